@@ -1,0 +1,19 @@
+package ad.pangle;
+
+import task.Task3;
+
+/**
+ * Fails the load with the SDK's error text, which releases loadAd's wait.
+ */
+class NativeLoadFailedTask extends Task3 {
+    final NativeAdListener listener;
+    final String message;
+    NativeLoadFailedTask(NativeAdListener listener, final String message) {
+        this.listener = listener;
+        this.message = message;
+    }
+    @Override
+    public void run() {
+        listener.task.listener.onAdFailedToLoad(message);
+    }
+}

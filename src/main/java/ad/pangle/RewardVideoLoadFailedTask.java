@@ -1,0 +1,19 @@
+package ad.pangle;
+
+import task.Task3;
+
+/**
+ * Fails the load with the SDK's error text, which releases loadAd's wait.
+ */
+class RewardVideoLoadFailedTask extends Task3 {
+    final RewardAdListener listener;
+    final String message;
+    RewardVideoLoadFailedTask(RewardAdListener listener, final String s) {
+        this.listener = listener;
+        this.message = s;
+    }
+    @Override
+    public void run() {
+        listener.task.listener.onAdFailedToLoad(message);
+    }
+}

@@ -1,0 +1,97 @@
+package ads.renderer;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.media.R;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
+
+import ads.nativead.NativeAdBundle;
+import ads.request.AdItem;
+
+import image.AbstractImageBinder;
+
+import ads.AdManager;
+
+/**
+ * Unlike the other renderers, isBindable accepts any item whose data is a NativeAdBundle, not only
+ * NativeAdHolder items.
+ */
+public class NativeAdRenderer extends AbstractImageBinder {
+    @Override
+    public boolean isBindable(AdItem item) {
+        return item.getData() instanceof NativeAdBundle;
+    }
+
+    @Override
+    public void bindData(AdItem item) {
+        NativeAdBundle data = (NativeAdBundle) item.getData();
+        MaxNativeAdLoader loader = data.getLoader();
+
+        // Without a loader the ad cannot be released, so the bundle is left as is.
+        if (loader == null) {
+            return;
+        }
+
+        // Destroy native ad
+        MaxAd ad = data.getAd();
+
+        if (ad != null) {
+            loader.destroy(ad);
+        }
+    }
+
+    @Override
+    public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdItem item, String lastRetValue) {
+
+        NativeAdBundle data = (NativeAdBundle) item.getData();
+        MaxNativeAdLoader loader = data.getLoader();
+        MaxAd ad = data.getAd();
+
+        // Rendering needs both the loader and the ad. Otherwise the container keeps its current
+        // children.
+        if (loader == null || ad == null) {
+            return;
+        }
+
+        // convertView must not be null, since createAdView looks up ids on it.
+        MaxNativeAdView adView = createAdView(context, convertView);
+
+        container.removeAllViews();
+        //添加AdView
+        container.addView(adView);
+        // Render Native Ad
+        loader.render(adView, ad);
+        // Reported only after the view is attached and rendered.
+        AdManager.getInstance().onAdShown(item);
+    }
+
+    /**
+     * Binds only the ids this layout actually contains. A missing title, body, icon, media group
+     * or call-to-action id is simply left out of the binder.
+     */
+    private MaxNativeAdView createAdView(Context context, View convertView) {
+        final MaxNativeAdViewBinder.Builder builder = new MaxNativeAdViewBinder.Builder(convertView);
+        if (convertView.findViewById(R.id.title) != null)
+            builder.setTitleTextViewId(R.id.title);
+        if (convertView.findViewById(com.applovin.sdk.R.id.message) != null)
+            builder.setBodyTextViewId(com.applovin.sdk.R.id.message);
+        if (convertView.findViewById(R.id.icon) != null)
+            builder.setIconImageViewId(R.id.icon);
+
+        if (convertView.findViewById(com.style.personal.R.id.cover_layout) != null)
+            builder.setMediaContentViewGroupId(com.style.personal.R.id.cover_layout);
+
+        if (convertView.findViewById(com.style.personal.R.id.btn_stereo) != null)
+            builder.setCallToActionButtonId(com.style.personal.R.id.btn_stereo);
+
+        return new MaxNativeAdView(builder.build(), context);
+    }
+
+
+}

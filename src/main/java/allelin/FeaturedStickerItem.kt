@@ -1,0 +1,18 @@
+package allelin
+
+import com.bratelio.sticker.pojo.OnlineSticker
+import app.feeditem.FeedItem
+
+class FeaturedStickerItem(obj: OnlineSticker) : FeedItem<OnlineSticker>(obj) {
+
+    companion object {
+        /**
+         * View type id; createOtherViewHolder matches it to inflate the featured card.
+         */
+        const val KIND = 1338247215
+    }
+
+    override fun getKind(): Int {
+        return KIND
+    }
+}

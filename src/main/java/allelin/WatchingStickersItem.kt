@@ -1,0 +1,17 @@
+package allelin
+
+import app.feeditem.FeedItem
+
+class WatchingStickersItem(obj: WatchingPage) : FeedItem<WatchingPage>(obj) {
+
+    companion object {
+        /**
+         * View type for the full-width horizontal row of watching stickers.
+         */
+        const val KIND = 442859442
+    }
+
+    override fun getKind(): Int {
+        return KIND
+    }
+}

@@ -1,0 +1,28 @@
+package app;
+
+import android.app.Application;
+import android.content.Context;
+
+import core.AppContext;
+
+import log.Logger;
+
+public abstract class BaseApplication extends Application {
+    private static BaseApplication instance;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // AppContext is set here so it exists before onCreate runs.
+        AppContext.init(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Stays null until onCreate.
+        instance = this;
+
+        Logger.init("WCI.");
+    }
+}

@@ -1,0 +1,23 @@
+package app.blur;
+
+import android.graphics.Bitmap;
+
+import app.image.BitmapEffect;
+import app.ui.BitmapBlur;
+
+public class BlurEffect extends BitmapEffect {
+    @Override
+    public void applyBlur(Bitmap targetBitmap) {
+        // Every exception from the blur call stops here, so callers never see it.
+        try {
+            BitmapBlur.blur(targetBitmap, 20, true);
+        } catch (Exception e) {
+            // a failed blur leaves the bitmap unchanged
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "blur";
+    }
+}

@@ -1,0 +1,11 @@
+package app.emotion
+
+import android.net.Uri
+
+/**
+ * Pairs an image uri with its template id, which may be absent.
+ */
+internal data class CurrentEmotionData(
+    val uri: Uri,
+    val templateId: String?,
+)

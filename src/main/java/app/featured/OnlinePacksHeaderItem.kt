@@ -1,0 +1,18 @@
+package app.featured
+
+import app.feeditem.FeedItem
+import com.bratelio.sticker.pojo.OnlineStickerPack
+
+class OnlinePacksHeaderItem(obj: List<OnlineStickerPack>) :
+    FeedItem<List<OnlineStickerPack>>(obj) {
+    companion object {
+        /**
+         * The adapter's view type must not collide with any other item kind.
+         */
+        const val kind: Int = -1347755832
+    }
+
+    override fun getKind(): Int {
+        return kind
+    }
+}

@@ -1,0 +1,207 @@
+package app.mine
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager.widget.ViewPager
+import app.BaseFragment
+import app.blocklist.LocalStickerHelper
+import app.blocklist.StickerPackHelper
+import app.bookmark.BookmarkFragment
+import app.navigation.UserStateListener
+import app.ui.ImageLoader
+import app.ui.StringUtils
+import app.ui.UriUtils
+import app.lanrono.LanroNoJoinDialog
+import callback.StringCallback
+import com.google.android.material.tabs.TabLayout
+import com.calrolin.uc.UserCenter
+import com.style.personal.R
+import com.bratelio.sticker.moudle.main.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.LinkedList
+import app.analytics.Analytics
+import app.pager.PackPagerAdapter
+import app.storage.KeyValueStore
+import app.binding.MineFragmentBinding
+
+class MineFragment : BaseFragment(), StringCallback {
+
+    private var binding: MineFragmentBinding? = null
+    /**
+     * Throws unless called between onCreateView and onDestroyView.
+     */
+    private val b get() = binding!!
+    private val pageFragments: MutableList<BaseFragment> = LinkedList()
+
+    companion object
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = MineFragmentBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases the view hierarchy; after this, b throws and callers must null-check binding.
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        bindUserInfo()
+        trackCurrentTab()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupPager()
+    }
+
+    private fun trackCurrentTab() {
+        val binding = binding
+        if (binding != null) {
+            val viewPager: ViewPager? = binding.viewPager
+            if (viewPager != null) {
+                // Logs the visible tab on each resume, because onPageSelected only fires when the
+                // page changes.
+                Analytics.logEvent("Mine", pageFragments[viewPager.currentItem].key, "Tab")
+            }
+        }
+    }
+
+    /**
+     * The order pages are added sets their positions: 0 Packs, 1 Stickers, 2 Collections. Tab
+     * logging and updateTabState rely on this order.
+     */
+    private fun setupPager() {
+        b.viewPager.run {
+            val fragment = MinePackListFragment()
+            fragment.title = getString(R.string.mine_packs)
+            fragment.key = "Packs"
+            pageFragments.add(fragment)
+            val fragment2 = MineStickerFragment()
+            fragment2.title = getString(R.string.mine_stickers)
+            fragment2.key = "Stickers"
+            pageFragments.add(fragment2)
+            val fragment3 = BookmarkFragment()
+            fragment3.title = getString(R.string.bookmark)
+            fragment3.key = "Collections"
+            pageFragments.add(fragment3)
+            // Keep every page alive
+            offscreenPageLimit = pageFragments.size - 1
+            adapter = PackPagerAdapter(childFragmentManager, pageFragments)
+
+            addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
+                    try {
+                        // A logging exception is dropped so it never escapes the page change
+                        // callback.
+                        Analytics.logEvent("Mine", pageFragments[position].key, "Tab")
+                    } catch (e: Exception) {
+                    }
+                }
+            })
+        }
+        b.viewPagerTab.apply {
+            setupWithViewPager(b.viewPager)
+            addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabReselected(tab: TabLayout.Tab) {}
+
+                override fun onTabSelected(tab: TabLayout.Tab) {
+                    updateTabState()
+                }
+
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
+            })
+        }
+    }
+
+    /**
+     * External signals reuse the tab-selection path to clear marks for the current tab.
+     */
+    override fun accept(s: String?) {
+        updateTabState()
+    }
+
+    // Clears the "new" marks of the selected tab and lets the host refresh its tip
+    private fun updateTabState() {
+        val b = binding
+        if (b != null) {
+            val tab = b.viewPagerTab ?: return
+            // Position 0 is the Packs page, so only it clears "new_pack"; the Stickers and
+            // Collections pages both clear the sticker marks.
+            if (tab.getSelectedTabPosition() == 0) {
+                KeyValueStore.getDefault().putBoolean("new_pack", false)
+            } else {
+                LocalStickerHelper.clearNewStickerMarks()
+            }
+            val hostActivity = activity
+            if (hostActivity is MainActivity) {
+                hostActivity.notifyNewTipState()
+            }
+        }
+    }
+
+    private fun bindUserInfo() {
+        val header = b.header
+        val user = UserCenter.getInstance()
+        if (!user.isSignedIn()) {
+            header.operateText.setText(R.string.login_hint)
+            header.operateBtn.setOnClickListener {
+                UserCenter.showLoginDialog(parentFragmentManager, 0, "Mine", object : UserStateListener() {
+                    override fun onUserStateChange(type: String) {
+                        // Refresh the header once the login flow returns here
+                        if ("LOGIN_RETURN_MINE_TAG" == type) {
+                            // Rebinds on the main thread within the view lifecycle, so a late
+                            // callback can't touch a destroyed view.
+                            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+                                bindUserInfo()
+                            }
+                        }
+                    }
+
+                    override fun onFailure(code: Int) {}
+                })
+                Analytics.logEvent("Mine", "Login")
+            }
+            header.avatar.setImageResource(R.drawable.default_avatar)
+            header.userName.text = " "
+        } else {
+            header.operateText.setText(R.string.join_wa_hint)
+            header.operateBtn.setOnClickListener {
+                val dialog = LanroNoJoinDialog()
+                dialog.showNow(childFragmentManager, "lanrono_join_dialog")
+                Analytics.logEvent("Mine", "Join", "Group")
+            }
+            val u = UserCenter.getInstance().getCurrentUser()
+            header.userName.text = u.name
+
+            // With no photo URL the avatar keeps the image it already shows.
+            if (!StringUtils.isEmptyText(u.photoUrl)) {
+                ImageLoader.loadUri(header.avatar, UriUtils.toUri(u.photoUrl))
+            }
+        }
+        // Counts are read on the IO dispatcher and written back on the main thread; the job is
+        // tied to the view lifecycle, so it is cancelled once the view is destroyed. If a read
+        // throws, the failed count stays 0. A pack count already read is still shown.
+        viewLifecycleOwner.lifecycleScope.launch {
+            var packCount = 0
+            var stickerCount = 0
+            withContext(Dispatchers.IO) {
+                try {
+                    packCount = StickerPackHelper.countPacks()
+                    stickerCount = LocalStickerHelper.getVisibleLocalStickerCount()
+                } catch (_: Throwable) {
+                }
+            }
+            header.packCount.text = "$packCount"
+            header.stickerCount.text = "$stickerCount"
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.sticker.contract;
+
+import com.calrolin.common.utils.ThreadUtils;
+
+/**
+ * Background step that only posts LoadFinishRunnable back.
+ */
+class LoadTask extends ThreadUtils.NamedTask {
+
+    final LoadRunnable runnable;
+
+    LoadTask(LoadRunnable runnable, String serial) {
+        super(serial);
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void doInBackground() {
+        ThreadUtils.post(new LoadFinishRunnable(this), 0L);
+    }
+}

@@ -1,0 +1,64 @@
+package app.sticker.contract;
+
+import android.util.Pair;
+
+import com.bratelio.sticker.pojo.OnlineSticker;
+import com.bratelio.sticker.pojo.VirtualSticker;
+
+import mvp.base.PresenterLifecycle;
+
+/**
+ * Presenter-side contract for a pack; it extends PresenterLifecycle, so it shares the presenter
+ * lifecycle.
+ */
+public interface StickerPackController extends PresenterLifecycle {
+    void setExpanded(boolean expanded);
+
+    boolean isRefreshing();
+
+    void notifyChanged();
+
+    boolean isDirty();
+
+    void setLoading(boolean loading);
+
+    void showError();
+
+    void hideError();
+
+    /**
+     * Removes a pack by its id.
+     */
+    void removePack(String packId);
+
+    void addVirtual(VirtualSticker sticker);
+
+    void addSticker(OnlineSticker sticker);
+
+    void reset();
+
+    String getName();
+
+    void setSubtitle(String text);
+
+    void setTitle(String text);
+
+    boolean isExpanded();
+
+    boolean isChecked();
+
+    void refresh();
+
+    Pair<String, String> getLabels();
+
+    boolean isEnabled();
+
+    boolean isVisibleItem();
+
+    void showEmpty();
+
+    void hideEmpty();
+
+    void finish2();
+    boolean isBusy();
+}

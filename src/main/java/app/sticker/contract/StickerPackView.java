@@ -1,0 +1,109 @@
+package app.sticker.contract;
+
+import android.net.Uri;
+import android.util.Pair;
+
+import com.bratelio.sticker.pojo.OnlineSticker;
+import com.bratelio.sticker.pojo.OnlineStickerPack;
+import com.bratelio.sticker.pojo.StickerPack;
+import com.bratelio.sticker.pojo.VirtualSticker;
+import com.bratelio.sticker.pojo.WASticker;
+
+import java.util.List;
+
+import ads.callback.ListLoadCallbackAdapter;
+import items.StickerItem;
+
+/**
+ * View-side contract for one sticker pack: state queries, access to its stickers and labels, and
+ * progress display.
+ */
+public interface StickerPackView {
+
+    boolean isPackInstalled();
+    boolean isPackEnabled();
+
+    boolean isDownloading();
+
+    void refreshPack();
+
+    /**
+     * Returns nothing; stickers arrive through the callback, and isLoaded() reports whether they
+     * are present.
+     */
+    void loadStickers(ListLoadCallbackAdapter<StickerItem> packAdapterCallback);
+
+    boolean isLoaded();
+
+    String getPackIdentifier();
+
+    List<StickerItem> getStickers();
+
+    boolean isPublished();
+
+    boolean isAnimated();
+
+    Pair<String, String> getPackLabels();
+
+    boolean isSelected();
+
+    /**
+     * Stickers are picked and removed by file name, not by index.
+     */
+    void selectSticker(String fileName);
+
+    boolean isVisible();
+
+    String getCategory();
+
+    List<String> getTags();
+
+    void addOnlineSticker(OnlineSticker sticker);
+
+    boolean isReady();
+
+    boolean isFavorite();
+
+    boolean isSearching();
+
+    boolean isEmpty();
+
+    boolean isOffline();
+
+    boolean isLocked();
+
+    void addVirtualSticker(VirtualSticker sticker);
+
+    void removeSticker(String fileName);
+
+    String getPackName();
+
+    boolean isUpdating();
+
+    StickerPack getStickerPack();
+
+    void showProgress();
+
+    void hideProgress();
+
+    void clearSelection();
+
+    String getPublisher();
+
+    List<Uri> getImageUris();
+
+    /**
+     * Packs arrive through the callback, not as a return value.
+     */
+    void loadPacks(ListLoadCallbackAdapter<OnlineStickerPack> callback);
+
+    WASticker getWhatsAppSticker();
+
+    void setPackName(String name);
+
+    OnlineSticker getOnlineSticker();
+
+    Object getExtra();
+
+    boolean isShared();
+}

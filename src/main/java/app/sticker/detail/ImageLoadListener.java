@@ -1,0 +1,30 @@
+package app.sticker.detail;
+
+import android.graphics.drawable.Animatable;
+
+import androidx.annotation.Nullable;
+
+import com.calrolin.common.utils.ThreadUtils;
+
+import s2.c_2;
+
+import v3.h_2;
+
+/**
+ * Attached to the preview controller by StickerDetailUpdater.
+ */
+class ImageLoadListener extends c_2<h_2> {
+    final StickerDetailUpdater detailUpdater;
+
+    ImageLoadListener(StickerDetailUpdater updater) {
+        super();
+        this.detailUpdater = updater;
+    }
+
+    @Override
+    public void d(String id, @Nullable h_2 imageInfo, @Nullable Animatable animatable) {
+        // Hiding is posted as a task rather than done inline, and the task rechecks the fragment
+        // first.
+        ThreadUtils.post(new HideProgressTask(this), 0L, 0L);
+    }
+}

@@ -1,0 +1,19 @@
+package app.sticker.publish
+
+import com.bratelio.sticker.pojo.OnlineSticker
+
+/**
+ * Represents a sticker item in the list.
+ *
+ * @property sticker The wrapped sticker data.
+ * @property selected Whether this item is currently selected.
+ */
+class StickerItem(
+    val sticker: OnlineSticker,
+    var selected: Boolean = false
+) : ListItem {
+    /**
+     * Type identifier for sticker items.
+     */
+    override val type: Int = 2
+}

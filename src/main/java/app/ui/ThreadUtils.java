@@ -1,0 +1,77 @@
+package app.ui;
+
+import android.os.Looper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import logging.Logger2;
+
+public class ThreadUtils {
+
+    public static void sleep(final long time) {
+        try {
+            // On the main thread this returns at once, so the UI thread is never blocked.
+            if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+                return;
+            }
+            Thread.sleep(time);
+        } catch (Exception e) {
+            // An interrupt is logged and simply ends the sleep early.
+            Logger2.logException("ThreadUtils", e);
+        }
+    }
+
+    public static CountDownGate createGate(final int n) {
+        return new CountDownGate(n);
+    }
+
+    public static class CountDownGate {
+        private CountDownLatch latch;
+        private CountDownGate(final int n) {
+            this.latch = new CountDownLatch(n);
+        }
+
+        /**
+         * Waits at most n milliseconds. Returns at once if the count is already zero, and swallows
+         * interrupts.
+         */
+        public void await(final long n) {
+            try {
+                if (this.latch.getCount() > 0L) {
+                    this.latch.await(n, TimeUnit.MILLISECONDS);
+                }
+            } catch (Exception ex) {}
+        }
+
+        public synchronized void countDownAll() {
+            // Counts down more times than the current count so the latch surely reaches zero.
+            // Extra calls have no effect.
+            for (int i = 0; i <= this.latch.getCount() + 1L; ++i) {
+                try {
+                    this.latch.countDown();
+                }
+                catch (Exception ex) {}
+            }
+        }
+
+        public synchronized void countDown() {
+            try {
+                this.latch.countDown();
+            }
+            catch (Exception ex) {}
+        }
+    }
+
+    public static class ValueHolder<T> {
+        T value;
+        public ValueHolder() {
+        }
+        public T getValue() {
+            return this.value;
+        }
+        public void setValue(final T value) {
+            this.value = value;
+        }
+    }
+}

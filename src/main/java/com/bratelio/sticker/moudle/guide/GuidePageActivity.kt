@@ -1,0 +1,69 @@
+package com.bratelio.sticker.moudle.guide
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.core.view.WindowCompat
+import com.bratelio.sticker.moudle.main.MainActivity
+import com.bratelio.sticker.moudle.main.StyleActivity
+import app.base.StickerConfig
+import event.EventBus
+import event.TabEvent
+import guide.GuideFragment
+import app.navigation.BaseActivity
+import app.sticker2.StickerPrefs
+import utils.Analytics
+
+class GuidePageActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setSkipLoading(true)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        super.onCreate(savedInstanceState)
+
+        val root = FrameLayout(this)
+        // -1 is MATCH_PARENT for both width and height.
+        root.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        val containerId = View.generateViewId()
+        root.id = containerId
+        setContentView(root)
+        // Copies the launching intent, including its extras and data, and changes only the target.
+        // The next screen receives what this one was started with.
+        val intent = Intent(intent).apply {
+            component = ComponentName(
+                this@GuidePageActivity,
+                if (StickerConfig.defaultType.isStyle()) StyleActivity::class.java else MainActivity::class.java
+            )
+        }
+        supportFragmentManager.beginTransaction().apply {
+            replace(containerId, GuideFragment().also {
+                it.setOnFinish {
+                    startActivity(intent)
+                    finish()
+                }
+            })
+        }.commit()
+        // The guide is marked read as soon as this page opens, not when it completes. Leaving
+        // partway through still counts as read.
+        StickerPrefs.markGuideRead()
+        Analytics.logEvent("Guide", "Page", "Open")
+    }
+
+    /**
+     * Back is ignored. The guide's finish callback is the way forward from here.
+     */
+    override fun onBackPressed() {
+        // should not back
+    }
+
+    override fun onResume() {
+        super.onResume()
+        EventBus.getDefault().post(TabEvent(900, "guide_reading"))
+    }
+
+    companion object {
+
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Settings row view that inflates a fixed layout into this ConstraintLayout and fills its icon,
+ * title, arrow and right-text views from XML attributes. Callers can change the right-hand text
+ * later.
+ */
+package com.bratelio.sticker.moudle.main.mine.activity
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.memeandsticker.textsticker.R.styleable
+import com.style.personal.R
+import databinding.ViewItemSettingsBinding
+
+class MineSettingsItemView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
+
+    private var binding: ViewItemSettingsBinding? = null
+
+    init {
+        // Using this view as the inflate root attaches the children directly, so bind(this) can
+        // then find them by id.
+        LayoutInflater.from(context).inflate(R.layout.view_item_settings, this)
+        binding = ViewItemSettingsBinding.bind(this)
+        if (attrs != null) {
+            // Indices follow the attribute order of the styleable
+            val typedArray = context.obtainStyledAttributes(attrs, com.bratelio.sticker.moudle.main.mine.activity.MineSettingsItemView)
+            binding?.icon?.setImageDrawable(typedArray.getDrawable(0))
+            binding?.title?.text = typedArray.getString(1)
+            // The arrow shows unless the attribute turns it off, while the right text stays hidden
+            // unless the attribute turns it on.
+            binding?.arrow?.visibility = if (typedArray.getBoolean(3, true)) VISIBLE else GONE
+            binding?.rightText?.visibility = if (typedArray.getBoolean(4, false)) VISIBLE else GONE
+            typedArray.recycle()
+        }
+    }
+
+    /**
+     * Sets only the text and leaves visibility as it is, so the text appears only if the row's
+     * attributes made it visible.
+     */
+    fun setRightText(rightText: String) {
+        binding?.rightText?.text = rightText
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Boolean callback that, while the activity is in picker mode, sets picker mode again and rebuilds
+ * the header.
+ */
+package com.bratelio.sticker.moudle.main.mine.v3.child.collection
+
+internal class BooleanToggleCallback(private val activity: MineCollectionDetailActivity) : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+        if (MineCollectionDetailActivity.isPickerMode(activity)) {
+            MineCollectionDetailActivity.setPickerMode(activity, true)
+            activity.resetHeader()
+        }
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Handles the Delete menu click. It logs the click and shows a confirmation dialog. Both of that
+ * dialog's buttons log the same event, with the portal set to Delete or Cancel. Only confirming
+ * removes the collection and closes the screen.
+ */
+package com.bratelio.sticker.moudle.main.mine.v3.child.collection
+
+import analytics.Analytics
+import bookmark.CollectionManager
+import dialog.DeleteConfirmDialog
+
+internal class DeleteClickAction(private val activity: MineCollectionDetailActivity) : () -> Unit {
+    override fun invoke() {
+        Analytics.trackEvent(MineCollectionDetailActivity.getSite(activity) + "_Delete_Click")
+        DeleteConfirmDialog().apply {
+            setOnConfirm {
+                Analytics.logEvent(
+                    MineCollectionDetailActivity.getSite(activity) + "_DeleteDlg_Click",
+                    mapOf("portal" to "Delete")
+                )
+                // Deletion needs a pack name, but the activity is finished on confirm even when
+                // the name is missing.
+                MineCollectionDetailActivity.getPackName(activity)?.let {
+                    CollectionManager.getInstance().deleteCollection(it)
+                }
+                activity.finish()
+            }
+            setOnCancel {
+                Analytics.logEvent(
+                    MineCollectionDetailActivity.getSite(activity) + "_DeleteDlg_Click",
+                    mapOf("portal" to "Cancel")
+                )
+            }
+        }.show(activity.supportFragmentManager, "Bookmark")
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Function object that, when invoked, opens the pack editor for the stored pack, passing along the
+ * detail dialog and flag.
+ */
+package com.bratelio.sticker.moudle.main.mine.v3.child.collection
+
+import com.bratelio.sticker.moudle.detail.DetailDialogFragment
+import com.bratelio.sticker.pojo.StickerPack
+
+internal class SubmitPackAction(
+    private val activity: MineCollectionDetailActivity,
+    private val pack: StickerPack,
+    private val dialog: DetailDialogFragment,
+    private val flag: Boolean
+) : () -> Unit {
+    override fun invoke() {
+        MineCollectionDetailActivity.startPackEditor(activity, pack, dialog, flag)
+    }
+}

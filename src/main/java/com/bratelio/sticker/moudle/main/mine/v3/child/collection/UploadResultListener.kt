@@ -1,0 +1,20 @@
+/*
+ * Upload listener that reacts only to success, logging a Pack_Upload_Succ analytics event whose
+ * portal is BookmarkDetail.
+ */
+package com.bratelio.sticker.moudle.main.mine.v3.child.collection
+
+import analytics.Analytics
+import com.bratelio.sticker.pojo.OnlineStickerPack
+import packsync.PackUploader
+
+class UploadResultListener internal constructor() : PackUploader.UploadListener {
+    override fun onUploadSuccess(pack: OnlineStickerPack) {
+        Analytics.logEvent("Pack_Upload_Succ",
+            mapOf("portal" to "BookmarkDetail")
+        )
+    }
+
+    override fun onUploadError(code: Int) {
+    }
+}

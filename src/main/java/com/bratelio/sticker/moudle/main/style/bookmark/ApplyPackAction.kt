@@ -1,0 +1,16 @@
+package com.bratelio.sticker.moudle.main.style.bookmark
+
+internal class ApplyPackAction(
+    private val activity: StyleBookmarkDetailActivity,
+    private val pack: com.bratelio.sticker.pojo.StickerPack,
+    private val dialog: com.bratelio.sticker.moudle.detail.SimulateDownloadDialog,
+    private val flag: Boolean,
+) : () -> Unit {
+    /**
+     * Saving is deferred until invoked; the dialog and flag are passed through to savePack
+     * unchanged.
+     */
+    override fun invoke() {
+        StyleBookmarkDetailActivity.savePack(activity, pack, dialog, flag)
+    }
+}

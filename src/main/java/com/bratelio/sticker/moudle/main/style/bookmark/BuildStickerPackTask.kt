@@ -1,0 +1,23 @@
+package com.bratelio.sticker.moudle.main.style.bookmark
+
+internal class BuildStickerPackTask(
+    private val activity: StyleBookmarkDetailActivity,
+    private val stickers: List<com.bratelio.sticker.pojo.OnlineSticker>,
+    private val selectIds: List<String>,
+    private val keyword: String,
+    private val flag: Boolean,
+) {
+    suspend operator fun invoke(): com.bratelio.sticker.pojo.StickerPack {
+        // The bookmark is read when the task runs, not when it is constructed, so the pack uses
+        // the bookmark current at that moment.
+        val bookmark = StyleBookmarkDetailActivity.getBookmark(activity)
+        return StyleBookmarkDetailActivity.buildPack(
+            activity,
+            bookmark,
+            stickers,
+            selectIds,
+            keyword,
+            flag,
+        )
+    }
+}

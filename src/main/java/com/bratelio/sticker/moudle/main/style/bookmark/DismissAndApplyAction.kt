@@ -1,0 +1,16 @@
+package com.bratelio.sticker.moudle.main.style.bookmark
+
+internal class DismissAndApplyAction(
+    private val dialog: com.bratelio.sticker.moudle.detail.SimulateDownloadDialog,
+    private val activity: StyleBookmarkDetailActivity,
+    private val first: Boolean,
+    private val second: Boolean,
+    private val keyword: String,
+) : () -> Unit {
+    override fun invoke() {
+        dialog.dismissAllowingStateLoss()
+        // Dismissing with state loss allowed avoids an exception if the activity state is already
+        // saved.
+        StyleBookmarkDetailActivity.addStickers(activity, first, second, keyword)
+    }
+}

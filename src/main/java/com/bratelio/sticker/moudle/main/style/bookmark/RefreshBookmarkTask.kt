@@ -1,0 +1,10 @@
+package com.bratelio.sticker.moudle.main.style.bookmark
+
+internal class RefreshBookmarkTask(
+    private val activity: StyleBookmarkDetailActivity,
+) {
+    suspend operator fun invoke() {
+        // Delegates entirely to updateHeaderInfoStatic and holds no state of its own.
+        StyleBookmarkDetailActivity.updateHeaderInfoStatic(activity)
+    }
+}

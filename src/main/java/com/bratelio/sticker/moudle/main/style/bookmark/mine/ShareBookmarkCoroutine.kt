@@ -1,0 +1,62 @@
+package com.bratelio.sticker.moudle.main.style.bookmark.mine
+
+import android.text.TextUtils
+import api.BookmarkApiHelper
+import app.collection.CollectionManager
+import collection.PackEntry
+import core.AppContext
+import app.sticker.dialog.StickerDetailShareDialogFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import sharelink.ShareLinkUtils
+import app.ui.ToastUtils
+import util.ActivityUtils
+
+suspend fun MineBookmarkDetailActivity.shareBookmarkCoroutine(
+    activity: MineBookmarkDetailActivity
+) {
+    val mPackName = activity.packName
+    var mPackEntry: PackEntry? = null
+    if (mPackName != null) {
+        val manager = CollectionManager.getInstance()
+        mPackEntry = manager.getCollectionByName(mPackName)
+    }
+    val entry = mPackEntry
+    var id = if (entry != null && entry.collectionId != null) entry.collectionId else ""
+    // A missing pack name, pack entry or collection id all give "", so the share stops here.
+    if (TextUtils.isEmpty(id)) {
+        ToastUtils.showShort(AppContext.getContext(), "Failed to share")
+        ActivityUtils.dismissLoading(activity)
+        return
+    }
+    // An entry whose updateId is false is not shared.
+    if (entry != null && !entry.updateId) {
+        ToastUtils.showShort(AppContext.getContext(), "Failed to share")
+        ActivityUtils.dismissLoading(activity)
+        return
+    }
+    val collection = withContext(Dispatchers.IO) { BookmarkApiHelper.loadOnlineBookmarkInfo(id) }
+    if (collection == null) {
+        ActivityUtils.dismissLoading(activity)
+        ToastUtils.showShort(AppContext.getContext(), "Failed to share")
+        return
+    }
+    val shortId = if (collection.shortId != null) collection.shortId else ""
+    // A blank shortId skips link building, and the dialog gets an empty url.
+    val url = if (shortId.isBlank()) {
+        ""
+    } else {
+        withContext(Dispatchers.IO) {
+            val entryShare =
+                ShareLinkUtils.buildLink(ShareLinkUtils.ShareType.BOOKMARK, id, shortId)
+            entryShare.second ?: ""
+        }
+    }
+    // Every earlier return also dismisses loading, so it never stays up.
+    ActivityUtils.dismissLoading(activity)
+    // With no previews the icon is "".
+    val icon = if (collection.previews.isNotEmpty()) collection.previews[0].thumbnail else ""
+    val shareAppPackFragment =
+        StickerDetailShareDialogFragment.newInstance(url, shortId, icon)
+    shareAppPackFragment.show(activity.supportFragmentManager, "Bookmark")
+}

@@ -1,0 +1,76 @@
+/*
+ * Full-screen search screen that hosts a SearchContainerFragment for a given keyword and portal.
+ * start packs both as intent extras, and onCreate reads them back, logs Search_Open and installs
+ * the fragment with suggestions off. Back presses go to the fragment first.
+ */
+package com.bratelio.sticker.moudle.stickers.detail.search
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import com.style.personal.R
+import com.bratelio.sticker.moudle.search.SearchContainerFragment
+import lj.Analytics
+import lj.AnalyticsParams
+import rt.SuggestMode
+import wt.SearchViewModel
+
+class StickerDetailSearchCombineActivity : AppCompatActivity() {
+    private val viewModel: SearchViewModel by viewModels()
+
+    private lateinit var searchContainerFragment: SearchContainerFragment
+
+    companion object {
+        fun start(context: Context, keyword: String, portal: String) {
+            val intent = Intent(context, StickerDetailSearchCombineActivity::class.java)
+            intent.putExtra("portal", portal)
+            intent.putExtra("searchWord", keyword)
+            context.startActivity(intent)
+        }
+    }
+
+    /**
+     * The fragment may consume the back press; it is asked only while attached, and the lateinit
+     * field must already have been set by onCreate.
+     */
+    override fun onBackPressed() {
+        if (searchContainerFragment.isAdded) {
+            if (searchContainerFragment.handleBackPress()) {
+                return
+            }
+        }
+        super.onBackPressed()
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        setContentView(R.layout.activity_sticker_detail_search_combine)
+        // Edge-to-edge drawing goes under the system bars, so the root is padded by their insets;
+        // the insets are returned unconsumed.
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { v, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+            insets
+        }
+
+        // Missing extras become empty strings.
+        val portal = intent.getStringExtra("portal") ?: ""
+        val searchWord = intent.getStringExtra("searchWord") ?: ""
+        Analytics.logEvent("Search_Open", AnalyticsParams.portal(portal))
+        // Runs on every creation, including recreation, so each time a new fragment replaces the
+        // container and the event is logged again.
+        val transaction = supportFragmentManager.beginTransaction()
+        searchContainerFragment = SearchContainerFragment.newInstance(
+            searchWord, portal, null,
+            SuggestMode.NO_SUGGEST)
+        transaction.replace(com.appsflyer.R.id.container, searchContainerFragment)
+        transaction.commit()
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Hosts a TagPackFragment in a FrameLayout built in code that fills the screen, and passes the
+ * "tag" and "text" intent extras to the fragment as its arguments.
+ */
+package com.bratelio.sticker.moudle.tag.ui.pack
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import base.BaseActivity
+import tagpack.TagPackFragment
+
+class TagPackActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Both extras are asserted non-null, so starting this activity without either one throws
+        // before any view is set.
+        val tag = intent.getStringExtra("tag")!!
+        val text = intent.getStringExtra("text")!!
+
+        FrameLayout(this).apply {
+            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            // replace() finds its container by view id, so the layout needs a generated id.
+            id = View.generateViewId()
+            setContentView(this)
+        }.let { layout ->
+            supportFragmentManager.beginTransaction().replace(
+                layout.id, TagPackFragment().apply {
+                    arguments = Bundle().apply {
+                        putString("tag", tag)
+                        putString("text", text)
+                    }
+                }
+            ).commit()
+        }
+    }
+
+    companion object
+}

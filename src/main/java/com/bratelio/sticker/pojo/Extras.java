@@ -1,0 +1,9 @@
+package com.bratelio.sticker.pojo;
+
+import app.config.AdBase;
+
+/**
+ * Declares nothing of its own; all state and behaviour come from AdBase.
+ */
+public class Extras extends AdBase {
+}

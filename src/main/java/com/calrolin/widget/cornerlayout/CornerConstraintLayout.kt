@@ -1,0 +1,43 @@
+package com.calrolin.widget.cornerlayout
+
+import android.content.Context
+import android.graphics.Canvas
+import android.util.AttributeSet
+import androidx.constraintlayout.widget.ConstraintLayout
+import corner.CornerHelper
+
+/**
+ * 支持圆角的 ConstraintLayout
+ * 参见 [CornerHelper]
+ *
+ */
+open class CornerConstraintLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+    private val cornerHelper = CornerHelper(this)
+
+    init {
+        cornerHelper.initIs(context, attrs)
+        cornerHelper.initCorners()
+    }
+
+    override fun draw(canvas: Canvas) {
+        cornerHelper.draw(canvas)
+        super.draw(canvas)
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        if(cornerHelper.aspectRatio>0f){
+            val height = (measuredWidth / cornerHelper.aspectRatio).toInt()
+            super.onMeasure(
+                MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
+            )
+        }
+        cornerHelper.applyClip()
+    }
+
+}

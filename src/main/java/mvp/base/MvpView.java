@@ -1,0 +1,8 @@
+package mvp.base;
+
+/**
+ * Lets views in this package stand as mvp.core views.
+ */
+public interface MvpView extends mvp.core.MvpView {
+
+}

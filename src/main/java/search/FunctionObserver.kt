@@ -1,0 +1,27 @@
+package search
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+class FunctionObserver<T>(private val function: Function1<T, Unit>) : Observer<T>,
+    FunctionAdapter {
+    override fun onChanged(value: T) {
+        function.invoke(value)
+    }
+
+    override val functionDelegate: kotlin.Function<*>
+        get() = function
+
+    /**
+     * Equality and hash follow the wrapped function, so two wrappers around the same function
+     * count as one observer.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is Observer<*> && other is FunctionAdapter
+                && functionDelegate == other.functionDelegate
+    }
+
+    override fun hashCode(): Int {
+        return functionDelegate.hashCode()
+    }
+}

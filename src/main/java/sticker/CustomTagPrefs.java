@@ -1,0 +1,13 @@
+package sticker;
+
+import prefs.KeyValueStore;
+
+public class CustomTagPrefs {
+
+    /**
+     * Calling with no tags passes an empty array to addValues.
+     */
+    public static void saveCustomTags(String... tags) {
+        KeyValueStore.getInstance().addValues("custom_tags", tags);
+    }
+}

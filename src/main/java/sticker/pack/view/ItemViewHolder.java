@@ -1,0 +1,18 @@
+package sticker.pack.view;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import items.BaseViewHolder;
+
+/**
+ * Shared base type of the pack list holders. It adds nothing to BaseViewHolder.
+ */
+public class ItemViewHolder extends BaseViewHolder {
+
+    public ItemViewHolder(@NonNull View itemView) {
+        super(itemView);
+    }
+
+}

@@ -1,0 +1,18 @@
+package tenor
+
+import app.storage.KeyValueStore
+
+/**
+ * Report ids are kept under one KeyValueStore key and read back as an array.
+ */
+object TenorReportRepository {
+    private const val REPORT_KEY = "tenor_report_ids"
+
+    fun addReportId(tenorId: String) {
+        KeyValueStore.getInstance().put(REPORT_KEY, tenorId)
+    }
+
+    fun getReportIds(): List<String> {
+        return KeyValueStore.getInstance().getArray(REPORT_KEY).toList()
+    }
+}
