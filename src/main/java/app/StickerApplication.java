@@ -1,0 +1,12 @@
+package app;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+/** The app's Application: BaseApplication sets up AppContext and Logger, this starts the rest. */
+public class StickerApplication extends BaseApplication {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Fresco.initialize(this);
+    }
+}
