@@ -3,6 +3,8 @@ package app;
 import android.app.Application;
 import android.content.Context;
 
+import analytics.Analytics;
+import analytics2.AnalysisManager;
 import core.AppContext;
 
 import log.Logger;
@@ -24,5 +26,6 @@ public abstract class BaseApplication extends Application {
         instance = this;
 
         Logger.init("WCI.");
+        AnalysisManager.INSTANCE.setDelegate(Analytics.SINK);
     }
 }

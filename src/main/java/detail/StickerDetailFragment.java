@@ -98,9 +98,9 @@ import core.AppContext;
 import dialog.ActivityUtils;
 import dialog.AlertDialogBuilder;
 
-import eventbus.EventBus;
-import eventbus.EventSubscriber;
-import eventbus.TabEvent;
+import bus.EventBus;
+import bus.EventSubscriber;
+import bus.TabEvent;
 
 import app.analytics.FeedAdHelper;
 
@@ -154,17 +154,17 @@ import subscription.EventSubscriptions;
 
 import app.sticker.tagbar.StickerTagBarFragment;
 
-import task.BackgroundTask;
-import task.UiTask;
+import tasks.BackgroundTask;
+import tasks.UiTask;
 
 import titlebar.TitleBar;
 
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 import utils.CollectionUtils;
 import app.ui.DateUtils;
-import utils.ImageLoader;
+import app.ui.ImageLoader;
 import app.ui.SafHelper;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 import app.sticker.saf.WaStickerDocHelper;

@@ -40,7 +40,7 @@ import dialog.AlertDialogBuilder;
 import items.OnlineStickerItem;
 import items.StickerItem;
 
-import logging.Logger;
+import log.Logger;
 
 import tasks.UiTask;
 

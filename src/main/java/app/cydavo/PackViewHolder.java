@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.pack.feed.PackBaseAdapter;
 import app.pack.item.PackItem;
 import app.storage.LocalPackStore;

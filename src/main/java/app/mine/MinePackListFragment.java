@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.BaseFragment;
 import app.adapter.StickerPackAdapter;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.blocklist.BrandHelper;
 import app.blocklist.StickerPackHelper;
 import app.blocklist.WaHelper;
@@ -27,7 +27,7 @@ import app.store.ActivityLauncher;
 import app.sticker2.StickerCloudManager;
 import app.sticker2.StickerManager;
 import app.sticker2.UploadListener;
-import app.task.Task3;
+import task.Task3;
 import app.ui.ClickUtils;
 import app.ui.StringUtils;
 import app.ui.ToastUtils;

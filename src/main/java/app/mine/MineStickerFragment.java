@@ -15,9 +15,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.BaseFragment;
 import app.adapter.StickerPackClickListener;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.blocklist.LocalStickerHelper;
-import app.log.Logger2;
+import logging.Logger2;
 import app.storage.LocalPackStore;
 import app.ui.FileUtils;
 import app.ui.ClickUtils;

@@ -35,7 +35,7 @@ import core.PackPermissions;
 import file.FileEntry;
 import app.blocklist.LocalStickerHelper;
 import app.blocklist.StickerPackHelper;
-import log.Logger2;
+import logging.Logger2;
 import app.sticker2.StickerListener;
 import app.sticker2.StickerManager;
 import app.sticker2.UGCPackHelper;
@@ -44,7 +44,7 @@ import store.LocalPackStore;
 import app.ui.CollectionUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import utils.SyncUtils;
 import utils.TimeUtils;
 

@@ -49,8 +49,8 @@ import share.ShareLinkUtils;
 
 import analytics.Analytics;
 
-import events.EventBus;
-import events.TabEvent;
+import bus.EventBus;
+import bus.TabEvent;
 
 import items.OnlineStickerItem;
 import items.PresetStickerItem;

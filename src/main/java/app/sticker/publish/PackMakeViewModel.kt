@@ -4,11 +4,11 @@ import android.os.Environment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.Analytics
+import analytics.Analytics
 import app.blocklist.LocalStickerHelper
-import app.core.AppContext
-import app.logging.Logger2
-import app.prefs.KeyValueStore
+import core.AppContext
+import logging.Logger2
+import storage.KeyValueStore
 import app.sticker2.StickerListener
 import app.sticker2.StickerManager
 import app.sticker2.UGCPackHelper

@@ -14,7 +14,7 @@ import app.blocklist.LocalStickerHelper
 import app.pack.LocalPackStore
 import app.ui.FileUtils
 import app.ui.ImageLoader
-import app.util.Analytics
+import analytics.Analytics
 import app.util.hideIf
 import com.style.personal.R
 import com.bratelio.sticker.pojo.OnlineSticker

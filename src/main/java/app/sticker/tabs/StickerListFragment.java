@@ -50,12 +50,12 @@ import app.config.RemoteConfigLoader;
 
 import app.sticker.viewholder.StickerAdapter;
 
-import base.BaseFragment;
+import app.BaseFragment;
 import ads.callback.ListLoadCallbackAdapter;
 import core.AppContext;
 import app.feeditem.FeedItem;
 import app.store.ActivityLauncher;
-import logging.Logger;
+import log.Logger;
 import app.navigation.ContentOpener;
 import storage.KeyValueStore;
 

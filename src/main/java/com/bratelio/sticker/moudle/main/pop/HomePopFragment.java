@@ -29,7 +29,7 @@ import feed.adapter.StickerFeedAdapter;
 import adpool.AdInfoFactory;
 import ads.request.AdInfo;
 import analytics.Analytics;
-import app.AppContext;
+import core.AppContext;
 import app.BaseFragment;
 import app.base.StickerConfig;
 import app.blocklist.ToastPolicy;
@@ -48,7 +48,7 @@ import tasks.BackgroundTask;
 import tasks.UiTask;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
-import utils.StringUtils;
+import app.ui.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

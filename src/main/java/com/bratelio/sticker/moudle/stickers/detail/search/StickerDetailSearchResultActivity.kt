@@ -37,12 +37,12 @@ import hv.MixStickerAdapter
 import hv.SearchResultAdapter
 import hv.StickerItem
 import kotlinx.coroutines.launch
-import lj.Analytics
-import lj.AnalyticsParams
-import rn.BaseActivity
+import analytics.Analytics
+import analytics.AnalyticsParams
+import app.navigation.BaseActivity
 import rn.StickerRouter
 import ts.SearchSession
-import uj.Logger
+import log.Logger
 import yj.AppContextHolder
 import zk.ActivitySearchResultBinding
 import zk.SearchHeaderBinding

@@ -1,0 +1,5 @@
+package task;
+
+/** A main-thread task for ThreadUtils; see Task3. */
+public abstract class Task extends task.Task3 {
+}
