@@ -60,7 +60,7 @@ public final class Analytics {
      * Sends the event; with a positive interval, at most once per interval (the last send time is
      * kept in the KeyValueStore, so the limit holds across restarts).
      */
-    static void emit(Map<String, ?> params, long intervalMillis, String... parts) {
+    static void emit(Map<String, String> params, long intervalMillis, String... parts) {
         String name = eventName(parts);
         if (intervalMillis > 0) {
             KeyValueStore store = KeyValueStore.getInstance();
@@ -83,7 +83,7 @@ public final class Analytics {
         return all.toArray(new String[0]);
     }
 
-    public static void logEvent(Context context, String category, Map<String, ?> params, long intervalMillis, String... parts) {
+    public static void logEvent(Context context, String category, Map<String, String> params, long intervalMillis, String... parts) {
         emit(params, intervalMillis, prepend(category, parts));
     }
 
@@ -119,38 +119,38 @@ public final class Analytics {
     public static void sendEvent(String... parts) { emit(null, 0L, parts); }
     public static void logPage(Context context, String... parts) { emit(null, 0L, parts); }
     public static void logPage(String... parts) { emit(null, 0L, parts); }
-    public static void logEvent(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logEvent(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logEventWithParams(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logEventWithParams(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logParams(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logParams(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void eventWithParams(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void eventWithParams(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void trackWithParams(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void trackWithParams(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logWithParams(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logWithParams(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void trackEventWithParams(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void trackEventWithParams(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logEventWithMap(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logEventWithMap(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logFooterEvent(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logFooterEvent(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logFooter(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logFooter(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void sendWithParams(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void sendWithParams(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logEventParams(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logEventParams(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logPage(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logPage(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logMapEvent(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logMapEvent(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logParamsEvent(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logParamsEvent(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logClick(Context context, String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
-    public static void logClick(String category, Map<String, ?> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logEvent(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logEvent(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logEventWithParams(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logEventWithParams(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logParams(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logParams(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void eventWithParams(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void eventWithParams(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void trackWithParams(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void trackWithParams(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logWithParams(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logWithParams(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void trackEventWithParams(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void trackEventWithParams(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logEventWithMap(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logEventWithMap(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logFooterEvent(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logFooterEvent(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logFooter(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logFooter(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void sendWithParams(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void sendWithParams(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logEventParams(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logEventParams(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logPage(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logPage(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logMapEvent(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logMapEvent(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logParamsEvent(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logParamsEvent(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logClick(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void logClick(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
 
     // ---- parameters
 

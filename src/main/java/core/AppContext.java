@@ -36,6 +36,10 @@ public final class AppContext {
         return application;
     }
 
+    public static Context c() {
+        return application;
+    }
+
     public static Application get() {
         return application;
     }
@@ -60,6 +64,10 @@ public final class AppContext {
         put(key, value);
     }
 
+    public static void putCache(String key, Object value) {
+        put(key, value);
+    }
+
     public static synchronized Object get(String key) {
         return objects.get(key);
     }
@@ -73,6 +81,18 @@ public final class AppContext {
     }
 
     public static Object findPack(String key) {
+        return get(key);
+    }
+
+    public static Object getCache(String key) {
+        return get(key);
+    }
+
+    public static Object getValue(String key) {
+        return get(key);
+    }
+
+    public static Object getAttribute(String key) {
         return get(key);
     }
 

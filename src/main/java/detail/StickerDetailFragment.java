@@ -141,9 +141,9 @@ import app.sticker2.StickerHelper;
 import app.sticker2.StickerPrefs;
 
 import stickeritem.DocumentStickerItem;
-import stickeritem.OnlineStickerItem;
+import base.OnlineStickerItem;
 import stickeritem.PresetStickerItem;
-import stickeritem.StickerItem;
+import items.StickerItem;
 
 import storage.KeyValueStore;
 

@@ -37,7 +37,7 @@ import core.AppContext;
 
 import dialog.AlertDialogBuilder;
 
-import items.OnlineStickerItem;
+import base.OnlineStickerItem;
 import items.StickerItem;
 
 import log.Logger;

@@ -1,5 +1,7 @@
 package search
 
+import subscription.EventMessage
+import subscription.EventSubscriptions
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +32,7 @@ class SearchPackFragment : BaseFragment() {
     private var binding: SearchPackBinding? = null
     private val searchPackViewModel: SearchPackViewModel by viewModels()
     private var adapter: SearchPackAdapter? = null
-    private val disposables = yh.a_2()
+    private val disposables = EventSubscriptions()
 
     /**
      * Throws if read before onCreateView sets binding or after onDestroyView clears it.
@@ -82,8 +84,8 @@ class SearchPackFragment : BaseFragment() {
         EventBus
             .getInstance()
             .ofType(TabEvent::class.java)
-            .subscribe(object : EventSubscriber<TabEvent?> {
-                override fun onSubscribe(disposable: yh.b_2) {
+            .subscribe(object : EventSubscriber<TabEvent>() {
+                override fun onSubscribe(disposable: EventMessage) {
                     disposables.a(disposable)
                 }
 

@@ -89,8 +89,11 @@ public final class KeyValueStore {
     public void putWithTtlSeconds(String key, long ttlSeconds, Object value) { putWithExpiry(key, ttlSeconds * 1000L, value); }
     public void putTimed(String key, long ttlSeconds, Object value) { putWithExpiry(key, ttlSeconds * 1000L, value); }
 
-    public synchronized void remove(String key) {
+    /** Removes the value under key; returns it as a number (0 when absent or not a number). */
+    public synchronized int remove(String key) {
+        int old = getInt(key, 0);
         prefs().edit().remove(key).remove(key + EXPIRES).apply();
+        return old;
     }
 
     /** Adds one to the number under key and returns the new count. */
@@ -113,7 +116,7 @@ public final class KeyValueStore {
     public synchronized Object getRaw(String key) {
         long expiresAt = prefs().getLong(key + EXPIRES, 0L);
         if (expiresAt > 0 && System.currentTimeMillis() >= expiresAt) {
-            remove(key);
+            prefs().edit().remove(key).remove(key + EXPIRES).apply();
             return null;
         }
         return prefs().getString(key, null);

@@ -7,13 +7,13 @@ import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import storage.KeyValueStore
 import core.AppContext
-import fileinfo.FileEntry
+import files.FileEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import packstore.LocalPackStore
+import storage.LocalPackStore
 import packstore.PackSaveHelper
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper

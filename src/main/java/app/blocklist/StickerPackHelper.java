@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import packstore.LocalPackStore;
+import storage.LocalPackStore;
 import packstore.PackVerifier;
 import app.config2.AppConfigProvider;
 import service.ServiceLocator;

@@ -18,7 +18,7 @@ import app.core.AdBase;
 import core.AppContext;
 import app.blocklist.StickerPackHelper;
 import app.pack.feed.PackBaseAdapter;
-import app.pack.item.PackItem;
+import packitem.PackItem;
 import tasks.BackgroundTask;
 import tasks.MainThreadTask;
 import app.ui.StringUtils;

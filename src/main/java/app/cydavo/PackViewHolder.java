@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import core.AppContext;
 import app.pack.feed.PackBaseAdapter;
-import app.pack.item.PackItem;
-import app.storage.LocalPackStore;
+import packitem.PackItem;
+import storage.LocalPackStore;
 import app.ui.ClickUtils;
 import app.ui.FileUtils;
 import app.ui.ImageLoader;

@@ -12,7 +12,7 @@ import app.binding.CheckItemBinding
 import app.binding.EmotionStickerChooseBinding
 import app.blocklist.LocalStickerHelper
 import app.data.StickerDataStore
-import app.pack.LocalPackStore
+import storage.LocalPackStore
 import app.report.EventReporter
 import storage.KeyValueStore
 import app.sticker.StickerEditPopup

@@ -75,7 +75,7 @@ import bus.TabEvent;
 import common.AdItem;
 import app.BaseFragment;
 import common.OnlineStickerPackItem;
-import common.StickerItem;
+import items.StickerItem;
 
 import core.AppContext;
 

@@ -22,7 +22,7 @@ import app.decoration.DividerDecoration;
 import app.feeditem.FeedItem;
 import app.navigation.ContentOpener;
 import app.pack.feed.PackBaseAdapter;
-import app.packs.PackItem;
+import packitem.PackItem;
 import app.store.ActivityLauncher;
 import app.sticker2.StickerCloudManager;
 import app.sticker2.StickerManager;

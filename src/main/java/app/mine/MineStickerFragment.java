@@ -18,7 +18,7 @@ import app.adapter.StickerPackClickListener;
 import analytics.Analytics;
 import app.blocklist.LocalStickerHelper;
 import logging.Logger2;
-import app.storage.LocalPackStore;
+import storage.LocalPackStore;
 import app.ui.FileUtils;
 import app.ui.ClickUtils;
 import app.ui.GridSpacingDecoration;

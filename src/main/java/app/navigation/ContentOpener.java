@@ -37,11 +37,11 @@ import api.StickerApi;
 import app.adpreload.AdPreloader;
 import app.base.StickerConfig;
 import app.blocklist.PageChangeAdManager;
-import app.cache.FileEntry;
+import files.FileEntry;
 import app.config.RemoteConfigLoader;
 import core.AppContext;
 import logging.Logger2;
-import app.store.LocalPackStore;
+import storage.LocalPackStore;
 import app.ui.StringUtils;
 
 /**

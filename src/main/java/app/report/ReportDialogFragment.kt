@@ -87,10 +87,10 @@ class ReportDialogFragment : BottomSheetDialogFragment() {
     private fun reportItem(reason: String?, tags: List<String?>) {
         // A pending pack takes precedence over a pending sticker. The key is removed after
         // reporting, so a later dialog will not report the same item again.
-        if (AppContext.get<Any>("report_online_pack") is OnlineStickerPack) {
+        if (AppContext.get("report_online_pack") is OnlineStickerPack) {
             reportPack(reason, tags)
             AppContext.remove("report_online_pack")
-        } else if (AppContext.get<Any>("report_online_sticker") is OnlineSticker) {
+        } else if (AppContext.get("report_online_sticker") is OnlineSticker) {
             reportSticker(reason, tags)
             AppContext.remove("report_online_sticker")
         }
@@ -98,7 +98,7 @@ class ReportDialogFragment : BottomSheetDialogFragment() {
 
     private fun reportPack(reason: String?, tags: List<String?>) {
         Analytics.logEvent(AppContext.getContext(), "Pack", "Report", "Submit")
-        val pack = AppContext.get<Any>("report_online_pack") as? OnlineStickerPack ?: return
+        val pack = AppContext.get("report_online_pack") as? OnlineStickerPack ?: return
         // A pack whose id is already stored under "report_pack_ids" is skipped, but the analytics
         // event above is still logged for it.
         if (KeyValueStore.getInstance().getArray("report_pack_ids").contains(pack.identifier)) {
@@ -120,7 +120,7 @@ class ReportDialogFragment : BottomSheetDialogFragment() {
 
     private fun reportSticker(reason: String?, tags: List<String?>) {
         Analytics.logEvent(AppContext.getContext(), "Sticker", "Report", "Submit")
-        val sticker = AppContext.get<Any>("report_online_sticker") as? OnlineSticker ?: return
+        val sticker = AppContext.get("report_online_sticker") as? OnlineSticker ?: return
         // A sticker whose id is already stored under "report_sticker_ids" is skipped, but the
         // analytics event above is still logged for it.
         if (KeyValueStore.getInstance().getArray("report_sticker_ids").contains(sticker.id)) {

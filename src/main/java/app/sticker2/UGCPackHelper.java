@@ -47,13 +47,13 @@ import app.ui.FileUtils2;
 import app.ui.StringUtils;
 import app.ui.WebpCopyUtils;
 
-import packdb.LocalPackStore;
+import storage.LocalPackStore;
 import services.ServiceLocator;
 import analytics.Analytics;
 import diagnostics.ElapsedTimer;
 import logging.Logger2;
-import fileio.FileEntry;
-import fileio.FileIO;
+import files.FileEntry;
+import files.FileIO;
 import core.AppContext;
 import appcore.PackPermissions;
 import storage.KeyValueStore;

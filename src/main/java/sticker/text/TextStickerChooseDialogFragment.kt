@@ -27,7 +27,7 @@ import popup.StickerEditPopup
 import report.EventReporter
 import app.sticker2.UGCPackHelper
 import storage.KeyValueStore
-import store.LocalPackStore
+import storage.LocalPackStore
 import app.ui.FileUtils
 import app.ui.ImageLoader
 import app.ui.StringUtils

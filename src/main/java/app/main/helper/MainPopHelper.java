@@ -42,7 +42,7 @@ import app.ui.DisplayUtils;
 import app.ui.StickerEditAdapter;
 import app.ui.StringUtils;
 
-import app.pack.LocalPackStore;
+import storage.LocalPackStore;
 
 import app.config.ConfigState;
 

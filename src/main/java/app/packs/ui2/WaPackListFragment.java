@@ -46,7 +46,7 @@ import bus.EventSubscriber;
 import bus.TabEvent;
 
 import app.BaseFragment;
-import app.common.WaPackFeedItem;
+import items.PackSummaryItem;
 
 import logging.Logger2;
 

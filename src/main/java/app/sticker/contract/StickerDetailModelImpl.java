@@ -52,13 +52,13 @@ import analytics.Analytics;
 import bus.EventBus;
 import bus.TabEvent;
 
-import items.OnlineStickerItem;
+import base.OnlineStickerItem;
 import items.PresetStickerItem;
 import items.StickerItem;
 
 import logging.Logger2;
 
-import storage.FileEntry;
+import files.FileEntry;
 
 import core.AppContext;
 

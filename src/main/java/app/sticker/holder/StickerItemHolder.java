@@ -18,9 +18,9 @@ import app.sticker.viewholder.StickerBaseViewHolder;
 import app.ui.ClickUtils;
 import app.ui.ImageLoader;
 
-import model.OnlineStickerItem;
+import base.OnlineStickerItem;
 import model.PresetStickerItem;
-import model.StickerItem;
+import items.StickerItem;
 
 import core.AppContext;
 

@@ -33,7 +33,7 @@ import anim.AnimUtils;
 import base.AdItem;
 import app.BaseFragment;
 import base.OnlineStickerItem;
-import base.StickerItem;
+import items.StickerItem;
 import app.blocklist.LocalStickerHelper;
 import com.calrolin.common.utils.ThreadUtils;
 import app.config.RemoteConfigLoader;

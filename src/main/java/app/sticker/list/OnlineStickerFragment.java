@@ -51,12 +51,12 @@ import pi.a0_2;
 import base.AdItem;
 import app.BaseFragment;
 import base.OnlineStickerItem;
-import base.StickerItem;
+import items.StickerItem;
 
 import core.AppContext;
 
-import yh.a_2;
-import yh.b_2;
+import subscription.EventSubscriptions;
+import subscription.EventMessage;
 
 import bus.EventBus;
 import bus.EventSubscriber;
@@ -97,7 +97,7 @@ public class OnlineStickerFragment extends BaseFragment {
      */
     private boolean visibleToUser = false;
 
-    private a_2 disposables;
+    private EventSubscriptions disposables;
 
     /**
      * Returns the tab's UI style, or 0 when there is no current tab; initViews passes it to
@@ -426,11 +426,11 @@ public class OnlineStickerFragment extends BaseFragment {
         // twice.
         disposeDisposables();
 
-        disposables = new a_2();
+        disposables = new EventSubscriptions();
         EventBus.getDefault().observe(TabEvent.class)
                 .subscribe(new EventSubscriber<TabEvent>() {
                     @Override
-                    public void onMessage(b_2 disposable) {
+                    public void onMessage(EventMessage disposable) {
                         // Stored so that disposeDisposables can end the subscription.
                         disposables.a(disposable);
                     }

@@ -12,7 +12,7 @@ import storage.KeyValueStore
 import app.sticker2.StickerListener
 import app.sticker2.StickerManager
 import app.sticker2.UGCPackHelper
-import app.storage.LocalPackStore
+import storage.LocalPackStore
 import app.ui.BitmapUtils
 import app.ui.StringUtils
 import com.calrolin.common.utils.RandomUtils

@@ -11,7 +11,7 @@ import app.binding.SearchMoreBinding
 import app.binding.StickerEmptyBinding
 import app.binding.StickerPreviewBinding
 import app.blocklist.LocalStickerHelper
-import app.pack.LocalPackStore
+import storage.LocalPackStore
 import app.ui.FileUtils
 import app.ui.ImageLoader
 import analytics.Analytics

@@ -41,8 +41,8 @@ import app.ui.ClickUtils;
 import app.ui.GridSpacingDecoration;
 import app.ui.StringUtils;
 
-import stickerfeed.OnlineStickerItem;
-import stickerfeed.StickerItem;
+import base.OnlineStickerItem;
+import items.StickerItem;
 
 import api.StickerApi;
 

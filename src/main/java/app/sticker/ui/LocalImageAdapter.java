@@ -27,7 +27,7 @@ import s2.a_2;
 
 import task.Task3;
 
-import app.store.LocalPackStore;
+import storage.LocalPackStore;
 
 import core.AppContext;
 

@@ -49,7 +49,7 @@ import analytics.EventParams;
 import app.task.Task2;
 import task.Task3;
 
-import packs.LocalPackStore;
+import storage.LocalPackStore;
 
 import logging.Logger2;
 

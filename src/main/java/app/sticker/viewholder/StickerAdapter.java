@@ -38,9 +38,9 @@ import inputpanel.InputPanelViewHolder;
 import stickeritem.AdItem;
 import stickeritem.AnimHeaderItem;
 import stickeritem.InputPanelItem;
-import stickeritem.OnlineStickerItem;
+import base.OnlineStickerItem;
 import stickeritem.StickerGroupItem;
-import stickeritem.StickerItem;
+import items.StickerItem;
 import stickeritem.TemplateItem;
 
 import java.util.ArrayList;

@@ -56,53 +56,103 @@ public final class ThreadUtils {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
+    /** Blocks the calling (background) thread for the given milliseconds. */
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(Math.max(0L, millis));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public static ExecutorService getExecutor() {
         return POOL;
     }
 
     // main thread by default
-    public static void post(Runnable r) { dispatch(r, 0, true); }
+    public static void post(Runnable r) { dispatch(r, 0L, true); }
     public static void post(Runnable r, long delay) { dispatch(r, delay, true); }
     public static void post(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
+    public static void postDelayed(Runnable r) { dispatch(r, 0L, true); }
     public static void postDelayed(Runnable r, long delay) { dispatch(r, delay, true); }
     public static void postDelayed(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
+    public static void postTimed(Runnable r) { dispatch(r, 0L, true); }
+    public static void postTimed(Runnable r, long delay) { dispatch(r, delay, true); }
     public static void postTimed(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
-    public static void postToMain(Runnable r) { dispatch(r, 0, true); }
-    public static void postToMainThread(Runnable r) { dispatch(r, 0, true); }
-    public static void runOnUiThread(Runnable r) { dispatch(r, 0, true); }
+    public static void postToMain(Runnable r) { dispatch(r, 0L, true); }
+    public static void postToMain(Runnable r, long delay) { dispatch(r, delay, true); }
+    public static void postToMain(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
+    public static void postToMainThread(Runnable r) { dispatch(r, 0L, true); }
+    public static void postToMainThread(Runnable r, long delay) { dispatch(r, delay, true); }
+    public static void postToMainThread(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
+    public static void runOnUiThread(Runnable r) { dispatch(r, 0L, true); }
+    public static void runOnUiThread(Runnable r, long delay) { dispatch(r, delay, true); }
     public static void runOnUiThread(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
+    public static void runOnUiThreadDelayed(Runnable r) { dispatch(r, 0L, true); }
     public static void runOnUiThreadDelayed(Runnable r, long delay) { dispatch(r, delay, true); }
     public static void runOnUiThreadDelayed(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
-    public static void runOnUi(Runnable r) { dispatch(r, 0, true); }
+    public static void runOnUi(Runnable r) { dispatch(r, 0L, true); }
+    public static void runOnUi(Runnable r, long delay) { dispatch(r, delay, true); }
     public static void runOnUi(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
+    public static void runOnUiDelayed(Runnable r) { dispatch(r, 0L, true); }
     public static void runOnUiDelayed(Runnable r, long delay) { dispatch(r, delay, true); }
-    public static void runOnMain(Runnable r) { dispatch(r, 0, true); }
+    public static void runOnUiDelayed(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
+    public static void runOnMain(Runnable r) { dispatch(r, 0L, true); }
+    public static void runOnMain(Runnable r, long delay) { dispatch(r, delay, true); }
     public static void runOnMain(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
+    public static void runOnMainDelayed(Runnable r) { dispatch(r, 0L, true); }
     public static void runOnMainDelayed(Runnable r, long delay) { dispatch(r, delay, true); }
-    public static void runOnMainThread(Runnable r) { dispatch(r, 0, true); }
+    public static void runOnMainDelayed(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
+    public static void runOnMainThread(Runnable r) { dispatch(r, 0L, true); }
+    public static void runOnMainThread(Runnable r, long delay) { dispatch(r, delay, true); }
     public static void runOnMainThread(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
+    public static void runUiTask(Runnable r) { dispatch(r, 0L, true); }
+    public static void runUiTask(Runnable r, long delay) { dispatch(r, delay, true); }
     public static void runUiTask(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
-    public static void runTask(Runnable r) { dispatch(r, 0, true); }
+    public static void runTask(Runnable r) { dispatch(r, 0L, true); }
+    public static void runTask(Runnable r, long delay) { dispatch(r, delay, true); }
     public static void runTask(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
+    public static void schedule(Runnable r) { dispatch(r, 0L, true); }
     public static void schedule(Runnable r, long delay) { dispatch(r, delay, true); }
     public static void schedule(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
+    public static void scheduleCallback(Runnable r) { dispatch(r, 0L, true); }
+    public static void scheduleCallback(Runnable r, long delay) { dispatch(r, delay, true); }
     public static void scheduleCallback(Runnable r, long delay, long more) { dispatch(r, delay + more, true); }
 
     // background pool by default
-    public static void runInBackground(Runnable r) { dispatch(r, 0, false); }
+    public static void runInBackground(Runnable r) { dispatch(r, 0L, false); }
     public static void runInBackground(Runnable r, long delay) { dispatch(r, delay, false); }
-    public static void runOnBackground(Runnable r) { dispatch(r, 0, false); }
+    public static void runInBackground(Runnable r, long delay, long more) { dispatch(r, delay + more, false); }
+    public static void runOnBackground(Runnable r) { dispatch(r, 0L, false); }
+    public static void runOnBackground(Runnable r, long delay) { dispatch(r, delay, false); }
+    public static void runOnBackground(Runnable r, long delay, long more) { dispatch(r, delay + more, false); }
+    public static void runOnWorkThread(Runnable r) { dispatch(r, 0L, false); }
     public static void runOnWorkThread(Runnable r, long delay) { dispatch(r, delay, false); }
+    public static void runOnWorkThread(Runnable r, long delay, long more) { dispatch(r, delay + more, false); }
+    public static void runDelayed(Runnable r) { dispatch(r, 0L, false); }
     public static void runDelayed(Runnable r, long delay) { dispatch(r, delay, false); }
     public static void runDelayed(Runnable r, long delay, long more) { dispatch(r, delay + more, false); }
-    public static void runAsync(Runnable r) { dispatch(r, 0, false); }
-    public static void execute(Runnable r) { dispatch(r, 0, false); }
+    public static void runAsync(Runnable r) { dispatch(r, 0L, false); }
+    public static void runAsync(Runnable r, long delay) { dispatch(r, delay, false); }
+    public static void runAsync(Runnable r, long delay, long more) { dispatch(r, delay + more, false); }
+    public static void execute(Runnable r) { dispatch(r, 0L, false); }
+    public static void execute(Runnable r, long delay) { dispatch(r, delay, false); }
     public static void execute(Runnable r, long delay, long more) { dispatch(r, delay + more, false); }
-    public static void executeAsync(Runnable r) { dispatch(r, 0, false); }
-    public static void executeBackground(Runnable r) { dispatch(r, 0, false); }
+    public static void executeAsync(Runnable r) { dispatch(r, 0L, false); }
+    public static void executeAsync(Runnable r, long delay) { dispatch(r, delay, false); }
+    public static void executeAsync(Runnable r, long delay, long more) { dispatch(r, delay + more, false); }
+    public static void executeBackground(Runnable r) { dispatch(r, 0L, false); }
+    public static void executeBackground(Runnable r, long delay) { dispatch(r, delay, false); }
+    public static void executeBackground(Runnable r, long delay, long more) { dispatch(r, delay + more, false); }
+    public static void executeDelayed(Runnable r) { dispatch(r, 0L, false); }
     public static void executeDelayed(Runnable r, long delay) { dispatch(r, delay, false); }
-    public static void executeNamed(Runnable r) { dispatch(r, 0, false); }
-    public static void submit(Runnable r) { dispatch(r, 0, false); }
+    public static void executeDelayed(Runnable r, long delay, long more) { dispatch(r, delay + more, false); }
+    public static void executeNamed(Runnable r) { dispatch(r, 0L, false); }
+    public static void executeNamed(Runnable r, long delay) { dispatch(r, delay, false); }
+    public static void executeNamed(Runnable r, long delay, long more) { dispatch(r, delay + more, false); }
+    public static void submit(Runnable r) { dispatch(r, 0L, false); }
+    public static void submit(Runnable r, long delay) { dispatch(r, delay, false); }
+    public static void submit(Runnable r, long delay, long more) { dispatch(r, delay + more, false); }
 
     public static CountDownGate createGate(int count) {
         return new CountDownGate(count);
@@ -151,7 +201,8 @@ public final class ThreadUtils {
             this.name = name;
         }
 
-        public abstract void execute();
+        public void execute() {
+        }
 
         @Override
         public void run() {

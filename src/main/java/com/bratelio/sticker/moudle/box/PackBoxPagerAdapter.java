@@ -23,7 +23,7 @@ import task.Task3;
 
 import app.ui.ImageLoader;
 
-import fh.LocalPackStore;
+import storage.LocalPackStore;
 
 import logging.Logger2;
 

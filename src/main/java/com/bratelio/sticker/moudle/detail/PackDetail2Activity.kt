@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import api.OnlinePackApi
 import core.AppContext
 import app.collection.CollectionManager
-import collection.StickerItem
+import app.collection.StickerItem
 import com.calrolin.common.utils.ScreenUtils
 import com.calrolin.common.utils.ThreadUtils
 import com.calrolin.uc.User

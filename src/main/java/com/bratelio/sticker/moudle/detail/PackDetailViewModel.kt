@@ -50,7 +50,7 @@ import app.notification.NotificationTools
 import savedstate.RestoreStateHolder
 import app.sticker.WaStickerManager
 import storage.KeyValueStore
-import store.LocalPackStore
+import storage.LocalPackStore
 import tracking.PortalTracker
 import utils.CollectionUtils
 import app.ui.FileUtils

@@ -42,7 +42,7 @@ import core.AppContext;
 
 import storage.KeyValueStore;
 
-import packs.LocalPackStore;
+import storage.LocalPackStore;
 
 /**
  * Handles deep-link parsing, portal tracking, and permission flags for FlashActivity.

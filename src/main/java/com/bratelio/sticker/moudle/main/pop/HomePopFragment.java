@@ -43,7 +43,7 @@ import modes.ConfigState;
 import app.navigation.ContentOpener;
 import app.navigation.DeepLinkRouter;
 import sticker.HotPackPrefs;
-import store.LocalPackStore;
+import storage.LocalPackStore;
 import tasks.BackgroundTask;
 import tasks.UiTask;
 import app.ui.CollectionUtils2;

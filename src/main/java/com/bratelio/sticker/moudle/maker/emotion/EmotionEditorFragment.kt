@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.blocklist.LocalStickerHelper
 import logging.Logger2
-import pack.LocalPackStore
+import storage.LocalPackStore
 import api.RandomTextApiHelper
 import storage.KeyValueStore
 import app.emotion.CurrentEmotionData

@@ -48,7 +48,7 @@ import telraTor.SaveStickerAdapter
 import telraTor.TelraTorBottomSheetDialogFragment
 import telraTor.StickerListViewModel
 import sticker.StickerPackOpener
-import store.LocalPackStore
+import storage.LocalPackStore
 import app.navigation.LoginCallback
 import app.ui.ClickUtils
 import app.ui.FileUtils

@@ -44,7 +44,7 @@ import app.binding.BiddingBinding
 import app.feeditem.FeedItem
 import analytics.Analytics
 import app.util.ClickGuard
-import items.OnlineStickerItem
+import base.OnlineStickerItem
 import java.io.File
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers

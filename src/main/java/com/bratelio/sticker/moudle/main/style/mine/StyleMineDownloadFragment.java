@@ -36,7 +36,7 @@ import titlebar.TitleBar;
 
 import analytics.Analytics;
 
-import items.PackItem;
+import packitem.PackItem;
 
 import storage.KeyValueStore;
 

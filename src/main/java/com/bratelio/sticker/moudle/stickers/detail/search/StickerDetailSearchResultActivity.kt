@@ -35,7 +35,7 @@ import com.bratelio.sticker.moudle.maker.photo.StyleEditText
 import fx.GridSpaceDecoration
 import hv.MixStickerAdapter
 import hv.SearchResultAdapter
-import hv.StickerItem
+import search.StickerItem
 import kotlinx.coroutines.launch
 import analytics.Analytics
 import analytics.AnalyticsParams

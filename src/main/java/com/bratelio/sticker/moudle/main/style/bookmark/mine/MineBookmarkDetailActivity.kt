@@ -58,12 +58,12 @@ import okhttp3.Request
 import okio.buffer
 import okio.sink
 import promo.PromoAnalytics
-import stickeritem.OnlineStickerItem
+import base.OnlineStickerItem
 import stickerpack.DefaultStickerProvider
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
 import app.blocklist.WaHelper
-import store.LocalPackStore
+import storage.LocalPackStore
 import analytics.Analytics
 import app.util.ClickGuard
 import app.sticker2.UGCPackHelper

@@ -16,7 +16,7 @@ import app.collection.CollectionManager
 import app.favorites.StickerPagingAdapter
 import app.favorites.StickerSearchViewModel
 import logging.Logger2
-import app.sticker.OnlineStickerItem
+import base.OnlineStickerItem
 import app.ui.GridSpacingDecoration
 import com.style.personal.R
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager

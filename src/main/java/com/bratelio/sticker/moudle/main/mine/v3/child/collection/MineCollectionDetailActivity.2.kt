@@ -57,7 +57,7 @@ import config.RemoteConfig
 import databinding.CollectionDetailBinding
 import editor.PackEditorOpener
 import ext.ViewExt
-import feeditem.StickerItem
+import search.StickerItem
 import io.FeedItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

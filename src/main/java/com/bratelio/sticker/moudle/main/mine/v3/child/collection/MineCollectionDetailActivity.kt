@@ -18,7 +18,7 @@ import qj.CollectionManager
 import log.Logger
 import yj.AppContextHolder
 import zp.HeaderItem
-import zp.StickerItem
+import search.StickerItem
 
 class MineCollectionDetailActivity {
 
