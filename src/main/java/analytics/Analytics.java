@@ -87,6 +87,14 @@ public final class Analytics {
         emit(params, intervalMillis, prepend(category, parts));
     }
 
+    /** Reports a caught error as the event "Error" with the error's type and message. */
+    public static void report(Context context, Throwable error) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", error.getClass().getName());
+        params.put("message", String.valueOf(error.getMessage()));
+        emit(params, 0L, "Error");
+    }
+
     public static void startEvent(Context context, String category, long intervalMillis, String... parts) {
         emit(null, intervalMillis, prepend(category, parts));
     }

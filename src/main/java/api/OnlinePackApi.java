@@ -41,7 +41,7 @@ import app.blocklist.LocalStickerHelper;
 import app.blocklist.PresetAssetsHelper;
 import app.config2.AppConfigProvider;
 import app.sticker2.UGCPackHelper;
-import utils.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
 import app.ui.FileUtils2;

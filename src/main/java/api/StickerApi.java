@@ -21,7 +21,7 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 
 import app.config2.AppConfigProvider;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import ads.callback.ListLoadCallback;
 import ads.callback.ListLoadCallbackAdapter;
@@ -30,9 +30,8 @@ import app.blocklist.PresetAssetsHelper;
 
 import app.ui.CollectionUtils2;
 import app.ui.StringUtils;
-import utils.SyncUtils;
-import utils.SyncUtils.CountDownGate;
-import utils.SyncUtils.ValueHolder;
+import com.calrolin.common.utils.ThreadUtils.CountDownGate;
+import com.calrolin.common.utils.ThreadUtils.ValueHolder;
 
 import log.Logger;
 import logging.Logger2;
@@ -139,7 +138,7 @@ public class StickerApi {
         }
         // Both success and failure count the gate down, so await ends at the first response or
         // after waitTime.
-        CountDownGate countDownGate = SyncUtils.createGate(1);
+        CountDownGate countDownGate = ThreadUtils.createGate(1);
         ValueHolder<OnlineSticker> value = new ValueHolder<>();
         Map<String, Object> bodyParams = new LinkedHashMap<>();
         bodyParams.put("client_ver", ServiceLocator.get(AppConfigProvider.class).getExpireTime());
@@ -796,7 +795,7 @@ public class StickerApi {
             return null;
         }
         Logger2.debug(API_TAG, "changeStickerAllowSearch...");
-        CountDownGate countDownGate = SyncUtils.createGate(1);
+        CountDownGate countDownGate = ThreadUtils.createGate(1);
         ValueHolder<OnlineSticker> value = new ValueHolder<>();
 
         Map<String, Object> bodyParams = new ArrayMap<>();

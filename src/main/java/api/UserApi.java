@@ -20,10 +20,9 @@ import com.bratelio.sticker.http.Result;
 
 import app.config2.AppConfigProvider;
 import app.ui.StringUtils;
-import utils.SyncUtils;
-import utils.SyncUtils.CountDownGate;
-import utils.SyncUtils.ValueHolder;
-import service.ServiceLocator;
+import com.calrolin.common.utils.ThreadUtils.CountDownGate;
+import com.calrolin.common.utils.ThreadUtils.ValueHolder;
+import locator.ServiceLocator;
 import analytics.Analytics;
 import logging.Logger2;
 import core.AppContext;
@@ -100,7 +99,7 @@ public class UserApi {
     public static User fetchUser(String userId, boolean compatct, boolean force, long waitTimeout) {
         // The gate starts at 1. Both callbacks count it down, so a wait ends as soon as either one
         // runs.
-        CountDownGate gate = SyncUtils.createGate(1);
+        CountDownGate gate = ThreadUtils.createGate(1);
         final ValueHolder<User> packVH = new ValueHolder<>();
         String path = userPath(compatct);
 

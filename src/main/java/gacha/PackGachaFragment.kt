@@ -4,9 +4,9 @@ import adcallback.AdListenerAdapter
 import aderror.AdError
 import admanager.AdManager
 import adunit.AdUnit
-import adunit.LoadedAd
+import adcore.LoadedAd
 import adutil.AdDisplay
-import adutil.AdPlacement
+import admanager.AdPlacement
 import android.content.Intent
 import android.graphics.drawable.Animatable
 import android.os.Bundle
@@ -29,8 +29,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import loading.LoadingDialog
 import track.ClickChecker
-import track.EventTracker
-import util.ActivityUtils
+import analytics.Analytics
+import dialog.ActivityUtils
 import app.ui.ToastUtils
 
 class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRandomBottomSheet.Callback {
@@ -164,10 +164,10 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
                     // page is not reported as a user action.
                     if (pageSelectedOnce) {
                         if (!firstPageSelect) {
-                            EventTracker.trackWithParams("Gacha", mapOf("portal" to "tab"), "Tab", "Click")
+                            Analytics.trackWithParams("Gacha", mapOf("portal" to "tab"), "Tab", "Click")
                             firstPageSelect = true
                         } else {
-                            EventTracker.trackWithParams("Gacha", mapOf("portal" to "scroll"), "Tab", "Click")
+                            Analytics.trackWithParams("Gacha", mapOf("portal" to "scroll"), "Tab", "Click")
                         }
                     } else {
                         pageSelectedOnce = true
@@ -267,7 +267,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
         if (ClickChecker.isRepeated(v)) return
         val times = viewModel.gachaTimes.value
         if (times > 0) {
-            EventTracker.track("Gacha", "GetSticker", "Click")
+            Analytics.track("Gacha", "GetSticker", "Click")
             if (viewModel.canGacha(viewBinding.viewPager.currentItem)) {
                 val bottomSheetDialog = GachaRandomBottomSheet.newInstance()
                 bottomSheetDialog.setCallback(this)
@@ -278,13 +278,13 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
 
     private fun onWatchAdClick(v: View) {
         if (ClickChecker.isRepeated(v)) return
-        EventTracker.track("Gacha", "WatchAD", "Click")
+        Analytics.track("Gacha", "WatchAD", "Click")
         showRewardAd()
     }
 
     private fun onSendClick(viewBinding: FragmentPackGachaBinding, v: View) {
         if (ClickChecker.isRepeated(v)) return
-        EventTracker.trackWithParams("Gacha", mapOf("portal" to "Gacha"), "Send", "Click")
+        Analytics.trackWithParams("Gacha", mapOf("portal" to "Gacha"), "Send", "Click")
         // An index past the loaded list gives null, and the click does nothing more.
         val stickerPack = viewModel.packs.value.getOrNull(viewBinding.viewPager.currentItem)
         if (stickerPack != null) {

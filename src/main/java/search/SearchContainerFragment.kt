@@ -19,11 +19,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import admanager.AdManager
-import adhelper.AdInfoFactory
+import adinfo.AdInfoFactory
 import adhelper.NativeAdRenderer
 import app.util.ClickGuard
 import analytics.Analytics
-import tracker.EventTracker
 import com.style.personal.R
 import log.Logger
 import aderror.AdError
@@ -240,7 +239,7 @@ class SearchContainerFragment : Fragment() {
 
         if (ClickUtils.isActivityInvalid(activity)) return
 
-        EventTracker.trackEvent(activity, "Search", "Exit")
+        Analytics.trackEvent(activity, "Search", "Exit")
         InputMethodUtils.hideKeyboard(activity, listOf(requireBinding.searchInput))
 
         requireActivity().onBackPressed()

@@ -17,7 +17,7 @@ import storage.LocalPackStore
 import packstore.PackSaveHelper
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
-import util.BitmapUtils
+import app.ui.BitmapUtils
 import app.ui.StringUtils
 import java.io.File
 

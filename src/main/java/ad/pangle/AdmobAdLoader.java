@@ -11,12 +11,12 @@ import ads.request.AdInfo;
 import ads.request.AdType;
 import ads.request.AdWrapper;
 
-import sync.SyncUtils;
-import sync.SyncUtils.CountDownGate;
-import sync.SyncUtils.ValueHolder;
+import com.calrolin.common.utils.ThreadUtils;
+import com.calrolin.common.utils.ThreadUtils.CountDownGate;
+import com.calrolin.common.utils.ThreadUtils.ValueHolder;
 
-import core.AdLoadResult;
-import core.AdLoader2;
+import ads.loader.AdLoadResult;
+import ads.loader.AdLoader2;
 
 import task.Task3;
 
@@ -43,14 +43,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import analytics.ErrorLogger;
+import analytics.Analytics;
 
 import logging.ElapsedTimer;
 import logging.Logger2;
 
 import revenue.AdRevenueReporter;
 
-import errors.AdError2;
+import aderror.AdError2;
 
 /**
  * Admob 广告加载器
@@ -126,7 +126,7 @@ public class AdmobAdLoader extends AdLoader2 {
         }
         Logger2.debug("AD.Loader.AdmobAdLoader", "startLoad: [" + adInfo.getPid() + '-' + adInfo.getLevel() + "]");
         // A single count, so the first recorded outcome releases the waiting caller.
-        final CountDownGate gate = SyncUtils.createGate(1);
+        final CountDownGate gate = ThreadUtils.createGate(1);
         result = new ValueHolder<>();
         // Preset to a timeout error (code 102), so the caller gets this value if no callback
         // arrives within the wait.
@@ -410,7 +410,7 @@ public class AdmobAdLoader extends AdLoader2 {
                 try {
                     // Start, success and failure are each logged as events; success and failure
                     // also carry the bucketed load time.
-                    ErrorLogger.logEvent(context, "AD_OpenAd_StartLoad");
+                    Analytics.logEvent(context, "AD_OpenAd_StartLoad");
                     final ElapsedTimer elapsedTimer = new ElapsedTimer();
                     elapsedTimer.start();
                     openAppAdCallback = new AppOpenAd.AppOpenAdLoadCallback() {
@@ -429,7 +429,7 @@ public class AdmobAdLoader extends AdLoader2 {
                                     long ms = elapsedTimer.elapsedNanos() / 1000000;
                                     HashMap<String, String> map = new LinkedHashMap<>();
                                     map.put("time", formatLoadTime(ms));
-                                    ErrorLogger.logEventWithParams(context, "AD_OpenAd_LoadSucc", map);
+                                    Analytics.logEventWithParams(context, "AD_OpenAd_LoadSucc", map);
                                 }
                             }, 0L, 0L);
                         }
@@ -447,7 +447,7 @@ public class AdmobAdLoader extends AdLoader2 {
                                     long ms = elapsedTimer.elapsedNanos() / 1000000;
                                     HashMap<String, String> map = new LinkedHashMap<>();
                                     map.put("time", formatLoadTime(ms));
-                                    ErrorLogger.logEventWithParams(context, "AD_OpenAd_LoadFailed", map);
+                                    Analytics.logEventWithParams(context, "AD_OpenAd_LoadFailed", map);
                                 }
                             }, 0L, 0L);
                         }

@@ -38,13 +38,12 @@ import ads.request.BannerSize2;
 
 import app.navigation.DeepLinkRouter;
 
-import concurrent.SyncUtils;
 
 import java.util.Collections;
 
 import logging.Logger2;
 
-import ads.error.AdError2;
+import aderror.AdError2;
 
 public class MaxAdLoader extends AdLoader2 {
 
@@ -385,8 +384,8 @@ public class MaxAdLoader extends AdLoader2 {
 
         // The caller's thread blocks on this gate until one outcome is recorded or the max loading
         // time runs out. Every path that settles the load counts it down exactly once.
-        final SyncUtils.CountDownGate gate = SyncUtils.createGate(1);
-        final SyncUtils.ValueHolder<AdLoadResult> result = new SyncUtils.ValueHolder<>();
+        final ThreadUtils.CountDownGate gate = ThreadUtils.createGate(1);
+        final ThreadUtils.ValueHolder<AdLoadResult> result = new ThreadUtils.ValueHolder<>();
         // Seeded with a timeout error. If the wait expires before any callback arrives, the caller
         // receives code 102 instead of an empty holder.
         result.setValue(new AdLoadResult(null, new AdError2(102, "timeout " + adInfo.getMaxLoadingTime(), new Throwable("AD.Loader.MaxAdLoader"))));

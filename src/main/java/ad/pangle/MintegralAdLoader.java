@@ -2,7 +2,7 @@ package ad.pangle;
 
 import android.content.Context;
 
-import ads.error.AdError2;
+import aderror.AdError2;
 import ads.loader.AdLoadResult;
 import ads.loader.AdLoader2;
 import ads.mintegral.model.MintegralBannerPlacement;
@@ -15,7 +15,6 @@ import com.calrolin.common.utils.ThreadUtils;
 
 import logging.Logger2;
 
-import sync.SyncUtils;
 
 /**
  * Loads Mintegral ads in five formats and turns the SDK's asynchronous callbacks into one blocking
@@ -95,8 +94,8 @@ public class MintegralAdLoader extends AdLoader2 {
         if (!(info instanceof MintegralPlacement)) {
             return new AdLoadResult(null, new AdError2(3, "adinfo error", new Throwable("MintegralAdLoader")));
         }
-        final SyncUtils.CountDownGate gate = SyncUtils.createGate(1);
-        final SyncUtils.ValueHolder<AdLoadResult> holder = new SyncUtils.ValueHolder<>();
+        final ThreadUtils.CountDownGate gate = ThreadUtils.createGate(1);
+        final ThreadUtils.ValueHolder<AdLoadResult> holder = new ThreadUtils.ValueHolder<>();
         // Preset so that if the wait expires before any callback, the caller gets the timeout
         // error with the configured time, e.g. "timeout: 5000".
         holder.setValue(new AdLoadResult(null, new AdError2(102, "timeout: " + info.getMaxLoadingTime(), new Throwable("MintegralAdLoader"))));

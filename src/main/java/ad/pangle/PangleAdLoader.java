@@ -13,8 +13,8 @@ import ads2.BannerAdSize;
 
 import task.Task3;
 
-import adloader.AdLoadResult;
-import adloader.AdLoader2;
+import ads.loader.AdLoadResult;
+import ads.loader.AdLoader2;
 
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdInteractionListener;
@@ -41,7 +41,6 @@ import com.calrolin.common.utils.ThreadUtils;
 
 import admanager.AdManager;
 
-import syncutil.SyncUtils;
 
 import logging.Logger2;
 
@@ -437,8 +436,8 @@ public class PangleAdLoader extends AdLoader2 {
         Logger2.info("AD.Loader.Pangle", "startLoad: [" + adInfo.getPid() + "-" + adInfo.getLevel() + "]");
         // The gate needs one countDown. Each outcome path (success, failure, unsupported type)
         // counts it down at most once, since markLoaded screens repeat callbacks.
-        SyncUtils.CountDownGate gate = SyncUtils.createGate(1);
-        final SyncUtils.ValueHolder<AdLoadResult> result = new SyncUtils.ValueHolder<>();
+        ThreadUtils.CountDownGate gate = ThreadUtils.createGate(1);
+        final ThreadUtils.ValueHolder<AdLoadResult> result = new ThreadUtils.ValueHolder<>();
         // The timeout result is stored before any load starts, so it is what gets returned if the
         // gate is not opened in time. Example: a max loading time of 5000 gives the message
         // "timeout 5000".

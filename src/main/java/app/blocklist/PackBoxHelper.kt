@@ -10,10 +10,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
-import service.ServiceLocator
+import locator.ServiceLocator
 import storage.LocalPackStore
 import storage.KeyValueStore
-import util.BitmapUtils
+import app.ui.BitmapUtils
 import app.ui.FileUtils2
 import util.TextHelper
 import java.io.File

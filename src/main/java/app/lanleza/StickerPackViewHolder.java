@@ -13,14 +13,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.personal.R;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 
-import holder.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.ImageLoader;
 import app.ui.StringUtils;
 
-import item.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 
 import core.AppContext;
 

@@ -16,7 +16,7 @@ import app.BaseFragment
 import app.binding.DocMenuBinding
 import app.binding.WaStickerFragmentBinding
 import core.AppContext
-import app.event.AppEventBus
+import bus.EventBus
 import bus.TabEvent
 import app.navigation.ContentOpener
 import app.sticker.detail.BottomSpacingDecoration
@@ -67,7 +67,7 @@ class WaStickerDocListFragment : BaseFragment() {
         // Runs on every resume without forcing; pull-to-refresh and a returned auth result pass
         // the force flag instead.
         viewModel.fetch()
-        AppEventBus.getDefault().post(TabEvent(600000, ""))
+        EventBus.getDefault().post(TabEvent(600000, ""))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import java.lang.reflect.Method;
 
 import core.AppContext;
-import errors.ErrorLogger;
+import analytics.Analytics;
 import logging.Logger2;
 
 public class StatusBarUtil {
@@ -55,7 +55,7 @@ public class StatusBarUtil {
         try {
             window.getDecorView().setBackgroundColor(color);
         } catch (Exception e) {
-            ErrorLogger.report(AppContext.get(), e);
+            Analytics.report(AppContext.get(), e);
         }
     }
 }

@@ -18,7 +18,7 @@ import app.ui.ImageLoader
 import app.ui.StringUtils
 import ads.request.AdInfo
 import ads.request.AdWrapper
-import localpack.WaPack
+import model.WaPack
 import com.calrolin.common.utils.ThreadUtils
 import com.style.personal.R
 import com.bratelio.sticker.feed.BaseListAdapter
@@ -27,11 +27,11 @@ import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicBoolean
-import ads.AdManager
+import admanager.AdManager
 import adtype.AdTypes
-import adcleanup.AdCleaner
+import adcleaner.AdCleaner
 import app.util.ClickGuard
-import aditem.AdItem
+import items.AdItem
 import logging.Logger2
 import analytics.Analytics
 import core.AppContext

@@ -9,8 +9,8 @@ import admanager.AdManager;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 
-import adutil.AdInfoFactory;
-import adutil.NativeAdRenderer;
+import adinfo.AdInfoFactory;
+import adhelper.NativeAdRenderer;
 
 import analytics.Analytics;
 
@@ -61,7 +61,7 @@ import converter.StickerConverter;
 
 import core.AppContext;
 
-import event.EventCenter;
+import bus.EventBus;
 import bus.TabEvent;
 
 import app.blocklist.AdCounter;
@@ -621,7 +621,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
                 }
 
                 DownloadCountHelper.INSTANCE.recordPage(DownloadCountHelper.DownloadPageType.SP);
-                EventCenter.getDefault().post(new TabEvent(400001,
+                EventBus.getDefault().post(new TabEvent(400001,
                         "new online pack sticker"));
                 // Reached only on success. Every failure above returns before this.
                 onDownloadFinished();

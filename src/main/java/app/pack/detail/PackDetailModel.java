@@ -45,8 +45,8 @@ import app.ui.CollectionUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
 import app.ui.StringUtils;
-import utils.SyncUtils;
-import utils.TimeUtils;
+import com.calrolin.common.utils.ThreadUtils;
+import app.ui.TimeUtils;
 
 public class PackDetailModel implements StickerPackDetailActions {
     /**
@@ -661,7 +661,7 @@ public class PackDetailModel implements StickerPackDetailActions {
                                    final StickerListener.TaskListener cb
     ) {
         if (localPack == null) return;
-        final SyncUtils.CountDownGate gate = SyncUtils.createGate(1);
+        final ThreadUtils.CountDownGate gate = ThreadUtils.createGate(1);
         uploading = true;
         final StickerListener.TaskListener listener = new StickerListener.NoOpTaskListener() {
             @Override

@@ -45,7 +45,7 @@ import app.ui.SuperConfig;
 import base.SelectableFragment;
 import callback.StringCallback;
 import core.AppContext;
-import event.EventCenter;
+import bus.EventBus;
 import bus.TabEvent;
 import logging.Logger2;
 import storage.KeyValueStore;
@@ -216,7 +216,7 @@ public class StickerMainFragment extends BaseFragment implements StringCallback 
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                EventCenter.getDefault().post(new TabEvent(201, "top"));
+                EventBus.getDefault().post(new TabEvent(201, "top"));
             }
         });
 

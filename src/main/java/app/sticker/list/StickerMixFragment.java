@@ -23,7 +23,7 @@ import app.ui.CollectionUtils2;
 import app.ui.StringUtils;
 import base.SelectableFragment;
 import common.ReflectUtils;
-import event.EventCenter;
+import bus.EventBus;
 import bus.TabEvent;
 import logging.Logger2;
 import tab.fragment.TabFragment;
@@ -74,7 +74,7 @@ public class StickerMixFragment extends TabFragment {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                EventCenter.getDefault().post(new TabEvent(201, "top"));
+                EventBus.getDefault().post(new TabEvent(201, "top"));
             }
         });
 

@@ -8,7 +8,7 @@ import app.base.StickerConfig
 import app.blocklist.LocalStickerHelper
 import app.config.RemoteConfigLoader
 import core.AppContext
-import app.event.EventCenter
+import bus.EventBus
 import bus.TabEvent
 import app.sticker2.StickerFeatures
 import app.sticker2.StickerFileHelper
@@ -151,7 +151,7 @@ class PackEditViewModel : ViewModel() {
             LocalStickerHelper.insertNewSticker(onlineSticker.id.toString() + ".webp")
             LocalStickerHelper.recordOnlineStickersDownloaded(onlineSticker.id)
             //保存完成，发通知
-            EventCenter.getDefault().post(TabEvent(400001, "new online sticker"))
+            EventBus.getDefault().post(TabEvent(400001, "new online sticker"))
             true
         } else {
             false

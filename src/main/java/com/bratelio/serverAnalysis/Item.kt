@@ -9,7 +9,7 @@ package com.bratelio.serverAnalysis
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.AppContextHolder
+import core.AppContext
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.calrolin.uc.UserCenter
@@ -136,7 +136,7 @@ data class Item(
          * onUserPseudoIdLoaded, and a failure calls this method again.
          */
         fun fetchUserPseudoId() {
-            FirebaseAnalytics.getInstance(AppContextHolder.getContext()).appInstanceId
+            FirebaseAnalytics.getInstance(AppContext.getContext()).appInstanceId
                 .addOnCompleteListener { task ->
                     onUserPseudoIdLoaded(task)
                 }

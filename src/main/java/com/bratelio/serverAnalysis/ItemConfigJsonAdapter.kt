@@ -7,7 +7,7 @@
  */
 package com.bratelio.serverAnalysis
 
-import jsonutil.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -78,70 +78,70 @@ class ItemConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ItemConfig>() {
                 }
                 0 -> {
                     // A null result stops parsing with the exception built by
-                    // DefaultCtorSignature.unexpectedNull instead of keeping the earlier value.
+                    // Util.unexpectedNull instead of keeping the earlier value.
                     enable = booleanAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("enable", "enable", reader)
+                            throw Util.unexpectedNull("enable", "enable", reader)
                     // Each branch clears the bit equal to its options index, from 0x1 for index 0
                     // up to 0x400 for index 10.
                     mask0 = mask0 and 0x00000001.inv()
                 }
                 1 -> {
                     showReportLimitCount = intAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("showReportLimitCount",
+                            throw Util.unexpectedNull("showReportLimitCount",
                                     "showReportLimitCount", reader)
                     mask0 = mask0 and 0x00000002.inv()
                 }
                 2 -> {
                     showCheckIntervalTime = intAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("showCheckIntervalTime",
+                            throw Util.unexpectedNull("showCheckIntervalTime",
                                     "showCheckIntervalTime", reader)
                     mask0 = mask0 and 0x00000004.inv()
                 }
                 3 -> {
                     showVisibilityLimitTime = intAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("showVisibilityLimitTime",
+                            throw Util.unexpectedNull("showVisibilityLimitTime",
                                     "showVisibilityLimitTime", reader)
                     mask0 = mask0 and 0x00000008.inv()
                 }
                 4 -> {
                     viewVisibilityLimitTime = intAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("viewVisibilityLimitTime",
+                            throw Util.unexpectedNull("viewVisibilityLimitTime",
                                     "viewVisibilityLimitTime", reader)
                     mask0 = mask0 and 0x00000010.inv()
                 }
                 5 -> {
                     openReportLimitCount = intAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("openReportLimitCount",
+                            throw Util.unexpectedNull("openReportLimitCount",
                                     "openReportLimitCount", reader)
                     mask0 = mask0 and 0x00000020.inv()
                 }
                 6 -> {
                     downloadReportLimitCount = intAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("downloadReportLimitCount",
+                            throw Util.unexpectedNull("downloadReportLimitCount",
                                     "downloadReportLimitCount", reader)
                     mask0 = mask0 and 0x00000040.inv()
                 }
                 7 -> {
                     clickReportLimitCount = intAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("clickReportLimitCount",
+                            throw Util.unexpectedNull("clickReportLimitCount",
                                     "clickReportLimitCount", reader)
                     mask0 = mask0 and 0x00000080.inv()
                 }
                 8 -> {
                     closeReportLimitCount = intAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("closeReportLimitCount",
+                            throw Util.unexpectedNull("closeReportLimitCount",
                                     "closeReportLimitCount", reader)
                     mask0 = mask0 and 0x00000100.inv()
                 }
                 9 -> {
                     toBackgroundApiSendDelayTime = longAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("toBackgroundApiSendDelayTime",
+                            throw Util.unexpectedNull("toBackgroundApiSendDelayTime",
                                     "toBackgroundApiSendDelayTime", reader)
                     mask0 = mask0 and 0x00000200.inv()
                 }
                 10 -> {
                     onMainCreateApiSendDelayTime = longAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("onMainCreateApiSendDelayTime",
+                            throw Util.unexpectedNull("onMainCreateApiSendDelayTime",
                                     "onMainCreateApiSendDelayTime", reader)
                     mask0 = mask0 and 0x00000400.inv()
                 }
@@ -177,7 +177,7 @@ class ItemConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ItemConfig>() {
             this.constructorCache ?: ItemConfig::class.java.getDeclaredConstructor(
                 java.lang.Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE,
                 Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE,
-                java.lang.Long.TYPE, java.lang.Long.TYPE, Integer.TYPE, DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER)
+                java.lang.Long.TYPE, java.lang.Long.TYPE, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 .also { this.constructorCache = it }
         // mask0 is passed as the bitmask, and a set bit makes the constructor use the declared
         // default. With the earlier mask 0xfffffffc, only enable and showReportLimitCount keep

@@ -8,7 +8,7 @@
  */
 package com.bratelio.serverAnalysis
 
-import jsonutil.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -77,51 +77,51 @@ class ItemJsonAdapter(moshi: Moshi) : JsonAdapter<Item>() {
                 }
                 0 -> {
                     // A JSON null for a non-null property stops parsing with the exception from
-                    // DefaultCtorSignature.unexpectedNull.
+                    // Util.unexpectedNull.
                     uuid = stringAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("uuid", "uuid", reader)
+                            throw Util.unexpectedNull("uuid", "uuid", reader)
                     mask0 = mask0 and 0x00000001.inv()
                 }
                 1 -> {
                     timestamp = longAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("timestamp", "timestamp", reader)
+                            throw Util.unexpectedNull("timestamp", "timestamp", reader)
                     mask0 = mask0 and 0x00000002.inv()
                 }
                 2 -> {
                     app = stringAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("app", "app", reader)
+                            throw Util.unexpectedNull("app", "app", reader)
                     mask0 = mask0 and 0x00000004.inv()
                 }
                 3 -> {
                     userId = stringAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("userId", "userId", reader)
+                            throw Util.unexpectedNull("userId", "userId", reader)
                     mask0 = mask0 and 0x00000008.inv()
                 }
                 4 -> {
                     userPseudoId = stringAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("userPseudoId", "userPseudoId", reader)
+                            throw Util.unexpectedNull("userPseudoId", "userPseudoId", reader)
                     mask0 = mask0 and 0x00000010.inv()
                 }
                 5 -> {
                     sessionId = stringAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("sessionId", "sessionId", reader)
+                            throw Util.unexpectedNull("sessionId", "sessionId", reader)
                     mask0 = mask0 and 0x00000020.inv()
                 }
                 6 -> {
                     type = stringAdapter.fromJson(reader) ?:
-                            throw DefaultCtorSignature.unexpectedNull("type", "type", reader)
+                            throw Util.unexpectedNull("type", "type", reader)
                     mask0 = mask0 and 0x00000040.inv()
                 }
                 // portal, itemPosition, itemId and strategy clear no bit. Their presence is tested
                 // later by a null check, and bits 7 to 10 stay set on every path.
                 7 -> portal = stringAdapter.fromJson(reader) ?:
-                        throw DefaultCtorSignature.unexpectedNull("portal", "portal", reader)
+                        throw Util.unexpectedNull("portal", "portal", reader)
                 8 -> itemPosition = stringAdapter.fromJson(reader) ?:
-                        throw DefaultCtorSignature.unexpectedNull("itemPosition", "itemPosition", reader)
+                        throw Util.unexpectedNull("itemPosition", "itemPosition", reader)
                 9 -> itemId = stringAdapter.fromJson(reader) ?:
-                        throw DefaultCtorSignature.unexpectedNull("itemId", "itemId", reader)
+                        throw Util.unexpectedNull("itemId", "itemId", reader)
                 10 -> strategy = stringAdapter.fromJson(reader) ?:
-                        throw DefaultCtorSignature.unexpectedNull("strategy", "strategy", reader)
+                        throw Util.unexpectedNull("strategy", "strategy", reader)
                 11 -> {
                     // A JSON null is accepted here and still clears bit 11, so the object gets
                     // null rather than openDetail's declared default.
@@ -151,10 +151,10 @@ class ItemJsonAdapter(moshi: Moshi) : JsonAdapter<Item>() {
                 userPseudoId = userPseudoId as String,
                 sessionId = sessionId as String,
                 type = type as String,
-                portal = portal ?: throw DefaultCtorSignature.missingProperty("portal", "portal", reader),
-                itemPosition = itemPosition ?: throw DefaultCtorSignature.missingProperty("itemPosition", "itemPosition", reader),
-                itemId = itemId ?: throw DefaultCtorSignature.missingProperty("itemId", "itemId", reader),
-                strategy = strategy ?: throw DefaultCtorSignature.missingProperty("strategy", "strategy", reader),
+                portal = portal ?: throw Util.missingProperty("portal", "portal", reader),
+                itemPosition = itemPosition ?: throw Util.missingProperty("itemPosition", "itemPosition", reader),
+                itemId = itemId ?: throw Util.missingProperty("itemId", "itemId", reader),
+                strategy = strategy ?: throw Util.missingProperty("strategy", "strategy", reader),
                 openDetail = openDetail,
                 time = time
             )
@@ -171,7 +171,7 @@ class ItemJsonAdapter(moshi: Moshi) : JsonAdapter<Item>() {
                 java.lang.String::class.java, java.lang.String::class.java,
                 java.lang.String::class.java, java.lang.String::class.java,
                 java.lang.String::class.java, java.lang.String::class.java,
-                java.lang.Integer.TYPE, DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER).also {
+                java.lang.Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     this.constructorCache = it
                 }
         // Example: an object with every name except time leaves the mask at 0xfffff780. Bit 12 set
@@ -185,10 +185,10 @@ class ItemJsonAdapter(moshi: Moshi) : JsonAdapter<Item>() {
             userPseudoId,
             sessionId,
             type,
-            portal ?: throw DefaultCtorSignature.missingProperty("portal", "portal", reader),
-            itemPosition ?: throw DefaultCtorSignature.missingProperty("itemPosition", "itemPosition", reader),
-            itemId ?: throw DefaultCtorSignature.missingProperty("itemId", "itemId", reader),
-            strategy ?: throw DefaultCtorSignature.missingProperty("strategy", "strategy", reader),
+            portal ?: throw Util.missingProperty("portal", "portal", reader),
+            itemPosition ?: throw Util.missingProperty("itemPosition", "itemPosition", reader),
+            itemId ?: throw Util.missingProperty("itemId", "itemId", reader),
+            strategy ?: throw Util.missingProperty("strategy", "strategy", reader),
             openDetail,
             time,
             mask0,

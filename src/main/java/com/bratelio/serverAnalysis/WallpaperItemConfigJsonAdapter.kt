@@ -7,7 +7,7 @@
  */
 package com.bratelio.serverAnalysis
 
-import jsonutil.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -41,7 +41,7 @@ public class WallpaperItemConfigJsonAdapter(moshi: Moshi) : JsonAdapter<Wallpape
       when (reader.selectName(options)) {
         0 -> {
             // Constructor parameter that receives the following json name values: "viewPercent"
-            viewPercent = viewPercentAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("viewPercent",
+            viewPercent = viewPercentAdapter.fromJson(reader) ?: throw Util.unexpectedNull("viewPercent",
                 "viewPercent", reader)
             // A JSON null for viewPercent throws the exception built by unexpectedNull rather than
             // falling back to the default, so only a missing key leaves bit 0 set.
@@ -66,7 +66,7 @@ public class WallpaperItemConfigJsonAdapter(moshi: Moshi) : JsonAdapter<Wallpape
         // Reflectively invoke the synthetic defaults constructor
         @Suppress("UNCHECKED_CAST")
         val localConstructor: Constructor<WallpaperItemConfig> = this.constructorRef ?: WallpaperItemConfig::class.java.getDeclaredConstructor(Float::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-            DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+            Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
           localConstructor.newInstance(
             viewPercent,
             _mask1,

@@ -37,7 +37,7 @@ import logging.Logger2;
 import app.navigation.LoginListener;
 import app.navigation.UserLoginBottomSheet;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import storage.KeyValueStore;
 
@@ -46,7 +46,6 @@ import subscription.EventSubscriptions;
 
 import app.ui.CrashReporter;
 import app.ui.StringUtils;
-import util.SyncUtils;
 
 public class UserCenter {
     private final EventSubscriptions eventBus = new EventSubscriptions();
@@ -265,8 +264,8 @@ public class UserCenter {
             signInAnonymously();
             return null;
         }
-        final SyncUtils.CountDownGate gate = SyncUtils.createGate(1);
-        final SyncUtils.ValueHolder<String> authorization = new SyncUtils.ValueHolder<>();
+        final ThreadUtils.CountDownGate gate = ThreadUtils.createGate(1);
+        final ThreadUtils.ValueHolder<String> authorization = new ThreadUtils.ValueHolder<>();
         // force a token refresh when the last request is older than 30 minutes
         Logger2.debug("UserCenter", "getApiAuthorization: " + (System.currentTimeMillis() - lastAuthTime > 1800000L));
         // Forces a token refresh when the last request is over 1800000 ms (30 min) old. Because

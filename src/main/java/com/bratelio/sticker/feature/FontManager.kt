@@ -12,7 +12,7 @@ import log.Logger
 import vf.SplitCompat
 import wf.SplitInstallManagerFactory
 import wf.SplitInstallRequest
-import yj.AppContextHolder
+import core.AppContext
 import java.util.Locale
 
 @Keep
@@ -41,7 +41,7 @@ object FontManager {
         val country = locale.country
         val language = locale.language
 
-        val manager = SplitInstallManagerFactory.create(AppContextHolder.getContext())
+        val manager = SplitInstallManagerFactory.create(AppContext.getContext())
         manager.installedModules.forEach {
             Logger.d(TAG, "install module -> $it")
         }
@@ -208,7 +208,7 @@ object FontManager {
                             // Each resource id is resolved before it is kept. Ids that fail are
                             // logged and left out, and the LinkedHashMap keeps the source order of
                             // those that load.
-                            val font = ResourcesCompat.getFont(AppContextHolder.getContext(), it.key)
+                            val font = ResourcesCompat.getFont(AppContext.getContext(), it.key)
                             dynamicResource[it.key] = it.value
                             Logger.d(TAG, "addToStyleText SUCCE -> getFont ${it.key} : $font")
                         } catch (e: Throwable) {

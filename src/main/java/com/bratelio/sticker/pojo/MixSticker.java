@@ -8,14 +8,14 @@ package com.bratelio.sticker.pojo;
 
 import android.net.Uri;
 
-import com.calrolin.common.data.BaseModel;
+import com.calrolin.common.data.BaseData;
 import com.bratelio.sticker.moudle.maker.Material;
 
 import log.Logger;
 
 import file.FileWrapper;
 
-public class MixSticker extends BaseModel {
+public class MixSticker extends BaseData {
     public static final int TYPE_MIX_STICKER = 0;
     public static final int TYPE_MEME_STICKER = 1;
     private String mixText;

@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 
 class UserSuggestPushJsonAdapter(moshi: Moshi) : JsonAdapter<UserSuggestPush>() {
   private val options: JsonReader.Options = JsonReader.Options.of("title", "body", "deeplink",
@@ -81,7 +81,7 @@ class UserSuggestPushJsonAdapter(moshi: Moshi) : JsonAdapter<UserSuggestPush>() 
       val localConstructor: Constructor<UserSuggestPush> = this.constructorRef ?:
           UserSuggestPush::class.java.getDeclaredConstructor(String::class.java,
           String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
-          DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER)
+          Util.DEFAULT_CONSTRUCTOR_MARKER)
               .also { this.constructorRef = it }
       return localConstructor.newInstance(
           title,

@@ -25,7 +25,7 @@ class ReceiveShareImgActivity : BaseActivity() {
 
     val viewModel by viewModels<SearchUiState>()
     override fun onCreate(savedInstanceState: Bundle?) {
-        jx.EventCenter.getInstance().post(jx.AppEvent(900, ""))
+        bus.EventBus.getInstance().post(bus.TabEvent(900, ""))
         super.onCreate(savedInstanceState)
         parseShareIntent()
     }

@@ -8,7 +8,7 @@
  */
 package com.bratelio.sticker.ads.cmp
 
-import jsonutil.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -65,31 +65,31 @@ public class CMPConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CMPConfig>() {
       when (reader.selectName(options)) {
         0 -> {
             // Constructor parameter that receives the following json name values: "enable_time"
-            enable_time = longAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("enable_time",
+            enable_time = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enable_time",
                 "enable_time", reader)
             _mask0 = _mask0 and 0x1.inv()
         }
         1 -> {
             // Constructor parameter that receives the following json name values: "update_timeout"
-            update_timeout = longAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("update_timeout",
+            update_timeout = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("update_timeout",
                 "update_timeout", reader)
             _mask0 = _mask0 and 0x2.inv()
         }
         2 -> {
             // Constructor parameter that receives the following json name values: "retry_mode"
-            retry_mode = intAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("retry_mode",
+            retry_mode = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("retry_mode",
                 "retry_mode", reader)
             _mask0 = _mask0 and 0x4.inv()
         }
         3 -> {
             // Constructor parameter that receives the following json name values:
             // "default_open_items"
-            default_open_items = intArrayAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("default_open_items", "default_open_items", reader)
+            default_open_items = intArrayAdapter.fromJson(reader) ?: throw Util.unexpectedNull("default_open_items", "default_open_items", reader)
             _mask0 = _mask0 and 0x8.inv()
         }
         4 -> {
             // Constructor parameter that receives the following json name values: "back_to_option"
-            back_to_option = booleanAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("back_to_option",
+            back_to_option = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("back_to_option",
                 "back_to_option", reader)
             _mask0 = _mask0 and 0x10.inv()
         }
@@ -118,7 +118,7 @@ public class CMPConfigJsonAdapter(moshi: Moshi) : JsonAdapter<CMPConfig>() {
         // Reflectively invoke the synthetic defaults constructor
         val localConstructor: Constructor<CMPConfig> = this.constructorRef ?: CMPConfig::class.java.getDeclaredConstructor(Long::class.javaPrimitiveType, Long::class.javaPrimitiveType,
             Int::class.javaPrimitiveType, IntArray::class.java, Boolean::class.javaPrimitiveType,
-            Int::class.javaPrimitiveType, DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
           // Arguments follow the signature looked up above: the five values, then the mask, then
           // null for the marker parameter. Values whose bit is still set are replaced by the
           // declared defaults.

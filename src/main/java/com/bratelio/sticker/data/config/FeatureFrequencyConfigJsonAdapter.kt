@@ -13,7 +13,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import kotlin.collections.emptySet
-import util.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 
 class FeatureFrequencyConfigJsonAdapter(moshi: Moshi) : JsonAdapter<FeatureFrequencyConfig>() {
     /**
@@ -51,17 +51,17 @@ class FeatureFrequencyConfigJsonAdapter(moshi: Moshi) : JsonAdapter<FeatureFrequ
                     // A repeated key overwrites the earlier value, and its bit is already cleared.
                     // A JSON null throws rather than falling back to the default.
                     enable = enableAdapter.fromJson(reader)
-                        ?: throw DefaultCtorSignature.unexpectedNull("enable", "enable", reader)
+                        ?: throw Util.unexpectedNull("enable", "enable", reader)
                     mask = mask and 1.inv()
                 }
                 1 -> {
                     intervalDays = intAdapter.fromJson(reader)
-                        ?: throw DefaultCtorSignature.unexpectedNull("intervalDays", "intervalDays", reader)
+                        ?: throw Util.unexpectedNull("intervalDays", "intervalDays", reader)
                     mask = mask and 2.inv()
                 }
                 2 -> {
                     limit = intAdapter.fromJson(reader)
-                        ?: throw DefaultCtorSignature.unexpectedNull("limit", "limit", reader)
+                        ?: throw Util.unexpectedNull("limit", "limit", reader)
                     mask = mask and 4.inv()
                 }
                 -1 -> {
@@ -89,7 +89,7 @@ class FeatureFrequencyConfigJsonAdapter(moshi: Moshi) : JsonAdapter<FeatureFrequ
             Int::class.javaPrimitiveType,
             Int::class.javaPrimitiveType,
             Int::class.javaPrimitiveType,
-            DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { constructorRef = it }
         return constructor.newInstance(enable, intervalDays, limit, mask, null)
     }

@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import kotlin.collections.emptySet
-import util.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 
 class PushRecallConfigJsonAdapter(moshi: Moshi) : JsonAdapter<PushRecallConfig>() {
     /**
@@ -42,12 +42,12 @@ class PushRecallConfigJsonAdapter(moshi: Moshi) : JsonAdapter<PushRecallConfig>(
             when (reader.selectName(options)) {
                 0 -> {
                     count = countAdapter.fromJson(reader)
-                        ?: throw DefaultCtorSignature.unexpectedNull("count", "count", reader)
+                        ?: throw Util.unexpectedNull("count", "count", reader)
                     mask = mask and 1.inv()
                 }
                 1 -> {
                     delay = delayAdapter.fromJson(reader)
-                        ?: throw DefaultCtorSignature.unexpectedNull("delay", "delay", reader)
+                        ?: throw Util.unexpectedNull("delay", "delay", reader)
                     mask = mask and 2.inv()
                 }
                 -1 -> {
@@ -71,7 +71,7 @@ class PushRecallConfigJsonAdapter(moshi: Moshi) : JsonAdapter<PushRecallConfig>(
             Int::class.javaPrimitiveType,
             Long::class.javaPrimitiveType,
             Int::class.javaPrimitiveType,
-            DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { constructorRef = it }
         return constructor.newInstance(count, delay, mask, null)
     }

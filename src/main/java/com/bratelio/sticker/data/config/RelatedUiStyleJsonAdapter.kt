@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import kotlin.collections.emptySet
-import util.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 
 class RelatedUiStyleJsonAdapter(moshi: Moshi) : JsonAdapter<RelatedUiStyle>() {
     @Volatile
@@ -35,7 +35,7 @@ class RelatedUiStyleJsonAdapter(moshi: Moshi) : JsonAdapter<RelatedUiStyle>() {
             when (reader.selectName(options)) {
                 0 -> {
                     sd = sdAdapter.fromJson(reader)
-                        ?: throw DefaultCtorSignature.unexpectedNull("sd", "sd", reader)
+                        ?: throw Util.unexpectedNull("sd", "sd", reader)
                     mask = mask and 1.inv()
                 }
                 -1 -> {
@@ -56,7 +56,7 @@ class RelatedUiStyleJsonAdapter(moshi: Moshi) : JsonAdapter<RelatedUiStyle>() {
         val constructor = constructorRef ?: RelatedUiStyle::class.java.getDeclaredConstructor(
             Int::class.javaPrimitiveType,
             Int::class.javaPrimitiveType,
-            DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { constructorRef = it }
         return constructor.newInstance(sd, mask, null)
     }

@@ -8,8 +8,8 @@ import ads.request.AdInfo
 import ads.request.AdWrapper
 import aderror.AdError
 import admanager.AdManager
-import adutil.AdInfoFactory
-import adutil.NativeAdRenderer
+import adinfo.AdInfoFactory
+import adhelper.NativeAdRenderer
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -57,11 +57,11 @@ import app.blocklist.SimulateController
 import app.blocklist.TelegramHelper
 import download.WaAddHelper
 import app.blocklist.WaHelper
-import event.AppEvent
-import event.EventCenter
+import bus.TabEvent
+import bus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import loading.ActivityUtils
+import dialog.ActivityUtils
 import logging.Logger2
 import menu.StickerMenuDialog
 import model.WaPack
@@ -75,7 +75,6 @@ import sticker.select.StickerSelectDialogFragment
 import app.sticker.dialog.PackDetailDialog
 import stats.CountManager
 import app.base.StickerConfig
-import track.EventTracker
 import app.ui.ClickUtils
 import app.ui.ImageLoader
 import app.ui.SpaceItemDecoration
@@ -257,7 +256,7 @@ class PackDetail2Activity : BaseActivity() {
         } else {
             AppInnerNotifyHelper.incrementNoDownloadCount()
         }
-        EventCenter.getInstance().post(AppEvent(640000, ""))
+        EventBus.getInstance().post(TabEvent(640000, ""))
         // Errors are ignored here so that relatedAdapter.destroy and super.onDestroy still run.
         try {
             viewModel.registerAdListeners(bannerAdListener, rewardAdListener, pageAdListener)
@@ -388,7 +387,7 @@ class PackDetail2Activity : BaseActivity() {
                     // The icon change and adapter refresh are posted so they run after this click
                     // handler returns.
                     binding.packCollectionBtn.post { this.onUncollected() }
-                    EventTracker.logEvent(this, "PackDetail", "unCollections", "Click")
+                    Analytics.logEvent(this, "PackDetail", "unCollections", "Click")
                 } else {
                     val isAnimSticker = viewModel.onlineStickerPack!!.anim == 1
                     val stickerItems: MutableList<StickerItem> = ArrayList()
@@ -405,7 +404,7 @@ class PackDetail2Activity : BaseActivity() {
                         viewModel.onlineStickerPack!!.identifier,
                         viewModel.onlineStickerPack!!.name, isAnimSticker, stickerItems
                     )
-                    EventTracker.logEvent(this, "PackDetail", "Collections", "Click")
+                    Analytics.logEvent(this, "PackDetail", "Collections", "Click")
                     binding.packCollectionBtn.post { this.onCollected() }
                 }
             })

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.flash
 
-import bl.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -51,19 +51,19 @@ class FlashAdConfigJsonAdapter(moshi: Moshi) : JsonAdapter<FlashAdConfig>() {
                 0 -> {
                     // An explicit JSON null throws here instead of using the default.
                     enableSendLoadFailed = booleanAdapter.fromJson(reader)
-                        ?: throw DefaultCtorSignature.unexpectedNull("enableSendLoadFailed", "enableSendLoadFailed", reader)
+                        ?: throw Util.unexpectedNull("enableSendLoadFailed", "enableSendLoadFailed", reader)
                     mask = mask and 1.inv()
                 }
 
                 1 -> {
                     enableSendFlashExit = booleanAdapter.fromJson(reader)
-                        ?: throw DefaultCtorSignature.unexpectedNull("enableSendFlashExit", "enableSendFlashExit", reader)
+                        ?: throw Util.unexpectedNull("enableSendFlashExit", "enableSendFlashExit", reader)
                     mask = mask and 2.inv()
                 }
 
                 2 -> {
                     enableFastToMain = booleanAdapter.fromJson(reader)
-                        ?: throw DefaultCtorSignature.unexpectedNull("enableFastToMain", "enableFastToMain", reader)
+                        ?: throw Util.unexpectedNull("enableFastToMain", "enableFastToMain", reader)
                     mask = mask and 4.inv()
                 }
 
@@ -92,7 +92,7 @@ class FlashAdConfigJsonAdapter(moshi: Moshi) : JsonAdapter<FlashAdConfig>() {
                 Boolean::class.javaPrimitiveType,
                 Boolean::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
             )
             constructor = localConstructor
         }

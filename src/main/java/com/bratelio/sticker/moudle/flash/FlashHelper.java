@@ -20,7 +20,7 @@ import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
 import app.ui.FileUtils2;
 import app.ui.StringUtils;
-import utils.SyncUtils;
+import com.calrolin.common.utils.ThreadUtils;
 import app.sticker2.StickerPrefs;
 import api.OnlinePackApi;
 
@@ -196,7 +196,7 @@ class FlashHelper {
 
     // ---- Link parsing ----
 
-    private void parseDynamicLink(AtomicBoolean linkResult, SyncUtils.CountDownGate countDownGate, DynamicLinkData pendingDynamicLinkData) {
+    private void parseDynamicLink(AtomicBoolean linkResult, ThreadUtils.CountDownGate countDownGate, DynamicLinkData pendingDynamicLinkData) {
         // Success callback of the dynamic-link lookup; null data means there was no link.
         // linkResult is set before countDown so the waiting thread reads the final value.
         if (pendingDynamicLinkData != null) {
@@ -221,7 +221,7 @@ class FlashHelper {
      * A failed lookup counts as "no link", and the gate is still released so the waiter does not
      * have to run out the full timeout.
      */
-    private static void onDynamicLinkFailed(AtomicBoolean linkResult, SyncUtils.CountDownGate countDownGate, Exception e) {
+    private static void onDynamicLinkFailed(AtomicBoolean linkResult, ThreadUtils.CountDownGate countDownGate, Exception e) {
         Logger2.info("FlashHelper", "failed = " + e.getMessage());
         linkResult.set(false);
         countDownGate.countDown();
@@ -236,7 +236,7 @@ class FlashHelper {
             return true;
         }
 
-        SyncUtils.CountDownGate countDownGate = SyncUtils.createGate(1);
+        ThreadUtils.CountDownGate countDownGate = ThreadUtils.createGate(1);
         AtomicBoolean linkResult = new AtomicBoolean(false);
         DynamicLinks.getInstance().getDynamicLink(intent)
                 .addOnSuccessListener(

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.flash
 
-import bl.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -32,8 +32,8 @@ class FlashNotiRequestConfigJsonAdapter(moshi: Moshi) : JsonAdapter<FlashNotiReq
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> num = intAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("num", "num", reader)
-                1 -> style = intAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("style", "style", reader)
+                0 -> num = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("num", "num", reader)
+                1 -> style = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("style", "style", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -45,8 +45,8 @@ class FlashNotiRequestConfigJsonAdapter(moshi: Moshi) : JsonAdapter<FlashNotiReq
         // A missing key throws via missingProperty; a JSON null has already thrown inside the
         // loop.
         return FlashNotiRequestConfig(
-            num = num ?: throw DefaultCtorSignature.missingProperty("num", "num", reader),
-            style = style ?: throw DefaultCtorSignature.missingProperty("style", "style", reader)
+            num = num ?: throw Util.missingProperty("num", "num", reader),
+            style = style ?: throw Util.missingProperty("style", "style", reader)
         )
     }
 

@@ -7,7 +7,7 @@
  */
 package com.bratelio.sticker.push.entity
 
-import bl.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -39,7 +39,7 @@ class WaPushConfigEntityJsonAdapter(
             new_user_delay_hours = longAdapter.fromJson(reader)
             if (new_user_delay_hours == null) {
               // A JSON null for the field is rejected instead of falling back to the default.
-              throw DefaultCtorSignature.unexpectedNull("new_user_delay_hours", "new_user_delay_hours", reader)
+              throw Util.unexpectedNull("new_user_delay_hours", "new_user_delay_hours", reader)
             }
             mask0 = mask0 and 0x00000001.inv()
         }
@@ -62,7 +62,7 @@ class WaPushConfigEntityJsonAdapter(
       // equivalent one, so whichever is cached last works.
       val localConstructor: Constructor<WaPushConfigEntity> = this.cachedConstructor ?:
           WaPushConfigEntity::class.java.getDeclaredConstructor(Long::class.javaPrimitiveType,
-          Int::class.javaPrimitiveType, DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER).also {
+          Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.cachedConstructor = it
       }
       // Call the synthetic constructor with default arguments.

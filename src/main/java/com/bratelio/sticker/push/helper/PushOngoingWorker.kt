@@ -13,7 +13,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import sw.setOngoing
 import log.Logger
-import yj.AppContextHolder
+import core.AppContext
 
 class PushOngoingWorker (context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
 
@@ -27,7 +27,7 @@ class PushOngoingWorker (context: Context, workerParams: WorkerParameters) : Wor
         var isOngoing = false
         var targetBar: StatusBarNotification? = null
         val taskId = inputData.getInt("pushTaskId", -1)
-        val manager = AppContextHolder.getContext()
+        val manager = AppContext.getContext()
             .getSystemService(Context.NOTIFICATION_SERVICE)
         if (manager is NotificationManager) {
             val list = manager.activeNotifications

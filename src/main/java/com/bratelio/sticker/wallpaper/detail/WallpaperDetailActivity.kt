@@ -25,9 +25,9 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import bn.AdInfo
-import bn.AdType
-import bn.AdWrapper
+import ads.request.AdInfo
+import ads.request.AdType
+import ads.request.AdWrapper
 import bw.PermissionGate
 import bw.PromotionLimiter
 import com.style.personal.R
@@ -47,21 +47,21 @@ import zk.WallpaperDetailBinding
 import app.navigation.BaseActivity
 import wn.FeatureFlags
 import gx.UserState
-import fx.StatusBarUtils
+import app.ui.StatusBarUtil
 import app.ui.StringUtils
-import fx.ToastUtils
+import app.ui.ToastUtils
 import analytics.Analytics
 import analytics.AnalyticsParams
 import log.Logger
-import yj.AppContextHolder
+import core.AppContext
 import cx.RemoteConfig
 import app.ext.dp
-import km.AdManager
+import admanager.AdManager
 import lm.AdConfig
 import lm.AdViews
 import wm.AdDialogs
-import xm.AdError
-import ym.AdListener
+import aderror.AdError
+import adlistener.AdListener
 import qn.AdCloseBar
 import fy.WallpaperDownloader
 import fy.WallpaperEvent
@@ -242,7 +242,7 @@ class WallpaperDetailActivity : BaseActivity() {
         Analytics.logEvent("WallpaperDetail_More_Click")
         val dialog = MoreDialogFragment.newInstance(wallpaperEntity)
         dialog.setOnReported {
-            ToastUtils.show(AppContextHolder.get(), "Report success")
+            ToastUtils.show(AppContext.get(), "Report success")
             postWallpaperResult(wallpaperEntity)
             finish()
         }

@@ -19,12 +19,12 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import adconfig.AdType
+import ads.request.AdType
 import reward.RewardGate
 import com.bumptech.glide.Glide
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
 import remoteconfig.RemoteConfig
-import utils.StatusBarUtils
+import app.ui.StatusBarUtil
 import tracking.WallpaperAction
 import tracking.WallpaperTracker
 import appstate.AppState

@@ -24,7 +24,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import androidx.core.view.WindowCompat
 import androidx.core.view.isVisible
-import app.AppContextHolder
+import core.AppContext
 import base.ClipBaseActivity
 import databinding.ActivitySimpleMakerBinding
 import flow.collectBy
@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference
 import navigation.FragmentNavigator
 import reflect.ClassNameReflector
 import screen.ScreenConfig
-import util.ToastUtils
+import app.ui.ToastUtils
 
 class SimpleMakerActivity : ClipBaseActivity() {
 
@@ -182,7 +182,7 @@ class SimpleMakerActivity : ClipBaseActivity() {
                     if (it.closePage) {
                         finish()
                     } else {
-                        ToastUtils.show(AppContextHolder.getContext(), it.message)
+                        ToastUtils.show(AppContext.getContext(), it.message)
                     }
                 }
                 else -> {}

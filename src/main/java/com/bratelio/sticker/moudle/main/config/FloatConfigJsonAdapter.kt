@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class FloatConfigJsonAdapter(
@@ -59,18 +59,18 @@ class FloatConfigJsonAdapter(
                 }
                 // A JSON null for width or height throws here, while a key that never appears
                 // throws only when the object is built.
-                0 -> width = intAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("width", "width", reader)
-                1 -> height = intAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("height", "height", reader)
+                0 -> width = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("width", "width", reader)
+                1 -> height = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("height", "height", reader)
                 2 -> {
-                    marginE = intAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("marginEnd", "marginEnd", reader)
+                    marginE = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("marginEnd", "marginEnd", reader)
                     setterMask = setterMask and 0xfffffffb.toInt()
                 }
                 3 -> {
-                    marginB = intAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("marginBottom", "marginBottom", reader)
+                    marginB = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("marginBottom", "marginBottom", reader)
                     setterMask = setterMask and 0xfffffff7.toInt()
                 }
                 4 -> {
-                    images = listOfStringAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("images", "images", reader)
+                    images = listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("images", "images", reader)
                     setterMask = setterMask and 0xffffffef.toInt()
                 }
                 5 -> {
@@ -86,8 +86,8 @@ class FloatConfigJsonAdapter(
         // 0xffffffc3.
         if (setterMask == 0xffffffc3.toInt()) {
             return FloatConfig(
-                    width = width ?: throw DefaultCtorSignature.missingProperty("width", "width", reader),
-                    height = height ?: throw DefaultCtorSignature.missingProperty("height", "height", reader),
+                    width = width ?: throw Util.missingProperty("width", "width", reader),
+                    height = height ?: throw Util.missingProperty("height", "height", reader),
                     marginEnd = marginE,
                     marginBottom = marginB,
                     images = images as List<String>,
@@ -105,15 +105,15 @@ class FloatConfigJsonAdapter(
                     List::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                 .also { constructorRef = it }
 
             // Unread optional fields are passed as placeholders, and their set mask bits make the
             // constructor ignore them.
             return constructor.newInstance(
-                    width ?: throw DefaultCtorSignature.missingProperty("width", "width", reader),
-                    height ?: throw DefaultCtorSignature.missingProperty("height", "height", reader),
+                    width ?: throw Util.missingProperty("width", "width", reader),
+                    height ?: throw Util.missingProperty("height", "height", reader),
                 marginE, marginB, images, action,
                     setterMask, null
                 )

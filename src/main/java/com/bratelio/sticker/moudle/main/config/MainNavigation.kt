@@ -6,7 +6,7 @@ package com.bratelio.sticker.moudle.main.config
 
 import cache.LiteCache
 import com.squareup.moshi.JsonClass
-import context.AppContextHolder
+import core.AppContext
 
 @JsonClass(generateAdapter = true)
 data class MainNavigation(
@@ -15,7 +15,7 @@ data class MainNavigation(
     val hidden: Boolean? = false
     ) {
     /**
-     * Style 1 reads the flag from AppContextHolder and treats a missing or non-Boolean value as
+     * Style 1 reads the flag from AppContext and treats a missing or non-Boolean value as
      * not selected; style 2 reads it from LiteCache. Zero, negative and other styles never mark.
      */
     fun needsMark(): Boolean {
@@ -23,7 +23,7 @@ data class MainNavigation(
             return false
         }
         if (hotStyle == 1) {
-            return !(AppContextHolder.get("tab_sticker_${name}_selected")?.let {
+            return !(AppContext.get("tab_sticker_${name}_selected")?.let {
                 if (it is Boolean) {
                     it
                 } else
@@ -46,7 +46,7 @@ data class MainNavigation(
         }
         when(hotStyle) {
             1-> {
-                AppContextHolder.put("tab_sticker_${name}_selected", true)
+                AppContext.put("tab_sticker_${name}_selected", true)
             }
             2-> {
                 LiteCache.getInstance().put("tab_sticker_${name}_selected", true)

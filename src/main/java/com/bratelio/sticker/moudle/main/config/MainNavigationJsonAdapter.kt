@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class MainNavigationJsonAdapter(
@@ -49,9 +49,9 @@ class MainNavigationJsonAdapter(
                 }
                 // A JSON null for name throws here; a missing name throws only when the object is
                 // built.
-                0 -> name = stringAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("name", "name", reader)
+                0 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
                 1 -> {
-                    hotStyle = intAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("hotStyle", "hotStyle", reader)
+                    hotStyle = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hotStyle", "hotStyle", reader)
                     setterMask = setterMask and 0xfffffffd.toInt()
                 }
                 2 -> {
@@ -65,7 +65,7 @@ class MainNavigationJsonAdapter(
         // Reading both optional keys gives -1 with bits 1 and 2 cleared, which is 0xfffffff9.
         if (setterMask == 0xfffffff9.toInt()) {
             return MainNavigation(
-                    name = name ?: throw DefaultCtorSignature.missingProperty("name", "name", reader),
+                    name = name ?: throw Util.missingProperty("name", "name", reader),
                     hotStyle = hotStyle,
                     hidden = hidden
             )
@@ -78,14 +78,14 @@ class MainNavigationJsonAdapter(
                     Int::class.javaPrimitiveType,
                     Boolean::class.javaObjectType,
                     Int::class.javaPrimitiveType,
-                    DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                 .also { constructorRef = it }
 
             // hotStyle and hidden are passed even when unread, and their set bits tell the
             // constructor to ignore them.
             return constructor.newInstance(
-                    name ?: throw DefaultCtorSignature.missingProperty("name", "name", reader),
+                    name ?: throw Util.missingProperty("name", "name", reader),
                 hotStyle, hidden,
                     setterMask, null
                 )

@@ -22,7 +22,7 @@ import b7.a_2
 import billing.ProChecker
 import com.bumptech.glide.Glide
 import com.style.personal.R
-import common.AppContextHolder
+import core.AppContext
 import d7.j_2
 import d7.q_2
 import databinding.MainExtraEntranceBinding
@@ -121,7 +121,7 @@ class MainExtraEntranceView : ConstraintLayout {
                     // The dot appears only when notice is true and the flag stored under
                     // extra_entrance_red_shown is not yet true.
                     if (MainExtraConfigStore.mainExtraConfig!!.notice == true) {
-                        if (AppContextHolder.get("extra_entrance_red_shown") as? Boolean != true) {
+                        if (AppContext.get("extra_entrance_red_shown") as? Boolean != true) {
                             binding.red.isVisible = true
                         }
                     }
@@ -129,7 +129,7 @@ class MainExtraEntranceView : ConstraintLayout {
                     // is ready, and each later load replaces the listener.
                     setOnClickListener {
                         // Storing the flag keeps the dot hidden on later loads.
-                        AppContextHolder.put("extra_entrance_red_shown", true)
+                        AppContext.put("extra_entrance_red_shown", true)
                         binding.red.isInvisible = true
                         // The deeplink and property are read from the store again at click time,
                         // so a config swapped in after loading is what gets reported.

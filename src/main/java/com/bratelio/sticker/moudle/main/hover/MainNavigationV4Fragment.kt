@@ -44,7 +44,7 @@ import databinding.ItemMainHoverBinding
 import databinding.ItemMainShrinkBinding
 import derivative.DerivativeApp
 import derivative.DerivativeLauncher
-import event.AppEvent
+import bus.TabEvent
 import app.ext.dp
 import app.ext.isFastClick
 import ext.observeEvent
@@ -999,7 +999,7 @@ class MainNavigationV4Fragment : Fragment() {
 
         // Hides the "mine" red dot when an app event with this code arrives with the key
         // "MineRed"; other events are ignored.
-        observeEvent(this) { it: AppEvent ->
+        observeEvent(this) { it: TabEvent ->
             if (it.code == 660000) {
                 if (it.key == "MineRed") {
                     mineNavItem?.findViewById<ImageView>(R.id.item_main_navbar_item_red_pot)

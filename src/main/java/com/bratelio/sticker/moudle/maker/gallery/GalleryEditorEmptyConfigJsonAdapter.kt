@@ -13,7 +13,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 
 class GalleryEditorEmptyConfigJsonAdapter(
     moshi: Moshi,
@@ -106,7 +106,7 @@ class GalleryEditorEmptyConfigJsonAdapter(
             )
         } else {
             // The parameters are the five field types, then the Int mask, then the marker type
-            // from DefaultCtorSignature. This matches Kotlin's default-argument constructor.
+            // from Util. This matches Kotlin's default-argument constructor.
             val localConstructor: Constructor<GalleryEditorEmptyConfig> =
                 this.constructorRef ?: GalleryEditorEmptyConfig::class.java.getDeclaredConstructor(
                     String::class.java,
@@ -115,7 +115,7 @@ class GalleryEditorEmptyConfigJsonAdapter(
                     String::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    DefaultCtorSignature.signature,
+                    Util.signature,
                 ).also { this.constructorRef = it }
             // The trailing null fills the marker parameter.
             localConstructor.newInstance(

@@ -2,7 +2,7 @@
  * Hosts the kit center screen. start() launches it with an optional portal string. onCreate
  * inflates the layout, reads that string back from the intent and passes it to a new
  * KitCenterFragment placed in the frame view. The activity closes from its close button or when
- * EventCenter reports an event whose id is 400005.
+ * EventBus reports an event whose id is 400005.
  */
 package com.bratelio.sticker.moudle.maker.kit
 
@@ -15,7 +15,7 @@ import app.navigation.BaseActivity
 
 import databinding.KitCenterActivityBinding
 
-import eventbus.EventCenter
+import bus.EventBus
 
 import kitcenter.KitCenterFragment
 
@@ -52,7 +52,7 @@ class KitCenterActivity : BaseActivity() {
 
         binding?.closeButton?.setOnClickListener { onCloseClick(it) }
 
-        EventCenter.observe(this) {
+        EventBus.observe(this) {
             if (it.getId() == 400005) {
                 finish()
             }

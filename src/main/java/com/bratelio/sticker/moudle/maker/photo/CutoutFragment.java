@@ -32,9 +32,8 @@ import java.io.FileNotFoundException;
 import dialog.AlertDialogBuilder;
 import loading.LoadingHelper;
 
-import util.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.StringUtils;
-import util.SyncUtils;
 import app.ui.ToastUtils;
 import app.ui.FileUtils;
 import app.ui.FileUtils2;
@@ -281,9 +280,9 @@ public class CutoutFragment extends BaseFragment {
      */
     private String runAutoCut(Bitmap originalBitmap) {
         // wait max 10s
-        final SyncUtils.CountDownGate gate = SyncUtils.createGate(1);
+        final ThreadUtils.CountDownGate gate = ThreadUtils.createGate(1);
 
-        final SyncUtils.ValueHolder<String> result = new SyncUtils.ValueHolder<>();
+        final ThreadUtils.ValueHolder<String> result = new ThreadUtils.ValueHolder<>();
         result.setValue(localPath);
 
         final ElapsedTimer et = new ElapsedTimer();
@@ -452,7 +451,7 @@ public class CutoutFragment extends BaseFragment {
      * score below 0.15 counts as failure. On every non-null path both the input and the segment
      * bitmap are recycled.
      */
-    private static void handleAutoResult(SyncUtils.CountDownGate gate, Bitmap originalBitmap, final SyncUtils.ValueHolder<String> result, Pair<Bitmap, Float> segmentResult) {
+    private static void handleAutoResult(ThreadUtils.CountDownGate gate, Bitmap originalBitmap, final ThreadUtils.ValueHolder<String> result, Pair<Bitmap, Float> segmentResult) {
         if (segmentResult == null) {
             gate.countDown();
             return;

@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.calrolin.common.utils.DisplayUtils;
+import app.ui.DisplayUtils;
 import com.bratelio.sticker.moudle.maker.Material;
 import com.bratelio.sticker.moudle.maker.TextStyle;
 
@@ -28,7 +28,7 @@ import textstyle.TextColorStyle;
 import textstyle.TextShadowStyle;
 import textstyle.TextStrokeStyle;
 
-import app.AppContextHolder;
+import core.AppContext;
 
 @SuppressLint("AppCompatCustomView")
 public class CustomTextView extends AppCompatTextView {
@@ -126,7 +126,7 @@ public class CustomTextView extends AppCompatTextView {
         try {
             // Any exception while resolving the font is caught, and the previous typeface stays in
             // place.
-            Typeface typeface = ResourcesCompat.g(AppContextHolder.getContext(), textStyle.getFontResId(getContext()));
+            Typeface typeface = ResourcesCompat.g(AppContext.getContext(), textStyle.getFontResId(getContext()));
             setTypeface(typeface);
         } catch (Exception e) {
         }
@@ -134,8 +134,8 @@ public class CustomTextView extends AppCompatTextView {
         if (textColor.isGradient()) {
             // For example, before layout getWidth() is 0, so on a screen 1080px wide the gradient
             // is built 1080 wide.
-            int width = getWidth() == 0 ? DisplayUtils.getScreenWidth(AppContextHolder.getContext()) : getWidth();
-            int height = getHeight() == 0 ? DisplayUtils.getScreenHeight(AppContextHolder.getContext()) : getHeight();
+            int width = getWidth() == 0 ? DisplayUtils.getScreenWidth(AppContext.getContext()) : getWidth();
+            int height = getHeight() == 0 ? DisplayUtils.getScreenHeight(AppContext.getContext()) : getHeight();
             gradient = textColor.createGradient(width, height);
         } else {
             gradient = null;

@@ -7,7 +7,7 @@ package com.bratelio.sticker.wallpaper.bookmark.db
 import persistence.BaseDatabase
 import persistence.Databases
 import bookmarks.BookmarkDao
-import app.AppContextHolder
+import core.AppContext
 
 abstract class WallpaperBookmarkDataBase : BaseDatabase() {
 
@@ -24,7 +24,7 @@ abstract class WallpaperBookmarkDataBase : BaseDatabase() {
             // returns it.
             return instance ?: synchronized(this) {
                 instance = Databases.databaseBuilder(
-                    AppContextHolder.getContext(),
+                    AppContext.getContext(),
                     WallpaperBookmarkDataBase::class.java,
                     "wallpaper_bookmark_database"
                 ).applyDefaults().build()

@@ -6,7 +6,7 @@
  */
 package com.bratelio.sticker.maker.crop.video.config
 
-import bl.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -55,19 +55,19 @@ class VideoMakerConfigJsonAdapter(moshi: Moshi) : JsonAdapter<VideoMakerConfig>(
             when (reader.selectName(options)) {
                 0 -> {
                     // An explicit JSON null throws rather than falling back to the default.
-                    enable = booleanAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("enable", "enable", reader)
+                    enable = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enable", "enable", reader)
                     mask = mask and 1.inv()
                 }
                 1 -> {
-                    includeMaxTime = longAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("includeMaxTime", "includeMaxTime", reader)
+                    includeMaxTime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("includeMaxTime", "includeMaxTime", reader)
                     mask = mask and 2.inv()
                 }
                 2 -> {
-                    defaultCropTime = longAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("defaultCropTime", "defaultCropTime", reader)
+                    defaultCropTime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("defaultCropTime", "defaultCropTime", reader)
                     mask = mask and 4.inv()
                 }
                 3 -> {
-                    cropTimeout = longAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("cropTimeout", "cropTimeout", reader)
+                    cropTimeout = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("cropTimeout", "cropTimeout", reader)
                     mask = mask and 8.inv()
                 }
                 -1 -> {
@@ -97,7 +97,7 @@ class VideoMakerConfigJsonAdapter(moshi: Moshi) : JsonAdapter<VideoMakerConfig>(
                 Long::class.javaPrimitiveType,
                 Long::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
             )
             constructor = localConstructor
         }

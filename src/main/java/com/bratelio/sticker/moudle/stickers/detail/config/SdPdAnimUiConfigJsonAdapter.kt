@@ -6,7 +6,7 @@
  */
 package com.bratelio.sticker.moudle.stickers.detail.config
 
-import bl.DefaultCtorSignature
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -44,12 +44,12 @@ class SdPdAnimUiConfigJsonAdapter(
                     // A JSON null throws the exception built by unexpectedNull rather than falling
                     // back to false.
                     animEnter =
-                        booleanAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("animEnter", "animEnter", reader)
+                        booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("animEnter", "animEnter", reader)
                     mask = mask and 1.inv()
                 }
                 1 -> {
                     sdAnimAddBtn =
-                        booleanAdapter.fromJson(reader) ?: throw DefaultCtorSignature.unexpectedNull("sdAnimAddBtn", "sdAnimAddBtn", reader)
+                        booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sdAnimAddBtn", "sdAnimAddBtn", reader)
                     mask = mask and 2.inv()
                 }
                 -1 -> {
@@ -73,7 +73,7 @@ class SdPdAnimUiConfigJsonAdapter(
                     Boolean::class.javaPrimitiveType,
                     Boolean::class.javaPrimitiveType,
                     Integer.TYPE,
-                    DefaultCtorSignature.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { cachedConstructor = it }
                 currentConstructor.newInstance(
                     animEnter,

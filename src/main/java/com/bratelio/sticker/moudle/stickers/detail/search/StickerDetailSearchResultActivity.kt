@@ -43,7 +43,7 @@ import app.navigation.BaseActivity
 import rn.StickerRouter
 import ts.SearchSession
 import log.Logger
-import yj.AppContextHolder
+import core.AppContext
 import zk.ActivitySearchResultBinding
 import zk.SearchHeaderBinding
 
@@ -269,7 +269,7 @@ class StickerDetailSearchResultActivity : BaseActivity() {
         // Ratio of screen width to 512; e.g. on a 1080 px wide screen it is about 2.11, so a 1080
         // px wide screenshot scales down to 512.
         val lastScaleFactory =
-            (1f * com.calrolin.common.utils.ScreenUtils.getScreenWidth(AppContextHolder.getContext())) / 512
+            (1f * com.calrolin.common.utils.ScreenUtils.getScreenWidth(AppContext.getContext())) / 512
 
         // A cached bitmap is reused only if it was drawn for the same keyword; otherwise the
         // material is rendered again and its entry overwritten.
@@ -289,7 +289,7 @@ class StickerDetailSearchResultActivity : BaseActivity() {
 
         // Assumes the material has a text style; a null one throws here.
         val textStyle = material.textStyle!!
-        editor.setFontResId(textStyle.getFontResId(AppContextHolder.getContext()))
+        editor.setFontResId(textStyle.getFontResId(AppContext.getContext()))
         editor.applyStyle(
             textStyle.styleTextColor,
             textStyle.styleTextStrokeColor,

@@ -35,7 +35,7 @@ import app.navigation.BaseActivity
 import sv.CustomTagAdapter
 import sv.CustomTagViewModel
 import log.Logger
-import yj.AppContextHolder
+import core.AppContext
 import zj.LiteCache
 import zk.ActivityCustomTagSelectBinding
 
@@ -143,7 +143,7 @@ class CustomTagSelectActivity:BaseActivity() {
         HttpApi.reportTags(this, "tag_choose", tags)
         Analytics.logEvent("TagChoose_Start_Click")
         TagStickerNewActivity.start(this, "TagChoose",
-            AppContextHolder.getContext().getString(R.string.preference),
+            AppContext.getContext().getString(R.string.preference),
             listOf(*tags.toTypedArray()),
             AiTagMode.MULTI_AI_TAG
         )

@@ -26,7 +26,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.calrolin.common.data.ModelUtils
+import com.calrolin.common.data.ModelParser
 import com.style.personal.R
 import com.bratelio.sticker.opener.OpenStickerDetailParams
 import com.bratelio.sticker.pojo.OnlineSticker
@@ -38,12 +38,12 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import analytics.Analytics
 import analytics.AnalyticsParams
-import km.AdManager
+import admanager.AdManager
 import lm.AdBannerHelper
-import lm.AdPlacement
+import admanager.AdPlacement
 import ym.BannerAdListener
-import bn.AdInfo
-import bn.AdWrapper
+import ads.request.AdInfo
+import ads.request.AdWrapper
 import gx.AppConfig
 import pv.AiTagMode
 import app.navigation.BaseActivity
@@ -80,12 +80,12 @@ class TagStickerNewActivity : BaseActivity() {
                     putExtra("tag", tag)
                     putExtra("title_text", titleText)
                     putExtra("data_source", dataSource)
-                    // Stickers travel as JSON strings from ModelUtils.model2Json, and onCreate
-                    // turns them back with ModelUtils.createModel.
+                    // Stickers travel as JSON strings from ModelParser.model2Json, and onCreate
+                    // turns them back with ModelParser.createModel.
                     preStickers?.let {
                         putStringArrayListExtra(
                             "pre_stickers",
-                            ArrayList(it.map { s -> ModelUtils.model2Json(s) })
+                            ArrayList(it.map { s -> ModelParser.model2Json(s) })
                         )
                     }
                     // A context that is not an Activity has no task to join, so
@@ -123,7 +123,7 @@ class TagStickerNewActivity : BaseActivity() {
                     preStickers?.let {
                         putStringArrayListExtra(
                             "pre_stickers",
-                            ArrayList(it.map { s -> ModelUtils.model2Json(s) })
+                            ArrayList(it.map { s -> ModelParser.model2Json(s) })
                         )
                     }
                     if (context !is Activity) {
@@ -182,7 +182,7 @@ class TagStickerNewActivity : BaseActivity() {
         } else {
             Analytics.logEvent("STag_Open", AnalyticsParams.of(portal))
             val preStickers = intent.getStringArrayListExtra("pre_stickers")?.let { list ->
-                list.map { ModelUtils.createModel(it, OnlineSticker::class.java) }
+                list.map { ModelParser.createModel(it, OnlineSticker::class.java) }
             }
             // When the extra is absent, an empty list is passed instead of null.
             viewModel.setPreStickers(preStickers ?: arrayListOf())

@@ -15,7 +15,7 @@ import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
-import app.AppContextHolder
+import core.AppContext
 import app.navigation.BaseActivity
 import com.bratelio.sticker.lib_makepack.R
 import com.bratelio.sticker.pojo.StickerPack
@@ -35,7 +35,7 @@ import simulate.DownloadStatus
 import simulate.SelectViewModel
 import simulate.SimulateDownloadDialog
 import tracker.PackTracker
-import utils.ToastUtils
+import app.ui.ToastUtils
 import viewmodel.PackViewModel
 
 class MakePackActivity : BaseActivity() {
@@ -199,14 +199,14 @@ class MakePackActivity : BaseActivity() {
                                             Logger.d("MakePackActivity", "onCreate: save paths $savePaths")
                                             safeDialog.lifecycleScope.launch {
                                                 delay((2_000L..3_000L).random())
-                                                ToastUtils.show(AppContextHolder.get(), R.string.m)
+                                                ToastUtils.show(AppContext.get(), R.string.m)
                                                 safeDialog.setOnOpenPack {
                                                     openPackAndFinish(pack)
                                                 }
                                                 safeDialog.setStatus(DownloadStatus.DOWNLOAD_SUCCESS)
                                             }
                                         } else {
-                                            ToastUtils.show(AppContextHolder.get(), R.string.l)
+                                            ToastUtils.show(AppContext.get(), R.string.l)
                                             safeDialog.setStatus(DownloadStatus.DOWNLOAD_FAILED)
                                         }
                                     }

@@ -11,7 +11,7 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import adconfig.AdSlots
-import adcore.AdInfo
+import ads.request.AdInfo
 import adcore.LoadedAd
 import aderror.AdError
 import adlistener.AdListener
@@ -34,7 +34,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.AppContextHolder
+import core.AppContext
 import bookmark.CollectionManager
 import com.calrolin.uc.UserCenter
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
@@ -74,7 +74,7 @@ import packs.PackUtils
 import utils.ImageFileCache
 import utils.ItemDecoration
 import app.ui.StringUtils
-import utils.ToastUtils
+import app.ui.ToastUtils
 import utils.ViewUtils
 import vip.VipManager
 import whatsapp.DefaultStickers
@@ -355,7 +355,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         val waEnable = !WhatsAppHelper.isWhatsAppMissing(false)
         Logger.d(logTag, "mine bookmark detail waEnable = $waEnable")
         if (!waEnable) {
-            ToastUtils.show(AppContextHolder.getContext(), "WhatsApp is not installed")
+            ToastUtils.show(AppContext.getContext(), "WhatsApp is not installed")
             return
         }
         Analytics.logEvent("BookmarkDetail_Add_Click")
@@ -379,7 +379,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         b.refreshLayout.isEnabled = false
         // The title turns into the cancel label and, through the listener below, leaves picker
         // mode when tapped.
-        b.title.text = AppContextHolder.getContext().getString(R.string.cancel)
+        b.title.text = AppContext.getContext().getString(R.string.cancel)
         b.title.updateLayoutParams<LinearLayout.LayoutParams> {
             setMargins(ViewExt.dp2px(15f), topMargin, rightMargin, bottomMargin)
         }
@@ -402,7 +402,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         b.moreBtn.visibility = View.VISIBLE
         // Falls back to the generic collections label when packName is null or blank.
         b.title.text = packName?.takeIf { it.isNotBlank() }
-            ?: AppContextHolder.getContext().getString(R.string.collections)
+            ?: AppContext.getContext().getString(R.string.collections)
         b.title.updateLayoutParams<LinearLayout.LayoutParams> {
             setMargins(ViewExt.dp2px(9f), topMargin, rightMargin, bottomMargin)
         }
@@ -495,7 +495,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         // An empty collection name cannot be synced, so the loading dialog is closed right after
         // the failure toast.
         if (StringUtils.isEmpty(packName)) {
-            ToastUtils.show(AppContextHolder.getContext(), "Failed to share")
+            ToastUtils.show(AppContext.getContext(), "Failed to share")
             LoadingWithTitleFragment.dismissLoading(supportFragmentManager)
             return
         }
@@ -526,7 +526,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         // The label template receives the selection count as a string, for example "2" with two
         // stickers picked.
         b.makeText.text = String.format(
-            AppContextHolder.getContext().getString(R.string.make_pack),
+            AppContext.getContext().getString(R.string.make_pack),
             size.toString()
         )
         // Below three selections the button is grey and its click only goes through the fast-click
@@ -650,7 +650,7 @@ class MineCollectionDetailActivity : BaseActivity() {
                 if (sticker.anim != anim) continue
                 // A file already stored as <id>.webp in app storage is reused without any copy or
                 // download.
-                val file = File(AppContextHolder.getContext().filesDir, sticker.id + ".webp")
+                val file = File(AppContext.getContext().filesDir, sticker.id + ".webp")
                 if (!file.exists()) {
                     // Stickers with no local file and a null or blank original URL are skipped.
                     val original = sticker.original?.takeIf { it.isNotBlank() } ?: continue
@@ -706,7 +706,7 @@ class MineCollectionDetailActivity : BaseActivity() {
             // trayPath is null when no sticker file was accepted, so the non-null assertion throws
             // and the method returns null.
             pack.trayImageFile = TrayImageHelper.createTrayImage(trayPath!!)
-            PackStorage.save(AppContextHolder.getContext(), pack)
+            PackStorage.save(AppContext.getContext(), pack)
             return pack
         } catch (e: Throwable) {
             Logger.e(logTag, e)

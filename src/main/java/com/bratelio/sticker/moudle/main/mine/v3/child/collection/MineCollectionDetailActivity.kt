@@ -8,7 +8,7 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import android.text.TextUtils
-import bn.AdWrapper
+import ads.request.AdWrapper
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
 import eq.CollectionShareDialog
 import io.ListItem
@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import qj.CollectionManager
 import log.Logger
-import yj.AppContextHolder
+import core.AppContext
 import zp.HeaderItem
 import search.StickerItem
 
@@ -86,13 +86,13 @@ class MineCollectionDetailActivity {
                 val shareCode = collection?.remoteId().orEmpty()
 
                 if (TextUtils.isEmpty(shareCode)) {
-                    fx.ToastHelper.show(AppContextHolder.context(), "Failed to share")
+                    fx.ToastHelper.show(AppContext.context(), "Failed to share")
                     LoadingWithTitleFragment.dismissLoading(activity.supportFragmentManager)
                     return@run
                 }
 
                 if (collection != null && !collection.isShareable()) {
-                    fx.ToastHelper.show(AppContextHolder.context(), "Failed to share")
+                    fx.ToastHelper.show(AppContext.context(), "Failed to share")
                     LoadingWithTitleFragment.dismissLoading(activity.supportFragmentManager)
                 }
                 val bookmark = withContext(Dispatchers.IO) {
@@ -100,7 +100,7 @@ class MineCollectionDetailActivity {
                 }
                 if (bookmark == null) {
                     LoadingWithTitleFragment.dismissLoading(activity.supportFragmentManager)
-                    fx.ToastHelper.show(AppContextHolder.context(), "Failed to share")
+                    fx.ToastHelper.show(AppContext.context(), "Failed to share")
                     return@run
                 }
                 // A null shortId becomes empty, which skips link building below.

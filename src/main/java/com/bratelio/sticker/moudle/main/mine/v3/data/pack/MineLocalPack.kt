@@ -14,7 +14,7 @@ import com.bratelio.sticker.pojo.StickerPack
 
 import java.io.File
 
-import app.AppContextHolder
+import core.AppContext
 
 @Keep
 class MineLocalPack(
@@ -39,7 +39,7 @@ class MineLocalPack(
      * Built again on every access, e.g. name "p1" gives filesDir/p1.
      */
     val path: String
-        get() = File(AppContextHolder.getContext().filesDir, name).absolutePath
+        get() = File(AppContext.getContext().filesDir, name).absolutePath
 
     override fun describeContents(): Int {
         return 0

@@ -19,7 +19,7 @@ import util.UriUtils
 
 import java.io.File
 
-import app.AppContextHolder
+import core.AppContext
 
 @Keep
 class MineLocalSticker(
@@ -51,7 +51,7 @@ class MineLocalSticker(
     override fun generateAuthName(): String = ""
 
     val path: String
-        get() = File(AppContextHolder.getContext().filesDir, name).absolutePath
+        get() = File(AppContext.getContext().filesDir, name).absolutePath
 
     override fun generateSaveId(): String = ""
 
