@@ -25,8 +25,6 @@ public final class KeyValueStore {
     /** The shared store; Kotlin callers read it as {@code KeyValueStore.instance}. */
     public static final KeyValueStore instance = new KeyValueStore();
 
-    private SharedPreferences prefs;
-
     KeyValueStore() {
     }
 
@@ -46,11 +44,8 @@ public final class KeyValueStore {
         return instance;
     }
 
-    private synchronized SharedPreferences prefs() {
-        if (prefs == null) {
-            prefs = AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        }
-        return prefs;
+    private SharedPreferences prefs() {
+        return AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     // ---- writing
