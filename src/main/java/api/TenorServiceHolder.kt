@@ -25,7 +25,8 @@ object TenorServiceHolder {
         interceptor.level = HttpLoggingInterceptor.Level.BODY
         okHttpClientBuilder.addInterceptor(interceptor)
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://tenor.googleapis.com")
+            // The setting tenor.base_url (a system property) points runs and tests at a local server.
+            .baseUrl(System.getProperty("tenor.base_url", "https://tenor.googleapis.com"))
             .client(okHttpClientBuilder.build())
             .addConverterFactory(a_2.f())
             .build()

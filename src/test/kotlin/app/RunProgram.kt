@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,14 +17,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.ContentServerRule
 import java.io.File
 
 /**
  * The run command (see README): starts the program as Android would, under Robolectric. The
  * Application comes up through the manifest, then the launcher activity, or the activity named by
  * -Drun.activity=CLASS with -Drun.extras=key=value,...; it runs the main looper until idle, prints
- * the visible screen's view tree and writes target/screen.png. Not a test: surefire runs it only
- * when named with -Dtest=RunProgram.
+ * the visible screen's view tree and writes target/screen.png. The content server stand-in
+ * (stubs/server) runs for it on a free port, and the app's settings point at it. Not a test:
+ * surefire runs it only when named with -Dtest=RunProgram.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +36,7 @@ class RunProgram {
     fun run() {
         val app = RuntimeEnvironment.getApplication()
         println("application: ${app.javaClass.name}")
+        println("content server: ${System.getProperty(ContentServerRule.HOST)}")
         val named = System.getProperty("run.activity")?.takeIf { it.isNotBlank() }
         val intent = if (named != null) {
             Intent().setClassName(app, named)
@@ -73,6 +77,12 @@ class RunProgram {
         out.parentFile.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("png: ${out.absolutePath}")
+    }
+
+    companion object {
+        @ClassRule
+        @JvmField
+        val contentServer = ContentServerRule()
     }
 
     private fun dump(v: View, depth: Int) {

@@ -46,8 +46,12 @@ public class HttpApisConf extends ModelParser {
         }
     }
 
+    /**
+     * The setting http_apis.host (a system property), when set, names the host instead: runs and
+     * tests point it at the content server stand-in on this machine.
+     */
     public String getHost() {
-        return host;
+        return System.getProperty("http_apis.host", host);
     }
 
     public int getRetry() {
