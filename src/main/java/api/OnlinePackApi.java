@@ -45,7 +45,7 @@ import utils.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
 import app.ui.FileUtils2;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import utils.ThreadUtils;
 
 import ads.callback.ListLoadCallback;

@@ -29,7 +29,7 @@ import ads.callback.ListLoadCallbackAdapter;
 import app.blocklist.PresetAssetsHelper;
 
 import app.ui.CollectionUtils2;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import utils.SyncUtils;
 import utils.SyncUtils.CountDownGate;
 import utils.SyncUtils.ValueHolder;

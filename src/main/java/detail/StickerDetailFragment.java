@@ -159,12 +159,12 @@ import task.UiTask;
 
 import titlebar.TitleBar;
 
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 import utils.CollectionUtils;
 import app.ui.DateUtils;
-import utils.ImageLoader;
+import app.ui.ImageLoader;
 import app.ui.SafHelper;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 import app.sticker.saf.WaStickerDocHelper;

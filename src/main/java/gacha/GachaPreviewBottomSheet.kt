@@ -25,7 +25,7 @@ import app.blocklist.ShareHelper
 import app.core.AppContext
 import app.loading.ActivityUtils
 import app.tracking.Analytics
-import app.tracking.ClickGuard
+import app.util.ClickGuard
 import app.ui.ImageLoader
 import app.ui.ToastUtils
 import app.ui.UuidUtils

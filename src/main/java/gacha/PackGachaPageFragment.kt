@@ -13,7 +13,7 @@ import app.config.RemoteConfigLoader
 import kotlinx.coroutines.launch
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import util.Analytics
-import util.ClickGuard
+import app.util.ClickGuard
 
 class PackGachaPageFragment : Fragment() {
 

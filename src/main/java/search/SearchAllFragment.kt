@@ -22,7 +22,7 @@ import app.event.TabEvent
 import app.log.Logger2
 import app.navigation.ContentOpener
 import app.store.ActivityLauncher
-import app.ui.ClickGuard
+import app.util.ClickGuard
 import com.calrolin.common.utils.IoUtils
 import com.bratelio.sticker.feed.BaseViewHolder
 import com.bratelio.sticker.pojo.OnlineSticker

@@ -27,11 +27,11 @@ import kotlinx.coroutines.withContext
 import app.navigation.ContentOpener
 import s2.c_2
 import app.sticker.WaStickerManager2
-import ui.ClickGuard
+import app.util.ClickGuard
 import app.ui.BitmapUtils
 import app.ui.FileUtils
 import app.ui.FileUtils2
-import utils.ImageLoader
+import app.ui.ImageLoader
 import app.ui.ToastUtils
 import v3.h_2
 import w2.b_2

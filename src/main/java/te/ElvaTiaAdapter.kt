@@ -10,7 +10,7 @@ import com.style.personal.R
 import kotlinx.coroutines.launch
 import app.ui.ImageLoader
 import app.ui.ToastUtils
-import rh.dp
+import app.ext.dp
 import app.binding.PictureItemBinding
 import app.binding.StickerAddBinding
 import elvatia.ElvaTiaViewModel

@@ -9,9 +9,9 @@ import com.calrolin.common.utils.IoUtils
 import com.style.personal.R
 import app.binding.PreviewFrameBinding
 import packstore.LocalPackStore
-import ui.ClickGuard
+import app.util.ClickGuard
 import app.ui.FileUtils
-import util.ImageLoader
+import app.ui.ImageLoader
 import java.io.File
 
 class SaveStickerAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -18,7 +18,7 @@ import packstore.PackSaveHelper
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
 import util.BitmapUtils
-import util.StringUtils
+import app.ui.StringUtils
 import java.io.File
 
 class TelraTorBottomSheetViewModel : ViewModel() {

@@ -41,7 +41,7 @@ import app.graphics.OverlayItem;
 import app.session.Logger2;
 import app.task.Task2;
 import app.task.Task3;
-import app.titlebar.TitleBar;
+import titlebar.TitleBar;
 import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;

@@ -21,7 +21,7 @@ import packstore.PackVerifier;
 import app.config2.AppConfigProvider;
 import service.ServiceLocator;
 import app.ui.FileUtils2;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import logging.Logger2;
 import app.sticker2.UGCPackHelper;
 import app.AppContext;

@@ -36,7 +36,7 @@ import app.event.EventBus;
 import app.event.EventSubscriber;
 import app.event.TabEvent;
 
-import app.base.BaseFragment;
+import app.BaseFragment;
 import app.base.BookmarkItem;
 
 import ads.callback.ListLoadCallback;

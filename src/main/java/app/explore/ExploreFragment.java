@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.blocklist.ShareHelper;
 
-import app.loading.LoadingHelper;
+import loading.LoadingHelper;
 
 import app.cardkit.CardClickListener;
 

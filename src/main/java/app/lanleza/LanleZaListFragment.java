@@ -73,7 +73,7 @@ import bus.EventSubscriber;
 import bus.TabEvent;
 
 import common.AdItem;
-import common.BaseFragment;
+import app.BaseFragment;
 import common.OnlineStickerPackItem;
 import common.StickerItem;
 

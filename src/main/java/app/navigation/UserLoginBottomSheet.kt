@@ -43,7 +43,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import locator.ServiceLocator
-import strings.StringUtils
+import app.ui.StringUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import analytics.Analytics
 import sticker.StickerPackOpener

@@ -49,7 +49,7 @@ import tasks.Task3;
 import storage.LocalPackStore;
 import loading.LoadingHelper;
 import analytics.Analytics;
-import common.BaseFragment;
+import app.BaseFragment;
 import common.OnlineStickerItem;
 import logging.Logger2;
 import fileio.FileEntry;

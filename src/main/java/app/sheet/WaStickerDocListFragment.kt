@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import app.BaseFragment
 import app.binding.DocMenuBinding
 import app.binding.WaStickerFragmentBinding
 import app.common.AppContext

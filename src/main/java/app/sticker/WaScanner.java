@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.blocklist.FeatureGate;
 
 import app.ui.SafHelper;
-import ui.StringUtils;
+import app.ui.StringUtils;
 
 import analytics.Analytics;
 

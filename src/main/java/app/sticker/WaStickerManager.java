@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.CollectionUtils2;
-import ui.StringUtils;
+import app.ui.StringUtils;
 
 import model.LocalSticker;
 import model.WaPack;

@@ -87,4 +87,21 @@ public class StringUtils {
         }
         return str.trim();
     }
+
+    public static boolean isEmpty(CharSequence str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    /** Null, empty or only whitespace. */
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().isEmpty();
+    }
+
+    public static boolean contains(String input, String part) {
+        return containsAny(input, part);
+    }
+
+    public static boolean startsWith(String input, String prefix) {
+        return startsWithText(input, prefix);
+    }
 }

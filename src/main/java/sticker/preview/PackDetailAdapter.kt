@@ -11,10 +11,10 @@ import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.detail.SimpleSticker
 import com.bratelio.sticker.pojo.OnlineSticker
 import common.Analytics
-import common.ClickGuard
+import app.util.ClickGuard
 import app.binding.PackDetailStickerBinding
 import app.binding.StickerAddBinding
-import image.ImageLoader
+import app.ui.ImageLoader
 import log.Logger2
 import app.sticker2.StickerHelper
 import app.blocklist.TelegramHelper

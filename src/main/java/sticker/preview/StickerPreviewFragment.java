@@ -58,12 +58,12 @@ import app.sticker2.StickerFileManager;
 import app.sticker2.StickerHelper;
 import tasks.Task2;
 import tasks.Task3;
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.DisplayUtils;
 import app.ui.GridSpacingDecoration;
-import utils.ImageLoader;
-import utils.StringUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 import com.google.android.material.card.MaterialCardView;

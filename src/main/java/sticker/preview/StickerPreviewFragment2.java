@@ -96,12 +96,12 @@ import task.Task3;
 
 import tracking.AddClickRecorder;
 
-import util.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.DisplayUtils;
 import app.ui.GridSpacingDecoration;
-import util.ImageLoader;
-import util.StringUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 /**

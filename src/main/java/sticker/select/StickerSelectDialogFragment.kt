@@ -26,7 +26,7 @@ import app.binding.FragmentStickerSellectBinding
 import gallery.GalleryEditorFragment
 import kotlinx.coroutines.launch
 import util.Analytics
-import util.ClickGuard
+import app.util.ClickGuard
 import logging.Logger2
 import te.ElvaTiaFragment
 import store.AppContext

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import base.Analytics
-import base.ClickGuard
+import app.util.ClickGuard
 import app.binding.CheckItemBinding
 import app.binding.EmotionStickerChooseBinding
 import app.blocklist.LocalStickerHelper
@@ -29,8 +29,8 @@ import app.sticker2.UGCPackHelper
 import storage.KeyValueStore
 import store.LocalPackStore
 import app.ui.FileUtils
-import ui.ImageLoader
-import ui.StringUtils
+import app.ui.ImageLoader
+import app.ui.StringUtils
 
 class TextStickerChooseDialogFragment : BottomSheetDialogFragment() {
 

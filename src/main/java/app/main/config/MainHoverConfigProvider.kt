@@ -6,7 +6,7 @@ import com.squareup.moshi.Moshi
 import com.bratelio.sticker.moudle.main.config.MainHover
 import com.bratelio.sticker.moudle.main.config.MainHoverRC
 import com.bratelio.sticker.moudle.main.config.MainHoverRCJsonAdapter
-import ij.StringUtils
+import app.ui.StringUtils
 import t9.Logger2
 
 object MainHoverConfigProvider {

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.analytics.Analytics
-import app.analytics.ClickGuard
+import app.util.ClickGuard
 import app.binding.HoverActionItemBinding
 import app.binding.HoverCardBinding
 import app.config.RemoteConfigLoader

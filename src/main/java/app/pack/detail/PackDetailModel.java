@@ -44,7 +44,7 @@ import store.LocalPackStore;
 import app.ui.CollectionUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import utils.SyncUtils;
 import utils.TimeUtils;
 

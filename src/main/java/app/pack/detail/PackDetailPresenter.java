@@ -8,7 +8,7 @@ import app.report.ReportDialogFragment;
 import app.sticker2.StickerListener;
 import app.sticker2.UGCPackHelper;
 import app.ui.CollectionUtils2;
-import util.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import app.config.RemoteConfigLoader;
 

@@ -16,7 +16,7 @@ import app.ads.BaseAdListener;
 import app.ads.NoopAdListener;
 import app.feeditem.FeedItem;
 import app.feeditem.IntFeedItem;
-import textutil.StringUtils;
+import app.ui.StringUtils;
 
 import ads.request.AdInfo;
 import ads.request.AdWrapper;

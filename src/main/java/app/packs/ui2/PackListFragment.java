@@ -56,7 +56,7 @@ import app.bus.EventSubscriber;
 import app.bus.TabEvent;
 
 import app.base.AdItem;
-import app.base.BaseFragment;
+import app.BaseFragment;
 import app.base.OnlineStickerPackItem;
 
 import app.decoration.DividerDecoration;

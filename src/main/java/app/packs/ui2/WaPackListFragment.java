@@ -45,7 +45,7 @@ import app.event.EventBus;
 import app.event.EventSubscriber;
 import app.event.TabEvent;
 
-import app.common.BaseFragment;
+import app.BaseFragment;
 import app.common.WaPackFeedItem;
 
 import app.log.Logger2;

@@ -16,12 +16,12 @@ import com.bratelio.sticker.moudle.detail.PackDetailViewModel
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
 import common.Analytics
-import common.ClickGuard
+import app.util.ClickGuard
 import core.AppContext
 import app.binding.PackDetailShareDialogBinding
 import app.blocklist.ShareHelper
-import strings.StringUtils
-import util.ImageLoader
+import app.ui.StringUtils
+import app.ui.ImageLoader
 import app.ui.ToastUtils
 
 class PackDetailDialog : BottomSheetDialogFragment() {

@@ -21,7 +21,7 @@ import app.config.RemoteConfigLoader
 import app.core.AppContext
 import app.log.Logger2
 import app.stats.Analytics
-import app.stats.ClickGuard
+import app.util.ClickGuard
 import app.ui.BitmapUtils
 import app.ui.FileUtils
 import app.ui.ToastUtils

@@ -15,8 +15,8 @@ import app.base.StickerConfig;
 import app.sticker.viewholder.StickerAdapter;
 import app.sticker.viewholder.StickerBaseViewHolder;
 
-import ui.ClickUtils;
-import ui.ImageLoader;
+import app.ui.ClickUtils;
+import app.ui.ImageLoader;
 
 import model.OnlineStickerItem;
 import model.PresetStickerItem;

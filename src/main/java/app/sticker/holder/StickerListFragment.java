@@ -31,7 +31,7 @@ import ads.AdManager;
 import analytics.Analytics;
 import anim.AnimUtils;
 import base.AdItem;
-import base.BaseFragment;
+import app.BaseFragment;
 import base.OnlineStickerItem;
 import base.StickerItem;
 import app.blocklist.LocalStickerHelper;
@@ -51,7 +51,7 @@ import app.store.ActivityLauncher;
 import subscription.EventMessage;
 import subscription.EventSubscriptions;
 import tasks.Task3;
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.GridSpacingDecoration;
 

@@ -19,7 +19,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import analytics.Analytics;
-import base.BaseFragment;
+import app.BaseFragment;
 import com.calrolin.common.utils.ThreadUtils;
 import core.ReflectUtils;
 import creator.CreateConfig;
@@ -30,7 +30,7 @@ import pager.PackPagerAdapter;
 import pages.PageFragment;
 import storage.KeyValueStore;
 import tasks.Task3;
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 
 public class StyleStickerMixFragment extends BaseFragment {

@@ -30,11 +30,11 @@ import java.util.Set;
 
 import app.blocklist.LocalStickerHelper;
 import app.blocklist.UserFollowHelper;
-import ui.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FeedOrderUtils;
 import app.ui.GridSpacingDecoration;
-import ui.StringUtils;
+import app.ui.StringUtils;
 import app.config.RemoteConfigLoader;
 import app.store.ActivityLauncher;
 import app.navigation.ContentOpener;
@@ -49,7 +49,7 @@ import analytics.EventParams;
 import pi.a0_2;
 
 import base.AdItem;
-import base.BaseFragment;
+import app.BaseFragment;
 import base.OnlineStickerItem;
 import base.StickerItem;
 

@@ -25,7 +25,7 @@ import app.blocklist.LocalStickerHelper;
 import app.sticker.viewholder.StickerAdapter;
 import app.store.ActivityLauncher;
 import app.sticker2.StickerPrefs;
-import ui.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.GridSpacingDecoration;
 
 import sticker.list.WAStickerListPresenter;

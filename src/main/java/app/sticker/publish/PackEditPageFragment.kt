@@ -32,7 +32,7 @@ import adhelper.AdInfoFactory
 import adhelper.NativeAdRenderer
 import common.Analytics
 import common.isRepeatClick
-import common.setVisible
+import app.ext.setVisible
 import popup.StickerEditPopup
 import sticker.createpack.CreatePackSheetDialogFragment
 import core.AppContext

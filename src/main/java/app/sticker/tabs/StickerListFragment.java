@@ -50,7 +50,7 @@ import app.config.RemoteConfigLoader;
 
 import app.sticker.viewholder.StickerAdapter;
 
-import base.BaseFragment;
+import app.BaseFragment;
 import ads.callback.ListLoadCallbackAdapter;
 import core.AppContext;
 import app.feeditem.FeedItem;

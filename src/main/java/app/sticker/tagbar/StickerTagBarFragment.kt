@@ -18,7 +18,7 @@ import com.style.personal.R
 import com.bratelio.sticker.moudle.tag.TagStickerActivity
 import core.AppContext
 import util.Analytics
-import util.ClickGuard
+import app.util.ClickGuard
 
 /**
  * Horizontal bar of tag chips whose width animates between 0 and expandedWidth from a toggle;

@@ -6,10 +6,10 @@ import app.store.ActivityLauncher;
 import app.store.DiversionManager;
 import app.blocklist.LocalStickerHelper;
 import ui.BitmapUtils;
-import ui.FileUtils;
+import app.ui.FileUtils;
 import app.ui.GridSpacingDecoration;
 import app.ui.PackageUtils;
-import ui.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 import android.annotation.SuppressLint;

@@ -24,7 +24,7 @@ import app.ads.BaseAdListener;
 import app.ads.NoopAdListener;
 
 import admanager.AdManager;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import adcard.AdTypes;
 import adcleaner.AdCleaner;
 import logging.Logger2;

@@ -45,7 +45,7 @@ import subscription.EventMessage;
 import subscription.EventSubscriptions;
 
 import app.ui.CrashReporter;
-import util.StringUtils;
+import app.ui.StringUtils;
 import util.SyncUtils;
 
 public class UserCenter {

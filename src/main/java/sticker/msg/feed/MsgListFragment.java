@@ -24,7 +24,7 @@ import model.PackItem;
 
 import task.Task2;
 
-import ui.ClickUtils;
+import app.ui.ClickUtils;
 
 public class MsgListFragment extends BaseFragment {
 

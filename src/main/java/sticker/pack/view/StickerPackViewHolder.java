@@ -20,9 +20,9 @@ import com.calrolin.uc.UserCenter;
 import com.style.personal.R;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import utils.ClickUtils;
-import utils.ImageLoader;
-import utils.StringUtils;
+import app.ui.ClickUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 
 import localpack.LocalPackCounter;
 import localpack.LocalPackStore;

@@ -37,9 +37,9 @@ import java.io.File;
 
 import app.blocklist.ShareHelper;
 
-import utils.FileUtils;
+import app.ui.FileUtils;
 import app.ui.SuperConfig;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import app.ui.BroadcastSender;
 import app.ui.FileUtils2;

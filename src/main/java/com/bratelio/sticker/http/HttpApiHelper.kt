@@ -20,7 +20,7 @@ import org.json.JSONObject
 import service.ServiceLocator
 import settings.HttpSettings
 import app.ui.FileUtils2
-import utils.StringUtils
+import app.ui.StringUtils
 import java.io.File
 import java.io.IOException
 import java.util.Locale

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import utils.StringUtils;
+import app.ui.StringUtils;
 
 import org.json.JSONObject;
 

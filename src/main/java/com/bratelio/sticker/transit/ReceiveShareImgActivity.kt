@@ -18,7 +18,7 @@ import fx.TextHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pk.BaseActivity
+import app.navigation.BaseActivity
 import uj.Logger
 
 class ReceiveShareImgActivity : BaseActivity() {

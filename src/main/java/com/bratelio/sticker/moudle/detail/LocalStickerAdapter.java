@@ -22,8 +22,8 @@ import log.Logger2;
 import stats.Analytics;
 import app.store.ActivityLauncher;
 import task.Task3;
-import utils.ClickUtils;
-import utils.ImageLoader;
+import app.ui.ClickUtils;
+import app.ui.ImageLoader;
 
 /**
  * Adapter of sticker URIs with one trailing footer row that opens the store.

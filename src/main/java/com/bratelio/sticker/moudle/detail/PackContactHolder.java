@@ -13,8 +13,8 @@ import app.blocklist.ShareHelper;
 import app.blocklist.UserFollowHelper;
 import operate.OperateItem;
 import stats.Analytics;
-import utils.ClickUtils;
-import utils.StringUtils;
+import app.ui.ClickUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 public class PackContactHolder extends OperateViewHolder {

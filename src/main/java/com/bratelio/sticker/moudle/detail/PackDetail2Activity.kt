@@ -44,9 +44,9 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import common.Analytics
-import common.dp
-import common.isFastClick
-import common.setGone
+import app.ext.dp
+import app.ext.isFastClick
+import app.ext.setGone
 import app.config.RemoteConfigLoader
 import app.binding.PackDetailViews
 import app.binding.PackDetailsBinding
@@ -76,8 +76,8 @@ import app.sticker.dialog.PackDetailDialog
 import stats.CountManager
 import app.base.StickerConfig
 import track.EventTracker
-import ui.ClickUtils
-import ui.ImageLoader
+import app.ui.ClickUtils
+import app.ui.ImageLoader
 import app.ui.SpaceItemDecoration
 import app.ui.ToastUtils
 import app.sticker.WaStickerManager

@@ -53,8 +53,8 @@ import storage.KeyValueStore
 import store.LocalPackStore
 import tracking.PortalTracker
 import utils.CollectionUtils
-import utils.FileUtils
-import utils.StringUtils
+import app.ui.FileUtils
+import app.ui.StringUtils
 import app.ui.ToastUtils
 
 class PackDetailViewModel : ViewModel() {

@@ -46,7 +46,7 @@ import ob.AdManager
 import pb.AdInfoFactory
 import pb.NativeAdRenderer
 import rh.Analytics
-import rh.ClickGuard
+import app.util.ClickGuard
 import app.binding.SimulateDownloadBinding
 import t9.Logger2
 import app.sticker2.StickerFileManager

@@ -23,9 +23,9 @@ import items.StickerItem;
 import logging.Logger2;
 import state.ConfigState;
 import task.Task3;
-import ui.ClickUtils;
-import ui.ImageLoader;
-import ui.StringUtils;
+import app.ui.ClickUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 import app.sticker.viewholder.AdViewHolder;
 
 import com.calrolin.common.utils.ThreadUtils;

@@ -27,7 +27,7 @@ import app.blocklist.StickerPackHelper;
 import app.sticker.WaScanner;
 import app.sticker2.PackPresetHelper;
 import app.sticker2.StickerManager;
-import utils.ImageLoader;
+import app.ui.ImageLoader;
 import app.ui.PackageUtils;
 import app.ui.SafHelper;
 import app.ui.SuperConfig;

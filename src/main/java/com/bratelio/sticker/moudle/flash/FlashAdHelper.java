@@ -20,7 +20,7 @@ import com.style.personal.R;
 import app.ads.NoopAdListener;
 import app.config.RemoteConfigLoader;
 import app.sticker2.StickerPrefs;
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 
 import ads.request.AdInfo;
 import ads.request.AdWrapper;

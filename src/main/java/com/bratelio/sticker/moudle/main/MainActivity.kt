@@ -69,10 +69,10 @@ import analytics.AppInnerNotifyHelper
 import app.sticker.list.StickerMainFragment
 import storage.KeyValueStore
 import support.Analytics
-import support.ClickGuard
+import app.util.ClickGuard
 import tenor.TenorSearchFragment
-import ui.ClickUtils
-import ui.StringUtils
+import app.ui.ClickUtils
+import app.ui.StringUtils
 import app.ui.ToastUtils
 import app.update.AppUpdateHelper
 

@@ -23,8 +23,8 @@ import app.main.helper.MainPopHelper;
 import helper.MakerController;
 import app.packs.ui.PackListFragment;
 import tab.PackTabAware;
-import utils.ClickUtils;
-import utils.StringUtils;
+import app.ui.ClickUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 import com.calrolin.common.utils.ThreadUtils;

@@ -15,7 +15,7 @@ import app.base.ResultActivity;
 
 import app.mine.MineFragment;
 
-import app.titlebar.TitleBar;
+import titlebar.TitleBar;
 
 import app.analytics.Analytics;
 

@@ -20,7 +20,7 @@ import app.navigation.BaseActivity;
 
 import app.msgdetail.MsgDetailFragment;
 
-import app.titlebar.TitleBar;
+import titlebar.TitleBar;
 
 import app.analytics.Analytics;
 

@@ -19,7 +19,7 @@ import app.logging.Logger2;
 
 import app.navigation.BaseActivity;
 
-import app.titlebar.TitleBar;
+import titlebar.TitleBar;
 
 import app.analytics.Analytics;
 

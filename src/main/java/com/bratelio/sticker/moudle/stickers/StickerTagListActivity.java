@@ -17,7 +17,7 @@ import app.navigation.BaseActivity;
 
 import app.core.AppContext;
 
-import app.titlebar.TitleBar;
+import titlebar.TitleBar;
 
 public class StickerTagListActivity extends BaseActivity {
     private StickerTagListFragment fragment;

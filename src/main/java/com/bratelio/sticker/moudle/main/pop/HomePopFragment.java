@@ -48,7 +48,7 @@ import tasks.BackgroundTask;
 import tasks.UiTask;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
-import utils.StringUtils;
+import app.ui.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

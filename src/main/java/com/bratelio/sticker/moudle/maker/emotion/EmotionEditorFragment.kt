@@ -55,10 +55,10 @@ import app.emotion.CurrentEmotionData
 import app.emotion.EmotionStickerChooseDialog
 import app.emotion.EmotionTemplateDialogFragment
 import template.fetchOnlineList
-import ui.ClickGuard
+import app.util.ClickGuard
 import util.BitmapUtils
-import util.ClickUtils
-import util.FileUtils
+import app.ui.ClickUtils
+import app.ui.FileUtils
 import app.ui.FileUtils2
 import app.ui.StatusBarUtil
 import app.ui.ToastUtils

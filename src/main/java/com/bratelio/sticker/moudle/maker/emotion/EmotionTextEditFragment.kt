@@ -23,7 +23,7 @@ import app.ui.SoftKeyboardResizer
 import app.ui.textstyle.TextColorAdapter
 import stats.Analytics
 import titlebar.TitleBar
-import tools.ClickGuard
+import app.util.ClickGuard
 import app.AppContext
 
 class EmotionTextEditFragment : Fragment() {

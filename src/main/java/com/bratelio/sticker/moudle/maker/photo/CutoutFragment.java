@@ -30,13 +30,13 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 import dialog.AlertDialogBuilder;
-import dialog.LoadingHelper;
+import loading.LoadingHelper;
 
 import util.BitmapUtils;
-import util.StringUtils;
+import app.ui.StringUtils;
 import util.SyncUtils;
 import app.ui.ToastUtils;
-import util.FileUtils;
+import app.ui.FileUtils;
 import app.ui.FileUtils2;
 
 /**

@@ -28,7 +28,7 @@ import core.AppContext
 import app.binding.EditorSaveBinding
 import app.binding.TagEditorSaveBinding
 import extensions.Analytics
-import extensions.ClickGuard
+import app.util.ClickGuard
 import gallery.GalleryDialogFragment
 import app.blocklist.LocalStickerHelper
 import app.blocklist.PackBoxHelper
@@ -50,9 +50,9 @@ import telraTor.StickerListViewModel
 import sticker.StickerPackOpener
 import store.LocalPackStore
 import app.navigation.LoginCallback
-import utils.ClickUtils
+import app.ui.ClickUtils
 import app.ui.FileUtils
-import utils.ImageLoader
+import app.ui.ImageLoader
 import app.ui.ThreadUtils
 
 class EditorSaveFragment : Fragment() {

@@ -37,7 +37,7 @@ import app.blocklist.SFloatHelper;
 import app.base.ResultActivity;
 import app.base.StickerConfig;
 
-import app.titlebar.TitleBar;
+import titlebar.TitleBar;
 
 import app.analytics.Analytics;
 

@@ -29,7 +29,7 @@ import com.bratelio.sticker.utils.extensions.mixinRxBus
 import core.AppContext
 import events.TabEvent
 import logging.Logger2
-import ui.ClickUtils
+import app.ui.ClickUtils
 import v4.AppTheme
 
 class SAFHintActivity : AppCompatActivity() {

@@ -15,7 +15,7 @@ import android.os.Parcelable
 import bp.MakePackHints
 import bx.ParamsBuilder
 import com.bratelio.sticker.lib_makepack.R
-import jm.BaseActivity
+import app.navigation.BaseActivity
 import lj.Analytics
 import qw.ClassNameReflector
 import uj.Logger

@@ -43,7 +43,7 @@ import app.config.RemoteConfigLoader
 import app.binding.BiddingBinding
 import app.feeditem.FeedItem
 import helper.Analytics
-import helper.ClickGuard
+import app.util.ClickGuard
 import items.OnlineStickerItem
 import java.io.File
 import kotlin.math.min
@@ -65,10 +65,10 @@ import app.blocklist.StickerPackHelper
 import app.blocklist.WaHelper
 import stats.StatsHelper
 import store.StickerPackStore
-import utils.ClickUtils
+import app.ui.ClickUtils
 import app.ui.GridSpacingDecoration
-import utils.ImageLoader
-import utils.StringUtils
+import app.ui.ImageLoader
+import app.ui.StringUtils
 import app.ui.ToastUtils
 
 class StyleBookmarkDetailActivity : BaseActivity() {

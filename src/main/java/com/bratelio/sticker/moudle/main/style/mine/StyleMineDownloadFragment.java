@@ -21,8 +21,8 @@ import app.sticker2.StickerListener;
 import app.sticker2.StickerManager;
 import app.blocklist.StickerPackHelper;
 import app.blocklist.WaHelper;
-import utils.ClickUtils;
-import utils.StringUtils;
+import app.ui.ClickUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 import com.calrolin.common.utils.ThreadUtils;

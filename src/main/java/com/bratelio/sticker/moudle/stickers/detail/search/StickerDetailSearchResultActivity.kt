@@ -39,7 +39,7 @@ import hv.StickerItem
 import kotlinx.coroutines.launch
 import lj.Analytics
 import lj.AnalyticsParams
-import rn.BaseActivity
+import app.navigation.BaseActivity
 import rn.StickerRouter
 import ts.SearchSession
 import uj.Logger

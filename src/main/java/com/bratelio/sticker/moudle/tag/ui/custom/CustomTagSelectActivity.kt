@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import lj.Analytics
 import pv.AiTagMode
 import pv.AssistantBackgrounds
-import rn.BaseActivity
+import app.navigation.BaseActivity
 import sv.CustomTagAdapter
 import sv.CustomTagViewModel
 import uj.Logger

@@ -27,9 +27,9 @@ import params.ParamsBuilder;
 import com.style.personal.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import utils.StringUtils;
+import app.ui.StringUtils;
 
-import base.BaseActivity;
+import app.navigation.BaseActivity;
 
 import log.Logger;
 

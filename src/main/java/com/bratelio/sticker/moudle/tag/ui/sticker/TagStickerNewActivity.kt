@@ -46,7 +46,7 @@ import bn.AdInfo
 import bn.AdWrapper
 import gx.AppConfig
 import pv.AiTagMode
-import rn.BaseActivity
+import app.navigation.BaseActivity
 import rn.StickerRouter
 import sk.DefaultDialog
 import uj.Logger

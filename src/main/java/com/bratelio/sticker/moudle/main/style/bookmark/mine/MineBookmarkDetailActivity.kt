@@ -39,10 +39,10 @@ import app.config.RemoteConfigLoader
 import sticker.createpack.CreatePackSheetDialogFragment
 import dialog.BookmarkMoreDialog
 import editor.EditorHelper
-import helper.ClickUtils
+import app.ui.ClickUtils
 import app.ui.GridSpacingDecoration
 import helper.ImageFileCache
-import helper.StringUtils
+import app.ui.StringUtils
 import app.ui.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -65,7 +65,7 @@ import app.blocklist.StickerPackHelper
 import app.blocklist.WaHelper
 import store.LocalPackStore
 import tools.Analytics
-import tools.ClickGuard
+import app.util.ClickGuard
 import app.sticker2.UGCPackHelper
 import java.io.File
 

@@ -28,7 +28,7 @@ import lj.Analytics
 import lj.AnalyticsParams
 import pv.AiTagMode
 import pv.AssistantBackgrounds
-import rn.BaseActivity
+import app.navigation.BaseActivity
 import rv.TagAdapter
 import rv.TagChooseViewModel
 import zk.AiAssistantBinding

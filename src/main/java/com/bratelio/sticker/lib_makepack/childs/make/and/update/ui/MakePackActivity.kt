@@ -16,7 +16,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import app.AppContextHolder
-import base.BaseActivity
+import app.navigation.BaseActivity
 import com.bratelio.sticker.lib_makepack.R
 import com.bratelio.sticker.pojo.StickerPack
 import createpack.CreatePackSheetDialogFragment

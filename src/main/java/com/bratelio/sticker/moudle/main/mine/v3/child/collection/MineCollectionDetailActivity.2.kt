@@ -51,7 +51,7 @@ import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerDetailPreLoadData
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
-import common.BaseActivity
+import app.navigation.BaseActivity
 import common.StickerDetailOpener
 import config.RemoteConfig
 import databinding.CollectionDetailBinding
@@ -73,7 +73,7 @@ import okio.sink
 import packs.PackUtils
 import utils.ImageFileCache
 import utils.ItemDecoration
-import utils.StringUtils
+import app.ui.StringUtils
 import utils.ToastUtils
 import utils.ViewUtils
 import vip.VipManager
