@@ -45,12 +45,12 @@ import utils.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
 import app.ui.FileUtils2;
-import utils.StringUtils;
-import utils.ThreadUtils;
+import app.ui.StringUtils;
+import com.calrolin.common.utils.ThreadUtils;
 
 import ads.callback.ListLoadCallback;
 
-import localpack.LocalPackStore;
+import storage.LocalPackStore;
 
 import analytics.Analytics;
 import analytics.EventParams;

@@ -29,12 +29,12 @@ import ads.callback.ListLoadCallbackAdapter;
 import app.blocklist.PresetAssetsHelper;
 
 import app.ui.CollectionUtils2;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import utils.SyncUtils;
 import utils.SyncUtils.CountDownGate;
 import utils.SyncUtils.ValueHolder;
 
-import logging.Logger;
+import log.Logger;
 import logging.Logger2;
 
 import core.AppContext;

@@ -19,7 +19,7 @@ import com.bratelio.sticker.http.HttpCallback;
 import com.bratelio.sticker.http.Result;
 
 import app.config2.AppConfigProvider;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import utils.SyncUtils;
 import utils.SyncUtils.CountDownGate;
 import utils.SyncUtils.ValueHolder;

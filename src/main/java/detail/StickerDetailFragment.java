@@ -98,9 +98,9 @@ import core.AppContext;
 import dialog.ActivityUtils;
 import dialog.AlertDialogBuilder;
 
-import eventbus.EventBus;
-import eventbus.EventSubscriber;
-import eventbus.TabEvent;
+import bus.EventBus;
+import bus.EventSubscriber;
+import bus.TabEvent;
 
 import app.analytics.FeedAdHelper;
 
@@ -141,9 +141,9 @@ import app.sticker2.StickerHelper;
 import app.sticker2.StickerPrefs;
 
 import stickeritem.DocumentStickerItem;
-import stickeritem.OnlineStickerItem;
+import base.OnlineStickerItem;
 import stickeritem.PresetStickerItem;
-import stickeritem.StickerItem;
+import items.StickerItem;
 
 import storage.KeyValueStore;
 
@@ -154,17 +154,17 @@ import subscription.EventSubscriptions;
 
 import app.sticker.tagbar.StickerTagBarFragment;
 
-import task.BackgroundTask;
-import task.UiTask;
+import tasks.BackgroundTask;
+import tasks.UiTask;
 
 import titlebar.TitleBar;
 
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 import utils.CollectionUtils;
 import app.ui.DateUtils;
-import utils.ImageLoader;
+import app.ui.ImageLoader;
 import app.ui.SafHelper;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 import app.sticker.saf.WaStickerDocHelper;

@@ -8,7 +8,7 @@ import ads.request.AdInfo
 import ads.request.AdWrapper
 import adsession.AdSessionHelper
 import analytics.Analytics
-import analytics.ClickGuard
+import app.util.ClickGuard
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.net.Uri

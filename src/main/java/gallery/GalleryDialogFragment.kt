@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.GalleryTabsBinding
-import app.log.Logger
-import app.util.Analytics
+import log.Logger
+import analytics.Analytics
 import app.util.DisplayUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog

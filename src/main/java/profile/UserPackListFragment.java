@@ -46,7 +46,7 @@ import dialog.AlertDialogBuilder;
 
 import items.OnlineStickerPackItem;
 
-import logging.Logger;
+import log.Logger;
 
 import share.ShareLinkUtils;
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.ads.NoopAdListener
 import app.binding.SearchContainerBinding
-import ui.ClickUtils
+import app.ui.ClickUtils
 import app.ui.InputMethodUtils
 import ads.request.AdInfo
 import ads.request.AdWrapper
@@ -21,11 +21,11 @@ import kotlinx.coroutines.launch
 import admanager.AdManager
 import adhelper.AdInfoFactory
 import adhelper.NativeAdRenderer
-import common.ClickGuard
-import common.Analytics
+import app.util.ClickGuard
+import analytics.Analytics
 import tracker.EventTracker
 import com.style.personal.R
-import logging.Logger
+import log.Logger
 import aderror.AdError
 import watcher.SimpleTextWatcher
 

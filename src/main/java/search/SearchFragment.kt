@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.BaseFragment
 import app.binding.SearchCombineBinding
 import com.google.android.material.tabs.TabLayout
-import ui.ClickGuard
+import app.util.ClickGuard
 
 @StabilityInferred(parameters = 0)
 class SearchFragment : Fragment() {

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemSummaryBinding
 import app.feeditem.FeedItem
 import app.pack.feed.PackBaseAdapter
-import ui.ImageLoader
+import app.ui.ImageLoader
 import com.style.personal.R
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import common.ClickGuard
+import app.util.ClickGuard
 
 /**
  * Feed adapter that draws sticker-pack items with item_search_pack and passes clicks to an

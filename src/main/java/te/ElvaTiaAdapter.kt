@@ -10,11 +10,11 @@ import com.style.personal.R
 import kotlinx.coroutines.launch
 import app.ui.ImageLoader
 import app.ui.ToastUtils
-import rh.dp
+import app.ext.dp
 import app.binding.PictureItemBinding
 import app.binding.StickerAddBinding
 import elvatia.ElvaTiaViewModel
-import x9.AppContext
+import core.AppContext
 
 /**
  * Grid of stickers to pick from; unless [withoutAddItem] is set, position 0 is an "add" cell.

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calrolin.common.utils.IoUtils
 import com.style.personal.R
 import app.binding.PreviewFrameBinding
-import packstore.LocalPackStore
-import ui.ClickGuard
+import storage.LocalPackStore
+import app.util.ClickGuard
 import app.ui.FileUtils
-import util.ImageLoader
+import app.ui.ImageLoader
 import java.io.File
 
 class SaveStickerAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

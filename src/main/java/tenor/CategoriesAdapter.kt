@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.PreviewCardBinding
 import com.style.personal.R
 import com.bratelio.sticker.pojo.TenorCategoriesTag
-import ui.ClickGuard
+import app.util.ClickGuard
 
 class CategoriesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -17,7 +17,7 @@ import app.binding.HeaderTenorResultBinding
 import app.binding.TenorSearchResultBinding
 import app.navigation.ContentOpener
 import app.store.ActivityLauncher
-import ui.ClickUtils
+import app.ui.ClickUtils
 import com.bratelio.sticker.feed.BaseViewHolder
 import com.bratelio.sticker.pojo.StickerDetailPreLoadData
 import kotlinx.coroutines.launch

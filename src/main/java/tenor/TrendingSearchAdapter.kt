@@ -15,8 +15,8 @@ import com.bratelio.sticker.feed.FeedTypes
 import com.bratelio.sticker.pojo.TenorSearchResult
 import com.bratelio.sticker.pojo.TenorTrendingMedia
 import com.bratelio.sticker.pojo.TenorTrendingResult
-import utils.StringUtils
-import ui.ClickGuard
+import app.ui.StringUtils
+import app.util.ClickGuard
 
 /**
  * Header and other rows are built through the FeedAdapter hooks overridden below; trending and

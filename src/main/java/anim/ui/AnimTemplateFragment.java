@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ui.StringUtils;
-import tabs.BaseFragment;
+import app.BaseFragment;
 import logging.Logger2;
 import api.StickerApi;
 import analytics.Analytics;

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.config.RemoteConfigLoader;
 import ads.request.AdWrapper;
 import ads.AdManager;
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 import adrender.AdInfoFactory;
 import adrender.NativeAdRenderer;
 import logging.Logger2;

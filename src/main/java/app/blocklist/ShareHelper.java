@@ -37,12 +37,12 @@ import java.util.UUID;
 import utils.BitmapUtils;
 import app.ui.FileUtils;
 import app.ui.FileUtils2;
-import utils.ImageLoader;
-import utils.StringUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 import logging.Logger2;
 import files.FileEntry;
 import files.FileIO;
-import app.AppContext;
+import core.AppContext;
 
 import q3.l_2;
 

@@ -16,15 +16,15 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import packstore.LocalPackStore;
+import storage.LocalPackStore;
 import packstore.PackVerifier;
 import app.config2.AppConfigProvider;
 import service.ServiceLocator;
 import app.ui.FileUtils2;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import logging.Logger2;
 import app.sticker2.UGCPackHelper;
-import app.AppContext;
+import core.AppContext;
 import storage.KeyValueStore;
 
 /**

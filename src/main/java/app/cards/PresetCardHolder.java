@@ -14,17 +14,17 @@ import com.bratelio.sticker.rate.EmotionRatingBar;
 
 import app.blocklist.WaHelper;
 import app.navigation.ContentOpener;
-import ui.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
-import ui.ImageLoader;
-import ui.StringUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 import com.calrolin.uc.UserCenter;
 import storage.LocalPackStore;
 import listener.CardClickListener;
 import analytics.Analytics;
 import model.CardItem;
-import base.AppContext;
-import prefs.KeyValueStore;
+import core.AppContext;
+import storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.List;

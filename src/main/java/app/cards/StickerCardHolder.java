@@ -13,8 +13,8 @@ import com.bratelio.sticker.pojo.OnlineCard;
 import com.bratelio.sticker.pojo.OnlineCardItem;
 import com.bratelio.sticker.widgets.RectSimpleDraweeView;
 
-import ui.ClickUtils;
-import ui.ImageLoader;
+import app.ui.ClickUtils;
+import app.ui.ImageLoader;
 import ui.TimeUtils;
 import listener.CardClickListener;
 import model.CardItem;

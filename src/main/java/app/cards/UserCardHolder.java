@@ -12,8 +12,8 @@ import com.style.personal.R;
 import com.bratelio.sticker.pojo.OnlineCard;
 import com.bratelio.sticker.pojo.OnlineCardItem;
 
-import ui.ClickUtils;
-import ui.ImageLoader;
+import app.ui.ClickUtils;
+import app.ui.ImageLoader;
 import listener.CardClickListener;
 import model.CardItem;
 

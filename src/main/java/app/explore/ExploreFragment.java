@@ -27,13 +27,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.blocklist.ShareHelper;
 
-import app.loading.LoadingHelper;
+import loading.LoadingHelper;
 
 import app.cardkit.CardClickListener;
 
 import app.analytics.FeedAdHelper;
 import app.feeditem.FeedItem;
-import app.stats.Analytics;
+import analytics.Analytics;
 import app.task.SimpleTask3;
 import app.ui.ClickUtils;
 import app.ui.FileUtils;

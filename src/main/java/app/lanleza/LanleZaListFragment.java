@@ -33,8 +33,8 @@ import app.ui.SuperConfig;
 
 import api.OnlinePackApi;
 
-import task.BackgroundTask;
-import task.UiTask;
+import tasks.BackgroundTask;
+import tasks.UiTask;
 
 import callback.StringCallback;
 
@@ -73,9 +73,9 @@ import bus.EventSubscriber;
 import bus.TabEvent;
 
 import common.AdItem;
-import common.BaseFragment;
+import app.BaseFragment;
 import common.OnlineStickerPackItem;
-import common.StickerItem;
+import items.StickerItem;
 
 import core.AppContext;
 

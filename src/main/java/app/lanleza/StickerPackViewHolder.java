@@ -15,10 +15,10 @@ import com.bratelio.sticker.pojo.OnlineStickerPack;
 
 import holder.BaseViewHolder;
 
-import ui.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
-import ui.ImageLoader;
-import ui.StringUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 
 import item.OnlineStickerPackItem;
 

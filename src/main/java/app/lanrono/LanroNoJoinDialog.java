@@ -28,7 +28,7 @@ import vh.k_2;
 
 import xh.a_2;
 
-import y9.KeyValueStore;
+import storage.KeyValueStore;
 
 import api.LanroNoApi;
 

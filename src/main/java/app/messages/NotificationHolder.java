@@ -9,8 +9,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.personal.R;
 import com.bratelio.sticker.pojo.Message;
 
-import utils.ImageLoader;
-import utils.StringUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 import utils.TimeUtils;
 import storage.KeyValueStore;
 import adapter.PackItem;

@@ -43,12 +43,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import locator.ServiceLocator
-import strings.StringUtils
+import app.ui.StringUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import analytics.Analytics
 import sticker.StickerPackOpener
 import logging.Logger2
-import appcontext.AppContext
+import core.AppContext
 import storage.KeyValueStore
 
 class UserLoginBottomSheet : BottomSheetDialogFragment() {

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
 
-import util.ImageLoader;
+import app.ui.ImageLoader;
 
 public class FolderViewHolder extends RecyclerView.ViewHolder {
   private final String tag = "FolderViewHolder";

@@ -26,7 +26,7 @@ import util.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.ToastUtils;
 
-import online.OnlineStickerItem;
+import base.OnlineStickerItem;
 
 import core.AppContext;
 

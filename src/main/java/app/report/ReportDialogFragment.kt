@@ -30,9 +30,9 @@ import app.report.binding.ReportInputItemBinding
 import app.sticker2.UGCPackHelper
 import res.ResourceUtils
 import storage.KeyValueStore
-import ui.ClickUtils
+import app.ui.ClickUtils
 import app.ui.InputMethodUtils
-import util.ClickGuard
+import app.util.ClickGuard
 
 class ReportDialogFragment : BottomSheetDialogFragment() {
 

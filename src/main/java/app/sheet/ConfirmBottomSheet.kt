@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.DialogWaStickerDocBinding
-import app.click.ClickGuard
+import app.util.ClickGuard
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.style.personal.R
 

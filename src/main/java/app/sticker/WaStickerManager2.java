@@ -4,7 +4,7 @@ import app.blocklist.FeatureGate;
 import app.blocklist.WaHelper;
 import app.config.RemoteConfigLoader;
 import app.file.FileEntry;
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 import app.task.Task2;
 import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.DimenRes;
 
-import context.AppContext;
+import core.AppContext;
 import logging.Logger2;
 
 public class DisplayUtils {

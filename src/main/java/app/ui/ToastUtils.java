@@ -6,9 +6,9 @@ import android.widget.Toast;
 import androidx.annotation.StringRes;
 
 import app.bridge.AnalyticsBridge;
-import context.AppContext;
+import core.AppContext;
 import services.ServiceLocator;
-import tasks.Task3;
+import task.Task3;
 
 public class ToastUtils {
     

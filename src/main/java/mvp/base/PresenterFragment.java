@@ -2,7 +2,7 @@ package mvp.base;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.fragment.BaseFragment;
+import app.BaseFragment;
 
 /**
  * Fragment host that creates its presenter lazily and forwards pause and destroy to it.

@@ -6,7 +6,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.binding.StickerItemBinding
 import base.BaseStickerHolder
 import com.style.personal.R
-import item.StickerItem
+import items.StickerItem
 import util.DensityUtil
 
 class CompactStickerHolder : BaseStickerHolder() {

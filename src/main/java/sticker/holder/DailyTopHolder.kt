@@ -6,8 +6,8 @@ import androidx.core.content.res.ResourcesCompat
 import app.binding.StickerItemBinding
 import base.BaseStickerHolder
 import com.style.personal.R
-import item.OnlineStickerItem
-import item.StickerItem
+import base.OnlineStickerItem
+import items.StickerItem
 import logging.Logger2
 import util.DensityUtil
 import util.TextFormatter

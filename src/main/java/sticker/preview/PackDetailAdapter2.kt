@@ -14,8 +14,8 @@ import app.blocklist.UserFollowHelper
 import app.config.RemoteSwitch
 import app.feeditem.FeedItem
 import app.feeditem.IntFeedItem
-import util.ImageLoader
-import util.StringUtils
+import app.ui.ImageLoader
+import app.ui.StringUtils
 import ads.request.AdInfo
 import ads.request.AdWrapper
 import localpack.WaPack
@@ -30,12 +30,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 import ads.AdManager
 import adtype.AdTypes
 import adcleanup.AdCleaner
-import viewutil.ClickGuard
+import app.util.ClickGuard
 import aditem.AdItem
 import logging.Logger2
 import analytics.Analytics
-import appbase.AppContext
-import kvstore.KeyValueStore
+import core.AppContext
+import storage.KeyValueStore
 import aderror.AdError2
 
 class PackDetailAdapter2(layoutInflater: LayoutInflater) : FeedAdapter(layoutInflater) {

@@ -62,7 +62,7 @@ import converter.StickerConverter;
 import core.AppContext;
 
 import event.EventCenter;
-import event.TabEvent;
+import bus.TabEvent;
 
 import app.blocklist.AdCounter;
 import app.blocklist.DownloadCountHelper;
@@ -91,17 +91,17 @@ import state.ConfigState;
 import app.sticker2.StickerFileManager;
 import app.sticker2.StickerHelper;
 
-import task.Task2;
+import app.task.Task2;
 import task.Task3;
 
 import tracking.AddClickRecorder;
 
-import util.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.DisplayUtils;
 import app.ui.GridSpacingDecoration;
-import util.ImageLoader;
-import util.StringUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 /**

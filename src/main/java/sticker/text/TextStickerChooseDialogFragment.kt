@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import base.Analytics
-import base.ClickGuard
+import analytics.Analytics
+import app.util.ClickGuard
 import app.binding.CheckItemBinding
 import app.binding.EmotionStickerChooseBinding
 import app.blocklist.LocalStickerHelper
@@ -27,10 +27,10 @@ import popup.StickerEditPopup
 import report.EventReporter
 import app.sticker2.UGCPackHelper
 import storage.KeyValueStore
-import store.LocalPackStore
+import storage.LocalPackStore
 import app.ui.FileUtils
-import ui.ImageLoader
-import ui.StringUtils
+import app.ui.ImageLoader
+import app.ui.StringUtils
 
 class TextStickerChooseDialogFragment : BottomSheetDialogFragment() {
 

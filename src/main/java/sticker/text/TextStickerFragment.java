@@ -31,12 +31,12 @@ import app.BaseFragment;
 import app.base.StickerConfig;
 import app.blocklist.LocalStickerHelper;
 import utils.BitmapUtils;
-import utils.ClickUtils;
-import utils.FileUtils;
+import app.ui.ClickUtils;
+import app.ui.FileUtils;
 import app.ui.FileUtils2;
 import app.ui.InputMethodUtils;
 import app.ui.StatusBarUtil;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import app.ui.UuidUtils;
 
@@ -54,7 +54,7 @@ import logging.Logger2;
 
 import core.AppContext;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -6,8 +6,8 @@ import com.squareup.moshi.Moshi
 import com.bratelio.sticker.moudle.main.config.MainHover
 import com.bratelio.sticker.moudle.main.config.MainHoverRC
 import com.bratelio.sticker.moudle.main.config.MainHoverRCJsonAdapter
-import ij.StringUtils
-import t9.Logger2
+import app.ui.StringUtils
+import logging.Logger2
 
 object MainHoverConfigProvider {
 

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.analytics.Analytics
-import app.analytics.ClickGuard
+import analytics.Analytics
+import app.util.ClickGuard
 import app.binding.HoverActionItemBinding
 import app.binding.HoverCardBinding
 import app.config.RemoteConfigLoader

@@ -8,7 +8,7 @@ import app.report.ReportDialogFragment;
 import app.sticker2.StickerListener;
 import app.sticker2.UGCPackHelper;
 import app.ui.CollectionUtils2;
-import util.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import app.config.RemoteConfigLoader;
 
@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 
 import api.OnlinePackApi;
 
-import task.Task2;
+import app.task.Task2;
 import task.Task3;
 
 import com.calrolin.common.utils.RandomUtils;
@@ -58,13 +58,13 @@ import pi.a0_2;
 
 import feed.OperateItem;
 
-import log.Logger2;
+import logging.Logger2;
 
 import fileutil.FileEntry;
 
-import appcontext.AppContext;
+import core.AppContext;
 
-import kvstore.KeyValueStore;
+import storage.KeyValueStore;
 
 import aderror.AdError2;
 

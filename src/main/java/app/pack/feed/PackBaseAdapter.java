@@ -16,7 +16,7 @@ import app.ads.BaseAdListener;
 import app.ads.NoopAdListener;
 import app.feeditem.FeedItem;
 import app.feeditem.IntFeedItem;
-import textutil.StringUtils;
+import app.ui.StringUtils;
 
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
@@ -29,7 +29,7 @@ import adtype.AdTypes;
 import adcleanup.AdCleaner;
 import items.AdItem;
 import logging.Logger2;
-import appcontext.AppContext;
+import core.AppContext;
 import aderror.AdError2;
 
 import java.util.ArrayList;

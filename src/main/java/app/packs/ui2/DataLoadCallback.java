@@ -1,6 +1,6 @@
 package app.packs.ui2;
 
-import app.task.Task3;
+import task.Task3;
 
 import app.config.RemoteConfigLoader;
 import app.feeditem.FeedItem;
@@ -11,7 +11,7 @@ import app.base.OnlineStickerPackItem;
 
 import app.sticker2.UGCPackHelper;
 
-import app.kv.KeyValueStore;
+import storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package app.packs.ui2;
 
-import app.task.Task3;
+import task.Task3;
 
 import app.feeditem.FeedItem;
 import app.ui.CollectionUtils2;

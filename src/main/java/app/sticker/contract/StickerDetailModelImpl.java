@@ -49,10 +49,10 @@ import share.ShareLinkUtils;
 
 import analytics.Analytics;
 
-import events.EventBus;
-import events.TabEvent;
+import bus.EventBus;
+import bus.TabEvent;
 
-import items.OnlineStickerItem;
+import base.OnlineStickerItem;
 import items.PresetStickerItem;
 import items.StickerItem;
 

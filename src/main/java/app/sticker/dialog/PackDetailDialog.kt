@@ -15,13 +15,13 @@ import com.style.personal.R
 import com.bratelio.sticker.moudle.detail.PackDetailViewModel
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
-import common.Analytics
-import common.ClickGuard
+import analytics.Analytics
+import app.util.ClickGuard
 import core.AppContext
 import app.binding.PackDetailShareDialogBinding
 import app.blocklist.ShareHelper
-import strings.StringUtils
-import util.ImageLoader
+import app.ui.StringUtils
+import app.ui.ImageLoader
 import app.ui.ToastUtils
 
 class PackDetailDialog : BottomSheetDialogFragment() {

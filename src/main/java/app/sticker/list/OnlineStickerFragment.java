@@ -30,11 +30,11 @@ import java.util.Set;
 
 import app.blocklist.LocalStickerHelper;
 import app.blocklist.UserFollowHelper;
-import ui.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FeedOrderUtils;
 import app.ui.GridSpacingDecoration;
-import ui.StringUtils;
+import app.ui.StringUtils;
 import app.config.RemoteConfigLoader;
 import app.store.ActivityLauncher;
 import app.navigation.ContentOpener;
@@ -49,11 +49,11 @@ import analytics.EventParams;
 import pi.a0_2;
 
 import base.AdItem;
-import base.BaseFragment;
+import app.BaseFragment;
 import base.OnlineStickerItem;
-import base.StickerItem;
+import items.StickerItem;
 
-import app.AppContext;
+import core.AppContext;
 
 import yh.a_2;
 import yh.b_2;
@@ -68,7 +68,7 @@ import task.Task3;
 
 import storage.KeyValueStore;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Online sticker feed shown in a two-column staggered grid. StickerLoadTask does the loading, and

@@ -25,7 +25,7 @@ import app.blocklist.LocalStickerHelper;
 import app.sticker.viewholder.StickerAdapter;
 import app.store.ActivityLauncher;
 import app.sticker2.StickerPrefs;
-import ui.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.GridSpacingDecoration;
 
 import sticker.list.WAStickerListPresenter;
@@ -48,7 +48,7 @@ import bus.EventSubscriber;
 import bus.TabEvent;
 
 import model.PresetStickerItem;
-import model.StickerItem;
+import items.StickerItem;
 
 import permission.PermissionRequest;
 

@@ -10,7 +10,7 @@ import app.binding.LockPreviewBinding
 import app.sticker2.StickerHelper
 import app.ui.ClickUtils
 import app.ui.ImageLoader
-import app.view.ClickGuard
+import app.util.ClickGuard
 import com.style.personal.R
 import java.io.File
 import xi.i_2

@@ -30,9 +30,9 @@ import gallery.GalleryDialogFragment
 import admanager.AdManager
 import adhelper.AdInfoFactory
 import adhelper.NativeAdRenderer
-import common.Analytics
+import analytics.Analytics
 import common.isRepeatClick
-import common.setVisible
+import app.ext.setVisible
 import popup.StickerEditPopup
 import sticker.createpack.CreatePackSheetDialogFragment
 import core.AppContext

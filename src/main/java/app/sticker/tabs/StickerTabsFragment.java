@@ -34,7 +34,7 @@ import analytics.Analytics;
 import app.ui.CollectionUtils;
 import app.ui.ClickUtils;
 
-import base.BaseFragment;
+import app.BaseFragment;
 
 import pager.PackPagerAdapter;
 

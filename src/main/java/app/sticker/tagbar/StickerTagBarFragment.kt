@@ -17,8 +17,8 @@ import com.calrolin.common.utils.IoUtils
 import com.style.personal.R
 import com.bratelio.sticker.moudle.tag.TagStickerActivity
 import core.AppContext
-import util.Analytics
-import util.ClickGuard
+import analytics.Analytics
+import app.util.ClickGuard
 
 /**
  * Horizontal bar of tag chips whose width animates between 0 and expandedWidth from a toggle;

@@ -6,10 +6,10 @@ import app.store.ActivityLauncher;
 import app.store.DiversionManager;
 import app.blocklist.LocalStickerHelper;
 import ui.BitmapUtils;
-import ui.FileUtils;
+import app.ui.FileUtils;
 import app.ui.GridSpacingDecoration;
 import app.ui.PackageUtils;
-import ui.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 import android.annotation.SuppressLint;
@@ -46,12 +46,12 @@ import titlebar.TitleBar;
 import analytics.Analytics;
 import analytics.EventParams;
 
-import task.Task2;
+import app.task.Task2;
 import task.Task3;
 
-import packs.LocalPackStore;
+import storage.LocalPackStore;
 
-import log.Logger2;
+import logging.Logger2;
 
 import core.AppContext;
 

@@ -17,9 +17,9 @@ import java.util.Date;
 import java.util.List;
 
 import analytics.Analytics;
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
-import utils.ImageLoader;
+import app.ui.ImageLoader;
 import utils.TimeUtils;
 import logging.Logger2;
 import app.sticker2.StickerHelper;

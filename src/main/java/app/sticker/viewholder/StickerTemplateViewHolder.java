@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.personal.R;
 
-import utils.ImageLoader;
+import app.ui.ImageLoader;
 
 import stickeritem.TemplateItem;
 

@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.StringUtils;
+import app.ui.StringUtils;
 
 import org.json.JSONObject;
 

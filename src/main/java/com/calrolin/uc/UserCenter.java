@@ -32,20 +32,20 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import listener.LoginResultListener;
 
-import log.Logger2;
+import logging.Logger2;
 
 import app.navigation.LoginListener;
 import app.navigation.UserLoginBottomSheet;
 
 import service.ServiceLocator;
 
-import store.KeyValueStore;
+import storage.KeyValueStore;
 
 import subscription.EventMessage;
 import subscription.EventSubscriptions;
 
 import app.ui.CrashReporter;
-import util.StringUtils;
+import app.ui.StringUtils;
 import util.SyncUtils;
 
 public class UserCenter {

@@ -22,9 +22,9 @@ import log.Logger;
 
 import model.PackItem;
 
-import task.Task2;
+import app.task.Task2;
 
-import ui.ClickUtils;
+import app.ui.ClickUtils;
 
 public class MsgListFragment extends BaseFragment {
 

@@ -14,9 +14,9 @@ import app.pack.feed.PackBaseAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.personal.R;
 
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
-import utils.ImageLoader;
+import app.ui.ImageLoader;
 import utils.UriUtils;
 
 import items.PackSummaryItem;

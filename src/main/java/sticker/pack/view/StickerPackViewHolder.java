@@ -20,19 +20,19 @@ import com.calrolin.uc.UserCenter;
 import com.style.personal.R;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import utils.ClickUtils;
-import utils.ImageLoader;
-import utils.StringUtils;
+import app.ui.ClickUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 
 import localpack.LocalPackCounter;
-import localpack.LocalPackStore;
+import storage.LocalPackStore;
 
 import ui.progress.ProgressLayerDrawable;
 import ui.transfer.TransferIconAnimator;
 
 import app.sticker2.UGCPackHelper;
 
-import items.PackItem;
+import packitem.PackItem;
 
 import core.AppContext;
 import core.PackPermissions;

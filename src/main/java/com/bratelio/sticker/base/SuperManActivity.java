@@ -37,9 +37,9 @@ import java.io.File;
 
 import app.blocklist.ShareHelper;
 
-import utils.FileUtils;
+import app.ui.FileUtils;
 import app.ui.SuperConfig;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import app.ui.BroadcastSender;
 import app.ui.FileUtils2;
@@ -60,7 +60,7 @@ import sdk.SdkCleaner;
 
 import app.sticker.WaStickerManager2;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Debug screen that shows build and user identifiers and edits SuperConfig and KeyValueStore

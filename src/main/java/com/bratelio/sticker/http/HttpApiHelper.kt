@@ -2,7 +2,7 @@ package com.bratelio.sticker.http
 
 import android.net.Uri
 import android.text.TextUtils
-import application.AppContext
+import core.AppContext
 import com.calrolin.common.utils.IoUtils
 import fileio.FileEntry
 import fileio.FileIO
@@ -20,7 +20,7 @@ import org.json.JSONObject
 import service.ServiceLocator
 import settings.HttpSettings
 import app.ui.FileUtils2
-import utils.StringUtils
+import app.ui.StringUtils
 import java.io.File
 import java.io.IOException
 import java.util.Locale

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import utils.StringUtils;
+import app.ui.StringUtils;
 
 import org.json.JSONObject;
 
-import logging.Logger;
+import log.Logger;
 import logging.Logger2;
 
 /**

@@ -4,7 +4,7 @@ import app.config2.AppConfigProvider;
 
 import service.ServiceLocator;
 
-import utils.StringUtils;
+import app.ui.StringUtils;
 
 import logging.Logger2;
 

@@ -7,7 +7,7 @@ import com.calrolin.common.data.ModelParser;
 
 import java.util.List;
 
-import utils.StringUtils;
+import app.ui.StringUtils;
 
 /**
  * Artist entry from a search result, parsed through ModelParser, with the artist's packs as plain

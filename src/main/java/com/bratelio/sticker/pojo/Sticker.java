@@ -9,7 +9,7 @@ import java.util.List;
 import app.blocklist.LocalStickerHelper;
 
 import app.ui.CollectionUtils2;
-import utils.StringUtils;
+import app.ui.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

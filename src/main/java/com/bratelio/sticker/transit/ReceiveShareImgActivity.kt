@@ -18,8 +18,8 @@ import fx.TextHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pk.BaseActivity
-import uj.Logger
+import app.navigation.BaseActivity
+import log.Logger
 
 class ReceiveShareImgActivity : BaseActivity() {
 

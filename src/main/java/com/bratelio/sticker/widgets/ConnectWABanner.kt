@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.style.personal.R
-import util.ClickGuard
+import app.util.ClickGuard
 
 class ConnectWABanner constructor(
     context: Context, attrs: AttributeSet?

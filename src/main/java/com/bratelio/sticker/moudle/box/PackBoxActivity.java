@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.style.personal.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import ma.TitleBar;
+import titlebar.TitleBar;
 
 import app.navigation.BaseActivity;
 

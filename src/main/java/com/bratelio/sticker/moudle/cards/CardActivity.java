@@ -17,7 +17,7 @@ import app.navigation.BaseActivity;
 import app.card.CardListFragment;
 import core.AppContext;
 import titlebar.TitleBar;
-import util.StringUtils;
+import app.ui.StringUtils;
 
 /**
  * Opens a card list whose fragment receives every extra of the launching intent. The intent must

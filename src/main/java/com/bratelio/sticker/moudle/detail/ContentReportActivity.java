@@ -28,7 +28,7 @@ import core.AppContext;
 import app.sticker2.StickerHelper;
 import app.sticker2.UGCPackHelper;
 import titlebar.TitleBar;
-import util.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 /**

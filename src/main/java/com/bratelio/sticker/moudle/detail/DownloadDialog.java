@@ -34,9 +34,9 @@ import core.AppContext;
 import app.blocklist.PackBoxHelper;
 import app.blocklist.PackChecker;
 import log.Logger;
-import log.Logger2;
+import logging.Logger2;
 import task.Task3;
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 
 /**
  * Download dialog for a pack, sticker or style. It switches between active, downloading and failed

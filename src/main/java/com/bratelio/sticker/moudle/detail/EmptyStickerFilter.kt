@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import com.bratelio.sticker.pojo.Sticker
-import utils.StringUtils
+import app.ui.StringUtils
 
 /**
  * True for stickers whose image file name contains "empty"; callers remove these.

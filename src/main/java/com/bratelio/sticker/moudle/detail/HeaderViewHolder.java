@@ -19,10 +19,10 @@ import app.blocklist.UserFollowHelper;
 import app.config.RemoteConfigLoader;
 import core.AppContext;
 import items.OperateItem;
-import ui.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
-import ui.ImageLoader;
-import ui.StringUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 public class HeaderViewHolder extends OperateViewHolder {

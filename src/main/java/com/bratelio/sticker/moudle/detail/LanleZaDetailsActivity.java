@@ -42,9 +42,9 @@ import app.pack.detail.PackDetailPresenter;
 import app.pack.detail.StickerDetailView;
 
 import app.ui.SpaceItemDecoration;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 
 import task.Task;
 
@@ -65,7 +65,7 @@ import items.StickerItem;
 
 import sticker.preview.ShareLabels;
 
-import log.Logger2;
+import logging.Logger2;
 
 import reward.RewardDialog;
 

@@ -18,12 +18,12 @@ import java.util.List;
 
 import app.adapter.StickerPackClickListener;
 import file.FileEntry;
-import log.Logger2;
-import stats.Analytics;
+import logging.Logger2;
+import analytics.Analytics;
 import app.store.ActivityLauncher;
 import task.Task3;
-import utils.ClickUtils;
-import utils.ImageLoader;
+import app.ui.ClickUtils;
+import app.ui.ImageLoader;
 
 /**
  * Adapter of sticker URIs with one trailing footer row that opens the store.

@@ -12,9 +12,9 @@ import core.AppContext;
 import app.blocklist.ShareHelper;
 import app.blocklist.UserFollowHelper;
 import operate.OperateItem;
-import stats.Analytics;
-import utils.ClickUtils;
-import utils.StringUtils;
+import analytics.Analytics;
+import app.ui.ClickUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 public class PackContactHolder extends OperateViewHolder {

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.OnlinePackApi
-import base.AppContext
+import core.AppContext
 import ads.callback.ListLoadCallback
 import app.sticker2.StickerManager
 import app.sticker2.StickerPrefs
@@ -44,17 +44,17 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import link.ShareLinkUtils
-import log.Logger2
+import logging.Logger2
 import model.WaPack
 import app.notification.NotificationTools
 import savedstate.RestoreStateHolder
 import app.sticker.WaStickerManager
 import storage.KeyValueStore
-import store.LocalPackStore
+import storage.LocalPackStore
 import tracking.PortalTracker
 import utils.CollectionUtils
-import utils.FileUtils
-import utils.StringUtils
+import app.ui.FileUtils
+import app.ui.StringUtils
 import app.ui.ToastUtils
 
 class PackDetailViewModel : ViewModel() {

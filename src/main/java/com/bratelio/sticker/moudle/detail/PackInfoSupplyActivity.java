@@ -35,9 +35,9 @@ import core.AppContext;
 import dialog.ActivityUtils;
 import sticker.CustomTagPrefs;
 import text.SimpleTextWatcher;
-import util.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
-import util.StringUtils;
+import app.ui.StringUtils;
 
 /**
  * Edits a pack's name, tags and contact names. The pack is handed over through a one-shot

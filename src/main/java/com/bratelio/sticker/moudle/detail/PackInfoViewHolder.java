@@ -5,7 +5,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import items.OperateItem;
-import ui.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.DisplayUtils;
 
 import com.style.personal.R;

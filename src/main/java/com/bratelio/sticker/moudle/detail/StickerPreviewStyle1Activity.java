@@ -23,9 +23,9 @@ import java.util.List;
 import app.base.ResultActivity;
 import core.AppContext;
 import app.blocklist.SFloatHelper;
-import log.Logger2;
+import logging.Logger2;
 import preview.StickerPreviewFragment;
-import stats.Analytics;
+import analytics.Analytics;
 import app.ui.CollectionUtils2;
 
 /**

@@ -20,12 +20,12 @@ import com.style.personal.R;
 import app.ads.NoopAdListener;
 import app.config.RemoteConfigLoader;
 import app.sticker2.StickerPrefs;
-import utils.ClickUtils;
+import app.ui.ClickUtils;
 
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 
-import tasks.Task3;
+import task.Task3;
 
 import com.calrolin.common.utils.ThreadUtils;
 
@@ -37,7 +37,7 @@ import adsupport.AdPreloader;
 import adsupport.NativeAdRenderer;
 
 import tools.ElapsedTimer;
-import tools.Logger2;
+import logging.Logger2;
 
 import aderror.AdError2;
 

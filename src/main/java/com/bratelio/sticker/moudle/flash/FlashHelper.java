@@ -17,9 +17,9 @@ import app.base.StickerConfig;
 import app.blocklist.FeatureGate;
 import app.blocklist.PageChangeAdManager;
 import app.ui.CollectionUtils2;
-import utils.FileUtils;
+import app.ui.FileUtils;
 import app.ui.FileUtils2;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import utils.SyncUtils;
 import app.sticker2.StickerPrefs;
 import api.OnlinePackApi;
@@ -38,11 +38,11 @@ import logging.Logger2;
 import dynamiclink.DynamicLinkData;
 import dynamiclink.DynamicLinks;
 
-import context.AppContext;
+import core.AppContext;
 
 import storage.KeyValueStore;
 
-import packs.LocalPackStore;
+import storage.LocalPackStore;
 
 /**
  * Handles deep-link parsing, portal tracking, and permission flags for FlashActivity.

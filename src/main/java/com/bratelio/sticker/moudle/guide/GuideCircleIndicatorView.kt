@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.style.personal.R
-import utils.ClickGuard
+import app.util.ClickGuard
 
 /**
  * Draws exactly three indicators centred in the view, spacing apart: index 0 on the left, 1 in the

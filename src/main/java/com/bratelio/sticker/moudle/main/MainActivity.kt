@@ -68,11 +68,11 @@ import app.sticker2.StickerPrefs
 import analytics.AppInnerNotifyHelper
 import app.sticker.list.StickerMainFragment
 import storage.KeyValueStore
-import support.Analytics
-import support.ClickGuard
+import analytics.Analytics
+import app.util.ClickGuard
 import tenor.TenorSearchFragment
-import ui.ClickUtils
-import ui.StringUtils
+import app.ui.ClickUtils
+import app.ui.StringUtils
 import app.ui.ToastUtils
 import app.update.AppUpdateHelper
 

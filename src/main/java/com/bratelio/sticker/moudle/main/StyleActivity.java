@@ -23,8 +23,8 @@ import app.main.helper.MainPopHelper;
 import helper.MakerController;
 import app.packs.ui.PackListFragment;
 import tab.PackTabAware;
-import utils.ClickUtils;
-import utils.StringUtils;
+import app.ui.ClickUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 import com.calrolin.common.utils.ThreadUtils;
@@ -40,11 +40,11 @@ import ui.AnimUtils;
 
 import analytics.Analytics;
 
-import event.EventBus;
-import event.EventSubscriber;
-import event.TabEvent;
+import bus.EventBus;
+import bus.EventSubscriber;
+import bus.TabEvent;
 
-import context.AppContext;
+import core.AppContext;
 
 import logging.Logger2;
 

@@ -15,11 +15,11 @@ import app.base.ResultActivity;
 
 import app.mine.MineFragment;
 
-import app.titlebar.TitleBar;
+import titlebar.TitleBar;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * Shows MineFragment under a title bar whose back button finishes the screen, and logs "Open" on

@@ -11,13 +11,13 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.sticker.list.StickerTagListFragment;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.navigation.BaseActivity;
 
-import app.core.AppContext;
+import core.AppContext;
 
-import app.titlebar.TitleBar;
+import titlebar.TitleBar;
 
 public class StickerTagListActivity extends BaseActivity {
     private StickerTagListFragment fragment;

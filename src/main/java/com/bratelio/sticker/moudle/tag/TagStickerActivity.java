@@ -13,12 +13,12 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.navigation.BaseActivity;
 import app.sticker.tabs.StickerTabsFragment;
-import util.StringUtils;
+import app.ui.StringUtils;
 
 import com.style.personal.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import widget.TitleBar;
+import titlebar.TitleBar;
 
 import analytics.Analytics;
 

@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentTransaction;
 import app.blocklist.UserFollowHelper;
 import app.navigation.BaseActivity;
 import report.ReportDialogFragment;
-import util.ClickUtils;
-import util.StringUtils;
+import app.ui.ClickUtils;
+import app.ui.StringUtils;
 
 import com.calrolin.common.data.ModelParser;
 import com.calrolin.uc.User;
@@ -25,7 +25,7 @@ import com.style.personal.R;
 import com.bratelio.sticker.moudle.report.ReportPageActivity;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import widget.TitleBar;
+import titlebar.TitleBar;
 
 import analytics.Analytics;
 

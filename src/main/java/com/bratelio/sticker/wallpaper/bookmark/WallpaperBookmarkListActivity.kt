@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.OrientationHelper
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import display.StatusBarUtils
 import analytics.Analytics
-import base.BaseActivity
+import app.navigation.BaseActivity
 import adapters.BookmarkAdapter
 import repository.BookmarkRepository
 import databinding.ActivityWallpaperBookmarkListBinding

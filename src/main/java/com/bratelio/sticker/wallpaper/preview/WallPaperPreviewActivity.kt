@@ -32,7 +32,7 @@ import admanager.AdManager
 import analytics.Analytics
 import analytics.AnalyticsParams
 import adslots.AdSlots
-import base.BaseActivity
+import app.navigation.BaseActivity
 import permission.StoragePermission
 import databinding.WallpaperPreviewBinding
 

@@ -38,7 +38,7 @@ import java.util.Stack;
 
 import loading.LoadingHelper;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Photo editor canvas. It draws a background bitmap, erase strokes over it, and a stack of overlay

@@ -45,10 +45,10 @@ import databinding.ItemMainShrinkBinding
 import derivative.DerivativeApp
 import derivative.DerivativeLauncher
 import event.AppEvent
-import ext.dp
-import ext.isFastClick
+import app.ext.dp
+import app.ext.isFastClick
 import ext.observeEvent
-import ext.setVisible
+import app.ext.setVisible
 import image.displayGifOrAllFrame
 import image.displayTag
 import image.updateLocalImage

@@ -12,7 +12,7 @@ import app.base.StickerConfig
 import app.binding.PopCardBinding
 import app.blocklist.WaHelper
 import app.store.ActivityLauncher
-import ui.ClickUtils
+import app.ui.ClickUtils
 
 import com.calrolin.uc.UserCenter
 import com.style.personal.R

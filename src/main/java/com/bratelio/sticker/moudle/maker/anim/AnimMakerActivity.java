@@ -27,7 +27,7 @@ import anim.ui.AnimMakerFragment;
 import dialog.AlertDialogBuilder;
 
 import utils.CollectionUtils;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import app.ui.DisplayUtils;
 
 import log.Logger;

@@ -22,7 +22,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.transition.TransitionManager
-import base.BaseActivity
+import app.navigation.BaseActivity
 import com.style.personal.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import databinding.ActivityAnitextListBinding

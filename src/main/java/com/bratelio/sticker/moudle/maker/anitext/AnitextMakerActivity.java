@@ -24,7 +24,7 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 
 import analytics.Analytics;
 
-import base.BaseActivity;
+import app.navigation.BaseActivity;
 
 import display.ImmersiveMode;
 

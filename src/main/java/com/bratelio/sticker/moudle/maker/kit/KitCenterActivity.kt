@@ -11,7 +11,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
-import base.BaseActivity
+import app.navigation.BaseActivity
 
 import databinding.KitCenterActivityBinding
 

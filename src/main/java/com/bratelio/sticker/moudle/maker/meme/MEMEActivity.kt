@@ -31,7 +31,7 @@ import analytics.Analytics
 
 import adhelper.AdInfos
 
-import base.BaseActivity
+import app.navigation.BaseActivity
 
 import memeui.MemeFragment
 

@@ -23,20 +23,20 @@ import core.AppContext;
 import cutout.CutoutEngine;
 import task.Task3;
 import trace.ElapsedTimer;
-import trace.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 import dialog.AlertDialogBuilder;
-import dialog.LoadingHelper;
+import loading.LoadingHelper;
 
 import util.BitmapUtils;
-import util.StringUtils;
+import app.ui.StringUtils;
 import util.SyncUtils;
 import app.ui.ToastUtils;
-import util.FileUtils;
+import app.ui.FileUtils;
 import app.ui.FileUtils2;
 
 /**

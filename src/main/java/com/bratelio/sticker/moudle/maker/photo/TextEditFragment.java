@@ -36,7 +36,7 @@ import app.BaseFragment;
 import core.AppContext;
 import app.cydavo.StyleColor;
 import app.ui.CollectionUtils2;
-import util.StringUtils;
+import app.ui.StringUtils;
 import app.ui.textstyle.FontChipAdapter;
 import app.ui.textstyle.TextColorAdapter;
 import titlebar.TitleBar;

@@ -27,8 +27,8 @@ import app.config.RemoteConfigLoader
 import core.AppContext
 import app.binding.EditorSaveBinding
 import app.binding.TagEditorSaveBinding
-import extensions.Analytics
-import extensions.ClickGuard
+import analytics.Analytics
+import app.util.ClickGuard
 import gallery.GalleryDialogFragment
 import app.blocklist.LocalStickerHelper
 import app.blocklist.PackBoxHelper
@@ -41,18 +41,18 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loading.LoadingHelper
-import log.Logger2
+import logging.Logger2
 import app.sticker2.StickerHelper
 import app.sticker2.StickerListener
 import telraTor.SaveStickerAdapter
 import telraTor.TelraTorBottomSheetDialogFragment
 import telraTor.StickerListViewModel
 import sticker.StickerPackOpener
-import store.LocalPackStore
+import storage.LocalPackStore
 import app.navigation.LoginCallback
-import utils.ClickUtils
+import app.ui.ClickUtils
 import app.ui.FileUtils
-import utils.ImageLoader
+import app.ui.ImageLoader
 import app.ui.ThreadUtils
 
 class EditorSaveFragment : Fragment() {

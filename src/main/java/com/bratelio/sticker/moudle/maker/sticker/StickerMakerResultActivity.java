@@ -19,7 +19,7 @@ import utils.BitmapUtils;
 import app.ui.FileUtils2;
 import app.ui.ToastUtils;
 
-import log.Logger2;
+import logging.Logger2;
 
 import core.AppContext;
 

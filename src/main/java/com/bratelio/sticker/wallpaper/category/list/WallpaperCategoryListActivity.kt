@@ -27,7 +27,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.commit
-import base.BaseActivity
+import app.navigation.BaseActivity
 import com.style.personal.R
 import com.bratelio.sticker.moudle.main.config.Tab
 import com.bratelio.sticker.wallpaper.category.entity.CategoryItem

@@ -15,10 +15,10 @@ import android.os.Parcelable
 import bp.MakePackHints
 import bx.ParamsBuilder
 import com.bratelio.sticker.lib_makepack.R
-import jm.BaseActivity
-import lj.Analytics
+import app.navigation.BaseActivity
+import analytics.Analytics
 import qw.ClassNameReflector
-import uj.Logger
+import log.Logger
 import uo.PackEditFragment
 import yo.PackEditPageBinding
 

@@ -11,7 +11,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.ViewModelLazy
-import base.BaseActivity
+import app.navigation.BaseActivity
 import billing.BillingViewModel
 import billing.SkuInfo
 import com.style.personal.R

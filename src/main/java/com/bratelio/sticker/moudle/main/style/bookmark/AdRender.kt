@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.style.bookmark
 import ads.binder.AdViewBinder
 import ads.request.AdWrapper
 import logging.Logger2
-import viewext.setGone
+import app.ext.setGone
 
 // Renders a loaded ad into the bidding container when a matching render exists for it.
 internal fun StyleBookmarkDetailActivity.renderAd(ad: AdWrapper?) {

@@ -12,13 +12,13 @@ import com.bratelio.sticker.feed.FeedAdapter;
 
 import favorites.PackItem;
 import items.AddItemType;
-import items.OnlineStickerItem;
+import base.OnlineStickerItem;
 import items.StickerItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import app.feeditem.FeedItem;
-import utils.ClickUtils;
-import utils.ImageLoader;
+import app.ui.ClickUtils;
+import app.ui.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,8 +21,8 @@ import app.sticker2.StickerListener;
 import app.sticker2.StickerManager;
 import app.blocklist.StickerPackHelper;
 import app.blocklist.WaHelper;
-import utils.ClickUtils;
-import utils.StringUtils;
+import app.ui.ClickUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 
 import com.calrolin.common.utils.ThreadUtils;
@@ -36,9 +36,9 @@ import titlebar.TitleBar;
 
 import analytics.Analytics;
 
-import items.PackItem;
+import packitem.PackItem;
 
-import store.KeyValueStore;
+import storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.navigation.BaseActivity;
 import app.ui.InputMethodUtils;
-import utils.StringUtils;
+import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import app.navigation.ContentOpener;
 import app.blocklist.StickerPackHelper;

@@ -7,7 +7,7 @@ package com.bratelio.sticker.moudle.tag.ui.pack
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import base.BaseActivity
+import app.navigation.BaseActivity
 import tagpack.TagPackFragment
 
 class TagPackActivity : BaseActivity() {

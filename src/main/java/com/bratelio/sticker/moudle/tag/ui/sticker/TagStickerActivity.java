@@ -21,15 +21,15 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import params.EventParams;
+import analytics.EventParams;
 import params.ParamsBuilder;
 
 import com.style.personal.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import utils.StringUtils;
+import app.ui.StringUtils;
 
-import base.BaseActivity;
+import app.navigation.BaseActivity;
 
 import log.Logger;
 

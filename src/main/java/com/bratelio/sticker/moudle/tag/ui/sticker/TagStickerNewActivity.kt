@@ -36,8 +36,8 @@ import fx.ViewUtils
 import jo.ReportHelper
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import lj.Analytics
-import lj.AnalyticsParams
+import analytics.Analytics
+import analytics.AnalyticsParams
 import km.AdManager
 import lm.AdBannerHelper
 import lm.AdPlacement
@@ -46,10 +46,10 @@ import bn.AdInfo
 import bn.AdWrapper
 import gx.AppConfig
 import pv.AiTagMode
-import rn.BaseActivity
+import app.navigation.BaseActivity
 import rn.StickerRouter
 import sk.DefaultDialog
-import uj.Logger
+import log.Logger
 import vv.StickerLoadStateAdapter
 import vv.TagStickerAdapter
 import vv.TagStickerViewModel

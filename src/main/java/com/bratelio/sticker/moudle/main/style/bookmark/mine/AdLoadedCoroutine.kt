@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.style.bookmark.mine
 import ads.request.AdWrapper
 import adview.AdViewBinder
 import logging.Logger2
-import viewutil.ClickGuard
+import app.util.ClickGuard
 
 fun MineBookmarkDetailActivity.adLoadedCoroutine(ad: AdWrapper?, activity: MineBookmarkDetailActivity) {
     // A null ad returns without touching any view.

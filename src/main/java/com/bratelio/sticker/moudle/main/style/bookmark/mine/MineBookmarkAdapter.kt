@@ -13,8 +13,8 @@ import com.bratelio.sticker.feed.FeedAdapter
 import core.AppContext
 import app.feeditem.FeedItem
 import logging.Logger2
-import utils.ImageLoader
-import utils.StringUtils
+import app.ui.ImageLoader
+import app.ui.StringUtils
 
 class MineBookmarkAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutInflater) {
 

@@ -19,7 +19,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import base.AppContext
+import core.AppContext
 import app.binding.BookmarkMineDetailBinding
 import app.collection.CollectionManager
 import app.collection.StickerCollection
@@ -39,10 +39,10 @@ import app.config.RemoteConfigLoader
 import sticker.createpack.CreatePackSheetDialogFragment
 import dialog.BookmarkMoreDialog
 import editor.EditorHelper
-import helper.ClickUtils
+import app.ui.ClickUtils
 import app.ui.GridSpacingDecoration
 import helper.ImageFileCache
-import helper.StringUtils
+import app.ui.StringUtils
 import app.ui.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.feeditem.FeedItem
 import loading.ActivityUtils
-import log.Logger2
+import logging.Logger2
 import market.MarketLauncher
 import app.navigation.BaseActivity
 import app.navigation.ContentOpener
@@ -58,14 +58,14 @@ import okhttp3.Request
 import okio.buffer
 import okio.sink
 import promo.PromoAnalytics
-import stickeritem.OnlineStickerItem
+import base.OnlineStickerItem
 import stickerpack.DefaultStickerProvider
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
 import app.blocklist.WaHelper
-import store.LocalPackStore
-import tools.Analytics
-import tools.ClickGuard
+import storage.LocalPackStore
+import analytics.Analytics
+import app.util.ClickGuard
 import app.sticker2.UGCPackHelper
 import java.io.File
 

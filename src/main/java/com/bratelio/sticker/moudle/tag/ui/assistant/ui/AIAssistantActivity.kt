@@ -24,11 +24,11 @@ import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kx.applyWindowInsets
-import lj.Analytics
-import lj.AnalyticsParams
+import analytics.Analytics
+import analytics.AnalyticsParams
 import pv.AiTagMode
 import pv.AssistantBackgrounds
-import rn.BaseActivity
+import app.navigation.BaseActivity
 import rv.TagAdapter
 import rv.TagChooseViewModel
 import zk.AiAssistantBinding

@@ -16,7 +16,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
 import app.AppContextHolder
-import base.BaseActivity
+import app.navigation.BaseActivity
 import com.bratelio.sticker.lib_makepack.R
 import com.bratelio.sticker.pojo.StickerPack
 import createpack.CreatePackSheetDialogFragment
@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logger.Logger
+import log.Logger
 import navigation.PackNavigator
 import reflect.ClassNameReflector
 import simulate.DownloadStatus

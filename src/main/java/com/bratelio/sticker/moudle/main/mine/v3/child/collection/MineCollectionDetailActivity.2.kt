@@ -51,13 +51,13 @@ import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerDetailPreLoadData
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
-import common.BaseActivity
+import app.navigation.BaseActivity
 import common.StickerDetailOpener
 import config.RemoteConfig
 import databinding.CollectionDetailBinding
 import editor.PackEditorOpener
 import ext.ViewExt
-import feeditem.StickerItem
+import search.StickerItem
 import io.FeedItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -73,7 +73,7 @@ import okio.sink
 import packs.PackUtils
 import utils.ImageFileCache
 import utils.ItemDecoration
-import utils.StringUtils
+import app.ui.StringUtils
 import utils.ToastUtils
 import utils.ViewUtils
 import vip.VipManager

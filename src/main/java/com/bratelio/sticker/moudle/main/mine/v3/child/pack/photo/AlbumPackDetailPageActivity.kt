@@ -14,7 +14,7 @@ import androidx.core.view.WindowCompat
 
 import analytics.Analytics
 
-import base.BaseActivity
+import app.navigation.BaseActivity
 
 import ui.AlbumPackDetailScreen
 
