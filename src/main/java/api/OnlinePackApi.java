@@ -41,7 +41,7 @@ import app.blocklist.LocalStickerHelper;
 import app.blocklist.PresetAssetsHelper;
 import app.config2.AppConfigProvider;
 import app.sticker2.UGCPackHelper;
-import utils.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
 import app.ui.FileUtils2;
@@ -57,8 +57,8 @@ import analytics.EventParams;
 
 import logging.Logger2;
 
-import fileio.FileEntry;
-import fileio.FileIO;
+import files.FileEntry;
+import files.FileIO;
 
 import core.AppContext;
 import core.PackPermissions;
@@ -72,7 +72,7 @@ import zj.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import upload.UploadCallback;
+import callbacks.PackListCallback;
 
 public class OnlinePackApi {
 

@@ -44,7 +44,7 @@ import core.AppContext;
 import dialog.ActivityUtils;
 import dialog.AlertDialogBuilder;
 
-import items.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 
 import log.Logger;
 

@@ -7,7 +7,7 @@ import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import storage.KeyValueStore
 import core.AppContext
-import fileinfo.FileEntry
+import files.FileEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ import storage.LocalPackStore
 import packstore.PackSaveHelper
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
-import util.BitmapUtils
+import app.ui.BitmapUtils
 import app.ui.StringUtils
 import java.io.File
 

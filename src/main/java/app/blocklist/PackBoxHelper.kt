@@ -13,7 +13,7 @@ import logging.Logger2
 import service.ServiceLocator
 import storage.LocalPackStore
 import storage.KeyValueStore
-import util.BitmapUtils
+import app.ui.BitmapUtils
 import app.ui.FileUtils2
 import util.TextHelper
 import java.io.File

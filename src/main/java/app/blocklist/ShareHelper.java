@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import utils.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.FileUtils;
 import app.ui.FileUtils2;
 import app.ui.ImageLoader;

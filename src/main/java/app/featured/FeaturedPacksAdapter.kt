@@ -51,7 +51,7 @@ class FeaturedPacksAdapter(layoutInflater: LayoutInflater) :
                         false
                     )
             )
-        } else if (viewType == OnlinePackItem.kind) {
+        } else if (viewType == OnlineStickerPackItem.kind) {
             return PackHolder(
                 LayoutInflater
                     .from(parent.context)
@@ -85,8 +85,8 @@ class FeaturedPacksAdapter(layoutInflater: LayoutInflater) :
      * super.bindItem.
      */
     override fun bindItem(holder: RecyclerView.ViewHolder?, feedItem: FeedItem<*>?) {
-        if (holder is PackHolder && feedItem is OnlinePackItem) {
-            feedItem as OnlinePackItem
+        if (holder is PackHolder && feedItem is OnlineStickerPackItem) {
+            feedItem as OnlineStickerPackItem
             // A null name shows empty, and null stickers show "0 Stickers".
             holder.binding.nameText.text = feedItem.item.name ?: ""
             holder.binding.stickerCountText.text =

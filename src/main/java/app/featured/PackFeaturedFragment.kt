@@ -190,7 +190,7 @@ class PackFeaturedFragment : TabFragment() {
                         if (start == -1) start = index
                         adCount++
                     }
-                    is OnlinePackItem -> {
+                    is OnlineStickerPackItem -> {
                         packsCount++
                     }
                     else -> Unit
@@ -230,7 +230,7 @@ class PackFeaturedFragment : TabFragment() {
             val packItems = ArrayList<FeedItem<*>>()
             items.forEach {
                 when (it) {
-                    is OnlinePackItem -> packItems.add(it)
+                    is OnlineStickerPackItem -> packItems.add(it)
                     is PopularVisibilityItem -> popularItems.add(it)
                     is OnlinePacksHeaderItem -> headers.add(it)
                 }
@@ -394,7 +394,7 @@ class PackFeaturedFragment : TabFragment() {
         val downloadedPacks = UGCPackHelper.getDownloadedPacks()
 
         items.forEach {
-            if (it is OnlinePackItem) {
+            if (it is OnlineStickerPackItem) {
                 // Pack items with a null value are kept.
                 val pack = it.value ?: return@forEach
                 val id = pack.getIdentifier()
@@ -427,10 +427,10 @@ class PackFeaturedFragment : TabFragment() {
         if (isFirstLoad) {
             feedItems.add(OnlinePacksHeaderItem(items.filterIndexed { index, _ -> index < 6 }))
             feedItems.add(PopularVisibilityItem(true))
-            feedItems.addAll(items.filterIndexed { index, _ -> index >= 6 }.map (::OnlinePackItem))
+            feedItems.addAll(items.filterIndexed { index, _ -> index >= 6 }.map (::OnlineStickerPackItem))
 
         } else {
-            feedItems.addAll(items.map (::OnlinePackItem))
+            feedItems.addAll(items.map (::OnlineStickerPackItem))
         }
         return feedItems
     }

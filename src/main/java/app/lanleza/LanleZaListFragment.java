@@ -74,7 +74,7 @@ import bus.TabEvent;
 
 import common.AdItem;
 import app.BaseFragment;
-import common.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 import items.StickerItem;
 
 import core.AppContext;

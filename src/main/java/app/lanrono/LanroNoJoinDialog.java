@@ -32,7 +32,7 @@ import storage.KeyValueStore;
 
 import api.LanroNoApi;
 
-import yh.b_2;
+import subscription.EventMessage;
 
 /**
  * Bottom sheet that fetches a WhatsApp group link, opens it, then dismisses itself. It shows a

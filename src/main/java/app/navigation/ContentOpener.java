@@ -37,7 +37,7 @@ import api.StickerApi;
 import app.adpreload.AdPreloader;
 import app.base.StickerConfig;
 import app.blocklist.PageChangeAdManager;
-import app.cache.FileEntry;
+import files.FileEntry;
 import app.config.RemoteConfigLoader;
 import core.AppContext;
 import logging.Logger2;

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.ToastUtils;
 

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.base.StickerConfig;
 import app.blocklist.FeatureGate;
 import app.blocklist.LocalStickerHelper;
-import ui.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.FileUtils2;
 
 import com.calrolin.common.utils.IoUtils;

@@ -3,7 +3,7 @@ package app.sticker;
 import app.blocklist.FeatureGate;
 import app.blocklist.WaHelper;
 import app.config.RemoteConfigLoader;
-import app.file.FileEntry;
+import files.FileEntry;
 import storage.KeyValueStore;
 import app.task.Task2;
 import app.ui.BitmapUtils;

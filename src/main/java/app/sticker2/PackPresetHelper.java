@@ -11,7 +11,7 @@ import app.ui.StringUtils;
 
 import logging.Logger2;
 
-import v9.FileEntry;
+import files.FileEntry;
 
 import core.AppContext;
 

@@ -15,8 +15,8 @@ import api.StickerApi
 import app.config2.AppConfigProvider
 import core.AppContext
 import app.di.ServiceLocator
-import app.io.FileEntry
-import app.io.FileIO
+import files.FileEntry
+import files.FileIO
 import logging.Logger2
 import app.ui.BitmapUtils
 import app.ui.FileUtils2

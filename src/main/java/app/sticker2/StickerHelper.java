@@ -31,8 +31,8 @@ import bus.TabEvent;
 
 import logging.Logger2;
 
-import v9.FileEntry;
-import v9.FileIO;
+import files.FileEntry;
+import files.FileIO;
 
 import ads.callback.ListLoadCallbackAdapter;
 

@@ -18,7 +18,7 @@ import app.ui.ImageLoader
 import app.ui.StringUtils
 import ads.request.AdInfo
 import ads.request.AdWrapper
-import localpack.WaPack
+import model.WaPack
 import com.calrolin.common.utils.ThreadUtils
 import com.style.personal.R
 import com.bratelio.sticker.feed.BaseListAdapter

@@ -30,7 +30,7 @@ import com.bratelio.sticker.widgets.CoustomTextView;
 import app.BaseFragment;
 import app.base.StickerConfig;
 import app.blocklist.LocalStickerHelper;
-import utils.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
 import app.ui.FileUtils;
 import app.ui.FileUtils2;

@@ -32,7 +32,7 @@ import com.calrolin.uc.UserCenter;
 import config.ConfigState;
 import core.AppContext;
 import core.PackPermissions;
-import file.FileEntry;
+import files.FileEntry;
 import app.blocklist.LocalStickerHelper;
 import app.blocklist.StickerPackHelper;
 import logging.Logger2;

@@ -28,7 +28,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 
 import com.style.personal.R;
-import com.bratelio.sticker.moudle.detail.DetailReportActivity;
+import com.bratelio.sticker.moudle.detail.ContentReportActivity;
 import com.bratelio.sticker.moudle.detail.PackInfoSupplyActivity;
 import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
@@ -60,7 +60,7 @@ import feed.OperateItem;
 
 import logging.Logger2;
 
-import fileutil.FileEntry;
+import files.FileEntry;
 
 import core.AppContext;
 

@@ -7,7 +7,7 @@ import app.feeditem.FeedItem;
 
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 
-import app.base.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 
 import app.sticker2.UGCPackHelper;
 

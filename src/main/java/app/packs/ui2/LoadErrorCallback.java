@@ -7,7 +7,7 @@ import app.ui.CollectionUtils2;
 
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 
-import app.base.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 
 import java.util.ArrayList;
 import java.util.List;

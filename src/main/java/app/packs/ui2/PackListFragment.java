@@ -57,7 +57,7 @@ import bus.TabEvent;
 
 import app.base.AdItem;
 import app.BaseFragment;
-import app.base.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 
 import app.decoration.DividerDecoration;
 

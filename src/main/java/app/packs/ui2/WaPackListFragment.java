@@ -27,8 +27,8 @@ import app.ui.ToastUtils;
 import app.task.Task2;
 import task.Task3;
 
-import app.wapack.LocalSticker;
-import app.wapack.WaPack;
+import model.LocalSticker;
+import model.WaPack;
 
 import com.calrolin.common.utils.IoUtils;
 import com.calrolin.common.utils.ThreadUtils;
@@ -46,7 +46,7 @@ import bus.EventSubscriber;
 import bus.TabEvent;
 
 import app.BaseFragment;
-import app.common.WaPackFeedItem;
+import items.PackSummaryItem;
 
 import logging.Logger2;
 

@@ -2,7 +2,7 @@ package app.sticker.contract;
 
 import android.webkit.URLUtil;
 
-import storage.FileEntry;
+import files.FileEntry;
 import app.task.Task2;
 import app.ui.FileUtils;
 

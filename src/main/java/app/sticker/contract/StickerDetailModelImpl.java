@@ -58,7 +58,7 @@ import items.StickerItem;
 
 import logging.Logger2;
 
-import storage.FileEntry;
+import files.FileEntry;
 
 import core.AppContext;
 

@@ -21,7 +21,7 @@ import storage.KeyValueStore;
 import app.sticker.dialog.StickerDetailShareDialogFragment;
 import app.sticker2.StickerHelper;
 import app.sticker2.StickerPrefs;
-import storage.FileEntry;
+import files.FileEntry;
 import app.task.Task2;
 import tenor.TenorReportRepository;
 import app.ui.ClickUtils;

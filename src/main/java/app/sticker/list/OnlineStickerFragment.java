@@ -55,8 +55,8 @@ import items.StickerItem;
 
 import core.AppContext;
 
-import yh.a_2;
-import yh.b_2;
+import subscription.EventSubscriptions;
+import subscription.EventMessage;
 
 import bus.EventBus;
 import bus.EventSubscriber;

@@ -5,7 +5,7 @@ import app.config.RemoteConfigLoader;
 import app.store.ActivityLauncher;
 import app.store.DiversionManager;
 import app.blocklist.LocalStickerHelper;
-import ui.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.FileUtils;
 import app.ui.GridSpacingDecoration;
 import app.ui.PackageUtils;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.StickerPackClickListener;
-import file.FileEntry;
+import files.FileEntry;
 import logging.Logger2;
 import analytics.Analytics;
 import app.store.ActivityLauncher;

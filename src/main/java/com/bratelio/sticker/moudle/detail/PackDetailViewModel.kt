@@ -17,7 +17,7 @@ import app.sticker2.StickerManager
 import app.sticker2.StickerPrefs
 import app.sticker2.UGCPackHelper
 import app.sticker2.UploadListener
-import com.calrolin.common.utils.FileHashUtils
+import app.ui.FileHashUtils
 import com.calrolin.uc.UserCenter
 import com.style.personal.R
 import com.bratelio.sticker.pojo.OnlineStickerPack

@@ -24,7 +24,7 @@ import app.base.ResultActivity;
 import core.AppContext;
 import app.blocklist.SFloatHelper;
 import logging.Logger2;
-import preview.StickerPreviewFragment;
+import sticker.preview.StickerPreviewFragment;
 import analytics.Analytics;
 import app.ui.CollectionUtils2;
 

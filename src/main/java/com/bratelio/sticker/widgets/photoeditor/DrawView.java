@@ -23,7 +23,7 @@ import android.view.View;
 
 import app.graphics.DisplayUtils;
 import app.graphics.OverlayItem;
-import ui.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 
 import com.calrolin.common.utils.IoUtils;

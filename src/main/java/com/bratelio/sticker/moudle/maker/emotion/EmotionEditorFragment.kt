@@ -56,7 +56,7 @@ import app.emotion.EmotionStickerChooseDialog
 import app.emotion.EmotionTemplateDialogFragment
 import template.fetchOnlineList
 import app.util.ClickGuard
-import util.BitmapUtils
+import app.ui.BitmapUtils
 import app.ui.ClickUtils
 import app.ui.FileUtils
 import app.ui.FileUtils2

@@ -32,7 +32,7 @@ import java.io.FileNotFoundException;
 import dialog.AlertDialogBuilder;
 import loading.LoadingHelper;
 
-import util.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.StringUtils;
 import util.SyncUtils;
 import app.ui.ToastUtils;

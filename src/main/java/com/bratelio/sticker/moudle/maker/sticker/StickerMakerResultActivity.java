@@ -15,7 +15,7 @@ import java.util.UUID;
 
 import app.blocklist.LocalStickerHelper;
 import app.navigation.BaseActivity;
-import utils.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.FileUtils2;
 import app.ui.ToastUtils;
 

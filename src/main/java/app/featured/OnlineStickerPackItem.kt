@@ -3,15 +3,22 @@ package app.featured
 import app.feeditem.FeedItem
 import com.bratelio.sticker.pojo.OnlineStickerPack
 
-class OnlinePackItem(obj: OnlineStickerPack) : FeedItem<OnlineStickerPack>(obj) {
+class OnlineStickerPackItem(obj: OnlineStickerPack) : FeedItem<OnlineStickerPack>(obj) {
     companion object {
         /**
          * The adapter's view type must not collide with any other item kind.
          */
         const val kind: Int = -96664525
+
+        @JvmStatic
+        fun isPackType(viewType: Int): Boolean = viewType == kind
     }
 
     override fun getKind(): Int {
         return kind
     }
+
+    fun getPack(): OnlineStickerPack = value
+
+    fun getData(): OnlineStickerPack = value
 }
