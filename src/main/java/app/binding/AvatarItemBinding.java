@@ -66,20 +66,20 @@ public final class AvatarItemBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ViewIds.avatar;
+      id = R.id.avatar;
       SimpleDraweeView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.avatar_bg;
+      id = R.id.avatar_bg;
       ImageView avatarBg = ViewBindings.findChildViewById(rootView, id);
       if (avatarBg == null) {
         break missingId;
       }
 
       // avatarBg and avatarEmpty are both ImageView, so only their ids keep them apart.
-      id = R.ViewIds.avatar_empty;
+      id = R.id.avatar_empty;
       ImageView avatarEmpty = ViewBindings.findChildViewById(rootView, id);
       if (avatarEmpty == null) {
         break missingId;
@@ -90,19 +90,19 @@ public final class AvatarItemBinding implements ViewBinding {
       // looked up.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.iv_anim_tag;
+      id = R.id.iv_anim_tag;
       ImageView ivAnimTag = ViewBindings.findChildViewById(rootView, id);
       if (ivAnimTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_name;
+      id = R.id.tv_name;
       AppCompatTextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_stickers;
+      id = R.id.tv_stickers;
       AppCompatTextView tvStickers = ViewBindings.findChildViewById(rootView, id);
       if (tvStickers == null) {
         break missingId;

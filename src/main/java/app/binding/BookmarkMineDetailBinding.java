@@ -209,7 +209,7 @@ public final class BookmarkMineDetailBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null, so reordering them changes which id a
     // broken layout reports. The remaining lookups are not attempted.
     missingId: {
-      id = R.ViewIds.ad_badge;
+      id = R.id.ad_badge;
       // The generic result is cast to the declared type on assignment, so a view of another class
       // under this id throws ClassCastException instead of the missing-id exception.
       ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
@@ -217,43 +217,43 @@ public final class BookmarkMineDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.ad_container;
+      id = R.id.ad_container;
       FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_loading;
+      id = R.id.ad_loading;
       AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.adView;
+      id = R.id.adView;
       FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_btn;
+      id = R.id.add_btn;
       CardView addBtn = ViewBindings.findChildViewById(rootView, id);
       if (addBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_to_what;
+      id = R.id.add_to_what;
       TextView addToWhat = ViewBindings.findChildViewById(rootView, id);
       if (addToWhat == null) {
         break missingId;
       }
 
-      id = R.ViewIds.anim_tag;
+      id = R.id.anim_tag;
       ImageView animTag = ViewBindings.findChildViewById(rootView, id);
       if (animTag == null) {
         break missingId;
       }
 
-      id = R.ViewIds.appbar_divider;
+      id = R.id.appbar_divider;
       // Typed as plain View, so any view class in the layout with this id is accepted. The same
       // applies to divider.
       View appbarDivider = ViewBindings.findChildViewById(rootView, id);
@@ -261,55 +261,55 @@ public final class BookmarkMineDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.avatar;
+      id = R.id.avatar;
       SimpleDraweeView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.avatar_layout;
+      id = R.id.avatar_layout;
       CardView avatarLayout = ViewBindings.findChildViewById(rootView, id);
       if (avatarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cl_user_info;
+      id = R.id.cl_user_info;
       ConstraintLayout clUserInfo = ViewBindings.findChildViewById(rootView, id);
       if (clUserInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cv_subscribe;
+      id = R.id.cv_subscribe;
       CardView cvSubscribe = ViewBindings.findChildViewById(rootView, id);
       if (cvSubscribe == null) {
         break missingId;
       }
 
-      id = R.ViewIds.detail_bookmark_list;
+      id = R.id.detail_bookmark_list;
       RecyclerView detailBookmarkList = ViewBindings.findChildViewById(rootView, id);
       if (detailBookmarkList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.iv_user_mark;
+      id = R.id.iv_user_mark;
       ImageView ivUserMark = ViewBindings.findChildViewById(rootView, id);
       if (ivUserMark == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_title_and_count;
+      id = R.id.ll_title_and_count;
       LinearLayout llTitleAndCount = ViewBindings.findChildViewById(rootView, id);
       if (llTitleAndCount == null) {
         break missingId;
@@ -319,81 +319,81 @@ public final class BookmarkMineDetailBinding implements ViewBinding {
       // never match. The cast fails if the root is not a LinearLayout.
       LinearLayout main = (LinearLayout) rootView;
 
-      id = R.ViewIds.make_btn;
+      id = R.id.make_btn;
       CardView makeBtn = ViewBindings.findChildViewById(rootView, id);
       if (makeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.make_tv;
+      id = R.id.make_tv;
       TextView makeTv = ViewBindings.findChildViewById(rootView, id);
       if (makeTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_btn;
+      id = R.id.more_btn;
       AppCompatImageView moreBtn = ViewBindings.findChildViewById(rootView, id);
       if (moreBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.right_btn;
+      id = R.id.right_btn;
       CardView rightBtn = ViewBindings.findChildViewById(rootView, id);
       if (rightBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.share_btn;
+      id = R.id.share_btn;
       AppCompatImageView shareBtn = ViewBindings.findChildViewById(rootView, id);
       if (shareBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.share_btn_icon;
+      id = R.id.share_btn_icon;
       AppCompatImageView shareBtnIcon = ViewBindings.findChildViewById(rootView, id);
       if (shareBtnIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sticker_title;
+      id = R.id.sticker_title;
       TextView stickerTitle = ViewBindings.findChildViewById(rootView, id);
       if (stickerTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.swipeContainer;
+      id = R.id.swipeContainer;
       SwipeRefreshLayout swipeContainer = ViewBindings.findChildViewById(rootView, id);
       if (swipeContainer == null) {
         break missingId;
       }
 
-      // This id comes from androidx.media.R.id_2 rather than the app's R.ViewIds, so the layout's
+      // This id comes from androidx.media.R.id rather than the app's R.id, so the layout's
       // title view must carry that id. If it carries another, bind throws here.
-      id = androidx.media.R.id_2.title;
+      id = androidx.media.R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_bookmark_count;
+      id = R.id.tv_bookmark_count;
       TextView tvBookmarkCount = ViewBindings.findChildViewById(rootView, id);
       if (tvBookmarkCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_bookmark_title;
+      id = R.id.tv_bookmark_title;
       TextView tvBookmarkTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvBookmarkTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_sticker_count;
+      id = R.id.tv_sticker_count;
       TextView tvStickerCount = ViewBindings.findChildViewById(rootView, id);
       if (tvStickerCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_subscribe;
+      id = R.id.tv_subscribe;
       TextView tvSubscribe = ViewBindings.findChildViewById(rootView, id);
       if (tvSubscribe == null) {
         break missingId;

@@ -48,9 +48,9 @@ public final class BottomSheetSelectBinding implements ViewBinding {
   public static BottomSheetSelectBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      RecyclerView itemList = ViewBindings.findChildViewById(rootView, R.ViewIds.item_list);
+      RecyclerView itemList = ViewBindings.findChildViewById(rootView, R.id.item_list);
       if (itemList == null) {
-        id = R.ViewIds.item_list;
+        id = R.id.item_list;
         break missingId;
       }
       // The root must be a LinearLayout and item_list must be a RecyclerView, or the cast or the

@@ -46,7 +46,7 @@ public final class CardPreviewBinding2 implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ViewIds.card;
+      id = R.id.card;
       CardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
@@ -54,13 +54,13 @@ public final class CardPreviewBinding2 implements ViewBinding {
 
       // card and internalCard share the CardView type, so only their ids keep them apart. A
       // swapped id would still compile and bind.
-      id = R.ViewIds.internal_card;
+      id = R.id.internal_card;
       CardView internalCard = ViewBindings.findChildViewById(rootView, id);
       if (internalCard == null) {
         break missingId;
       }
 
-      id = R.ViewIds.preview;
+      id = R.id.preview;
       SimpleDraweeView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;

@@ -53,9 +53,9 @@ public final class ColorFontMarkBinding implements ViewBinding {
         int id;
         missingId:
         {
-            StyleEditText editText = ViewBindings.findChildViewById(rootView, R.ViewIds.edit);
+            StyleEditText editText = ViewBindings.findChildViewById(rootView, R.id.edit);
             if (editText == null) {
-                id = R.ViewIds.edit;
+                id = R.id.edit;
                 break missingId;
             }
 

@@ -40,7 +40,7 @@ public final class ContentListBinding implements ViewBinding {
     // id holds the view being looked up, so the exception can name the missing one.
     int id;
     missingId: {
-      id = R.ViewIds.content_rv;
+      id = R.id.content_rv;
       RecyclerView contentList = ViewBindings.findChildViewById(rootView, id);
       if (contentList == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.calrolin.uikit.widget.ITextView;
-import com.style.personal.R.ViewIds;
+import com.style.personal.R;
 
 /**
  * Binding for a view tree that is already inflated. This class has no inflate, so callers pass an
@@ -87,55 +87,55 @@ public final class CreatePackBinding implements ViewBinding {
     // Lookups run from allow_search_container to tos_tip. The first absent one is reported, and
     // later ones are not checked.
     missingId: {
-      id = ViewIds.allow_search_container;
+      id = R.id.allow_search_container;
       LinearLayout allowSearchContainer = ViewBindings.findChildViewById(rootView, id);
       if (allowSearchContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.allow_search_switch;
+      id = R.id.allow_search_switch;
       SwitchCompat allowSearchSwitch = ViewBindings.findChildViewById(rootView, id);
       if (allowSearchSwitch == null) {
         break missingId;
       }
 
-      id = ViewIds.back_btn;
+      id = R.id.back_btn;
       FrameLayout backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.create_name_edit_text;
+      id = R.id.create_name_edit_text;
       EditText createNameEditText = ViewBindings.findChildViewById(rootView, id);
       if (createNameEditText == null) {
         break missingId;
       }
 
-      id = ViewIds.make_btn;
+      id = R.id.make_btn;
       CardView makeBtn = ViewBindings.findChildViewById(rootView, id);
       if (makeBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.pack_name_edit_text;
+      id = R.id.pack_name_edit_text;
       EditText packNameEditText = ViewBindings.findChildViewById(rootView, id);
       if (packNameEditText == null) {
         break missingId;
       }
 
-      id = ViewIds.top_check;
+      id = R.id.top_check;
       CheckBox topCheck = ViewBindings.findChildViewById(rootView, id);
       if (topCheck == null) {
         break missingId;
       }
 
-      id = ViewIds.tos_container;
+      id = R.id.tos_container;
       LinearLayout tosContainer = ViewBindings.findChildViewById(rootView, id);
       if (tosContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.tos_tip;
+      id = R.id.tos_tip;
       // tos_tip must be an ITextView. The generic lookup takes its type from this variable, so a
       // different view class fails with ClassCastException at this assignment.
       ITextView tosTip = ViewBindings.findChildViewById(rootView, id);

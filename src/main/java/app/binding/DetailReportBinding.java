@@ -78,34 +78,34 @@ public final class DetailReportBinding implements ViewBinding {
     // Lookups run in field order and stop at the first missing id, so the exception names only
     // that view even when several are absent.
     missingId: {
-      CheckBox checkBox = ViewBindings.findChildViewById(rootView, R.ViewIds.cb_10);
+      CheckBox checkBox = ViewBindings.findChildViewById(rootView, R.id.cb_10);
       if (checkBox == null) {
-        id = R.ViewIds.cb_10;
+        id = R.id.cb_10;
         break missingId;
       }
-      TextView description = ViewBindings.findChildViewById(rootView, R.ViewIds.desc);
+      TextView description = ViewBindings.findChildViewById(rootView, R.id.desc);
       if (description == null) {
-        id = R.ViewIds.desc;
+        id = R.id.desc;
         break missingId;
       }
-      LinearLayout optionContainer = ViewBindings.findChildViewById(rootView, R.ViewIds.option_container);
+      LinearLayout optionContainer = ViewBindings.findChildViewById(rootView, R.id.option_container);
       if (optionContainer == null) {
-        id = R.ViewIds.option_container;
+        id = R.id.option_container;
         break missingId;
       }
-      EditText reportContent = ViewBindings.findChildViewById(rootView, R.ViewIds.report_content);
+      EditText reportContent = ViewBindings.findChildViewById(rootView, R.id.report_content);
       if (reportContent == null) {
-        id = R.ViewIds.report_content;
+        id = R.id.report_content;
         break missingId;
       }
-      TextView submitButton = ViewBindings.findChildViewById(rootView, R.ViewIds.submit_btn);
+      TextView submitButton = ViewBindings.findChildViewById(rootView, R.id.submit_btn);
       if (submitButton == null) {
-        id = R.ViewIds.submit_btn;
+        id = R.id.submit_btn;
         break missingId;
       }
-      TextView titleText = ViewBindings.findChildViewById(rootView, R.ViewIds.tv_10);
+      TextView titleText = ViewBindings.findChildViewById(rootView, R.id.tv_10);
       if (titleText == null) {
-        id = R.ViewIds.tv_10;
+        id = R.id.tv_10;
         break missingId;
       }
       // Throws ClassCastException if the layout root is not a LinearLayout.

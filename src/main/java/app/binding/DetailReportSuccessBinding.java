@@ -59,17 +59,17 @@ public final class DetailReportSuccessBinding implements ViewBinding {
     int id;
     // close_btn is checked before success_icon_iv, and the first missing one is the id reported.
     missingId: {
-      TextView closeButton = ViewBindings.findChildViewById(rootView, R.ViewIds.close_btn);
+      TextView closeButton = ViewBindings.findChildViewById(rootView, R.id.close_btn);
       if (closeButton == null) {
-        id = R.ViewIds.close_btn;
+        id = R.id.close_btn;
         break missingId;
       }
       // contentLayout is the root view itself, not a looked-up child, so it always equals
       // getRoot() and needs no null check.
       LinearLayout contentLayout = (LinearLayout) rootView;
-      ImageView successIcon = ViewBindings.findChildViewById(rootView, R.ViewIds.success_icon_iv);
+      ImageView successIcon = ViewBindings.findChildViewById(rootView, R.id.success_icon_iv);
       if (successIcon == null) {
-        id = R.ViewIds.success_icon_iv;
+        id = R.id.success_icon_iv;
         break missingId;
       }
       return new DetailReportSuccessBinding((LinearLayout) rootView, closeButton, contentLayout,

@@ -170,127 +170,127 @@ public final class EditorSaveBinding implements ViewBinding {
     // view is found. Lookups run in field order, so with two views missing the error reports the
     // earlier one.
     missingId: {
-      id = R.ViewIds.add_tag_container;
+      id = R.id.add_tag_container;
       RelativeLayout addTagContainer = ViewBindings.findChildViewById(rootView, id);
       if (addTagContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_tag_text;
+      id = R.id.add_tag_text;
       TextView addTagText = ViewBindings.findChildViewById(rootView, id);
       if (addTagText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       LinearLayout backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.double_container;
+      id = R.id.double_container;
       FrameLayout doubleContainer = ViewBindings.findChildViewById(rootView, id);
       if (doubleContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.double_preview1;
+      id = R.id.double_preview1;
       SimpleDraweeView doublePreview1 = ViewBindings.findChildViewById(rootView, id);
       if (doublePreview1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.double_preview2;
+      id = R.id.double_preview2;
       SimpleDraweeView doublePreview2 = ViewBindings.findChildViewById(rootView, id);
       if (doublePreview2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multi_container;
+      id = R.id.multi_container;
       FrameLayout multiContainer = ViewBindings.findChildViewById(rootView, id);
       if (multiContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multi_rv;
+      id = R.id.multi_rv;
       RecyclerView multiRv = ViewBindings.findChildViewById(rootView, id);
       if (multiRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.public_switch;
+      id = R.id.public_switch;
       SwitchCompat publicSwitch = ViewBindings.findChildViewById(rootView, id);
       if (publicSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.publish;
+      id = R.id.publish;
       TextView publish = ViewBindings.findChildViewById(rootView, id);
       if (publish == null) {
         break missingId;
       }
 
-      id = R.ViewIds.publish_subtitle;
+      id = R.id.publish_subtitle;
       TextView publishSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (publishSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.save_btn;
+      id = R.id.save_btn;
       CardView saveBtn = ViewBindings.findChildViewById(rootView, id);
       if (saveBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.save_btn_area;
+      id = R.id.save_btn_area;
       LinearLayout saveBtnArea = ViewBindings.findChildViewById(rootView, id);
       if (saveBtnArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.save_btn_text;
+      id = R.id.save_btn_text;
       TextView saveBtnText = ViewBindings.findChildViewById(rootView, id);
       if (saveBtnText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.save_to_pack;
+      id = R.id.save_to_pack;
       FrameLayout telraTor = ViewBindings.findChildViewById(rootView, id);
       if (telraTor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.save_to_pack_area;
+      id = R.id.save_to_pack_area;
       LinearLayout telraTorArea = ViewBindings.findChildViewById(rootView, id);
       if (telraTorArea == null) {
         break missingId;
       }
 
-      id = R.ViewIds.save_to_pack_text;
+      id = R.id.save_to_pack_text;
       TextView telraTorText = ViewBindings.findChildViewById(rootView, id);
       if (telraTorText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.single_container;
+      id = R.id.single_container;
       FrameLayout singleContainer = ViewBindings.findChildViewById(rootView, id);
       if (singleContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.single_preview;
+      id = R.id.single_preview;
       SimpleDraweeView singlePreview = ViewBindings.findChildViewById(rootView, id);
       if (singlePreview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tag_add_btn;
+      id = R.id.tag_add_btn;
       ImageView tagAddBtn = ViewBindings.findChildViewById(rootView, id);
       if (tagAddBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tag_container;
+      id = R.id.tag_container;
       FlowLayout tagContainer = ViewBindings.findChildViewById(rootView, id);
       if (tagContainer == null) {
         break missingId;

@@ -62,19 +62,19 @@ public final class EditorSaveTagBinding implements ViewBinding {
     // The labeled block exits at the first missing view. id then still holds that view's ID for
     // the message below.
     missingId: {
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       LinearLayout backBtn = ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.container;
+      id = R.id.container;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.ViewIds.done_btn;
+      id = R.id.done_btn;
       FrameLayout doneBtn = ViewBindings.findChildViewById(rootView, id);
       if (doneBtn == null) {
         break missingId;

@@ -52,9 +52,9 @@ public final class EmojiDialogBinding implements ViewBinding {
     public static EmojiDialogBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            RecyclerView stickerMarkList = ViewBindings.findChildViewById(rootView, R.ViewIds.sticker_mark_list);
+            RecyclerView stickerMarkList = ViewBindings.findChildViewById(rootView, R.id.sticker_mark_list);
             if (stickerMarkList == null) {
-                id = R.ViewIds.sticker_mark_list;
+                id = R.id.sticker_mark_list;
                 break missingId;
             }
 

@@ -68,25 +68,25 @@ public final class FooterLoadMoreBinding implements ViewBinding {
     // All four views, including the loading indicator, must exist. The first one missing is named
     // in the exception, checked in the order click_load_more, gp_load_more, loading, no_more.
     missingId: {
-      id = R.ViewIds.click_load_more;
+      id = R.id.click_load_more;
       TextView clickLoadMore = ViewBindings.findChildViewById(rootView, id);
       if (clickLoadMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gp_load_more;
+      id = R.id.gp_load_more;
       FrameLayout gpLoadMore = ViewBindings.findChildViewById(rootView, id);
       if (gpLoadMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading;
+      id = R.id.loading;
       AVLoadingIndicatorView loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.no_more;
+      id = R.id.no_more;
       TextView noMore = ViewBindings.findChildViewById(rootView, id);
       if (noMore == null) {
         break missingId;

@@ -53,7 +53,7 @@ public final class ForceUpdateDialogBinding implements ViewBinding {
     // Without confirm_button, bind throws rather than returning, so confirmButton is never null in
     // a built binding.
     missingId: {
-      id = R.ViewIds.confirm_button;
+      id = R.id.confirm_button;
       CardView confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;

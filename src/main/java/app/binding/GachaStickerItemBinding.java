@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.personal.R;
-import com.style.personal.R.ViewIds;
 
 /**
  * Binding for item_pack_gacha_sticker, with card, mask and preview all required.
@@ -64,19 +63,19 @@ public final class GachaStickerItemBinding implements ViewBinding {
     // The order card, mask, preview decides which id the exception names when more than one is
     // missing.
     missingId: {
-      id = ViewIds.card;
+      id = R.id.card;
       CardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = ViewIds.mask;
+      id = R.id.mask;
       FrameLayout mask = ViewBindings.findChildViewById(rootView, id);
       if (mask == null) {
         break missingId;
       }
 
-      id = ViewIds.preview;
+      id = R.id.preview;
       SimpleDraweeView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;

@@ -72,7 +72,7 @@ public final class HoverActionItemBinding implements ViewBinding {
     // id holds the view being looked up, so the exception can name the missing one.
     int id;
     missingId: {
-      id = R.ViewIds.ad;
+      id = R.id.ad;
       CardView adCard = ViewBindings.findChildViewById(rootView, id);
       if (adCard == null) {
         break missingId;
@@ -90,13 +90,13 @@ public final class HoverActionItemBinding implements ViewBinding {
       }
 
       // Bound to id line. The view found must be a Guideline.
-      id = R.ViewIds.line;
+      id = R.id.line;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shadow;
+      id = R.id.shadow;
       ImageView shadow = ViewBindings.findChildViewById(rootView, id);
       if (shadow == null) {
         break missingId;

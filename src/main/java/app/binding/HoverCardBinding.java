@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.style.personal.R;
-import com.style.personal.R.ViewIds;
 
 /**
  * Holds the views of fragment_main_hover_card. Every field is non-null because bind throws instead
@@ -98,55 +97,55 @@ public final class HoverCardBinding implements ViewBinding {
     // Views are checked in field order, so when several are missing the exception names only the
     // earliest one.
     missingId: {
-      id = ViewIds.btn_join_now_1;
+      id = R.id.btn_join_now_1;
       TextView btnJoinNow1 = ViewBindings.findChildViewById(rootView, id);
       if (btnJoinNow1 == null) {
         break missingId;
       }
 
-      id = ViewIds.btn_join_now_2;
+      id = R.id.btn_join_now_2;
       TextView btnJoinNow2 = ViewBindings.findChildViewById(rootView, id);
       if (btnJoinNow2 == null) {
         break missingId;
       }
 
-      id = ViewIds.honer_actions;
+      id = R.id.honer_actions;
       LinearLayout honerActions = ViewBindings.findChildViewById(rootView, id);
       if (honerActions == null) {
         break missingId;
       }
 
-      id = ViewIds.hover_lanrono_style_1;
+      id = R.id.hover_lanrono_style_1;
       ConstraintLayout hoverLanronoStyle1 = ViewBindings.findChildViewById(rootView, id);
       if (hoverLanronoStyle1 == null) {
         break missingId;
       }
 
-      id = ViewIds.hover_lanrono_style_2;
+      id = R.id.hover_lanrono_style_2;
       ConstraintLayout hoverLanronoStyle2 = ViewBindings.findChildViewById(rootView, id);
       if (hoverLanronoStyle2 == null) {
         break missingId;
       }
 
-      id = ViewIds.info_1;
+      id = R.id.info_1;
       TextView info1 = ViewBindings.findChildViewById(rootView, id);
       if (info1 == null) {
         break missingId;
       }
 
-      id = ViewIds.info_2;
+      id = R.id.info_2;
       TextView info2 = ViewBindings.findChildViewById(rootView, id);
       if (info2 == null) {
         break missingId;
       }
 
-      id = ViewIds.on_whatsapp_1;
+      id = R.id.on_whatsapp_1;
       TextView onWhatsapp1 = ViewBindings.findChildViewById(rootView, id);
       if (onWhatsapp1 == null) {
         break missingId;
       }
 
-      id = ViewIds.on_whatsapp_2;
+      id = R.id.on_whatsapp_2;
       TextView onWhatsapp2 = ViewBindings.findChildViewById(rootView, id);
       if (onWhatsapp2 == null) {
         break missingId;

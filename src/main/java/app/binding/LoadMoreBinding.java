@@ -51,19 +51,19 @@ public final class LoadMoreBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ViewIds.click_load_more;
+      id = R.id.click_load_more;
       TextView clickLoadMore = ViewBindings.findChildViewById(rootView, id);
       if (clickLoadMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gp_load_more;
+      id = R.id.gp_load_more;
       FrameLayout gpLoadMore = ViewBindings.findChildViewById(rootView, id);
       if (gpLoadMore == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading;
+      id = R.id.loading;
       // The view under this id must be an AVLoadingIndicatorView or a subclass. Any other class
       // throws ClassCastException on this assignment.
       AVLoadingIndicatorView loading = ViewBindings.findChildViewById(rootView, id);
@@ -71,7 +71,7 @@ public final class LoadMoreBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.no_more;
+      id = R.id.no_more;
       TextView noMore = ViewBindings.findChildViewById(rootView, id);
       if (noMore == null) {
         break missingId;

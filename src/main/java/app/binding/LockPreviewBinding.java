@@ -45,14 +45,14 @@ public final class LockPreviewBinding implements ViewBinding {
         // exception.
         missingId:
         {
-            ImageView lockIcon = ViewBindings.findChildViewById(rootView, R.ViewIds.lock_iv);
+            ImageView lockIcon = ViewBindings.findChildViewById(rootView, R.id.lock_iv);
             if (lockIcon == null) {
-                id = R.ViewIds.lock_iv;
+                id = R.id.lock_iv;
                 break missingId;
             }
-            SimpleDraweeView previewImage = ViewBindings.findChildViewById(rootView, R.ViewIds.preview);
+            SimpleDraweeView previewImage = ViewBindings.findChildViewById(rootView, R.id.preview);
             if (previewImage == null) {
-                id = R.ViewIds.preview;
+                id = R.id.preview;
                 break missingId;
             }
             return new LockPreviewBinding((RectFrameLayout) rootView, lockIcon, previewImage);

@@ -14,7 +14,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.style.personal.R;
-import com.style.personal.R.ViewIds;
 import com.bratelio.sticker.widgets.NestedCoordinatorLayoutForMineFragment;
 
 /**
@@ -77,19 +76,19 @@ public final class MineFragmentBinding implements ViewBinding {
     // The order app_bar_layout, collapsing_toolbar_layout, header, view_pager, view_pager_tab
     // decides which missing id the exception names.
     missingId: {
-      id = ViewIds.app_bar_layout;
+      id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.collapsing_toolbar_layout;
+      id = R.id.collapsing_toolbar_layout;
       CollapsingToolbarLayout collapsingToolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbarLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.header;
+      id = R.id.header;
       // Fetched as a plain View because only its presence is checked here. Its own children are
       // bound by PackInfoBinding.bind.
       View header = ViewBindings.findChildViewById(rootView, id);
@@ -99,13 +98,13 @@ public final class MineFragmentBinding implements ViewBinding {
       // Runs before view_pager and view_pager_tab are looked up.
       PackInfoBinding headerBinding = PackInfoBinding.bind(header);
 
-      id = ViewIds.view_pager;
+      id = R.id.view_pager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
 
-      id = ViewIds.view_pager_tab;
+      id = R.id.view_pager_tab;
       TabLayout viewPagerTab = ViewBindings.findChildViewById(rootView, id);
       if (viewPagerTab == null) {
         break missingId;

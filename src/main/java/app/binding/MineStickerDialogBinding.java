@@ -69,7 +69,7 @@ public final class MineStickerDialogBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ViewIds.empty_view;
+      id = R.id.empty_view;
       // The found view is cast to the declared type on assignment. A view of another class under
       // this id throws ClassCastException rather than returning null.
       StickerEmptyView emptyView = ViewBindings.findChildViewById(rootView, id);
@@ -77,13 +77,13 @@ public final class MineStickerDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.new_back;
+      id = R.id.new_back;
       ImageView newBack = ViewBindings.findChildViewById(rootView, id);
       if (newBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.rv;
+      id = R.id.rv;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -42,14 +42,14 @@ public final class NameItemBinding implements ViewBinding {
     int id;
     // imageView2 is checked first, so only it is reported when both views are missing.
     missingId: {
-      ImageView imageView = ViewBindings.findChildViewById(rootView, R.ViewIds.imageView2);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, R.id.imageView2);
       if (imageView == null) {
-        id = R.ViewIds.imageView2;
+        id = R.id.imageView2;
         break missingId;
       }
-      TextView nameText = ViewBindings.findChildViewById(rootView, R.ViewIds.name);
+      TextView nameText = ViewBindings.findChildViewById(rootView, R.id.name);
       if (nameText == null) {
-        id = R.ViewIds.name;
+        id = R.id.name;
         break missingId;
       }
       return new NameItemBinding((ConstraintLayout) rootView, imageView, nameText);

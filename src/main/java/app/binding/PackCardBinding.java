@@ -98,67 +98,67 @@ public final class PackCardBinding implements ViewBinding {
     missingId: {
       // id is assigned before each lookup so that, after a break, it still holds the id that
       // failed. The error can then name that exact view.
-      id = R.ViewIds.add_container;
+      id = R.id.add_container;
       FrameLayout addContainer = ViewBindings.findChildViewById(rootView, id);
       if (addContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bg;
+      id = R.id.bg;
       CardView bg = ViewBindings.findChildViewById(rootView, id);
       if (bg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bg_count;
+      id = R.id.bg_count;
       View bgCount = ViewBindings.findChildViewById(rootView, id);
       if (bgCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ic_download;
+      id = R.id.ic_download;
       AppCompatImageView icDownload = ViewBindings.findChildViewById(rootView, id);
       if (icDownload == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img1;
+      id = R.id.img1;
       SimpleDraweeView img1 = ViewBindings.findChildViewById(rootView, id);
       if (img1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img2;
+      id = R.id.img2;
       SimpleDraweeView img2 = ViewBindings.findChildViewById(rootView, id);
       if (img2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img3;
+      id = R.id.img3;
       SimpleDraweeView img3 = ViewBindings.findChildViewById(rootView, id);
       if (img3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img4;
+      id = R.id.img4;
       SimpleDraweeView img4 = ViewBindings.findChildViewById(rootView, id);
       if (img4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.num_download;
+      id = R.id.num_download;
       AppCompatTextView numDownload = ViewBindings.findChildViewById(rootView, id);
       if (numDownload == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sticker_count;
+      id = R.id.sticker_count;
       AppCompatTextView stickerCount = ViewBindings.findChildViewById(rootView, id);
       if (stickerCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textView;
+      id = R.id.textView;
       AppCompatTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

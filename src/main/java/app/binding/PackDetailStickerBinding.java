@@ -54,19 +54,19 @@ public final class PackDetailStickerBinding implements ViewBinding {
     // Checks run in the order pack_detail_sticker_image_collection, preview, sticker_add. The
     // first one missing is the one reported.
     missingId: {
-      id = R.ViewIds.pack_detail_sticker_image_collection;
+      id = R.id.pack_detail_sticker_image_collection;
       ImageView packDetailStickerImageCollection = ViewBindings.findChildViewById(rootView, id);
       if (packDetailStickerImageCollection == null) {
         break missingId;
       }
 
-      id = R.ViewIds.preview;
+      id = R.id.preview;
       SimpleDraweeView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sticker_add;
+      id = R.id.sticker_add;
       LinearLayout stickerAdd = ViewBindings.findChildViewById(rootView, id);
       if (stickerAdd == null) {
         break missingId;

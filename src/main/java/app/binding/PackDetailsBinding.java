@@ -233,169 +233,169 @@ public final class PackDetailsBinding implements ViewBinding {
     // id holds the view being looked up, so the exception can name the missing one.
     int id;
     missingId: {
-      id = R.ViewIds.ad_loading;
+      id = R.id.ad_loading;
       AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_placeholder;
+      id = R.id.ad_placeholder;
       FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.adView;
+      id = R.id.adView;
       FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_btn;
+      id = R.id.add_btn;
       ProgressBtn addButton = ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_btn1;
+      id = R.id.add_btn1;
       CardView addButtonContainer = ViewBindings.findChildViewById(rootView, id);
       if (addButtonContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_title;
+      id = R.id.add_title;
       TextView addTitle = ViewBindings.findChildViewById(rootView, id);
       if (addTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_title1;
+      id = R.id.add_title1;
       TextView addTitleAlt = ViewBindings.findChildViewById(rootView, id);
       if (addTitleAlt == null) {
         break missingId;
       }
 
-      id = R.ViewIds.add_upload_container;
+      id = R.id.add_upload_container;
       LinearLayout addUploadContainer = ViewBindings.findChildViewById(rootView, id);
       if (addUploadContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.app_bar_layout;
+      id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.author;
+      id = R.id.author;
       TextView author = ViewBindings.findChildViewById(rootView, id);
       if (author == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_btn;
+      id = R.id.back_btn;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.back_container;
+      id = R.id.back_container;
       ConstraintLayout backContainer = ViewBindings.findChildViewById(rootView, id);
       if (backContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.close;
+      id = R.id.close;
       AppCompatImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.collapsing_toolbar_layout;
+      id = R.id.collapsing_toolbar_layout;
       CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.download_count;
+      id = R.id.download_count;
       TextView downloadCount = ViewBindings.findChildViewById(rootView, id);
       if (downloadCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.menu_btn;
+      id = R.id.menu_btn;
       FrameLayout menuButton = ViewBindings.findChildViewById(rootView, id);
       if (menuButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.online_info_layout;
+      id = R.id.online_info_layout;
       LinearLayout onlineInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (onlineInfoLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.operation_container;
+      id = R.id.operation_container;
       LinearLayout operationContainer = ViewBindings.findChildViewById(rootView, id);
       if (operationContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pack_collection_btn;
+      id = R.id.pack_collection_btn;
       FrameLayout packCollectionButton = ViewBindings.findChildViewById(rootView, id);
       if (packCollectionButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pack_collection_ima;
+      id = R.id.pack_collection_ima;
       ImageView packCollectionImage = ViewBindings.findChildViewById(rootView, id);
       if (packCollectionImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pack_detail_frame_layout;
+      id = R.id.pack_detail_frame_layout;
       FrameLayout packDetailFrame = ViewBindings.findChildViewById(rootView, id);
       if (packDetailFrame == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pack_info_layout;
+      id = R.id.pack_info_layout;
       ConstraintLayout packInfoLayout = ViewBindings.findChildViewById(rootView, id);
       if (packInfoLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pack_name;
+      id = R.id.pack_name;
       TextView packName = ViewBindings.findChildViewById(rootView, id);
       if (packName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.publish_btn;
+      id = R.id.publish_btn;
       ProgressBtn publishButton = ViewBindings.findChildViewById(rootView, id);
       if (publishButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.share_btn;
+      id = R.id.share_btn;
       CardView shareButton = ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.share_count;
+      id = R.id.share_count;
       TextView shareCount = ViewBindings.findChildViewById(rootView, id);
       if (shareCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sticker_count;
+      id = R.id.sticker_count;
       TextView stickerCount = ViewBindings.findChildViewById(rootView, id);
       if (stickerCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sticker_list;
+      id = R.id.sticker_list;
       RecyclerView stickerList = ViewBindings.findChildViewById(rootView, id);
       if (stickerList == null) {
         break missingId;
@@ -409,13 +409,13 @@ public final class PackDetailsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.tray_image;
+      id = R.id.tray_image;
       SimpleDraweeView trayImage = ViewBindings.findChildViewById(rootView, id);
       if (trayImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tray_image_container;
+      id = R.id.tray_image_container;
       CardView trayImageContainer = ViewBindings.findChildViewById(rootView, id);
       if (trayImageContainer == null) {
         break missingId;

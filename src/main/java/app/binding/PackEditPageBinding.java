@@ -163,127 +163,127 @@ public final class PackEditPageBinding implements ViewBinding {
     missingId: {
       // Ids are checked in the same order as the fields. The first missing one in this order is
       // the one reported.
-      id = R.ViewIds.ad_container;
+      id = R.id.ad_container;
       FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
       if (adContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_loading;
+      id = R.id.ad_loading;
       AVLoadingIndicatorView adLoading = ViewBindings.findChildViewById(rootView, id);
       if (adLoading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ad_placeholder;
+      id = R.id.ad_placeholder;
       FrameLayout adPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (adPlaceholder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.adView;
+      id = R.id.adView;
       FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.close_btn;
+      id = R.id.close_btn;
       ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.emotion_btn;
+      id = R.id.emotion_btn;
       ImageView emotionBtn = ViewBindings.findChildViewById(rootView, id);
       if (emotionBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.gallery_btn;
+      id = R.id.gallery_btn;
       ImageView galleryBtn = ViewBindings.findChildViewById(rootView, id);
       if (galleryBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guide_pos;
+      id = R.id.guide_pos;
       View guidePos = ViewBindings.findChildViewById(rootView, id);
       if (guidePos == null) {
         break missingId;
       }
 
-      id = R.ViewIds.guide_pos_browser;
+      id = R.id.guide_pos_browser;
       View guidePosBrowser = ViewBindings.findChildViewById(rootView, id);
       if (guidePosBrowser == null) {
         break missingId;
       }
 
-      id = R.ViewIds.input_layout;
+      id = R.id.input_layout;
       LinearLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.make_pack_btn;
+      id = R.id.make_pack_btn;
       CardView makePackBtn = ViewBindings.findChildViewById(rootView, id);
       if (makePackBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.make_pack_tv;
+      id = R.id.make_pack_tv;
       TextView makePackTv = ViewBindings.findChildViewById(rootView, id);
       if (makePackTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mask_btn;
+      id = R.id.mask_btn;
       ImageView maskBtn = ViewBindings.findChildViewById(rootView, id);
       if (maskBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.meme_btn;
+      id = R.id.meme_btn;
       ImageView memeBtn = ViewBindings.findChildViewById(rootView, id);
       if (memeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_sticker_list;
+      id = R.id.selected_sticker_list;
       RecyclerView selectedStickerList = ViewBindings.findChildViewById(rootView, id);
       if (selectedStickerList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_stickers;
+      id = R.id.selected_stickers;
       FrameLayout selectedStickers = ViewBindings.findChildViewById(rootView, id);
       if (selectedStickers == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sticker_count_tip;
+      id = R.id.sticker_count_tip;
       TextView stickerCountTip = ViewBindings.findChildViewById(rootView, id);
       if (stickerCountTip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sticker_list;
+      id = R.id.sticker_list;
       RecyclerView stickerList = ViewBindings.findChildViewById(rootView, id);
       if (stickerList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_btn;
+      id = R.id.text_btn;
       ImageView textBtn = ViewBindings.findChildViewById(rootView, id);
       if (textBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tools_container;
+      id = R.id.tools_container;
       LinearLayout toolsContainer = ViewBindings.findChildViewById(rootView, id);
       if (toolsContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top_container;
+      id = R.id.top_container;
       LinearLayout topContainer = ViewBindings.findChildViewById(rootView, id);
       if (topContainer == null) {
         break missingId;

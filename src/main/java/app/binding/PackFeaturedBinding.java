@@ -56,13 +56,13 @@ public final class PackFeaturedBinding implements ViewBinding {
     int id;
     missingId: {
       // content_rv is checked first, so if both views are missing the exception names content_rv.
-      id = R.ViewIds.content_rv;
+      id = R.id.content_rv;
       RecyclerView contentRv = ViewBindings.findChildViewById(rootView, id);
       if (contentRv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.refresh_container;
+      id = R.id.refresh_container;
       SwipeRefreshLayout refreshContainer = ViewBindings.findChildViewById(rootView, id);
       if (refreshContainer == null) {
         break missingId;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.personal.R;
-import com.style.personal.R.ViewIds;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
 /**
@@ -65,19 +64,19 @@ public final class PictureItemBinding implements ViewBinding {
     // Lookups search only below rootView, so preview resolves to this item's child even if other
     // layouts use the same id.
     missingId: {
-      id = ViewIds.multi_box;
+      id = R.id.multi_box;
       FrameLayout multiBox = ViewBindings.findChildViewById(rootView, id);
       if (multiBox == null) {
         break missingId;
       }
 
-      id = ViewIds.multi_num;
+      id = R.id.multi_num;
       SimpleDraweeView multiNum = ViewBindings.findChildViewById(rootView, id);
       if (multiNum == null) {
         break missingId;
       }
 
-      id = ViewIds.preview;
+      id = R.id.preview;
       SimpleDraweeView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.style.personal.R.ViewIds;
+import com.style.personal.R;
 
 /**
  * Binding over an existing view. There is no inflate, so callers hand bind a root that already
@@ -44,13 +44,13 @@ public final class PreviewProgressBinding implements ViewBinding {
     // preview is checked before progress_container, so preview is the id named when both are
     // missing.
     missingId: {
-      id = ViewIds.preview;
+      id = R.id.preview;
       SimpleDraweeView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }
 
-      id = ViewIds.progress_container;
+      id = R.id.progress_container;
       FrameLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;

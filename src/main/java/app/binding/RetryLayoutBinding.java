@@ -47,7 +47,7 @@ public final class RetryLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.style.personal.R.ViewIds.retry_button;
+      id = com.style.personal.R.id.retry_button;
       CardBtn retryButton = ViewBindings.findChildViewById(rootView, id);
       if (retryButton == null) {
         break missingId;

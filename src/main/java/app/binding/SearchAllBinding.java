@@ -53,7 +53,7 @@ public final class SearchAllBinding implements ViewBinding {
     // id holds the view being looked up, so the exception can name the missing one.
     int id;
     missingId: {
-      id = R.ViewIds.pack_rv;
+      id = R.id.pack_rv;
       RecyclerView packList = ViewBindings.findChildViewById(rootView, id);
       if (packList == null) {
         break missingId;

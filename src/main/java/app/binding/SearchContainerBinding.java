@@ -79,13 +79,13 @@ public final class SearchContainerBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ViewIds.ad_badge;
+      id = R.id.ad_badge;
       ImageView adBadge = ViewBindings.findChildViewById(rootView, id);
       if (adBadge == null) {
         break missingId;
       }
 
-      id = R.ViewIds.adView;
+      id = R.id.adView;
       FrameLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
@@ -93,25 +93,25 @@ public final class SearchContainerBinding implements ViewBinding {
 
       // The lookup is scoped to rootView, so only a view with the container id under this root is
       // found, even where other layouts reuse that id.
-      id = R.ViewIds.container;
+      id = R.id.container;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_bar_back;
+      id = R.id.search_bar_back;
       ImageView searchBarBack = ViewBindings.findChildViewById(rootView, id);
       if (searchBarBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_input;
+      id = R.id.search_input;
       EditText searchInput = ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
-      id = R.ViewIds.search_input_clear;
+      id = R.id.search_input_clear;
       ImageView searchInputClear = ViewBindings.findChildViewById(rootView, id);
       if (searchInputClear == null) {
         break missingId;

@@ -38,7 +38,7 @@ public final class SearchMoreBinding implements ViewBinding {
     // A missing search_more_tv breaks out, so the exception below names it and the binding never
     // holds null.
     missingId: {
-      id = R.ViewIds.search_more_tv;
+      id = R.id.search_more_tv;
       TextView searchMoreTv = ViewBindings.findChildViewById(rootView, id);
       if (searchMoreTv == null) {
         break missingId;

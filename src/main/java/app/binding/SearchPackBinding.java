@@ -60,19 +60,19 @@ public final class SearchPackBinding implements ViewBinding {
         // swipe_container, and that id is the one reported.
         missingId:
         {
-            RecyclerView containerList = ViewBindings.findChildViewById(rootView, R.ViewIds.container_rv);
+            RecyclerView containerList = ViewBindings.findChildViewById(rootView, R.id.container_rv);
             if (containerList == null) {
-                id = R.ViewIds.container_rv;
+                id = R.id.container_rv;
                 break missingId;
             }
-            LinearLayout emptyContainer = ViewBindings.findChildViewById(rootView, R.ViewIds.empty_container);
+            LinearLayout emptyContainer = ViewBindings.findChildViewById(rootView, R.id.empty_container);
             if (emptyContainer == null) {
-                id = R.ViewIds.empty_container;
+                id = R.id.empty_container;
                 break missingId;
             }
-            SwipeRefreshLayout swipeContainer = ViewBindings.findChildViewById(rootView, R.ViewIds.swipe_container);
+            SwipeRefreshLayout swipeContainer = ViewBindings.findChildViewById(rootView, R.id.swipe_container);
             if (swipeContainer == null) {
-                id = R.ViewIds.swipe_container;
+                id = R.id.swipe_container;
                 break missingId;
             }
             // Throws ClassCastException if the layout root is not a FrameLayout.

@@ -55,14 +55,14 @@ public final class SearchStickerBinding implements ViewBinding {
         // Lookup stops at the first missing id, with content_rv checked before swipe_container.
         missingId:
         {
-            RecyclerView contentList = ViewBindings.findChildViewById(rootView, R.ViewIds.content_rv);
+            RecyclerView contentList = ViewBindings.findChildViewById(rootView, R.id.content_rv);
             if (contentList == null) {
-                id = R.ViewIds.content_rv;
+                id = R.id.content_rv;
                 break missingId;
             }
-            SwipeRefreshLayout swipeContainer = ViewBindings.findChildViewById(rootView, R.ViewIds.swipe_container);
+            SwipeRefreshLayout swipeContainer = ViewBindings.findChildViewById(rootView, R.id.swipe_container);
             if (swipeContainer == null) {
-                id = R.ViewIds.swipe_container;
+                id = R.id.swipe_container;
                 break missingId;
             }
             return new SearchStickerBinding((FrameLayout) rootView, contentList, swipeContainer);

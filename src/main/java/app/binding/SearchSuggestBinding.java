@@ -51,7 +51,7 @@ public final class SearchSuggestBinding implements ViewBinding {
     int id;
     // If suggest_rv is absent, the break skips the return and the exception names that ID.
     missingId: {
-      id = R.ViewIds.suggest_rv;
+      id = R.id.suggest_rv;
       RecyclerView suggestRv = ViewBindings.findChildViewById(rootView, id);
       if (suggestRv == null) {
         break missingId;

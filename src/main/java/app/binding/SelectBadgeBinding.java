@@ -63,31 +63,31 @@ public final class SelectBadgeBinding implements ViewBinding {
     missingId: {
       // id is updated before every lookup, so a break leaves the failing id in it for the error
       // message.
-      id = R.ViewIds.select_badge;
+      id = R.id.select_badge;
       FrameLayout selectBadge = ViewBindings.findChildViewById(rootView, id);
       if (selectBadge == null) {
         break missingId;
       }
 
-      id = R.ViewIds.select_num_tv;
+      id = R.id.select_num_tv;
       TextView selectNumTv = ViewBindings.findChildViewById(rootView, id);
       if (selectNumTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_badge_bg;
+      id = R.id.selected_badge_bg;
       ImageView selectedBadgeBg = ViewBindings.findChildViewById(rootView, id);
       if (selectedBadgeBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selected_normal_bg;
+      id = R.id.selected_normal_bg;
       ImageView selectedNormalBg = ViewBindings.findChildViewById(rootView, id);
       if (selectedNormalBg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sticker_preview;
+      id = R.id.sticker_preview;
       SimpleDraweeView stickerPreview = ViewBindings.findChildViewById(rootView, id);
       if (stickerPreview == null) {
         break missingId;

@@ -95,43 +95,43 @@ public final class SettingsBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ViewIds.bg_noti_left;
+      id = R.id.bg_noti_left;
       View bgNotiLeft = ViewBindings.findChildViewById(rootView, id);
       if (bgNotiLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.common_title;
+      id = R.id.common_title;
       CommonTitleView commonTitle = ViewBindings.findChildViewById(rootView, id);
       if (commonTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ic_noti;
+      id = R.id.ic_noti;
       AppCompatImageView icNoti = ViewBindings.findChildViewById(rootView, id);
       if (icNoti == null) {
         break missingId;
       }
 
-      id = R.ViewIds.item_noti;
+      id = R.id.item_noti;
       View itemNoti = ViewBindings.findChildViewById(rootView, id);
       if (itemNoti == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_noti;
+      id = R.id.switch_noti;
       SwitchCompat switchNoti = ViewBindings.findChildViewById(rootView, id);
       if (switchNoti == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tips_noti;
+      id = R.id.tips_noti;
       AppCompatTextView tipsNoti = ViewBindings.findChildViewById(rootView, id);
       if (tipsNoti == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tips_noti2;
+      id = R.id.tips_noti2;
       AppCompatTextView tipsNoti2 = ViewBindings.findChildViewById(rootView, id);
       if (tipsNoti2 == null) {
         break missingId;

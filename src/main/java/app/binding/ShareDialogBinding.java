@@ -102,55 +102,55 @@ public final class ShareDialogBinding implements ViewBinding {
     missingId: {
       // Reassigning id before each lookup lets the throw report exactly the view whose lookup
       // failed.
-      id = R.ViewIds.copy_link_btn;
+      id = R.id.copy_link_btn;
       CardView copyLinkBtn = ViewBindings.findChildViewById(rootView, id);
       if (copyLinkBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fb_btn;
+      id = R.id.fb_btn;
       ImageView fbBtn = ViewBindings.findChildViewById(rootView, id);
       if (fbBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ins_btn;
+      id = R.id.ins_btn;
       ImageView insBtn = ViewBindings.findChildViewById(rootView, id);
       if (insBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ins_story_btn;
+      id = R.id.ins_story_btn;
       ImageView insStoryBtn = ViewBindings.findChildViewById(rootView, id);
       if (insStoryBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.more_btn;
+      id = R.id.more_btn;
       ImageView moreBtn = ViewBindings.findChildViewById(rootView, id);
       if (moreBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.preview;
+      id = R.id.preview;
       SimpleDraweeView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;
       }
 
-      id = R.ViewIds.short_id_btn;
+      id = R.id.short_id_btn;
       FrameLayout shortIdBtn = ViewBindings.findChildViewById(rootView, id);
       if (shortIdBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.short_id_tv;
+      id = R.id.short_id_tv;
       TextView shortIdTv = ViewBindings.findChildViewById(rootView, id);
       if (shortIdTv == null) {
         break missingId;
       }
 
-      id = R.ViewIds.wa_btn;
+      id = R.id.wa_btn;
       ImageView waBtn = ViewBindings.findChildViewById(rootView, id);
       if (waBtn == null) {
         break missingId;

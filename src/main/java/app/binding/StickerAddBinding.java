@@ -36,9 +36,9 @@ public final class StickerAddBinding implements ViewBinding {
   public static StickerAddBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      LinearLayout stickerAdd = ViewBindings.findChildViewById(rootView, R.ViewIds.sticker_add);
+      LinearLayout stickerAdd = ViewBindings.findChildViewById(rootView, R.id.sticker_add);
       if (stickerAdd == null) {
-        id = R.ViewIds.sticker_add;
+        id = R.id.sticker_add;
         break missingId;
       }
       return new StickerAddBinding((FrameLayout) rootView, stickerAdd);

@@ -58,13 +58,13 @@ public final class StickerDetailTagBarBinding implements ViewBinding {
     // chip_container is checked before toggle, so if both are absent the exception reports
     // chip_container.
     missingId: {
-      id = R.ViewIds.chip_container;
+      id = R.id.chip_container;
       RecyclerView chipContainer = ViewBindings.findChildViewById(rootView, id);
       if (chipContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toggle;
+      id = R.id.toggle;
       CardView toggle = ViewBindings.findChildViewById(rootView, id);
       if (toggle == null) {
         break missingId;

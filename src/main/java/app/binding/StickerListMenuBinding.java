@@ -65,19 +65,19 @@ public final class StickerListMenuBinding implements ViewBinding {
   public static StickerListMenuBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.block_btn;
+      id = R.id.block_btn;
       FrameLayout blockBtn = ViewBindings.findChildViewById(rootView, id);
       if (blockBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.delete_btn;
+      id = R.id.delete_btn;
       FrameLayout deleteBtn = ViewBindings.findChildViewById(rootView, id);
       if (deleteBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.report_btn;
+      id = R.id.report_btn;
       FrameLayout reportBtn = ViewBindings.findChildViewById(rootView, id);
       if (reportBtn == null) {
         break missingId;
@@ -85,7 +85,7 @@ public final class StickerListMenuBinding implements ViewBinding {
 
       // share_btn is also an AppCompatImageView in BookmarkMineDetailBinding. That does not
       // conflict, because each bind searches only beneath its own root.
-      id = R.ViewIds.share_btn;
+      id = R.id.share_btn;
       FrameLayout shareBtn = ViewBindings.findChildViewById(rootView, id);
       if (shareBtn == null) {
         break missingId;

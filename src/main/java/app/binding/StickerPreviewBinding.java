@@ -55,25 +55,25 @@ public final class StickerPreviewBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing id is reported.
     int id;
     missingId: {
-      id = R.ViewIds.block_cover;
+      id = R.id.block_cover;
       FrameLayout blockCover = ViewBindings.findChildViewById(rootView, id);
       if (blockCover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.loading_progress;
+      id = R.id.loading_progress;
       ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_container;
+      id = R.id.progress_container;
       FrameLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.sticker_preview;
+      id = R.id.sticker_preview;
       SimpleDraweeView stickerPreview = ViewBindings.findChildViewById(rootView, id);
       if (stickerPreview == null) {
         break missingId;

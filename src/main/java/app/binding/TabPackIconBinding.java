@@ -66,13 +66,13 @@ public final class TabPackIconBinding implements ViewBinding {
   public static TabPackIconBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.tab_pack_icon;
+      id = R.id.tab_pack_icon;
       ImageView tabPackIcon = ViewBindings.findChildViewById(rootView, id);
       if (tabPackIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_pack_shadow;
+      id = R.id.tab_pack_shadow;
       ImageView tabPackShadow = ViewBindings.findChildViewById(rootView, id);
       if (tabPackShadow == null) {
         break missingId;

@@ -61,13 +61,13 @@ public final class TabShowCustomViewBinding implements ViewBinding {
   public static TabShowCustomViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.tab_show_icon;
+      id = R.id.tab_show_icon;
       ImageView tabShowIcon = ViewBindings.findChildViewById(rootView, id);
       if (tabShowIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tab_show_shadow;
+      id = R.id.tab_show_shadow;
       ImageView tabShowShadow = ViewBindings.findChildViewById(rootView, id);
       if (tabShowShadow == null) {
         break missingId;

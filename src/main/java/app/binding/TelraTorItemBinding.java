@@ -69,25 +69,25 @@ public final class TelraTorItemBinding implements ViewBinding {
     // Each lookup stores its id in id before searching, so a break leaves id naming the first
     // missing view, which the exception below reports.
     missingId: {
-      id = R.ViewIds.pack_is__anim;
+      id = R.id.pack_is__anim;
       ImageView packAnim = ViewBindings.findChildViewById(rootView, id);
       if (packAnim == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pack_name;
+      id = R.id.pack_name;
       TextView packName = ViewBindings.findChildViewById(rootView, id);
       if (packName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pack_nums;
+      id = R.id.pack_nums;
       TextView packNums = ViewBindings.findChildViewById(rootView, id);
       if (packNums == null) {
         break missingId;
       }
 
-      id = R.ViewIds.radio_button;
+      id = R.id.radio_button;
       AppCompatRadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;

@@ -50,7 +50,7 @@ public final class TenorTrendingHeaderBinding implements ViewBinding {
     int id;
     missingId: {
       // With one lookup, the missing path can only report type_rv.
-      id = R.ViewIds.type_rv;
+      id = R.id.type_rv;
       RecyclerView typeRv = ViewBindings.findChildViewById(rootView, id);
       if (typeRv == null) {
         break missingId;

@@ -51,19 +51,19 @@ public final class TitleBarBinding implements ViewBinding {
     // id holds the view being looked up, so the exception can name the missing one.
     int id;
     missingId: {
-      id = R.ViewIds.common_back;
+      id = R.id.common_back;
       AppCompatImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.common_title;
+      id = R.id.common_title;
       AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.right_title;
+      id = R.id.right_title;
       AppCompatTextView rightTitleText = ViewBindings.findChildViewById(rootView, id);
       if (rightTitleText == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.style.personal.R;
-import com.style.personal.R.ViewIds;
 
 /**
  * Binding for fragment_trending_categories. Both views are required.
@@ -60,13 +59,13 @@ public final class TrendingCategoriesBinding implements ViewBinding {
     // refresh_container is checked before trending_rv, so a layout lacking both reports
     // refresh_container.
     missingId: {
-      id = ViewIds.refresh_container;
+      id = R.id.refresh_container;
       SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.trending_rv;
+      id = R.id.trending_rv;
       RecyclerView trendingList = ViewBindings.findChildViewById(rootView, id);
       if (trendingList == null) {
         break missingId;

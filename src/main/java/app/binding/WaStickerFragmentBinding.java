@@ -16,7 +16,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.style.personal.R;
-import com.style.personal.R.ViewIds;
 
 /**
  * Binding for fragment_wa_sticker, rooted at a LinearLayout with eight required views.
@@ -90,13 +89,13 @@ public final class WaStickerFragmentBinding implements ViewBinding {
     // Views are checked from connect_container to wa_sticker_tip, and only the first missing one
     // is named.
     missingId: {
-      id = ViewIds.connect_container;
+      id = R.id.connect_container;
       LinearLayout connectContainer = ViewBindings.findChildViewById(rootView, id);
       if (connectContainer == null) {
         break missingId;
       }
 
-      // This id is taken from com.applovin.sdk.R.id, not ViewIds, so the layout's main_container
+      // This id is taken from com.applovin.sdk.R.id, not R.id, so the layout's main_container
       // must carry that same id value for the lookup to succeed.
       id = com.applovin.sdk.R.id.main_container;
       LinearLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
@@ -104,19 +103,19 @@ public final class WaStickerFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.main_list;
+      id = R.id.main_list;
       RecyclerView mainList = ViewBindings.findChildViewById(rootView, id);
       if (mainList == null) {
         break missingId;
       }
 
-      id = ViewIds.scan_btn;
+      id = R.id.scan_btn;
       CardView scanBtn = ViewBindings.findChildViewById(rootView, id);
       if (scanBtn == null) {
         break missingId;
       }
 
-      id = ViewIds.scan_progressing;
+      id = R.id.scan_progressing;
       // scan_progressing must be an AVLoadingIndicatorView. A different class fails with
       // ClassCastException at this assignment.
       AVLoadingIndicatorView scanProgressing = ViewBindings.findChildViewById(rootView, id);
@@ -124,19 +123,19 @@ public final class WaStickerFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.swipe_container;
+      id = R.id.swipe_container;
       SwipeRefreshLayout swipeContainer = ViewBindings.findChildViewById(rootView, id);
       if (swipeContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.tip_close;
+      id = R.id.tip_close;
       ImageView tipClose = ViewBindings.findChildViewById(rootView, id);
       if (tipClose == null) {
         break missingId;
       }
 
-      id = ViewIds.wa_sticker_tip;
+      id = R.id.wa_sticker_tip;
       CardView waStickerTip = ViewBindings.findChildViewById(rootView, id);
       if (waStickerTip == null) {
         break missingId;

@@ -23,7 +23,7 @@ public class AdViewHolder extends ItemViewHolder {
 
     public AdViewHolder(@NonNull View itemView) {
         super(itemView);
-        adParent = itemView.findViewById(R.ViewIds.ad_parent);
+        adParent = itemView.findViewById(R.id.ad_parent);
     }
 
     private boolean isSameAd(AdWrapper adWrapper) {

@@ -36,10 +36,10 @@ public class PackSummaryViewHolder extends ItemViewHolder {
     public PackSummaryViewHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
-        this.title = (TextView) itemView.findViewById(R.ViewIds.sticker_pack_title);
-        this.publisher = (TextView) itemView.findViewById(R.ViewIds.sticker_pack_publisher);
-        this.fileSize = (TextView) itemView.findViewById(R.ViewIds.sticker_pack_filesize);
-        this.imageList = (LinearLayout) itemView.findViewById(R.ViewIds.sticker_packs_list_item_image_list);
+        this.title = (TextView) itemView.findViewById(R.id.sticker_pack_title);
+        this.publisher = (TextView) itemView.findViewById(R.id.sticker_pack_publisher);
+        this.fileSize = (TextView) itemView.findViewById(R.id.sticker_pack_filesize);
+        this.imageList = (LinearLayout) itemView.findViewById(R.id.sticker_packs_list_item_image_list);
     }
 
     /**

@@ -61,17 +61,17 @@ public class StickerPackViewHolder extends ItemViewHolder {
     public StickerPackViewHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
-        this.title = (TextView) itemView.findViewById(R.ViewIds.sticker_pack_title);
-        this.publisher = (TextView) itemView.findViewById(R.ViewIds.sticker_pack_publisher);
-        this.avatar = (SimpleDraweeView) itemView.findViewById(R.ViewIds.user_avatar);
-        this.fileSize = (TextView) itemView.findViewById(R.ViewIds.sticker_pack_filesize);
-        this.dot = itemView.findViewById(R.ViewIds.sticker_pack_list_item_dot1);
-        this.genTime = (TextView) itemView.findViewById(R.ViewIds.sticker_pack_gen_time);
-        this.addButton = (ImageView) itemView.findViewById(R.ViewIds.add_button_on_list);
-        this.exportButton = (ImageView) itemView.findViewById(R.ViewIds.export_btn);
-        this.stickerImageList = (LinearLayout) itemView.findViewById(R.ViewIds.sticker_packs_list_item_image_list);
-        this.operateLayout = itemView.findViewById(R.ViewIds.operate_layout);
-        this.downloadCount = itemView.findViewById(R.ViewIds.download_count);
+        this.title = (TextView) itemView.findViewById(R.id.sticker_pack_title);
+        this.publisher = (TextView) itemView.findViewById(R.id.sticker_pack_publisher);
+        this.avatar = (SimpleDraweeView) itemView.findViewById(R.id.user_avatar);
+        this.fileSize = (TextView) itemView.findViewById(R.id.sticker_pack_filesize);
+        this.dot = itemView.findViewById(R.id.sticker_pack_list_item_dot1);
+        this.genTime = (TextView) itemView.findViewById(R.id.sticker_pack_gen_time);
+        this.addButton = (ImageView) itemView.findViewById(R.id.add_button_on_list);
+        this.exportButton = (ImageView) itemView.findViewById(R.id.export_btn);
+        this.stickerImageList = (LinearLayout) itemView.findViewById(R.id.sticker_packs_list_item_image_list);
+        this.operateLayout = itemView.findViewById(R.id.operate_layout);
+        this.downloadCount = itemView.findViewById(R.id.download_count);
     }
 
     /**
