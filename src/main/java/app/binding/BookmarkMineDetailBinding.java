@@ -91,7 +91,7 @@ public final class BookmarkMineDetailBinding implements ViewBinding {
   public final CardView makeBtn;
 
   @NonNull
-  public final TextView makeTv;
+  public final TextView makeText;
 
   @NonNull
   public final AppCompatImageView moreBtn;
@@ -103,7 +103,7 @@ public final class BookmarkMineDetailBinding implements ViewBinding {
   public final AppCompatImageView shareBtn;
 
   @NonNull
-  public final AppCompatImageView shareBtnIcon;
+  public final AppCompatImageView actionIcon;
 
   @NonNull
   public final TextView stickerTitle;
@@ -164,11 +164,11 @@ public final class BookmarkMineDetailBinding implements ViewBinding {
     this.llTitleAndCount = llTitleAndCount;
     this.main = main;
     this.makeBtn = makeBtn;
-    this.makeTv = makeTv;
+    this.makeText = makeTv;
     this.moreBtn = moreBtn;
     this.rightBtn = rightBtn;
     this.shareBtn = shareBtn;
-    this.shareBtnIcon = shareBtnIcon;
+    this.actionIcon = shareBtnIcon;
     this.stickerTitle = stickerTitle;
     this.swipeContainer = swipeContainer;
     this.title = title;

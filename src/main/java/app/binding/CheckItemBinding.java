@@ -19,7 +19,7 @@ public final class CheckItemBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView checkButton;
+  public final ImageView checkBtn;
 
   @NonNull
   public final SimpleDraweeView preview;
@@ -27,7 +27,7 @@ public final class CheckItemBinding implements ViewBinding {
   private CheckItemBinding(@NonNull FrameLayout rootView, @NonNull ImageView checkButton,
       @NonNull SimpleDraweeView preview) {
     this.rootView = rootView;
-    this.checkButton = checkButton;
+    this.checkBtn = checkButton;
     this.preview = preview;
   }
 

@@ -27,14 +27,14 @@ public final class CloseableItemBinding implements ViewBinding {
   public final ImageView imageView2;
 
   @NonNull
-  public final TextView name;
+  public final TextView nameText;
 
   private CloseableItemBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout closeBtn,
       @NonNull ImageView imageView2, @NonNull TextView name) {
     this.rootView = rootView;
     this.closeBtn = closeBtn;
     this.imageView2 = imageView2;
-    this.name = name;
+    this.nameText = name;
   }
 
   @Override

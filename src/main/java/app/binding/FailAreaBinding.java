@@ -28,14 +28,14 @@ public final class FailAreaBinding implements ViewBinding {
   public final CardBtn retryBtn;
 
   @NonNull
-  public final TextView title;
+  public final TextView failText;
 
   private FailAreaBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout failArea,
       @NonNull CardBtn retryBtn, @NonNull TextView title) {
     this.rootView = rootView;
     this.failArea = failArea;
     this.retryBtn = retryBtn;
-    this.title = title;
+    this.failText = title;
   }
 
   @Override

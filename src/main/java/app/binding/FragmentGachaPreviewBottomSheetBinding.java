@@ -44,7 +44,7 @@ public final class FragmentGachaPreviewBottomSheetBinding implements ViewBinding
   public final LinearLayout gachaFailArea;
 
   @NonNull
-  public final LottieAnimationView gachaAnimation;
+  public final LottieAnimationView gachaLottie;
 
   @NonNull
   public final LinearLayout gachaNormalArea;
@@ -65,7 +65,7 @@ public final class FragmentGachaPreviewBottomSheetBinding implements ViewBinding
   public final SimpleDraweeView preview;
 
   @NonNull
-  public final SimpleDraweeView randomStickerView;
+  public final SimpleDraweeView randomStickerIv;
 
   /**
    * rootView2 is the LinearLayout with id root_view, a descendant of the root. It is not the view
@@ -108,14 +108,14 @@ public final class FragmentGachaPreviewBottomSheetBinding implements ViewBinding
     this.celebrateAnimation = celebrateAnimation;
     this.closeButton = closeButton;
     this.gachaFailArea = gachaFailArea;
-    this.gachaAnimation = gachaAnimation;
+    this.gachaLottie = gachaAnimation;
     this.gachaNormalArea = gachaNormalArea;
     this.gachaSuccessArea = gachaSuccessArea;
     this.gachaSuccessTitleSubtitle = gachaSuccessTitleSubtitle;
     this.getButton = getButton;
     this.getContainer = getContainer;
     this.preview = preview;
-    this.randomStickerView = randomStickerView;
+    this.randomStickerIv = randomStickerView;
     this.rootView2 = rootView2;
     this.sendButton = sendButton;
     this.sendContainer = sendContainer;

@@ -55,7 +55,7 @@ public final class GachaRandomDialogBinding implements ViewBinding {
   public final FrameLayout gachaSuccessArea;
 
   @NonNull
-  public final CardView gachaSuccessSendButton;
+  public final CardView gachaSuccessSendBtn;
 
   @NonNull
   public final LinearLayout gachaSuccessTitleSubtitle;
@@ -70,7 +70,7 @@ public final class GachaRandomDialogBinding implements ViewBinding {
   public final FrameLayout preparingArea;
 
   @NonNull
-  public final SimpleDraweeView randomStickerView;
+  public final SimpleDraweeView randomStickerIv;
 
   /**
    * This is the LinearLayout with id root_view inside the layout, not the FrameLayout returned by
@@ -98,12 +98,12 @@ public final class GachaRandomDialogBinding implements ViewBinding {
     this.gachaFailArea = gachaFailArea;
     this.gachaLottie = gachaLottie;
     this.gachaSuccessArea = gachaSuccessArea;
-    this.gachaSuccessSendButton = gachaSuccessSendButton;
+    this.gachaSuccessSendBtn = gachaSuccessSendButton;
     this.gachaSuccessTitleSubtitle = gachaSuccessTitleSubtitle;
     this.prepareSubtitle = prepareSubtitle;
     this.prepareTitle = prepareTitle;
     this.preparingArea = preparingArea;
-    this.randomStickerView = randomStickerView;
+    this.randomStickerIv = randomStickerView;
     this.rootLayout = rootLayout;
   }
 

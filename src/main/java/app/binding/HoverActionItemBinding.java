@@ -23,7 +23,7 @@ public final class HoverActionItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final CardView adCard;
+  public final CardView ad;
 
   /**
    * The same object as the root, not a separate child.
@@ -44,7 +44,7 @@ public final class HoverActionItemBinding implements ViewBinding {
       @NonNull ConstraintLayout container, @NonNull ImageView icon, @NonNull Guideline guideline,
       @NonNull ImageView shadow) {
     this.rootView = rootView;
-    this.adCard = adCard;
+    this.ad = adCard;
     this.container = container;
     this.icon = icon;
     this.guideline = guideline;

@@ -20,7 +20,7 @@ public final class LockPreviewBinding implements ViewBinding {
     private final RectFrameLayout rootView;
 
     @NonNull
-    public final ImageView lockIcon;
+    public final ImageView lockIv;
 
     @NonNull
     public final SimpleDraweeView previewImage;
@@ -28,7 +28,7 @@ public final class LockPreviewBinding implements ViewBinding {
     private LockPreviewBinding(@NonNull RectFrameLayout rootView, @NonNull ImageView lockIcon,
                                @NonNull SimpleDraweeView previewImage) {
         this.rootView = rootView;
-        this.lockIcon = lockIcon;
+        this.lockIv = lockIcon;
         this.previewImage = previewImage;
     }
 

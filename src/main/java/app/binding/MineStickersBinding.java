@@ -25,7 +25,7 @@ public final class MineStickersBinding implements ViewBinding {
   private final ConstraintLayout rootLayout;
 
   @NonNull
-  public final ConstraintLayout emptyLayout;
+  public final ConstraintLayout empty;
 
   @NonNull
   public final ImageView emptyImage;
@@ -40,7 +40,7 @@ public final class MineStickersBinding implements ViewBinding {
       @NonNull ConstraintLayout emptyLayout, @NonNull ImageView emptyImage,
       @NonNull TextView emptyOopsText, @NonNull RecyclerView stickersList) {
     this.rootLayout = rootLayout;
-    this.emptyLayout = emptyLayout;
+    this.empty = emptyLayout;
     this.emptyImage = emptyImage;
     this.emptyOopsText = emptyOopsText;
     this.stickersList = stickersList;

@@ -69,13 +69,13 @@ public final class PackDetailsBinding implements ViewBinding {
   public final TextView author;
 
   @NonNull
-  public final ImageView backButton;
+  public final ImageView backBtn;
 
   @NonNull
   public final ConstraintLayout backContainer;
 
   @NonNull
-  public final AppCompatImageView closeButton;
+  public final AppCompatImageView close;
 
   @NonNull
   public final CollapsingToolbarLayout collapsingToolbar;
@@ -93,7 +93,7 @@ public final class PackDetailsBinding implements ViewBinding {
   public final LinearLayout operationContainer;
 
   @NonNull
-  public final FrameLayout packCollectionButton;
+  public final FrameLayout packCollectionBtn;
 
   /**
    * Bound to id pack_collection_ima.
@@ -105,7 +105,7 @@ public final class PackDetailsBinding implements ViewBinding {
    * Bound to id pack_detail_frame_layout.
    */
   @NonNull
-  public final FrameLayout packDetailFrame;
+  public final FrameLayout packDetailFrameLayout;
 
   @NonNull
   public final ConstraintLayout packInfoLayout;
@@ -172,17 +172,17 @@ public final class PackDetailsBinding implements ViewBinding {
     this.addUploadContainer = addUploadContainer;
     this.appBarLayout = appBarLayout;
     this.author = author;
-    this.backButton = backButton;
+    this.backBtn = backButton;
     this.backContainer = backContainer;
-    this.closeButton = closeButton;
+    this.close = closeButton;
     this.collapsingToolbar = collapsingToolbar;
     this.downloadCount = downloadCount;
     this.menuButton = menuButton;
     this.onlineInfoLayout = onlineInfoLayout;
     this.operationContainer = operationContainer;
-    this.packCollectionButton = packCollectionButton;
+    this.packCollectionBtn = packCollectionButton;
     this.packCollectionImage = packCollectionImage;
-    this.packDetailFrame = packDetailFrame;
+    this.packDetailFrameLayout = packDetailFrame;
     this.packInfoLayout = packInfoLayout;
     this.packName = packName;
     this.publishButton = publishButton;

@@ -19,11 +19,11 @@ public final class PopularTextBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final TextView popularText;
+  public final TextView popularTv;
 
   private PopularTextBinding(@NonNull FrameLayout rootView, @NonNull TextView popularText) {
     this.rootView = rootView;
-    this.popularText = popularText;
+    this.popularTv = popularText;
   }
 
   @Override

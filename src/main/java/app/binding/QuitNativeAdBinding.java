@@ -27,7 +27,7 @@ public final class QuitNativeAdBinding implements ViewBinding {
   public final FrameLayout adLayout;
 
   @NonNull
-  public final FrameLayout adRoot;
+  public final FrameLayout adroot;
 
   @NonNull
   public final FrameLayout cancelButton;
@@ -42,7 +42,7 @@ public final class QuitNativeAdBinding implements ViewBinding {
     this.rootView = rootView;
     this.actualContent = actualContent;
     this.adLayout = adLayout;
-    this.adRoot = adRoot;
+    this.adroot = adRoot;
     this.cancelButton = cancelButton;
     this.quitButton = quitButton;
   }

@@ -24,7 +24,7 @@ public final class TelraTorItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView packAnim;
+  public final ImageView packIsAnim;
 
   @NonNull
   public final TextView packName;
@@ -39,7 +39,7 @@ public final class TelraTorItemBinding implements ViewBinding {
       @NonNull TextView packName, @NonNull TextView packNums,
       @NonNull AppCompatRadioButton radioButton) {
     this.rootView = rootView;
-    this.packAnim = packAnim;
+    this.packIsAnim = packAnim;
     this.packName = packName;
     this.packNums = packNums;
     this.radioButton = radioButton;

@@ -40,7 +40,7 @@ public final class TenorCombineBinding implements ViewBinding {
     public final CardView searchBar;
 
     @NonNull
-    public final ImageView searchClearButton;
+    public final ImageView searchInputClear;
 
     private TenorCombineBinding(@NonNull LinearLayout rootView, @NonNull TextView cancelButton,
                                 @NonNull FrameLayout contentContainer, @NonNull EditText editText,
@@ -50,7 +50,7 @@ public final class TenorCombineBinding implements ViewBinding {
         this.contentContainer = contentContainer;
         this.editText = editText;
         this.searchBar = searchBar;
-        this.searchClearButton = searchClearButton;
+        this.searchInputClear = searchClearButton;
     }
 
     @Override

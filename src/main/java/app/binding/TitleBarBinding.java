@@ -20,20 +20,20 @@ public final class TitleBarBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatImageView backButton;
+  public final AppCompatImageView commonBack;
 
   @NonNull
   public final AppCompatTextView titleText;
 
   @NonNull
-  public final AppCompatTextView rightTitleText;
+  public final AppCompatTextView rightTitle;
 
   private TitleBarBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatImageView backButton,
       @NonNull AppCompatTextView titleText, @NonNull AppCompatTextView rightTitleText) {
     this.rootView = rootView;
-    this.backButton = backButton;
+    this.commonBack = backButton;
     this.titleText = titleText;
-    this.rightTitleText = rightTitleText;
+    this.rightTitle = rightTitleText;
   }
 
   @Override
