@@ -1,7 +1,7 @@
 package api
 
 import com.bratelio.sticker.http.HttpApiHelper
-import logger.Logger2
+import logging.Logger2
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import vk.a_2
@@ -25,7 +25,8 @@ object TenorServiceHolder {
         interceptor.level = HttpLoggingInterceptor.Level.BODY
         okHttpClientBuilder.addInterceptor(interceptor)
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://tenor.googleapis.com")
+            // The setting tenor.base_url (a system property) points runs and tests at a local server.
+            .baseUrl(System.getProperty("tenor.base_url", "https://tenor.googleapis.com"))
             .client(okHttpClientBuilder.build())
             .addConverterFactory(a_2.f())
             .build()
