@@ -10,3 +10,10 @@ import app.blocklist.PackChecker
 class WaInstalledCheck(private val manager: PackageManager) {
     operator fun invoke(): Boolean = PackChecker.isWaInstalled(manager) || PackChecker.isWaBusinessInstalled(manager)
 }
+
+/**
+ * True if either PackChecker check passes; the second runs only if the first fails.
+ */
+internal fun waInstalledCheck(manager: PackageManager): Boolean {
+    return PackChecker.isWaInstalled(manager) || PackChecker.isWaBusinessInstalled(manager)
+}
