@@ -72,7 +72,7 @@ import zj.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import upload.UploadCallback;
+import callbacks.PackListCallback;
 
 public class OnlinePackApi {
 
@@ -394,7 +394,7 @@ public class OnlinePackApi {
 
     /**
      * A null pack fails at once with "pack null". Otherwise the pack metadata is POSTed, and the
-     * parsed server pack is handed to uploadCallback.onLoaded.
+     * parsed server pack is handed to uploadCallback.onSuccess.
      */
     public static void uploadPack(String url, final StickerPack pack, final boolean searchable, final String md5, final UploadCallback<OnlineStickerPack> uploadCallback) {
         if (pack == null) {
@@ -449,7 +449,7 @@ public class OnlinePackApi {
                 }
 
                 if (uploadCallback != null) {
-                    uploadCallback.onLoaded(false, false, Collections.singletonList(uploadedPack));
+                    uploadCallback.onSuccess(false, false, Collections.singletonList(uploadedPack));
                 }
             }
 

@@ -28,7 +28,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 
 import com.style.personal.R;
-import com.bratelio.sticker.moudle.detail.DetailReportActivity;
+import com.bratelio.sticker.moudle.detail.ContentReportActivity;
 import com.bratelio.sticker.moudle.detail.PackInfoSupplyActivity;
 import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
@@ -497,7 +497,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
             PackDetailPresenter presenter = this;
             ReportDialogFragment.showReportDialog(getView().getActivity().getSupportFragmentManager(), aBoolean -> presenter.finishOnConfirm(aBoolean));
         } else {
-            Intent intent = new Intent(getView().getActivity(), DetailReportActivity.class);
+            Intent intent = new Intent(getView().getActivity(), ContentReportActivity.class);
             getView().getActivity().startActivityForResult(intent, 222);
         }
 

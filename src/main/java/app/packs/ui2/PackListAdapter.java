@@ -12,7 +12,7 @@ import com.style.personal.R;
 
 import app.feeditem.FeedItem;
 
-import stickers.WaPackItem;
+import items.PackSummaryItem;
 
 import sticker.pack.view.PackSummaryViewHolder;
 
@@ -22,9 +22,9 @@ import sticker.pack.view.PackSummaryViewHolder;
 public class PackListAdapter extends PackBaseAdapter {
 
     @NonNull
-    private final PackBaseAdapter.PackItemCallback<WaPackItem> listener;
+    private final PackBaseAdapter.PackItemCallback<PackSummaryItem> listener;
 
-    public PackListAdapter(LayoutInflater inflater, @NonNull PackBaseAdapter.PackItemCallback<WaPackItem> listener) {
+    public PackListAdapter(LayoutInflater inflater, @NonNull PackBaseAdapter.PackItemCallback<PackSummaryItem> listener) {
         super(inflater);
         this.listener = listener;
     }
@@ -32,7 +32,7 @@ public class PackListAdapter extends PackBaseAdapter {
     @Override
     protected RecyclerView.ViewHolder createOtherViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         // WA pack view types get a summary holder; every other type is left to the base adapter.
-        if (WaPackItem.isWaPackType(viewType)) {
+        if (PackSummaryItem.isWaPackType(viewType)) {
             return new PackSummaryViewHolder(inflater.inflate(R.layout.sticker_wa_packs_list_item, parent, false));
         } else {
             return super.createOtherViewHolder(inflater, parent, viewType);
@@ -44,8 +44,8 @@ public class PackListAdapter extends PackBaseAdapter {
         // Base binding always runs first; the WA bind with the listener happens only for a
         // matching holder and item pair.
         super.bindItem(holder, item);
-        if (holder instanceof PackSummaryViewHolder && item instanceof WaPackItem) {
-            ((PackSummaryViewHolder) holder).bind((WaPackItem) item, listener);
+        if (holder instanceof PackSummaryViewHolder && item instanceof PackSummaryItem) {
+            ((PackSummaryViewHolder) holder).bind((PackSummaryItem) item, listener);
         }
     }
 }

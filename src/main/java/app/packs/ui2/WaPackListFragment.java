@@ -46,7 +46,7 @@ import app.event.EventSubscriber;
 import app.event.TabEvent;
 
 import app.common.BaseFragment;
-import app.common.WaPackFeedItem;
+import items.PackSummaryItem;
 
 import app.log.Logger2;
 
@@ -65,7 +65,7 @@ import java.util.List;
  */
 public class WaPackListFragment extends BaseFragment {
     private boolean visible = false;
-    private WaPackAdapter adapter;
+    private PackListAdapter adapter;
     private RecyclerView recyclerView;
     private EventSubscriptions disposables;
     private SwipeRefreshLayout refreshLayout;
@@ -74,19 +74,19 @@ public class WaPackListFragment extends BaseFragment {
     /**
      * Only the add action does work: clicks are ignored and operations are only logged.
      */
-    private PackBaseAdapter.PackItemCallback<WaPackFeedItem> feedListener = new PackBaseAdapter.PackItemCallback<WaPackFeedItem>() {
+    private PackBaseAdapter.PackItemCallback<PackSummaryItem> feedListener = new PackBaseAdapter.PackItemCallback<PackSummaryItem>() {
         @Override
-        public void onItemClick(WaPackFeedItem item) {
+        public void onItemRemoved(PackSummaryItem item) {
         }
 
         @Override
-        public void onItemAdd(WaPackFeedItem item) {
+        public void onItemAdded(PackSummaryItem item) {
             // importPack refuses packs with fewer than three stickers.
             importPack(item.getValue());
         }
 
         @Override
-        public void onItemOperate(int operate, WaPackFeedItem item) {
+        public void onItemUpdated(int operate, PackSummaryItem item) {
             Logger2.debug("WAPackListFragment", "onItemOperate: ");
         }
 
@@ -233,7 +233,7 @@ public class WaPackListFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(this::onRefresh);
         ClickUtils.applyStyle(refreshLayout);
 
-        adapter = new WaPackAdapter(getLayoutInflater(), feedListener);
+        adapter = new PackListAdapter(getLayoutInflater(), feedListener);
         adapter.setLoadMoreListener(new SimpleViewHolder.LoadMoreListener() {
             @Override
             public void onRetry() {
@@ -343,12 +343,12 @@ public class WaPackListFragment extends BaseFragment {
                 final List<FeedItem> items = adapter.getItems();
                 WaPack lastPack = null;
 
-                // The paging cursor is the last item when it is a WaPackFeedItem. Otherwise
+                // The paging cursor is the last item when it is a PackSummaryItem. Otherwise
                 // lastPack stays null and the first page is fetched again.
                 if (!refresh && !CollectionUtils2.isEmptyOrNull(items)) {
                     FeedItem item = items.get(items.size() - 1);
-                    if (item instanceof WaPackFeedItem) {
-                        lastPack = ((WaPackFeedItem) item).getValue();
+                    if (item instanceof PackSummaryItem) {
+                        lastPack = ((PackSummaryItem) item).getValue();
                     }
                 }
 
@@ -363,7 +363,7 @@ public class WaPackListFragment extends BaseFragment {
                 List<FeedItem> feedItems = new ArrayList<>();
 
                 for (WaPack pack : packs) {
-                    feedItems.add(new WaPackFeedItem(pack));
+                    feedItems.add(new PackSummaryItem(pack));
                 }
                 // A full page of 12 means more may follow, and anything shorter ends paging.
                 // Exactly 12 remaining packs therefore cost one extra fetch that returns an empty

@@ -24,7 +24,7 @@ import app.base.ResultActivity;
 import core.AppContext;
 import app.blocklist.SFloatHelper;
 import log.Logger2;
-import preview.StickerPreviewFragment;
+import sticker.preview.StickerPreviewFragment;
 import stats.Analytics;
 import app.ui.CollectionUtils2;
 
