@@ -47,8 +47,8 @@ class KitCenterActivity : BaseActivity() {
         val bundle = Bundle()
         portal?.also { bundle.putString("portal", it) }
         fragment.arguments = bundle
-        transaction.t(com.style.personal.R.id.frame, fragment)
-        transaction.l()
+        transaction.replace(com.style.personal.R.id.frame, fragment)
+        transaction.commit()
 
         binding?.closeButton?.setOnClickListener { onCloseClick(it) }
 
