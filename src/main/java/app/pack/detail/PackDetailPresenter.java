@@ -497,7 +497,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
             PackDetailPresenter presenter = this;
             ReportDialogFragment.showReportDialog(getView().getActivity().getSupportFragmentManager(), aBoolean -> presenter.finishOnConfirm(aBoolean));
         } else {
-            Intent intent = new Intent(getView().getActivity(), DetailReportActivity.class);
+            Intent intent = new Intent(getView().getActivity(), ContentReportActivity.class);
             getView().getActivity().startActivityForResult(intent, 222);
         }
 
