@@ -25,4 +25,12 @@ public final class ServiceLocator {
         }
         return type.cast(service);
     }
+
+    public static <T> T of(Class<T> type) {
+        return get(type);
+    }
+
+    public static <T> T create(Class<T> type) {
+        return get(type);
+    }
 }

@@ -58,6 +58,8 @@ public final class KeyValueStore {
         prefs().edit().putString(key, toText(value)).remove(key + EXPIRES).apply();
     }
 
+    /** Puts the values as an array. */
+    public void put(String key, Object... values) { put(key, (Object) values); }
     public void putString(String key, String value) { put(key, value); }
     public void putInt(String key, int value) { put(key, value); }
     public void putLong(String key, long value) { put(key, value); }

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.ui.StringUtils;
-import app.ui.UniqueIds;
+import app.ui.UuidUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -347,7 +347,7 @@ public class AdInfo extends AdBase {
         adInfo.isParent = true;
         adInfo.level = "P";
         // All children get this group's requestId.
-        adInfo.requestId = UniqueIds.randomUuid();
+        adInfo.requestId = UuidUtils.randomUuid();
         // A null array yields an empty parent that is not valid.
         if (null == adInfosRaw) {
             return adInfo;

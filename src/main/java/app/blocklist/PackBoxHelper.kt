@@ -15,7 +15,7 @@ import storage.LocalPackStore
 import storage.KeyValueStore
 import app.ui.BitmapUtils
 import app.ui.FileUtils2
-import util.TextHelper
+import app.ui.StringUtils
 import java.io.File
 import java.util.UUID
 

@@ -50,7 +50,7 @@ import app.ui.WebpCopyUtils;
 import storage.LocalPackStore;
 import locator.ServiceLocator;
 import analytics.Analytics;
-import diagnostics.ElapsedTimer;
+import logging.ElapsedTimer;
 import logging.Logger2;
 import files.FileEntry;
 import files.FileIO;

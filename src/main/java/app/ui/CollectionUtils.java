@@ -2,6 +2,8 @@ package app.ui;
 
 import androidx.annotation.NonNull;
 
+import androidx.annotation.Nullable;
+
 import java.lang.reflect.Array;
 import java.util.Collection;
 
@@ -12,6 +14,14 @@ public class CollectionUtils {
 		T[] array = (T[]) Array.newInstance(classT, originList.size());
 		originList.toArray(array);
 		return array;
+	}
+
+	public static boolean isEmptyOrNull(@Nullable Collection<?> collection) {
+		return collection == null || collection.isEmpty();
+	}
+
+	public static boolean isEmpty(@Nullable Collection<?> collection) {
+		return isEmptyOrNull(collection);
 	}
 
 }

@@ -1,8 +1,6 @@
 package mvp.base;
 
-/**
- * Lets views in this package stand as mvp.core views.
- */
-public interface MvpView extends mvp.core.MvpView {
+/** A view that a presenter drives. */
+public interface MvpView {
 
 }

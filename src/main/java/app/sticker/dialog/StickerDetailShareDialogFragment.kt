@@ -25,7 +25,7 @@ import app.util.ClickGuard
 import app.ui.BitmapUtils
 import app.ui.FileUtils
 import app.ui.ToastUtils
-import app.ui.UniqueIds
+import app.ui.UuidUtils
 import com.facebook.binaryresource.FileBinaryResource
 import com.facebook.cache.disk.FileCache
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -138,7 +138,7 @@ class StickerDetailShareDialogFragment : BottomSheetDialogFragment() {
                 canvas.drawBitmap(watermarkBitmap, 10f, 20f, paint)
                 // A random UUID prefix keeps repeated generations from overwriting one another in
                 // the temp directory.
-                val outputFile = File.createTempFile(UniqueIds.randomUuidNoDash(), ".webp")
+                val outputFile = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp")
                 FileOutputStream(outputFile).use { out ->
                     ByteArrayOutputStream().use {
                         // The whole webp is encoded into memory first, then written to the file in

@@ -8,10 +8,10 @@ import android.database.MatrixCursor
 import android.net.Uri
 import androidx.core.app.NotificationManagerCompat
 import app.AppIdentity
-import cache.LiteCache
+import storage.KeyValueStore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import config.RemoteConfig
-import reflect.ClassNameReflector
+import locator.ServiceLocator
 
 /**
  * Expose data to the App Family apps.
@@ -24,13 +24,13 @@ class AppFamilyContentProvider : ContentProvider() {
     private val remoteConfig: FirebaseRemoteConfig by lazy { FirebaseRemoteConfig.getInstance() }
 
     /**
-     * LiteCache 实例
+     * KeyValueStore 实例
      */
-    private val liteCache: LiteCache by lazy { LiteCache.getInstance() }
+    private val liteCache: KeyValueStore by lazy { KeyValueStore.getInstance() }
 
     override fun onCreate(): Boolean {
         // authority prefix of this provider
-        val packageName = ClassNameReflector.of(AppIdentity::class.java).packageName
+        val packageName = ServiceLocator.of(AppIdentity::class.java).packageName
         uriMatcher.addURI("$packageName.appfamilycontentprovider", "remoteconfig/*", 100)
         uriMatcher.addURI("$packageName.appfamilycontentprovider", "notification", 200)
         uriMatcher.addURI("$packageName.appfamilycontentprovider", "litecache/*", 300)

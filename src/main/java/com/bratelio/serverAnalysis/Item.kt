@@ -16,7 +16,7 @@ import com.calrolin.uc.UserCenter
 import com.squareup.moshi.JsonClass
 import constants.StickerConstants
 import log.Logger
-import reflect.ClassNameReflector
+import locator.ServiceLocator
 import session.SessionIdProvider
 import util.UuidUtils
 
@@ -28,7 +28,7 @@ import util.UuidUtils
 data class Item(
     val uuid: String = UuidUtils.randomTrimUUID(),
     var timestamp: Long = System.currentTimeMillis(),
-    val app: String = ClassNameReflector.create(StickerConstants::class.java).xStickerApp(),
+    val app: String = ServiceLocator.create(StickerConstants::class.java).xStickerApp(),
     val userId: String = UserCenter.getInstance().getUserId() ?: "fake_id",
     var userPseudoId: String = firebaseUserPseudoId,
     val sessionId: String = SessionIdProvider.getSessionId(),

@@ -14,7 +14,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.bratelio.sticker.moudle.flash.FlashActivity
 import ex.SearchUiState
-import fx.TextHelper
+import app.ui.StringUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -31,7 +31,7 @@ import flow.collectBy
 import fragment.navigator
 import java.lang.ref.WeakReference
 import navigation.FragmentNavigator
-import reflect.ClassNameReflector
+import locator.ServiceLocator
 import screen.ScreenConfig
 import app.ui.ToastUtils
 
@@ -67,8 +67,8 @@ class SimpleMakerActivity : ClipBaseActivity() {
         super.onCreate(savedInstanceState)
         // On a full-screen UI that cannot cut full screen, the full-screen theme is used and
         // orientation stays unlocked; every other case locks to portrait.
-        if (ClassNameReflector.get(ScreenConfig::class.java).isFullScreenUI() &&
-            !ClassNameReflector.get(ScreenConfig::class.java).canCutFullScreen()
+        if (ServiceLocator.get(ScreenConfig::class.java).isFullScreenUI() &&
+            !ServiceLocator.get(ScreenConfig::class.java).canCutFullScreen()
         ) {
             setTheme(R.style.SimpleMakerTheme_FullScreen)
         } else {

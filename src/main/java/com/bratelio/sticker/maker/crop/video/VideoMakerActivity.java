@@ -63,7 +63,7 @@ import analytics.Analytics;
 import analytics.AnalyticsParams;
 import adlistener.AdListener;
 import mp.AdService;
-import qw.ClassNameReflector;
+import locator.ServiceLocator;
 import log.Logger;
 import xp.VideoPlayer;
 import yp.TimeFormatter;
@@ -124,8 +124,8 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
      * Field initializers run in declaration order, so adService and placementId are set before the
      * listener below registers with adService during construction.
      */
-    private AdService adService = ClassNameReflector.get(AdService.class);
-    private String placementId = ClassNameReflector.get(AdService.class).getPlacementId();
+    private AdService adService = ServiceLocator.get(AdService.class);
+    private String placementId = ServiceLocator.get(AdService.class).getPlacementId();
     private Object listenerHandle = adService.addListener(new AdListener() {
         // Ad callbacks may arrive off the main thread; the loaded ad is shown via runOnUiThread,
         // and is skipped once the activity is destroyed.
@@ -470,7 +470,7 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
                 // Opens the result dialog with the sticker Uri, the constant 2, the
                 // classification, a processor from ClipSettings and the maker process from the
                 // intent. It is shown immediately with tag "VideoClip".
-                ClipDialogs.Companion.newInstance(outputUri, 2, classification, ClassNameReflector.get(ClipSettings.class).getProcessor(), makerProcess).
+                ClipDialogs.Companion.newInstance(outputUri, 2, classification, ServiceLocator.get(ClipSettings.class).getProcessor(), makerProcess).
                         showNow(getSupportFragmentManager(), "VideoClip");
             }
         } catch (Throwable e) {
@@ -593,8 +593,8 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
         // Called from onResume: the listener is attached to the placement's host and a load is
         // requested with 0.
         Object host = adService.acquire(placementId);
-        ClassNameReflector.get(AdService.class).attach(host, listenerHandle);
-        ClassNameReflector.get(AdService.class).load(host, 0, placementId);
+        ServiceLocator.get(AdService.class).attach(host, listenerHandle);
+        ServiceLocator.get(AdService.class).load(host, 0, placementId);
     }
 
     /**
@@ -650,8 +650,8 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
         // Mirror of startAdSession, run on pause: the listener handle is removed and the host
         // released.
         Object host = adService.acquire(placementId);
-        ClassNameReflector.get(AdService.class).removeListener(listenerHandle);
-        ClassNameReflector.get(AdService.class).release(host);
+        ServiceLocator.get(AdService.class).removeListener(listenerHandle);
+        ServiceLocator.get(AdService.class).release(host);
     }
 
     /**

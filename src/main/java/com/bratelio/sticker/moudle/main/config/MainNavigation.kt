@@ -4,7 +4,7 @@
  */
 package com.bratelio.sticker.moudle.main.config
 
-import cache.LiteCache
+import storage.KeyValueStore
 import com.squareup.moshi.JsonClass
 import core.AppContext
 
@@ -16,7 +16,7 @@ data class MainNavigation(
     ) {
     /**
      * Style 1 reads the flag from AppContext and treats a missing or non-Boolean value as
-     * not selected; style 2 reads it from LiteCache. Zero, negative and other styles never mark.
+     * not selected; style 2 reads it from KeyValueStore. Zero, negative and other styles never mark.
      */
     fun needsMark(): Boolean {
         if (hotStyle <= 0) {
@@ -31,7 +31,7 @@ data class MainNavigation(
             } ?: false)
         }
         if (hotStyle == 2) {
-            return !LiteCache.getInstance().getBoolean("tab_sticker_${name}_selected")
+            return !KeyValueStore.getInstance().getBoolean("tab_sticker_${name}_selected")
         }
         return false
     }
@@ -49,7 +49,7 @@ data class MainNavigation(
                 AppContext.put("tab_sticker_${name}_selected", true)
             }
             2-> {
-                LiteCache.getInstance().put("tab_sticker_${name}_selected", true)
+                KeyValueStore.getInstance().put("tab_sticker_${name}_selected", true)
             }
         }
     }

@@ -17,7 +17,7 @@ import bx.ParamsBuilder
 import com.bratelio.sticker.lib_makepack.R
 import app.navigation.BaseActivity
 import analytics.Analytics
-import qw.ClassNameReflector
+import locator.ServiceLocator
 import log.Logger
 import uo.PackEditFragment
 import yo.PackEditPageBinding
@@ -69,9 +69,9 @@ class PackEditPageActivity : BaseActivity() {
         Analytics.logEvent("MakePack_Open", ParamsBuilder.newBuilder().put("portal", portal).build())
 
         //hints
-        ClassNameReflector.get(MakePackHints::class.java).refresh()
-        if(ClassNameReflector.get(MakePackHints::class.java).shouldShow()) {
-            ClassNameReflector.get(MakePackHints::class.java).show()
+        ServiceLocator.get(MakePackHints::class.java).refresh()
+        if(ServiceLocator.get(MakePackHints::class.java).shouldShow()) {
+            ServiceLocator.get(MakePackHints::class.java).show()
         }
     }
     //</editor-fold>

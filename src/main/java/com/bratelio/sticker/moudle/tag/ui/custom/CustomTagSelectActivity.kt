@@ -36,7 +36,7 @@ import sv.CustomTagAdapter
 import sv.CustomTagViewModel
 import log.Logger
 import core.AppContext
-import zj.LiteCache
+import storage.KeyValueStore
 import zk.ActivityCustomTagSelectBinding
 
 class CustomTagSelectActivity:BaseActivity() {
@@ -139,7 +139,7 @@ class CustomTagSelectActivity:BaseActivity() {
         // Takes the selection at click time, and that same list is cached, reported and passed on.
         // The click is only wired when the list holds at least four tags.
         val tags = viewModel.selectedTags().value
-        LiteCache.getInstance().put("key_favorite_tags", *tags.toTypedArray())
+        KeyValueStore.getInstance().put("key_favorite_tags", *tags.toTypedArray())
         HttpApi.reportTags(this, "tag_choose", tags)
         Analytics.logEvent("TagChoose_Start_Click")
         TagStickerNewActivity.start(this, "TagChoose",

@@ -26,7 +26,7 @@ import no.SaveDialogFragment
 import xo.TelraTorBottomSheet
 import xo.TelraTorViewModel
 import yo.TelraTorBinding
-import zj.LiteCache
+import storage.KeyValueStore
 
 class TelraTorActivity : AppCompatActivity() {
     companion object {
@@ -132,21 +132,21 @@ class TelraTorActivity : AppCompatActivity() {
                                 // [a, b] plus b stays [a, b], and plus c becomes [a, b, c].
                                 if (isCreateNewPackFlag) {
                                     val newPacks =
-                                        LiteCache.getInstance().getArray("key_created_new_pack_set")
+                                        KeyValueStore.getInstance().getArray("key_created_new_pack_set")
                                     if (newPacks.isEmpty()) {
                                         val identifiers = LinkedHashSet<String>()
                                         identifiers.add(pack.identifier)
-                                        LiteCache.getInstance().putArray(
+                                        KeyValueStore.getInstance().putArray(
                                             "key_created_new_pack_set",
                                             identifiers.toArray(),
                                         )
                                     } else {
                                         val identifiers =
-                                            LiteCache.getInstance().getArray("key_created_new_pack_set")
+                                            KeyValueStore.getInstance().getArray("key_created_new_pack_set")
                                                 .toList()
                                         val savedSet = LinkedHashSet(identifiers)
                                         savedSet.add(pack.identifier)
-                                        LiteCache.getInstance().putArray(
+                                        KeyValueStore.getInstance().putArray(
                                             "key_created_new_pack_set",
                                             savedSet.toArray(),
                                         )

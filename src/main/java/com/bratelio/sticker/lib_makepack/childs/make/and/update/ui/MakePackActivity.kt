@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import log.Logger
 import navigation.PackNavigator
-import reflect.ClassNameReflector
+import locator.ServiceLocator
 import simulate.DownloadStatus
 import simulate.SelectViewModel
 import simulate.SimulateDownloadDialog
@@ -226,12 +226,12 @@ class MakePackActivity : BaseActivity() {
 
     /**
      * Finishes first, then opens the pack through the PackNavigator implementation resolved by
-     * ClassNameReflector, passing the portal along.
+     * ServiceLocator, passing the portal along.
      */
     fun openPackAndFinish(stickerPack: StickerPack) {
         finish()
         val clazz = PackNavigator::class.java
-        ClassNameReflector.get(clazz).openPack(this@MakePackActivity, stickerPack, portal)
+        ServiceLocator.get(clazz).openPack(this@MakePackActivity, stickerPack, portal)
     }
 
     override fun finish() {
