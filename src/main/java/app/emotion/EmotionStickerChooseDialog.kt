@@ -13,7 +13,7 @@ import app.binding.EmotionStickerChooseBinding
 import app.blocklist.LocalStickerHelper
 import app.data.StickerDataStore
 import storage.LocalPackStore
-import app.report.EventReporter
+import report.EventReporter
 import storage.KeyValueStore
 import popup.StickerEditPopup
 import app.ui.FileUtils

@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppActivityBase {
   private boolean skipInit;
   private boolean skipLoading;
   /**
-   * Volatile so that isResumed() sees the latest value from any thread. Only onPause and onResume
+   * Volatile so that readers on any thread see the latest value (Activity.isResumed() is final). Only onPause and onResume
    * write it.
    */
   private volatile boolean resumed;
@@ -50,10 +50,6 @@ public abstract class BaseActivity extends AppActivityBase {
     }
 
     loadingHelper.setLoading(inLoading);
-  }
-
-  public boolean isResumed() {
-    return resumed;
   }
 
   /**

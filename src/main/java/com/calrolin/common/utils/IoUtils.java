@@ -142,6 +142,7 @@ public final class IoUtils {
         return Math.round(dp * metrics(null).density);
     }
 
+    public static int dpToPx(int dp) { return dpToPx((float) dp); }
     public static int dp(float dp) { return dpToPx(dp); }
     public static int dp2px(float dp) { return dpToPx(dp); }
     public static int toPx(float dp) { return dpToPx(dp); }

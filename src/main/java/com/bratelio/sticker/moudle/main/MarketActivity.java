@@ -23,7 +23,7 @@ import com.style.personal.R;
 import com.bratelio.sticker.littleboy.LittleBoyService;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import ui.DeviceUtils;
+import app.ui.StatusBarUtil;
 
 import titlebar.TitleBar;
 

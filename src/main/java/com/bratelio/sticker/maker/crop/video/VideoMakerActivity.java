@@ -35,7 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.calrolin.common.utils.IoUtils;
-import com.calrolin.common.utils.TaskRunner;
+import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uikit.widget.loading.LoadingView;
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment;
 import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle;
@@ -331,7 +331,7 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
         // timeout stays armed until writeCroppedFile finishes.
         if (session.i().a()) {
 
-            TaskRunner.runInBackground(
+            ThreadUtils.runInBackground(
                     () -> writeCroppedFile(timeOut, stickerRawFile, rawCacheFile, timeoutRunnable)
             );
             return;

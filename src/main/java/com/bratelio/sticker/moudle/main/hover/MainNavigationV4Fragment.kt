@@ -31,7 +31,7 @@ import analytics.Analytics
 import analytics.EventParams
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
-import com.calrolin.common.utils.UtilsApp
+import com.calrolin.common.utils.IoUtils
 import com.style.personal.R
 import com.bratelio.sticker.moudle.main.config.MainContentRC
 import com.bratelio.sticker.moudle.main.config.MainNavigation
@@ -594,7 +594,7 @@ class MainNavigationV4Fragment : Fragment() {
                     override fun onAnimationEnd(animation: Animator) {
                         // Screen width taken once when the first stage ends, for the leftward
                         // offset that is undone as progress falls to 0.
-                        val scaleTarget = UtilsApp.getScreenWidth(requireContext()) / 5f
+                        val scaleTarget = IoUtils.getScreenWidth(requireContext()) / 5f
                         val animator = ValueAnimator.ofFloat(1f, 0f).apply {
                             interpolator = AccelerateDecelerateInterpolator()
                             // widens the other items and the card back while sliding the card in place
@@ -642,7 +642,7 @@ class MainNavigationV4Fragment : Fragment() {
             }
         }
         // Collapse path, with progress running from 0 to 1.
-        val scaleTarget = UtilsApp.getScreenWidth(requireContext()) / 5f
+        val scaleTarget = IoUtils.getScreenWidth(requireContext()) / 5f
         return ValueAnimator.ofFloat(0f, 1f).apply {
             interpolator = AccelerateDecelerateInterpolator()
             // collapses every item except the selected one and narrows the card
@@ -729,7 +729,7 @@ class MainNavigationV4Fragment : Fragment() {
         // For example, a 1080 screen and a 900 card give maxMarginLeft 90. A centerViewWidth of
         // 210 then gives a target of 780. A selected left of 300 with no padding gives a threshold
         // of 390, and a last child at 700 gives 400.
-        val maxMarginLeft = (UtilsApp.getScreenWidth(requireContext()) - binding.shrinkCard.width) / 2f
+        val maxMarginLeft = (IoUtils.getScreenWidth(requireContext()) - binding.shrinkCard.width) / 2f
         val targetTranslationX = maxOf(0f, binding.shrinkCard.width - centerViewWidth + maxMarginLeft)
         val selectedItem = binding.shrinkItemContainer.getChildAt(selectedIndex)
         val currentMarginLeft = selectedItem.left + maxMarginLeft - binding.shrinkItemContainer.paddingStart
@@ -971,12 +971,12 @@ class MainNavigationV4Fragment : Fragment() {
                 hideViews.add(binding.floatContainer)
                 binding.floatContainer.isVisible = true
                 binding.floatContainer.updateLayoutParams {
-                    width = UtilsApp.dpToPx(item.width)
-                    height = UtilsApp.dpToPx(item.height)
+                    width = IoUtils.dpToPx(item.width)
+                    height = IoUtils.dpToPx(item.height)
                     if (this is FrameLayout.LayoutParams) {
                         this.setMargins(
-                            leftMargin, topMargin, UtilsApp.dpToPx(item.marginEnd) + rightMargin,
-                            UtilsApp.dpToPx(item.marginBottom) + bottomMargin
+                            leftMargin, topMargin, IoUtils.dpToPx(item.marginEnd) + rightMargin,
+                            IoUtils.dpToPx(item.marginBottom) + bottomMargin
                         )
                     }
                 }
@@ -995,7 +995,7 @@ class MainNavigationV4Fragment : Fragment() {
 
         // Extends the behavior's hide distance for the hover card by 50dp, so a slide down moves
         // it fully out of view.
-        behavior.setAdditionalHiddenOffsetY(binding.hoverCardContainer, UtilsApp.dpToPx(50f))
+        behavior.setAdditionalHiddenOffsetY(binding.hoverCardContainer, IoUtils.dpToPx(50f))
 
         // Hides the "mine" red dot when an app event with this code arrives with the key
         // "MineRed"; other events are ignored.

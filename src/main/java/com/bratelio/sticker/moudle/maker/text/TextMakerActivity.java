@@ -22,7 +22,7 @@ import app.navigation.BaseActivity;
 import analytics.Analytics;
 import analytics.EventParams;
 
-import app.device.DeviceUtils;
+import app.ui.StatusBarUtil;
 
 import sticker.text.TextStickerFragment;
 
