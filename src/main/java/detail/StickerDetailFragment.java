@@ -125,7 +125,7 @@ import app.notification.NotificationTools;
 
 import permission.PermissionRequest;
 
-import pi.a0_2;
+import kotlin.Unit;
 
 import preview.PreviewHelper;
 
@@ -485,13 +485,13 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     /**
      * 强制连接
      */
-    private a0_2 requestConnectPermission() {
+    private Unit requestConnectPermission() {
         WaStickerDocHelper.instance.requestAccess(this, true, null);
         Analytics.logEvent(getContext(), "StickerDetail", "Connect", "EXP", "Click");
         // The action is stored after the access request is launched. It runs only when
         // handleActivityResult calls back through runPendingAction from onActivityResult.
         pendingAction = this::checkLocalFilesAndNotify;
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void checkLocalFilesAndNotify() {
@@ -959,9 +959,9 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         Analytics.logEvent(getHostActivity(), "StickerDetail", "Online", "Item", "User", "Click");
     }
 
-    private a0_2 onConnectBannerClick() {
+    private Unit onConnectBannerClick() {
         requestStoragePermission();
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -1458,12 +1458,12 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      * The pending action runs at most once and is then cleared. With none stored the callback does
      * nothing.
      */
-    private a0_2 runPendingAction() {
+    private Unit runPendingAction() {
         if (pendingAction != null) {
             pendingAction.run();
             pendingAction = null;
         }
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -1598,7 +1598,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         }, 0L, 0L);
     }
 
-    private a0_2 onDownloadOrEdit() {
+    private Unit onDownloadOrEdit() {
         // A box pack that exists but is not installed is added to WhatsApp. Otherwise the pack
         // editor opens when both feature flags are off, and the gallery opens in every other case.
         StickerPack boxPack = PackBoxHelper.getBoxPack(getPresenter().isVisibleItem());//获取要检测的pack
@@ -1613,26 +1613,26 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             }
         }
 
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private a0_2 onDownloadDismissed() {
+    private Unit onDownloadDismissed() {
         getPresenter().hideError();
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private a0_2 onDownloadDialogDismiss(Boolean success) {
+    private Unit onDownloadDialogDismiss(Boolean success) {
         finishDownloadFlow(success);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * 下载失败进行重试
      */
-    private a0_2 onDownloadRetry() {
+    private Unit onDownloadRetry() {
         Analytics.logEvent(getHostActivity(), "StickerDetail", "Dlg", "Retry", "Download");
         getPresenter().setExpanded(false);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void finishDownloadFlow(boolean showRestartDlg) {

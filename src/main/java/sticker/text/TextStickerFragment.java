@@ -46,7 +46,7 @@ import api.PackApi;
 
 import analytics.Analytics;
 
-import pi.a0_2;
+import kotlin.Unit;
 
 import text.SimpleTextWatcher;
 
@@ -371,7 +371,7 @@ public class TextStickerFragment extends BaseFragment {
      * Runs when the dialog completes. It closes the editor, and null is the callback's return
      * value.
      */
-    private a0_2 exitToMain() {
+    private Unit exitToMain() {
         closeEditor();
         return null;
     }

@@ -54,7 +54,7 @@ import admanager.AdManager;
 
 import adinfo.AdInfoFactory;
 
-import pi.a0_2;
+import kotlin.Unit;
 
 import items.OperateItem;
 
@@ -154,7 +154,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
      * Closes the host activity only when the report dialog returns true. It returns null because
      * the callback type needs a return value.
      */
-    private a0_2 finishOnConfirm(Boolean aBoolean) {
+    private Unit finishOnConfirm(Boolean aBoolean) {
         if (aBoolean) {
             getView().getActivity().finish();
         }

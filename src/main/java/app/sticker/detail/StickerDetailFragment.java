@@ -81,7 +81,7 @@ import dialog.ActivityUtils;
 import dialog.AlertDialogBuilder;
 import logging.Logger2;
 import mvp.base.PresenterFragment;
-import pi.a0_2;
+import kotlin.Unit;
 import storage.KeyValueStore;
 import app.task.Task2;
 import task.Task3;
@@ -414,11 +414,11 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      * Requests document access and queues refreshConnectStatus. It runs once, through
      * runPendingAction, when the access result returns in onActivityResult.
      */
-    private a0_2 onConnectExperience() {
+    private Unit onConnectExperience() {
         WaStickerDocHelper.instance.requestAccess(this, true, null);
         Analytics.log(getContext(), "StickerDetail", "Connect", "EXP", "Click");
         pendingAction = this::refreshConnectStatus;
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     private static void onPreviewClick(View view) {
@@ -434,7 +434,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         waStickerTip.setVisibility(View.GONE);
     }
 
-    private a0_2 onEditTap() {
+    private Unit onEditTap() {
         Analytics.logParams(
                 getHostActivity(),
                 "StickerDetail",
@@ -444,18 +444,18 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 "Edit",
                 "Click");
         getPresenter().startEdit();
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Uses postValue because this callback may arrive off the main thread.
      */
-    private a0_2 onCollectedResult(Boolean success, List data) {
+    private Unit onCollectedResult(Boolean success, List data) {
         collectedLiveData.postValue(success);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private a0_2 onSaveToTap(OnlineSticker sticker) {
+    private Unit onSaveToTap(OnlineSticker sticker) {
         Analytics.log(getContext(), "StickerDetail", "SaveTo", "Click");
         // Kind 2147483646 must match the collected check in bindOperationBar. The result comes
         // back through onCollectedResult.
@@ -466,10 +466,10 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 StickerConverter.convert(sticker),
                 2147483646,
                 this::onCollectedResult);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private a0_2 onFavorTap(OnlineSticker sticker) {
+    private Unit onFavorTap(OnlineSticker sticker) {
         // Toggles the favor state with kind 1, matching bindOperationBar. The LiveData is updated
         // right after the collection call, and the toast appears only when adding.
         if (CollectionManager.getInstance().hasSticker(sticker.getId(), 1)) {
@@ -485,12 +485,12 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             favoredLiveData.postValue(true);
             ToastUtils.showShortRes(AppContext.get(), R.string.collection_success);
         }
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
-    private a0_2 onConnectBannerTap() {
+    private Unit onConnectBannerTap() {
         requestStoragePermission();
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -510,12 +510,12 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     /**
      * Clears the action after running it, so one access request triggers it at most once.
      */
-    private a0_2 runPendingAction() {
+    private Unit runPendingAction() {
         if (pendingAction != null) {
             pendingAction.run();
             pendingAction = null;
         }
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onCollectedChanged(Boolean collected) {
@@ -694,9 +694,9 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         showReportDialog();
     }
 
-    private a0_2 onFlowAction() {
+    private Unit onFlowAction() {
         getPresenter().onDownloadDialogClosed();
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void registerAdSlot() {
@@ -833,9 +833,9 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     }
 
 
-    private a0_2 onDownloadFlow(final Boolean action) {
+    private Unit onDownloadFlow(final Boolean action) {
         onDownloadEnd(action);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -857,10 +857,10 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         }
     }
 
-    private a0_2 onDownloadRetry() {
+    private Unit onDownloadRetry() {
         Analytics.log(getHostActivity(), "StickerDetail", "Dlg", "Retry", "Download");
         getPresenter().startDownload(false);
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -868,7 +868,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      * or it is already added, gallery and show modes open the gallery and other modes open the
      * pack editor.
      */
-    private a0_2 onAddToWhatsApp() {
+    private Unit onAddToWhatsApp() {
         StickerPack pack = PackBoxHelper.findPack(getPresenter().getPackId());
         if (pack != null && !PackChecker.isPackAdded(AppContext.get(), pack.getIdentifier())) {
             WaHelper.addPack(getHostActivity(), pack, "box");
@@ -880,7 +880,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 PackEditPageActivity.launch(getHostActivity(), "SDetail");
             }
         }
-        return a0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void openDocSticker(Uri uri) {

@@ -46,7 +46,7 @@ import admanager.AdManager;
 import adinfo.AdInfoFactory;
 import analytics.Analytics;
 import analytics.EventParams;
-import pi.a0_2;
+import kotlin.Unit;
 
 import items.AdItem;
 import app.BaseFragment;
@@ -372,18 +372,18 @@ public class OnlineStickerFragment extends BaseFragment {
             dialog.show(getChildFragmentManager(), "sticker_menu");
         }
 
-        private a0_2 onReport(OnlineStickerItem item) {
+        private Unit onReport(OnlineStickerItem item) {
             showReportDialog(item);
-            return a0_2.a;
+            return Unit.INSTANCE;
         }
 
         // Block uses the same reportStickers call as a report, so removeDownloaded filters this
         // sticker out of later loads.
-        private a0_2 onBlock(final OnlineSticker sticker, final OnlineStickerItem item) {
+        private Unit onBlock(final OnlineSticker sticker, final OnlineStickerItem item) {
             LocalStickerHelper.reportStickers(sticker.getId());
             FeedOrderUtils.moveStickersToEnd(adapter, item);
             Analytics.logEvent(getContext(), "StickerList", "Online", "Block", "Submit");
-            return a0_2.a;
+            return Unit.INSTANCE;
         }
     };
     // endregion

@@ -7,7 +7,7 @@
  */
 package com.bratelio.sticker.moudle.main.config
 
-import bl.c_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -42,18 +42,18 @@ class MainTabRefreshConfigJsonAdapter(moshi: Moshi) : JsonAdapter<MainTabRefresh
                     reader.skipValue()
                 }
                 0 -> {
-                    // An explicit JSON null throws what c_2.x builds here, rather than leaving the
+                    // An explicit JSON null throws what Util.unexpectedNull builds here, rather than leaving the
                     // field unset.
                     isOpen = this.booleanAdapter.fromJson(reader) ?:
-                            throw c_2.x("isOpen", "isOpen", reader)
+                            throw Util.unexpectedNull("isOpen", "isOpen", reader)
                 }
                 1 -> {
                     interval = this.intAdapter.fromJson(reader) ?:
-                            throw c_2.x("interval", "interval", reader)
+                            throw Util.unexpectedNull("interval", "interval", reader)
                 }
                 2 -> {
                     tabs = this.tabAdapter.fromJson(reader) ?:
-                            throw c_2.x("tabs", "tabs", reader)
+                            throw Util.unexpectedNull("tabs", "tabs", reader)
                 }
             }
         }
@@ -61,9 +61,9 @@ class MainTabRefreshConfigJsonAdapter(moshi: Moshi) : JsonAdapter<MainTabRefresh
         // A key missing from the object throws here, so {"isOpen":true,"interval":5} fails on
         // tabs.
         return MainTabRefreshConfig(
-            isOpen = isOpen ?: throw c_2.o("isOpen", "isOpen", reader),
-            interval = interval ?: throw c_2.o("interval", "interval", reader),
-            tabs = tabs ?: throw c_2.o("tabs", "tabs", reader)
+            isOpen = isOpen ?: throw Util.missingProperty("isOpen", "isOpen", reader),
+            interval = interval ?: throw Util.missingProperty("interval", "interval", reader),
+            tabs = tabs ?: throw Util.missingProperty("tabs", "tabs", reader)
         )
     }
 

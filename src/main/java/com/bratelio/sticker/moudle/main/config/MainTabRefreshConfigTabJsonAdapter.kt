@@ -6,7 +6,7 @@
  */
 package com.bratelio.sticker.moudle.main.config
 
-import bl.c_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -39,11 +39,11 @@ class MainTabRefreshConfigTabJsonAdapter(moshi: Moshi) : JsonAdapter<MainTabRefr
                 }
                 0 -> {
                     sticker = this.listOfStringAdapter.fromJson(reader) ?:
-                            throw c_2.x("sticker", "sticker", reader)
+                            throw Util.unexpectedNull("sticker", "sticker", reader)
                 }
                 1 -> {
                     pack = this.listOfStringAdapter.fromJson(reader) ?:
-                            throw c_2.x("pack", "pack", reader)
+                            throw Util.unexpectedNull("pack", "pack", reader)
                 }
             }
         }
@@ -51,8 +51,8 @@ class MainTabRefreshConfigTabJsonAdapter(moshi: Moshi) : JsonAdapter<MainTabRefr
         // Both lists must be present and non-null, but empty arrays pass, so
         // {"sticker":[],"pack":[]} gives two empty lists.
         return MainTabRefreshConfigTab(
-            sticker = sticker ?: throw c_2.o("sticker", "sticker", reader),
-            pack = pack ?: throw c_2.o("pack", "pack", reader)
+            sticker = sticker ?: throw Util.missingProperty("sticker", "sticker", reader),
+            pack = pack ?: throw Util.missingProperty("pack", "pack", reader)
         )
     }
 

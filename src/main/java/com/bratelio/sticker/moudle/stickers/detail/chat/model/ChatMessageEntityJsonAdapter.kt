@@ -5,7 +5,7 @@
  */
 package com.bratelio.sticker.moudle.stickers.detail.chat.model
 
-import bl.c_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -30,8 +30,8 @@ class ChatMessageEntityJsonAdapter(moshi: Moshi) : JsonAdapter<ChatMessageEntity
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // A JSON null for u throws here rather than leaving user unset.
-        0 -> user = intAdapter.fromJson(reader) ?: throw c_2.x("user", "u", reader)
-        1 -> content = stringAdapter.fromJson(reader) ?: throw c_2.x("content", "c",
+        0 -> user = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("user", "u", reader)
+        1 -> content = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("content", "c",
             reader)
         -1 -> {
           // Unknown name, skip it.
@@ -44,8 +44,8 @@ class ChatMessageEntityJsonAdapter(moshi: Moshi) : JsonAdapter<ChatMessageEntity
     // A key that never appears leaves its variable null and throws here; if a key appears twice,
     // the later value wins.
     return ChatMessageEntity(
-        user = user ?: throw c_2.o("user", "u", reader),
-        content = content ?: throw c_2.o("content", "c", reader)
+        user = user ?: throw Util.missingProperty("user", "u", reader),
+        content = content ?: throw Util.missingProperty("content", "c", reader)
     )
   }
 

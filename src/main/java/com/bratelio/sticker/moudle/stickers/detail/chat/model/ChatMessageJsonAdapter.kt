@@ -5,7 +5,7 @@
  */
 package com.bratelio.sticker.moudle.stickers.detail.chat.model
 
-import bl.c_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -29,7 +29,7 @@ class ChatMessageJsonAdapter(moshi: Moshi) : JsonAdapter<ChatMessage>() {
       when (reader.selectName(options)) {
         // A JSON null throws here, while an empty array gives an empty list.
         0 -> messages =
-            listAdapter.fromJson(reader) ?: throw c_2.x("messages", "messages",
+            listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("messages", "messages",
                 reader)
         -1 -> {
           // Unknown name, skip it.
@@ -41,7 +41,7 @@ class ChatMessageJsonAdapter(moshi: Moshi) : JsonAdapter<ChatMessage>() {
     reader.endObject()
     // A missing key throws; a repeated key keeps the last array read.
     return ChatMessage(
-        messages = messages ?: throw c_2.o("messages", "messages", reader)
+        messages = messages ?: throw Util.missingProperty("messages", "messages", reader)
     )
   }
 
