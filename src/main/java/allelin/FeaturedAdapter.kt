@@ -18,7 +18,7 @@ import app.ui.ImageLoader
 import com.style.personal.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.feeditem.FeedItem
-import sticker.StickerItem
+import items.StickerItem
 
 /**
  * Handles four feed kinds itself: featured cards, a newest row, a watching row and a popular flag.

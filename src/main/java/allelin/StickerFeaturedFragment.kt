@@ -15,11 +15,11 @@ import com.bratelio.sticker.feed.BaseViewHolder
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.utils.extensions.mixinRxBus
 import app.binding.StickerFeaturedBinding
-import events.TabEvent
+import bus.TabEvent
 import app.analytics.FeedAdHelper
 import tab.fragment.TabFragment
 import app.feeditem.FeedItem
-import keyvalue.KeyValueStore
+import storage.KeyValueStore
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import app.store.ActivityLauncher

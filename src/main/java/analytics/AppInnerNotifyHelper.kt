@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import memory.AppContext
+import core.AppContext
 import storage.KeyValueStore
 
 /**

@@ -1,6 +1,6 @@
 package analytics
 
-import report.Analytics
+import analytics.Analytics
 
 /**
  * Analytics tracker for the dialogs on the main screen.

@@ -1,8 +1,8 @@
 package analytics2
 
 import android.content.pm.ApplicationInfo
-import app.core.AppContext
-import app.log.Logger
+import core.AppContext
+import log.Logger
 
 /**
  * Forwards every call to the sink given to setDelegate. Until one is set, each call throws

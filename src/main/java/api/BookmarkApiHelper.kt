@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mh.Analytics
+import analytics.Analytics
 import app.ui.CollectionUtils2
 import app.ui.StringUtils
 import okhttp3.MediaType.Companion.toMediaType
@@ -31,10 +31,10 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
-import t9.Logger2
+import logging.Logger2
 import ads.callback.ListLoadCallback
-import x9.AppContext
-import y9.KeyValueStore
+import core.AppContext
+import storage.KeyValueStore
 import java.util.Arrays
 import java.util.Collections
 

@@ -41,24 +41,24 @@ import app.blocklist.LocalStickerHelper;
 import app.blocklist.PresetAssetsHelper;
 import app.config2.AppConfigProvider;
 import app.sticker2.UGCPackHelper;
-import utils.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
 import app.ui.FileUtils2;
 import app.ui.StringUtils;
-import utils.ThreadUtils;
+import com.calrolin.common.utils.ThreadUtils;
 
 import ads.callback.ListLoadCallback;
 
-import localpack.LocalPackStore;
+import storage.LocalPackStore;
 
 import analytics.Analytics;
 import analytics.EventParams;
 
 import logging.Logger2;
 
-import fileio.FileEntry;
-import fileio.FileIO;
+import files.FileEntry;
+import files.FileIO;
 
 import core.AppContext;
 import core.PackPermissions;
@@ -72,7 +72,7 @@ import zj.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import upload.UploadCallback;
+import callbacks.PackListCallback;
 
 public class OnlinePackApi {
 

@@ -34,7 +34,7 @@ import utils.SyncUtils;
 import utils.SyncUtils.CountDownGate;
 import utils.SyncUtils.ValueHolder;
 
-import logging.Logger;
+import log.Logger;
 import logging.Logger2;
 
 import core.AppContext;

@@ -15,7 +15,7 @@ import com.bratelio.sticker.pojo.OnlineTag;
 
 import locator.ServiceLocator;
 import logging.Logger2;
-import appcontext.AppContext;
+import core.AppContext;
 
 import java.io.InputStream;
 import java.util.ArrayList;

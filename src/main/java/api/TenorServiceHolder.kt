@@ -1,7 +1,7 @@
 package api
 
 import com.bratelio.sticker.http.HttpApiHelper
-import logger.Logger2
+import logging.Logger2
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import vk.a_2

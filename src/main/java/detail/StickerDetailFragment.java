@@ -98,9 +98,9 @@ import core.AppContext;
 import dialog.ActivityUtils;
 import dialog.AlertDialogBuilder;
 
-import eventbus.EventBus;
-import eventbus.EventSubscriber;
-import eventbus.TabEvent;
+import bus.EventBus;
+import bus.EventSubscriber;
+import bus.TabEvent;
 
 import app.analytics.FeedAdHelper;
 
@@ -141,9 +141,9 @@ import app.sticker2.StickerHelper;
 import app.sticker2.StickerPrefs;
 
 import stickeritem.DocumentStickerItem;
-import stickeritem.OnlineStickerItem;
+import base.OnlineStickerItem;
 import stickeritem.PresetStickerItem;
-import stickeritem.StickerItem;
+import items.StickerItem;
 
 import storage.KeyValueStore;
 
@@ -154,8 +154,8 @@ import subscription.EventSubscriptions;
 
 import app.sticker.tagbar.StickerTagBarFragment;
 
-import task.BackgroundTask;
-import task.UiTask;
+import tasks.BackgroundTask;
+import tasks.UiTask;
 
 import titlebar.TitleBar;
 

@@ -13,8 +13,8 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import kotlin.collections.CollectionsKt
 import kotlinx.coroutines.flow.MutableStateFlow
-import t9.Logger
-import x9.AppContext
+import log.Logger
+import core.AppContext
 
 class ElvaTiaViewModel : ViewModel() {
     val stickers = MutableStateFlow<List<SimpleSticker>>(mutableListOf())

@@ -22,9 +22,9 @@ import app.aderror.AdError2
 import app.adsession.AdSessionHelper
 import app.binding.FragmentGachaPreviewBottomSheetBinding
 import app.blocklist.ShareHelper
-import app.core.AppContext
+import core.AppContext
 import app.loading.ActivityUtils
-import app.tracking.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 import app.ui.ImageLoader
 import app.ui.ToastUtils

@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.AppContext
+import core.AppContext
 import app.BaseFragment
 import com.style.personal.R
 import com.bratelio.sticker.moudle.gacha.GachaSticker

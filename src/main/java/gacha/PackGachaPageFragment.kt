@@ -12,7 +12,7 @@ import app.binding.FragmentPackGachaPageBinding
 import app.config.RemoteConfigLoader
 import kotlinx.coroutines.launch
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import util.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 
 class PackGachaPageFragment : Fragment() {

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.GalleryTabsBinding
-import app.log.Logger
-import app.util.Analytics
-import app.util.DisplayUtils
+import log.Logger
+import analytics.Analytics
+import app.ui.DisplayUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

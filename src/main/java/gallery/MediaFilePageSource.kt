@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import androidx.paging.PagingState
-import app.AppContext
+import core.AppContext
 import app.config.RemoteConfigLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.GuidePageBinding
-import util.Analytics
+import analytics.Analytics
 
 class GuideFragment : Fragment() {
     private var binding: GuidePageBinding? = null

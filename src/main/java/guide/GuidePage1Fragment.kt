@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.GuidePage1Binding
-import util.Analytics
+import analytics.Analytics
 import java.util.Locale
 
 class GuidePage1Fragment : Fragment() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.binding.GuidePage3Binding
-import util.Analytics
+import analytics.Analytics
 import java.util.Locale
 
 class GuidePage3Fragment : Fragment() {

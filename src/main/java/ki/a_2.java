@@ -4,7 +4,7 @@ import ji.f_2;
 
 import vh.h_2;
 
-import yh.b_2;
+import subscription.EventMessage;
 
 /**
  * Serializes calls to b. While one thread is delivering (e), other calls queue into f, and that

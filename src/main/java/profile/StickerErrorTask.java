@@ -1,6 +1,6 @@
 package profile;
 
-import logging.Logger;
+import log.Logger;
 
 import tasks.BackgroundTask;
 

@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.feeditem.FeedItem;
 
-import items.OnlineStickerItem;
+import base.OnlineStickerItem;
 
 import tasks.BackgroundTask;
 

@@ -32,8 +32,8 @@ import api.UserApi;
 import drawable.DrawableUtils;
 import loading.ActivityUtils;
 import pager.PackPagerAdapter;
-import tasks.Task2;
-import tasks.Task3;
+import app.task.Task2;
+import task.Task3;
 
 /**
  * Profile screen with a header and three tabs. The user is parsed from the "info" argument, and

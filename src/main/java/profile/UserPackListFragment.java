@@ -44,9 +44,9 @@ import core.AppContext;
 import dialog.ActivityUtils;
 import dialog.AlertDialogBuilder;
 
-import items.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 
-import logging.Logger;
+import log.Logger;
 
 import share.ShareLinkUtils;
 

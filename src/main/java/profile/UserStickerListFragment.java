@@ -37,10 +37,10 @@ import core.AppContext;
 
 import dialog.AlertDialogBuilder;
 
-import items.OnlineStickerItem;
+import base.OnlineStickerItem;
 import items.StickerItem;
 
-import logging.Logger;
+import log.Logger;
 
 import tasks.UiTask;
 

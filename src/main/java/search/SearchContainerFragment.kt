@@ -22,10 +22,10 @@ import admanager.AdManager
 import adhelper.AdInfoFactory
 import adhelper.NativeAdRenderer
 import app.util.ClickGuard
-import common.Analytics
+import analytics.Analytics
 import tracker.EventTracker
 import com.style.personal.R
-import logging.Logger
+import log.Logger
 import aderror.AdError
 import watcher.SimpleTextWatcher
 

@@ -20,7 +20,7 @@ import com.style.personal.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import core.AppContext
 import app.feeditem.FeedItem
-import item.StickerItem
+import items.StickerItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -2,7 +2,7 @@ package search
 
 import androidx.compose.runtime.internal.StabilityInferred
 import com.bratelio.sticker.pojo.OnlineSticker
-import feed.OnlineStickerItem
+import base.OnlineStickerItem
 
 @StabilityInferred(parameters = 0)
 class StickerItem(val onlineSticker: OnlineSticker) :

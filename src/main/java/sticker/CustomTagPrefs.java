@@ -1,6 +1,6 @@
 package sticker;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 public class CustomTagPrefs {
 

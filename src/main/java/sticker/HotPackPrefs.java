@@ -15,7 +15,7 @@ import java.util.List;
 
 import core.AppContext;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 public class HotPackPrefs {
     public static final String KEY_HP_PACK_UNACTIVATED = "hp_pack_unactived";

@@ -1,6 +1,6 @@
 package sticker;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 public class LocalPackStarPrefs {
     private static final String KEY_LP_STAR_PREFIX = "local_pack_star_";

@@ -14,7 +14,7 @@ import app.ext.dp
 import app.binding.PictureItemBinding
 import app.binding.StickerAddBinding
 import elvatia.ElvaTiaViewModel
-import x9.AppContext
+import core.AppContext
 
 /**
  * Grid of stickers to pick from; unless [withoutAddItem] is set, position 0 is an "add" cell.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calrolin.common.utils.IoUtils
 import com.style.personal.R
 import app.binding.PreviewFrameBinding
-import packstore.LocalPackStore
+import storage.LocalPackStore
 import app.util.ClickGuard
 import app.ui.FileUtils
 import app.ui.ImageLoader

@@ -5,19 +5,19 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
-import config.KeyValueStore
+import storage.KeyValueStore
 import core.AppContext
-import fileinfo.FileEntry
+import files.FileEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger2
-import packstore.LocalPackStore
+import logging.Logger2
+import storage.LocalPackStore
 import packstore.PackSaveHelper
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
-import util.BitmapUtils
+import app.ui.BitmapUtils
 import app.ui.StringUtils
 import java.io.File
 

@@ -13,7 +13,7 @@ import app.binding.NameItemBinding
 import com.style.personal.R
 import java.util.ArrayList
 import rh.isClickTooFast
-import x9.AppContext
+import core.AppContext
 
 class SuggestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 {

@@ -1,6 +1,6 @@
 package tenor
 
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 
 /**
  * Report ids are kept under one KeyValueStore key and read back as an array.

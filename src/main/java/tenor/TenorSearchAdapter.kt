@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CloseableItemBinding
 import app.binding.SuggestionItemBinding
-import app.util.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 import com.style.personal.R
 

@@ -6,7 +6,7 @@ import api.TenorRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 
 class TenorTrendingViewModel : ViewModel() {
 

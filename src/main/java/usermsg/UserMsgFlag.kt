@@ -1,6 +1,6 @@
 package usermsg
 
-import y9.KeyValueStore
+import storage.KeyValueStore
 
 /**
  * @description : 用户消息flag

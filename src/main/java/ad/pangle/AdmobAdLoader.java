@@ -18,7 +18,7 @@ import sync.SyncUtils.ValueHolder;
 import core.AdLoadResult;
 import core.AdLoader2;
 
-import tasks.Task3;
+import task.Task3;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;

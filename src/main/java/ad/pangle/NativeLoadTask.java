@@ -11,7 +11,7 @@ import com.mbridge.msdk.out.MBNativeAdvancedHandler;
 
 import task.Task3;
 
-import util.DensityUtil;
+import com.calrolin.common.utils.DensityUtils;
 
 /**
  * Loads a native advanced ad against the current activity from DeepLinkRouter. On success the
@@ -39,9 +39,9 @@ class NativeLoadTask extends Task3 {
             return;
         }
         MBNativeAdvancedHandler nativeAdvancedHandler = new MBNativeAdvancedHandler(activity, placement.getPlacementId(), placement.getUnitId());
-        // Width and height are passed as 320 and 250 through DensityUtil.dpToPx before the
+        // Width and height are passed as 320 and 250 through DensityUtils.dpToPx before the
         // listener is attached.
-        nativeAdvancedHandler.setNativeViewSize(DensityUtil.dpToPx(320), DensityUtil.dpToPx(250));
+        nativeAdvancedHandler.setNativeViewSize(DensityUtils.dpToPx(320), DensityUtils.dpToPx(250));
         nativeAdvancedHandler.setCloseButtonState(MBMultiStateEnum.undefined);
         nativeAdvancedHandler.setPlayMuteState(1);
         nativeAdvancedHandler.autoLoopPlay(3);

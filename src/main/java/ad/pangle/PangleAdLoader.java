@@ -11,7 +11,7 @@ import ads.request.AdWrapper;
 import ads2.BannerAd;
 import ads2.BannerAdSize;
 
-import tasks.Task3;
+import task.Task3;
 
 import adloader.AdLoadResult;
 import adloader.AdLoader2;

@@ -22,7 +22,7 @@ import rb.AdCardBase;
 
 import sc.IconView;
 
-import t9.Logger2;
+import logging.Logger2;
 
 import tb.AdViewBinder;
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import pb.AdInfoFactory;
 import rc.AdCleaner;
-import t9.Logger2;
+import logging.Logger2;
 import x9.AdBase;
 
 /**

@@ -11,7 +11,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import ads.request.AdWrapper;
 import ads2.BannerAd;
 import app.ui.ClickUtils;
-import tasks.Task3;
+import task.Task3;
 import image.AbstractImageBinder;
 
 /**

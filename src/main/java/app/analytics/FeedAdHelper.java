@@ -22,7 +22,7 @@ import ads.manager.AdInfoFactory;
 import app.feed.AdItem;
 import app.feed.CardItem;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 public class FeedAdHelper {
 	/**

@@ -1,7 +1,7 @@
 package app.blocklist
 
 import app.config.AdInfoFactory
-import log.Logger2
+import logging.Logger2
 
 class AdCounter(private val key: String, private val minCountGetter: () -> Int, private val intervalCountGetter: () -> Int) {
     companion object {

@@ -1,9 +1,9 @@
 package app.blocklist
 
 import app.config2.AppConfigProvider
-import app.context.AppContext
+import core.AppContext
 import app.di.ServiceLocator
-import app.log.Logger2
+import logging.Logger2
 import app.ui.BitmapUtils
 import app.ui.StringUtils
 import com.google.webp.libwebp

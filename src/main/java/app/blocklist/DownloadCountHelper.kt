@@ -1,7 +1,7 @@
 package app.blocklist
 
-import app.log.Logger2
-import app.storage.KeyValueStore
+import logging.Logger2
+import storage.KeyValueStore
 
 /**
  * Counters are persisted per page type under the enum's key.

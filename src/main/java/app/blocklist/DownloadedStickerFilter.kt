@@ -1,6 +1,6 @@
 package app.blocklist
 
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import com.bratelio.sticker.pojo.OnlineSticker
 
 object DownloadedStickerFilter {

@@ -11,7 +11,7 @@ import app.ui.GifStickerConverter;
 import app.ui.HttpUtils;
 import app.ui.ImageLoader;
 import com.calrolin.common.utils.IoUtils;
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Converts a remote GIF into a WebP sticker file, returning true only once the file has been

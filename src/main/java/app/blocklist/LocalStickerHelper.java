@@ -27,13 +27,13 @@ import app.ui.FileUtils;
 import app.ui.FileUtils2;
 import app.ui.StringUtils;
 import app.ui.WebpCopyUtils;
-import appcontext.AppContext;
+import core.AppContext;
 import com.calrolin.common.utils.IoUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import files.FileEntry;
 import files.FileIO;
-import log.Logger2;
-import prefs.KeyValueStore;
+import logging.Logger2;
+import storage.KeyValueStore;
 import services.ServiceLocator;
 
 import org.json.JSONArray;

@@ -1,6 +1,6 @@
 package app.blocklist
 
-import app.AppContext
+import core.AppContext
 import cache.CacheHelper
 import com.calrolin.libs.stickerpackuser.R
 import com.bratelio.sticker.pojo.Sticker
@@ -9,11 +9,11 @@ import app.config2.AppConfigProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import log.Logger2
+import logging.Logger2
 import service.ServiceLocator
 import storage.LocalPackStore
-import store.KeyValueStore
-import util.BitmapUtils
+import storage.KeyValueStore
+import app.ui.BitmapUtils
 import app.ui.FileUtils2
 import util.TextHelper
 import java.io.File

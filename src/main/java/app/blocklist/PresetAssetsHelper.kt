@@ -1,7 +1,7 @@
 package app.blocklist
 
-import app.AppContext
-import log.Logger2
+import core.AppContext
+import logging.Logger2
 
 object PresetAssetsHelper {
     private val assetLangCodes = mapOf(

@@ -13,10 +13,10 @@ import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity;
 
 import java.util.List;
 
-import app.base.AppContext;
+import core.AppContext;
 import app.base.StickerConfig;
 import app.state.AppState;
-import app.stats.Analytics;
+import analytics.Analytics;
 import app.task.SimpleTask3;
 import app.ui.CollectionUtils2;
 import ui.transfer.StickerFloatView;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import utils.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.FileUtils;
 import app.ui.FileUtils2;
 import app.ui.ImageLoader;
@@ -42,7 +42,7 @@ import app.ui.StringUtils;
 import logging.Logger2;
 import files.FileEntry;
 import files.FileIO;
-import app.AppContext;
+import core.AppContext;
 
 import q3.l_2;
 

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import packstore.LocalPackStore;
+import storage.LocalPackStore;
 import packstore.PackVerifier;
 import app.config2.AppConfigProvider;
 import service.ServiceLocator;
@@ -24,7 +24,7 @@ import app.ui.FileUtils2;
 import app.ui.StringUtils;
 import logging.Logger2;
 import app.sticker2.UGCPackHelper;
-import app.AppContext;
+import core.AppContext;
 import storage.KeyValueStore;
 
 /**

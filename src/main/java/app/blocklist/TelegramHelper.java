@@ -17,8 +17,8 @@ import com.bratelio.sticker.pojo.OnlineStickerPack;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.base.AppContext;
-import app.log.Logger2;
+import core.AppContext;
+import logging.Logger2;
 import app.ui.ClickUtils;
 import app.ui.FileUtils;
 import app.ui.PackageUtils;

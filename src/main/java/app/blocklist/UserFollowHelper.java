@@ -8,10 +8,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import api.UserApi;
-import app.base.AppContext;
-import app.log.Logger2;
-import app.stats.Analytics;
-import app.storage.KeyValueStore;
+import core.AppContext;
+import logging.Logger2;
+import analytics.Analytics;
+import storage.KeyValueStore;
 import app.ui.StringUtils;
 
 /**

@@ -32,9 +32,9 @@ import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.StringUtils;
 
-import app.event.EventBus;
-import app.event.EventSubscriber;
-import app.event.TabEvent;
+import bus.EventBus;
+import bus.EventSubscriber;
+import bus.TabEvent;
 
 import app.BaseFragment;
 import app.base.BookmarkItem;
@@ -43,16 +43,16 @@ import ads.callback.ListLoadCallback;
 
 import api.BookmarkApiHelper;
 
-import app.reactive.EventMessage;
-import app.reactive.EventSubscriptions;
+import subscription.EventMessage;
+import subscription.EventSubscriptions;
 
 import app.navigation.ContentOpener;
 import app.store.ActivityLauncher;
 import app.analytics.FeedAdHelper;
 
-import app.stats.Analytics;
-import app.log.Logger2;
-import app.task.Task3;
+import analytics.Analytics;
+import logging.Logger2;
+import task.Task3;
 import ads.manager.AdManager;
 import ads.info.AdInfoFactory;
 import app.anim.AnimUtils;

@@ -25,8 +25,8 @@ import app.ui.ClickUtils;
 import app.ui.FileUtils;
 import app.ui.GridSpacingDecoration;
 import cards.CardItem2;
-import logging.Logger;
-import tasks.Task2;
+import log.Logger;
+import app.task.Task2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -23,8 +23,8 @@ import storage.LocalPackStore;
 import listener.CardClickListener;
 import analytics.Analytics;
 import model.CardItem;
-import base.AppContext;
-import prefs.KeyValueStore;
+import core.AppContext;
+import storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,8 +7,8 @@ import app.bookmark.ui.BookmarkRenameDialog
 import app.bookmark.ui.BookmarkSelectBanner
 import app.bookmark.ui.CollectionSelectDialog
 import app.bookmark.ui.ToastHelper
-import app.context.AppContext
-import app.logging.Logger2
+import core.AppContext
+import logging.Logger2
 import com.calrolin.collection.CollectionsDatabase
 import com.calrolin.collection.EntryCollection
 import com.calrolin.collection.EntryCollectionSticker

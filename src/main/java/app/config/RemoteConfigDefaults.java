@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.sticker.superman.RemoteConfigHelper;
-import x9.AppContext;
+import core.AppContext;
 
 /**
  * Default values keyed by remote config parameter name, plus readers that turn bundled resources,

@@ -56,10 +56,10 @@ import app.ui.SuperConfig;
 import core.AppContext;
 
 import diagnostics.ElapsedTimer;
-import diagnostics.Logger2;
+import logging.Logger2;
 
-import events.EventBus;
-import events.TabEvent;
+import bus.EventBus;
+import bus.TabEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

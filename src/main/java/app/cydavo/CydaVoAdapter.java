@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.feeditem.FeedItem;
 import app.pack.feed.PackBaseAdapter;
-import app.pack.item.PackItem;
+import packitem.PackItem;
 
 import com.style.personal.R;
 import com.bratelio.sticker.feed.CommonFooterView;

@@ -12,15 +12,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.BaseFragment;
-import app.analytics.Analytics;
-import app.config.KeyValueStore;
+import analytics.Analytics;
+import storage.KeyValueStore;
 import app.core.AdBase;
-import app.core.AppContext;
+import core.AppContext;
 import app.blocklist.StickerPackHelper;
 import app.pack.feed.PackBaseAdapter;
-import app.pack.item.PackItem;
-import app.task.BackgroundTask;
-import app.task.MainThreadTask;
+import packitem.PackItem;
+import tasks.BackgroundTask;
+import tasks.MainThreadTask;
 import app.ui.StringUtils;
 import app.ui.ToastUtils;
 

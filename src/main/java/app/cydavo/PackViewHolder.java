@@ -4,10 +4,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.pack.feed.PackBaseAdapter;
-import app.pack.item.PackItem;
-import app.storage.LocalPackStore;
+import packitem.PackItem;
+import storage.LocalPackStore;
 import app.ui.ClickUtils;
 import app.ui.FileUtils;
 import app.ui.ImageLoader;

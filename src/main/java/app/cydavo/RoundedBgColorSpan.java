@@ -10,7 +10,7 @@ import android.view.Gravity;
 import androidx.annotation.NonNull;
 import androidx.core.view.GravityCompat;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.log.DebugLog;
 
 import com.calrolin.common.utils.IoUtils;

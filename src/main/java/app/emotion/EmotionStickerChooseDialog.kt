@@ -12,14 +12,14 @@ import app.binding.CheckItemBinding
 import app.binding.EmotionStickerChooseBinding
 import app.blocklist.LocalStickerHelper
 import app.data.StickerDataStore
-import app.pack.LocalPackStore
+import storage.LocalPackStore
 import app.report.EventReporter
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.sticker.StickerEditPopup
 import app.ui.FileUtils
 import app.ui.ImageLoader
 import app.ui.StringUtils
-import app.util.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

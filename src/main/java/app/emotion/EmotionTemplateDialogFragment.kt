@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.binding.DialogEmotionTemplateBinding
 import app.binding.DraweePreviewBinding
 import app.binding.PreviewImageBinding
-import app.log.Logger2
+import logging.Logger2
 import app.ui.ImagePicker
-import app.util.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -1,6 +1,6 @@
 package app.explore;
 
-import app.stats.Analytics;
+import analytics.Analytics;
 import app.task.Task2;
 
 import sticker.card.cache.OnlineCardLoader;

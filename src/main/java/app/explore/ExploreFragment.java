@@ -33,7 +33,7 @@ import app.cardkit.CardClickListener;
 
 import app.analytics.FeedAdHelper;
 import app.feeditem.FeedItem;
-import app.stats.Analytics;
+import analytics.Analytics;
 import app.task.SimpleTask3;
 import app.ui.ClickUtils;
 import app.ui.FileUtils;

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.binding.DlgDelCollectBinding
 import com.style.personal.R
 import dialogs.BaseDialogFragment
-import tracking.Analytics
+import analytics.Analytics
 
 class BookmarkDetailDialogFragment : BaseDialogFragment() {
     private var onPrimaryClick: (() -> Unit)? = null

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.BaseFragment
 import app.binding.FragmentMineBookmarkBinding
-import app.logging.Logger2
+import logging.Logger2
 import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineBookmarkAdapter
 import com.bratelio.sticker.moudle.main.style.bookmark.mine.StickerBookmarkItem
 import kotlinx.coroutines.launch

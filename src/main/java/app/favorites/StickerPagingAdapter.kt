@@ -9,7 +9,7 @@ import app.ui.ImageLoader
 import com.style.personal.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import logging.Logger2
-import model.OnlineStickerItem
+import base.OnlineStickerItem
 
 /**
  * When onStickerClick is null, taps do nothing.

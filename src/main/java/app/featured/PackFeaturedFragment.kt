@@ -14,12 +14,12 @@ import app.config.RemoteConfigLoader
 import app.binding.PackFeaturedBinding
 import app.feedad.AdItem
 import app.feeditem.FeedItem
-import app.logging.Logger2
+import logging.Logger2
 import app.navigation.ContentOpener
 import app.sticker2.UGCPackHelper
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.store.ActivityLauncher
-import app.tracking.Analytics
+import analytics.Analytics
 import com.bratelio.sticker.feed.LoadMoreFooter.LoadMoreListener
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.utils.extensions.mixinRxBus

@@ -33,8 +33,8 @@ import app.ui.SuperConfig;
 
 import api.OnlinePackApi;
 
-import task.BackgroundTask;
-import task.UiTask;
+import tasks.BackgroundTask;
+import tasks.UiTask;
 
 import callback.StringCallback;
 
@@ -74,8 +74,8 @@ import bus.TabEvent;
 
 import common.AdItem;
 import app.BaseFragment;
-import common.OnlineStickerPackItem;
-import common.StickerItem;
+import app.featured.OnlineStickerPackItem;
+import items.StickerItem;
 
 import core.AppContext;
 

@@ -12,7 +12,7 @@ import app.feeditem.FeedItem;
 
 import com.style.personal.R;
 
-import item.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 
 public class StickerPackAdapter extends PackBaseAdapter {
 

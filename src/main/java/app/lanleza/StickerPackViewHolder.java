@@ -20,7 +20,7 @@ import app.ui.CollectionUtils2;
 import app.ui.ImageLoader;
 import app.ui.StringUtils;
 
-import item.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 
 import core.AppContext;
 

@@ -28,11 +28,11 @@ import vh.k_2;
 
 import xh.a_2;
 
-import y9.KeyValueStore;
+import storage.KeyValueStore;
 
 import api.LanroNoApi;
 
-import yh.b_2;
+import subscription.EventMessage;
 
 /**
  * Bottom sheet that fetches a WhatsApp group link, opens it, then dismisses itself. It shows a

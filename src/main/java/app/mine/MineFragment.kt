@@ -24,9 +24,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.LinkedList
-import app.analytics.Analytics
+import analytics.Analytics
 import app.pager.PackPagerAdapter
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.binding.MineFragmentBinding
 
 class MineFragment : BaseFragment(), StringCallback {

@@ -15,10 +15,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.BaseFragment;
 import app.adapter.StickerPackClickListener;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.blocklist.LocalStickerHelper;
-import app.log.Logger2;
-import app.storage.LocalPackStore;
+import logging.Logger2;
+import storage.LocalPackStore;
 import app.ui.FileUtils;
 import app.ui.ClickUtils;
 import app.ui.GridSpacingDecoration;

@@ -1,7 +1,7 @@
 package app.mine2
 
 import app.config.RemoteConfigLoader
-import app.log.Logger2
+import logging.Logger2
 import app.sticker2.StickerPrefs
 import app.ui.StringUtils
 import com.google.gson.ExclusionStrategy

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.task.Task2;
-import app.task.Task3;
+import task.Task3;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrolin.common.utils.ThreadUtils;
@@ -32,9 +32,9 @@ import app.ui.ClickUtils;
 
 import app.navigation.ContentOpener;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.context.AppContext;
+import core.AppContext;
 
 /**
  * Fills the message detail header: title, description and, depending on the message type, a

@@ -24,9 +24,9 @@ import com.bratelio.sticker.pojo.Message;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.log.Logger;
+import log.Logger;
 
-import app.context.AppContext;
+import core.AppContext;
 
 /**
  * Shows the message stored in AppContext under "Msg.Detail" as a header above a feed list.

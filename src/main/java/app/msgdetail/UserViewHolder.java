@@ -11,7 +11,7 @@ import com.style.personal.R;
 import app.common.BaseViewHolder;
 import app.common.UserFeedItem;
 
-import app.log.Logger;
+import log.Logger;
 
 public class UserViewHolder extends BaseViewHolder {
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import app.task.Task2;
-import app.task.Task3;
+import task.Task3;
 
 import com.calrolin.uc.User;
 import com.calrolin.common.data.ModelParser;
@@ -37,11 +37,11 @@ import api.StickerApi;
 import app.adpreload.AdPreloader;
 import app.base.StickerConfig;
 import app.blocklist.PageChangeAdManager;
-import app.cache.FileEntry;
+import files.FileEntry;
 import app.config.RemoteConfigLoader;
-import app.core.AppContext;
-import app.log.Logger2;
-import app.store.LocalPackStore;
+import core.AppContext;
+import logging.Logger2;
+import storage.LocalPackStore;
 import app.ui.StringUtils;
 
 /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.bridge.AnalyticsBridge;
 import app.di.ServiceLocator;
-import app.log.Logger2;
+import logging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

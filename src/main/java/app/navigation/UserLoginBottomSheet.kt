@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import analytics.Analytics
 import sticker.StickerPackOpener
 import logging.Logger2
-import appcontext.AppContext
+import core.AppContext
 import storage.KeyValueStore
 
 class UserLoginBottomSheet : BottomSheetDialogFragment() {

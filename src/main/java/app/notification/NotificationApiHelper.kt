@@ -1,11 +1,11 @@
 package app.notification
 
-import app.base.AppContext
+import core.AppContext
 import app.config.RemoteConfigLoader
 import app.json.EnumAdapter
-import app.log.Logger
+import log.Logger
 import app.sticker2.StickerFileManager
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.ui.CollectionUtils2
 import app.ui.StringUtils
 import androidx.core.content.FileProvider

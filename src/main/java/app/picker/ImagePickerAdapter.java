@@ -22,11 +22,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.ToastUtils;
 
-import online.OnlineStickerItem;
+import base.OnlineStickerItem;
 
 import core.AppContext;
 

@@ -3,11 +3,11 @@ package app.sheet
 import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.Analytics
-import app.base.AppContext
+import analytics.Analytics
+import core.AppContext
 import app.blocklist.LocalStickerHelper
 import app.priviza.PriviZaHelper
-import app.storage.KeyValueStore
+import storage.KeyValueStore
 import app.ui.SafHelper
 import app.ui.ToastUtils
 import kotlinx.coroutines.Dispatchers

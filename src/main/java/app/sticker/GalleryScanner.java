@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.base.StickerConfig;
 import app.blocklist.FeatureGate;
 import app.blocklist.LocalStickerHelper;
-import ui.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.FileUtils2;
 
 import com.calrolin.common.utils.IoUtils;
@@ -25,16 +25,16 @@ import com.calrolin.common.utils.ThreadUtils;
 
 import analytics.Analytics;
 
-import event.EventBus;
-import event.TabEvent;
+import bus.EventBus;
+import bus.TabEvent;
 
-import log.Logger2;
+import logging.Logger2;
 
-import task.Task2;
+import app.task.Task2;
 
-import application.AppContext;
+import core.AppContext;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 /**
  * Fetch Sticker Candidates from Gallery

@@ -17,7 +17,7 @@ import app.ui.CollectionUtils2;
 import model.LocalSticker;
 import model.WaPack;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Database "wasticker.db", version 1. Every method acquires the database through DatabaseManager

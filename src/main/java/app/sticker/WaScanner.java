@@ -16,16 +16,16 @@ import app.ui.StringUtils;
 
 import analytics.Analytics;
 
-import log.Logger2;
+import logging.Logger2;
 
 import files.FileEntry;
 import files.FileIO;
 
-import application.AppContext;
+import core.AppContext;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
-import task.Task2;
+import app.task.Task2;
 
 /**
  * Scans keep running state in the flags below and results in KeyValueStore.

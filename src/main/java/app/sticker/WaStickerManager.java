@@ -19,14 +19,14 @@ import com.calrolin.common.utils.ThreadUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import log.Logger2;
+import logging.Logger2;
 
 import files.FileEntry;
 import files.FileIO;
 
-import application.AppContext;
+import core.AppContext;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 public class WaStickerManager {
     /**

@@ -9,11 +9,11 @@ import app.blocklist.PresetAssetsHelper;
 import app.ui.FileUtils2;
 import app.ui.StringUtils;
 
-import t9.Logger2;
+import logging.Logger2;
 
-import v9.FileEntry;
+import files.FileEntry;
 
-import x9.AppContext;
+import core.AppContext;
 
 /**
  * helper that prepares preset sticker packs

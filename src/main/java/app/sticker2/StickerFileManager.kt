@@ -13,11 +13,11 @@ import android.text.TextUtils
 import api.OnlinePackApi
 import api.StickerApi
 import app.config2.AppConfigProvider
-import app.core.AppContext
+import core.AppContext
 import app.di.ServiceLocator
-import app.io.FileEntry
-import app.io.FileIO
-import app.log.Logger2
+import files.FileEntry
+import files.FileIO
+import logging.Logger2
 import app.ui.BitmapUtils
 import app.ui.FileUtils2
 import app.ui.HttpUtils

@@ -26,19 +26,19 @@ import org.json.JSONObject;
 
 import app.collection.CollectionManager;
 
-import qh.EventBus;
-import qh.TabEvent;
+import bus.EventBus;
+import bus.TabEvent;
 
-import t9.Logger2;
+import logging.Logger2;
 
-import v9.FileEntry;
-import v9.FileIO;
+import files.FileEntry;
+import files.FileIO;
 
 import ads.callback.ListLoadCallbackAdapter;
 
-import x9.AppContext;
+import core.AppContext;
 
-import y9.KeyValueStore;
+import storage.KeyValueStore;
 
 import api.StickerApi;
 import api.StickerApi.StickerOperation;

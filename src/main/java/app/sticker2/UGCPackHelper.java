@@ -47,16 +47,16 @@ import app.ui.FileUtils2;
 import app.ui.StringUtils;
 import app.ui.WebpCopyUtils;
 
-import packdb.LocalPackStore;
+import storage.LocalPackStore;
 import services.ServiceLocator;
 import analytics.Analytics;
 import diagnostics.ElapsedTimer;
-import diagnostics.Logger2;
-import fileio.FileEntry;
-import fileio.FileIO;
-import appcore.AppContext;
+import logging.Logger2;
+import files.FileEntry;
+import files.FileIO;
+import core.AppContext;
 import appcore.PackPermissions;
-import keyvalue.KeyValueStore;
+import storage.KeyValueStore;
 import callbacks.PackListCallback;
 
 import org.json.JSONArray;

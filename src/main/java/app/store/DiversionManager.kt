@@ -9,7 +9,7 @@ import com.calrolin.common.utils.RandomUtils
 import app.sticker.superman.RemoteConfigHelper
 import core.ObjectStore
 import org.json.JSONObject
-import prefs.KeyValueStore
+import storage.KeyValueStore
 import java.util.Locale
 
 object DiversionManager {

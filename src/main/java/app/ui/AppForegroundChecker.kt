@@ -5,7 +5,7 @@ import android.app.KeyguardManager
 import android.content.Context
 import android.os.Process
 import android.os.SystemClock
-import app.base.AppContext
+import core.AppContext
 import com.google.android.gms.common.util.PlatformVersion
 
 /**

@@ -540,4 +540,43 @@ public class BitmapUtils {
         return bmpGrayScale;
     }
 
+    public static void compress(Bitmap bitmap, ByteArrayOutputStream out, float targetKb) throws Throwable {
+        compressWebpUnderKb(bitmap, out, targetKb);
+    }
+
+    public static Bitmap ensureSize512(Bitmap bitmap) {
+        return convertTo512x512(bitmap);
+    }
+
+    public static Bitmap scaleToSticker(Bitmap bitmap) {
+        return convertTo512x512(bitmap);
+    }
+
+    public static Bitmap toStickerSize(Bitmap bitmap) {
+        return convertTo512x512(bitmap);
+    }
+
+    public static Bitmap normalize(Bitmap bitmap) {
+        return convertTo512x512(bitmap);
+    }
+
+    public static boolean isAnimatedBytes(byte[] bytes) {
+        return isAnimated(bytes);
+    }
+
+    public static boolean isAnimatedPath(String path) {
+        return isAnimated(path);
+    }
+
+    public static void recycle(Bitmap... bitmaps) {
+        recycleAll(bitmaps);
+    }
+
+    public static Bitmap roundCorners(Bitmap bitmap, float radius) {
+        return toRoundedCorners(bitmap, radius);
+    }
+
+    public static Bitmap scaleToFitWithin(Bitmap src, int desiredWidth, int desiredHeight, boolean paint) {
+        return scaleToFit(src, desiredWidth, desiredHeight, paint);
+    }
 }

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.log.Logger
+import log.Logger
 
 // ==================== 单位换算工具 ====================
 object CountFormatter {

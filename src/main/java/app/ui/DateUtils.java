@@ -5,7 +5,7 @@ import com.style.personal.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import context.AppContext;
+import core.AppContext;
 
 public class DateUtils {
 

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.DimenRes;
 
-import context.AppContext;
+import core.AppContext;
 import logging.Logger2;
 
 public class DisplayUtils {
@@ -98,5 +98,29 @@ public class DisplayUtils {
             
             decor.setSystemUiVisibility(flags);
         }
+    }
+
+    public static int dpToPx(float dp) {
+        return com.calrolin.common.utils.DensityUtils.dpToPx(dp);
+    }
+
+    public static int getScreenWidth(android.content.Context context) {
+        return com.calrolin.common.utils.ScreenUtils.getScreenWidth(context);
+    }
+
+    public static int getScreenHeight(android.content.Context context) {
+        return com.calrolin.common.utils.ScreenUtils.getScreenHeight(context);
+    }
+
+    public static int getStatusBarHeight(android.content.Context context) {
+        return StatusBarUtil.getStatusBarHeight(context);
+    }
+
+    public static int getDimension(@DimenRes int resId) {
+        return getDimenPx(resId);
+    }
+
+    public static void applyStatusBar(Activity activity, boolean isLight) {
+        setLightStatusBar(activity, isLight);
     }
 }

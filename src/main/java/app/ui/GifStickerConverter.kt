@@ -3,8 +3,8 @@ package app.ui
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
-import app.base.AppContext
-import app.log.Logger
+import core.AppContext
+import log.Logger
 import com.facebook.animated.gif.GifImage
 import com.google.webp.libwebp
 import java.io.BufferedReader

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import app.bridge.AnalyticsBridge;
 
-import tasks.Task2;
+import app.task.Task2;
 
 import com.bumptech.glide.Glide;
 import com.facebook.binaryresource.BinaryResource;

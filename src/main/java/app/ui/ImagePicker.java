@@ -17,9 +17,9 @@ import java.io.File;
 import task.Task3;
 import com.calrolin.common.utils.ThreadUtils;
 import com.yalantis.ucrop.UCrop;
-import tracking.EventBus;
-import tracking.TabEvent;
-import base.AppContext;
+import bus.EventBus;
+import bus.TabEvent;
+import core.AppContext;
 
 /**
  * 调用流程

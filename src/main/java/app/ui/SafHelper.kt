@@ -8,13 +8,13 @@ import android.net.Uri
 import android.os.Build
 import android.provider.DocumentsContract
 import androidx.documentfile.provider.DocumentFile
-import appcontext.AppContext
+import core.AppContext
 import cache.CacheHelper
 import com.calrolin.common.utils.IoUtils
 import java.io.File
 import java.math.BigInteger
 import java.security.MessageDigest
-import logging.Logger
+import log.Logger
 import storage.KeyValueStore
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Android 5497 解决手机全面屏软键盘弹出，输入框被挡住的问题，

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Method;
 
-import context.AppContext;
+import core.AppContext;
 import errors.ErrorLogger;
 import logging.Logger2;
 

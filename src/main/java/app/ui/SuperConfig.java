@@ -17,7 +17,7 @@ import com.calrolin.common.utils.IoUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import com.bratelio.sticker.base.SuperManActivity;
 
-import context.AppContext;
+import core.AppContext;
 import logging.Logger2;
 import storage.KeyValueStore;
 

@@ -6,9 +6,9 @@ import android.widget.Toast;
 import androidx.annotation.StringRes;
 
 import app.bridge.AnalyticsBridge;
-import context.AppContext;
+import core.AppContext;
 import services.ServiceLocator;
-import tasks.Task3;
+import task.Task3;
 
 public class ToastUtils {
     
@@ -63,5 +63,25 @@ public class ToastUtils {
                 }
             }
         }, 0L, 0L);
+    }
+
+    public static void show(Context context, String message) {
+        showShort(context, message);
+    }
+
+    public static void show(Context context, @StringRes int resId) {
+        showShortRes(context, resId);
+    }
+
+    public static void show(Context context, String message, int length) {
+        showToast(context, message, length);
+    }
+
+    public static void showText(Context context, String message) {
+        showShort(context, message);
+    }
+
+    public static void showRes(Context context, @StringRes int resId) {
+        showShortRes(context, resId);
     }
 }

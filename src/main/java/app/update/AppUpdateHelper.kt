@@ -27,7 +27,7 @@ import com.bratelio.sticker.moudle.update.AppUpdateConfig
 import analytics.Analytics
 import logging.Logger2
 import store.ObjectStore
-import prefs.KeyValueStore
+import storage.KeyValueStore
 import java.lang.reflect.Type
 import java.util.regex.Pattern
 

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentActivity
 
-import app.AppContext
+import core.AppContext
 
 import com.calrolin.uc.UserCenter
 import com.style.personal.R

@@ -6,8 +6,8 @@ import androidx.core.content.res.ResourcesCompat
 import app.binding.StickerItemBinding
 import base.BaseStickerHolder
 import com.style.personal.R
-import item.StickerItem
-import util.DensityUtil
+import items.StickerItem
+import com.calrolin.common.utils.DensityUtils
 
 class CompactStickerHolder : BaseStickerHolder() {
     /**
@@ -22,12 +22,12 @@ class CompactStickerHolder : BaseStickerHolder() {
         if (params is ConstraintLayout.LayoutParams) {
             // Uses the same 20dp end margin as DailyTopHolder but keeps the existing vertical
             // constraints.
-            params.setMarginEnd(DensityUtil.dpToPx(20f))
+            params.setMarginEnd(DensityUtils.dpToPx(20f))
         }
 
         val btnParams = binding.menuBtn.layoutParams
         if (btnParams is ConstraintLayout.LayoutParams) {
-            btnParams.setMarginEnd(DensityUtil.dpToPx(20f))
+            btnParams.setMarginEnd(DensityUtils.dpToPx(20f))
         }
         val typeface = ResourcesCompat.getFont(binding.root.context, R.font.opensans_semibold)
         val timeView = binding.time
@@ -37,7 +37,7 @@ class CompactStickerHolder : BaseStickerHolder() {
         timeView.setTypeface(typeface)
         val timeParams = timeView.layoutParams
         if(timeParams is ConstraintLayout.LayoutParams) {
-            timeParams.leftMargin = DensityUtil.dpToPx(5f)
+            timeParams.leftMargin = DensityUtils.dpToPx(5f)
         }
         // Reassigned so the 5dp start margin takes effect.
         timeView.setLayoutParams(timeParams)

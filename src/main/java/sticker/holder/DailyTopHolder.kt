@@ -6,10 +6,10 @@ import androidx.core.content.res.ResourcesCompat
 import app.binding.StickerItemBinding
 import base.BaseStickerHolder
 import com.style.personal.R
-import item.OnlineStickerItem
-import item.StickerItem
+import base.OnlineStickerItem
+import items.StickerItem
 import logging.Logger2
-import util.DensityUtil
+import com.calrolin.common.utils.DensityUtils
 import util.TextFormatter
 
 /**
@@ -40,8 +40,8 @@ class DailyTopHolder : BaseStickerHolder() {
                 val drawable2 = binding.root.context.resources.getDrawable(R.drawable.icon_sl_share)
                 binding.downloadCount.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null)
                 binding.shareCount.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null)
-                binding.shareCount.compoundDrawablePadding = DensityUtil.dpToPx(2f)
-                binding.downloadCount.compoundDrawablePadding = DensityUtil.dpToPx(2f)
+                binding.shareCount.compoundDrawablePadding = DensityUtils.dpToPx(2f)
+                binding.downloadCount.compoundDrawablePadding = DensityUtils.dpToPx(2f)
                 binding.menuView.setImageResource(R.drawable.icon_sl_more)
                 // Center the menu vertically on the count row and pin it to the parent's end
                 val params = binding.menuView.layoutParams
@@ -49,7 +49,7 @@ class DailyTopHolder : BaseStickerHolder() {
                     params.topToTop = R.id.count_layout
                     params.bottomToBottom = R.id.count_layout
                     params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                    params.setMarginEnd(DensityUtil.dpToPx(20f))
+                    params.setMarginEnd(DensityUtils.dpToPx(20f))
                 }
 
                 // The tap target gets the same constraints and margin as the icon, so it stays
@@ -59,7 +59,7 @@ class DailyTopHolder : BaseStickerHolder() {
                     btnParams.topToTop = R.id.count_layout
                     btnParams.bottomToBottom = R.id.count_layout
                     btnParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                    btnParams.setMarginEnd(DensityUtil.dpToPx(20f))
+                    btnParams.setMarginEnd(DensityUtils.dpToPx(20f))
                 }
                 // Reassigning the params makes the view pick up the changed constraints on its
                 // next layout.

@@ -3,7 +3,7 @@ package sticker.holder
 import android.view.View
 import app.binding.StickerItemBinding
 import base.BaseStickerHolder
-import item.StickerItem
+import items.StickerItem
 
 class ShowAllHolder : BaseStickerHolder() {
     /**

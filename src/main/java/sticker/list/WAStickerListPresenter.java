@@ -10,7 +10,7 @@ import app.feeditem.FeedItem;
 import app.navigation.ContentOpener;
 import app.sticker.viewholder.StickerAdapter;
 
-import tasks.Task2;
+import app.task.Task2;
 
 import mvp.base.BasePresenter;
 
@@ -19,7 +19,7 @@ import items.StickerItem;
 
 import logging.Logger2;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 import utils.ThreadHelper;
 

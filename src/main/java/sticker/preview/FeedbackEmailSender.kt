@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.config.RemoteConfigLoader
-import app.context.AppContext
-import app.log.Logger2
+import core.AppContext
+import logging.Logger2
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.uc.UserCenter
 import com.style.personal.R

@@ -10,12 +10,12 @@ import com.style.personal.R
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.detail.SimpleSticker
 import com.bratelio.sticker.pojo.OnlineSticker
-import common.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 import app.binding.PackDetailStickerBinding
 import app.binding.StickerAddBinding
 import app.ui.ImageLoader
-import log.Logger2
+import logging.Logger2
 import app.sticker2.StickerHelper
 import app.blocklist.TelegramHelper
 import w2.e_2

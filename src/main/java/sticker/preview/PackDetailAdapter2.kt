@@ -18,7 +18,7 @@ import app.ui.ImageLoader
 import app.ui.StringUtils
 import ads.request.AdInfo
 import ads.request.AdWrapper
-import localpack.WaPack
+import model.WaPack
 import com.calrolin.common.utils.ThreadUtils
 import com.style.personal.R
 import com.bratelio.sticker.feed.BaseListAdapter
@@ -34,8 +34,8 @@ import app.util.ClickGuard
 import aditem.AdItem
 import logging.Logger2
 import analytics.Analytics
-import appbase.AppContext
-import kvstore.KeyValueStore
+import core.AppContext
+import storage.KeyValueStore
 import aderror.AdError2
 
 class PackDetailAdapter2(layoutInflater: LayoutInflater) : FeedAdapter(layoutInflater) {

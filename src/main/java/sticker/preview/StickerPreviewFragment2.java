@@ -62,7 +62,7 @@ import converter.StickerConverter;
 import core.AppContext;
 
 import event.EventCenter;
-import event.TabEvent;
+import bus.TabEvent;
 
 import app.blocklist.AdCounter;
 import app.blocklist.DownloadCountHelper;
@@ -91,7 +91,7 @@ import state.ConfigState;
 import app.sticker2.StickerFileManager;
 import app.sticker2.StickerHelper;
 
-import task.Task2;
+import app.task.Task2;
 import task.Task3;
 
 import tracking.AddClickRecorder;

@@ -25,11 +25,11 @@ import com.bratelio.sticker.pojo.StickerPack
 import app.binding.FragmentStickerSellectBinding
 import gallery.GalleryEditorFragment
 import kotlinx.coroutines.launch
-import util.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 import logging.Logger2
 import te.ElvaTiaFragment
-import store.AppContext
+import core.AppContext
 
 /**
  * Bottom-sheet dialog for choosing stickers to add to a [StickerPack], with a sticker tab and a

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import base.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 import app.binding.CheckItemBinding
 import app.binding.EmotionStickerChooseBinding
@@ -27,7 +27,7 @@ import popup.StickerEditPopup
 import report.EventReporter
 import app.sticker2.UGCPackHelper
 import storage.KeyValueStore
-import store.LocalPackStore
+import storage.LocalPackStore
 import app.ui.FileUtils
 import app.ui.ImageLoader
 import app.ui.StringUtils

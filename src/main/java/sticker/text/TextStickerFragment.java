@@ -30,7 +30,7 @@ import com.bratelio.sticker.widgets.CoustomTextView;
 import app.BaseFragment;
 import app.base.StickerConfig;
 import app.blocklist.LocalStickerHelper;
-import utils.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
 import app.ui.FileUtils;
 import app.ui.FileUtils2;
@@ -54,7 +54,7 @@ import logging.Logger2;
 
 import core.AppContext;
 
-import prefs.KeyValueStore;
+import storage.KeyValueStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

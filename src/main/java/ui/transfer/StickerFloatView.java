@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrolin.common.utils.IoUtils;
 import com.style.personal.R;
 
-import pack.LocalPackStore;
+import storage.LocalPackStore;
 
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;

@@ -10,7 +10,7 @@ import com.style.personal.R;
 import ads.request.AdInfo;
 import ads.request.AdType;
 
-import base.AppContext;
+import core.AppContext;
 
 public class MintegralPlacement extends AdInfo {
 

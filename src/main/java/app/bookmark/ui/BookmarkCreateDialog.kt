@@ -15,7 +15,7 @@ import analytics2.AnalysisManager
 import app.collection.CollectionManager2
 import app.collection.StickerCollection
 import com.calrolin.collection.R
-import common.AppContext
+import core.AppContext
 import databinding.BookmarkCreateBinding
 
 public class BookmarkCreateDialog : BindingBottomSheet<BookmarkCreateBinding>() {

@@ -14,7 +14,7 @@ import app.collection.CollectionManager2
 import app.collection.StickerCollection
 import app.collection.StickerItem
 import com.calrolin.collection.R
-import common.AppContext
+import core.AppContext
 import databinding.BannerBookmarkSelectBinding
 
 /**

@@ -2,7 +2,7 @@ package app.bookmark.ui
 
 import android.widget.Toast
 import com.calrolin.collection.R
-import common.AppContext
+import core.AppContext
 
 /**
  * Toasts use the application context, so they still work after a dialog is dismissed.

@@ -7,7 +7,7 @@ import com.bratelio.sticker.moudle.main.config.MainHover
 import com.bratelio.sticker.moudle.main.config.MainHoverRC
 import com.bratelio.sticker.moudle.main.config.MainHoverRCJsonAdapter
 import app.ui.StringUtils
-import t9.Logger2
+import logging.Logger2
 
 object MainHoverConfigProvider {
 

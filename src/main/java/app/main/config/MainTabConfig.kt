@@ -16,9 +16,9 @@ import com.bratelio.sticker.moudle.main.config.MainTab
 import com.bratelio.sticker.moudle.main.config.MainTabJsonAdapter
 import com.bratelio.sticker.moudle.main.config.Tab
 import allelin.StickerFeaturedFragment
-import t9.Logger2
+import logging.Logger2
 import tab.fragment.TabFragment
-import x9.AppContext
+import core.AppContext
 
 object MainTabConfig {
 

@@ -36,11 +36,11 @@ import app.ads.AdPlacement;
 
 import app.adinfo.AdInfoFactory;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import app.activity.ActivityUtils;
 
-import app.common.AppContext;
+import core.AppContext;
 
 /**
  * Runs the start-up and intent work for a BaseActivity. The tab and pack steps run only when the

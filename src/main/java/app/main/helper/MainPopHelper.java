@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.task.Task2;
-import app.task.Task3;
+import task.Task3;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -42,17 +42,17 @@ import app.ui.DisplayUtils;
 import app.ui.StickerEditAdapter;
 import app.ui.StringUtils;
 
-import app.pack.LocalPackStore;
+import storage.LocalPackStore;
 
 import app.config.ConfigState;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import sticker.HotPackPrefs;
 
-import app.log.Logger2;
+import logging.Logger2;
 
-import app.common.AppContext;
+import core.AppContext;
 import app.common.PackPermissions;
 
 /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.analytics.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 import app.binding.HoverActionItemBinding
 import app.binding.HoverCardBinding

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 
 import api.OnlinePackApi;
 
-import task.Task2;
+import app.task.Task2;
 import task.Task3;
 
 import com.calrolin.common.utils.RandomUtils;
@@ -28,7 +28,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 
 import com.style.personal.R;
-import com.bratelio.sticker.moudle.detail.DetailReportActivity;
+import com.bratelio.sticker.moudle.detail.ContentReportActivity;
 import com.bratelio.sticker.moudle.detail.PackInfoSupplyActivity;
 import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
@@ -58,13 +58,13 @@ import pi.a0_2;
 
 import feed.OperateItem;
 
-import log.Logger2;
+import logging.Logger2;
 
-import fileutil.FileEntry;
+import files.FileEntry;
 
-import appcontext.AppContext;
+import core.AppContext;
 
-import kvstore.KeyValueStore;
+import storage.KeyValueStore;
 
 import aderror.AdError2;
 

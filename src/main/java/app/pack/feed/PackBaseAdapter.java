@@ -29,7 +29,7 @@ import adtype.AdTypes;
 import adcleanup.AdCleaner;
 import items.AdItem;
 import logging.Logger2;
-import appcontext.AppContext;
+import core.AppContext;
 import aderror.AdError2;
 
 import java.util.ArrayList;

@@ -1,17 +1,17 @@
 package app.packs.ui2;
 
-import app.task.Task3;
+import task.Task3;
 
 import app.config.RemoteConfigLoader;
 import app.feeditem.FeedItem;
 
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 
-import app.base.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 
 import app.sticker2.UGCPackHelper;
 
-import app.kv.KeyValueStore;
+import storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;

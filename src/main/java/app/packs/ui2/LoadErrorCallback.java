@@ -1,13 +1,13 @@
 package app.packs.ui2;
 
-import app.task.Task3;
+import task.Task3;
 
 import app.feeditem.FeedItem;
 import app.ui.CollectionUtils2;
 
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 
-import app.base.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 
 import java.util.ArrayList;
 import java.util.List;

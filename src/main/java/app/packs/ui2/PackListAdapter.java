@@ -12,7 +12,7 @@ import com.style.personal.R;
 
 import app.feeditem.FeedItem;
 
-import stickers.WaPackItem;
+import items.PackSummaryItem;
 
 import sticker.pack.view.PackSummaryViewHolder;
 

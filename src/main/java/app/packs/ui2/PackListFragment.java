@@ -28,7 +28,7 @@ import app.ui.ClickUtils;
 import api.OnlinePackApi;
 
 import app.task.Task2;
-import app.task.Task3;
+import task.Task3;
 
 import com.calrolin.common.utils.IoUtils;
 import com.calrolin.common.utils.ThreadUtils;
@@ -44,33 +44,33 @@ import app.dialog.AlertDialogBuilder;
 
 import app.share.ShareLinkUtils;
 
-import app.tracking.Analytics;
-import app.tracking.EventParams;
+import analytics.Analytics;
+import analytics.EventParams;
 
 import app.ads.AdManager;
 
 import app.adinfo.AdInfoFactory;
 
-import app.bus.EventBus;
-import app.bus.EventSubscriber;
-import app.bus.TabEvent;
+import bus.EventBus;
+import bus.EventSubscriber;
+import bus.TabEvent;
 
 import app.base.AdItem;
 import app.BaseFragment;
-import app.base.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 
 import app.decoration.DividerDecoration;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import app.sticker2.UGCPackHelper;
 
-import app.context.AppContext;
+import core.AppContext;
 
-import app.kv.KeyValueStore;
+import storage.KeyValueStore;
 
-import app.subscription.EventMessage;
-import app.subscription.EventSubscriptions;
+import subscription.EventMessage;
+import subscription.EventSubscriptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package app.packs.ui2;
 
 import android.view.View;
 
-import app.task.Task3;
+import task.Task3;
 
 import api.OnlinePackApi;
 

@@ -50,12 +50,12 @@ import me.relex.circleindicator.CircleIndicator;
 
 import analytics.Analytics;
 
-import event.EventBus;
-import event.TabEvent;
+import bus.EventBus;
+import bus.TabEvent;
 
 import adapter.PackPagerAdapter;
 
-import log.Logger2;
+import logging.Logger2;
 
 import stickers.SelectablePageFragment;
 

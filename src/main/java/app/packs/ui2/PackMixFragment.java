@@ -28,12 +28,12 @@ import java.util.List;
 
 import analytics.Analytics;
 
-import event.EventBus;
-import event.TabEvent;
+import bus.EventBus;
+import bus.TabEvent;
 
 import adapter.PackPagerAdapter;
 
-import log.Logger2;
+import logging.Logger2;
 
 import stickers.SelectablePageFragment;
 

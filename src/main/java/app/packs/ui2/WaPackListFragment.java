@@ -25,10 +25,10 @@ import app.ui.CollectionUtils2;
 import app.ui.ToastUtils;
 
 import app.task.Task2;
-import app.task.Task3;
+import task.Task3;
 
-import app.wapack.LocalSticker;
-import app.wapack.WaPack;
+import model.LocalSticker;
+import model.WaPack;
 
 import com.calrolin.common.utils.IoUtils;
 import com.calrolin.common.utils.ThreadUtils;
@@ -39,21 +39,21 @@ import com.bratelio.sticker.feed.SimpleViewHolder;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.event.EventBus;
-import app.event.EventSubscriber;
-import app.event.TabEvent;
+import bus.EventBus;
+import bus.EventSubscriber;
+import bus.TabEvent;
 
 import app.BaseFragment;
-import app.common.WaPackFeedItem;
+import items.PackSummaryItem;
 
-import app.log.Logger2;
+import logging.Logger2;
 
 import app.permission.PermissionRequest;
 
-import app.rx.EventMessage;
-import app.rx.EventSubscriptions;
+import subscription.EventMessage;
+import subscription.EventSubscriptions;
 
 import java.util.ArrayList;
 import java.util.Collections;

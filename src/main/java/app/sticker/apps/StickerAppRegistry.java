@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.ui.PackageUtils;
 
-import base.AppContext;
+import core.AppContext;
 
 /**
  * 仅仅读取app配置，不负责其他事务。

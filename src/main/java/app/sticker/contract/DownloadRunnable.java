@@ -5,14 +5,14 @@ import android.content.pm.PackageManager;
 import androidx.fragment.app.FragmentActivity;
 
 import analytics.Analytics;
-import appcontext.AppContext;
+import core.AppContext;
 import app.config.RemoteConfigLoader;
 import dialogs.RateDialogFragment;
 import logging.Logger2;
-import preferences.KeyValueStore;
+import storage.KeyValueStore;
 import app.base.StickerConfig;
 import state.ConfigState;
-import task.Task2;
+import app.task.Task2;
 import utils.SleepUtils;
 import app.ui.ToastUtils;
 import app.blocklist.PackBoxHelper;

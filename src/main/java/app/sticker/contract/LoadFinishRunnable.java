@@ -2,8 +2,8 @@ package app.sticker.contract;
 
 import android.webkit.URLUtil;
 
-import storage.FileEntry;
-import task.Task2;
+import files.FileEntry;
+import app.task.Task2;
 import app.ui.FileUtils;
 
 import com.bratelio.sticker.pojo.OnlineSticker;

@@ -1,6 +1,6 @@
 package app.sticker.contract;
 
-import task.Task2;
+import app.task.Task2;
 
 import com.calrolin.common.utils.ThreadUtils;
 

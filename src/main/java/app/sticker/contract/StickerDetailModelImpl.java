@@ -49,16 +49,16 @@ import share.ShareLinkUtils;
 
 import analytics.Analytics;
 
-import events.EventBus;
-import events.TabEvent;
+import bus.EventBus;
+import bus.TabEvent;
 
-import items.OnlineStickerItem;
+import base.OnlineStickerItem;
 import items.PresetStickerItem;
 import items.StickerItem;
 
 import logging.Logger2;
 
-import storage.FileEntry;
+import files.FileEntry;
 
 import core.AppContext;
 

@@ -1,6 +1,6 @@
 package app.sticker.detail;
 
-import concurrent.Task3;
+import task.Task3;
 
 class HideProgressTask extends Task3{
     final  ImageLoadListener imageLoadListener;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import concurrent.Task3;
+import task.Task3;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrolin.common.utils.IoUtils;

@@ -15,7 +15,7 @@ import com.style.personal.R
 import com.bratelio.sticker.moudle.detail.PackDetailViewModel
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.StickerPack
-import common.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 import core.AppContext
 import app.binding.PackDetailShareDialogBinding

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.style.personal.R
-import common.Analytics
+import analytics.Analytics
 import core.AppContext
 import app.binding.PermissionConfirmBinding
 

@@ -18,9 +18,9 @@ import app.binding.ShareDialogBinding
 import app.blocklist.ShareHelper
 import app.blocklist.WaHelper
 import app.config.RemoteConfigLoader
-import app.core.AppContext
-import app.log.Logger2
-import app.stats.Analytics
+import core.AppContext
+import logging.Logger2
+import analytics.Analytics
 import app.util.ClickGuard
 import app.ui.BitmapUtils
 import app.ui.FileUtils

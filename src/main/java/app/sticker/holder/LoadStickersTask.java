@@ -1,6 +1,6 @@
 package app.sticker.holder;
 
-import tasks.Task3;
+import task.Task3;
 
 /**
  * Starts a load when useCache is set or the adapter is empty; otherwise refilters the shown items,

@@ -1,6 +1,6 @@
 package app.sticker.holder;
 
-import tasks.Task3;
+import task.Task3;
 
 import com.bratelio.sticker.pojo.OnlineSticker;
 

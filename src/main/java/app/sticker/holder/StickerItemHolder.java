@@ -18,11 +18,11 @@ import app.sticker.viewholder.StickerBaseViewHolder;
 import app.ui.ClickUtils;
 import app.ui.ImageLoader;
 
-import model.OnlineStickerItem;
+import base.OnlineStickerItem;
 import model.PresetStickerItem;
-import model.StickerItem;
+import items.StickerItem;
 
-import base.AppContext;
+import core.AppContext;
 
 /**
  * Binds one StickerItem into a recycled grid cell. Every bind resets the image, the HD flag and

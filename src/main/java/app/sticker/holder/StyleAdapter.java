@@ -11,7 +11,7 @@ import com.style.personal.R;
 import app.feeditem.FeedItem;
 import app.sticker.viewholder.StickerAdapter;
 
-import sticker.StickerItem;
+import items.StickerItem;
 
 public class StyleAdapter extends StickerAdapter {
 

@@ -23,13 +23,13 @@ import app.BaseFragment;
 import com.calrolin.common.utils.ThreadUtils;
 import core.ReflectUtils;
 import creator.CreateConfig;
-import eventbus.EventBus;
-import eventbus.TabEvent;
+import bus.EventBus;
+import bus.TabEvent;
 import logging.Logger2;
 import pager.PackPagerAdapter;
 import pages.PageFragment;
 import storage.KeyValueStore;
-import tasks.Task3;
+import task.Task3;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 

@@ -51,12 +51,12 @@ import pi.a0_2;
 import base.AdItem;
 import app.BaseFragment;
 import base.OnlineStickerItem;
-import base.StickerItem;
+import items.StickerItem;
 
-import app.AppContext;
+import core.AppContext;
 
-import yh.a_2;
-import yh.b_2;
+import subscription.EventSubscriptions;
+import subscription.EventMessage;
 
 import bus.EventBus;
 import bus.EventSubscriber;
@@ -68,7 +68,7 @@ import task.Task3;
 
 import storage.KeyValueStore;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Online sticker feed shown in a two-column staggered grid. StickerLoadTask does the loading, and

@@ -48,7 +48,7 @@ import bus.EventSubscriber;
 import bus.TabEvent;
 
 import model.PresetStickerItem;
-import model.StickerItem;
+import items.StickerItem;
 
 import permission.PermissionRequest;
 

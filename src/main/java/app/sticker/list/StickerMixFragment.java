@@ -24,7 +24,7 @@ import app.ui.StringUtils;
 import base.SelectableFragment;
 import common.ReflectUtils;
 import event.EventCenter;
-import event.TabEvent;
+import bus.TabEvent;
 import logging.Logger2;
 import tab.fragment.TabFragment;
 

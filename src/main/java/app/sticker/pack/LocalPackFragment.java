@@ -46,7 +46,7 @@ import analytics.Analytics;
 
 import packitem.PackItem;
 
-import store.KeyValueStore;
+import storage.KeyValueStore;
 
 /**
  * Lists locally generated packs under a header with create and added buttons. It reloads on every

@@ -25,7 +25,7 @@ import packitem.PackItem;
 
 import app.pack.feed.PackBaseAdapter;
 
-import base.AppContext;
+import core.AppContext;
 
 public class StickerPackViewHolder extends BaseViewHolder {
     public View          itemView;

@@ -30,7 +30,7 @@ import gallery.GalleryDialogFragment
 import admanager.AdManager
 import adhelper.AdInfoFactory
 import adhelper.NativeAdRenderer
-import common.Analytics
+import analytics.Analytics
 import common.isRepeatClick
 import app.ext.setVisible
 import popup.StickerEditPopup

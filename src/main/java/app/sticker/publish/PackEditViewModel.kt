@@ -7,9 +7,9 @@ import api.StickerApi
 import app.base.StickerConfig
 import app.blocklist.LocalStickerHelper
 import app.config.RemoteConfigLoader
-import app.core.AppContext
+import core.AppContext
 import app.event.EventCenter
-import app.event.TabEvent
+import bus.TabEvent
 import app.sticker2.StickerFeatures
 import app.sticker2.StickerFileHelper
 import app.sticker2.StickerHelper

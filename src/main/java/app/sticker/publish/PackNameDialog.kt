@@ -18,7 +18,7 @@ import app.navigation.ContentOpener
 import app.sticker2.StickerListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import rh.Analytics
+import analytics.Analytics
 import rh.ViewUtils
 import sticker.StickerPackOpener
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PreviewProgressBinding
 import app.blocklist.LocalStickerHelper
-import app.pack.LocalPackStore
+import storage.LocalPackStore
 import app.ui.FileUtils
 import app.ui.ImageLoader
 import app.util.ClickGuard

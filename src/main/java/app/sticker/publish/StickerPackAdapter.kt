@@ -11,10 +11,10 @@ import app.binding.SearchMoreBinding
 import app.binding.StickerEmptyBinding
 import app.binding.StickerPreviewBinding
 import app.blocklist.LocalStickerHelper
-import app.pack.LocalPackStore
+import storage.LocalPackStore
 import app.ui.FileUtils
 import app.ui.ImageLoader
-import app.util.Analytics
+import analytics.Analytics
 import app.util.hideIf
 import com.style.personal.R
 import com.bratelio.sticker.pojo.OnlineSticker

@@ -41,8 +41,8 @@ import app.ui.ClickUtils;
 import app.ui.GridSpacingDecoration;
 import app.ui.StringUtils;
 
-import stickerfeed.OnlineStickerItem;
-import stickerfeed.StickerItem;
+import base.OnlineStickerItem;
+import items.StickerItem;
 
 import api.StickerApi;
 
@@ -55,7 +55,7 @@ import ads.callback.ListLoadCallbackAdapter;
 import core.AppContext;
 import app.feeditem.FeedItem;
 import app.store.ActivityLauncher;
-import logging.Logger;
+import log.Logger;
 import app.navigation.ContentOpener;
 import storage.KeyValueStore;
 

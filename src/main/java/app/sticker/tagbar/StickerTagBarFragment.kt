@@ -17,7 +17,7 @@ import com.calrolin.common.utils.IoUtils
 import com.style.personal.R
 import com.bratelio.sticker.moudle.tag.TagStickerActivity
 import core.AppContext
-import util.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 
 /**

@@ -25,11 +25,11 @@ import p3.f_2;
 
 import s2.a_2;
 
-import app.task.Task3;
+import task.Task3;
 
-import app.store.LocalPackStore;
+import storage.LocalPackStore;
 
-import app.context.AppContext;
+import core.AppContext;
 
 public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.ImageViewHolder> {
     private List<String> items = new ArrayList<>();

@@ -5,7 +5,7 @@ import app.config.RemoteConfigLoader;
 import app.store.ActivityLauncher;
 import app.store.DiversionManager;
 import app.blocklist.LocalStickerHelper;
-import ui.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.FileUtils;
 import app.ui.GridSpacingDecoration;
 import app.ui.PackageUtils;
@@ -46,12 +46,12 @@ import titlebar.TitleBar;
 import analytics.Analytics;
 import analytics.EventParams;
 
-import task.Task2;
+import app.task.Task2;
 import task.Task3;
 
-import packs.LocalPackStore;
+import storage.LocalPackStore;
 
-import log.Logger2;
+import logging.Logger2;
 
 import core.AppContext;
 

@@ -59,11 +59,11 @@ import app.widget.SimpleTextWatcher;
 
 import app.anim.AnimUtils;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.log.Logger2;
+import logging.Logger2;
 
-import app.context.AppContext;
+import core.AppContext;
 
 /**
  * This is a two-step maker: pick a background template, then set text, size and color, and save

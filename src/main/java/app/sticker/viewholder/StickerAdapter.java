@@ -28,7 +28,7 @@ import app.ui.StringUtils;
 import adcard.AdTypes;
 import adcleaner.AdCleaner;
 import logging.Logger2;
-import appcontext.AppContext;
+import core.AppContext;
 import analytics.Analytics;
 import aderror.AdError2;
 
@@ -38,9 +38,9 @@ import inputpanel.InputPanelViewHolder;
 import stickeritem.AdItem;
 import stickeritem.AnimHeaderItem;
 import stickeritem.InputPanelItem;
-import stickeritem.OnlineStickerItem;
+import base.OnlineStickerItem;
 import stickeritem.StickerGroupItem;
-import stickeritem.StickerItem;
+import items.StickerItem;
 import stickeritem.TemplateItem;
 
 import java.util.ArrayList;

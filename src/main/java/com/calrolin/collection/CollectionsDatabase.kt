@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.collection.CollectionDao
-import util.AppContext
+import core.AppContext
 
 /**
  * Bumping version needs a matching Migration on the builder; without one, Room fails to open an

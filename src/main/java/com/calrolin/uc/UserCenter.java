@@ -32,14 +32,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import listener.LoginResultListener;
 
-import log.Logger2;
+import logging.Logger2;
 
 import app.navigation.LoginListener;
 import app.navigation.UserLoginBottomSheet;
 
 import service.ServiceLocator;
 
-import store.KeyValueStore;
+import storage.KeyValueStore;
 
 import subscription.EventMessage;
 import subscription.EventSubscriptions;

@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import log.Logger2;
+import logging.Logger2;
 
 public class OnlineCardLoader {
     /**

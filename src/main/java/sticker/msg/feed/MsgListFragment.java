@@ -22,7 +22,7 @@ import log.Logger;
 
 import model.PackItem;
 
-import task.Task2;
+import app.task.Task2;
 
 import app.ui.ClickUtils;
 

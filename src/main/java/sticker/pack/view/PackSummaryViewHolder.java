@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import wapack.WaPack;
+import model.WaPack;
 
 import app.pack.feed.PackBaseAdapter;
 

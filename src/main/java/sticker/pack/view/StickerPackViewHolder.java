@@ -25,14 +25,14 @@ import app.ui.ImageLoader;
 import app.ui.StringUtils;
 
 import localpack.LocalPackCounter;
-import localpack.LocalPackStore;
+import storage.LocalPackStore;
 
 import ui.progress.ProgressLayerDrawable;
 import ui.transfer.TransferIconAnimator;
 
 import app.sticker2.UGCPackHelper;
 
-import items.PackItem;
+import packitem.PackItem;
 
 import core.AppContext;
 import core.PackPermissions;

@@ -60,7 +60,7 @@ import sdk.SdkCleaner;
 
 import app.sticker.WaStickerManager2;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Debug screen that shows build and user identifiers and edits SuperConfig and KeyValueStore

@@ -7,8 +7,8 @@ import androidx.annotation.Keep
 import androidx.core.content.res.ResourcesCompat
 import com.bratelio.sticker.moudle.maker.TextStyle
 import kotlin.reflect.full.createInstance
-import lj.Analytics
-import uj.Logger
+import analytics.Analytics
+import log.Logger
 import vf.SplitCompat
 import wf.SplitInstallManagerFactory
 import wf.SplitInstallRequest

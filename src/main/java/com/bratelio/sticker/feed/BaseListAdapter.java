@@ -12,7 +12,7 @@ import com.calrolin.common.utils.ThreadUtils;
 
 import task.Task3;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -2,10 +2,10 @@ package com.bratelio.sticker.http
 
 import android.net.Uri
 import android.text.TextUtils
-import application.AppContext
+import core.AppContext
 import com.calrolin.common.utils.IoUtils
-import fileio.FileEntry
-import fileio.FileIO
+import files.FileEntry
+import files.FileIO
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import okhttp3.Cache
@@ -18,7 +18,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
 import service.ServiceLocator
-import settings.HttpSettings
+import app.network.NetworkHost
 import app.ui.FileUtils2
 import app.ui.StringUtils
 import java.io.File

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import log.Logger2;
+import logging.Logger2;
 
 /**
  * Card model parsed through ModelParser. supplyModel below reads only updateTime; the other fields

@@ -11,7 +11,7 @@ import app.ui.StringUtils;
 
 import org.json.JSONObject;
 
-import log.Logger2;
+import logging.Logger2;
 
 import api.StickerApi;
 

@@ -11,7 +11,7 @@ import app.ui.StringUtils;
 
 import org.json.JSONObject;
 
-import logging.Logger;
+import log.Logger;
 import logging.Logger2;
 
 /**

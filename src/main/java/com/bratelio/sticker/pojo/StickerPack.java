@@ -23,7 +23,7 @@ import app.ui.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import app.ui.CollectionUtils2;
 

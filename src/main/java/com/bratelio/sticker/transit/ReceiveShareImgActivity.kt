@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.navigation.BaseActivity
-import uj.Logger
+import log.Logger
 
 class ReceiveShareImgActivity : BaseActivity() {
 

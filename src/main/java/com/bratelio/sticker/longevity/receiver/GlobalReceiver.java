@@ -7,9 +7,9 @@ import android.content.Intent;
 
 import com.bratelio.sticker.littleboy.LittleBoyService;
 
-import t9.Logger2;
+import logging.Logger2;
 
-import x9.AppContext;
+import core.AppContext;
 
 public class GlobalReceiver extends BroadcastReceiver {
 

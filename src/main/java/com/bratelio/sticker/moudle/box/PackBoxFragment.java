@@ -21,7 +21,7 @@ import com.bratelio.sticker.widgets.ProgressBtn;
 import java.util.ArrayList;
 import java.util.List;
 
-import ba.Task2;
+import app.task.Task2;
 
 import app.blocklist.PackBoxHelper;
 import app.blocklist.PackChecker;
@@ -36,7 +36,7 @@ import app.ui.ClickUtils;
 import app.ui.DisplayUtils;
 import app.ui.ToastUtils;
 
-import x9.AppContext;
+import core.AppContext;
 
 /**
  * 管理表情包外置的Fragment

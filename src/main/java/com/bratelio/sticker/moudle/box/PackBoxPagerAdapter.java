@@ -19,13 +19,13 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
 
 import java.util.List;
 
-import ba.Task3;
+import task.Task3;
 
 import app.ui.ImageLoader;
 
-import fh.LocalPackStore;
+import storage.LocalPackStore;
 
-import t9.Logger2;
+import logging.Logger2;
 
 /**
  * 管理表情包外置时候的滑动

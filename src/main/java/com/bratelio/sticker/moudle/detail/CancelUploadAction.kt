@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail
 
-import cloud.CloudManager.NoOpUploadListener
+import app.sticker2.StickerListener.NoOpUploadListener
 import app.sticker2.StickerManager
 import kotlin.jvm.internal.Ref
 

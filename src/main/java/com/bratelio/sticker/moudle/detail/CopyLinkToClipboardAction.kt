@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import app.ui.ToastUtils
 import com.style.personal.R
-import base.AppContext
+import core.AppContext
 
 class CopyLinkToClipboardAction(
     private val dialog: SimulateDownloadDialog

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import report.ReportResultToaster
 import share.ShareLinkUtils
-import store.KeyValueStore
+import storage.KeyValueStore
 import app.sticker2.UGCPackHelper
 import app.ui.InputMethodUtils
 import widget.ActivityUtils

@@ -34,7 +34,7 @@ import core.AppContext;
 import app.blocklist.PackBoxHelper;
 import app.blocklist.PackChecker;
 import log.Logger;
-import log.Logger2;
+import logging.Logger2;
 import task.Task3;
 import app.ui.ClickUtils;
 

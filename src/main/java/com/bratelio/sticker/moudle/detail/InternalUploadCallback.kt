@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail
 
-import cloud.CloudManager.NoOpUploadListener
+import app.sticker2.StickerListener.NoOpUploadListener
 import com.bratelio.sticker.moudle.detail.PackDetailEvents.DownloadProgress
 import com.bratelio.sticker.moudle.detail.PackDetailEvents.DownloadStatus
 import com.bratelio.sticker.pojo.OnlineStickerPack

@@ -65,7 +65,7 @@ import items.StickerItem;
 
 import sticker.preview.ShareLabels;
 
-import log.Logger2;
+import logging.Logger2;
 
 import reward.RewardDialog;
 

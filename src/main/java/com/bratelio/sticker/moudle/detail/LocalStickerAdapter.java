@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.StickerPackClickListener;
-import file.FileEntry;
-import log.Logger2;
-import stats.Analytics;
+import files.FileEntry;
+import logging.Logger2;
+import analytics.Analytics;
 import app.store.ActivityLauncher;
 import task.Task3;
 import app.ui.ClickUtils;

@@ -4,7 +4,7 @@ import app.navigation.ContentOpener
 import app.ui.BitmapUtils
 import app.ui.CollectionUtils2
 import app.ui.ToastUtils
-import whatsapp.WaPack
+import model.WaPack
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.uc.UserCenter
 import com.bratelio.sticker.pojo.Sticker

@@ -12,7 +12,7 @@ import core.AppContext;
 import app.blocklist.ShareHelper;
 import app.blocklist.UserFollowHelper;
 import operate.OperateItem;
-import stats.Analytics;
+import analytics.Analytics;
 import app.ui.ClickUtils;
 import app.ui.StringUtils;
 import app.ui.ToastUtils;

@@ -28,9 +28,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import api.OnlinePackApi
-import base.AppContext
+import core.AppContext
 import app.collection.CollectionManager
-import collection.StickerItem
+import app.collection.StickerItem
 import com.calrolin.common.utils.ScreenUtils
 import com.calrolin.common.utils.ThreadUtils
 import com.calrolin.uc.User
@@ -43,7 +43,7 @@ import com.bratelio.sticker.moudle.user.UserDetailActivity
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
-import common.Analytics
+import analytics.Analytics
 import app.ext.dp
 import app.ext.isFastClick
 import app.ext.setGone
@@ -62,7 +62,7 @@ import event.EventCenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import loading.ActivityUtils
-import log.Logger2
+import logging.Logger2
 import menu.StickerMenuDialog
 import model.WaPack
 import app.navigation.BaseActivity

@@ -6,7 +6,7 @@ import com.bratelio.sticker.pojo.StickerPack
 import app.blocklist.DownloadCountHelper
 import app.blocklist.WaHelper
 import kotlinx.coroutines.channels.ProducerScope
-import logging.Logger
+import log.Logger
 import app.sticker2.StickerListener
 
 /**

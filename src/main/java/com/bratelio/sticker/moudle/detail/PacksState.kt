@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import whatsapp.WaPack
+import model.WaPack
 
 /**
  * Sealed, so a when over these states can be exhaustive without else.

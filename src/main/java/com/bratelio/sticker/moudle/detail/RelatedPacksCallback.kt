@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.ProducerScope
 import logging.Logger2
 import app.ui.CollectionUtils2
-import wa.WaPack
+import model.WaPack
 
 /**
  * Sends related online packs and, if waCount > 0, the WhatsApp packs. The channel is then closed

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail
 
 import android.util.Pair
 import app.blocklist.WaHelper
-import base.AppContext
+import core.AppContext
 
 class SendStickerLinkAction(
     private val dialog: SimulateDownloadDialog,

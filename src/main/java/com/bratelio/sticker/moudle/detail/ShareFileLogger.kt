@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail
 
-import base.AppContext
+import core.AppContext
 import java.io.File
 import app.ui.FileUtils2
 import app.ui.ToastUtils

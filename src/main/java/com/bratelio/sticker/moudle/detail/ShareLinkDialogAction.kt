@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import app.blocklist.ShareHelper
-import base.AppContext
+import core.AppContext
 
 class ShareLinkDialogAction(
     private val dialog: SimulateDownloadDialog,

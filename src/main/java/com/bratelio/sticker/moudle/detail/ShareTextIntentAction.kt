@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail
 
 import android.content.Intent
 import com.style.personal.R
-import base.AppContext
+import core.AppContext
 
 class ShareTextIntentAction(
     private val dialog: SimulateDownloadDialog,

@@ -45,13 +45,13 @@ import app.ui.ToastUtils
 import ob.AdManager
 import pb.AdInfoFactory
 import pb.NativeAdRenderer
-import rh.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 import app.binding.SimulateDownloadBinding
-import t9.Logger2
+import logging.Logger2
 import app.sticker2.StickerFileManager
-import x9.AppContext
-import y9.KeyValueStore
+import core.AppContext
+import storage.KeyValueStore
 import api.OnlinePackApi
 import java.io.File
 

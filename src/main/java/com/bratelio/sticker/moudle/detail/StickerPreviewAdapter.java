@@ -17,7 +17,7 @@ import app.base.StickerConfig;
 import app.config.RemoteConfigLoader;
 import app.feeditem.FeedItem;
 import items.AdItem;
-import items.OnlineStickerItem;
+import base.OnlineStickerItem;
 import items.OperateItem;
 import items.StickerItem;
 import logging.Logger2;

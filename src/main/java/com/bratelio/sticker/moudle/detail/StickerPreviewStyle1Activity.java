@@ -23,9 +23,9 @@ import java.util.List;
 import app.base.ResultActivity;
 import core.AppContext;
 import app.blocklist.SFloatHelper;
-import log.Logger2;
-import preview.StickerPreviewFragment;
-import stats.Analytics;
+import logging.Logger2;
+import sticker.preview.StickerPreviewFragment;
+import analytics.Analytics;
 import app.ui.CollectionUtils2;
 
 /**

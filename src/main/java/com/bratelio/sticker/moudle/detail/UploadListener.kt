@@ -5,7 +5,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.PojoUtils
 import com.bratelio.sticker.pojo.StickerPack
 import kotlinx.coroutines.channels.ProducerScope
-import logging.Logger
+import log.Logger
 import app.sticker2.StickerListener
 import app.ui.ToastUtils
 

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import kotlinx.coroutines.flow.catch
-import app.AppContext
+import core.AppContext
 import app.dialog.LoadingDialog
 import app.ui.ToastUtils
 import com.style.personal.R

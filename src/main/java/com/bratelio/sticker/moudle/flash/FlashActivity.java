@@ -34,8 +34,8 @@ import app.ui.SuperConfig;
 
 import ads.request.AdInfo;
 
-import tasks.Task2;
-import tasks.Task3;
+import app.task.Task2;
+import task.Task3;
 
 import cleanup.SdkCleaner;
 
@@ -52,7 +52,7 @@ import adsupport.AdInfoFactory;
 import consent.CmpHelper;
 
 import tools.ElapsedTimer;
-import tools.Logger2;
+import logging.Logger2;
 
 import permission.PermissionRequest;
 

@@ -25,7 +25,7 @@ import app.ui.ClickUtils;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 
-import tasks.Task3;
+import task.Task3;
 
 import com.calrolin.common.utils.ThreadUtils;
 
@@ -37,7 +37,7 @@ import adsupport.AdPreloader;
 import adsupport.NativeAdRenderer;
 
 import tools.ElapsedTimer;
-import tools.Logger2;
+import logging.Logger2;
 
 import aderror.AdError2;
 

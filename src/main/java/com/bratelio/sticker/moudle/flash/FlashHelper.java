@@ -38,11 +38,11 @@ import logging.Logger2;
 import dynamiclink.DynamicLinkData;
 import dynamiclink.DynamicLinks;
 
-import context.AppContext;
+import core.AppContext;
 
 import storage.KeyValueStore;
 
-import packs.LocalPackStore;
+import storage.LocalPackStore;
 
 /**
  * Handles deep-link parsing, portal tracking, and permission flags for FlashActivity.

@@ -9,12 +9,12 @@ import androidx.core.view.WindowCompat
 import com.bratelio.sticker.moudle.main.MainActivity
 import com.bratelio.sticker.moudle.main.StyleActivity
 import app.base.StickerConfig
-import event.EventBus
-import event.TabEvent
+import bus.EventBus
+import bus.TabEvent
 import guide.GuideFragment
 import app.navigation.BaseActivity
 import app.sticker2.StickerPrefs
-import utils.Analytics
+import analytics.Analytics
 
 class GuidePageActivity : BaseActivity() {
 

@@ -68,7 +68,7 @@ import app.sticker2.StickerPrefs
 import analytics.AppInnerNotifyHelper
 import app.sticker.list.StickerMainFragment
 import storage.KeyValueStore
-import support.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 import tenor.TenorSearchFragment
 import app.ui.ClickUtils

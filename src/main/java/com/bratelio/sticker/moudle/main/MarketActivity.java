@@ -32,7 +32,7 @@ import analytics.Analytics;
 import pop.PopToast;
 import pop.PopToastListener;
 
-import context.AppContext;
+import core.AppContext;
 
 /**
  * Launch target chosen by FlashHelper when market mode is on and the default type is not style.

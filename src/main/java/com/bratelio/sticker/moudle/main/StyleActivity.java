@@ -40,11 +40,11 @@ import ui.AnimUtils;
 
 import analytics.Analytics;
 
-import event.EventBus;
-import event.EventSubscriber;
-import event.TabEvent;
+import bus.EventBus;
+import bus.EventSubscriber;
+import bus.TabEvent;
 
-import context.AppContext;
+import core.AppContext;
 
 import logging.Logger2;
 

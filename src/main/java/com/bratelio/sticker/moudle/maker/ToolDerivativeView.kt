@@ -17,7 +17,7 @@ import com.style.personal.R
 import dk.Analytics
 import dk.EventLogger
 import fx.loadImage
-import lj.Analytics as StickerAnalytics
+import analytics.Analytics as StickerAnalytics
 import zk.MakeChooseBinding
 
 class ToolDerivativeView : ConstraintLayout {

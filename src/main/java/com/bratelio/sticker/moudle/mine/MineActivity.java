@@ -17,9 +17,9 @@ import app.mine.MineFragment;
 
 import titlebar.TitleBar;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * Shows MineFragment under a title bar whose back button finishes the screen, and logs "Open" on

@@ -14,7 +14,7 @@ import com.style.personal.R;
 import com.bratelio.sticker.pojo.Message;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import app.navigation.BaseActivity;
 
@@ -22,9 +22,9 @@ import app.msgdetail.MsgDetailFragment;
 
 import titlebar.TitleBar;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.core.AppContext;
+import core.AppContext;
 
 public class MsgDetailActivity extends BaseActivity {
 

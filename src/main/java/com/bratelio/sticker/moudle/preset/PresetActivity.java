@@ -15,15 +15,15 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 import app.preset.PresetFragment;
 import app.preset.BackInterceptor;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
 import app.navigation.BaseActivity;
 
 import titlebar.TitleBar;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * Hosts PresetFragment. Back presses are offered to the fragment before the default handling.

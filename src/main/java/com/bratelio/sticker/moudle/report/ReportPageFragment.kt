@@ -29,8 +29,8 @@ import reporting.ShareUtils
 import widget.ActivityUtils
 import analytics.Analytics
 import tenor.TenorReportRepository
-import base.AppContext
-import config.KeyValueStore
+import core.AppContext
+import storage.KeyValueStore
 
 class ReportPageFragment : Fragment() {
 

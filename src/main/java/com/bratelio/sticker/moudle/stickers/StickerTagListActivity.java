@@ -11,11 +11,11 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 
 import app.sticker.list.StickerTagListFragment;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.navigation.BaseActivity;
 
-import app.core.AppContext;
+import core.AppContext;
 
 import titlebar.TitleBar;
 

@@ -12,7 +12,7 @@ import android.service.notification.StatusBarNotification
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import sw.setOngoing
-import uj.Logger
+import log.Logger
 import yj.AppContextHolder
 
 class PushOngoingWorker (context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {

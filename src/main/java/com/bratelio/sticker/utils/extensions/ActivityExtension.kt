@@ -7,8 +7,8 @@ import androidx.lifecycle.OnLifecycleEvent
 import bus.EventBus
 import bus.EventSubscriber
 import bus.TabEvent
-import subscriptions.EventMessage
-import subscriptions.EventSubscriptions
+import subscription.EventMessage
+import subscription.EventSubscriptions
 
 fun AppCompatActivity.mixinRxBus(onNext: (tabEvent: TabEvent) -> Unit) {
     lifecycle.addObserver(object : LifecycleObserver {

@@ -10,8 +10,8 @@ import bus.EventSubscriber
 import bus.TabEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import subscriptions.EventMessage
-import subscriptions.EventSubscriptions
+import subscription.EventMessage
+import subscription.EventSubscriptions
 import utils.isActivityDestroyed
 import kotlin.coroutines.CoroutineContext
 

@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.OrientationHelper
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
-import display.StatusBarUtils
+import app.ui.StatusBarUtil
 import analytics.Analytics
 import app.navigation.BaseActivity
 import adapters.BookmarkAdapter
@@ -47,7 +47,7 @@ class WallpaperBookmarkListActivity : BaseActivity() {
         // Because content now starts under the status bar, the placeholder is sized to the status
         // bar height to push the rest of the layout below it.
         val layoutParams = binding.placeholder.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.height = StatusBarUtils.getStatusBarHeight(this)
+        layoutParams.height = StatusBarUtil.getStatusBarHeight(this)
         binding.placeholder.layoutParams = layoutParams
 
         binding.ivClose.setOnClickListener {

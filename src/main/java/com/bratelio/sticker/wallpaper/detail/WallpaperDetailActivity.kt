@@ -47,12 +47,12 @@ import zk.WallpaperDetailBinding
 import app.navigation.BaseActivity
 import wn.FeatureFlags
 import gx.UserState
-import fx.StatusBarUtils
+import app.ui.StatusBarUtil
 import app.ui.StringUtils
-import fx.ToastUtils
-import lj.Analytics
-import lj.AnalyticsParams
-import uj.Logger
+import app.ui.ToastUtils
+import analytics.Analytics
+import analytics.AnalyticsParams
+import log.Logger
 import yj.AppContextHolder
 import cx.RemoteConfig
 import app.ext.dp
@@ -331,7 +331,7 @@ class WallpaperDetailActivity : BaseActivity() {
         // of the transparent status bar.
         binding.placeholder.apply {
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).also {
-                it.height = StatusBarUtils.getStatusBarHeight(this@WallpaperDetailActivity)
+                it.height = StatusBarUtil.getStatusBarHeight(this@WallpaperDetailActivity)
             }
         }
 

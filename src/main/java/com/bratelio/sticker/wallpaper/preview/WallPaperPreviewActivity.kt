@@ -24,7 +24,7 @@ import reward.RewardGate
 import com.bumptech.glide.Glide
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
 import remoteconfig.RemoteConfig
-import utils.StatusBarUtils
+import app.ui.StatusBarUtil
 import tracking.WallpaperAction
 import tracking.WallpaperTracker
 import appstate.AppState
@@ -95,7 +95,7 @@ class WallPaperPreviewActivity : BaseActivity() {
             // layoutParams again makes the new height take effect, so content starts below the
             // transparent status bar.
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
-                height = StatusBarUtils.getStatusBarHeight(this@WallPaperPreviewActivity)
+                height = StatusBarUtil.getStatusBarHeight(this@WallPaperPreviewActivity)
             }
         }
 

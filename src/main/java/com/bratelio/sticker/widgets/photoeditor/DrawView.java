@@ -23,7 +23,7 @@ import android.view.View;
 
 import app.graphics.DisplayUtils;
 import app.graphics.OverlayItem;
-import ui.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 
 import com.calrolin.common.utils.IoUtils;
@@ -38,7 +38,7 @@ import java.util.Stack;
 
 import loading.LoadingHelper;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Photo editor canvas. It draws a background bitmap, erase strokes over it, and a stack of overlay

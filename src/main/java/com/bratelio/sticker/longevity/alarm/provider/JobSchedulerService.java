@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 
 import com.bratelio.sticker.littleboy.LittleBoyService;
 
-import t9.Logger2;
+import logging.Logger2;
 
 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class JobSchedulerService extends JobService {

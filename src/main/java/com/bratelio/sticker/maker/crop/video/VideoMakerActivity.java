@@ -59,12 +59,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import jo.ActivityResults;
 
-import lj.Analytics;
-import lj.AnalyticsParams;
+import analytics.Analytics;
+import analytics.AnalyticsParams;
 import mp.AdListener;
 import mp.AdService;
 import qw.ClassNameReflector;
-import uj.Logger;
+import log.Logger;
 import xp.VideoPlayer;
 import yp.TimeFormatter;
 import yp.WindowInsetsHelper;

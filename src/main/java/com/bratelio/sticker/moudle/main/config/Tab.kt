@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.config
 
 import com.squareup.moshi.JsonClass
-import context.AppContext
+import core.AppContext
 import storage.KeyValueStore
 
 @JsonClass(generateAdapter = true)

@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.cydavo.StyleColor
 import com.style.personal.R
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
-import common.AppContext
+import core.AppContext
 
 class AnimMakerText(
     val text: String = "Hi",

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.maker.anim
 
 import app.cydavo.StyleColor
 import com.style.personal.R
-import common.AppContext
+import core.AppContext
 
 internal object TextColorListSupplier : () -> List<StyleColor> {
     override fun invoke(): List<StyleColor> {

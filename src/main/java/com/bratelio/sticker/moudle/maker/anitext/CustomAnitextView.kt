@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONException
-import uj.Logger
+import log.Logger
 import zk.AnitextBinding
 
 @SuppressLint("AppCompatCustomView")

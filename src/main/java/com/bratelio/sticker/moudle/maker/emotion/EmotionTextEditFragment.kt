@@ -21,10 +21,10 @@ import transition.SharedElementTransition
 import app.ui.InputMethodUtils
 import app.ui.SoftKeyboardResizer
 import app.ui.textstyle.TextColorAdapter
-import stats.Analytics
+import analytics.Analytics
 import titlebar.TitleBar
 import app.util.ClickGuard
-import app.AppContext
+import core.AppContext
 
 class EmotionTextEditFragment : Fragment() {
     companion object {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import com.bratelio.sticker.pojo.OnlineSticker
-import common.AppContext
+import core.AppContext
 
 class EmotionViewModel : ViewModel() {
     sealed class EmotionUiState {

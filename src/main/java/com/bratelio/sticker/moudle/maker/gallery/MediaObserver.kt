@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import gallery.MediaStoreObserver
-import common.AppContext
+import core.AppContext
 
 fun Fragment.mixinMediaObserver(uri: Uri, onChange: () -> Unit) {
     lifecycle.addObserver(object : DefaultLifecycleObserver {

@@ -19,7 +19,7 @@ import com.style.personal.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 
 import statusbar.ImmersiveUtils
-import statusbar.StatusBarUtils
+import app.ui.StatusBarUtil
 
 import premium.Premium
 
@@ -56,7 +56,7 @@ class MEMEActivity : BaseActivity() {
         // which must exceed the status bar height plus 80 dp in pixels.
         return binding.header.height != 0 && binding.adArea.height != 0
                 && (ScreenUtils.getScreenHeight(this) - binding.header.height
-                - binding.adArea.height > StatusBarUtils.getStatusBarHeight(this) + ScreenUtils.dpToPx(80f))
+                - binding.adArea.height > StatusBarUtil.getStatusBarHeight(this) + ScreenUtils.dpToPx(80f))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -23,7 +23,7 @@ import core.AppContext;
 import cutout.CutoutEngine;
 import task.Task3;
 import trace.ElapsedTimer;
-import trace.Logger2;
+import logging.Logger2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,7 +32,7 @@ import java.io.FileNotFoundException;
 import dialog.AlertDialogBuilder;
 import loading.LoadingHelper;
 
-import util.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.StringUtils;
 import util.SyncUtils;
 import app.ui.ToastUtils;

@@ -15,7 +15,7 @@ import analytics.Analytics;
 
 import titlebar.TitleBar;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Shows CydaVoFragment and forwards the launching intent's "pack_id" and "from_anim" values to

@@ -17,7 +17,7 @@ import analytics.Analytics;
 
 import titlebar.TitleBar;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Hosts the cutout screen for one photo, read from the "photo_url" extra. Every path that opens

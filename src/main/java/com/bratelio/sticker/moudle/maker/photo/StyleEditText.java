@@ -41,9 +41,9 @@ import java.util.List;
 
 import text.SimpleTextWatcher;
 
-import log.Logger2;
+import logging.Logger2;
 
-import app.AppContext;
+import core.AppContext;
 
 /**
  * Text input paired with a mirror TextView (bgTextView). The mirror draws the outline or the

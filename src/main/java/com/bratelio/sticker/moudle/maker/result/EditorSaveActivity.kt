@@ -10,8 +10,8 @@ import app.base.ResultActivity
 import app.binding.ActivityEditorSaveBinding
 import com.style.personal.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
-import common.AppContext
-import log.Logger2
+import core.AppContext
+import logging.Logger2
 
 class EditorSaveActivity : ResultActivity() {
 

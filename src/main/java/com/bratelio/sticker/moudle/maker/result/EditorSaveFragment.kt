@@ -27,7 +27,7 @@ import app.config.RemoteConfigLoader
 import core.AppContext
 import app.binding.EditorSaveBinding
 import app.binding.TagEditorSaveBinding
-import extensions.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
 import gallery.GalleryDialogFragment
 import app.blocklist.LocalStickerHelper
@@ -41,14 +41,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loading.LoadingHelper
-import log.Logger2
+import logging.Logger2
 import app.sticker2.StickerHelper
 import app.sticker2.StickerListener
 import telraTor.SaveStickerAdapter
 import telraTor.TelraTorBottomSheetDialogFragment
 import telraTor.StickerListViewModel
 import sticker.StickerPackOpener
-import store.LocalPackStore
+import storage.LocalPackStore
 import app.navigation.LoginCallback
 import app.ui.ClickUtils
 import app.ui.FileUtils

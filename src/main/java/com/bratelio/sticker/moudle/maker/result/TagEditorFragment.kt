@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import app.binding.EditorSaveTagBinding
 import com.style.personal.R
-import common.AppContext
+import core.AppContext
 import app.cydavo.PhotoTagFragment
 import telraTor.StickerListViewModel
 

@@ -36,7 +36,7 @@ import java.util.UUID;
 import app.base.StickerConfig;
 import app.blocklist.LocalStickerHelper;
 import app.navigation.BaseActivity;
-import utils.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
 import app.ui.FileUtils2;
 import app.ui.GridSpacingDecoration;
@@ -49,7 +49,7 @@ import sticker.adapter.TemplatePickerAdapter;
 import dialog.AlertDialogBuilder;
 import titlebar.TitleBar;
 import analytics.Analytics;
-import log.Logger2;
+import logging.Logger2;
 import layout.TextLayoutType;
 import core.AppContext;
 

@@ -15,11 +15,11 @@ import java.util.UUID;
 
 import app.blocklist.LocalStickerHelper;
 import app.navigation.BaseActivity;
-import utils.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.FileUtils2;
 import app.ui.ToastUtils;
 
-import log.Logger2;
+import logging.Logger2;
 
 import core.AppContext;
 

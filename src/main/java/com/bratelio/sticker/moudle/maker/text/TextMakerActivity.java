@@ -19,14 +19,14 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 
 import app.navigation.BaseActivity;
 
-import app.analytics.Analytics;
-import app.analytics.EventParams;
+import analytics.Analytics;
+import analytics.EventParams;
 
 import app.device.DeviceUtils;
 
 import sticker.text.TextStickerFragment;
 
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * Hosts the text sticker maker fragment and hands it the launch extras as its arguments.

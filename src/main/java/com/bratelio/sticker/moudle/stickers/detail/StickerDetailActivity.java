@@ -39,11 +39,11 @@ import app.base.StickerConfig;
 
 import titlebar.TitleBar;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
-import app.logging.Logger2;
+import logging.Logger2;
 
-import app.core.AppContext;
+import core.AppContext;
 
 /**
  * Sticker detail screen. It passes the intent extras to StickerDetailFragment2 and counts live

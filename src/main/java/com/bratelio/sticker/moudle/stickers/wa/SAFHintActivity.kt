@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
 import com.style.personal.R
 import com.bratelio.sticker.utils.extensions.mixinRxBus
 import core.AppContext
-import events.TabEvent
+import bus.TabEvent
 import logging.Logger2
 import app.ui.ClickUtils
 import v4.AppTheme

@@ -34,7 +34,7 @@ import com.bratelio.sticker.wallpaper.category.entity.CategoryItem
 import config.ConfigManager
 import databinding.ActivityWallpaperCategoryListBinding
 import feed.WallpaperFeedFragment
-import utils.StatusBarUtils
+import app.ui.StatusBarUtil
 
 class WallpaperCategoryListActivity : BaseActivity() {
 
@@ -95,7 +95,7 @@ class WallpaperCategoryListActivity : BaseActivity() {
         // The layout extends under the status bar, so this spacer takes the bar's height to keep
         // the header clear of it.
         binding.placeholder.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            height = StatusBarUtils.getStatusBarHeight(this@WallpaperCategoryListActivity)
+            height = StatusBarUtil.getStatusBarHeight(this@WallpaperCategoryListActivity)
         }
 
         binding.title.applyGradient()

@@ -16,9 +16,9 @@ import bp.MakePackHints
 import bx.ParamsBuilder
 import com.bratelio.sticker.lib_makepack.R
 import app.navigation.BaseActivity
-import lj.Analytics
+import analytics.Analytics
 import qw.ClassNameReflector
-import uj.Logger
+import log.Logger
 import uo.PackEditFragment
 import yo.PackEditPageBinding
 

@@ -12,7 +12,7 @@ import com.bratelio.sticker.feed.FeedAdapter;
 
 import favorites.PackItem;
 import items.AddItemType;
-import items.OnlineStickerItem;
+import base.OnlineStickerItem;
 import items.StickerItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

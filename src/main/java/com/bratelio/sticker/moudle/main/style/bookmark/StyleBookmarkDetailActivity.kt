@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import api.BookmarkApiHelper
-import app.AppContext
+import core.AppContext
 import ads.callback.ListLoadCallback
 import com.calrolin.common.data.ModelParser
 import com.calrolin.uc.User
@@ -42,9 +42,9 @@ import app.navigation.ContentOpener
 import app.config.RemoteConfigLoader
 import app.binding.BiddingBinding
 import app.feeditem.FeedItem
-import helper.Analytics
+import analytics.Analytics
 import app.util.ClickGuard
-import items.OnlineStickerItem
+import base.OnlineStickerItem
 import java.io.File
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers

@@ -36,9 +36,9 @@ import titlebar.TitleBar;
 
 import analytics.Analytics;
 
-import items.PackItem;
+import packitem.PackItem;
 
-import store.KeyValueStore;
+import storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.BaseFragment
-import app.analytics.Analytics
+import analytics.Analytics
 import app.base.StickerConfig
 import app.binding.FragmentStyleMineBinding
 import app.binding.TabPackIconBinding

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import app.base.ResultActivity
 import binding.PackEditPageBinding
 import com.style.personal.R
-import log.Logger2
+import logging.Logger2
 import app.sticker.publish.PackEditPageFragment
 import report.EventReporter
 

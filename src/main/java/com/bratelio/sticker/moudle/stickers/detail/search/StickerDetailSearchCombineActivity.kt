@@ -15,8 +15,8 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.style.personal.R
 import com.bratelio.sticker.moudle.search.SearchContainerFragment
-import lj.Analytics
-import lj.AnalyticsParams
+import analytics.Analytics
+import analytics.AnalyticsParams
 import rt.SuggestMode
 import wt.SearchViewModel
 

@@ -28,13 +28,13 @@ import com.bratelio.sticker.http.HttpApi
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import lj.Analytics
+import analytics.Analytics
 import pv.AiTagMode
 import pv.AssistantBackgrounds
 import app.navigation.BaseActivity
 import sv.CustomTagAdapter
 import sv.CustomTagViewModel
-import uj.Logger
+import log.Logger
 import yj.AppContextHolder
 import zj.LiteCache
 import zk.ActivityCustomTagSelectBinding

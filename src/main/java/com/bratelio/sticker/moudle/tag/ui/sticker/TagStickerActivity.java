@@ -21,7 +21,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import params.EventParams;
+import analytics.EventParams;
 import params.ParamsBuilder;
 
 import com.style.personal.R;

@@ -36,8 +36,8 @@ import fx.ViewUtils
 import jo.ReportHelper
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import lj.Analytics
-import lj.AnalyticsParams
+import analytics.Analytics
+import analytics.AnalyticsParams
 import km.AdManager
 import lm.AdBannerHelper
 import lm.AdPlacement
@@ -49,7 +49,7 @@ import pv.AiTagMode
 import app.navigation.BaseActivity
 import rn.StickerRouter
 import sk.DefaultDialog
-import uj.Logger
+import log.Logger
 import vv.StickerLoadStateAdapter
 import vv.TagStickerAdapter
 import vv.TagStickerViewModel

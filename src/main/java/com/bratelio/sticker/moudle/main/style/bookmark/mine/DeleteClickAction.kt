@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.main.style.bookmark.mine
 
 import app.favorites.BookmarkDetailDialogFragment
 import app.collection.CollectionManager
-import rh.Analytics
+import analytics.Analytics
 
 /**
  * 删除按钮点击Action

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.collection.CollectionManager
-import rh.Analytics
+import analytics.Analytics
 
 /**
  * 编辑按钮点击Action

@@ -5,8 +5,8 @@ import app.feeditem.FeedItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import stickeritem.OnlineStickerItem
-import stickeritem.StickerItem
+import base.OnlineStickerItem
+import items.StickerItem
 
 suspend fun MineBookmarkDetailActivity.loadStickerDataCoroutine(
     onlineStickers: ArrayList<FeedItem<*>>,

@@ -19,7 +19,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import base.AppContext
+import core.AppContext
 import app.binding.BookmarkMineDetailBinding
 import app.collection.CollectionManager
 import app.collection.StickerCollection
@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.feeditem.FeedItem
 import loading.ActivityUtils
-import log.Logger2
+import logging.Logger2
 import market.MarketLauncher
 import app.navigation.BaseActivity
 import app.navigation.ContentOpener
@@ -58,13 +58,13 @@ import okhttp3.Request
 import okio.buffer
 import okio.sink
 import promo.PromoAnalytics
-import stickeritem.OnlineStickerItem
+import base.OnlineStickerItem
 import stickerpack.DefaultStickerProvider
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
 import app.blocklist.WaHelper
-import store.LocalPackStore
-import tools.Analytics
+import storage.LocalPackStore
+import analytics.Analytics
 import app.util.ClickGuard
 import app.sticker2.UGCPackHelper
 import java.io.File

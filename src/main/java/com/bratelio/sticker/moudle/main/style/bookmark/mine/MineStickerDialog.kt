@@ -9,14 +9,14 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.analytics.Analytics
+import analytics.Analytics
 import app.bookmark.BaseBookmarkDialog
 import app.binding.MineStickerDialogBinding
 import app.collection.CollectionManager
 import app.favorites.StickerPagingAdapter
 import app.favorites.StickerSearchViewModel
-import app.log.Logger2
-import app.sticker.OnlineStickerItem
+import logging.Logger2
+import base.OnlineStickerItem
 import app.ui.GridSpacingDecoration
 import com.style.personal.R
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager

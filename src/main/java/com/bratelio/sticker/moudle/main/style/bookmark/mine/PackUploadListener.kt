@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.style.bookmark.mine
 
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import rh.Analytics
+import analytics.Analytics
 import app.sticker2.UGCPackHelper
 
 /**

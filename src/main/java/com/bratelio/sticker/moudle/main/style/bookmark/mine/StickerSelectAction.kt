@@ -4,7 +4,7 @@ import android.view.View
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.collection.CollectionManager
 import app.collection.StickerItem
-import sd.OnlineStickerItem
+import base.OnlineStickerItem
 
 /**
  * 表情包选择Action

@@ -28,7 +28,7 @@ import fragments.ScanningFragment
 import fragments.SelectFragment
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 import permission.PermissionHelper
 import permission.PermissionResult
 import permission.PermissionSource

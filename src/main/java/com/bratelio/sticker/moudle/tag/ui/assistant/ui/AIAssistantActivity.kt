@@ -24,8 +24,8 @@ import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kx.applyWindowInsets
-import lj.Analytics
-import lj.AnalyticsParams
+import analytics.Analytics
+import analytics.AnalyticsParams
 import pv.AiTagMode
 import pv.AssistantBackgrounds
 import app.navigation.BaseActivity

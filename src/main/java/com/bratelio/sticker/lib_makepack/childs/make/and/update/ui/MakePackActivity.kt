@@ -28,14 +28,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logger.Logger
+import log.Logger
 import navigation.PackNavigator
 import reflect.ClassNameReflector
 import simulate.DownloadStatus
 import simulate.SelectViewModel
 import simulate.SimulateDownloadDialog
 import tracker.PackTracker
-import utils.ToastUtils
+import app.ui.ToastUtils
 import viewmodel.PackViewModel
 
 class MakePackActivity : BaseActivity() {

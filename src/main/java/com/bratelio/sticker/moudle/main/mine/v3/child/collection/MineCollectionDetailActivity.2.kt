@@ -57,7 +57,7 @@ import config.RemoteConfig
 import databinding.CollectionDetailBinding
 import editor.PackEditorOpener
 import ext.ViewExt
-import feeditem.StickerItem
+import search.StickerItem
 import io.FeedItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -74,7 +74,7 @@ import packs.PackUtils
 import utils.ImageFileCache
 import utils.ItemDecoration
 import app.ui.StringUtils
-import utils.ToastUtils
+import app.ui.ToastUtils
 import utils.ViewUtils
 import vip.VipManager
 import whatsapp.DefaultStickers

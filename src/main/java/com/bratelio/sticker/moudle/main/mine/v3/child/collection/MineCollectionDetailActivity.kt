@@ -15,10 +15,10 @@ import io.ListItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import qj.CollectionManager
-import uj.Logger
+import log.Logger
 import yj.AppContextHolder
 import zp.HeaderItem
-import zp.StickerItem
+import search.StickerItem
 
 class MineCollectionDetailActivity {
 
