@@ -31,7 +31,7 @@ import app.ui.ToastUtils;
 import api.UserApi;
 import drawable.DrawableUtils;
 import dialog.ActivityUtils;
-import pager.PackPagerAdapter;
+import adapter.PackPagerAdapter;
 import app.task.Task2;
 import task.Task3;
 

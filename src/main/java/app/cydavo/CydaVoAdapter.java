@@ -13,7 +13,7 @@ import packitem.PackItem;
 
 import com.style.personal.R;
 import com.bratelio.sticker.feed.CommonFooterView;
-import com.bratelio.sticker.feed.SimpleViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 /**
  * Lists packs to pick one. Selection goes to the callback passed in.
@@ -41,7 +41,7 @@ public class CydaVoAdapter extends PackBaseAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        final SimpleViewHolder holder = new SimpleViewHolder(footerView);
+        final BaseViewHolder holder = new BaseViewHolder(footerView);
         setFullSpan(holder);
         return holder;
     }

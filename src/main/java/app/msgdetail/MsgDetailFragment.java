@@ -19,7 +19,7 @@ import app.task.Task2;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.style.personal.R;
-import com.bratelio.sticker.feed.SimpleViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.pojo.Message;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -72,7 +72,7 @@ public class MsgDetailFragment extends CommonFragment {
         binder.initViews(headerView);
         adapter = new MsgFeedAdapter(getLayoutInflater(), feedHost);
         adapter.setHeaderView(headerView);
-        adapter.setLoadMoreListener(new SimpleViewHolder.LoadMoreListener() {
+        adapter.setLoadMoreListener(new BaseViewHolder.LoadMoreListener() {
             @Override
             public void onStateChanged(int state) {
                 if (state == 2) {

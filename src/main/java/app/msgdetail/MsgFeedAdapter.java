@@ -16,7 +16,7 @@ import com.bratelio.sticker.feed.CommonFooterView;
 import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.feed.FeedViewTypes;
 import com.bratelio.sticker.feed.LoadMoreViewHolder;
-import com.bratelio.sticker.feed.SimpleViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 import app.task.Task2;
 
@@ -81,7 +81,7 @@ public class MsgFeedAdapter extends FeedAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        SimpleViewHolder holder = new SimpleViewHolder(headerView);
+        BaseViewHolder holder = new BaseViewHolder(headerView);
         setFullSpan2(holder);
         return holder;
     }

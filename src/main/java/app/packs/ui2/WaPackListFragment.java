@@ -35,7 +35,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.style.personal.R;
-import com.bratelio.sticker.feed.SimpleViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.pojo.Sticker;
 import com.bratelio.sticker.pojo.StickerPack;
 
@@ -234,7 +234,7 @@ public class WaPackListFragment extends BaseFragment {
         ClickUtils.applyStyle(refreshLayout);
 
         adapter = new WaPackAdapter(getLayoutInflater(), feedListener);
-        adapter.setLoadMoreListener(new SimpleViewHolder.LoadMoreListener() {
+        adapter.setLoadMoreListener(new BaseViewHolder.LoadMoreListener() {
             @Override
             public void onRetry() {
                 loadData("OnMoreClick", false, true);
