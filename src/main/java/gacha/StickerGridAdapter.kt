@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.GachaStickerItemBinding
 import app.ui.ImageLoader
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import util.ViewUtils
+import app.util.ClickGuard
 
 class StickerGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -61,8 +61,8 @@ class StickerGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 binding.mask.visibility = if (selectedIds.contains(item.id)) View.GONE else View.VISIBLE
                 ImageLoader.loadUrl(binding.preview, item.thumb ?: item.original)
                 binding.card.setOnClickListener {
-                    // Clicks that ViewUtils.isFastClick flags are dropped.
-                    if (!ViewUtils.isFastClick(it)) {
+                    // Clicks that ClickGuard.isFastClick flags are dropped.
+                    if (!ClickGuard.isFastClick(it)) {
                         stickerClickListener?.invoke(item)
                     }
                 }
@@ -74,11 +74,11 @@ class StickerGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val view = GachaStickerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // At 4 columns the card uses a 3dp radius with 6dp horizontal and 7.5dp vertical margins.
         // Any other count uses a 4dp radius and swaps the margins to 7.5dp and 6dp.
-        view.card.setRadius(ViewUtils.dp(if (columnCount == 4) 3f else 4f).toFloat())
+        view.card.setRadius(ClickGuard.dp(if (columnCount == 4) 3f else 4f).toFloat())
         // The cast requires the card's parent in GachaStickerItemBinding to be a FrameLayout.
         val layoutParams = view.card.layoutParams as FrameLayout.LayoutParams
-        val horizontalMargin = if (columnCount == 4) ViewUtils.dp(6f) else ViewUtils.dp(7.5f)
-        val verticalMargin = if (columnCount == 4) ViewUtils.dp(7.5f) else ViewUtils.dp(6f)
+        val horizontalMargin = if (columnCount == 4) ClickGuard.dp(6f) else ClickGuard.dp(7.5f)
+        val verticalMargin = if (columnCount == 4) ClickGuard.dp(7.5f) else ClickGuard.dp(6f)
         layoutParams.setMargins(
             horizontalMargin,
             verticalMargin,

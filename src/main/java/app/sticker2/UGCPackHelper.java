@@ -48,14 +48,14 @@ import app.ui.StringUtils;
 import app.ui.WebpCopyUtils;
 
 import storage.LocalPackStore;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import analytics.Analytics;
 import diagnostics.ElapsedTimer;
 import logging.Logger2;
 import files.FileEntry;
 import files.FileIO;
 import core.AppContext;
-import appcore.PackPermissions;
+import core.PackPermissions;
 import storage.KeyValueStore;
 import callbacks.PackListCallback;
 

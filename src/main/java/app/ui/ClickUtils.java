@@ -246,4 +246,15 @@ public final class ClickUtils {
     public static void setup(SwipeRefreshLayout layout) {
         applyRefreshStyle(layout);
     }
+
+    private static final int[] AVATAR_COLORS = {
+            0xFFE57373, 0xFFF06292, 0xFFBA68C8, 0xFF9575CD, 0xFF7986CB, 0xFF64B5F6,
+            0xFF4FC3F7, 0xFF4DD0E1, 0xFF4DB6AC, 0xFF81C784, 0xFFFFB74D, 0xFFA1887F
+    };
+
+    /** A colour picked by the text: the same text always gets the same colour. */
+    public static int colorFor(String text) {
+        int hash = text == null ? 0 : text.hashCode();
+        return AVATAR_COLORS[Math.floorMod(hash, AVATAR_COLORS.length)];
+    }
 }

@@ -15,7 +15,23 @@ import app.bridge.AnalyticsBridge;
 
 import app.task.Task2;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.DiskCachesStore;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -23,9 +39,10 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.libs.common.R;
 import com.bratelio.sticker.initializer.StickerInitializers;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.io.File;
+import java.util.Collections;
 
 import logging.Logger2;
 
@@ -37,7 +54,7 @@ public class ImageLoader {
         ThreadUtils.postDelayed(new Task2() {
             @Override
             public void run() {
-                n2.c_2.a().b();
+                Fresco.getImagePipeline().clearMemoryCaches();
             }
         }, 0);
     }
@@ -51,7 +68,7 @@ public class ImageLoader {
             String name = text.substring(0, 1);
             int backgroundColor = ClickUtils.colorFor(text);
 
-            return e0.a_2.a().e().b().g().a().d(name, backgroundColor, size);
+            return TextDrawable.builder().beginConfig().bold().toUpperCase().endConfig().buildRoundRect(name, backgroundColor, size);
         } catch (Exception e) {
             Logger2.error("ImageLoader", "getAvatarFromText", e);
         }
@@ -65,7 +82,7 @@ public class ImageLoader {
             return null;
         }
         try {
-            final z3.b_2 imageRequest = z3.b_2.b(url);
+            final ImageRequest imageRequest = ImageRequest.fromUri(url);
             return findCachedFile(imageRequest);
         } catch (Throwable ignored) {
 
@@ -78,17 +95,18 @@ public class ImageLoader {
      * FileBinaryResource throws inside the try, which gives null.
      */
     @Nullable
-    public static File findCachedFile(z3.b_2 request) {
+    public static File findCachedFile(ImageRequest request) {
         try {
-            final o3.k_2 factory = o3.k_2.f();
-            final w1.d_2 cacheKey = factory.c(request, AppContext.get());
-            if (q3.l_2.l().n().b(cacheKey)) {
-                final BinaryResource resource = q3.l_2.l().n().e(cacheKey);
+            final DefaultCacheKeyFactory factory = DefaultCacheKeyFactory.getInstance();
+            final CacheKey cacheKey = factory.getEncodedCacheKey(request, AppContext.get());
+            final DiskCachesStore caches = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get();
+            if (caches.getMainFileCache().hasKey(cacheKey)) {
+                final BinaryResource resource = caches.getMainFileCache().getResource(cacheKey);
                 if (resource != null) {
                     return ((FileBinaryResource) resource).getFile();
                 }
-            } else if (q3.l_2.l().t().b(cacheKey)) {
-                final BinaryResource resource = q3.l_2.l().t().e(cacheKey);
+            } else if (caches.getSmallImageFileCache().hasKey(cacheKey)) {
+                final BinaryResource resource = caches.getSmallImageFileCache().getResource(cacheKey);
                 if (resource != null) {
                     return ((FileBinaryResource) resource).getFile();
                 }
@@ -105,27 +123,27 @@ public class ImageLoader {
 
 
     /**
-     * Every loadUriWithOptions call reaches this method, and it returns early whenever n2.c_2.c()
-     * is true. Setup errors are logged and reported, never thrown.
+     * Every loadUriWithOptions call reaches this method, and it returns early once Fresco is
+     * initialized. Setup errors are logged and reported, never thrown.
      */
-    public static void initFresco(Context context, e2.d_2 listener) {
-        if (n2.c_2.c()) {
+    public static void initFresco(Context context, RequestListener listener) {
+        if (Fresco.hasBeenInitialized()) {
             return;
         }
         try {
-            x1.c_2 pipelineConfig = x1.c_2.m(context)
-                    .p(context.getCacheDir())
-                    .o("freso")
-                    .n();
+            DiskCacheConfig pipelineConfig = DiskCacheConfig.newBuilder(context)
+                    .setBaseDirectoryPath(context.getCacheDir())
+                    .setBaseDirectoryName("freso")
+                    .build();
 
-            final q3.i_2.b_2 builder = q3.i_2.J(context)
-                    .M(pipelineConfig)
-                    .L(true)
-                    .O(true);
+            final ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
+                    .setMainDiskCacheConfig(pipelineConfig)
+                    .setDownsampleEnabled(true)
+                    .setResizeAndRotateEnabledForNetwork(true);
             if (listener!=null){
-                builder.N(listener);
+                builder.setRequestListeners(Collections.singleton(listener));
             }
-             n2.c_2.d(context, builder.K());
+             Fresco.initialize(context, builder.build());
 
         } catch (Exception e) {
             Logger2.error("ImageLoader", "initFresco: ", e);
@@ -178,10 +196,10 @@ public class ImageLoader {
             return;
         }
 
-        z3.c_2 builder = z3.c_2.u(resolveLocalUri(uri));
-        builder.D(new x3.a_2() {
+        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(resolveLocalUri(uri));
+        builder.setRequestListener(new BaseRequestListener() {
             @Override
-            public void f(z3.b_2 imageRequest, String id, Throwable throwable, boolean b) {
+            public void onRequestFailure(ImageRequest imageRequest, String id, Throwable throwable, boolean b) {
                 // The same placeholder rule is applied when a load fails.
                 if (placeholder != null && placeholder.first && !StringUtils.isEmptyText(placeholder.second)) {
                     draweeView.setImageDrawable(getAvatarFromText(placeholder.second.substring(0, 1), width / 2));
@@ -191,12 +209,12 @@ public class ImageLoader {
         // Resize is requested only when both sizes exceed 10, which also excludes 0 and the
         // negative layout values.
         if (width > 10 && height > 10) {
-            builder.F(new p3.f_2(width, height));
+            builder.setResizeOptions(new ResizeOptions(width, height));
         }
         // Animations auto-play only when requested and AnalyticsBridge is enabled.
-        draweeView.setController(n2.c_2.h()
-                .B(builder.a()).y(autoPlayAnimations && ServiceLocator.get(AnalyticsBridge.class).isEnabled())
-                .a(draweeView.getController()).build());
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(builder.build()).setAutoPlayAnimations(autoPlayAnimations && ServiceLocator.get(AnalyticsBridge.class).isEnabled())
+                .setOldController(draweeView.getController()).build());
     }
 
     public static void loadUrl(SimpleDraweeView draweeView, String url) {
@@ -225,8 +243,8 @@ public class ImageLoader {
     }
 
     public static void loadGlideUri(android.widget.ImageView imageView, Uri uri) {
-        u0.j_2 imageTransform = new u0.j_2();
-        Glide.with(imageView.getContext()).load(uri).R(imageTransform).Q(k0.l_2.class, new k0.o_2(imageTransform)).into(imageView);
+        FitCenter imageTransform = new FitCenter();
+        Glide.with(imageView.getContext()).load(uri).optionalTransform(imageTransform).optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(imageTransform)).into(imageView);
     }
 
     /**
@@ -254,5 +272,23 @@ public class ImageLoader {
             Logger2.error("ImageLoader", "transformImageUri: ", e);
         }
         return uri;
+    }
+
+    public static void load(SimpleDraweeView draweeView, String url) {
+        loadUrl(draweeView, url);
+    }
+
+    public static void loadImage(SimpleDraweeView draweeView, String url) {
+        loadUrl(draweeView, url);
+    }
+
+    @Nullable
+    public static File getCacheFile(@Nullable String url) {
+        return getCachedFile(url);
+    }
+
+    /** The request that loadUri makes for the uri, for a controller built by the caller. */
+    public static ImageRequest createRequest(Uri uri) {
+        return ImageRequestBuilder.newBuilderWithSource(resolveLocalUri(uri)).build();
     }
 }

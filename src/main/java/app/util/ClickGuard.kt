@@ -1,8 +1,12 @@
 package app.util
 
+import android.content.Context
 import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
+import androidx.annotation.MenuRes
+import androidx.appcompat.widget.PopupMenu
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ext.dp
 import app.ui.ClickUtils
 import com.google.android.material.tabs.TabLayout
@@ -51,4 +55,26 @@ object ClickGuard {
             (tabView.getChildAt(i) as? TextView)?.setTypeface(Typeface.create(Typeface.DEFAULT, style), style)
         }
     }
+
+    /** GONE when [gone], else VISIBLE. */
+    @JvmStatic
+    fun gone(view: View?, gone: Boolean) = setGone(view, gone)
+
+    /** True when the context is null or its activity is finishing or destroyed. */
+    @JvmStatic
+    fun isActivityDestroyed(context: Context?): Boolean = ClickUtils.isActivityDestroyed(context)
+
+    /** Ads stay off where they cannot be shown: for a context whose activity is gone. */
+    @JvmStatic
+    fun isAdDisabled(context: Context?): Boolean = ClickUtils.isActivityDestroyed(context)
+
+    @JvmStatic
+    fun createPopupMenu(context: Context, anchor: View, @MenuRes menuRes: Int): PopupMenu =
+        ClickUtils.createPopupMenu(context, anchor, menuRes)
+
+    @JvmStatic
+    fun applyRefreshStyle(layout: SwipeRefreshLayout?) = ClickUtils.applyRefreshStyle(layout)
+
+    @JvmStatic
+    fun setupRefreshLayout(layout: SwipeRefreshLayout?) = ClickUtils.applyRefreshStyle(layout)
 }

@@ -19,7 +19,7 @@ import app.sticker2.StickerListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import analytics.Analytics
-import rh.ViewUtils
+import app.util.ClickGuard
 import sticker.StickerPackOpener
 
 class PackNameDialog : BottomSheetDialogFragment() {
@@ -133,7 +133,7 @@ class PackNameDialog : BottomSheetDialogFragment() {
         // The allow-search row is hidden for signed-out users. It is rebound on every resume so it
         // appears after a login.
         binding?.createPanel?.allowSearchContainer?.let {
-            ViewUtils.gone(it, !UserCenter.getInstance().isSignedIn)
+            ClickGuard.gone(it, !UserCenter.getInstance().isSignedIn)
         }
     }
 
@@ -141,20 +141,20 @@ class PackNameDialog : BottomSheetDialogFragment() {
         val binding = binding ?: return
         // The success panel serves all four success states. Its second button appears only for
         // SUCCESS_PUBLISH.
-        ViewUtils.gone(binding.successPanel.root, state != PublishState.SUCCESS_ADDED
+        ClickGuard.gone(binding.successPanel.root, state != PublishState.SUCCESS_ADDED
                 && state != PublishState.SUCCESS_CANCEL
                 && state != PublishState.SUCCESS_PUBLISH
                 && state != PublishState.PUBLISH_SUCCESS)
-        ViewUtils.gone(binding.connectPanel.root,
+        ClickGuard.gone(binding.connectPanel.root,
             state != PublishState.CONNECT && state != PublishState.PUBLISHING && state != PublishState.PUBLISHING && state != PublishState.PREPARE)
         // The create panel is hidden in every state.
         binding.createPanel.root.isVisible = false
-        ViewUtils.gone(binding.failPanel.root, state != PublishState.FAIL && state != PublishState.PUBLISH_FAIL)
-        ViewUtils.gone(binding.successPanel.subBtn, state != PublishState.SUCCESS_PUBLISH)
+        ClickGuard.gone(binding.failPanel.root, state != PublishState.FAIL && state != PublishState.PUBLISH_FAIL)
+        ClickGuard.gone(binding.successPanel.subBtn, state != PublishState.SUCCESS_PUBLISH)
 
         // The close button shows only in end states. While preparing, connecting or publishing,
         // the sheet offers no close button.
-        ViewUtils.gone(binding.closeBtn, !(state == PublishState.PUBLISH_SUCCESS
+        ClickGuard.gone(binding.closeBtn, !(state == PublishState.PUBLISH_SUCCESS
                 || state == PublishState.FAIL || state == PublishState.SUCCESS_CANCEL
                 || state == PublishState.SUCCESS_PUBLISH || state == PublishState.PUBLISH_FAIL))
 
@@ -179,7 +179,7 @@ class PackNameDialog : BottomSheetDialogFragment() {
                 // Each bind replaces the earlier listener. The fast-click check keeps a double tap
                 // from starting two publishes.
                 binding.failPanel.retryBtn.setOnClickListener {
-                    if (ViewUtils.isFastClick(it)) return@setOnClickListener
+                    if (ClickGuard.isFastClick(it)) return@setOnClickListener
                     activity?.let { context ->
                         viewModel.startPublish(context)
                     }
@@ -253,7 +253,7 @@ class PackNameDialog : BottomSheetDialogFragment() {
             PublishState.FAIL -> {
                 binding.failPanel.failText.setText(R.string.add_fail)
                 binding.failPanel.retryBtn.setOnClickListener {
-                    if (ViewUtils.isFastClick(it)) return@setOnClickListener
+                    if (ClickGuard.isFastClick(it)) return@setOnClickListener
                     submitPack()
                 }
             }

@@ -30,7 +30,7 @@ import j7.c_2
 import log.Logger
 import t7.h_2
 import u7.i_2
-import utils.ViewUtils
+import app.ui.ImageLoader
 
 class WallpaperEntranceBannerView(
     context: Context,
@@ -90,7 +90,7 @@ class WallpaperEntranceBannerView(
             Analytics.sendEvent("StickerDetail_Banner_Show")
         }
         Logger.debug(TAG, "imgUrl = $url")
-        ViewUtils.loadImage(binding.image, url)
+        ImageLoader.loadImage(binding.image, url)
 
         Glide.with(context)
             .load(url)

@@ -7,7 +7,7 @@ package com.bratelio.sticker.moudle.main.hover
 import android.animation.ValueAnimator
 import android.view.View
 import databinding.MainNavigationV4Binding
-import utils.ViewUtils
+import app.util.ClickGuard
 
 /**
  * 阴影可见性更新器
@@ -24,7 +24,7 @@ internal class ShadowAlphaUpdater(
         )
         shadowView?.let {
             // Shown only once the fraction passes 0.2; a missing tagged view is ignored.
-            ViewUtils.setVisible(it, fraction > 0.2f)
+            ClickGuard.setVisible(it, fraction > 0.2f)
         }
     }
 }

@@ -32,18 +32,18 @@ import com.bratelio.sticker.opener.OpenStickerDetailParams
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import fx.SpacingItemDecoration
-import fx.ViewUtils
+import app.util.ClickGuard
 import jo.ReportHelper
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import analytics.Analytics
 import analytics.AnalyticsParams
-import km.AdManager
+import admanager.AdManager
 import lm.AdBannerHelper
-import lm.AdPlacement
+import admanager.AdPlacement
 import ym.BannerAdListener
-import bn.AdInfo
-import bn.AdWrapper
+import ads.request.AdInfo
+import ads.request.AdWrapper
 import gx.AppConfig
 import pv.AiTagMode
 import app.navigation.BaseActivity
@@ -195,7 +195,7 @@ class TagStickerNewActivity : BaseActivity() {
                 // Only action_report does anything, and every item click returns true to mark it
                 // handled.
                 val popupMenu =
-                    ViewUtils.createPopupMenu(this, view, R.menu.sticker_detail)
+                    ClickGuard.createPopupMenu(this, view, R.menu.sticker_detail)
                 popupMenu?.setOnMenuItemClickListener { menuItem ->
                     if (menuItem.itemId == R.id.action_report) {
                         openReportDialog(sticker) {
@@ -233,7 +233,7 @@ class TagStickerNewActivity : BaseActivity() {
             setupHeader(binding, titleText) {
                 finish()
             }
-            ViewUtils.setupRefreshLayout(binding.swipeRefresh)
+            ClickGuard.setupRefreshLayout(binding.swipeRefresh)
             binding.swipeRefresh.setOnRefreshListener {
                 adapter.refresh()
             }
@@ -295,8 +295,8 @@ class TagStickerNewActivity : BaseActivity() {
 
     private fun showAdBanner(wrapper: AdWrapper?) {
         val container = binding.bannerContainer
-        // Returns early when the container is disabled or ViewUtils.isAdDisabled reports ads off.
-        if (!container.isEnabled || ViewUtils.isAdDisabled(this)) {
+        // Returns early when the container is disabled or ClickGuard.isAdDisabled reports ads off.
+        if (!container.isEnabled || ClickGuard.isAdDisabled(this)) {
             return
         }
         // Clearing first keeps repeated ad loads from stacking banners; the loading and

@@ -11,7 +11,7 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import adconfig.AdSlots
-import adcore.AdInfo
+import ads.request.AdInfo
 import adcore.LoadedAd
 import aderror.AdError
 import adlistener.AdListener
@@ -75,7 +75,7 @@ import utils.ImageFileCache
 import utils.ItemDecoration
 import app.ui.StringUtils
 import app.ui.ToastUtils
-import utils.ViewUtils
+import app.util.ClickGuard
 import vip.VipManager
 import whatsapp.DefaultStickers
 import whatsapp.PackFactory
@@ -325,7 +325,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         b.recyclerView.layoutManager = SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         b.recyclerView.addItemDecoration(ItemDecoration(10, 10, 20, 20, 3))
         b.refreshLayout.setOnRefreshListener { onRefresh() }
-        ViewUtils.applyRefreshStyle(b.refreshLayout)
+        ClickGuard.applyRefreshStyle(b.refreshLayout)
         // VIP users never see the ad area here; loadBannerAd may change its visibility afterwards.
         b.adContainer.visibility = if (VipManager.isVip()) View.GONE else View.VISIBLE
     }
@@ -728,7 +728,7 @@ class MineCollectionDetailActivity : BaseActivity() {
     private fun onEditorResult(result: ActivityResult) {
         // Closes this screen when the editor returns result code 222 and the activity is still
         // alive.
-        if (result.resultCode == 222 && !ViewUtils.isActivityDestroyed(this)) {
+        if (result.resultCode == 222 && !ClickGuard.isActivityDestroyed(this)) {
             finish()
         }
     }

@@ -8,7 +8,7 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import android.text.TextUtils
-import bn.AdWrapper
+import ads.request.AdWrapper
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
 import eq.CollectionShareDialog
 import io.ListItem
@@ -39,8 +39,8 @@ class MineCollectionDetailActivity {
             // When no holder comes back, the method returns before the loading and badge views are
             // touched.
             val adHolder = qm.AdViewFactory.obtain(binding.adContainer, cacheKey) ?: return
-            kx.ViewUtils.updateVisibility(binding.adLoading, true)
-            kx.ViewUtils.updateVisibility(binding.adBadge, true)
+            app.util.ClickGuard.updateVisibility(binding.adLoading, true)
+            app.util.ClickGuard.updateVisibility(binding.adBadge, true)
             Logger.log(getLogTag(activity), "onAdLoadSucc and rander ad")
             adHolder.render(adWrapper)
             // The holder's view is added to the container only after render has been given the ad.
