@@ -24,6 +24,7 @@ import app.binding.FragmentGachaPreviewBottomSheetBinding
 import app.blocklist.ShareHelper
 import core.AppContext
 import dialog.ActivityUtils
+import dialog.ActivityUtils
 import analytics.Analytics
 import app.util.ClickGuard
 import app.ui.ImageLoader

@@ -32,6 +32,8 @@ import api.UserApi;
 import drawable.DrawableUtils;
 import dialog.ActivityUtils;
 import adapter.PackPagerAdapter;
+import dialog.ActivityUtils;
+import adapter.PackPagerAdapter;
 import app.task.Task2;
 import task.Task3;
 

@@ -19,6 +19,8 @@ import org.json.JSONObject;
 
 import adinfo.AdInfoFactory;
 import adcleaner.AdCleaner;
+import adinfo.AdInfoFactory;
+import adcleaner.AdCleaner;
 import logging.Logger2;
 import x9.AdBase;
 

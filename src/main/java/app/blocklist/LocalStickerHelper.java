@@ -35,6 +35,7 @@ import files.FileIO;
 import logging.Logger2;
 import storage.KeyValueStore;
 import locator.ServiceLocator;
+import locator.ServiceLocator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

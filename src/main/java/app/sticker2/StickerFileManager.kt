@@ -15,6 +15,7 @@ import api.StickerApi
 import app.config2.AppConfigProvider
 import core.AppContext
 import locator.ServiceLocator
+import locator.ServiceLocator
 import files.FileEntry
 import files.FileIO
 import logging.Logger2

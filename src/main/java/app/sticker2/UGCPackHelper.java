@@ -49,12 +49,14 @@ import app.ui.WebpCopyUtils;
 
 import storage.LocalPackStore;
 import locator.ServiceLocator;
+import locator.ServiceLocator;
 import analytics.Analytics;
 import diagnostics.ElapsedTimer;
 import logging.Logger2;
 import files.FileEntry;
 import files.FileIO;
 import core.AppContext;
+import core.PackPermissions;
 import core.PackPermissions;
 import storage.KeyValueStore;
 import callbacks.PackListCallback;

@@ -20,6 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import analytics.Analytics
 import app.util.ClickGuard
+import app.util.ClickGuard
 import sticker.StickerPackOpener
 
 class PackNameDialog : BottomSheetDialogFragment() {

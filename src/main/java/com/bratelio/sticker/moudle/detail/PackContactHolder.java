@@ -12,6 +12,7 @@ import core.AppContext;
 import app.blocklist.ShareHelper;
 import app.blocklist.UserFollowHelper;
 import items.OperateItem;
+import items.OperateItem;
 import analytics.Analytics;
 import app.ui.ClickUtils;
 import app.ui.StringUtils;

@@ -62,6 +62,7 @@ import event.EventCenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import dialog.ActivityUtils
+import dialog.ActivityUtils
 import logging.Logger2
 import menu.StickerMenuDialog
 import model.WaPack

@@ -45,6 +45,9 @@ import app.ui.ToastUtils
 import admanager.AdManager
 import adinfo.AdInfoFactory
 import adhelper.NativeAdRenderer
+import admanager.AdManager
+import adinfo.AdInfoFactory
+import adhelper.NativeAdRenderer
 import analytics.Analytics
 import app.util.ClickGuard
 import app.binding.SimulateDownloadBinding

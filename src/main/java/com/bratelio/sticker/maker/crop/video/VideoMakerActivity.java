@@ -62,6 +62,7 @@ import jo.ActivityResults;
 import analytics.Analytics;
 import analytics.AnalyticsParams;
 import adlistener.AdListener;
+import adlistener.AdListener;
 import mp.AdService;
 import qw.ClassNameReflector;
 import log.Logger;

@@ -39,6 +39,7 @@ import kotlinx.coroutines.launch
 import analytics.Analytics
 import analytics.AnalyticsParams
 import admanager.AdManager
+import admanager.AdManager
 import lm.AdBannerHelper
 import admanager.AdPlacement
 import ym.BannerAdListener

@@ -50,6 +50,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.feeditem.FeedItem
 import dialog.ActivityUtils
+import dialog.ActivityUtils
 import logging.Logger2
 import market.MarketLauncher
 import app.navigation.BaseActivity

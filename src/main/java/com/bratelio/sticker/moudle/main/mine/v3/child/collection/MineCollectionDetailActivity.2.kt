@@ -76,6 +76,7 @@ import utils.ItemDecoration
 import app.ui.StringUtils
 import app.ui.ToastUtils
 import app.util.ClickGuard
+import app.util.ClickGuard
 import vip.VipManager
 import whatsapp.DefaultStickers
 import whatsapp.PackFactory
