@@ -27,7 +27,7 @@ import app.binding.FragmentPackGachaBinding
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import loading.LoadingDialog
+import dialog.ActivityUtils
 import track.ClickChecker
 import track.EventTracker
 import dialog.ActivityUtils
@@ -291,10 +291,10 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
             viewLifecycleOwner.lifecycleScope.launch {
                 // The dialog can't be cancelled. It stays up until the share link flow emits its
                 // first value.
-                LoadingDialog.builder(activity).setCancelable(false)
+                ActivityUtils.builder(activity).setCancelable(false)
                     .setMessage(AppContext.get().getString(R.string.making_link)).show()
                 val shareLink = viewModel.shareLink(stickerPack).first()
-                LoadingDialog.dismiss(activity)
+                ActivityUtils.dismiss(activity)
                 // With a null link the dialog is closed and no chooser opens.
                 if (shareLink != null) {
                     // Any failure starting the chooser is ignored.
@@ -313,7 +313,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
 
     private fun showRewardAd() {
         // If no load callback comes within 5000 ms, the dialog is dismissed by the timeout.
-        LoadingDialog.builder(activity).setMessage("Load Reward Video").setCancelable(false).setTimeout(5000L)
+        ActivityUtils.builder(activity).setMessage("Load Reward Video").setCancelable(false).setTimeout(5000L)
             .setOnTimeout { dismissLoading() }.show()
         AdManager.getInstance()
             .load(AdPlacement.of(rewardAdId), rewardAdListener)
@@ -322,7 +322,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
     private fun dismissLoading() {
         // Any exception from dismissing is swallowed.
         runCatching {
-            LoadingDialog.dismissDelayed(
+            ActivityUtils.dismissDelayed(
                 activity, 500
             )
         }
@@ -333,7 +333,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
         private var rewardEarned = false
         override fun onAdLoaded(adUnit: AdUnit, ad: LoadedAd?, cached: Boolean) {
             super.onAdLoaded(adUnit, ad, cached)
-            LoadingDialog.dismissDelayed(
+            ActivityUtils.dismissDelayed(
                 activity, 500
             )
             // A null ad counts as a load failure. A loaded ad is shown only while the activity is
@@ -376,7 +376,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
 
         override fun onAdFailed(adUnit: AdUnit, retry: Boolean, error: AdError) {
             super.onAdFailed(adUnit, retry, error)
-            LoadingDialog.dismissDelayed(
+            ActivityUtils.dismissDelayed(
                 activity, 500
             )
             ToastUtils.showText(AppContext.get(), "Load Reward Video failed, Please try again!")

@@ -29,7 +29,7 @@ import app.ui.ImageLoader;
 import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import api.UserApi;
-import drawable.DrawableUtils;
+import app.ui.ClickUtils;
 import dialog.ActivityUtils;
 import adapter.PackPagerAdapter;
 import dialog.ActivityUtils;
@@ -253,7 +253,7 @@ public class UserFragment extends BaseFragment {
                     Analytics.logEvent(getContext(), "User", "UnFollow", "Tab");
                     followButton.setSelected(false);
                     followText.setText(R.string.user_follow);
-                    followText.setCompoundDrawables(DrawableUtils.getDrawable(getActivity(), R.drawable.follow), null, null, null);
+                    followText.setCompoundDrawables(ClickUtils.getDrawable(getActivity(), R.drawable.follow), null, null, null);
                 }
             }
         }, 0L, 0L);

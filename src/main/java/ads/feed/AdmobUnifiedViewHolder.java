@@ -12,7 +12,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import ads.request.AdWrapper;
 import ads.request.NativeStyle;
 
-import rc.DrawableUtils;
+import app.ui.ClickUtils;
 
 import app.adstyle.AdTypeHelper;
 
@@ -94,7 +94,7 @@ public class AdmobUnifiedViewHolder extends AdmobFeedViewHolder {
         TextView tvTitle = adView.findViewById(R.id.title);
         if (tvTitle != null) {
             tvTitle.setBackground(null);
-            tvTitle.setCompoundDrawables(null, null, DrawableUtils.getDrawable(context, com.style.personal.R.drawable.ads_badge_grey), null);
+            tvTitle.setCompoundDrawables(null, null, ClickUtils.getDrawable(context, com.style.personal.R.drawable.ads_badge_grey), null);
         }
 
         TextView tvDes = adView.findViewById(com.applovin.sdk.R.id.message);

@@ -13,7 +13,7 @@ import app.bookmark.BookmarkFragment
 import app.navigation.UserStateListener
 import app.ui.ImageLoader
 import app.ui.StringUtils
-import app.ui.UriUtils
+import app.ui.FileUtils
 import app.lanrono.LanroNoJoinDialog
 import callback.StringCallback
 import com.google.android.material.tabs.TabLayout
@@ -184,7 +184,7 @@ class MineFragment : BaseFragment(), StringCallback {
 
             // With no photo URL the avatar keeps the image it already shows.
             if (!StringUtils.isEmptyText(u.photoUrl)) {
-                ImageLoader.loadUri(header.avatar, UriUtils.toUri(u.photoUrl))
+                ImageLoader.loadUri(header.avatar, FileUtils.toUri(u.photoUrl))
             }
         }
         // Counts are read on the IO dispatcher and written back on the main thread; the job is

@@ -17,7 +17,7 @@ import com.style.personal.R;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.ImageLoader;
-import utils.UriUtils;
+import app.ui.FileUtils;
 
 import items.PackSummaryItem;
 
@@ -80,7 +80,7 @@ public class PackSummaryViewHolder extends ItemViewHolder {
 
             // A null sticker still gets an empty slot, so the previews keep their order.
             if (pack.getStickers().get(i)!=null) {
-                ImageLoader.loadUri(view, UriUtils.parse("file://" + pack.getStickers().get(i).getFilePath()));
+                ImageLoader.loadUri(view, FileUtils.parseUri("file://" + pack.getStickers().get(i).getFilePath()));
             }
             imageList.addView(view);
         }

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail
 
-import adapter.CollectionSwitch
+import sticker.preview.FeatureFlags
 import sticker.preview.PackDetailAdapter
 import sticker.preview.PackDetailAdapter2
 import app.ads.NoopAdListener
@@ -55,7 +55,7 @@ import app.blocklist.AdCounter
 import app.blocklist.PageChangeAdManager
 import app.blocklist.SimulateController
 import app.blocklist.TelegramHelper
-import download.WaAddHelper
+import app.blocklist.WaHelper
 import app.blocklist.WaHelper
 import event.AppEvent
 import event.EventCenter
@@ -74,7 +74,7 @@ import permission.PermissionRequest
 import app.report.ReportDialogFragment
 import sticker.select.StickerSelectDialogFragment
 import app.sticker.dialog.PackDetailDialog
-import stats.CountManager
+import storage.KeyValueStore
 import app.base.StickerConfig
 import track.EventTracker
 import app.ui.ClickUtils
@@ -83,7 +83,7 @@ import app.ui.SpaceItemDecoration
 import app.ui.ToastUtils
 import app.sticker.WaStickerManager
 import app.sticker2.StickerHelper
-import whatsapp.WaConnectHelper
+import app.sticker2.StickerPrefs
 
 private const val TAG = "PackDetail2Activity"
 

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail
 
 import kotlinx.coroutines.flow.catch
 import core.AppContext
-import app.dialog.LoadingDialog
+import dialog.ActivityUtils
 import app.ui.ToastUtils
 import com.style.personal.R
 
@@ -21,17 +21,17 @@ internal class UploadPrivatePackCollector(private val activity: PackDetail2Activ
                     is DetailUiState.Error -> {
                         // Every state except Loaded dismisses the loading dialog after a 500 ms
                         // delay.
-                        LoadingDialog.dismissDelayed(activity, 500L)
+                        ActivityUtils.dismissDelayed(activity, 500L)
                         forwardShowShare(activity)
                     }
 
                     is DetailUiState.Refreshing -> {
-                        LoadingDialog.dismissDelayed(activity, 500L)
+                        ActivityUtils.dismissDelayed(activity, 500L)
                         ToastUtils.showShort(AppContext.get(), "Upload Failed")
                     }
 
                     is DetailUiState.Empty -> {
-                        LoadingDialog.dismissDelayed(activity, 500L)
+                        ActivityUtils.dismissDelayed(activity, 500L)
                     }
                 }
             }

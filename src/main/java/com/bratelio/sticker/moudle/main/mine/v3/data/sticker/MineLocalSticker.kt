@@ -15,7 +15,7 @@ import androidx.annotation.Keep
 
 import com.calrolin.common.data.BaseData
 
-import util.UriUtils
+import app.ui.FileUtils
 
 import java.io.File
 
@@ -60,11 +60,11 @@ class MineLocalSticker(
     override fun generateShortId(): String = ""
 
     override fun generateStickerUri(): Uri {
-        return UriUtils.parse(path)
+        return FileUtils.parseUri(path)
     }
 
     override fun generateSecondUri(): Uri {
-        return UriUtils.parse(path)
+        return FileUtils.parseUri(path)
     }
 
     /**
