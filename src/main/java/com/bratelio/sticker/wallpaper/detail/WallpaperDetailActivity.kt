@@ -331,7 +331,7 @@ class WallpaperDetailActivity : BaseActivity() {
         // of the transparent status bar.
         binding.placeholder.apply {
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).also {
-                it.height = StatusBarUtils.getStatusBarHeight(this@WallpaperDetailActivity)
+                it.height = StatusBarUtil.getStatusBarHeight(this@WallpaperDetailActivity)
             }
         }
 
