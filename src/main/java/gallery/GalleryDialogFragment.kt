@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.binding.GalleryTabsBinding
 import log.Logger
 import analytics.Analytics
-import app.util.DisplayUtils
+import app.ui.DisplayUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -11,7 +11,7 @@ import com.mbridge.msdk.out.MBNativeAdvancedHandler;
 
 import task.Task3;
 
-import util.DensityUtil;
+import com.calrolin.common.utils.DensityUtils;
 
 /**
  * Loads a native advanced ad against the current activity from DeepLinkRouter. On success the

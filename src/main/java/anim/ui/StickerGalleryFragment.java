@@ -33,7 +33,7 @@ import adsdk.AdManager;
 import analytics.Analytics;
 import adutils.AdInfoFactory;
 import adutils.NativeAdRenderer;
-import pager.PackPagerAdapter;
+import adapter.PackPagerAdapter;
 import logging.Logger2;
 import task.Task3;
 import core.AppContext;

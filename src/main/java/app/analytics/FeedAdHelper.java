@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import ads.manager.AdInfoFactory;
 
 import app.feed.AdItem;
-import app.feed.CardItem;
+import holder.CardItem;
 
 import logging.Logger2;
 

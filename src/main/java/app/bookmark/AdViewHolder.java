@@ -14,7 +14,7 @@ import ads.card.AdCardBase;
 
 import ads.render.AdViewBinder;
 
-import app.base.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 public class AdViewHolder extends BaseViewHolder {
     private ViewGroup adContainer;

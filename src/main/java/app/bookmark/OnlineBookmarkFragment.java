@@ -55,7 +55,7 @@ import logging.Logger2;
 import task.Task3;
 import ads.manager.AdManager;
 import ads.info.AdInfoFactory;
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 
 public class OnlineBookmarkFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;

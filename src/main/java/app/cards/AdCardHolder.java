@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import ads.request.AdWrapper;
 import adcard.AdCardBase;
-import holder.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import holder.CardItem;
 import holder.EmptyCardHolder;
 import adbinding.AdViewBinder;

@@ -25,10 +25,10 @@ import app.cards.OnlineCardHolder;
 import app.feeditem.FeedItem;
 import app.feeditem.IntFeedItem;
 
-import app.cardkit.CardClickListener;
+import listener.CardClickListener;
 
 import app.carditem.AdItem;
-import app.carditem.CardItem;
+import holder.CardItem;
 
 /**
  * Feed adapter with an 8dp spacer header, FB online cards, and ad cards whose ads are fetched on

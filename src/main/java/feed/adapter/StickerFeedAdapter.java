@@ -33,7 +33,7 @@ import manager.AdManager;
 import adtype.AdTypes;
 
 import items.AdItem;
-import items.CardItem;
+import holder.CardItem;
 
 /**
  * Mixes ad cards with sticker, pack, tools and user cards. The header slot shows the view given to

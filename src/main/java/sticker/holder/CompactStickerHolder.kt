@@ -7,7 +7,7 @@ import app.binding.StickerItemBinding
 import base.BaseStickerHolder
 import com.style.personal.R
 import items.StickerItem
-import util.DensityUtil
+import com.calrolin.common.utils.DensityUtils
 
 class CompactStickerHolder : BaseStickerHolder() {
     /**

@@ -9,7 +9,7 @@ import com.style.personal.R
 import base.OnlineStickerItem
 import items.StickerItem
 import logging.Logger2
-import util.DensityUtil
+import com.calrolin.common.utils.DensityUtils
 import util.TextFormatter
 
 /**

@@ -12,7 +12,7 @@ import ads.request.AdWrapper;
 
 import ads.card.AdCardBase;
 
-import sticker.pack.view.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 import ads.binder.AdViewBinder;
 

@@ -56,7 +56,7 @@ import adfactory.AdInfoFactory;
 
 import pi.a0_2;
 
-import feed.OperateItem;
+import items.OperateItem;
 
 import logging.Logger2;
 

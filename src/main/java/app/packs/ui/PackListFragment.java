@@ -9,7 +9,7 @@ import app.config.RemoteConfigLoader;
 import bus.EventBus;
 import bus.TabEvent;
 import logging.Logger2;
-import app.pager.PackPagerAdapter;
+import adapter.PackPagerAdapter;
 import app.sticker.holder.StyleStickerMixFragment;
 import app.sticker.list.StickerListFragment;
 import app.state.ConfigState;

@@ -36,7 +36,7 @@ import app.ui.ClickUtils;
 
 import app.BaseFragment;
 
-import pager.PackPagerAdapter;
+import adapter.PackPagerAdapter;
 
 import stickerfeed.TabAwareFragment;
 

@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.OrientationHelper
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
-import display.StatusBarUtils
+import app.ui.StatusBarUtil
 import analytics.Analytics
 import app.navigation.BaseActivity
 import adapters.BookmarkAdapter

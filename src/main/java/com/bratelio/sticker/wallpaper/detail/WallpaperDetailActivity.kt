@@ -47,9 +47,9 @@ import zk.WallpaperDetailBinding
 import app.navigation.BaseActivity
 import wn.FeatureFlags
 import gx.UserState
-import fx.StatusBarUtils
+import app.ui.StatusBarUtil
 import app.ui.StringUtils
-import fx.ToastUtils
+import app.ui.ToastUtils
 import analytics.Analytics
 import analytics.AnalyticsParams
 import log.Logger

@@ -24,7 +24,7 @@ import reward.RewardGate
 import com.bumptech.glide.Glide
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
 import remoteconfig.RemoteConfig
-import utils.StatusBarUtils
+import app.ui.StatusBarUtil
 import tracking.WallpaperAction
 import tracking.WallpaperTracker
 import appstate.AppState

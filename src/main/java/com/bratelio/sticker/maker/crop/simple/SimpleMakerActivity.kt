@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference
 import navigation.FragmentNavigator
 import reflect.ClassNameReflector
 import screen.ScreenConfig
-import util.ToastUtils
+import app.ui.ToastUtils
 
 class SimpleMakerActivity : ClipBaseActivity() {
 

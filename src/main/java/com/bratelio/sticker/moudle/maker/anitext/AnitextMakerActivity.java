@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.calrolin.common.utils.DisplayUtils;
+import app.ui.DisplayUtils;
 import com.style.personal.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 

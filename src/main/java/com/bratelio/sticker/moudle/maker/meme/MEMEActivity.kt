@@ -19,7 +19,7 @@ import com.style.personal.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 
 import statusbar.ImmersiveUtils
-import statusbar.StatusBarUtils
+import app.ui.StatusBarUtil
 
 import premium.Premium
 

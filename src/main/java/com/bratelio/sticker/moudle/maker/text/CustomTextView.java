@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.calrolin.common.utils.DisplayUtils;
+import app.ui.DisplayUtils;
 import com.bratelio.sticker.moudle.maker.Material;
 import com.bratelio.sticker.moudle.maker.TextStyle;
 

@@ -34,7 +34,7 @@ import com.bratelio.sticker.wallpaper.category.entity.CategoryItem
 import config.ConfigManager
 import databinding.ActivityWallpaperCategoryListBinding
 import feed.WallpaperFeedFragment
-import utils.StatusBarUtils
+import app.ui.StatusBarUtil
 
 class WallpaperCategoryListActivity : BaseActivity() {
 

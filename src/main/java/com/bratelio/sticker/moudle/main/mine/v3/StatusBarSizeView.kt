@@ -9,7 +9,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import log.Logger
-import util.DisplayUtils
+import app.ui.DisplayUtils
 
 class StatusBarSizeView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private val tag = "StatusBarSizeView"

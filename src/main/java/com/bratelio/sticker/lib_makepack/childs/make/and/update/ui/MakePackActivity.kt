@@ -35,7 +35,7 @@ import simulate.DownloadStatus
 import simulate.SelectViewModel
 import simulate.SimulateDownloadDialog
 import tracker.PackTracker
-import utils.ToastUtils
+import app.ui.ToastUtils
 import viewmodel.PackViewModel
 
 class MakePackActivity : BaseActivity() {

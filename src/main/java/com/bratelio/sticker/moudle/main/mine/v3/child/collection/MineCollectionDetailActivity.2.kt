@@ -74,7 +74,7 @@ import packs.PackUtils
 import utils.ImageFileCache
 import utils.ItemDecoration
 import app.ui.StringUtils
-import utils.ToastUtils
+import app.ui.ToastUtils
 import utils.ViewUtils
 import vip.VipManager
 import whatsapp.DefaultStickers
