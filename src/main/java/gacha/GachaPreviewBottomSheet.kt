@@ -15,11 +15,11 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.ads.NoopAdListener
-import app.adhelper.AdInfoFactory
-import app.adhelper.NativeAdRenderer
-import app.admanager.AdManager
-import app.aderror.AdError2
-import app.adsession.AdSessionHelper
+import adinfo.AdInfoFactory
+import adhelper.NativeAdRenderer
+import admanager.AdManager
+import aderror.AdError2
+import adsession.AdSessionHelper
 import app.binding.FragmentGachaPreviewBottomSheetBinding
 import app.blocklist.ShareHelper
 import core.AppContext

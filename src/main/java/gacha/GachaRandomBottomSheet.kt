@@ -1,6 +1,6 @@
 package gacha
 
-import adhelper.AdInfoFactory
+import adinfo.AdInfoFactory
 import adhelper.NativeAdRenderer
 import app.ads.NoopAdListener
 import admanager.AdManager

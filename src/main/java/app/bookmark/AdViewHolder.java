@@ -10,9 +10,9 @@ import com.style.personal.R;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 
-import ads.card.AdCardBase;
+import adcard.AdCardBase;
 
-import ads.render.AdViewBinder;
+import ads.binder.AdViewBinder;
 
 import com.bratelio.sticker.feed.BaseViewHolder;
 

@@ -53,8 +53,8 @@ import app.analytics.FeedAdHelper;
 import analytics.Analytics;
 import logging.Logger2;
 import task.Task3;
-import ads.manager.AdManager;
-import ads.info.AdInfoFactory;
+import admanager.AdManager;
+import adinfo.AdInfoFactory;
 import anim.AnimUtils;
 
 public class OnlineBookmarkFragment extends BaseFragment {

@@ -10,7 +10,7 @@ import adcard.AdCardBase;
 import com.bratelio.sticker.feed.BaseViewHolder;
 import holder.CardItem;
 import holder.EmptyCardHolder;
-import adbinding.AdViewBinder;
+import ads.binder.AdViewBinder;
 import listener.CardClickListener;
 
 /**

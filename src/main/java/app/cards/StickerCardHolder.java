@@ -15,7 +15,7 @@ import com.bratelio.sticker.widgets.RectSimpleDraweeView;
 
 import app.ui.ClickUtils;
 import app.ui.ImageLoader;
-import ui.TimeUtils;
+import app.ui.TimeUtils;
 import listener.CardClickListener;
 import holder.CardItem;
 

@@ -17,9 +17,9 @@ import com.bratelio.sticker.feed.FeedAdapter;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 
-import app.admanager.AdManager;
+import admanager.AdManager;
 import app.ads.NoopAdListener;
-import app.adtype.AdTypes;
+import adtype.AdTypes;
 import app.cards.AdCardHolder;
 import app.cards.OnlineCardHolder;
 import app.feeditem.FeedItem;
@@ -27,7 +27,7 @@ import app.feeditem.IntFeedItem;
 
 import listener.CardClickListener;
 
-import app.carditem.AdItem;
+import items.AdItem;
 import holder.CardItem;
 
 /**

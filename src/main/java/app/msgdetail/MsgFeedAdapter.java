@@ -14,7 +14,7 @@ import com.calrolin.uc.User;
 import com.style.personal.R;
 import com.bratelio.sticker.feed.CommonFooterView;
 import com.bratelio.sticker.feed.FeedAdapter;
-import com.bratelio.sticker.feed.FeedViewTypes;
+import com.bratelio.sticker.feed.BaseListAdapter;
 import com.bratelio.sticker.feed.LoadMoreViewHolder;
 import com.bratelio.sticker.feed.SimpleViewHolder;
 
@@ -64,7 +64,7 @@ public class MsgFeedAdapter extends FeedAdapter {
         this.headerView = headerView;
 
         // createHeaderViewHolder wraps the stored view as is, so set it before the list binds.
-        this.header = new IntFeedItem(FeedViewTypes.HEADER);
+        this.header = new IntFeedItem(BaseListAdapter.headerType);
     }
 
     @Override

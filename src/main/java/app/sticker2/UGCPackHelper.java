@@ -55,7 +55,7 @@ import logging.Logger2;
 import files.FileEntry;
 import files.FileIO;
 import core.AppContext;
-import appcore.PackPermissions;
+import core.PackPermissions;
 import storage.KeyValueStore;
 import callbacks.PackListCallback;
 
@@ -660,7 +660,7 @@ public class UGCPackHelper {
             f.getInputStream().read(buffer);
 
             // When re-encoding returns null, nothing is saved for this file.
-            buffer = WebpCopyUtils.reencodeAnimated(AppContext.get().getCacheDir().getAbsolutePath(), buffer);
+            buffer = WebpCopyUtils.scaleAnimWebpDefault(AppContext.get().getCacheDir().getAbsolutePath(), buffer, null);
 
             if (buffer != null) {
                 inputStream = new ByteArrayInputStream(buffer);
@@ -714,7 +714,7 @@ public class UGCPackHelper {
                 // In a mixed pack, static stickers are converted to animated. If that fails, the
                 // bundled placeholder is saved under this sticker's name, so every file in the
                 // pack stays animated.
-                content = WebpCopyUtils.toAnimated(content);
+                content = WebpCopyUtils.scaleStaticToAnimWebp(content);
                 if (content == null) {
                     inputStream = AppContext.get().getAssets().open("stickers/anim_empty_sticker.webp");
                     content = new byte[inputStream.available()];

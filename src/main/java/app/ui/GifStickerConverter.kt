@@ -41,7 +41,7 @@ object GifStickerConverter {
                     // exception.
                     if (step * 2 > decoder.a()) {
                         Logger.error("GifUtil", "Animated stickers must have frames with minimum duration of 8ms")
-                        throw WebpCopyUtils.StickerValidationException("Animated stickers must have frames with minimum duration of 8ms")
+                        throw WebpCopyUtils.WebpException("Animated stickers must have frames with minimum duration of 8ms")
                     }
                     step
                 } else 1)

@@ -28,7 +28,7 @@ import com.bratelio.sticker.feed.FeedAdapter;
 
 import listener.CardClickListener;
 
-import manager.AdManager;
+import admanager.AdManager;
 
 import adtype.AdTypes;
 

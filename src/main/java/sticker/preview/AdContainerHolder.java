@@ -10,7 +10,7 @@ import com.style.personal.R;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 
-import ads.card.AdCardBase;
+import adcard.AdCardBase;
 
 import com.bratelio.sticker.feed.BaseViewHolder;
 

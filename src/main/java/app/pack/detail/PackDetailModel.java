@@ -46,7 +46,7 @@ import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
 import app.ui.StringUtils;
 import utils.SyncUtils;
-import utils.TimeUtils;
+import app.ui.TimeUtils;
 
 public class PackDetailModel implements StickerPackDetailActions {
     /**
@@ -503,7 +503,7 @@ public class PackDetailModel implements StickerPackDetailActions {
     @Override
     public boolean isOwned() {
         PackPermissions flags = UGCPackHelper.getPackFlags(getId());
-        return (Boolean) flags.owned;
+        return (Boolean) flags.first;
     }
 
     @Override
@@ -621,9 +621,9 @@ public class PackDetailModel implements StickerPackDetailActions {
             return true;
         if (localPack != null) {
             PackPermissions rights = UGCPackHelper.getPackFlags(localPack.getIdentifier());
-            return (Boolean) rights.favorite
-                    || (Boolean) rights.shared
-                    || (Boolean) rights.owned && TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), localPack.getPublisher());
+            return (Boolean) rights.second
+                    || (Boolean) rights.third
+                    || (Boolean) rights.first && TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), localPack.getPublisher());
         } else
             return true;
     }
@@ -638,8 +638,8 @@ public class PackDetailModel implements StickerPackDetailActions {
 
         if (localPack != null) {
             PackPermissions rights = UGCPackHelper.getPackFlags(localPack.getIdentifier());
-            if ((Boolean) rights.favorite) return true;
-            else if ((Boolean) rights.owned && TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), localPack.getPublisher())) return true;
+            if ((Boolean) rights.second) return true;
+            else if ((Boolean) rights.first && TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), localPack.getPublisher())) return true;
             return false;
         }
         return true;

@@ -52,7 +52,7 @@ import mvp.base.BasePresenter;
 
 import admanager.AdManager;
 
-import adfactory.AdInfoFactory;
+import adinfo.AdInfoFactory;
 
 import pi.a0_2;
 

@@ -10,7 +10,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.style.personal.R;
 import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.feed.FeedAdapter;
-import com.bratelio.sticker.feed.FeedViewTypes;
+import com.bratelio.sticker.feed.BaseListAdapter;
 
 import app.ads.BaseAdListener;
 import app.ads.NoopAdListener;
@@ -24,9 +24,9 @@ import ads.request.AdWrapper;
 import sticker.pack.view.AdViewHolder;
 
 import analytics.Analytics;
-import adloader.AdManager;
+import admanager.AdManager;
 import adtype.AdTypes;
-import adcleanup.AdCleaner;
+import adcleaner.AdCleaner;
 import items.AdItem;
 import logging.Logger2;
 import core.AppContext;
@@ -138,7 +138,7 @@ public abstract class PackBaseAdapter extends FeedAdapter {
      */
     public void bindHeader(View view) {
         this.header = view;
-        headerItem = new IntFeedItem(FeedViewTypes.HEADER);
+        headerItem = new IntFeedItem(BaseListAdapter.headerType);
     }
 
     public interface PackItemCallback<T> {

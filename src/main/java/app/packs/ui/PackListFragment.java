@@ -1,8 +1,8 @@
 package app.packs.ui;
 
 import app.BaseFragment;
-import app.ad.AdManager;
-import app.adinfo.AdInfoFactory;
+import admanager.AdManager;
+import adinfo.AdInfoFactory;
 import analytics.Analytics;
 import callback.StringCallback;
 import app.config.RemoteConfigLoader;

@@ -47,15 +47,15 @@ import app.share.ShareLinkUtils;
 import analytics.Analytics;
 import analytics.EventParams;
 
-import app.ads.AdManager;
+import admanager.AdManager;
 
-import app.adinfo.AdInfoFactory;
+import adinfo.AdInfoFactory;
 
 import bus.EventBus;
 import bus.EventSubscriber;
 import bus.TabEvent;
 
-import app.base.AdItem;
+import items.AdItem;
 import app.BaseFragment;
 import app.featured.OnlineStickerPackItem;
 

@@ -27,10 +27,10 @@ import java.util.List;
 import java.util.Set;
 
 import adinfo.AdInfoFactory;
-import ads.AdManager;
+import admanager.AdManager;
 import analytics.Analytics;
 import anim.AnimUtils;
-import base.AdItem;
+import items.AdItem;
 import app.BaseFragment;
 import base.OnlineStickerItem;
 import items.StickerItem;

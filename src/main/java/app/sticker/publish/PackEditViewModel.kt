@@ -11,7 +11,6 @@ import core.AppContext
 import app.event.EventCenter
 import bus.TabEvent
 import app.sticker2.StickerFeatures
-import app.sticker2.StickerFileHelper
 import app.sticker2.StickerHelper
 import app.ui.BitmapUtils
 import app.ui.StringUtils
@@ -125,7 +124,7 @@ class PackEditViewModel : ViewModel() {
     fun deleteSticker(path: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                StickerFileHelper.deleteSticker(path)
+                LocalStickerHelper.deleteLocalSticker(path)
             }
 
             val list = selectedItems.value.toMutableList()

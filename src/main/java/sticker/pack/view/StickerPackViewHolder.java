@@ -152,7 +152,7 @@ public class StickerPackViewHolder extends ItemViewHolder {
         // either not owned or not published by the current user.
         if (StringUtils.startsWithText(pack.getIdentifier(), "ugc_")) {
             PackPermissions flags = UGCPackHelper.getPackFlags(pack.getIdentifier());
-            if (!(boolean) flags.downloaded && (!(boolean) flags.owned || !TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), pack.getPublisher()))){
+            if (!(boolean) flags.second && (!(boolean) flags.first || !TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), pack.getPublisher()))){
                 exportButton.setVisibility(View.VISIBLE);
             }
         }

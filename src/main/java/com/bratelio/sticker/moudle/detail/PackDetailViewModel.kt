@@ -1,8 +1,8 @@
 package com.bratelio.sticker.moudle.detail
 
 import app.ads.NoopAdListener
-import adconfig.AdInfoFactory
-import ads.AdManager
+import adinfo.AdInfoFactory
+import admanager.AdManager
 import analytics.Analytics
 import android.net.Uri
 import android.os.Bundle
@@ -27,7 +27,7 @@ import files.FileEntry
 import app.blocklist.PackChecker
 import app.blocklist.ShareHelper
 import app.blocklist.SimulateController
-import helper.StickerFileHelper
+import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
 import helper.UserBlockList
 import app.blocklist.WaHelper
@@ -826,14 +826,14 @@ class PackDetailViewModel : ViewModel() {
                 // to the same WhatsApp file name.
                 val fileId = FileHashUtils.hash(File(srcPath))
                 val imageFileName = "sticker_wa_$fileId.webp"
-                StickerFileHelper.copyToWa(srcPath, fileId, false)
+                LocalStickerHelper.saveStickerImage(srcPath, fileId, false)
                 sticker.imageFileName = imageFileName
                 sticker.size = FileEntry.of(srcPath).length()
                 pack.totalSize = pack.totalSize + sticker.size
                 // The tray image comes from the first copied sticker, and only when the pack has
                 // none.
                 if (StringUtils.isEmpty(pack.trayImageFile)) {
-                    pack.trayImageFile = StickerFileHelper.toTrayFileName(imageFileName)
+                    pack.trayImageFile = LocalStickerHelper.convertWebpToPng(imageFileName)
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail
 
 import ads.request.AdWrapper
 import dialog.ActivityUtils
-import ads.NativeAdRenderer
+import adhelper.NativeAdRenderer
 
 internal fun rewardLoadedAction(
     activity: PackDetail2Activity,

@@ -42,9 +42,9 @@ import kotlinx.coroutines.withContext
 import dialog.ActivityUtils
 import dialog.AlertDialogBuilder
 import app.ui.ToastUtils
-import ob.AdManager
-import pb.AdInfoFactory
-import pb.NativeAdRenderer
+import admanager.AdManager
+import adinfo.AdInfoFactory
+import adhelper.NativeAdRenderer
 import analytics.Analytics
 import app.util.ClickGuard
 import app.binding.SimulateDownloadBinding

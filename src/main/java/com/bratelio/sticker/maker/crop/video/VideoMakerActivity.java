@@ -61,7 +61,7 @@ import jo.ActivityResults;
 
 import analytics.Analytics;
 import analytics.AnalyticsParams;
-import mp.AdListener;
+import adlistener.AdListener;
 import mp.AdService;
 import qw.ClassNameReflector;
 import log.Logger;

@@ -26,7 +26,7 @@ import com.bratelio.sticker.pojo.OnlineCardItem;
 import com.bratelio.sticker.pojo.StickerPack;
 
 import feed.adapter.StickerFeedAdapter;
-import adpool.AdInfoFactory;
+import adinfo.AdInfoFactory;
 import ads.request.AdInfo;
 import analytics.Analytics;
 import core.AppContext;

@@ -5,7 +5,7 @@ import aderror.AdError
 import adlistener.AdListener
 import ads.request.AdInfo
 import ads.request.AdWrapper
-import ads.AdManager
+import admanager.AdManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent

@@ -27,7 +27,7 @@ import java.util.List;
  * Helpers that check and rebuild WebP stickers against fixed limits: 512000 bytes, at most 10000ms
  * in total, and at least 8ms per frame.
  */
-public class FileUtils2 {
+public class WebpCopyUtils {
 
     public static class WebpException extends Exception {
         public WebpException(String msg) {
