@@ -23,12 +23,12 @@ import app.ui.StringUtils;
 import utils.SyncUtils;
 import utils.SyncUtils.CountDownGate;
 import utils.SyncUtils.ValueHolder;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import analytics.Analytics;
 import logging.Logger2;
 import core.AppContext;
 import storage.KeyValueStore;
-import login.LoginResultListener;
+import listener.LoginResultListener;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -49,7 +49,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-import login.LoginListener
+import app.navigation.LoginListener
 
 import app.ui.ToastUtils
 
@@ -319,7 +319,7 @@ private fun loginFlow(activity: FragmentActivity?): Flow<Boolean> = callbackFlow
     if (activity != null) {
         UserCenter.showLoginDialog(activity.supportFragmentManager, 1,
             "MakePack", object : LoginListener() {
-                override fun onResult(type: String) {
+                override fun onEvent(type: String) {
                     // Only this result type counts as a successful login. Every other type emits
                     // false.
                     if ("LOGIN_RETURN_MINE_TAG" == type) {

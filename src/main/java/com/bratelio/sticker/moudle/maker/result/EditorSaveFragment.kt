@@ -49,7 +49,7 @@ import telraTor.TelraTorBottomSheetDialogFragment
 import telraTor.StickerListViewModel
 import sticker.StickerPackOpener
 import storage.LocalPackStore
-import app.navigation.LoginCallback
+import app.navigation.LoginListener
 import app.ui.ClickUtils
 import app.ui.FileUtils
 import app.ui.ImageLoader
@@ -119,8 +119,8 @@ class EditorSaveFragment : Fragment() {
 
     private fun handleSaveClick() {
         if (binding.publicSwitch.isChecked && !UserCenter.getInstance().isSignedIn) {
-            UserCenter.showLoginDialog(parentFragmentManager, 1, "EditorSave", object : LoginCallback {
-                override fun onLoginEvent(type: String) {
+            UserCenter.showLoginDialog(parentFragmentManager, 1, "EditorSave", object : LoginListener() {
+                override fun onEvent(type: String) {
                     if (type == "LOGIN_RETURN_MINE_TAG") {
                         // After login returns, the save is clicked again through post, so it runs
                         // once the dialog has gone.
@@ -128,7 +128,7 @@ class EditorSaveFragment : Fragment() {
                     }
                 }
 
-                override fun onResult(code: Int) {
+                override fun onAction(code: Int) {
                     // On code -1 the switch is turned off and the save is retried as private,
                     // which skips the sign-in gate.
                     if (code == -1) {

@@ -3,13 +3,13 @@ package com.bratelio.sticker.moudle.main.style.bookmark
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import navigation.LoginCallback
+import app.navigation.LoginListener
 
 internal class LoginResultCallback(
     private val scope: CoroutineScope,
     private val loginFlow: MutableStateFlow<Boolean>,
     private val followFlow: MutableStateFlow<Boolean>,
-) : LoginCallback() {
+) : LoginListener() {
     override fun onLoginResult(value: Boolean) {
         super.onLoginResult(value)
         // Emission needs a coroutine because emit is suspending and this callback is not; scope
