@@ -29,7 +29,7 @@ import app.blocklist.ShareHelper
 import app.blocklist.SimulateController
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
-import helper.UserBlockList
+import app.blocklist.UserFollowHelper
 import app.blocklist.WaHelper
 import java.io.File
 import kotlinx.coroutines.Dispatchers
