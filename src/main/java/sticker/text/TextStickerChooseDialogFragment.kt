@@ -245,8 +245,8 @@ class TextStickerChooseDialogFragment : BottomSheetDialogFragment() {
             )
         }
 
-        inner class StickerEditCallback : StickerEditPopup.StickerEditListener {
-            override fun onRename(path: String) {}
+        inner class StickerEditCallback : StickerEditPopup.Listener {
+            override fun onEdit(path: String) {}
             override fun onDelete(path: String) {
                 // Deletion runs off the main thread; loadData then rereads the list, which also
                 // removes the deleted path from the selection.
@@ -259,7 +259,7 @@ class TextStickerChooseDialogFragment : BottomSheetDialogFragment() {
                 }
             }
 
-            override fun onInsertLink(keyword: String, link: String) {}
+            override fun onLink(keyword: String, link: String) {}
             override fun onShare(path: String) {}
         }
 

@@ -270,17 +270,17 @@ class PackEditPageFragment : Fragment() {
 
         Analytics.logEvent("PackEdit", "Item", "Long", "Click")
 
-        StickerEditPopup.show(activity, "pack_edit", view, url, object : StickerEditPopup.Listener {
-            override fun onEditClick(path: String) {
+        StickerEditPopup.show(activity, view, "pack_edit", view, url, object : StickerEditPopup.Listener {
+            override fun onEdit(path: String) {
             }
 
-            override fun onCopyClick(path: String) {
+            override fun onShare(path: String) {
             }
 
-            override fun onLinkClick(keyword: String, link: String) {
+            override fun onLink(keyword: String, link: String) {
             }
 
-            override fun onDeleteClick(path: String) {
+            override fun onDelete(path: String) {
                 viewModel.deleteSticker(path)
             }
         })

@@ -14,12 +14,12 @@ import androidx.annotation.NonNull;
 
 import com.bratelio.sticker.moudle.maker.Material;
 
-import spread.SdSpread;
+import spread.SpreadInfoHelper;
 
 import java.util.Date;
 import java.util.List;
 
-import operation.StickerOperator;
+import api.StickerApi;
 
 public class OnlineStickerMix extends OnlineSticker {
 

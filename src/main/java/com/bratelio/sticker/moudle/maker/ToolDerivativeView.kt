@@ -12,7 +12,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import bx.ParamsBuilder
 import com.style.personal.R
 import dk.Analytics
 import dk.EventLogger
@@ -64,7 +63,7 @@ class ToolDerivativeView : ConstraintLayout {
                 context.getString(R.string.app_key),
                 "maker_extend"
             )
-            val data = ParamsBuilder.newBuilder().put("portal", tag.toString()).build()
+            val data = StickerAnalytics.newParams().put("portal", tag.toString()).build()
             StickerAnalytics.logEvent("StickerChoose_Extend_Click", data)
         }
     }

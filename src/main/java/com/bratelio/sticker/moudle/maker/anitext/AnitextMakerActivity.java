@@ -30,7 +30,7 @@ import display.ImmersiveMode;
 
 import manager.LoadManager;
 
-import params.ParamsBuilder;
+import analytics.EventParams;
 
 import request.LoadRequest;
 
@@ -66,7 +66,7 @@ public class AnitextMakerActivity extends BaseActivity {
         // This "Unknown" default applies only to the analytics event. The fragment gets the raw
         // portal instead, and only when it is non-empty.
         portal = TextUtils.isEmpty(portal) ? "Unknown" : portal;
-        Analytics.logEvent("Anitext_Maker_Open", new ParamsBuilder().withPortal(portal));
+        Analytics.logEvent("Anitext_Maker_Open", new EventParams().withPortal(portal));
         LoadManager.getInstance().load(LoadRequest.of("atb1"));
     }
 

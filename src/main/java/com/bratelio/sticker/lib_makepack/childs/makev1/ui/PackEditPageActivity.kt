@@ -13,7 +13,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import bp.MakePackHints
-import bx.ParamsBuilder
 import com.bratelio.sticker.lib_makepack.R
 import app.navigation.BaseActivity
 import analytics.Analytics
@@ -66,7 +65,7 @@ class PackEditPageActivity : BaseActivity() {
 
         //portal params
         val portal = intent.getStringExtra("portal") ?: "unknown"
-        Analytics.logEvent("MakePack_Open", ParamsBuilder.newBuilder().put("portal", portal).build())
+        Analytics.logEvent("MakePack_Open", Analytics.newParams().put("portal", portal).build())
 
         //hints
         ClassNameReflector.get(MakePackHints::class.java).refresh()

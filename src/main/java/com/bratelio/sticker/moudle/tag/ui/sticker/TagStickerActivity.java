@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import analytics.EventParams;
-import params.ParamsBuilder;
 
 import com.style.personal.R;
 import com.bratelio.sticker.widgets.CustomTitleBar;
@@ -112,7 +111,7 @@ public class TagStickerActivity extends BaseActivity {
             String portal = intent.getStringExtra("portal");
             // The portal may be null here; unlike the anitext maker, no "Unknown" default is
             // applied.
-            Analytics.logEvent("STag_Open", new ParamsBuilder().withPortal(portal));
+            Analytics.logEvent("STag_Open", new EventParams().withPortal(portal));
             if ("list_header".equals(intent.getStringExtra("where"))) {
                 Analytics.logEvent("TagStickers_Open", EventParams.of("tag", tag));
             }
