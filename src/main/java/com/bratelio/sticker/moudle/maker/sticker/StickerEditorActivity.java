@@ -50,7 +50,7 @@ import dialog.AlertDialogBuilder;
 import titlebar.TitleBar;
 import analytics.Analytics;
 import logging.Logger2;
-import layout.TextLayoutType;
+import template.TemplateType;
 import core.AppContext;
 
 /**
@@ -156,7 +156,7 @@ public class StickerEditorActivity extends BaseActivity {
             templateAdapter.setPreviewBitmap(bitmap);
             // Every text sticker starts on the T1_T_B layout, which is also highlighted in the
             // template list.
-            TextLayoutType type = TextLayoutType.T1_T_B;
+            TemplateType type = TemplateType.T1_T_B;
             applyTemplate(type, templateAdapter.indexOfTemplate(type));
         }
         if (maskAdapter != null) {
@@ -408,7 +408,7 @@ public class StickerEditorActivity extends BaseActivity {
         maskTemplateList.setTag(pos);
     }
 
-    private void applyTemplate(TextLayoutType template, int index) {
+    private void applyTemplate(TemplateType template, int index) {
         // Tapping the layout that is already active also opens the text editor.
         if (textTemplate.getType() == template) {
             showTextEditor();
@@ -431,7 +431,7 @@ public class StickerEditorActivity extends BaseActivity {
         templateList.setVisibility(View.INVISIBLE);
         pagerIndicator.setVisibility(View.INVISIBLE);
         inputBtn.setVisibility(View.INVISIBLE);
-        TextLayoutType type = textTemplate.getType();
+        TemplateType type = textTemplate.getType();
         switch (type) {
             case T1_T_B:
             case T1_B_B: {
