@@ -504,7 +504,7 @@ public class PackDetailModel implements StickerPackDetailActions {
     @Override
     public boolean isOwned() {
         PackPermissions flags = UGCPackHelper.getPackFlags(getId());
-        return (Boolean) flags.owned;
+        return (Boolean) flags.first;
     }
 
     @Override
@@ -622,9 +622,9 @@ public class PackDetailModel implements StickerPackDetailActions {
             return true;
         if (localPack != null) {
             PackPermissions rights = UGCPackHelper.getPackFlags(localPack.getIdentifier());
-            return (Boolean) rights.favorite
-                    || (Boolean) rights.shared
-                    || (Boolean) rights.owned && TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), localPack.getPublisher());
+            return (Boolean) rights.second
+                    || (Boolean) rights.third
+                    || (Boolean) rights.first && TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), localPack.getPublisher());
         } else
             return true;
     }
@@ -639,8 +639,8 @@ public class PackDetailModel implements StickerPackDetailActions {
 
         if (localPack != null) {
             PackPermissions rights = UGCPackHelper.getPackFlags(localPack.getIdentifier());
-            if ((Boolean) rights.favorite) return true;
-            else if ((Boolean) rights.owned && TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), localPack.getPublisher())) return true;
+            if ((Boolean) rights.second) return true;
+            else if ((Boolean) rights.first && TextUtils.equals(UserCenter.getInstance().getCurrentUser().getId(), localPack.getPublisher())) return true;
             return false;
         }
         return true;

@@ -27,7 +27,7 @@ import files.FileEntry
 import app.blocklist.PackChecker
 import app.blocklist.ShareHelper
 import app.blocklist.SimulateController
-import helper.StickerFileHelper
+import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
 import app.blocklist.UserFollowHelper
 import app.blocklist.WaHelper
@@ -51,7 +51,6 @@ import savedstate.RestoreStateHolder
 import app.sticker.WaStickerManager
 import storage.KeyValueStore
 import storage.LocalPackStore
-import analytics.Analytics
 import app.ui.CollectionUtils
 import app.ui.FileUtils
 import app.ui.StringUtils
@@ -826,14 +825,14 @@ class PackDetailViewModel : ViewModel() {
                 // to the same WhatsApp file name.
                 val fileId = FileHashUtils.hash(File(srcPath))
                 val imageFileName = "sticker_wa_$fileId.webp"
-                StickerFileHelper.copyToWa(srcPath, fileId, false)
+                LocalStickerHelper.saveStickerImage(srcPath, fileId, false)
                 sticker.imageFileName = imageFileName
                 sticker.size = FileEntry.of(srcPath).length()
                 pack.totalSize = pack.totalSize + sticker.size
                 // The tray image comes from the first copied sticker, and only when the pack has
                 // none.
                 if (StringUtils.isEmpty(pack.trayImageFile)) {
-                    pack.trayImageFile = StickerFileHelper.toTrayFileName(imageFileName)
+                    pack.trayImageFile = LocalStickerHelper.convertWebpToPng(imageFileName)
                 }
             }
         }
