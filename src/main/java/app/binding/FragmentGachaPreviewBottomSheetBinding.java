@@ -186,8 +186,8 @@ public final class FragmentGachaPreviewBottomSheetBinding implements ViewBinding
         break missingId;
       }
 
-      // gachaAnimation comes from gacha_lottie and celebrateAnimation from celebrate_lottie.
-      // Either id on a view that is not a LottieAnimationView throws ClassCastException here.
+      // celebrateAnimation comes from celebrate_lottie.
+      // Each of the two ids on a view that is not a LottieAnimationView throws ClassCastException here.
       id = R.id.gacha_lottie;
       LottieAnimationView gachaAnimation = ViewBindings.findChildViewById(rootView, id);
       if (gachaAnimation == null) {

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.style.personal.R;
 
 /**
- * Binds fragment_mine_stickers. Field names differ from the layout ids: emptyLayout is R.id.empty,
+ * Binds fragment_mine_stickers. Field names differ from the layout ids:
  * emptyOopsText is R.id.empty_oops and stickersList is R.id.stickers. Renaming an id means
  * changing the matching lookup in bind.
  */
