@@ -74,8 +74,8 @@ import bus.TabEvent;
 
 import common.AdItem;
 import app.BaseFragment;
-import common.OnlineStickerPackItem;
-import common.StickerItem;
+import app.featured.OnlineStickerPackItem;
+import items.StickerItem;
 
 import core.AppContext;
 

@@ -51,12 +51,12 @@ import pi.a0_2;
 import base.AdItem;
 import app.BaseFragment;
 import base.OnlineStickerItem;
-import base.StickerItem;
+import items.StickerItem;
 
 import core.AppContext;
 
-import yh.a_2;
-import yh.b_2;
+import subscription.EventSubscriptions;
+import subscription.EventMessage;
 
 import bus.EventBus;
 import bus.EventSubscriber;

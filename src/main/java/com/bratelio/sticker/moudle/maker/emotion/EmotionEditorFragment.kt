@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.blocklist.LocalStickerHelper
 import logging.Logger2
-import pack.LocalPackStore
+import storage.LocalPackStore
 import api.RandomTextApiHelper
 import storage.KeyValueStore
 import app.emotion.CurrentEmotionData
@@ -56,7 +56,7 @@ import app.emotion.EmotionStickerChooseDialog
 import app.emotion.EmotionTemplateDialogFragment
 import template.fetchOnlineList
 import app.util.ClickGuard
-import util.BitmapUtils
+import app.ui.BitmapUtils
 import app.ui.ClickUtils
 import app.ui.FileUtils
 import app.ui.FileUtils2
