@@ -20,7 +20,7 @@ import java.io.File
 class BindingsInflateTest {
     // Bindings without an inflate method: the layout that their screen inflates and binds them to.
     private val boundLayouts = mapOf(
-        "app.binding.AddItemBinding" to R.layout.add_item,
+        "app.binding.AddItemBinding" to R.layout.view_feed_add_item,
         "app.binding.AvatarItemBinding" to R.layout.item_mine_favorites,
         "app.binding.CardPreviewBinding" to R.layout.item_sticker_featured,
         "app.binding.CardPreviewBinding2" to R.layout.item_sticker_featured_newest_sticker,
