@@ -20,7 +20,7 @@ public final class LockPreviewBinding implements ViewBinding {
     private final RectFrameLayout rootView;
 
     @NonNull
-    public final ImageView lockIcon;
+    public final ImageView lockIv;
 
     @NonNull
     public final SimpleDraweeView previewImage;
@@ -28,7 +28,7 @@ public final class LockPreviewBinding implements ViewBinding {
     private LockPreviewBinding(@NonNull RectFrameLayout rootView, @NonNull ImageView lockIcon,
                                @NonNull SimpleDraweeView previewImage) {
         this.rootView = rootView;
-        this.lockIcon = lockIcon;
+        this.lockIv = lockIcon;
         this.previewImage = previewImage;
     }
 
@@ -45,14 +45,14 @@ public final class LockPreviewBinding implements ViewBinding {
         // exception.
         missingId:
         {
-            ImageView lockIcon = ViewBindings.findChildViewById(rootView, R.ViewIds.lock_iv);
+            ImageView lockIcon = ViewBindings.findChildViewById(rootView, R.id.lock_iv);
             if (lockIcon == null) {
-                id = R.ViewIds.lock_iv;
+                id = R.id.lock_iv;
                 break missingId;
             }
-            SimpleDraweeView previewImage = ViewBindings.findChildViewById(rootView, R.ViewIds.preview);
+            SimpleDraweeView previewImage = ViewBindings.findChildViewById(rootView, R.id.preview);
             if (previewImage == null) {
-                id = R.ViewIds.preview;
+                id = R.id.preview;
                 break missingId;
             }
             return new LockPreviewBinding((RectFrameLayout) rootView, lockIcon, previewImage);

@@ -34,15 +34,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import utils.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.FileUtils;
 import app.ui.FileUtils2;
-import utils.ImageLoader;
-import utils.StringUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 import logging.Logger2;
 import files.FileEntry;
 import files.FileIO;
-import app.AppContext;
+import core.AppContext;
 
 import q3.l_2;
 

@@ -15,12 +15,12 @@ import com.bratelio.sticker.pojo.OnlineStickerPack;
 
 import holder.BaseViewHolder;
 
-import ui.ClickUtils;
+import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
-import ui.ImageLoader;
-import ui.StringUtils;
+import app.ui.ImageLoader;
+import app.ui.StringUtils;
 
-import item.OnlineStickerPackItem;
+import app.featured.OnlineStickerPackItem;
 
 import core.AppContext;
 

@@ -18,9 +18,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.OrientationHelper
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
-import display.StatusBarUtils
+import app.ui.StatusBarUtil
 import analytics.Analytics
-import base.BaseActivity
+import app.navigation.BaseActivity
 import adapters.BookmarkAdapter
 import repository.BookmarkRepository
 import databinding.ActivityWallpaperBookmarkListBinding

@@ -24,7 +24,7 @@ import reward.RewardGate
 import com.bumptech.glide.Glide
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
 import remoteconfig.RemoteConfig
-import utils.StatusBarUtils
+import app.ui.StatusBarUtil
 import tracking.WallpaperAction
 import tracking.WallpaperTracker
 import appstate.AppState
@@ -32,7 +32,7 @@ import admanager.AdManager
 import analytics.Analytics
 import analytics.AnalyticsParams
 import adslots.AdSlots
-import base.BaseActivity
+import app.navigation.BaseActivity
 import permission.StoragePermission
 import databinding.WallpaperPreviewBinding
 

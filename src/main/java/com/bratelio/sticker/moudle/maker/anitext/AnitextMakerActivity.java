@@ -18,13 +18,13 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.calrolin.common.utils.DisplayUtils;
+import app.ui.DisplayUtils;
 import com.style.personal.R;
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess;
 
 import analytics.Analytics;
 
-import base.BaseActivity;
+import app.navigation.BaseActivity;
 
 import display.ImmersiveMode;
 

@@ -19,7 +19,7 @@ import com.style.personal.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 
 import statusbar.ImmersiveUtils
-import statusbar.StatusBarUtils
+import app.ui.StatusBarUtil
 
 import premium.Premium
 
@@ -31,7 +31,7 @@ import analytics.Analytics
 
 import adhelper.AdInfos
 
-import base.BaseActivity
+import app.navigation.BaseActivity
 
 import memeui.MemeFragment
 
