@@ -2,7 +2,7 @@ package allelin
 
 import adinfo.AdInfoFactory
 import admanager.AdManager
-import aditem.AdItem
+import items.AdItem
 import analytics.Analytics
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -5,7 +5,7 @@ import static api.StickerApi.StickerOperation.THUMBUP;
 
 import app.sticker.viewholder.StickerAdapter;
 
-import adhelper.AdInfoFactory;
+import adinfo.AdInfoFactory;
 import adhelper.NativeAdRenderer;
 
 import app.ads.NoopAdListener;

@@ -1,6 +1,6 @@
 package gacha
 
-import adhelper.AdInfoFactory
+import adinfo.AdInfoFactory
 import adhelper.NativeAdRenderer
 import app.ads.NoopAdListener
 import admanager.AdManager
@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import progress.ActivityUtils
+import dialog.ActivityUtils
 import app.blocklist.ShareHelper
 import app.ui.ImageLoader
 import app.ui.UuidUtils

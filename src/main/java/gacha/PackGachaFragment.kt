@@ -4,9 +4,9 @@ import adcallback.AdListenerAdapter
 import aderror.AdError
 import admanager.AdManager
 import adunit.AdUnit
-import adunit.LoadedAd
+import adcore.LoadedAd
 import adutil.AdDisplay
-import adutil.AdPlacement
+import admanager.AdPlacement
 import android.content.Intent
 import android.graphics.drawable.Animatable
 import android.os.Bundle
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import loading.LoadingDialog
 import track.ClickChecker
 import track.EventTracker
-import util.ActivityUtils
+import dialog.ActivityUtils
 import app.ui.ToastUtils
 
 class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRandomBottomSheet.Callback {

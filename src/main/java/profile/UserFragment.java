@@ -30,8 +30,8 @@ import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import api.UserApi;
 import drawable.DrawableUtils;
-import loading.ActivityUtils;
-import pager.PackPagerAdapter;
+import dialog.ActivityUtils;
+import adapter.PackPagerAdapter;
 import app.task.Task2;
 import task.Task3;
 

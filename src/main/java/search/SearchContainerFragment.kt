@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import admanager.AdManager
-import adhelper.AdInfoFactory
+import adinfo.AdInfoFactory
 import adhelper.NativeAdRenderer
 import app.util.ClickGuard
 import analytics.Analytics

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
-import app.viewholder.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 /**
  * Rows are split by the SearchSuggest flag. A positive flag gets the history layout, and zero or

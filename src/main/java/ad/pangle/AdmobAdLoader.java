@@ -15,8 +15,8 @@ import sync.SyncUtils;
 import sync.SyncUtils.CountDownGate;
 import sync.SyncUtils.ValueHolder;
 
-import core.AdLoadResult;
-import core.AdLoader2;
+import ads.loader.AdLoadResult;
+import ads.loader.AdLoader2;
 
 import task.Task3;
 
@@ -50,7 +50,7 @@ import logging.Logger2;
 
 import revenue.AdRevenueReporter;
 
-import errors.AdError2;
+import aderror.AdError2;
 
 /**
  * Admob 广告加载器

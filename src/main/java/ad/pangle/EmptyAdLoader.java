@@ -4,10 +4,10 @@ import android.content.Context;
 
 import ads.request.AdInfo;
 
-import core.AdLoadResult;
-import core.AdLoader2;
+import ads.loader.AdLoadResult;
+import ads.loader.AdLoader2;
 
-import errors.AdError2;
+import aderror.AdError2;
 
 /**
  * Loader that never loads anything; it serves as a placeholder wherever a loader is required.

@@ -44,7 +44,7 @@ import java.util.Collections;
 
 import logging.Logger2;
 
-import ads.error.AdError2;
+import aderror.AdError2;
 
 public class MaxAdLoader extends AdLoader2 {
 

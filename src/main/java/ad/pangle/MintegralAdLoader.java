@@ -2,7 +2,7 @@ package ad.pangle;
 
 import android.content.Context;
 
-import ads.error.AdError2;
+import aderror.AdError2;
 import ads.loader.AdLoadResult;
 import ads.loader.AdLoader2;
 import ads.mintegral.model.MintegralBannerPlacement;

@@ -13,8 +13,8 @@ import ads2.BannerAdSize;
 
 import task.Task3;
 
-import adloader.AdLoadResult;
-import adloader.AdLoader2;
+import ads.loader.AdLoadResult;
+import ads.loader.AdLoader2;
 
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdInteractionListener;

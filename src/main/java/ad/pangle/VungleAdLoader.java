@@ -10,8 +10,8 @@ import ads.request.AdWrapper;
 
 import task.Task3;
 
-import loader.AdLoadResult;
-import loader.AdLoader2;
+import ads.loader.AdLoadResult;
+import ads.loader.AdLoader2;
 
 import com.calrolin.common.utils.ThreadUtils;
 import com.vungle.warren.BannerAdConfig;
@@ -22,13 +22,13 @@ import com.vungle.warren.Vungle;
 import com.vungle.warren.VungleBanner;
 import com.vungle.warren.error.VungleException;
 
-import manager.AdManager;
+import admanager.AdManager;
 
 import sync.SyncHelper;
 
 import logging.Logger2;
 
-import errors.AdError2;
+import aderror.AdError2;
 
 /**
  * Loads Vungle banner, interstitial and reward ads. startLoad blocks its caller until a callback

@@ -12,7 +12,7 @@ import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
 import com.style.personal.R;
 
-import adbase.AdCardBase;
+import adcard.AdCardBase;
 import ads.mintegral.model.MintegralPlacement;
 import ads.request.AdWrapper;
 import app.ui.ClickUtils;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.mbridge.msdk.out.MBNativeAdvancedHandler;
 import com.style.personal.R;
 
-import adbase.AdCardBase;
+import adcard.AdCardBase;
 import ads.request.AdWrapper;
 import app.ui.ClickUtils;
 

@@ -16,7 +16,7 @@ import ads.request.AdWrapper;
 
 import app.ui.ClickUtils;
 
-import rb.AdCardBase;
+import adcard.AdCardBase;
 
 public class AdmobBannerViewHolder extends AdCardBase {
 

@@ -18,13 +18,13 @@ import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
 import ads.request.AdWrapper;
 
-import rb.AdCardBase;
+import adcard.AdCardBase;
 
-import sc.IconView;
+import widget.IconView;
 
 import logging.Logger2;
 
-import tb.AdViewBinder;
+import ads.binder.AdViewBinder;
 
 /**
  * Keeps both a NativeAdView and a custom-format card inside contentLayout and shows one of them

@@ -14,7 +14,7 @@ import ads.request.NativeStyle;
 
 import rc.DrawableUtils;
 
-import tb.AdTypeHelper;
+import app.adstyle.AdTypeHelper;
 
 public class AdmobUnifiedViewHolder extends AdmobFeedViewHolder {
 

@@ -9,7 +9,7 @@ import com.unity3d.scar.adapter.common.a_2;
 
 import app.request.AdRequestFactory;
 
-import ads.model.AdType;
+import ads.request.AdType;
 
 import ads.signal.AdLoaderBase;
 import ads.signal.AdLoadListener;

@@ -24,7 +24,7 @@ import image.AbstractImageBinder;
 
 import task.Task3;
 
-import ads.AdManager;
+import admanager.AdManager;
 
 /**
  * Renders a MaxAdView held by a NativeAdHolder into the container, sized by its banner format.

@@ -16,7 +16,7 @@ import ads.request.AdItem;
 
 import image.AbstractImageBinder;
 
-import ads.AdManager;
+import admanager.AdManager;
 
 /**
  * Unlike the other renderers, isBindable accepts any item whose data is a NativeAdBundle, not only

@@ -17,8 +17,8 @@ import app.ui.UniqueIds;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pb.AdInfoFactory;
-import rc.AdCleaner;
+import adinfo.AdInfoFactory;
+import adcleaner.AdCleaner;
 import logging.Logger2;
 import x9.AdBase;
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
 import com.style.personal.R;
 
-import ads.card.AdCardBase;
+import adcard.AdCardBase;
 import ads.request.AdWrapper;
 
 import app.ui.ClickUtils;

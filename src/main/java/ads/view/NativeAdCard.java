@@ -14,7 +14,7 @@ import ads.request.AdWrapper;
 
 import app.ui.ImageLoader;
 
-import ads.manager.AdManager;
+import admanager.AdManager;
 
 import ads.binder.AdViewBinder;
 

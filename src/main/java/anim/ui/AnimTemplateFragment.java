@@ -23,7 +23,7 @@ import app.BaseFragment;
 import logging.Logger2;
 import api.StickerApi;
 import analytics.Analytics;
-import animation.AnimUtils;
+import anim.AnimUtils;
 
 /**
  * DIY page listing animated templates from assets/anim in a two-column staggered grid. A click

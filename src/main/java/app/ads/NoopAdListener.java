@@ -2,7 +2,7 @@ package app.ads;
 
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
-import zb.AdError;
+import aderror.AdError;
 
 import java.util.Map;
 

@@ -18,8 +18,8 @@ import com.style.personal.R;
 import ads.request.AdWrapper;
 import ads.request.BannerSize2;
 
-import app.adcard.AdCardBase;
-import app.ads.AdManager;
+import adcard.AdCardBase;
+import admanager.AdManager;
 import app.ui.ClickUtils;
 
 /**

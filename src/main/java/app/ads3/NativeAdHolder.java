@@ -19,8 +19,8 @@ import ads.nativead.NativeAdBundle;
 import ads.request.AdWrapper;
 import ads.request.NativeStyle;
 
-import app.adcard.AdCardBase;
-import app.ads.AdManager;
+import adcard.AdCardBase;
+import admanager.AdManager;
 import app.adstyle.AdTypeHelper;
 
 /**

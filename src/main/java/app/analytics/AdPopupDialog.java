@@ -16,9 +16,9 @@ import ads.request.AdWrapper;
 
 import ui.dialog.BaseDialog;
 
-import ads.placement.AdPlacement;
+import admanager.AdPlacement;
 
-import ads.manager.NativeAdRenderer;
+import adhelper.NativeAdRenderer;
 
 /**
  * In quitMode, the OK/cancel bar replaces the close controls, and the back key shakes the dialog

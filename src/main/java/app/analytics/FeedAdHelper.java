@@ -17,10 +17,10 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.manager.AdInfoFactory;
+import adinfo.AdInfoFactory;
 
-import app.feed.AdItem;
-import app.feed.CardItem;
+import items.AdItem;
+import holder.CardItem;
 
 import logging.Logger2;
 

@@ -1,7 +1,7 @@
 package app.analytics
 
-import ads.config.AdPlacement
-import ads.render.NativeAdRenderer
+import admanager.AdPlacement
+import adhelper.NativeAdRenderer
 import ads.request.AdWrapper
 import android.content.DialogInterface
 import android.graphics.Color

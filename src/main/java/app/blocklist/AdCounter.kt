@@ -1,6 +1,6 @@
 package app.blocklist
 
-import app.config.AdInfoFactory
+import adinfo.AdInfoFactory
 import logging.Logger2
 
 class AdCounter(private val key: String, private val minCountGetter: () -> Int, private val intervalCountGetter: () -> Int) {

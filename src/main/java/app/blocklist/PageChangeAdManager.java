@@ -9,10 +9,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.config.RemoteConfigLoader;
 import ads.request.AdWrapper;
-import ads.AdManager;
+import admanager.AdManager;
 import app.ui.ClickUtils;
-import adrender.AdInfoFactory;
-import adrender.NativeAdRenderer;
+import adinfo.AdInfoFactory;
+import adhelper.NativeAdRenderer;
 import logging.Logger2;
 
 /**

@@ -10,11 +10,11 @@ import com.style.personal.R;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 
-import ads.card.AdCardBase;
+import adcard.AdCardBase;
 
-import ads.render.AdViewBinder;
+import ads.binder.AdViewBinder;
 
-import app.base.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 public class AdViewHolder extends BaseViewHolder {
     private ViewGroup adContainer;

@@ -22,10 +22,10 @@ import analytics.Analytics;
 
 import admanager.AdManager;
 
-import adtypes.AdTypes;
+import adtype.AdTypes;
 import adcleaner.AdCleaner;
 
-import feeditems.AdItem;
+import items.AdItem;
 import feeditems.BookmarkItem;
 
 import logging.Logger2;

@@ -21,7 +21,7 @@ import app.ui.CollectionUtils2;
 import app.ui.CountFormatter;
 import app.ui.ImageLoader;
 
-import app.base.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import app.base.BookmarkItem;
 
 public class BookmarkViewHolder extends BaseViewHolder {

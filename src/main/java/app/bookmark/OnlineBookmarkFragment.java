@@ -53,9 +53,9 @@ import app.analytics.FeedAdHelper;
 import analytics.Analytics;
 import logging.Logger2;
 import task.Task3;
-import ads.manager.AdManager;
-import ads.info.AdInfoFactory;
-import app.anim.AnimUtils;
+import admanager.AdManager;
+import adinfo.AdInfoFactory;
+import anim.AnimUtils;
 
 public class OnlineBookmarkFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;

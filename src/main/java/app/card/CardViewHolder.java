@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import cards.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import cards.CardItem2;
 
 /**

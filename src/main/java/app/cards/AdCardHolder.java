@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
 
 import ads.request.AdWrapper;
 import adcard.AdCardBase;
-import holder.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import holder.CardItem;
 import holder.EmptyCardHolder;
-import adbinding.AdViewBinder;
+import ads.binder.AdViewBinder;
 import listener.CardClickListener;
 
 /**

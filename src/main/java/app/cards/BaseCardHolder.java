@@ -12,7 +12,7 @@ import app.ui.StringUtils;
 
 import listener.CardClickListener;
 
-import holder.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import holder.CardItem;
 
 /**

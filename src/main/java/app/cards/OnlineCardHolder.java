@@ -15,7 +15,7 @@ import app.ui.ImageLoader;
 
 import listener.CardClickListener;
 
-import holder.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import holder.CardItem;
 
 /**

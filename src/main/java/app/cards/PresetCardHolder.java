@@ -22,7 +22,7 @@ import com.calrolin.uc.UserCenter;
 import storage.LocalPackStore;
 import listener.CardClickListener;
 import analytics.Analytics;
-import model.CardItem;
+import holder.CardItem;
 import core.AppContext;
 import storage.KeyValueStore;
 

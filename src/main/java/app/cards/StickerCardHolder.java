@@ -15,9 +15,9 @@ import com.bratelio.sticker.widgets.RectSimpleDraweeView;
 
 import app.ui.ClickUtils;
 import app.ui.ImageLoader;
-import ui.TimeUtils;
+import app.ui.TimeUtils;
 import listener.CardClickListener;
-import model.CardItem;
+import holder.CardItem;
 
 /**
  * Binds online sticker cards: style 202 as a list, every other style as a 3-column grid.

@@ -15,7 +15,7 @@ import com.bratelio.sticker.pojo.OnlineCardItem;
 import app.ui.ClickUtils;
 import app.ui.ImageLoader;
 import listener.CardClickListener;
-import model.CardItem;
+import holder.CardItem;
 
 /**
  * Binds a user list card: one row per preview with name and avatar.

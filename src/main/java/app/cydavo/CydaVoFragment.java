@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.BaseFragment;
 import analytics.Analytics;
 import storage.KeyValueStore;
-import app.core.AdBase;
+import x9.AdBase;
 import core.AppContext;
 import app.blocklist.StickerPackHelper;
 import app.pack.feed.PackBaseAdapter;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cardkit.CardStyles;
-import app.carditem.CardItem;
+import holder.CardItem;
 import app.task.Task2;
 
 class CardFilterTask extends Task2 {

@@ -17,18 +17,18 @@ import com.bratelio.sticker.feed.FeedAdapter;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 
-import app.admanager.AdManager;
+import admanager.AdManager;
 import app.ads.NoopAdListener;
-import app.adtype.AdTypes;
+import adtype.AdTypes;
 import app.cards.AdCardHolder;
 import app.cards.OnlineCardHolder;
 import app.feeditem.FeedItem;
 import app.feeditem.IntFeedItem;
 
-import app.cardkit.CardClickListener;
+import listener.CardClickListener;
 
-import app.carditem.AdItem;
-import app.carditem.CardItem;
+import items.AdItem;
+import holder.CardItem;
 
 /**
  * Feed adapter with an 8dp spacer header, FB online cards, and ad cards whose ads are fetched on

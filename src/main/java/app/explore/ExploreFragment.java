@@ -29,7 +29,7 @@ import app.blocklist.ShareHelper;
 
 import loading.LoadingHelper;
 
-import app.cardkit.CardClickListener;
+import listener.CardClickListener;
 
 import app.analytics.FeedAdHelper;
 import app.feeditem.FeedItem;
@@ -38,7 +38,7 @@ import app.task.SimpleTask3;
 import app.ui.ClickUtils;
 import app.ui.FileUtils;
 
-import app.carditem.CardItem;
+import holder.CardItem;
 
 /**
  * Card feed. The loading flag keeps fetches from overlapping: CardFetchTask sets it and

@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adinfo.AdInfoFactory
-import app.ads.AdManager
+import adinfo.AdInfoFactory
+import admanager.AdManager
 import app.analytics.FeedAdHelper
 import app.config.RemoteConfigLoader
 import app.binding.PackFeaturedBinding
-import app.feedad.AdItem
+import items.AdItem
 import app.feeditem.FeedItem
 import logging.Logger2
 import app.navigation.ContentOpener

@@ -62,7 +62,7 @@ import image.ClearableCacheHelper;
 
 import anim.AnimUtils;
 
-import ads.AdManager;
+import admanager.AdManager;
 
 import org.xml.sax.XMLReader;
 
@@ -72,7 +72,7 @@ import bus.EventBus;
 import bus.EventSubscriber;
 import bus.TabEvent;
 
-import common.AdItem;
+import items.AdItem;
 import app.BaseFragment;
 import app.featured.OnlineStickerPackItem;
 import items.StickerItem;

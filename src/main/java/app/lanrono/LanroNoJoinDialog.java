@@ -17,7 +17,7 @@ import com.bratelio.sticker.http.Result;
 
 import app.blocklist.WaHelper;
 
-import na.AnimUtils;
+import anim.AnimUtils;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import adapter.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import adapter.PackItem;
 import sticker.msg.feed.MsgFeedAdapter.MsgItemListener;
 

@@ -11,7 +11,7 @@ import com.bratelio.sticker.pojo.Message;
 
 import app.ui.ImageLoader;
 import app.ui.StringUtils;
-import utils.TimeUtils;
+import app.ui.TimeUtils;
 import storage.KeyValueStore;
 import adapter.PackItem;
 import sticker.msg.feed.MsgFeedAdapter.MsgItemListener;

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.LinkedList
 import analytics.Analytics
-import app.pager.PackPagerAdapter
+import adapter.PackPagerAdapter
 import storage.KeyValueStore
 import app.binding.MineFragmentBinding
 

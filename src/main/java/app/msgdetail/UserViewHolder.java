@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.personal.R;
 
-import app.common.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import app.common.UserFeedItem;
 
 import log.Logger;

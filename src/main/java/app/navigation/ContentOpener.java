@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import api.OnlinePackApi;
 import api.StickerApi;
 
-import app.adpreload.AdPreloader;
+import adsupport.AdPreloader;
 import app.base.StickerConfig;
 import app.blocklist.PageChangeAdManager;
 import files.FileEntry;

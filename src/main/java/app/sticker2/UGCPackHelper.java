@@ -55,7 +55,7 @@ import logging.Logger2;
 import files.FileEntry;
 import files.FileIO;
 import core.AppContext;
-import appcore.PackPermissions;
+import core.PackPermissions;
 import storage.KeyValueStore;
 import callbacks.PackListCallback;
 

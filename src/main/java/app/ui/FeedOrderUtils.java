@@ -1,6 +1,6 @@
 package app.ui;
 
-import ads.AdItem;
+import items.AdItem;
 import app.feeditem.FeedItem;
 import com.bratelio.sticker.feed.FeedAdapter;
 

@@ -28,12 +28,12 @@ import com.bratelio.sticker.feed.FeedAdapter;
 
 import listener.CardClickListener;
 
-import manager.AdManager;
+import admanager.AdManager;
 
 import adtype.AdTypes;
 
 import items.AdItem;
-import items.CardItem;
+import holder.CardItem;
 
 /**
  * Mixes ad cards with sticker, pack, tools and user cards. The header slot shows the view given to

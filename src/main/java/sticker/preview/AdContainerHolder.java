@@ -10,9 +10,9 @@ import com.style.personal.R;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 
-import ads.card.AdCardBase;
+import adcard.AdCardBase;
 
-import sticker.pack.view.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 import ads.binder.AdViewBinder;
 

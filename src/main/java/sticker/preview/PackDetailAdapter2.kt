@@ -27,11 +27,11 @@ import com.bratelio.sticker.feed.FeedAdapter
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import java.util.HashSet
 import java.util.concurrent.atomic.AtomicBoolean
-import ads.AdManager
+import admanager.AdManager
 import adtype.AdTypes
-import adcleanup.AdCleaner
+import adcleaner.AdCleaner
 import app.util.ClickGuard
-import aditem.AdItem
+import items.AdItem
 import logging.Logger2
 import analytics.Analytics
 import core.AppContext

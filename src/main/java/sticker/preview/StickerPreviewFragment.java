@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.SnapHelper;
 
 import app.BaseFragment;
 import admanager.AdManager;
-import adhelper.AdInfoFactory;
+import adinfo.AdInfoFactory;
 import adhelper.NativeAdRenderer;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;

@@ -9,8 +9,8 @@ import admanager.AdManager;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 
-import adutil.AdInfoFactory;
-import adutil.NativeAdRenderer;
+import adinfo.AdInfoFactory;
+import adhelper.NativeAdRenderer;
 
 import analytics.Analytics;
 

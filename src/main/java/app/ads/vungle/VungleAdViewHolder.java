@@ -20,7 +20,7 @@ import ads.request.AdWrapper;
 import adcard.AdCardBase;
 import widget.IconView;
 import logging.Logger2;
-import adbinder.AdViewBinder;
+import ads.binder.AdViewBinder;
 
 /**
  * Card with two alternative ad layouts in one container: the unified one for NativeAd and the

@@ -31,14 +31,14 @@ import app.ui.ImageLoader;
 import app.ui.SafHelper;
 import app.ui.TimeUtils;
 
-import app.ads.AdManager;
-import app.ads.AdPlacement;
+import admanager.AdManager;
+import admanager.AdPlacement;
 
-import app.adinfo.AdInfoFactory;
+import adinfo.AdInfoFactory;
 
 import logging.Logger2;
 
-import app.activity.ActivityUtils;
+import dialog.ActivityUtils;
 
 import core.AppContext;
 

@@ -53,7 +53,7 @@ import sticker.HotPackPrefs;
 import logging.Logger2;
 
 import core.AppContext;
-import app.common.PackPermissions;
+import core.PackPermissions;
 
 /**
  * Drives the pop-over behind the collapsing app bar and the rotating title line that advertises

@@ -46,7 +46,7 @@ import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
 import app.ui.StringUtils;
 import utils.SyncUtils;
-import utils.TimeUtils;
+import app.ui.TimeUtils;
 
 public class PackDetailModel implements StickerPackDetailActions {
     /**

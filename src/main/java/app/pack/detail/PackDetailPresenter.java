@@ -52,11 +52,11 @@ import mvp.base.BasePresenter;
 
 import admanager.AdManager;
 
-import adfactory.AdInfoFactory;
+import adinfo.AdInfoFactory;
 
 import pi.a0_2;
 
-import feed.OperateItem;
+import items.OperateItem;
 
 import logging.Logger2;
 

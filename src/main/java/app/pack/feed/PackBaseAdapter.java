@@ -24,9 +24,9 @@ import ads.request.AdWrapper;
 import sticker.pack.view.AdViewHolder;
 
 import analytics.Analytics;
-import adloader.AdManager;
+import admanager.AdManager;
 import adtype.AdTypes;
-import adcleanup.AdCleaner;
+import adcleaner.AdCleaner;
 import items.AdItem;
 import logging.Logger2;
 import core.AppContext;

@@ -1,15 +1,15 @@
 package app.packs.ui;
 
 import app.BaseFragment;
-import app.ad.AdManager;
-import app.adinfo.AdInfoFactory;
+import admanager.AdManager;
+import adinfo.AdInfoFactory;
 import analytics.Analytics;
 import callback.StringCallback;
 import app.config.RemoteConfigLoader;
 import bus.EventBus;
 import bus.TabEvent;
 import logging.Logger2;
-import app.pager.PackPagerAdapter;
+import adapter.PackPagerAdapter;
 import app.sticker.holder.StyleStickerMixFragment;
 import app.sticker.list.StickerListFragment;
 import app.state.ConfigState;

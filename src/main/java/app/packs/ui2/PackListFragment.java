@@ -39,23 +39,23 @@ import com.bratelio.sticker.moudle.main.config.Tab;
 import com.bratelio.sticker.moudle.user.UserDetailActivity;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 
-import app.dialog.ActivityUtils;
-import app.dialog.AlertDialogBuilder;
+import dialog.ActivityUtils;
+import dialog.AlertDialogBuilder;
 
 import app.share.ShareLinkUtils;
 
 import analytics.Analytics;
 import analytics.EventParams;
 
-import app.ads.AdManager;
+import admanager.AdManager;
 
-import app.adinfo.AdInfoFactory;
+import adinfo.AdInfoFactory;
 
 import bus.EventBus;
 import bus.EventSubscriber;
 import bus.TabEvent;
 
-import app.base.AdItem;
+import items.AdItem;
 import app.BaseFragment;
 import app.featured.OnlineStickerPackItem;
 

@@ -1,7 +1,7 @@
 package app.sticker.contract;
 
-import adconfig.AdInfoFactory;
-import adconfig.NativeAdRenderer;
+import adinfo.AdInfoFactory;
+import adhelper.NativeAdRenderer;
 import aderror.AdError2;
 import app.ads.NoopAdListener;
 import admanager.AdManager;

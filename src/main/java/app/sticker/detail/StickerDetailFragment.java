@@ -27,9 +27,9 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import ads.helper.AdInfoFactory;
-import ads.helper.NativeAdRenderer;
-import ads.manager.AdManager;
+import adinfo.AdInfoFactory;
+import adhelper.NativeAdRenderer;
+import admanager.AdManager;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 import analytics.Analytics;

@@ -26,7 +26,7 @@ import creator.CreateConfig;
 import bus.EventBus;
 import bus.TabEvent;
 import logging.Logger2;
-import pager.PackPagerAdapter;
+import adapter.PackPagerAdapter;
 import pages.PageFragment;
 import storage.KeyValueStore;
 import task.Task3;

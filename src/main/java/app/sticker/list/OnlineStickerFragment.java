@@ -42,13 +42,13 @@ import app.analytics.FeedAdHelper;
 import app.feeditem.FeedItem;
 import app.sticker.viewholder.StickerAdapter;
 
-import ads.AdManager;
+import admanager.AdManager;
 import adinfo.AdInfoFactory;
 import analytics.Analytics;
 import analytics.EventParams;
 import pi.a0_2;
 
-import base.AdItem;
+import items.AdItem;
 import app.BaseFragment;
 import base.OnlineStickerItem;
 import items.StickerItem;

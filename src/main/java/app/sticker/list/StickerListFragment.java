@@ -39,7 +39,7 @@ import analytics.Analytics;
 
 import mvp.base.PresenterFragment;
 
-import ads.AdManager;
+import admanager.AdManager;
 
 import adinfo.AdInfoFactory;
 

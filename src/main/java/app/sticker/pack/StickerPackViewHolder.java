@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.personal.R;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import sticker.pack.view.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 import app.ui.ClickUtils;
 import app.ui.ImageLoader;

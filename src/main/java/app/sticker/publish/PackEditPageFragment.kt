@@ -28,7 +28,7 @@ import com.bratelio.sticker.moudle.search.SearchActivity
 import deeplink.StyleLinks
 import gallery.GalleryDialogFragment
 import admanager.AdManager
-import adhelper.AdInfoFactory
+import adinfo.AdInfoFactory
 import adhelper.NativeAdRenderer
 import analytics.Analytics
 import common.isRepeatClick

@@ -26,8 +26,8 @@ import admanager.AdManager;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 
-import adutil.AdInfoFactory;
-import adutil.NativeAdRenderer;
+import adinfo.AdInfoFactory;
+import adhelper.NativeAdRenderer;
 
 import analytics.Analytics;
 
@@ -36,7 +36,7 @@ import app.ui.ClickUtils;
 
 import app.BaseFragment;
 
-import pager.PackPagerAdapter;
+import adapter.PackPagerAdapter;
 
 import stickerfeed.TabAwareFragment;
 

@@ -57,7 +57,7 @@ import app.ui.FileUtils2;
 import app.widget.SimpleSeekBarListener;
 import app.widget.SimpleTextWatcher;
 
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 
 import analytics.Analytics;
 

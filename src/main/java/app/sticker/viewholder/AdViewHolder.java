@@ -9,7 +9,7 @@ import ads.request.AdInfo;
 import ads.request.AdWrapper;
 
 import adcard.AdCardBase;
-import adbinder.AdViewBinder;
+import ads.binder.AdViewBinder;
 
 public class AdViewHolder extends StickerBaseViewHolder {
     private ViewGroup adContainer;

@@ -25,7 +25,7 @@ import app.ads.NoopAdListener;
 
 import admanager.AdManager;
 import app.ui.StringUtils;
-import adcard.AdTypes;
+import adtype.AdTypes;
 import adcleaner.AdCleaner;
 import logging.Logger2;
 import core.AppContext;
@@ -35,7 +35,7 @@ import aderror.AdError2;
 import inputpanel.AnimHeaderViewHolder;
 import inputpanel.InputPanelViewHolder;
 
-import stickeritem.AdItem;
+import items.AdItem;
 import stickeritem.AnimHeaderItem;
 import stickeritem.InputPanelItem;
 import base.OnlineStickerItem;

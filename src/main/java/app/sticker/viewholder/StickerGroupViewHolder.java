@@ -20,7 +20,7 @@ import analytics.Analytics;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.ImageLoader;
-import utils.TimeUtils;
+import app.ui.TimeUtils;
 import logging.Logger2;
 import app.sticker2.StickerHelper;
 

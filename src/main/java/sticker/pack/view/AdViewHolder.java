@@ -12,7 +12,7 @@ import ads.request.AdWrapper;
 
 import adcard.AdCardBase;
 
-import adrender.AdViewBinder;
+import ads.binder.AdViewBinder;
 
 /**
  * Shows one ad and skips rebuilding when the same AdInfo is bound again.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import items.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 /**
  * Shared base type of the pack list holders. It adds nothing to BaseViewHolder.

@@ -17,9 +17,9 @@ import app.feeditem.IntFeedItem;
 
 import task.Task3;
 
-import ads.AdTypes;
+import adtype.AdTypes;
 
-import feedads.AdItem;
+import items.AdItem;
 import feedads.EmptyViewHolder;
 
 /**

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.pojo;
 
-import app.config.AdBase;
+import x9.AdBase;
 
 /**
  * Declares nothing of its own; all state and behaviour come from AdBase.

@@ -30,7 +30,7 @@ import app.blocklist.WaHelper;
 
 import app.BaseFragment;
 
-import na.AnimUtils;
+import anim.AnimUtils;
 
 import app.ui.ClickUtils;
 import app.ui.DisplayUtils;

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import ads.request.AdWrapper
-import adrender.NativeAdRenderer
+import adhelper.NativeAdRenderer
 import com.style.personal.R
 
 internal class BannerAdShowCoroutine(

@@ -24,12 +24,12 @@ import com.bratelio.sticker.widgets.CardBtn;
 import java.util.HashSet;
 import java.util.Set;
 
-import adhelper.AdInfoFactory;
+import adinfo.AdInfoFactory;
 import adhelper.NativeAdRenderer;
 import app.ads.NoopAdListener;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
-import ads.AdManager;
+import admanager.AdManager;
 import core.AppContext;
 import app.blocklist.PackBoxHelper;
 import app.blocklist.PackChecker;

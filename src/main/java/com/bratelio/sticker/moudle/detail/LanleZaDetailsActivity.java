@@ -57,8 +57,8 @@ import mvp.base.PresenterActivity;
 
 import anim.AnimUtils;
 
-import adrender.AdInfoFactory;
-import adrender.NativeAdRenderer;
+import adinfo.AdInfoFactory;
+import adhelper.NativeAdRenderer;
 
 import items.OperateItem;
 import items.StickerItem;

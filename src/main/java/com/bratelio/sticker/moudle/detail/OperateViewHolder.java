@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail;
 
 import android.view.View;
 
-import items.BaseViewHolder;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import items.OperateItem;
 
 public abstract class OperateViewHolder extends BaseViewHolder {

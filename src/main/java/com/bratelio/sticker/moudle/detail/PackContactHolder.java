@@ -11,7 +11,7 @@ import app.config.RemoteConfigLoader;
 import core.AppContext;
 import app.blocklist.ShareHelper;
 import app.blocklist.UserFollowHelper;
-import operate.OperateItem;
+import items.OperateItem;
 import analytics.Analytics;
 import app.ui.ClickUtils;
 import app.ui.StringUtils;

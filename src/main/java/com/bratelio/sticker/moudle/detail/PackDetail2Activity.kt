@@ -8,8 +8,8 @@ import ads.request.AdInfo
 import ads.request.AdWrapper
 import aderror.AdError
 import admanager.AdManager
-import adutil.AdInfoFactory
-import adutil.NativeAdRenderer
+import adinfo.AdInfoFactory
+import adhelper.NativeAdRenderer
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -61,7 +61,7 @@ import event.AppEvent
 import event.EventCenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import loading.ActivityUtils
+import dialog.ActivityUtils
 import logging.Logger2
 import menu.StickerMenuDialog
 import model.WaPack

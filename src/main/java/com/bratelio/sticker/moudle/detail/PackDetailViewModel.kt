@@ -1,8 +1,8 @@
 package com.bratelio.sticker.moudle.detail
 
 import app.ads.NoopAdListener
-import adconfig.AdInfoFactory
-import ads.AdManager
+import adinfo.AdInfoFactory
+import admanager.AdManager
 import analytics.Analytics
 import android.net.Uri
 import android.os.Bundle

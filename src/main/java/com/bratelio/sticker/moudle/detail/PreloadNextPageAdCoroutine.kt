@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
-import adconfig.AdInfoFactory
-import ads.AdManager
+import adinfo.AdInfoFactory
+import admanager.AdManager
 
 internal fun preloadNextPageAd() {
     // When the pdd1 config flag is set, pdd1 is preloaded alongside spb1.

@@ -1,8 +1,8 @@
 package com.bratelio.sticker.moudle.detail
 
 import ads.request.AdWrapper
-import util.ActivityUtils
-import ads.NativeAdRenderer
+import dialog.ActivityUtils
+import adhelper.NativeAdRenderer
 
 internal fun rewardLoadedAction(
     activity: PackDetail2Activity,

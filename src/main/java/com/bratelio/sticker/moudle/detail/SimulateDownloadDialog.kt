@@ -39,12 +39,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import la.ActivityUtils
-import la.AlertDialogBuilder
+import dialog.ActivityUtils
+import dialog.AlertDialogBuilder
 import app.ui.ToastUtils
-import ob.AdManager
-import pb.AdInfoFactory
-import pb.NativeAdRenderer
+import admanager.AdManager
+import adinfo.AdInfoFactory
+import adhelper.NativeAdRenderer
 import analytics.Analytics
 import app.util.ClickGuard
 import app.binding.SimulateDownloadBinding

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adconfig.AdTypes;
+import adtype.AdTypes;
 import admanager.AdManager;
 import app.ads.NoopAdListener;
 import app.base.StickerConfig;

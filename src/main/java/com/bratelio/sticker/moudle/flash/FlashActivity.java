@@ -47,7 +47,7 @@ import analytics.Analytics;
 import admanager.AdManager;
 import admanager.AdPlacement;
 
-import adsupport.AdInfoFactory;
+import adinfo.AdInfoFactory;
 
 import consent.CmpHelper;
 

@@ -32,9 +32,9 @@ import com.calrolin.common.utils.ThreadUtils;
 import admanager.AdManager;
 import admanager.AdPlacement;
 
-import adsupport.AdInfoFactory;
+import adinfo.AdInfoFactory;
 import adsupport.AdPreloader;
-import adsupport.NativeAdRenderer;
+import adhelper.NativeAdRenderer;
 
 import tools.ElapsedTimer;
 import logging.Logger2;

@@ -36,7 +36,7 @@ import com.bratelio.sticker.widgets.MainPagerIndicator;
 
 import task.Task3;
 
-import ui.AnimUtils;
+import anim.AnimUtils;
 
 import analytics.Analytics;
 

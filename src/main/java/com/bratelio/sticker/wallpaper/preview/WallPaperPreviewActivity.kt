@@ -19,7 +19,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import adconfig.AdType
+import ads.request.AdType
 import reward.RewardGate
 import com.bumptech.glide.Glide
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity

@@ -43,7 +43,7 @@ import com.bratelio.sticker.maker.crop.video.config.VideoMakerConfig;
 import com.bratelio.sticker.maker.crop.video.cropview.window.CropVideoView;
 import com.bratelio.sticker.maker.crop.video.widget.RangeSlider;
 
-import fx.ActivityUtils;
+import dialog.ActivityUtils;
 import fx.BitmapRecycler;
 import fx.FileStore;
 import fx.IdGenerator;
@@ -61,7 +61,7 @@ import jo.ActivityResults;
 
 import analytics.Analytics;
 import analytics.AnalyticsParams;
-import mp.AdListener;
+import adlistener.AdListener;
 import mp.AdService;
 import qw.ClassNameReflector;
 import log.Logger;

@@ -11,7 +11,7 @@ package com.bratelio.sticker.moudle.maker.anitext
 import account.UserStatus
 import ads.AdState
 import ads.BannerAdHelper
-import adsdk.AdManager
+import admanager.AdManager
 import adsdk.BannerRenderer
 import analytics.Analytics
 import analytics.AnalyticsParams

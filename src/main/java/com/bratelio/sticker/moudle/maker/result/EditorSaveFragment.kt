@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.maker.result
 
 import adinfo.AdInfoFactory
-import ads.AdManager
+import admanager.AdManager
 import analytics.EventLogger
 import android.net.Uri
 import android.os.Bundle

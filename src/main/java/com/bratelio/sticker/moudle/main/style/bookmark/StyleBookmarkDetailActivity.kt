@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.style.bookmark
 
 import app.ads.NoopAdListener
-import adconfig.AdInfoFactory
+import adinfo.AdInfoFactory
 import aderror.AdError2
 import admanager.AdManager
 import ads.request.AdInfo

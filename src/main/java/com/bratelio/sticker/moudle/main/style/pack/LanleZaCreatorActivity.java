@@ -31,7 +31,7 @@ import task.Task;
 
 import core.AppContext;
 
-import animation.AnimUtils;
+import anim.AnimUtils;
 
 /**
  * Asks for a pack name and creator, creates the pack, then optionally opens its detail screen.

@@ -38,12 +38,12 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import analytics.Analytics
 import analytics.AnalyticsParams
-import km.AdManager
+import admanager.AdManager
 import lm.AdBannerHelper
-import lm.AdPlacement
+import admanager.AdPlacement
 import ym.BannerAdListener
-import bn.AdInfo
-import bn.AdWrapper
+import ads.request.AdInfo
+import ads.request.AdWrapper
 import gx.AppConfig
 import pv.AiTagMode
 import app.navigation.BaseActivity

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.style.bookmark.mine
 
 import ads.request.AdWrapper
-import adview.AdViewBinder
+import ads.binder.AdViewBinder
 import logging.Logger2
 import app.util.ClickGuard
 

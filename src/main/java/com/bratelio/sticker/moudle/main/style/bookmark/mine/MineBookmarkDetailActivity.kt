@@ -5,7 +5,7 @@ import aderror.AdError
 import adlistener.AdListener
 import ads.request.AdInfo
 import ads.request.AdWrapper
-import ads.AdManager
+import admanager.AdManager
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -49,7 +49,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.feeditem.FeedItem
-import loading.ActivityUtils
+import dialog.ActivityUtils
 import logging.Logger2
 import market.MarketLauncher
 import app.navigation.BaseActivity

@@ -11,7 +11,7 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import adconfig.AdSlots
-import adcore.AdInfo
+import ads.request.AdInfo
 import adcore.LoadedAd
 import aderror.AdError
 import adlistener.AdListener

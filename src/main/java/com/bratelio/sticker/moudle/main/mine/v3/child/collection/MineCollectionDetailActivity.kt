@@ -8,7 +8,7 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import android.text.TextUtils
-import bn.AdWrapper
+import ads.request.AdWrapper
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
 import eq.CollectionShareDialog
 import io.ListItem
