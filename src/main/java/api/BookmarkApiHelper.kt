@@ -17,7 +17,7 @@ import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineBookmarkJsonAdapter
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.config2.AppConfigProvider
-import ih.ServiceLocator
+import locator.ServiceLocator
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

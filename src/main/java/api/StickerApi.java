@@ -21,7 +21,7 @@ import com.bratelio.sticker.pojo.OnlineSticker;
 
 import app.config2.AppConfigProvider;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import ads.callback.ListLoadCallback;
 import ads.callback.ListLoadCallbackAdapter;

@@ -23,7 +23,7 @@ import app.ui.StringUtils;
 import utils.SyncUtils;
 import utils.SyncUtils.CountDownGate;
 import utils.SyncUtils.ValueHolder;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import analytics.Analytics;
 import logging.Logger2;
 import core.AppContext;

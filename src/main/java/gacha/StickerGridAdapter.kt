@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.GachaStickerItemBinding
 import app.ui.ImageLoader
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import util.ViewUtils
+import app.util.ClickGuard
 
 class StickerGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

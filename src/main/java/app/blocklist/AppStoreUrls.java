@@ -3,7 +3,7 @@ package app.blocklist;
 import android.text.TextUtils;
 
 import app.config2.AppConfigProvider;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 public class AppStoreUrls {
 

@@ -2,7 +2,7 @@ package app.blocklist
 
 import app.config2.AppConfigProvider
 import core.AppContext
-import app.di.ServiceLocator
+import locator.ServiceLocator
 import logging.Logger2
 import app.ui.BitmapUtils
 import app.ui.StringUtils

@@ -34,7 +34,7 @@ import files.FileEntry;
 import files.FileIO;
 import logging.Logger2;
 import storage.KeyValueStore;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

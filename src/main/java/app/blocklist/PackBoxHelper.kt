@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
-import service.ServiceLocator
+import locator.ServiceLocator
 import storage.LocalPackStore
 import storage.KeyValueStore
 import app.ui.BitmapUtils

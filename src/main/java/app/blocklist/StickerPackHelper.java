@@ -19,7 +19,7 @@ import java.util.List;
 import storage.LocalPackStore;
 import packstore.PackVerifier;
 import app.config2.AppConfigProvider;
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.ui.FileUtils2;
 import app.ui.StringUtils;
 import logging.Logger2;

@@ -1,7 +1,7 @@
 package app.blocklist
 
 import app.config2.AppConfigProvider
-import service.ServiceLocator
+import locator.ServiceLocator
 
 object StringArrayUtils {
     @JvmStatic

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.bridge.AnalyticsBridge;
-import app.di.ServiceLocator;
+import locator.ServiceLocator;
 import logging.Logger2;
 
 import java.lang.ref.WeakReference;

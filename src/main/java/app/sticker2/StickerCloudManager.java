@@ -21,7 +21,7 @@ import app.config2.AppConfigProvider;
 import app.ui.StringUtils;
 import core.AppContext;
 import logging.Logger2;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import sticker.HotPackPrefs;
 import sticker.StickerPackOpener;
 

@@ -14,7 +14,7 @@ import api.OnlinePackApi
 import api.StickerApi
 import app.config2.AppConfigProvider
 import core.AppContext
-import app.di.ServiceLocator
+import locator.ServiceLocator
 import files.FileEntry
 import files.FileIO
 import logging.Logger2

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.config2.AppConfigProvider;
 
-import ih.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;

@@ -48,7 +48,7 @@ import app.ui.StringUtils;
 import app.ui.WebpCopyUtils;
 
 import storage.LocalPackStore;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import analytics.Analytics;
 import diagnostics.ElapsedTimer;
 import logging.Logger2;

@@ -23,7 +23,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.libs.common.R;
 import com.bratelio.sticker.initializer.StickerInitializers;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import androidx.annotation.StringRes;
 
 import app.bridge.AnalyticsBridge;
 import core.AppContext;
-import services.ServiceLocator;
+import locator.ServiceLocator;
 import task.Task3;
 
 public class ToastUtils {

@@ -19,7 +19,7 @@ import app.sticker2.StickerListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import analytics.Analytics
-import rh.ViewUtils
+import app.util.ClickGuard
 import sticker.StickerPackOpener
 
 class PackNameDialog : BottomSheetDialogFragment() {

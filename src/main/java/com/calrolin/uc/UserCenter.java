@@ -37,7 +37,7 @@ import logging.Logger2;
 import app.navigation.LoginListener;
 import app.navigation.UserLoginBottomSheet;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import storage.KeyValueStore;
 

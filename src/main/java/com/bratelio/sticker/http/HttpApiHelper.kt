@@ -17,7 +17,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
-import service.ServiceLocator
+import locator.ServiceLocator
 import app.network.NetworkHost
 import app.ui.FileUtils2
 import app.ui.StringUtils

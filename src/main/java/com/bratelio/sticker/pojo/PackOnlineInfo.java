@@ -2,7 +2,7 @@ package com.bratelio.sticker.pojo;
 
 import app.config2.AppConfigProvider;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.ui.StringUtils;
 

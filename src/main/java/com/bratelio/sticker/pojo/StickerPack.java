@@ -10,7 +10,7 @@ import com.calrolin.uc.UserCenter;
 
 import app.config2.AppConfigProvider;
 
-import app.locator.ServiceLocator;
+import locator.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;

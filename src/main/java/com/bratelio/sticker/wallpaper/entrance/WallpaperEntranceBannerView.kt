@@ -30,7 +30,7 @@ import j7.c_2
 import log.Logger
 import t7.h_2
 import u7.i_2
-import utils.ViewUtils
+import app.util.ClickGuard
 
 class WallpaperEntranceBannerView(
     context: Context,

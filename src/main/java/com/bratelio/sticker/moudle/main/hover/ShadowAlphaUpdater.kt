@@ -7,7 +7,7 @@ package com.bratelio.sticker.moudle.main.hover
 import android.animation.ValueAnimator
 import android.view.View
 import databinding.MainNavigationV4Binding
-import utils.ViewUtils
+import app.util.ClickGuard
 
 /**
  * 阴影可见性更新器

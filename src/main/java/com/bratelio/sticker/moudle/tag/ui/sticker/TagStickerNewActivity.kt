@@ -32,7 +32,7 @@ import com.bratelio.sticker.opener.OpenStickerDetailParams
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import fx.SpacingItemDecoration
-import fx.ViewUtils
+import app.util.ClickGuard
 import jo.ReportHelper
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

@@ -75,7 +75,7 @@ import utils.ImageFileCache
 import utils.ItemDecoration
 import app.ui.StringUtils
 import app.ui.ToastUtils
-import utils.ViewUtils
+import app.util.ClickGuard
 import vip.VipManager
 import whatsapp.DefaultStickers
 import whatsapp.PackFactory
