@@ -20,7 +20,7 @@ import app.sticker2.UGCPackHelper
 import storage.KeyValueStore
 import app.store.ActivityLauncher
 import analytics.Analytics
-import com.bratelio.sticker.feed.LoadMoreFooter.LoadMoreListener
+import com.bratelio.sticker.feed.BaseViewHolder.LoadMoreListener
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.utils.extensions.mixinRxBus
 import kotlinx.coroutines.flow.catch

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail
 
-import adapter.CollectionSwitch
+import sticker.preview.FeatureFlags
 import sticker.preview.PackDetailAdapter
 import sticker.preview.PackDetailAdapter2
 import app.ads.NoopAdListener
@@ -55,7 +55,7 @@ import app.blocklist.AdCounter
 import app.blocklist.PageChangeAdManager
 import app.blocklist.SimulateController
 import app.blocklist.TelegramHelper
-import download.WaAddHelper
+import app.blocklist.WaHelper
 import app.blocklist.WaHelper
 import event.AppEvent
 import event.EventCenter
@@ -73,7 +73,7 @@ import permission.PermissionRequest
 import app.report.ReportDialogFragment
 import sticker.select.StickerSelectDialogFragment
 import app.sticker.dialog.PackDetailDialog
-import stats.CountManager
+import storage.KeyValueStore
 import app.base.StickerConfig
 import track.EventTracker
 import app.ui.ClickUtils
@@ -82,7 +82,7 @@ import app.ui.SpaceItemDecoration
 import app.ui.ToastUtils
 import app.sticker.WaStickerManager
 import app.sticker2.StickerHelper
-import whatsapp.WaConnectHelper
+import app.sticker2.StickerPrefs
 
 private const val TAG = "PackDetail2Activity"
 
@@ -160,7 +160,7 @@ class PackDetail2Activity : BaseActivity() {
                 1 -> {
                     ToastUtils.showShortRes(AppContext.get(), R.string.reward_succ)
                     Analytics.logEvent("PackDetail", "Reward", "Succ")
-                    CountManager.getInstance().increase("download_count")
+                    KeyValueStore.getInstance().increment("download_count")
                     rewarded = true
                 }
 
@@ -304,7 +304,7 @@ class PackDetail2Activity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        WaAddHelper.onActivityResult(this, requestCode, resultCode, data)
+        WaHelper.onActivityResult(this, requestCode, resultCode, data)
     }
 
     /**
@@ -359,7 +359,7 @@ class PackDetail2Activity : BaseActivity() {
         binding.operationContainer.post { bindClickListeners() }
         binding.shareButton.setOnClickListener { onShareClick(it) }
         binding.menuButton.setOnClickListener { onMoreClick(it) }
-        updateActionButtons(WaAddHelper.isDownloadMode(false))
+        updateActionButtons(WaHelper.isWaEnabled(false))
 
     }
 
@@ -370,7 +370,7 @@ class PackDetail2Activity : BaseActivity() {
     private fun bindCollectionButton() {
         // The collection button appears only when the switch is on and an online pack is present.
         // Every use below relies on that non-null pack.
-        if (CollectionSwitch.isEnabled() && viewModel.onlineStickerPack != null) {
+        if (FeatureFlags.isFeatureBEnabled && viewModel.onlineStickerPack != null) {
             binding.packCollectionBtn.visibility = View.VISIBLE
             if (CollectionManager.getInstance()
                     .containsClone(viewModel.onlineStickerPack!!.identifier)
@@ -564,7 +564,7 @@ class PackDetail2Activity : BaseActivity() {
             binding.addUploadContainer.visibility = View.GONE
             if (data.premium) {
                 binding.addButton.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
-                updateActionButtons(WaAddHelper.isDownloadMode(false))
+                updateActionButtons(WaHelper.isWaEnabled(false))
             } else {
                 binding.addButtonText.text = getString(R.string.publish_pack)
                 binding.addButtonText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -644,7 +644,7 @@ class PackDetail2Activity : BaseActivity() {
         // off, or when there are fewer than 3 WhatsApp packs. setupStickerList uses the same
         // condition.
         banner.setGone(
-            WaConnectHelper.isConnected() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
+            StickerPrefs.isWaConnectEnabled() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
                     WaStickerManager.getPackCount() < 3L
         )
     }
@@ -706,12 +706,12 @@ class PackDetail2Activity : BaseActivity() {
 
         val banner = header.connectBanner
         banner.setGone(
-            WaConnectHelper.isConnected() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
+            StickerPrefs.isWaConnectEnabled() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
                     WaStickerManager.getPackCount() < 3L
         )
         // The connect listener is attached only if WhatsApp is not connected when the list is set
         // up.
-        if (!WaConnectHelper.isConnected()) {
+        if (!StickerPrefs.isWaConnectEnabled()) {
             banner.setOnConnect { onConnectClick() }
         }
     }
@@ -752,7 +752,7 @@ class PackDetail2Activity : BaseActivity() {
                 ThreadUtils.runOnUiThreadDelayed({
                     Analytics.logEvent("PackDetail", "Connect", "Click")
                     header.connectBanner.visibility = View.GONE
-                    WaConnectHelper.connect()
+                    StickerPrefs.enableWaConnect()
                     viewModel.onWaConnected()
                 }, 800L)
             }, { })

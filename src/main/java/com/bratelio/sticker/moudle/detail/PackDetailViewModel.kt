@@ -29,7 +29,7 @@ import app.blocklist.ShareHelper
 import app.blocklist.SimulateController
 import helper.StickerFileHelper
 import app.blocklist.StickerPackHelper
-import helper.UserBlockList
+import app.blocklist.UserFollowHelper
 import app.blocklist.WaHelper
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -688,7 +688,7 @@ class PackDetailViewModel : ViewModel() {
     private fun filterBlockedPacks(packs: List<OnlineStickerPack>): List<OnlineStickerPack> {
         val result = packs.toMutableList()
         val blocked = ArrayList<OnlineStickerPack>()
-        val blockedUserIds = UserBlockList.getBlockedIds()
+        val blockedUserIds = UserFollowHelper.getReportedUserIds()
         val reportedIds = listOf(*KeyValueStore.getInstance().getArray("report_pack_ids"))
         for (pack in result) {
             val identifier = pack.identifier

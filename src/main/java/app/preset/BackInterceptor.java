@@ -1,0 +1,6 @@
+package app.preset;
+
+/** A screen part that may consume the back press; true when it did. */
+public interface BackInterceptor {
+    boolean handleBackPress();
+}
