@@ -14,12 +14,12 @@ import androidx.annotation.NonNull;
 
 import com.bratelio.sticker.moudle.maker.Material;
 
-import spread.SdSpread;
+import spread.SpreadInfoHelper;
 
 import java.util.Date;
 import java.util.List;
 
-import operation.StickerOperator;
+import api.StickerApi;
 
 public class OnlineStickerMix extends OnlineSticker {
 
@@ -395,7 +395,7 @@ public class OnlineStickerMix extends OnlineSticker {
      * unchanged.
      */
     @Override
-    public long operate(StickerOperator.Action action, String tag) {
+    public long operate(StickerApi.StickerOperation action, String tag) {
         return mWrapper.operate(action, tag);
     }
 
@@ -538,7 +538,7 @@ public class OnlineStickerMix extends OnlineSticker {
     }
 
     @Override
-    public SdSpread.Info getSdSpreadInfo() {
+    public SpreadInfoHelper.SpreadInfo getSdSpreadInfo() {
         return mWrapper.getSdSpreadInfo();
     }
 
@@ -548,7 +548,7 @@ public class OnlineStickerMix extends OnlineSticker {
     }
 
     @Override
-    public void setSdSpreadInfo(SdSpread.Info sdSpreadInfo) {
+    public void setSdSpreadInfo(SpreadInfoHelper.SpreadInfo sdSpreadInfo) {
         mWrapper.setSdSpreadInfo(sdSpreadInfo);
     }
 

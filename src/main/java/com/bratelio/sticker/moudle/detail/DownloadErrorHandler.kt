@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail
 
-import com.bratelio.sticker.moudle.detail.PackDetailEvents.SaveProgress
+import com.bratelio.sticker.moudle.detail.PackEvent.SaveProgress
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -1,8 +1,8 @@
 package com.bratelio.sticker.moudle.detail
 
 import androidx.lifecycle.viewModelScope
-import com.bratelio.sticker.moudle.detail.PackDetailEvents.SaveProgress
-import com.bratelio.sticker.moudle.detail.PackDetailEvents.SaveStatus
+import com.bratelio.sticker.moudle.detail.PackEvent.SaveProgress
+import com.bratelio.sticker.moudle.detail.PackEvent.SaveStatus
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 

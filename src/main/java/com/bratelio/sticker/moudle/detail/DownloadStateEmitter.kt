@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
-import com.bratelio.sticker.moudle.detail.PackDetailEvents.SaveProgress
-import com.bratelio.sticker.moudle.detail.PackDetailEvents.SaveStatus
+import com.bratelio.sticker.moudle.detail.PackEvent.SaveProgress
+import com.bratelio.sticker.moudle.detail.PackEvent.SaveStatus
 import app.config.RemoteConfigLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail
 
-import com.bratelio.sticker.moudle.detail.PackDetailEvents.DownloadProgress
+import com.bratelio.sticker.moudle.detail.PackEvent.DownloadProgress
 import kotlinx.coroutines.flow.FlowCollector
 
 class InitDataErrorHandler {

@@ -1,8 +1,8 @@
 package com.bratelio.sticker.moudle.detail
 
 import app.sticker2.StickerListener.NoOpUploadListener
-import com.bratelio.sticker.moudle.detail.PackDetailEvents.DownloadProgress
-import com.bratelio.sticker.moudle.detail.PackDetailEvents.DownloadStatus
+import com.bratelio.sticker.moudle.detail.PackEvent.DownloadProgress
+import com.bratelio.sticker.moudle.detail.PackEvent.DownloadStatus
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.pojo.PojoUtils
 import com.bratelio.sticker.pojo.StickerPack

@@ -51,7 +51,7 @@ import savedstate.RestoreStateHolder
 import app.sticker.WaStickerManager
 import storage.KeyValueStore
 import storage.LocalPackStore
-import tracking.PortalTracker
+import analytics.Analytics
 import utils.CollectionUtils
 import app.ui.FileUtils
 import app.ui.StringUtils
@@ -178,7 +178,7 @@ class PackDetailViewModel : ViewModel() {
                 anim = currentPack.anim
             }
 
-            val params = PortalTracker.buildPortalParams(activity)
+            val params = Analytics.paramsFor(activity)
                 .put("id", getPackId())
                 .put("isHd", hd.toString())
                 .put("isAnim", anim.toString())
@@ -475,7 +475,7 @@ class PackDetailViewModel : ViewModel() {
                 }
 
                 val eventParams = mapOf(
-                    "time_used" to PortalTracker.durationSeconds(System.currentTimeMillis() - startTime),
+                    "time_used" to Analytics.durationBucket(System.currentTimeMillis() - startTime),
                     "channel" to ShareHelper.shareTargetName(target)
                 )
                 Analytics.logEventParams("Base", eventParams, "Share", "Pack", "Succ")
@@ -487,7 +487,7 @@ class PackDetailViewModel : ViewModel() {
                 // checked.
                 ShareHelper.sendPack(activity, target, previewFile, getShareLink(), getOnlinePack()!!.shortId)
                 val eventParams = mapOf(
-                    "time_used" to PortalTracker.durationSeconds(System.currentTimeMillis() - startTime),
+                    "time_used" to Analytics.durationBucket(System.currentTimeMillis() - startTime),
                     "channel" to ShareHelper.shareTargetName(target)
                 )
                 Analytics.logEventParams("Base", eventParams, "Share", "Pack", "Succ")
