@@ -28,7 +28,7 @@ import analytics.Analytics;
 import logging.Logger2;
 import core.AppContext;
 import storage.KeyValueStore;
-import login.LoginResultListener;
+import listener.LoginResultListener;
 
 import java.util.Collections;
 import java.util.HashMap;

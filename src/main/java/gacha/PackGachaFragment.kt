@@ -27,7 +27,7 @@ import app.binding.FragmentPackGachaBinding
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import loading.LoadingDialog
+import dialog.ActivityUtils
 import track.ClickChecker
 import track.EventTracker
 import dialog.ActivityUtils

@@ -29,7 +29,7 @@ import app.ui.ImageLoader;
 import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import api.UserApi;
-import drawable.DrawableUtils;
+import app.ui.ClickUtils;
 import dialog.ActivityUtils;
 import adapter.PackPagerAdapter;
 import app.task.Task2;

@@ -27,7 +27,7 @@ import tracker.EventTracker
 import com.style.personal.R
 import log.Logger
 import aderror.AdError
-import watcher.SimpleTextWatcher
+import text.SimpleTextWatcher
 
 /**
  * Hosts the search bar and swaps two children in R.id.container: the history list and at most one

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import ads.request.AdWrapper;
 import ads.request.NativeStyle;
 
-import rc.DrawableUtils;
+import app.ui.ClickUtils;
 
 import app.adstyle.AdTypeHelper;
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.share.ShareLinkUtils;
+import share.ShareLinkUtils;
 
 import app.ui.SuperConfig;
 import app.bridge.AnalyticsBridge;

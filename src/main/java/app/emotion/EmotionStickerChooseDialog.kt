@@ -15,7 +15,7 @@ import app.data.StickerDataStore
 import storage.LocalPackStore
 import app.report.EventReporter
 import storage.KeyValueStore
-import app.sticker.StickerEditPopup
+import popup.StickerEditPopup
 import app.ui.FileUtils
 import app.ui.ImageLoader
 import app.ui.StringUtils

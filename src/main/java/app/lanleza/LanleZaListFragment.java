@@ -54,7 +54,7 @@ import java.util.List;
 import dialog.ActivityUtils;
 import dialog.AlertDialogBuilder;
 
-import sharelink.ShareLinkUtils;
+import share.ShareLinkUtils;
 
 import analytics.Analytics;
 

@@ -13,7 +13,7 @@ import app.bookmark.BookmarkFragment
 import app.navigation.UserStateListener
 import app.ui.ImageLoader
 import app.ui.StringUtils
-import app.ui.UriUtils
+import app.ui.FileUtils
 import app.lanrono.LanroNoJoinDialog
 import callback.StringCallback
 import com.google.android.material.tabs.TabLayout

@@ -49,7 +49,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-import login.LoginListener
+import app.navigation.LoginListener
 
 import app.ui.ToastUtils
 

@@ -48,7 +48,7 @@ import analytics.Analytics;
 
 import pi.a0_2;
 
-import widget.SimpleTextWatcher;
+import text.SimpleTextWatcher;
 
 import logging.Logger2;
 

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sharelink.ShareLinkUtils;
+import share.ShareLinkUtils;
 
 import analytics.Analytics;
 

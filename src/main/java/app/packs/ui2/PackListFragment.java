@@ -42,7 +42,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack;
 import dialog.ActivityUtils;
 import dialog.AlertDialogBuilder;
 
-import app.share.ShareLinkUtils;
+import share.ShareLinkUtils;
 
 import analytics.Analytics;
 import analytics.EventParams;

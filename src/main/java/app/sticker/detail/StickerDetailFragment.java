@@ -54,7 +54,7 @@ import app.feeditem.FeedItem;
 import app.navigation.ContentOpener;
 import app.notification.NotificationTools;
 import analytics.AppInnerNotifyHelper;
-import app.reward.RewardDialog;
+import reward.RewardDialog;
 import app.store.ActivityLauncher;
 import app.sticker.WaStickerManager2;
 import app.sticker.contract.StickerDetailPresenter;

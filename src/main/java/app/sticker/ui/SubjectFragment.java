@@ -55,7 +55,7 @@ import app.ui.BitmapUtils;
 import app.ui.FileUtils2;
 
 import app.widget.SimpleSeekBarListener;
-import app.widget.SimpleTextWatcher;
+import text.SimpleTextWatcher;
 
 import anim.AnimUtils;
 

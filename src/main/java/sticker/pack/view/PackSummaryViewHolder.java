@@ -17,7 +17,7 @@ import com.style.personal.R;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.ImageLoader;
-import utils.UriUtils;
+import app.ui.FileUtils;
 
 import items.PackSummaryItem;
 

@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import link.ShareLinkUtils
+import share.ShareLinkUtils
 import logging.Logger2
 import model.WaPack
 import app.notification.NotificationTools

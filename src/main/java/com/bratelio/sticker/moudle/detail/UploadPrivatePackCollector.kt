@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail
 
 import kotlinx.coroutines.flow.catch
 import core.AppContext
-import app.dialog.LoadingDialog
+import dialog.ActivityUtils
 import app.ui.ToastUtils
 import com.style.personal.R
 

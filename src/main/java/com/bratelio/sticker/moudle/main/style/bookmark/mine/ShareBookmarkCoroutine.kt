@@ -8,7 +8,7 @@ import core.AppContext
 import app.sticker.dialog.StickerDetailShareDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import sharelink.ShareLinkUtils
+import share.ShareLinkUtils
 import app.ui.ToastUtils
 import dialog.ActivityUtils
 

@@ -6,7 +6,7 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import com.bratelio.sticker.moudle.detail.DetailDialogFragment
-import packsync.PackDownloader
+import downloader.PackDownloader
 
 class DownloadStateCallback internal constructor(
     private val dialog: DetailDialogFragment,

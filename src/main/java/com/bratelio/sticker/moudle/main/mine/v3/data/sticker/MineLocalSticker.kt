@@ -15,7 +15,7 @@ import androidx.annotation.Keep
 
 import com.calrolin.common.data.BaseData
 
-import util.UriUtils
+import app.ui.FileUtils
 
 import java.io.File
 
