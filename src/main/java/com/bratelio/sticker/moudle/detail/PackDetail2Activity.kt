@@ -57,8 +57,8 @@ import app.blocklist.SimulateController
 import app.blocklist.TelegramHelper
 import app.blocklist.WaHelper
 import app.blocklist.WaHelper
-import event.AppEvent
-import event.EventCenter
+import bus.TabEvent
+import bus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import dialog.ActivityUtils
@@ -75,7 +75,6 @@ import sticker.select.StickerSelectDialogFragment
 import app.sticker.dialog.PackDetailDialog
 import storage.KeyValueStore
 import app.base.StickerConfig
-import track.EventTracker
 import app.ui.ClickUtils
 import app.ui.ImageLoader
 import app.ui.SpaceItemDecoration
@@ -160,7 +159,7 @@ class PackDetail2Activity : BaseActivity() {
                 1 -> {
                     ToastUtils.showShortRes(AppContext.get(), R.string.reward_succ)
                     Analytics.logEvent("PackDetail", "Reward", "Succ")
-                    KeyValueStore.getInstance().increment("download_count")
+                    CountManager.getInstance().increase("download_count")
                     rewarded = true
                 }
 
@@ -257,7 +256,7 @@ class PackDetail2Activity : BaseActivity() {
         } else {
             AppInnerNotifyHelper.incrementNoDownloadCount()
         }
-        EventCenter.getInstance().post(AppEvent(640000, ""))
+        EventBus.getInstance().post(TabEvent(640000, ""))
         // Errors are ignored here so that relatedAdapter.destroy and super.onDestroy still run.
         try {
             viewModel.registerAdListeners(bannerAdListener, rewardAdListener, pageAdListener)
@@ -304,7 +303,7 @@ class PackDetail2Activity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        WaHelper.onActivityResult(this, requestCode, resultCode, data)
+        WaAddHelper.onActivityResult(this, requestCode, resultCode, data)
     }
 
     /**
@@ -359,7 +358,7 @@ class PackDetail2Activity : BaseActivity() {
         binding.operationContainer.post { bindClickListeners() }
         binding.shareButton.setOnClickListener { onShareClick(it) }
         binding.menuButton.setOnClickListener { onMoreClick(it) }
-        updateActionButtons(WaHelper.isWaEnabled(false))
+        updateActionButtons(WaAddHelper.isDownloadMode(false))
 
     }
 
@@ -370,7 +369,7 @@ class PackDetail2Activity : BaseActivity() {
     private fun bindCollectionButton() {
         // The collection button appears only when the switch is on and an online pack is present.
         // Every use below relies on that non-null pack.
-        if (FeatureFlags.isFeatureBEnabled && viewModel.onlineStickerPack != null) {
+        if (CollectionSwitch.isEnabled() && viewModel.onlineStickerPack != null) {
             binding.packCollectionBtn.visibility = View.VISIBLE
             if (CollectionManager.getInstance()
                     .containsClone(viewModel.onlineStickerPack!!.identifier)
@@ -388,7 +387,7 @@ class PackDetail2Activity : BaseActivity() {
                     // The icon change and adapter refresh are posted so they run after this click
                     // handler returns.
                     binding.packCollectionBtn.post { this.onUncollected() }
-                    EventTracker.logEvent(this, "PackDetail", "unCollections", "Click")
+                    Analytics.logEvent(this, "PackDetail", "unCollections", "Click")
                 } else {
                     val isAnimSticker = viewModel.onlineStickerPack!!.anim == 1
                     val stickerItems: MutableList<StickerItem> = ArrayList()
@@ -405,7 +404,7 @@ class PackDetail2Activity : BaseActivity() {
                         viewModel.onlineStickerPack!!.identifier,
                         viewModel.onlineStickerPack!!.name, isAnimSticker, stickerItems
                     )
-                    EventTracker.logEvent(this, "PackDetail", "Collections", "Click")
+                    Analytics.logEvent(this, "PackDetail", "Collections", "Click")
                     binding.packCollectionBtn.post { this.onCollected() }
                 }
             })
@@ -564,7 +563,7 @@ class PackDetail2Activity : BaseActivity() {
             binding.addUploadContainer.visibility = View.GONE
             if (data.premium) {
                 binding.addButton.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
-                updateActionButtons(WaHelper.isWaEnabled(false))
+                updateActionButtons(WaAddHelper.isDownloadMode(false))
             } else {
                 binding.addButtonText.text = getString(R.string.publish_pack)
                 binding.addButtonText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -644,7 +643,7 @@ class PackDetail2Activity : BaseActivity() {
         // off, or when there are fewer than 3 WhatsApp packs. setupStickerList uses the same
         // condition.
         banner.setGone(
-            StickerPrefs.isWaConnectEnabled() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
+            WaConnectHelper.isConnected() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
                     WaStickerManager.getPackCount() < 3L
         )
     }
@@ -706,12 +705,12 @@ class PackDetail2Activity : BaseActivity() {
 
         val banner = header.connectBanner
         banner.setGone(
-            StickerPrefs.isWaConnectEnabled() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
+            WaConnectHelper.isConnected() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
                     WaStickerManager.getPackCount() < 3L
         )
         // The connect listener is attached only if WhatsApp is not connected when the list is set
         // up.
-        if (!StickerPrefs.isWaConnectEnabled()) {
+        if (!WaConnectHelper.isConnected()) {
             banner.setOnConnect { onConnectClick() }
         }
     }
@@ -752,7 +751,7 @@ class PackDetail2Activity : BaseActivity() {
                 ThreadUtils.runOnUiThreadDelayed({
                     Analytics.logEvent("PackDetail", "Connect", "Click")
                     header.connectBanner.visibility = View.GONE
-                    StickerPrefs.enableWaConnect()
+                    WaConnectHelper.connect()
                     viewModel.onWaConnected()
                 }, 800L)
             }, { })
