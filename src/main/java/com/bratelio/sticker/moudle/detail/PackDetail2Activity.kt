@@ -159,7 +159,7 @@ class PackDetail2Activity : BaseActivity() {
                 1 -> {
                     ToastUtils.showShortRes(AppContext.get(), R.string.reward_succ)
                     Analytics.logEvent("PackDetail", "Reward", "Succ")
-                    CountManager.getInstance().increase("download_count")
+                    KeyValueStore.getInstance().increment("download_count")
                     rewarded = true
                 }
 
@@ -303,7 +303,7 @@ class PackDetail2Activity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        WaAddHelper.onActivityResult(this, requestCode, resultCode, data)
+        WaHelper.onActivityResult(this, requestCode, resultCode, data)
     }
 
     /**
@@ -358,7 +358,7 @@ class PackDetail2Activity : BaseActivity() {
         binding.operationContainer.post { bindClickListeners() }
         binding.shareButton.setOnClickListener { onShareClick(it) }
         binding.menuButton.setOnClickListener { onMoreClick(it) }
-        updateActionButtons(WaAddHelper.isDownloadMode(false))
+        updateActionButtons(WaHelper.isWaEnabled(false))
 
     }
 
@@ -369,7 +369,7 @@ class PackDetail2Activity : BaseActivity() {
     private fun bindCollectionButton() {
         // The collection button appears only when the switch is on and an online pack is present.
         // Every use below relies on that non-null pack.
-        if (CollectionSwitch.isEnabled() && viewModel.onlineStickerPack != null) {
+        if (FeatureFlags.isFeatureBEnabled && viewModel.onlineStickerPack != null) {
             binding.packCollectionBtn.visibility = View.VISIBLE
             if (CollectionManager.getInstance()
                     .containsClone(viewModel.onlineStickerPack!!.identifier)
@@ -563,7 +563,7 @@ class PackDetail2Activity : BaseActivity() {
             binding.addUploadContainer.visibility = View.GONE
             if (data.premium) {
                 binding.addButton.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
-                updateActionButtons(WaAddHelper.isDownloadMode(false))
+                updateActionButtons(WaHelper.isWaEnabled(false))
             } else {
                 binding.addButtonText.text = getString(R.string.publish_pack)
                 binding.addButtonText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -643,7 +643,7 @@ class PackDetail2Activity : BaseActivity() {
         // off, or when there are fewer than 3 WhatsApp packs. setupStickerList uses the same
         // condition.
         banner.setGone(
-            WaConnectHelper.isConnected() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
+            StickerPrefs.isWaConnectEnabled() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
                     WaStickerManager.getPackCount() < 3L
         )
     }
@@ -705,12 +705,12 @@ class PackDetail2Activity : BaseActivity() {
 
         val banner = header.connectBanner
         banner.setGone(
-            WaConnectHelper.isConnected() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
+            StickerPrefs.isWaConnectEnabled() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
                     WaStickerManager.getPackCount() < 3L
         )
         // The connect listener is attached only if WhatsApp is not connected when the list is set
         // up.
-        if (!WaConnectHelper.isConnected()) {
+        if (!StickerPrefs.isWaConnectEnabled()) {
             banner.setOnConnect { onConnectClick() }
         }
     }
@@ -751,7 +751,7 @@ class PackDetail2Activity : BaseActivity() {
                 ThreadUtils.runOnUiThreadDelayed({
                     Analytics.logEvent("PackDetail", "Connect", "Click")
                     header.connectBanner.visibility = View.GONE
-                    WaConnectHelper.connect()
+                    StickerPrefs.enableWaConnect()
                     viewModel.onWaConnected()
                 }, 800L)
             }, { })
