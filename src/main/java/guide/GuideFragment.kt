@@ -56,7 +56,7 @@ class GuideFragment : Fragment() {
                     // 第三页隐藏跳过，前两页显示
                     bd.skipButton.visibility = if (position == 2) View.GONE else View.VISIBLE
                     // 更新指示器
-                    bd.indicator.setCurrentPage(position)
+                    bd.indicator.updateSelectIndex(position)
                     bd.indicator.visibility = if (position == 2) View.GONE else View.VISIBLE
                 }
             })
@@ -66,9 +66,9 @@ class GuideFragment : Fragment() {
     private fun onSkipClick(view: View?) {
         // Skip logs its own event. Finishing from the last page logs StartNow instead.
         Analytics.logAction(
-            faType = "Guide",
-            faPage = "Page",
-            faEvent = "Skip",
+            "Guide",
+            "Page",
+            "Skip",
         )
         finishGuide()
     }

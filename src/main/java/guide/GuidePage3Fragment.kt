@@ -61,9 +61,9 @@ class GuidePage3Fragment : Fragment() {
     private fun onStartClick(view: View?) {
         // The event is logged before the callback and is logged even when no callback is set.
         Analytics.logAction(
-            faType = "Guide",
-            faPage = "Page",
-            faEvent = "StartNow",
+            "Guide",
+            "Page",
+            "StartNow",
         )
         onStartNow?.invoke()
     }

@@ -19,10 +19,10 @@ class GuideCircleIndicatorView(context: Context, attrs: AttributeSet) : View(con
     private val ringPaint = Paint()
     private val dotPaint = Paint()
 
-    private val dotRadius = kotlin.run { ClickGuard.dp(4f) }
-    private val normalRadius = kotlin.run { ClickGuard.dp(3.5f) }
-    private val ringRadius = kotlin.run { ClickGuard.dp(6f) }
-    private val spacing = kotlin.run { ClickGuard.dp(23f) }
+    private val dotRadius = kotlin.run { ClickGuard.dp(4f).toFloat() }
+    private val normalRadius = kotlin.run { ClickGuard.dp(3.5f).toFloat() }
+    private val ringRadius = kotlin.run { ClickGuard.dp(6f).toFloat() }
+    private val spacing = kotlin.run { ClickGuard.dp(23f).toFloat() }
 
     var selectIndex = 0
 
@@ -33,13 +33,13 @@ class GuideCircleIndicatorView(context: Context, attrs: AttributeSet) : View(con
     private fun initPaints(attrs: AttributeSet, defStyle: Int) {
         normalPaint.apply {
             color = ContextCompat.getColor(context, R.color.guide_page_indicator_n)
-            strokeWidth = ClickGuard.dp(1f)
+            strokeWidth = ClickGuard.dp(1f).toFloat()
             style = Paint.Style.STROKE
             isAntiAlias = true
         }
         ringPaint.apply {
             color = ContextCompat.getColor(context, R.color.guide_page_indicator_s)
-            strokeWidth = ClickGuard.dp(2f)
+            strokeWidth = ClickGuard.dp(2f).toFloat()
             style = Paint.Style.STROKE
             isAntiAlias = true
         }

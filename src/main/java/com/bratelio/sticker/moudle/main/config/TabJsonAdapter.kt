@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.main.config
 
 import androidx.compose.runtime.internal.StabilityInferred
-import json.Util
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
