@@ -1,0 +1,8 @@
+// Stand-in for Pangle (com.bytedance.sdk.openadsdk, served by no registry here): called members only; loads answer with placeholders (standin.AdViews).
+package com.bytedance.sdk.openadsdk.api;
+
+public interface PAGLoadListener<AdT> {
+    void onAdLoaded(AdT ad);
+
+    void onError(int code, String message);
+}

@@ -1,0 +1,9 @@
+// Stand-in for Pangle (com.bytedance.sdk.openadsdk, served by no registry here): called members only; loads answer with placeholders (standin.AdViews).
+package com.bytedance.sdk.openadsdk.api.interstitial;
+
+import com.bytedance.sdk.openadsdk.api.PAGAdInteractionListener;
+import com.bytedance.sdk.openadsdk.api.model.PAGErrorModel;
+
+public abstract class PAGInterstitialAdInteractionCallback implements PAGAdInteractionListener {
+    public void onAdShowFailed(PAGErrorModel error) {}
+}
