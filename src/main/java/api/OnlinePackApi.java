@@ -41,24 +41,24 @@ import app.blocklist.LocalStickerHelper;
 import app.blocklist.PresetAssetsHelper;
 import app.config2.AppConfigProvider;
 import app.sticker2.UGCPackHelper;
-import utils.BitmapUtils;
+import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
 import app.ui.FileUtils2;
-import utils.StringUtils;
-import utils.ThreadUtils;
+import app.ui.StringUtils;
+import com.calrolin.common.utils.ThreadUtils;
 
 import ads.callback.ListLoadCallback;
 
-import localpack.LocalPackStore;
+import storage.LocalPackStore;
 
 import analytics.Analytics;
 import analytics.EventParams;
 
 import logging.Logger2;
 
-import fileio.FileEntry;
-import fileio.FileIO;
+import files.FileEntry;
+import files.FileIO;
 
 import core.AppContext;
 import core.PackPermissions;
@@ -72,7 +72,7 @@ import zj.RequestBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import upload.UploadCallback;
+import callbacks.PackListCallback;
 
 public class OnlinePackApi {
 
@@ -394,7 +394,7 @@ public class OnlinePackApi {
 
     /**
      * A null pack fails at once with "pack null". Otherwise the pack metadata is POSTed, and the
-     * parsed server pack is handed to uploadCallback.onLoaded.
+     * parsed server pack is handed to uploadCallback.onSuccess.
      */
     public static void uploadPack(String url, final StickerPack pack, final boolean searchable, final String md5, final UploadCallback<OnlineStickerPack> uploadCallback) {
         if (pack == null) {
@@ -449,7 +449,7 @@ public class OnlinePackApi {
                 }
 
                 if (uploadCallback != null) {
-                    uploadCallback.onLoaded(false, false, Collections.singletonList(uploadedPack));
+                    uploadCallback.onSuccess(false, false, Collections.singletonList(uploadedPack));
                 }
             }
 

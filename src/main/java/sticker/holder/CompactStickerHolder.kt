@@ -6,8 +6,8 @@ import androidx.core.content.res.ResourcesCompat
 import app.binding.StickerItemBinding
 import base.BaseStickerHolder
 import com.style.personal.R
-import item.StickerItem
-import util.DensityUtil
+import items.StickerItem
+import com.calrolin.common.utils.DensityUtils
 
 class CompactStickerHolder : BaseStickerHolder() {
     /**
