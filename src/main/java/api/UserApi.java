@@ -22,12 +22,15 @@ import app.config2.AppConfigProvider;
 import app.ui.StringUtils;
 import com.calrolin.common.utils.ThreadUtils.CountDownGate;
 import com.calrolin.common.utils.ThreadUtils.ValueHolder;
+import utils.SyncUtils;
+import utils.SyncUtils.CountDownGate;
+import utils.SyncUtils.ValueHolder;
 import locator.ServiceLocator;
 import analytics.Analytics;
 import logging.Logger2;
 import core.AppContext;
 import storage.KeyValueStore;
-import login.LoginResultListener;
+import listener.LoginResultListener;
 
 import java.util.Collections;
 import java.util.HashMap;

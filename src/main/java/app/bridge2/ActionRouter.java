@@ -9,12 +9,12 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.share.ShareLinkUtils;
+import share.ShareLinkUtils;
 
 import app.ui.SuperConfig;
 import app.bridge.AnalyticsBridge;
 import app.navigation.ContentOpener;
-import app.sdk.SdkCleaner;
+import cleanup.SdkCleaner;
 
 /**
  * Every method forwards to a single call. The log methods open screens through ContentOpener; they

@@ -46,6 +46,7 @@ import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
 import app.ui.StringUtils;
 import com.calrolin.common.utils.ThreadUtils;
+import utils.SyncUtils;
 import app.ui.TimeUtils;
 
 public class PackDetailModel implements StickerPackDetailActions {

@@ -47,7 +47,7 @@ class WallpaperBookmarkListActivity : BaseActivity() {
         // Because content now starts under the status bar, the placeholder is sized to the status
         // bar height to push the rest of the layout below it.
         val layoutParams = binding.placeholder.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.height = StatusBarUtils.getStatusBarHeight(this)
+        layoutParams.height = StatusBarUtil.getStatusBarHeight(this)
         binding.placeholder.layoutParams = layoutParams
 
         binding.ivClose.setOnClickListener {
