@@ -95,7 +95,7 @@ class WallPaperPreviewActivity : BaseActivity() {
             // layoutParams again makes the new height take effect, so content starts below the
             // transparent status bar.
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
-                height = StatusBarUtils.getStatusBarHeight(this@WallPaperPreviewActivity)
+                height = StatusBarUtil.getStatusBarHeight(this@WallPaperPreviewActivity)
             }
         }
 
