@@ -160,7 +160,7 @@ import tasks.UiTask;
 import titlebar.TitleBar;
 
 import app.ui.ClickUtils;
-import utils.CollectionUtils;
+import app.ui.CollectionUtils;
 import app.ui.DateUtils;
 import app.ui.ImageLoader;
 import app.ui.SafHelper;

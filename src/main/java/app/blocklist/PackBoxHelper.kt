@@ -16,7 +16,7 @@ import storage.LocalPackStore
 import storage.KeyValueStore
 import app.ui.BitmapUtils
 import app.ui.FileUtils2
-import util.TextHelper
+import app.ui.StringUtils
 import java.io.File
 import java.util.UUID
 
@@ -37,7 +37,7 @@ object PackBoxHelper {
     @JvmStatic
     fun getBoxPack(animated: Boolean): StickerPack? {
         var packIds = KeyValueStore.getInstance().getArray("BoxPackKey")
-            .filter { TextHelper.startsWith(it, getBoxKeyPrefix(animated)) }
+            .filter { StringUtils.startsWith(it, getBoxKeyPrefix(animated)) }
         // When no box of this kind exists, one is built from the defaults and the ids are read
         // again. This returns null only if creation still stored nothing.
         if (packIds.isEmpty()) {
@@ -47,7 +47,7 @@ object PackBoxHelper {
                 createPack(*defaultStaticPaths)
             }
             packIds = KeyValueStore.getInstance().getArray("BoxPackKey")
-                .filter { TextHelper.startsWith(it, getBoxKeyPrefix(animated)) }
+                .filter { StringUtils.startsWith(it, getBoxKeyPrefix(animated)) }
             if (packIds.isEmpty()) return null
         }
         return LocalPackStore.getPack(AppContext.get(), packIds[0])
@@ -117,7 +117,7 @@ object PackBoxHelper {
 
                 stickers.add(sticker)
 
-                if (TextHelper.contains(sticker.imageFileName, "empty_sticker")) {
+                if (StringUtils.contains(sticker.imageFileName, "empty_sticker")) {
                     fillEmptys.add(sticker)
                 }
             }
@@ -228,7 +228,7 @@ object PackBoxHelper {
     private fun loadBoxPacks(): List<String> {
         val packIds = KeyValueStore.getInstance().getArray("BoxPackKey")
         // This prefix matches both animated and static box ids.
-        return packIds.filter { TextHelper.startsWith(it, "box_separate") }
+        return packIds.filter { StringUtils.startsWith(it, "box_separate") }
     }
 
     @JvmStatic

@@ -55,7 +55,7 @@ import app.ui.SuperConfig;
 
 import core.AppContext;
 
-import diagnostics.ElapsedTimer;
+import logging.ElapsedTimer;
 import logging.Logger2;
 
 import bus.EventBus;

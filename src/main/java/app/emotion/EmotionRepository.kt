@@ -4,7 +4,7 @@ import app.config.RemoteConfigLoader
 import app.sticker2.StickerPrefs
 import app.ui.CollectionUtils2
 import app.ui.StringUtils
-import app.emotion.ExclusionStrategy
+import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.GsonBuilder
 import com.calrolin.common.data.ModelParser

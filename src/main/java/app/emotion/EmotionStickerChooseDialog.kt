@@ -13,9 +13,9 @@ import app.binding.EmotionStickerChooseBinding
 import app.blocklist.LocalStickerHelper
 import app.data.StickerDataStore
 import storage.LocalPackStore
-import app.report.EventReporter
+import report.EventReporter
 import storage.KeyValueStore
-import app.sticker.StickerEditPopup
+import popup.StickerEditPopup
 import app.ui.FileUtils
 import app.ui.ImageLoader
 import app.ui.StringUtils

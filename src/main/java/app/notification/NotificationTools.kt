@@ -1,3 +1,5 @@
+@file:JvmName("NotificationTools")
+
 package app.notification
 
 import android.app.Notification

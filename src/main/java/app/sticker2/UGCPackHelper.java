@@ -51,7 +51,7 @@ import storage.LocalPackStore;
 import locator.ServiceLocator;
 import locator.ServiceLocator;
 import analytics.Analytics;
-import diagnostics.ElapsedTimer;
+import logging.ElapsedTimer;
 import logging.Logger2;
 import files.FileEntry;
 import files.FileIO;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 
-import mvp.core.MvpView;
+import mvp.base.MvpView;
 import mvp.core.Presenter;
 
 /**

@@ -1,6 +1,6 @@
 package sticker.list;
 
-import mvp.MvpView;
+import mvp.base.MvpView;
 
 /**
  * The presenter calls these from its background task.

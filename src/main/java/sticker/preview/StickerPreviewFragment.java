@@ -479,7 +479,7 @@ public class StickerPreviewFragment extends BaseFragment {
             private void onAddButtonClick(View v) {
                 Logger2.log("StickerPreview", "click in notifyBtn not added");
                 if (!tryShowInterstitial()) {
-                    NotificationTools.hasDailyNotiEnabled();
+                    NotificationTools.resetDownloadOperateTimes();
                     downloadSticker();
                 }
             }

@@ -25,7 +25,7 @@ import app.ui.FileUtils;
 import app.ui.ImageLoader;
 import app.ui.StringUtils;
 
-import timer.ElapsedTimer;
+import logging.ElapsedTimer;
 
 import java.io.File;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import java.util.List;
 
-import mvp.MvpView;
+import mvp.base.MvpView;
 
 /**
  * View side of the pack detail screen. The presenter drives it through these callbacks.

@@ -50,7 +50,7 @@ import items.PackSummaryItem;
 
 import logging.Logger2;
 
-import app.permission.PermissionRequest;
+import permission.PermissionRequest;
 
 import subscription.EventMessage;
 import subscription.EventSubscriptions;

@@ -12,7 +12,7 @@ import ads.request.AdWrapper;
 import java.util.List;
 
 import app.blocklist.SimulateController;
-import mvp.MvpView;
+import mvp.base.MvpView;
 import items.StickerItem;
 
 /**

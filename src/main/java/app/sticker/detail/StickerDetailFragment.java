@@ -1912,7 +1912,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                         "Download", "Click");
             }
 
-            NotificationTools.onDownloadClicked();
+            NotificationTools.resetDownloadOperateTimes();
             fragment.getPresenter().startDownload(isHD);
 
             // Only non-HD clicks are counted, and the counter is logged once, when it reaches 1.

@@ -21,7 +21,7 @@ import java.util.List;
 import analytics.Analytics;
 import app.BaseFragment;
 import com.calrolin.common.utils.ThreadUtils;
-import core.ReflectUtils;
+import reflect.ReflectUtils;
 import creator.CreateConfig;
 import bus.EventBus;
 import bus.TabEvent;

@@ -22,7 +22,7 @@ import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.StringUtils;
 import base.SelectableFragment;
-import common.ReflectUtils;
+import reflect.ReflectUtils;
 import event.EventCenter;
 import bus.TabEvent;
 import logging.Logger2;

@@ -14,7 +14,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.bratelio.sticker.moudle.flash.FlashActivity
 import ex.SearchUiState
-import fx.TextHelper
+import app.ui.StringUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,7 +34,7 @@ class ReceiveShareImgActivity : BaseActivity() {
         val flashIntent = Intent(this, FlashActivity::class.java)
         lifecycleScope.launch {
             intent?.let {
-                if (TextHelper.startsWith(it.type, "image/")) {
+                if (StringUtils.startsWith(it.type, "image/")) {
                     val uri = it.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
                     if (uri != null) {
                         Logger.d("ShareImgAct", uri.toString())

@@ -46,13 +46,13 @@ import kotlinx.coroutines.withTimeoutOrNull
 import share.ShareLinkUtils
 import logging.Logger2
 import model.WaPack
-import app.notification.NotificationTools
+import app.notification.resetDownloadOperateTimes
 import savedstate.RestoreStateHolder
 import app.sticker.WaStickerManager
 import storage.KeyValueStore
 import storage.LocalPackStore
 import analytics.Analytics
-import utils.CollectionUtils
+import app.ui.CollectionUtils
 import app.ui.FileUtils
 import app.ui.StringUtils
 import app.ui.ToastUtils
@@ -523,7 +523,7 @@ class PackDetailViewModel : ViewModel() {
                 val pack = getLocalPack() ?: return@launch
 
                 Analytics.logEventParams("PackDetail", mapOf("type" to pack.type), "Add")
-                NotificationTools.residentNoti()
+                resetDownloadOperateTimes()
                 // Marked as just added before handing the pack to WhatsApp.
                 setJustAdded(true)
                 WaHelper.addStickerPackToWa(activity, getLocalPack(), "detail")

@@ -51,7 +51,7 @@ import adinfo.AdInfoFactory;
 
 import consent.CmpHelper;
 
-import tools.ElapsedTimer;
+import logging.ElapsedTimer;
 import logging.Logger2;
 
 import permission.PermissionRequest;

@@ -36,7 +36,7 @@ import adinfo.AdInfoFactory;
 import adsupport.AdPreloader;
 import adhelper.NativeAdRenderer;
 
-import tools.ElapsedTimer;
+import logging.ElapsedTimer;
 import logging.Logger2;
 
 import aderror.AdError2;

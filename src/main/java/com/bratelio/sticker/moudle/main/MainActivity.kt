@@ -61,7 +61,8 @@ import mainpage.SecondaryHelper
 import menu.MenuFragment
 import app.mine.MineFragment
 import sticker.msg.feed.MsgListFragment
-import app.notification.NotificationTools
+import app.notification.shouldShowResidentNotification
+import app.notification.showResidentNoti
 import packs.PackListFragment
 import app.store.DiversionManager
 import app.sticker2.StickerPrefs
@@ -285,8 +286,8 @@ class MainActivity : ResultActivity() {
     override fun onStart() {
         super.onStart()
         lifecycleScope.launch {
-            if (NotificationTools.shouldShowResidentNotification()) {
-                NotificationTools.showResidentNoti(this@MainActivity)
+            if (shouldShowResidentNotification()) {
+                showResidentNoti(this@MainActivity)
             }
         }
     }

@@ -23,7 +23,7 @@ import com.style.personal.R;
 import com.bratelio.sticker.littleboy.LittleBoyService;
 import com.bratelio.sticker.widgets.CustomTitleBar;
 
-import ui.DeviceUtils;
+import app.ui.StatusBarUtil;
 
 import titlebar.TitleBar;
 
@@ -81,7 +81,7 @@ public class MarketActivity extends ResultActivity {
     }
 
     private void initContent() {
-        if(DeviceUtils.isTablet()) {
+        if(StatusBarUtil.isSupported()) {
             // On tablets, the content is padded down by the status bar height.
             findViewById(R.id.pack_list_content).setPadding(0, IoUtils.getStatusBarHeight(this), 0, 0);
         }

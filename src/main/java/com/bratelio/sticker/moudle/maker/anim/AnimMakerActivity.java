@@ -26,7 +26,7 @@ import anim.ui.AnimMakerFragment;
 
 import dialog.AlertDialogBuilder;
 
-import utils.CollectionUtils;
+import app.ui.CollectionUtils;
 import app.ui.StringUtils;
 import app.ui.DisplayUtils;
 

@@ -22,7 +22,7 @@ import app.BaseFragment;
 import core.AppContext;
 import cutout.CutoutEngine;
 import task.Task3;
-import trace.ElapsedTimer;
+import logging.ElapsedTimer;
 import logging.Logger2;
 
 import java.io.File;

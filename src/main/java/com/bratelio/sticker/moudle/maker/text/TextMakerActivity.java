@@ -22,7 +22,7 @@ import app.navigation.BaseActivity;
 import analytics.Analytics;
 import analytics.EventParams;
 
-import app.device.DeviceUtils;
+import app.ui.StatusBarUtil;
 
 import sticker.text.TextStickerFragment;
 
@@ -66,7 +66,7 @@ public class TextMakerActivity extends BaseActivity {
 
     private void setupLayout() {
         // The status bar padding is applied to the container before the fragment is placed in it.
-        if (DeviceUtils.needsStatusPadding()) {
+        if (StatusBarUtil.isSupported()) {
             findViewById(R.id.maker_layout).setPadding(
                     0, IoUtils.getStatusBarHeight(this), 0, 0);
         }
