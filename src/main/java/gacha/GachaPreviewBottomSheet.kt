@@ -24,7 +24,6 @@ import app.binding.FragmentGachaPreviewBottomSheetBinding
 import app.blocklist.ShareHelper
 import core.AppContext
 import dialog.ActivityUtils
-import dialog.ActivityUtils
 import analytics.Analytics
 import app.util.ClickGuard
 import app.ui.ImageLoader

@@ -19,8 +19,6 @@ import org.json.JSONObject;
 
 import adinfo.AdInfoFactory;
 import adcleaner.AdCleaner;
-import adinfo.AdInfoFactory;
-import adcleaner.AdCleaner;
 import logging.Logger2;
 import x9.AdBase;
 

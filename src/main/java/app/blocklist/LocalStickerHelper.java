@@ -35,7 +35,6 @@ import files.FileIO;
 import logging.Logger2;
 import storage.KeyValueStore;
 import locator.ServiceLocator;
-import locator.ServiceLocator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

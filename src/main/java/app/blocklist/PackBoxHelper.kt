@@ -11,7 +11,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
 import locator.ServiceLocator
-import locator.ServiceLocator
 import storage.LocalPackStore
 import storage.KeyValueStore
 import app.ui.BitmapUtils

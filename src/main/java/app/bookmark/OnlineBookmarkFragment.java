@@ -56,9 +56,6 @@ import task.Task3;
 import admanager.AdManager;
 import adinfo.AdInfoFactory;
 import anim.AnimUtils;
-import admanager.AdManager;
-import adinfo.AdInfoFactory;
-import anim.AnimUtils;
 
 public class OnlineBookmarkFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;

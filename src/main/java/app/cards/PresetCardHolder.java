@@ -23,7 +23,6 @@ import storage.LocalPackStore;
 import listener.CardClickListener;
 import analytics.Analytics;
 import holder.CardItem;
-import holder.CardItem;
 import core.AppContext;
 import storage.KeyValueStore;
 

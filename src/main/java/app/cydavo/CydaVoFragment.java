@@ -15,7 +15,6 @@ import app.BaseFragment;
 import analytics.Analytics;
 import storage.KeyValueStore;
 import x9.AdBase;
-import x9.AdBase;
 import core.AppContext;
 import app.blocklist.StickerPackHelper;
 import app.pack.feed.PackBaseAdapter;

@@ -26,7 +26,6 @@ import kotlinx.coroutines.withContext
 import java.util.LinkedList
 import analytics.Analytics
 import adapter.PackPagerAdapter
-import adapter.PackPagerAdapter
 import storage.KeyValueStore
 import app.binding.MineFragmentBinding
 

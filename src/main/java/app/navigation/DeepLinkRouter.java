@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import app.bridge.AnalyticsBridge;
 import locator.ServiceLocator;
-import locator.ServiceLocator;
 import logging.Logger2;
 
 import java.lang.ref.WeakReference;

@@ -15,7 +15,6 @@ import api.StickerApi
 import app.config2.AppConfigProvider
 import core.AppContext
 import locator.ServiceLocator
-import locator.ServiceLocator
 import files.FileEntry
 import files.FileIO
 import logging.Logger2

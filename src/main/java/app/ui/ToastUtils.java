@@ -8,7 +8,6 @@ import androidx.annotation.StringRes;
 import app.bridge.AnalyticsBridge;
 import core.AppContext;
 import locator.ServiceLocator;
-import locator.ServiceLocator;
 import task.Task3;
 
 public class ToastUtils {

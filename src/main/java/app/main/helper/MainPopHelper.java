@@ -54,7 +54,6 @@ import logging.Logger2;
 
 import core.AppContext;
 import core.PackPermissions;
-import core.PackPermissions;
 
 /**
  * Drives the pop-over behind the collapsing app bar and the rotating title line that advertises

@@ -39,7 +39,6 @@ import com.calrolin.common.utils.ThreadUtils;
 import app.config.RemoteConfigLoader;
 import core.AppContext;
 import dialog.AlertDialogBuilder;
-import dialog.AlertDialogBuilder;
 import bus.EventBus;
 import bus.EventSubscriber;
 import bus.TabEvent;

@@ -8,10 +8,9 @@ import app.base.StickerConfig
 import app.blocklist.LocalStickerHelper
 import app.config.RemoteConfigLoader
 import core.AppContext
-import app.event.EventCenter
+import bus.EventBus
 import bus.TabEvent
 import app.sticker2.StickerFeatures
-import app.sticker2.StickerFileHelper
 import app.sticker2.StickerHelper
 import app.ui.BitmapUtils
 import app.ui.StringUtils
@@ -125,7 +124,7 @@ class PackEditViewModel : ViewModel() {
     fun deleteSticker(path: String) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                StickerFileHelper.deleteSticker(path)
+                LocalStickerHelper.deleteLocalSticker(path)
             }
 
             val list = selectedItems.value.toMutableList()
@@ -151,7 +150,7 @@ class PackEditViewModel : ViewModel() {
             LocalStickerHelper.insertNewSticker(onlineSticker.id.toString() + ".webp")
             LocalStickerHelper.recordOnlineStickersDownloaded(onlineSticker.id)
             //保存完成，发通知
-            EventCenter.getDefault().post(TabEvent(400001, "new online sticker"))
+            EventBus.getDefault().post(TabEvent(400001, "new online sticker"))
             true
         } else {
             false

@@ -12,7 +12,6 @@ import core.AppContext;
 import app.blocklist.ShareHelper;
 import app.blocklist.UserFollowHelper;
 import items.OperateItem;
-import items.OperateItem;
 import analytics.Analytics;
 import app.ui.ClickUtils;
 import app.ui.StringUtils;

@@ -56,12 +56,10 @@ import app.blocklist.PageChangeAdManager
 import app.blocklist.SimulateController
 import app.blocklist.TelegramHelper
 import app.blocklist.WaHelper
-import app.blocklist.WaHelper
-import event.AppEvent
-import event.EventCenter
+import bus.TabEvent
+import bus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import dialog.ActivityUtils
 import dialog.ActivityUtils
 import logging.Logger2
 import menu.StickerMenuDialog
@@ -76,7 +74,6 @@ import sticker.select.StickerSelectDialogFragment
 import app.sticker.dialog.PackDetailDialog
 import storage.KeyValueStore
 import app.base.StickerConfig
-import track.EventTracker
 import app.ui.ClickUtils
 import app.ui.ImageLoader
 import app.ui.SpaceItemDecoration
@@ -161,7 +158,7 @@ class PackDetail2Activity : BaseActivity() {
                 1 -> {
                     ToastUtils.showShortRes(AppContext.get(), R.string.reward_succ)
                     Analytics.logEvent("PackDetail", "Reward", "Succ")
-                    CountManager.getInstance().increase("download_count")
+                    KeyValueStore.getInstance().increment("download_count")
                     rewarded = true
                 }
 
@@ -258,7 +255,7 @@ class PackDetail2Activity : BaseActivity() {
         } else {
             AppInnerNotifyHelper.incrementNoDownloadCount()
         }
-        EventCenter.getInstance().post(AppEvent(640000, ""))
+        EventBus.getInstance().post(TabEvent(640000, ""))
         // Errors are ignored here so that relatedAdapter.destroy and super.onDestroy still run.
         try {
             viewModel.registerAdListeners(bannerAdListener, rewardAdListener, pageAdListener)
@@ -305,7 +302,7 @@ class PackDetail2Activity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        WaAddHelper.onActivityResult(this, requestCode, resultCode, data)
+        WaHelper.onActivityResult(this, requestCode, resultCode, data)
     }
 
     /**
@@ -360,7 +357,7 @@ class PackDetail2Activity : BaseActivity() {
         binding.operationContainer.post { bindClickListeners() }
         binding.shareButton.setOnClickListener { onShareClick(it) }
         binding.menuButton.setOnClickListener { onMoreClick(it) }
-        updateActionButtons(WaAddHelper.isDownloadMode(false))
+        updateActionButtons(WaHelper.isWaEnabled(false))
 
     }
 
@@ -371,7 +368,7 @@ class PackDetail2Activity : BaseActivity() {
     private fun bindCollectionButton() {
         // The collection button appears only when the switch is on and an online pack is present.
         // Every use below relies on that non-null pack.
-        if (CollectionSwitch.isEnabled() && viewModel.onlineStickerPack != null) {
+        if (FeatureFlags.isFeatureBEnabled && viewModel.onlineStickerPack != null) {
             binding.packCollectionBtn.visibility = View.VISIBLE
             if (CollectionManager.getInstance()
                     .containsClone(viewModel.onlineStickerPack!!.identifier)
@@ -389,7 +386,7 @@ class PackDetail2Activity : BaseActivity() {
                     // The icon change and adapter refresh are posted so they run after this click
                     // handler returns.
                     binding.packCollectionBtn.post { this.onUncollected() }
-                    EventTracker.logEvent(this, "PackDetail", "unCollections", "Click")
+                    Analytics.logEvent(this, "PackDetail", "unCollections", "Click")
                 } else {
                     val isAnimSticker = viewModel.onlineStickerPack!!.anim == 1
                     val stickerItems: MutableList<StickerItem> = ArrayList()
@@ -406,7 +403,7 @@ class PackDetail2Activity : BaseActivity() {
                         viewModel.onlineStickerPack!!.identifier,
                         viewModel.onlineStickerPack!!.name, isAnimSticker, stickerItems
                     )
-                    EventTracker.logEvent(this, "PackDetail", "Collections", "Click")
+                    Analytics.logEvent(this, "PackDetail", "Collections", "Click")
                     binding.packCollectionBtn.post { this.onCollected() }
                 }
             })
@@ -565,7 +562,7 @@ class PackDetail2Activity : BaseActivity() {
             binding.addUploadContainer.visibility = View.GONE
             if (data.premium) {
                 binding.addButton.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
-                updateActionButtons(WaAddHelper.isDownloadMode(false))
+                updateActionButtons(WaHelper.isWaEnabled(false))
             } else {
                 binding.addButtonText.text = getString(R.string.publish_pack)
                 binding.addButtonText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -645,7 +642,7 @@ class PackDetail2Activity : BaseActivity() {
         // off, or when there are fewer than 3 WhatsApp packs. setupStickerList uses the same
         // condition.
         banner.setGone(
-            WaConnectHelper.isConnected() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
+            StickerPrefs.isWaConnectEnabled() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
                     WaStickerManager.getPackCount() < 3L
         )
     }
@@ -707,12 +704,12 @@ class PackDetail2Activity : BaseActivity() {
 
         val banner = header.connectBanner
         banner.setGone(
-            WaConnectHelper.isConnected() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
+            StickerPrefs.isWaConnectEnabled() || !RemoteConfigLoader.getInstance().isWaPackEnabled ||
                     WaStickerManager.getPackCount() < 3L
         )
         // The connect listener is attached only if WhatsApp is not connected when the list is set
         // up.
-        if (!WaConnectHelper.isConnected()) {
+        if (!StickerPrefs.isWaConnectEnabled()) {
             banner.setOnConnect { onConnectClick() }
         }
     }
@@ -753,7 +750,7 @@ class PackDetail2Activity : BaseActivity() {
                 ThreadUtils.runOnUiThreadDelayed({
                     Analytics.logEvent("PackDetail", "Connect", "Click")
                     header.connectBanner.visibility = View.GONE
-                    WaConnectHelper.connect()
+                    StickerPrefs.enableWaConnect()
                     viewModel.onWaConnected()
                 }, 800L)
             }, { })

@@ -27,7 +27,7 @@ import files.FileEntry
 import app.blocklist.PackChecker
 import app.blocklist.ShareHelper
 import app.blocklist.SimulateController
-import helper.StickerFileHelper
+import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
 import app.blocklist.UserFollowHelper
 import app.blocklist.WaHelper
@@ -178,7 +178,7 @@ class PackDetailViewModel : ViewModel() {
                 anim = currentPack.anim
             }
 
-            val params = PortalTracker.buildPortalParams(activity)
+            val params = Analytics.paramsFor(activity)
                 .put("id", getPackId())
                 .put("isHd", hd.toString())
                 .put("isAnim", anim.toString())
@@ -475,7 +475,7 @@ class PackDetailViewModel : ViewModel() {
                 }
 
                 val eventParams = mapOf(
-                    "time_used" to PortalTracker.durationSeconds(System.currentTimeMillis() - startTime),
+                    "time_used" to Analytics.durationBucket(System.currentTimeMillis() - startTime),
                     "channel" to ShareHelper.shareTargetName(target)
                 )
                 Analytics.logEventParams("Base", eventParams, "Share", "Pack", "Succ")
@@ -487,7 +487,7 @@ class PackDetailViewModel : ViewModel() {
                 // checked.
                 ShareHelper.sendPack(activity, target, previewFile, getShareLink(), getOnlinePack()!!.shortId)
                 val eventParams = mapOf(
-                    "time_used" to PortalTracker.durationSeconds(System.currentTimeMillis() - startTime),
+                    "time_used" to Analytics.durationBucket(System.currentTimeMillis() - startTime),
                     "channel" to ShareHelper.shareTargetName(target)
                 )
                 Analytics.logEventParams("Base", eventParams, "Share", "Pack", "Succ")
@@ -688,7 +688,7 @@ class PackDetailViewModel : ViewModel() {
     private fun filterBlockedPacks(packs: List<OnlineStickerPack>): List<OnlineStickerPack> {
         val result = packs.toMutableList()
         val blocked = ArrayList<OnlineStickerPack>()
-        val blockedUserIds = UserBlockList.getBlockedIds()
+        val blockedUserIds = UserFollowHelper.getReportedUserIds()
         val reportedIds = listOf(*KeyValueStore.getInstance().getArray("report_pack_ids"))
         for (pack in result) {
             val identifier = pack.identifier
@@ -826,14 +826,14 @@ class PackDetailViewModel : ViewModel() {
                 // to the same WhatsApp file name.
                 val fileId = FileHashUtils.hash(File(srcPath))
                 val imageFileName = "sticker_wa_$fileId.webp"
-                StickerFileHelper.copyToWa(srcPath, fileId, false)
+                LocalStickerHelper.saveStickerImage(srcPath, fileId, false)
                 sticker.imageFileName = imageFileName
                 sticker.size = FileEntry.of(srcPath).length()
                 pack.totalSize = pack.totalSize + sticker.size
                 // The tray image comes from the first copied sticker, and only when the pack has
                 // none.
                 if (StringUtils.isEmpty(pack.trayImageFile)) {
-                    pack.trayImageFile = StickerFileHelper.toTrayFileName(imageFileName)
+                    pack.trayImageFile = LocalStickerHelper.convertWebpToPng(imageFileName)
                 }
             }
         }

@@ -53,7 +53,7 @@ import app.ui.ToastUtils
 import analytics.Analytics
 import analytics.AnalyticsParams
 import log.Logger
-import yj.AppContextHolder
+import core.AppContext
 import cx.RemoteConfig
 import app.ext.dp
 import admanager.AdManager
@@ -242,7 +242,7 @@ class WallpaperDetailActivity : BaseActivity() {
         Analytics.logEvent("WallpaperDetail_More_Click")
         val dialog = MoreDialogFragment.newInstance(wallpaperEntity)
         dialog.setOnReported {
-            ToastUtils.show(AppContextHolder.get(), "Report success")
+            ToastUtils.show(AppContext.get(), "Report success")
             postWallpaperResult(wallpaperEntity)
             finish()
         }

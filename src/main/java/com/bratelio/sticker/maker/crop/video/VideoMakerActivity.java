@@ -62,7 +62,6 @@ import jo.ActivityResults;
 import analytics.Analytics;
 import analytics.AnalyticsParams;
 import adlistener.AdListener;
-import adlistener.AdListener;
 import mp.AdService;
 import qw.ClassNameReflector;
 import log.Logger;
