@@ -36,7 +36,7 @@ object PackBoxHelper {
     @JvmStatic
     fun getBoxPack(animated: Boolean): StickerPack? {
         var packIds = KeyValueStore.getInstance().getArray("BoxPackKey")
-            .filter { TextHelper.startsWith(it, getBoxKeyPrefix(animated)) }
+            .filter { StringUtils.startsWith(it, getBoxKeyPrefix(animated)) }
         // When no box of this kind exists, one is built from the defaults and the ids are read
         // again. This returns null only if creation still stored nothing.
         if (packIds.isEmpty()) {
@@ -46,7 +46,7 @@ object PackBoxHelper {
                 createPack(*defaultStaticPaths)
             }
             packIds = KeyValueStore.getInstance().getArray("BoxPackKey")
-                .filter { TextHelper.startsWith(it, getBoxKeyPrefix(animated)) }
+                .filter { StringUtils.startsWith(it, getBoxKeyPrefix(animated)) }
             if (packIds.isEmpty()) return null
         }
         return LocalPackStore.getPack(AppContext.get(), packIds[0])
@@ -116,7 +116,7 @@ object PackBoxHelper {
 
                 stickers.add(sticker)
 
-                if (TextHelper.contains(sticker.imageFileName, "empty_sticker")) {
+                if (StringUtils.contains(sticker.imageFileName, "empty_sticker")) {
                     fillEmptys.add(sticker)
                 }
             }
@@ -227,7 +227,7 @@ object PackBoxHelper {
     private fun loadBoxPacks(): List<String> {
         val packIds = KeyValueStore.getInstance().getArray("BoxPackKey")
         // This prefix matches both animated and static box ids.
-        return packIds.filter { TextHelper.startsWith(it, "box_separate") }
+        return packIds.filter { StringUtils.startsWith(it, "box_separate") }
     }
 
     @JvmStatic

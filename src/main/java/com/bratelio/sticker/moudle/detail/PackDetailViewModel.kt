@@ -46,11 +46,12 @@ import kotlinx.coroutines.withTimeoutOrNull
 import share.ShareLinkUtils
 import logging.Logger2
 import model.WaPack
-import app.notification.NotificationTools
+import app.notification.resetDownloadOperateTimes
 import savedstate.RestoreStateHolder
 import app.sticker.WaStickerManager
 import storage.KeyValueStore
 import storage.LocalPackStore
+import analytics.Analytics
 import app.ui.CollectionUtils
 import app.ui.FileUtils
 import app.ui.StringUtils
@@ -522,7 +523,7 @@ class PackDetailViewModel : ViewModel() {
                 val pack = getLocalPack() ?: return@launch
 
                 Analytics.logEventParams("PackDetail", mapOf("type" to pack.type), "Add")
-                NotificationTools.residentNoti()
+                resetDownloadOperateTimes()
                 // Marked as just added before handing the pack to WhatsApp.
                 setJustAdded(true)
                 WaHelper.addStickerPackToWa(activity, getLocalPack(), "detail")

@@ -81,7 +81,7 @@ public class MarketActivity extends ResultActivity {
     }
 
     private void initContent() {
-        if(DeviceUtils.isTablet()) {
+        if(StatusBarUtil.isSupported()) {
             // On tablets, the content is padded down by the status bar height.
             findViewById(R.id.pack_list_content).setPadding(0, IoUtils.getStatusBarHeight(this), 0, 0);
         }
