@@ -104,7 +104,7 @@ public class StyleActivity extends ResultActivity {
         }
 
         Analytics.logEvent(this, "Main", "Maker");
-        FeatureGate.check(this).onResult(this::onMakerConfirmed);
+        FeatureGate.check(this).subscribe(this::onMakerConfirmed);
     }
 
     private void resetBackPressCount() {
