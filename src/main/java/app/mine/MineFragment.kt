@@ -183,7 +183,7 @@ class MineFragment : BaseFragment(), StringCallback {
 
             // With no photo URL the avatar keeps the image it already shows.
             if (!StringUtils.isEmptyText(u.photoUrl)) {
-                ImageLoader.loadUri(header.avatar, UriUtils.toUri(u.photoUrl))
+                ImageLoader.loadUri(header.avatar, FileUtils.toUri(u.photoUrl))
             }
         }
         // Counts are read on the IO dispatcher and written back on the main thread; the job is

@@ -51,8 +51,7 @@ import savedstate.RestoreStateHolder
 import app.sticker.WaStickerManager
 import storage.KeyValueStore
 import storage.LocalPackStore
-import analytics.Analytics
-import utils.CollectionUtils
+import app.ui.CollectionUtils
 import app.ui.FileUtils
 import app.ui.StringUtils
 import app.ui.ToastUtils
@@ -178,7 +177,7 @@ class PackDetailViewModel : ViewModel() {
                 anim = currentPack.anim
             }
 
-            val params = PortalTracker.buildPortalParams(activity)
+            val params = Analytics.paramsFor(activity)
                 .put("id", getPackId())
                 .put("isHd", hd.toString())
                 .put("isAnim", anim.toString())
@@ -475,7 +474,7 @@ class PackDetailViewModel : ViewModel() {
                 }
 
                 val eventParams = mapOf(
-                    "time_used" to PortalTracker.durationSeconds(System.currentTimeMillis() - startTime),
+                    "time_used" to Analytics.durationBucket(System.currentTimeMillis() - startTime),
                     "channel" to ShareHelper.shareTargetName(target)
                 )
                 Analytics.logEventParams("Base", eventParams, "Share", "Pack", "Succ")
@@ -487,7 +486,7 @@ class PackDetailViewModel : ViewModel() {
                 // checked.
                 ShareHelper.sendPack(activity, target, previewFile, getShareLink(), getOnlinePack()!!.shortId)
                 val eventParams = mapOf(
-                    "time_used" to PortalTracker.durationSeconds(System.currentTimeMillis() - startTime),
+                    "time_used" to Analytics.durationBucket(System.currentTimeMillis() - startTime),
                     "channel" to ShareHelper.shareTargetName(target)
                 )
                 Analytics.logEventParams("Base", eventParams, "Share", "Pack", "Succ")
@@ -688,7 +687,7 @@ class PackDetailViewModel : ViewModel() {
     private fun filterBlockedPacks(packs: List<OnlineStickerPack>): List<OnlineStickerPack> {
         val result = packs.toMutableList()
         val blocked = ArrayList<OnlineStickerPack>()
-        val blockedUserIds = UserBlockList.getBlockedIds()
+        val blockedUserIds = UserFollowHelper.getReportedUserIds()
         val reportedIds = listOf(*KeyValueStore.getInstance().getArray("report_pack_ids"))
         for (pack in result) {
             val identifier = pack.identifier
@@ -930,7 +929,7 @@ class PackDetailViewModel : ViewModel() {
             return shareLink
         }
 
-        val dynamicLinkResult = withContext(Dispatchers.IO) { ShareLinkUtils.generateShareLink(pack) }
+        val dynamicLinkResult = withContext(Dispatchers.IO) { DynamicLinkResult(pack)() }
         shareLink = dynamicLinkResult.second
         onlinePack?.setShareLink(shareLink)
 

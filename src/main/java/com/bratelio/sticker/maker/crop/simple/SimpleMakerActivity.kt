@@ -24,7 +24,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import androidx.core.view.WindowCompat
 import androidx.core.view.isVisible
-import app.AppContextHolder
+import core.AppContext
 import base.ClipBaseActivity
 import databinding.ActivitySimpleMakerBinding
 import flow.collectBy
@@ -182,7 +182,7 @@ class SimpleMakerActivity : ClipBaseActivity() {
                     if (it.closePage) {
                         finish()
                     } else {
-                        ToastUtils.show(AppContextHolder.getContext(), it.message)
+                        ToastUtils.show(AppContext.getContext(), it.message)
                     }
                 }
                 else -> {}

@@ -24,7 +24,7 @@ internal class ShadowAlphaUpdater(
         )
         shadowView?.let {
             // Shown only once the fraction passes 0.2; a missing tagged view is ignored.
-            ViewUtils.setVisible(it, fraction > 0.2f)
+            ClickGuard.setVisible(it, fraction > 0.2f)
         }
     }
 }

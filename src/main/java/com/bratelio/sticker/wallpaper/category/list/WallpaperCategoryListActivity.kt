@@ -95,7 +95,7 @@ class WallpaperCategoryListActivity : BaseActivity() {
         // The layout extends under the status bar, so this spacer takes the bar's height to keep
         // the header clear of it.
         binding.placeholder.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            height = StatusBarUtils.getStatusBarHeight(this@WallpaperCategoryListActivity)
+            height = StatusBarUtil.getStatusBarHeight(this@WallpaperCategoryListActivity)
         }
 
         binding.title.applyGradient()

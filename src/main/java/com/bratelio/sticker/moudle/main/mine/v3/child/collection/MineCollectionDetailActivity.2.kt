@@ -34,7 +34,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.AppContextHolder
+import core.AppContext
 import bookmark.CollectionManager
 import com.calrolin.uc.UserCenter
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
@@ -325,7 +325,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         b.recyclerView.layoutManager = SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         b.recyclerView.addItemDecoration(ItemDecoration(10, 10, 20, 20, 3))
         b.refreshLayout.setOnRefreshListener { onRefresh() }
-        ViewUtils.applyRefreshStyle(b.refreshLayout)
+        ClickGuard.applyRefreshStyle(b.refreshLayout)
         // VIP users never see the ad area here; loadBannerAd may change its visibility afterwards.
         b.adContainer.visibility = if (VipManager.isVip()) View.GONE else View.VISIBLE
     }
@@ -355,7 +355,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         val waEnable = !WhatsAppHelper.isWhatsAppMissing(false)
         Logger.d(logTag, "mine bookmark detail waEnable = $waEnable")
         if (!waEnable) {
-            ToastUtils.show(AppContextHolder.getContext(), "WhatsApp is not installed")
+            ToastUtils.show(AppContext.getContext(), "WhatsApp is not installed")
             return
         }
         Analytics.logEvent("BookmarkDetail_Add_Click")
@@ -379,7 +379,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         b.refreshLayout.isEnabled = false
         // The title turns into the cancel label and, through the listener below, leaves picker
         // mode when tapped.
-        b.title.text = AppContextHolder.getContext().getString(R.string.cancel)
+        b.title.text = AppContext.getContext().getString(R.string.cancel)
         b.title.updateLayoutParams<LinearLayout.LayoutParams> {
             setMargins(ViewExt.dp2px(15f), topMargin, rightMargin, bottomMargin)
         }
@@ -402,7 +402,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         b.moreBtn.visibility = View.VISIBLE
         // Falls back to the generic collections label when packName is null or blank.
         b.title.text = packName?.takeIf { it.isNotBlank() }
-            ?: AppContextHolder.getContext().getString(R.string.collections)
+            ?: AppContext.getContext().getString(R.string.collections)
         b.title.updateLayoutParams<LinearLayout.LayoutParams> {
             setMargins(ViewExt.dp2px(9f), topMargin, rightMargin, bottomMargin)
         }
@@ -495,7 +495,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         // An empty collection name cannot be synced, so the loading dialog is closed right after
         // the failure toast.
         if (StringUtils.isEmpty(packName)) {
-            ToastUtils.show(AppContextHolder.getContext(), "Failed to share")
+            ToastUtils.show(AppContext.getContext(), "Failed to share")
             LoadingWithTitleFragment.dismissLoading(supportFragmentManager)
             return
         }
@@ -526,7 +526,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         // The label template receives the selection count as a string, for example "2" with two
         // stickers picked.
         b.makeText.text = String.format(
-            AppContextHolder.getContext().getString(R.string.make_pack),
+            AppContext.getContext().getString(R.string.make_pack),
             size.toString()
         )
         // Below three selections the button is grey and its click only goes through the fast-click
@@ -650,7 +650,7 @@ class MineCollectionDetailActivity : BaseActivity() {
                 if (sticker.anim != anim) continue
                 // A file already stored as <id>.webp in app storage is reused without any copy or
                 // download.
-                val file = File(AppContextHolder.getContext().filesDir, sticker.id + ".webp")
+                val file = File(AppContext.getContext().filesDir, sticker.id + ".webp")
                 if (!file.exists()) {
                     // Stickers with no local file and a null or blank original URL are skipped.
                     val original = sticker.original?.takeIf { it.isNotBlank() } ?: continue
@@ -706,7 +706,7 @@ class MineCollectionDetailActivity : BaseActivity() {
             // trayPath is null when no sticker file was accepted, so the non-null assertion throws
             // and the method returns null.
             pack.trayImageFile = TrayImageHelper.createTrayImage(trayPath!!)
-            PackStorage.save(AppContextHolder.getContext(), pack)
+            PackStorage.save(AppContext.getContext(), pack)
             return pack
         } catch (e: Throwable) {
             Logger.e(logTag, e)
@@ -728,7 +728,7 @@ class MineCollectionDetailActivity : BaseActivity() {
     private fun onEditorResult(result: ActivityResult) {
         // Closes this screen when the editor returns result code 222 and the activity is still
         // alive.
-        if (result.resultCode == 222 && !ViewUtils.isActivityDestroyed(this)) {
+        if (result.resultCode == 222 && !ClickGuard.isActivityDestroyed(this)) {
             finish()
         }
     }
