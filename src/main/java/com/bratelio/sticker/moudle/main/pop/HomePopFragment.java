@@ -276,7 +276,7 @@ public class HomePopFragment extends BaseFragment {
         }
 
         @Override
-        public void onCardItemClick(CardItem item, OnlineCardItem cardItem) {
+        public void onItemClick(CardItem item, OnlineCardItem cardItem) {
             // Tool buttons on card 501 carry a view id in "action_id". Ids of 0 or less, or a
             // detached fragment, stop the click before any launch or log.
             if (item.getCardType() == 501) {

@@ -28,10 +28,10 @@ internal class PackCreateCoroutine(
         // With no pack name, the bookmark description becomes an empty string rather than null.
         val pageName = MineBookmarkDetailActivity.getPackName(activity)
         val bookmark = OnlineBookmark(
-            creatorInfo = OnlineBookmarkAuthorInfo(
+            authorInfo = OnlineBookmarkAuthorInfo(
                 name = UserCenter.getInstance().getCurrentUser().name
             ),
-            desc = pageName ?: ""
+            name = pageName ?: ""
         )
 
         // The creator name is read from the current user at call time, not when this object is

@@ -23,7 +23,7 @@ internal fun createBookmarkPack(
     // Only the name and the author are set; every other field keeps its default.
     val emptyBookmark = OnlineBookmark(
         name = packName,
-        author = OnlineBookmarkAuthorInfo(UserCenter.getInstance().getCurrentUser().name)
+        authorInfo = OnlineBookmarkAuthorInfo(UserCenter.getInstance().getCurrentUser().name)
     )
     return MineCollectionDetailActivity.buildPackStatic(activity, emptyBookmark, stickers, ids, name, flag)
 }
