@@ -25,7 +25,7 @@ internal class PackCreateCoroutine(
      * @return 创建的表情包
      */
     fun createPack(): StickerPack {
-        // With no pack name, the bookmark description becomes an empty string rather than null.
+        // With no pack name, the bookmark name becomes an empty string rather than null.
         val pageName = MineBookmarkDetailActivity.getPackName(activity)
         val bookmark = OnlineBookmark(
             authorInfo = OnlineBookmarkAuthorInfo(
