@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.style.personal.R;
 import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.feed.FeedAdapter;
-import com.bratelio.sticker.feed.FeedViewType;
+import com.bratelio.sticker.feed.BaseListAdapter;
 import com.bratelio.sticker.pojo.OnlineSticker;
 
 import app.feeditem.FeedItem;
@@ -55,7 +55,7 @@ public class ImagePickerAdapter extends FeedAdapter {
 
   public void setHeaderView(View headerView) {
     this.headerView = headerView;
-    header = new IntFeedItem(FeedViewType.HEADER);
+    header = new IntFeedItem(BaseListAdapter.headerType);
   }
 
   public void setSelectMode(boolean selectMode) {
