@@ -64,4 +64,24 @@ public class ToastUtils {
             }
         }, 0L, 0L);
     }
+
+    public static void show(Context context, String message) {
+        showShort(context, message);
+    }
+
+    public static void show(Context context, @StringRes int resId) {
+        showShortRes(context, resId);
+    }
+
+    public static void show(Context context, String message, int length) {
+        showToast(context, message, length);
+    }
+
+    public static void showText(Context context, String message) {
+        showShort(context, message);
+    }
+
+    public static void showRes(Context context, @StringRes int resId) {
+        showShortRes(context, resId);
+    }
 }

@@ -60,11 +60,11 @@ class MineLocalSticker(
     override fun generateShortId(): String = ""
 
     override fun generateStickerUri(): Uri {
-        return UriUtils.parse(path)
+        return FileUtils.parseUri(path)
     }
 
     override fun generateSecondUri(): Uri {
-        return UriUtils.parse(path)
+        return FileUtils.parseUri(path)
     }
 
     /**
