@@ -23,7 +23,7 @@ import app.adsession.AdSessionHelper
 import app.binding.FragmentGachaPreviewBottomSheetBinding
 import app.blocklist.ShareHelper
 import core.AppContext
-import app.loading.ActivityUtils
+import dialog.ActivityUtils
 import analytics.Analytics
 import app.util.ClickGuard
 import app.ui.ImageLoader

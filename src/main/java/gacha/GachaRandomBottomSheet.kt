@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import progress.ActivityUtils
+import dialog.ActivityUtils
 import app.blocklist.ShareHelper
 import app.ui.ImageLoader
 import app.ui.UuidUtils

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import loading.LoadingDialog
 import track.ClickChecker
 import track.EventTracker
-import util.ActivityUtils
+import dialog.ActivityUtils
 import app.ui.ToastUtils
 
 class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRandomBottomSheet.Callback {

@@ -30,7 +30,7 @@ import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import api.UserApi;
 import drawable.DrawableUtils;
-import loading.ActivityUtils;
+import dialog.ActivityUtils;
 import pager.PackPagerAdapter;
 import app.task.Task2;
 import task.Task3;

@@ -38,7 +38,7 @@ import app.adinfo.AdInfoFactory;
 
 import logging.Logger2;
 
-import app.activity.ActivityUtils;
+import dialog.ActivityUtils;
 
 import core.AppContext;
 

@@ -39,8 +39,8 @@ import com.bratelio.sticker.moudle.main.config.Tab;
 import com.bratelio.sticker.moudle.user.UserDetailActivity;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 
-import app.dialog.ActivityUtils;
-import app.dialog.AlertDialogBuilder;
+import dialog.ActivityUtils;
+import dialog.AlertDialogBuilder;
 
 import app.share.ShareLinkUtils;
 

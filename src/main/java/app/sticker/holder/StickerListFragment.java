@@ -38,7 +38,7 @@ import app.blocklist.LocalStickerHelper;
 import com.calrolin.common.utils.ThreadUtils;
 import app.config.RemoteConfigLoader;
 import core.AppContext;
-import dialogs.AlertDialogBuilder;
+import dialog.AlertDialogBuilder;
 import bus.EventBus;
 import bus.EventSubscriber;
 import bus.TabEvent;

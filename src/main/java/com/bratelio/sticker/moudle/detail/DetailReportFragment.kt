@@ -28,7 +28,7 @@ import share.ShareLinkUtils
 import storage.KeyValueStore
 import app.sticker2.UGCPackHelper
 import app.ui.InputMethodUtils
-import widget.ActivityUtils
+import dialog.ActivityUtils
 
 class DetailReportFragment : Fragment() {
 

@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import app.sticker.list.StickerListFragment
-import app.ui.ActivityUtils
+import dialog.ActivityUtils
 
 internal class FinishIfDetachedAction(
     private val activity: PackDetail2Activity,

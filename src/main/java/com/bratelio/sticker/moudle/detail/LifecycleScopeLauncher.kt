@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail
 
 import androidx.lifecycle.lifecycleScope
 import app.sticker.list.StickerListFragment
-import app.ui.ActivityUtils
+import dialog.ActivityUtils
 import kotlinx.coroutines.launch
 
 internal class LifecycleScopeLauncher(

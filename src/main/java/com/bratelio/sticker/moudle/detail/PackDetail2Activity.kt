@@ -61,7 +61,7 @@ import event.AppEvent
 import event.EventCenter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import loading.ActivityUtils
+import dialog.ActivityUtils
 import logging.Logger2
 import menu.StickerMenuDialog
 import model.WaPack

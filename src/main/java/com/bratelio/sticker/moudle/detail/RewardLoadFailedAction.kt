@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import app.ui.ToastUtils
-import util.ActivityUtils
+import dialog.ActivityUtils
 import core.AppContext
 
 internal fun rewardLoadFailedAction(activity: PackDetail2Activity) {

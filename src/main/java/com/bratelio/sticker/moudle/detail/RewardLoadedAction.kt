@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import ads.request.AdWrapper
-import util.ActivityUtils
+import dialog.ActivityUtils
 import ads.NativeAdRenderer
 
 internal fun rewardLoadedAction(

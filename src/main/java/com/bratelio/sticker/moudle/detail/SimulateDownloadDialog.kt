@@ -39,8 +39,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import la.ActivityUtils
-import la.AlertDialogBuilder
+import dialog.ActivityUtils
+import dialog.AlertDialogBuilder
 import app.ui.ToastUtils
 import ob.AdManager
 import pb.AdInfoFactory

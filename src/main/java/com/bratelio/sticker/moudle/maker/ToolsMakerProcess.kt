@@ -94,7 +94,7 @@ class ToolsMakerProcess() : Parcelable {
         this.type = "Emotion"
 
         this.portal = portal
-        EmotionEditorActivity.Starter2.start(context, portal, this)
+        EmotionEditorActivity.start(context, portal, this)
     }
 
     fun openAnimEditor(
@@ -140,7 +140,7 @@ class ToolsMakerProcess() : Parcelable {
         classification: String,
         portal: String
     ) {
-        EditorSaveActivity.Starter.start(context, dataList, tags, templateIds, classification, portal, this)
+        EditorSaveActivity.start(context, dataList, tags, templateIds, classification, portal, this)
     }
 
     /**

@@ -26,7 +26,7 @@ import com.calrolin.libs.stickerpackuser.R
 import com.bratelio.sticker.pojo.OnlineSticker
 import reporting.ReportItem
 import reporting.ShareUtils
-import widget.ActivityUtils
+import dialog.ActivityUtils
 import analytics.Analytics
 import tenor.TenorReportRepository
 import core.AppContext

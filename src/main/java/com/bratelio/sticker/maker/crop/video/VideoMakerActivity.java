@@ -43,7 +43,7 @@ import com.bratelio.sticker.maker.crop.video.config.VideoMakerConfig;
 import com.bratelio.sticker.maker.crop.video.cropview.window.CropVideoView;
 import com.bratelio.sticker.maker.crop.video.widget.RangeSlider;
 
-import fx.ActivityUtils;
+import dialog.ActivityUtils;
 import fx.BitmapRecycler;
 import fx.FileStore;
 import fx.IdGenerator;

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import lang.VoidResult;
+import kotlin.Unit;
 
 import text.SimpleTextWatcher;
 
@@ -396,10 +396,10 @@ public class TextEditFragment extends BaseFragment {
     }
 
     /**
-     * A null or empty result leaves the previous cache untouched. Returns null because VoidResult
+     * A null or empty result leaves the previous cache untouched. Returns null because Unit
      * carries no value.
      */
-    private VoidResult cacheRemoteTexts(List<String> texts) {
+    private Unit cacheRemoteTexts(List<String> texts) {
         if (texts != null && !texts.isEmpty()) {
             remoteTexts.clear();
             remoteTexts.addAll(texts);

@@ -24,11 +24,14 @@ class PackEditPageActivity : ResultActivity() {
          */
         @JvmStatic
         fun start(context: Context, portal: String) {
-            startWithExtras(context, portal, null)
+            launchWithExtras(context, portal, null)
         }
 
         @JvmStatic
-        fun startWithExtras(context: Context,
+        fun launch(context: Context, portal: String) = start(context, portal)
+
+        @JvmStatic
+        fun launchWithExtras(context: Context,
                             portal: String,
                             extraParams: Map<String, Parcelable>?) {
             // Launch failures are only logged, so callers never see an exception.

@@ -49,7 +49,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.feeditem.FeedItem
-import loading.ActivityUtils
+import dialog.ActivityUtils
 import logging.Logger2
 import market.MarketLauncher
 import app.navigation.BaseActivity

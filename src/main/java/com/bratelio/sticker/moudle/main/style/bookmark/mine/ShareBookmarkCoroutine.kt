@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import sharelink.ShareLinkUtils
 import app.ui.ToastUtils
-import util.ActivityUtils
+import dialog.ActivityUtils
 
 suspend fun MineBookmarkDetailActivity.shareBookmarkCoroutine(
     activity: MineBookmarkDetailActivity
