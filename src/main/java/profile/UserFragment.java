@@ -29,9 +29,8 @@ import app.ui.ImageLoader;
 import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import api.UserApi;
-import drawable.DrawableUtils;
 import dialog.ActivityUtils;
-import pager.PackPagerAdapter;
+import adapter.PackPagerAdapter;
 import app.task.Task2;
 import task.Task3;
 
@@ -251,7 +250,7 @@ public class UserFragment extends BaseFragment {
                     Analytics.logEvent(getContext(), "User", "UnFollow", "Tab");
                     followButton.setSelected(false);
                     followText.setText(R.string.user_follow);
-                    followText.setCompoundDrawables(DrawableUtils.getDrawable(getActivity(), R.drawable.follow), null, null, null);
+                    followText.setCompoundDrawables(ClickUtils.getDrawable(getActivity(), R.drawable.follow), null, null, null);
                 }
             }
         }, 0L, 0L);

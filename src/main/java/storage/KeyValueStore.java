@@ -25,8 +25,6 @@ public final class KeyValueStore {
     /** The shared store; Kotlin callers read it as {@code KeyValueStore.instance}. */
     public static final KeyValueStore instance = new KeyValueStore();
 
-    private SharedPreferences prefs;
-
     KeyValueStore() {
     }
 
@@ -46,11 +44,8 @@ public final class KeyValueStore {
         return instance;
     }
 
-    private synchronized SharedPreferences prefs() {
-        if (prefs == null) {
-            prefs = AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        }
-        return prefs;
+    private SharedPreferences prefs() {
+        return AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     // ---- writing
@@ -89,8 +84,11 @@ public final class KeyValueStore {
     public void putWithTtlSeconds(String key, long ttlSeconds, Object value) { putWithExpiry(key, ttlSeconds * 1000L, value); }
     public void putTimed(String key, long ttlSeconds, Object value) { putWithExpiry(key, ttlSeconds * 1000L, value); }
 
-    public synchronized void remove(String key) {
+    /** Removes the value under key; returns it as a number (0 when absent or not a number). */
+    public synchronized int remove(String key) {
+        int old = getInt(key, 0);
         prefs().edit().remove(key).remove(key + EXPIRES).apply();
+        return old;
     }
 
     /** Adds one to the number under key and returns the new count. */
@@ -113,7 +111,7 @@ public final class KeyValueStore {
     public synchronized Object getRaw(String key) {
         long expiresAt = prefs().getLong(key + EXPIRES, 0L);
         if (expiresAt > 0 && System.currentTimeMillis() >= expiresAt) {
-            remove(key);
+            prefs().edit().remove(key).remove(key + EXPIRES).apply();
             return null;
         }
         return prefs().getString(key, null);

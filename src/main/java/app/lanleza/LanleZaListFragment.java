@@ -54,7 +54,7 @@ import java.util.List;
 import dialog.ActivityUtils;
 import dialog.AlertDialogBuilder;
 
-import sharelink.ShareLinkUtils;
+import share.ShareLinkUtils;
 
 import analytics.Analytics;
 
@@ -62,7 +62,7 @@ import image.ClearableCacheHelper;
 
 import anim.AnimUtils;
 
-import ads.AdManager;
+import admanager.AdManager;
 
 import org.xml.sax.XMLReader;
 
@@ -72,7 +72,7 @@ import bus.EventBus;
 import bus.EventSubscriber;
 import bus.TabEvent;
 
-import common.AdItem;
+import items.AdItem;
 import app.BaseFragment;
 import app.featured.OnlineStickerPackItem;
 import items.StickerItem;

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import sharelink.ShareLinkUtils;
+import share.ShareLinkUtils;
 
 import analytics.Analytics;
 
@@ -52,11 +52,11 @@ import mvp.base.BasePresenter;
 
 import admanager.AdManager;
 
-import adfactory.AdInfoFactory;
+import adinfo.AdInfoFactory;
 
 import pi.a0_2;
 
-import feed.OperateItem;
+import items.OperateItem;
 
 import logging.Logger2;
 

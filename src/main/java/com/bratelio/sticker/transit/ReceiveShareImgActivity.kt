@@ -14,7 +14,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.bratelio.sticker.moudle.flash.FlashActivity
 import ex.SearchUiState
-import fx.TextHelper
+import app.ui.StringUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,7 +25,7 @@ class ReceiveShareImgActivity : BaseActivity() {
 
     val viewModel by viewModels<SearchUiState>()
     override fun onCreate(savedInstanceState: Bundle?) {
-        jx.EventCenter.getInstance().post(jx.AppEvent(900, ""))
+        bus.EventBus.getInstance().post(bus.TabEvent(900, ""))
         super.onCreate(savedInstanceState)
         parseShareIntent()
     }

@@ -47,11 +47,11 @@ import analytics.Analytics;
 import admanager.AdManager;
 import admanager.AdPlacement;
 
-import adsupport.AdInfoFactory;
+import adinfo.AdInfoFactory;
 
 import consent.CmpHelper;
 
-import tools.ElapsedTimer;
+import logging.ElapsedTimer;
 import logging.Logger2;
 
 import permission.PermissionRequest;

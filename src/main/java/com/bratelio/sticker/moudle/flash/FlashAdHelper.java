@@ -32,11 +32,11 @@ import com.calrolin.common.utils.ThreadUtils;
 import admanager.AdManager;
 import admanager.AdPlacement;
 
-import adsupport.AdInfoFactory;
+import adinfo.AdInfoFactory;
 import adsupport.AdPreloader;
-import adsupport.NativeAdRenderer;
+import adhelper.NativeAdRenderer;
 
-import tools.ElapsedTimer;
+import logging.ElapsedTimer;
 import logging.Logger2;
 
 import aderror.AdError2;

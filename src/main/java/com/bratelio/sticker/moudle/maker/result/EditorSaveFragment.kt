@@ -1,8 +1,8 @@
 package com.bratelio.sticker.moudle.maker.result
 
 import adinfo.AdInfoFactory
-import ads.AdManager
-import analytics.Analytics as EventLogger
+import admanager.AdManager
+import analytics.EventLogger
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -49,7 +49,7 @@ import telraTor.TelraTorBottomSheetDialogFragment
 import telraTor.StickerListViewModel
 import sticker.StickerPackOpener
 import storage.LocalPackStore
-import app.navigation.LoginCallback
+import app.navigation.LoginListener
 import app.ui.ClickUtils
 import app.ui.FileUtils
 import app.ui.ImageLoader
@@ -119,8 +119,8 @@ class EditorSaveFragment : Fragment() {
 
     private fun handleSaveClick() {
         if (binding.publicSwitch.isChecked && !UserCenter.getInstance().isSignedIn) {
-            UserCenter.showLoginDialog(parentFragmentManager, 1, "EditorSave", object : LoginCallback {
-                override fun onLoginEvent(type: String) {
+            UserCenter.showLoginDialog(parentFragmentManager, 1, "EditorSave", object : LoginListener() {
+                override fun onEvent(type: String) {
                     if (type == "LOGIN_RETURN_MINE_TAG") {
                         // After login returns, the save is clicked again through post, so it runs
                         // once the dialog has gone.
@@ -128,7 +128,7 @@ class EditorSaveFragment : Fragment() {
                     }
                 }
 
-                override fun onResult(code: Int) {
+                override fun onAction(code: Int) {
                     // On code -1 the switch is turned off and the save is retried as private,
                     // which skips the sign-in gate.
                     if (code == -1) {
@@ -541,7 +541,7 @@ class EditorSaveFragment : Fragment() {
             // saveAndOpenPack, then finishes and skips every dialog state.
             if (openPackEditor) {
                 LoadingHelper.hide()
-                PackEditPageActivity.start(
+                PackEditPageActivity.launcher.start(
                     requireContext(),
                     "editor_save"
                 )

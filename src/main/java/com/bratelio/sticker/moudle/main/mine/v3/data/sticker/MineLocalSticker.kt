@@ -15,11 +15,11 @@ import androidx.annotation.Keep
 
 import com.calrolin.common.data.BaseData
 
-import util.UriUtils
+import app.ui.FileUtils
 
 import java.io.File
 
-import app.AppContextHolder
+import core.AppContext
 
 @Keep
 class MineLocalSticker(
@@ -51,7 +51,7 @@ class MineLocalSticker(
     override fun generateAuthName(): String = ""
 
     val path: String
-        get() = File(AppContextHolder.getContext().filesDir, name).absolutePath
+        get() = File(AppContext.getContext().filesDir, name).absolutePath
 
     override fun generateSaveId(): String = ""
 
@@ -60,11 +60,11 @@ class MineLocalSticker(
     override fun generateShortId(): String = ""
 
     override fun generateStickerUri(): Uri {
-        return UriUtils.parse(path)
+        return FileUtils.parseUri(path)
     }
 
     override fun generateSecondUri(): Uri {
-        return UriUtils.parse(path)
+        return FileUtils.parseUri(path)
     }
 
     /**
