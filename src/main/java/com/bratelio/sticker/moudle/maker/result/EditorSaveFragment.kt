@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.maker.result
 
 import adinfo.AdInfoFactory
 import admanager.AdManager
-import analytics.EventLogger
+import analytics.Analytics as EventLogger
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -541,7 +541,7 @@ class EditorSaveFragment : Fragment() {
             // saveAndOpenPack, then finishes and skips every dialog state.
             if (openPackEditor) {
                 LoadingHelper.hide()
-                PackEditPageActivity.launcher.start(
+                PackEditPageActivity.start(
                     requireContext(),
                     "editor_save"
                 )
