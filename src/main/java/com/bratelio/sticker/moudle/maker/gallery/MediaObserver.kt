@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import gallery.MediaStoreObserver
 import core.AppContext
 
-fun Fragment.mixinMediaObserver(uri: Uri, onChange: () -> Unit) {
+fun Fragment.observeMedia(uri: Uri, onChange: () -> Unit) {
     lifecycle.addObserver(object : DefaultLifecycleObserver {
         // Lazy, so register and unregister always use one instance.
         private val observer by lazy { MediaStoreObserver(onChange) }

@@ -13,7 +13,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-import json.AdapterUtils
+import com.squareup.moshi.internal.Util as AdapterUtils
 
 class KitCenterContentConfigJsonAdapter(
     moshi: Moshi
@@ -51,12 +51,12 @@ class KitCenterContentConfigJsonAdapter(
         // All bits start set. Bits 0 to 3 stand for tabs, headers, headersV2 and tenorSearch, and
         // a cleared bit means that key was read.
         var mask0 = -1
-        reader.h()
-        while (reader.o()) {
-            when (reader.m0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.I0()
-                    reader.J0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // A JSON null for tabs or headers throws rather than falling back to the
@@ -81,7 +81,7 @@ class KitCenterContentConfigJsonAdapter(
                 }
             }
         }
-        reader.l()
+        reader.endObject()
         // -16 is -1 with the low four bits cleared, so every key was present and no default is
         // needed.
         if (mask0 == -16) {
@@ -119,15 +119,15 @@ class KitCenterContentConfigJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.h()
-        writer.s("tabs")
+        writer.beginObject()
+        writer.name("tabs")
         listOfStringAdapter.toJson(writer, value_.tabs)
-        writer.s("headers")
+        writer.name("headers")
         listOfStringAdapter.toJson(writer, value_.headers)
-        writer.s("headersV2")
+        writer.name("headersV2")
         listOfContentAdapter.toJson(writer, value_.headersV2)
-        writer.s("tenorSearch")
+        writer.name("tenorSearch")
         tenorSearchAdapter.toJson(writer, value_.tenorSearch)
-        writer.m()
+        writer.endObject()
     }
 }

@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import json.AdapterUtils
+import com.squareup.moshi.internal.Util as AdapterUtils
 
 class KitCenterContentJsonAdapter(
     moshi: Moshi
@@ -40,12 +40,12 @@ class KitCenterContentJsonAdapter(
         // Bit 1 stands for imageUrl and bit 2 for imageShadowUrl. name never clears a bit because
         // it has no default to skip.
         var mask0 = -1
-        reader.h()
-        while (reader.o()) {
-            when (reader.m0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.I0()
-                    reader.J0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A JSON null here throws at once, while an absent name is caught only after the
                 // loop by missingProperty.
@@ -61,7 +61,7 @@ class KitCenterContentJsonAdapter(
                 }
             }
         }
-        reader.l()
+        reader.endObject()
         // -7 is -1 with bits 1 and 2 cleared, meaning both URLs were read, possibly as JSON null.
         if (mask0 == -7) {
             return KitCenterContent(
@@ -96,13 +96,13 @@ class KitCenterContentJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.h()
-        writer.s("name")
+        writer.beginObject()
+        writer.name("name")
         nameAdapter.toJson(writer, value_.name)
-        writer.s("imageUrl")
+        writer.name("imageUrl")
         imageUrlAdapter.toJson(writer, value_.imageUrl)
-        writer.s("imageShadowUrl")
+        writer.name("imageShadowUrl")
         imageUrlAdapter.toJson(writer, value_.imageShadowUrl)
-        writer.m()
+        writer.endObject()
     }
 }

@@ -6,7 +6,7 @@
  */
 package com.bratelio.sticker.moudle.maker.kit
 
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
