@@ -14,7 +14,7 @@ import app.share.ShareLinkUtils;
 import app.ui.SuperConfig;
 import app.bridge.AnalyticsBridge;
 import app.navigation.ContentOpener;
-import app.sdk.SdkCleaner;
+import cleanup.SdkCleaner;
 
 /**
  * Every method forwards to a single call. The log methods open screens through ContentOpener; they

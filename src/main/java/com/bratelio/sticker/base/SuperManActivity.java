@@ -56,7 +56,7 @@ import titlebar.TitleBar;
 
 import cache.ClearableCacheHelper;
 
-import sdk.SdkCleaner;
+import cleanup.SdkCleaner;
 
 import app.sticker.WaStickerManager2;
 
