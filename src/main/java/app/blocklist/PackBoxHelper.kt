@@ -10,12 +10,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
-import service.ServiceLocator
+import locator.ServiceLocator
 import storage.LocalPackStore
 import storage.KeyValueStore
 import app.ui.BitmapUtils
 import app.ui.FileUtils2
-import util.TextHelper
+import app.ui.StringUtils
 import java.io.File
 import java.util.UUID
 

@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adinfo.AdInfoFactory
-import app.ads.AdManager
+import adinfo.AdInfoFactory
+import admanager.AdManager
 import app.analytics.FeedAdHelper
 import app.config.RemoteConfigLoader
 import app.binding.PackFeaturedBinding
-import app.feedad.AdItem
+import items.AdItem
 import app.feeditem.FeedItem
 import logging.Logger2
 import app.navigation.ContentOpener
@@ -20,7 +20,7 @@ import app.sticker2.UGCPackHelper
 import storage.KeyValueStore
 import app.store.ActivityLauncher
 import analytics.Analytics
-import com.bratelio.sticker.feed.LoadMoreFooter.LoadMoreListener
+import com.bratelio.sticker.feed.BaseViewHolder.LoadMoreListener
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.bratelio.sticker.utils.extensions.mixinRxBus
 import kotlinx.coroutines.flow.catch

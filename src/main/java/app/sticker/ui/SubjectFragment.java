@@ -55,9 +55,9 @@ import app.ui.BitmapUtils;
 import app.ui.FileUtils2;
 
 import app.widget.SimpleSeekBarListener;
-import app.widget.SimpleTextWatcher;
+import text.SimpleTextWatcher;
 
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 
 import analytics.Analytics;
 

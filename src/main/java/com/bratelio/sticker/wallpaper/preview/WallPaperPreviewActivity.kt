@@ -19,7 +19,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import adconfig.AdType
+import ads.request.AdType
 import reward.RewardGate
 import com.bumptech.glide.Glide
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
@@ -95,7 +95,7 @@ class WallPaperPreviewActivity : BaseActivity() {
             // layoutParams again makes the new height take effect, so content starts below the
             // transparent status bar.
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
-                height = StatusBarUtils.getStatusBarHeight(this@WallPaperPreviewActivity)
+                height = StatusBarUtil.getStatusBarHeight(this@WallPaperPreviewActivity)
             }
         }
 

@@ -8,9 +8,9 @@ import core.AppContext
 import app.sticker.dialog.StickerDetailShareDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import sharelink.ShareLinkUtils
+import share.ShareLinkUtils
 import app.ui.ToastUtils
-import util.ActivityUtils
+import dialog.ActivityUtils
 
 suspend fun MineBookmarkDetailActivity.shareBookmarkCoroutine(
     activity: MineBookmarkDetailActivity
