@@ -510,7 +510,7 @@ public class ImagePickerFragment extends BaseFragment {
         }
         String localPath = FileIO.getFileName(imagePath);
         // If the copy fails, the image is skipped silently and the pack gets one sticker fewer.
-        if (!FileUtils2.copyFile(imagePath, localPath)) {
+        if (!FileUtils.copyFile(imagePath, localPath)) {
             return;
         }
         LocalStickerHelper.registerSticker(localPath);

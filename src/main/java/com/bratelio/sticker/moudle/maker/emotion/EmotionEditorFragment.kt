@@ -495,7 +495,7 @@ class EmotionEditorFragment : Fragment() {
                         val name = "sticker_emotion_" + IoUtils.hash(System.currentTimeMillis().toString()) + ".webp"
                         ByteArrayOutputStream().use { stream ->
                             BitmapUtils.compressWebpUnderKb(cropped, stream, 100f)
-                            FileUtils2.writeBytes(name, stream.toByteArray())
+                            FileUtils.writeBytes(name, stream.toByteArray())
                         }
                         LocalStickerHelper.saveEmotionSticker(name, textString, emotion, templateId)
                         LocalStickerHelper.markNew(name)

@@ -365,8 +365,8 @@ public class CutoutFragment extends BaseFragment {
 
                     result = scaledBitmap;
 
-                    String createTempDir = FileUtils2.rootDir + File.separator + "temp";
-                    FileUtils2.makeDirs(createTempDir);
+                    String createTempDir = FileUtils.rootDir + File.separator + "temp";
+                    FileUtils.makeDirs(createTempDir);
 
                     // Fixed file name, so each load overwrites the previous copy.
                     String tempPath = createTempDir + File.separator + ".cut_original.webp";
@@ -463,8 +463,8 @@ public class CutoutFragment extends BaseFragment {
             return;
         }
 
-        String createTempDir = FileUtils2.rootDir + File.separator + "temp";
-        FileUtils2.makeDirs(createTempDir);
+        String createTempDir = FileUtils.rootDir + File.separator + "temp";
+        FileUtils.makeDirs(createTempDir);
 
         String tempPath = createTempDir + File.separator + ".cut_result.webp";
 

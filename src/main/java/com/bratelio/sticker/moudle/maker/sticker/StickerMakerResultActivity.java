@@ -42,7 +42,7 @@ public class StickerMakerResultActivity extends BaseActivity {
             BitmapUtils.compressWebpUnderKb(scale, failStream, 100.0F);
             byte[] bytes = failStream.toByteArray();
             String filename = "sticker_maker_" + UUID.randomUUID() + ".webp";
-            FileUtils2.writeFile(filename, bytes);
+            FileUtils.writeFile(filename, bytes);
             LocalStickerHelper.saveEmptyStickerInfo(filename);
             PackEditPageActivity.launch(this, "SMaker");
             finish();
