@@ -13,6 +13,10 @@ object EventReporter {
         Analytics.logEvent(category, params, *parts)
 
     @JvmStatic
+    fun log(category: String, params: Map<String, String>, vararg parts: String) =
+        Analytics.logEvent(category, params, *parts)
+
+    @JvmStatic
     fun log(context: Context, moudle: String, submodule: String, event: String, type: String) =
         Analytics.logEvent(context, moudle, submodule, event, type)
 }

@@ -13,7 +13,7 @@ import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import app.binding.EmotionEditorBinding
 import transition.SharedElementTransition
 import app.navigation.BaseActivity
-import tools.EventLogger
+import report.EventReporter as EventLogger
 import log.Logger
 
 class EmotionEditorActivity : BaseActivity() {

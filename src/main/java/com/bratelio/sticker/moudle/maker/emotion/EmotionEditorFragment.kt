@@ -39,7 +39,7 @@ import com.bratelio.sticker.moudle.maker.photo.StyleEditText
 import com.bratelio.sticker.moudle.maker.photo.TextEditFragment
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.config.RemoteConfigLoader
-import databinding.EmotionEditorBinding
+import app.binding.EmotionEditorBinding2 as EmotionEditorBinding
 import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +54,6 @@ import storage.KeyValueStore
 import app.emotion.CurrentEmotionData
 import app.emotion.EmotionStickerChooseDialog
 import app.emotion.EmotionTemplateDialogFragment
-import template.fetchOnlineList
 import app.util.ClickGuard
 import app.ui.BitmapUtils
 import app.ui.ClickUtils
@@ -282,10 +281,10 @@ class EmotionEditorFragment : Fragment() {
     private fun initItems() {
         with(items) {
             // Each emotion key is passed to the text loaders and stored with saved stickers.
-            add(Item(binding.preview1, binding.text1, binding.mask1, binding.memeContainer1, binding.memeBtn1, binding.memeShadow1, "sad"))
-            add(Item(binding.preview2, binding.text2, binding.mask2, binding.memeContainer2, binding.memeBtn2, binding.memeShadow2, "happy"))
-            add(Item(binding.preview3, binding.text3, binding.mask3, binding.memeContainer3, binding.memeBtn3, binding.memeShadow3, "angry"))
-            add(Item(binding.preview4, binding.text4, binding.mask4, binding.memeContainer4, binding.memeBtn4, binding.memeShadow4, "love"))
+            add(Item(binding.preview1, binding.textField1, binding.mask1, binding.memeContainer1, binding.memeButton1, binding.memeShadow1, "sad"))
+            add(Item(binding.preview2, binding.textField2, binding.mask2, binding.memeContainer2, binding.memeButton2, binding.memeShadow2, "happy"))
+            add(Item(binding.preview3, binding.textField3, binding.mask3, binding.memeContainer3, binding.memeButton3, binding.memeShadow3, "angry"))
+            add(Item(binding.preview4, binding.textField4, binding.mask4, binding.memeContainer4, binding.memeButton4, binding.memeShadow4, "love"))
         }
     }
 
@@ -395,14 +394,14 @@ class EmotionEditorFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             runCatching {
                 // The flow is fully collected, but the list is dropped and failures are ignored.
-                val flow = viewModel.repository.fetchOnlineList()
+                val flow = viewModel.repository.loadStickers()
                 flow.toList()
             }
         }
     }
 
     private suspend fun randomAssetUri() {
-        val sticker = viewModel.repository.getStickers().randomOrNull()
+        val sticker = viewModel.repository.stickers.randomOrNull()
         val thumb = sticker?.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
         // Falls back to a bundled asset when there are no online stickers or the chosen one has no
         // medium thumb.
@@ -610,7 +609,7 @@ class EmotionEditorFragment : Fragment() {
                 KeyValueStore.getInstance().putInt("emotion_bubble_show_count", count)
                 // Centers the bubble 20dp right of the middle of the first preview.
                 val x = b.preview1.width / 2f + ClickGuard.dp2px(20f) - b.bubbleContainer.width / 2f
-                val y = ClickGuard.dp2px(80f).toFloat() + b.nextButton.height + b.preview1.height - b.text1.height - b.bubbleContainer.height - ClickGuard.dp2px(2f)
+                val y = ClickGuard.dp2px(80f).toFloat() + b.nextButton.height + b.preview1.height - b.textField1.height - b.bubbleContainer.height - ClickGuard.dp2px(2f)
                 b.bubbleContainer.x = x
                 b.bubbleContainer.y = y
                 // 19 keyframes give 18 steps: fade in over the first step, hold at full alpha,
