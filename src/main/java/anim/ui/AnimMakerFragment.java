@@ -113,7 +113,7 @@ public class AnimMakerFragment extends BaseFragment {
     boolean animated = false;
     private OverlayItem textMark;
     private ColorFontMarkBinding binding;
-    private final yh.a_2 disposables = new yh.a_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private final List<String> remoteTexts = new ArrayList<>();
     private final List<String> localTexts = new ArrayList<>();
     private TextState lastTextState;
@@ -301,17 +301,17 @@ public class AnimMakerFragment extends BaseFragment {
      * Blocks until the fetch finishes. Returns a new temp .webp file, or null on a null result or
      * any throwable. The result reference and the data source are released on every path.
      */
-    final File downloadImageToFile(z3.b_2 imageRequest) {
-        DataSource<f2.a_2<e2.h_2>> dataSource = n2.c_2.a().d(imageRequest, getContext());
+    final File downloadImageToFile(com.facebook.imagepipeline.request.ImageRequest imageRequest) {
+        DataSource<com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchEncodedImage(imageRequest, getContext());
         try {
-            f2.a_2<e2.h_2> result = DataSources.waitForFinalResult(dataSource);
+            com.facebook.common.references.CloseableReference<com.facebook.common.memory.PooledByteBuffer> result = DataSources.waitForFinalResult(dataSource);
             if (result == null) return null;
             FileOutputStream out = null;
             try {
-                e2.h_2 imageBuffer = result.m();
+                com.facebook.common.memory.PooledByteBuffer imageBuffer = result.get();
                 byte[] buffer = new byte[imageBuffer.size()];
                 Logger2.info(TAG, "fetchImageFileFromNetwork: " + imageBuffer.size());
-                imageBuffer.b(0, buffer, 0, imageBuffer.size());
+                imageBuffer.read(0, buffer, 0, imageBuffer.size());
                 // write bytes to target file.
                 File dst = File.createTempFile(UUID.randomUUID().toString(), ".webp");
                 out = new FileOutputStream(dst);
@@ -320,7 +320,7 @@ public class AnimMakerFragment extends BaseFragment {
                 return dst;
             } finally {
                 IoUtils.closeQuietly(out);
-                f2.a_2.j(result);
+                com.facebook.common.references.CloseableReference.closeSafely(result);
             }
         } catch (Throwable e) {
             return null;
@@ -530,7 +530,7 @@ public class AnimMakerFragment extends BaseFragment {
     /**
      * A null or empty response keeps the previous remote list.
      */
-    private pi.a0_2 setRemoteTexts(List<String> texts) {
+    private kotlin.Unit setRemoteTexts(List<String> texts) {
         if (texts != null && !texts.isEmpty()) {
             remoteTexts.clear();
             remoteTexts.addAll(texts);
@@ -555,7 +555,7 @@ public class AnimMakerFragment extends BaseFragment {
      * overlay. Every success path sets outputFilePath before completing, because exportAndFinish
      * only invokes its callback when that path is non-empty.
      */
-    private void exportAnimation(AtomicReference<String> outputFilePath, vh.d_2<Pair<Integer, Integer>> emitParam) throws Exception {
+    private void exportAnimation(AtomicReference<String> outputFilePath, io.reactivex.rxjava3.core.ObservableEmitter<Pair<Integer, Integer>> emitParam) throws Exception {
         try {
             drawView.setDrawingCacheEnabled(true);
             drawView.buildDrawingCache();
@@ -612,13 +612,13 @@ public class AnimMakerFragment extends BaseFragment {
                         public void onProcess(int frameIdx, int totalFrames) {
                             // Each (frameIdx, totalFrames) pair is emitted, and exportAndFinish
                             // passes such pairs to the progress dialog.
-                            emitParam.b(new Pair<>(frameIdx, totalFrames));
+                            emitParam.onNext(new Pair<>(frameIdx, totalFrames));
                         }
                     })) {
                         outputFilePath.set(dst);
                         emitParam.onComplete();
                     } else {
-                        if (!disposables.f()) {
+                        if (!disposables.isDisposed()) {
                             emitParam.onError(new RuntimeException("encode gif failed"));
                         }
                     }
@@ -648,7 +648,7 @@ public class AnimMakerFragment extends BaseFragment {
                             @Override
                             public void onProcess(int frameIdx, int totalFrames) {
                                 // Same progress forwarding as in the GIF branch.
-                                emitParam.b(new Pair<>(frameIdx, totalFrames));
+                                emitParam.onNext(new Pair<>(frameIdx, totalFrames));
                             }
                         });
                         // A null result from scaling is turned into an error, so no empty file is
@@ -663,7 +663,7 @@ public class AnimMakerFragment extends BaseFragment {
         } catch (Throwable e) {
             // Any failure during the export, including in the static paths, ends here and is only
             // reported when the condition on disposables holds.
-            if (disposables != null && !disposables.f()) emitParam.onError(e);
+            if (disposables != null && !disposables.isDisposed()) emitParam.onError(e);
         }
     }
 
@@ -769,37 +769,37 @@ public class AnimMakerFragment extends BaseFragment {
                 // With an empty url the spinner stays visible and Done stays disabled, because
                 // both were set just above.
                 if (StringUtils.isEmptyText(url)) return;
-                z3.c_2 requestBuilder = z3.c_2.u(FileUtils.toUri(url));
-                z3.b_2 request = (StringUtils.startsWithText(url, "file://") ?
-                        requestBuilder.b().c() :
-                        requestBuilder).a();
-                s2.b_2 imageFetcher = n2.c_2.h();
+                com.facebook.imagepipeline.request.ImageRequestBuilder requestBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(FileUtils.toUri(url));
+                com.facebook.imagepipeline.request.ImageRequest request = (StringUtils.startsWithText(url, "file://") ?
+                        requestBuilder.disableDiskCache().disableMemoryCache() :
+                        requestBuilder).build();
+                com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder imageFetcher = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
                 if (!StringUtils.isEmptyText(thumb)) {
-                    imageFetcher.C(z3.c_2.u(Uri.parse(thumb)).a());
+                    imageFetcher.setLowResImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumb)).build());
                 }
-                s2.a_2 controller = ((n2.e_2) ((n2.e_2) imageFetcher.B(request))
-                        .y(RemoteConfigLoader.getInstance().isAlwaysEnabled())
-                        .a(preview.getController()))
-                        .A(new s2.c_2<v3.h_2>() {
+                com.facebook.drawee.interfaces.DraweeController controller = imageFetcher.setImageRequest(request)
+                        .setAutoPlayAnimations(RemoteConfigLoader.getInstance().isAlwaysEnabled())
+                        .setOldController(preview.getController())
+                        .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                             @Override
-                            public void d(String id, @Nullable v3.h_2 imageInfo, @Nullable Animatable animatable) {
+                            public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable animatable) {
                                 ThreadUtils.schedule(new Task3() {
                                     @Override
                                     public void execute() {
                                         loadingIndicator.setVisibility(View.GONE);
                                         if (getContext() == null) return;
                                         downloadImageToFile(request);
-                                        w1.d_2 cacheKey = o3.k_2.f().c(request, getContext());
+                                        com.facebook.cache.common.CacheKey cacheKey = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, getContext());
                                         // The cached file is looked up first in one cache and then
                                         // in the other. A match gives tempFile without a second
                                         // download.
-                                        if (q3.l_2.l().n().b(cacheKey)) {
-                                            BinaryResource resource = q3.l_2.l().n().e(cacheKey);
+                                        if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                                            BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                                             if (resource != null) {
                                                 tempFile = ((FileBinaryResource) resource).getFile();
                                             }
-                                        } else if (q3.l_2.l().t().b(cacheKey)) {
-                                            BinaryResource resource = q3.l_2.l().t().e(cacheKey);
+                                        } else if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                                            BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
                                             if (resource != null) tempFile = ((FileBinaryResource) resource).getFile();
                                         }
                                         // Remote URLs, and any case where neither cache held the
@@ -819,7 +819,7 @@ public class AnimMakerFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void b(String id, Throwable throwable) {
+                            public void onFailure(String id, Throwable throwable) {
                                 ThreadUtils.schedule(new Task3() {
                                     @Override
                                     public void execute() {
@@ -959,24 +959,24 @@ public class AnimMakerFragment extends BaseFragment {
         hideEditorIfVisible();
         drawView.clearStickerFocus();
         preview.setBackgroundResource(android.R.color.transparent);
-        disposables.d();
+        disposables.clear();
         final AtomicReference<String> outputPath = new AtomicReference<>(null);
         AnimMakerProgressDialog progressDialog = new AnimMakerProgressDialog();
         // The dialog cannot be dismissed by the user, only by completion, or it is switched to an
         // error state.
         progressDialog.setCancelable(false);
         progressDialog.show(getChildFragmentManager(), "AnimMakerProgressDialog");
-        vh.c_2.<Pair<Integer, Integer>>n(e -> exportAnimation(outputPath, e))
-                .G(mi.a_2.a())
-                .z(xh.a_2.a())
-                .c(new vh.h_2<Pair<Integer, Integer>>() {
+        io.reactivex.rxjava3.core.Observable.<Pair<Integer, Integer>>create(e -> exportAnimation(outputPath, e))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.rxjava3.core.Observer<Pair<Integer, Integer>>() {
                     @Override
-                    public void a(yh.b_2 disposable) {
-                        disposables.a(disposable);
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable disposable) {
+                        disposables.add(disposable);
                     }
 
                     @Override
-                    public void b(Pair<Integer, Integer> param) {
+                    public void onNext(Pair<Integer, Integer> param) {
                         progressDialog.updateProgress(param.first, param.second);
                     }
 
