@@ -18,10 +18,11 @@ import app.ui.FileUtils;
 
 import core.AppContext;
 
-import s2.a_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 
-import z3.b_2;
-import z3.c_2;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public abstract class AbstractImageBinder {
     public interface LoadCallback {
@@ -34,20 +35,20 @@ public abstract class AbstractImageBinder {
         if (ClickUtils.isDestroyed(context) || target == null) {
             return;
         }
-        c_2 requestBuilder = c_2.u(FileUtils.parseUri(url));
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(FileUtils.parseUri(url));
         // BlurEffect is attached only when blur is requested.
         if (blur) {
-            requestBuilder.B(new BlurEffect());
+            requestBuilder.setPostprocessor(new BlurEffect());
         }
 
-        b_2 request = requestBuilder
-                .a();
+        ImageRequest request = requestBuilder
+                .build();
         // The remote-config flag is read on every load, so a change applies to the next image
         // bound.
-        a_2 mController = n2.c_2.h()
-                .y(RemoteConfigLoader.getInstance().isAlwaysEnabled())
-                .B(request)
-                .a(target.getController())
+        DraweeController mController = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(RemoteConfigLoader.getInstance().isAlwaysEnabled())
+                .setImageRequest(request)
+                .setOldController(target.getController())
                 .build();
         target.setController(mController);
     }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import app.ui.ImageLoader
 import app.ui.ToastUtils
 import app.ext.dp
+import drawable.TextBadgeDrawable
 import app.binding.PictureItemBinding
 import app.binding.StickerAddBinding
 import elvatia.ElvaTiaViewModel
@@ -147,24 +148,24 @@ class ElvaTiaAdapter(
             // 1 shows "2".
             if (num.contains(position)) {
                 val textDrawable =
-                    e0.a_2.a()
-                        .e()
-                        .c(dp(11f))
-                        .b()
-                        .a()
-                        .f(
+                    TextBadgeDrawable.builder()
+                        .beginConfig()
+                        .fontSize(dp(11f))
+                        .bold()
+                        .endConfig()
+                        .buildRound(
                             (num.indexOf(position) + 1).toString(),
                             ContextCompat.getColor(itemView.context, R.color.colorAccent)
                         )
                 binding.multiNum.setImageDrawable(textDrawable)
             } else {
                 val textDrawable =
-                    e0.a_2.a()
-                        .e()
-                        .c(dp(11f))
-                        .b()
-                        .a()
-                        .f(
+                    TextBadgeDrawable.builder()
+                        .beginConfig()
+                        .fontSize(dp(11f))
+                        .bold()
+                        .endConfig()
+                        .buildRound(
                             "",
                             ContextCompat.getColor(
                                 itemView.context,
