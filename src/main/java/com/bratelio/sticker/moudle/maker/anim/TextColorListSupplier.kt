@@ -11,7 +11,7 @@ internal object TextColorListSupplier : () -> List<StyleColor> {
         // resource.
         AppContext.getContext().resources.obtainTypedArray(R.array.text_mark_color_array).apply {
             for (i in AppContext.getContext().resources.getStringArray(R.array.text_mark_color_array).indices) {
-                data.add(StyleColor(getString(i)))
+                data.add(StyleColor(getString(i)!!))
             }
             recycle()
         }

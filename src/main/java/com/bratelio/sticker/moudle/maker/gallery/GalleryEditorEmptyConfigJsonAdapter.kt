@@ -115,7 +115,7 @@ class GalleryEditorEmptyConfigJsonAdapter(
                     String::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    Util.signature,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER,
                 ).also { this.constructorRef = it }
             // The trailing null fills the marker parameter.
             localConstructor.newInstance(
