@@ -49,4 +49,8 @@ public abstract class BaseFragment extends Fragment {
         // Returns what Fragment itself supplies; subclasses override to provide their own view.
         return super.onCreateView(inflater, container, savedInstanceState);
     }
+
+    /** Called by a tab host when this page becomes the selected one (true) or stops being it. */
+    public void onVisibleChanged(boolean visible) {
+    }
 }

@@ -178,6 +178,17 @@ public class AnimMakerFragment extends BaseFragment {
         drawView.deleteFocusedSticker();
     }
 
+    /** Back first closes the text editor; returns whether it did. */
+    public boolean handleBackPressed() {
+        if (editorFragment == null || !editorFragment.isVisible()) return false;
+        showMainView();
+        return true;
+    }
+
+    public void onKeyboardVisibilityChanged(boolean show) {
+        if (editorFragment != null && editorFragment.isVisible()) editorFragment.setCursorVisible2(show);
+    }
+
     private void hideEditorIfVisible() {
         if (editorFragment != null && editorFragment.isVisible()) {
             showMainView();

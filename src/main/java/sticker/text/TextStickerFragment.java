@@ -114,7 +114,7 @@ public class TextStickerFragment extends BaseFragment {
     private void focusInput() {
         textInput.setFocusable(true);
         textInput.setFocusableInTouchMode(true);
-        InputMethodUtils.showSoftInput(getContext(), textInput);
+        InputMethodUtils.showKeyboard(getContext(), textInput);
         // Puts the cursor after any existing text.
         textInput.setSelection(textInput.length());
     }
@@ -226,7 +226,7 @@ public class TextStickerFragment extends BaseFragment {
         if (ClickUtils.isInvalid(getActivity())) {
             return;
         }
-        InputMethodUtils.hideSoftInput(requireContext(), Collections.singletonList(textInput));
+        InputMethodUtils.hideKeyboard(requireContext(), Collections.singletonList(textInput));
         getActivity().finish();
     }
 
@@ -427,14 +427,14 @@ public class TextStickerFragment extends BaseFragment {
                 sticker.destroyDrawingCache();
                 try {
                     // A fresh id per save, so earlier stickers are never overwritten.
-                    String fileName = "sticker_text_" + UuidUtils.newId() + ".webp";
+                    String fileName = "sticker_text_" + UuidUtils.randomUuidNoDash() + ".webp";
                     bmp = BitmapUtils.toStickerSize(bmp);
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     BitmapUtils.compress(bmp, outputStream, 100f);
                     FileUtils.writeBytes(fileName, outputStream.toByteArray());
-                    LocalStickerHelper.saveTextSticker(fileName, sticker.getText().toString(), sticker.getTag().toString());
-                    LocalStickerHelper.addLocal(fileName);
-                    LocalStickerHelper.addRecent(fileName);
+                    LocalStickerHelper.saveTextStickerFont(fileName, sticker.getText().toString(), sticker.getTag().toString());
+                    LocalStickerHelper.addLocalSticker(fileName);
+                    LocalStickerHelper.insertTextSticker(fileName);
                     stickerName = fileName;
                     ringPreview.setImageURI(FileUtils.isFilePath(stickerName)
                             ? Uri.fromFile(new File(stickerName))

@@ -614,11 +614,11 @@ public class DrawView extends View {
             // Refreshes getValues() from the matrix each frame; hit tests and gestures read these
             // mapped corners until the next draw.
             stickers.get(i).getMatrix().mapPoints(stickers.get(i).getValues(), stickers.get(i).getCorners());
-            if (!hideFeatureEnabled || !stickers.get(i).isHideable())
+            if (!hideFeatureEnabled || !stickers.get(i).isEditable())
                 canvas.drawBitmap(stickers.get(i).getBitmap(), stickers.get(i).getMatrix(), null);
 
             if (stickers.get(i).isLocked()) {
-                if (!hideFeatureEnabled || !stickers.get(i).isHideable())
+                if (!hideFeatureEnabled || !stickers.get(i).isEditable())
                     canvas.drawRoundRect(new RectF(stickers.get(i).getValues()[0],
                             stickers.get(i).getValues()[1],
                             stickers.get(i).getValues()[4],
