@@ -2,7 +2,7 @@ package mvp.base;
 
 import androidx.fragment.app.FragmentActivity;
 
-public abstract class PresenterActivity<P extends BasePresenter> extends app.navigation.BaseActivity implements mvp.core.MvpView {
+public abstract class PresenterActivity<P extends BasePresenter> extends app.navigation.BaseActivity implements MvpView {
 
     @Override
     public FragmentActivity getHostActivity() {
@@ -16,9 +16,7 @@ public abstract class PresenterActivity<P extends BasePresenter> extends app.nav
 
     public abstract P createPresenter();
 
-    @Override
     protected void onClearPresenter() {
-        super.onClearPresenter();
         // After clearing, the next getPresenter call builds a fresh presenter.
         if (null != presenter) {
             presenter.onDestroy();
@@ -36,6 +34,7 @@ public abstract class PresenterActivity<P extends BasePresenter> extends app.nav
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        onClearPresenter();
     }
 
     @Override

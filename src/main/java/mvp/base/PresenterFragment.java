@@ -7,7 +7,7 @@ import app.BaseFragment;
 /**
  * Fragment host that creates its presenter lazily and forwards pause and destroy to it.
  */
-public abstract class PresenterFragment<P extends PresenterLifecycle> extends BaseFragment implements mvp.core.MvpView {
+public abstract class PresenterFragment<P extends PresenterLifecycle> extends BaseFragment implements MvpView {
 
     private P presenter;
 
