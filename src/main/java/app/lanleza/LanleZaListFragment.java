@@ -58,7 +58,7 @@ import share.ShareLinkUtils;
 
 import analytics.Analytics;
 
-import image.ClearableCacheHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import anim.AnimUtils;
 
@@ -402,7 +402,7 @@ public class LanleZaListFragment extends BaseFragment {
         bannerTV.setText(Html.fromHtml(bannerTV.getText().toString(), this::loadArrowDrawable, LanleZaListFragment::handleHtmlTag));
 
         SimpleDraweeView imageView = root.findViewById(R.id.banner_image);
-        imageView.setController(ClearableCacheHelper.newBuilder()
+        imageView.setController(Fresco.newDraweeControllerBuilder()
                 .setAutoPlay(true)
                 .setUri("asset:///anim_banner.webp")
                 .build());

@@ -10,7 +10,7 @@ import androidx.core.app.NotificationManagerCompat
 import app.AppIdentity
 import storage.KeyValueStore
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import config.RemoteConfig
+import app.sticker.superman.RemoteConfigHelper
 import locator.ServiceLocator
 
 /**
@@ -44,7 +44,7 @@ class AppFamilyContentProvider : ContentProvider() {
         return when (uriMatcher.match(uri)) {
             100 -> {
                 val key = uri.lastPathSegment ?: throw IllegalArgumentException("Unknown uri: $uri")
-                val value = RemoteConfig.getString(remoteConfig, key)
+                val value = RemoteConfigHelper.getString(remoteConfig, key)
                 MatrixCursor(arrayOf("value")).apply {
                     addRow(arrayOf(value ?: ""))
                 }

@@ -8,7 +8,7 @@ package com.bratelio.serverAnalysis
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
-import config.RemoteConfig
+import app.sticker.superman.RemoteConfigHelper
 
 @JsonClass(generateAdapter = true)
 data class ItemConfig(
@@ -34,7 +34,7 @@ data class ItemConfig(
                 return try {
                     // Any exception from the lookup or the parsing is caught below and yields the
                     // built-in defaults, so callers never see a failure.
-                    val raw = RemoteConfig.getString(FirebaseRemoteConfig.getInstance(), "server_analysis_config")
+                    val raw = RemoteConfigHelper.getString(FirebaseRemoteConfig.getInstance(), "server_analysis_config")
                     if (raw.isNullOrEmpty()) {
                         ItemConfig()
                     } else {

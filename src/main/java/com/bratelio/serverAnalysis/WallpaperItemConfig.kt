@@ -8,7 +8,7 @@ package com.bratelio.serverAnalysis
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
-import config.RemoteConfig
+import app.sticker.superman.RemoteConfigHelper
 
 /**
  * 壁纸内页页面埋点配置（远程配置 key: wallpaper_analysis_config）
@@ -26,7 +26,7 @@ class WallpaperItemConfig(
         fun loadConfig(): WallpaperItemConfig {
             return try {
                 val firebase = FirebaseRemoteConfig.getInstance()
-                val jsonString = RemoteConfig.getString(firebase, "wallpaper_analysis_config")
+                val jsonString = RemoteConfigHelper.getString(firebase, "wallpaper_analysis_config")
 
                 if (jsonString.isNullOrEmpty()) {
                     WallpaperItemConfig()

@@ -54,7 +54,7 @@ import storage.KeyValueStore;
 
 import titlebar.TitleBar;
 
-import cache.ClearableCacheHelper;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import cleanup.SdkCleaner;
 
@@ -370,7 +370,7 @@ public class SuperManActivity extends BaseActivity {
         // Removes the "AppApi" folder under the app cache directory.
         FileUtils2.delete(AppContext.get().getCacheDir().getAbsolutePath() + File.separator + "AppApi");
         HttpApiHelper.clearCache();
-        ClearableCacheHelper.getInstance().clear();
+        Fresco.getImagePipeline().clearCaches();
     }
 
     private static void onClearCachesClick(View v) {

@@ -7,7 +7,7 @@ package com.bratelio.sticker.maker.crop.video.config
 
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
-import cx.RemoteConfig
+import app.sticker.superman.RemoteConfigHelper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.util.concurrent.TimeUnit
 
@@ -25,7 +25,7 @@ data class VideoMakerConfig(
 
         private fun load(): VideoMakerConfig {
             try {
-                val cfgStr = RemoteConfig.getString(FirebaseRemoteConfig.getInstance(), "video_crop_config")
+                val cfgStr = RemoteConfigHelper.getString(FirebaseRemoteConfig.getInstance(), "video_crop_config")
                 val moshi: Moshi = Moshi.Builder().build()
                 return VideoMakerConfigJsonAdapter(moshi).fromJson(cfgStr) ?: VideoMakerConfig()
             } catch (e: Exception) {
