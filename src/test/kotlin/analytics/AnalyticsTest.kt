@@ -27,6 +27,14 @@ class AnalyticsTest {
     }
 
     @Test
+    fun libraryCodeSendsThroughTheSinkTheApplicationRegistered() {
+        ShadowLog.clear()
+        analytics2.AnalysisManager.logEvent("Bookmark", "ListDlg", "Show")
+        analytics2.AnalysisManager.logPage("Bookmark", hashMapOf("portal" to "On"), "Done", "Click")
+        assertEquals(listOf("Bookmark_ListDlg_Show", "Bookmark_Done_Click {portal=On}"), sent())
+    }
+
+    @Test
     fun durationsAreSentAsCoarseBuckets() {
         assertEquals("500-1000ms", Analytics.formatDuration(730))
         assertEquals("500-1000ms", Analytics.timeBucket(1000))
