@@ -23,6 +23,7 @@ import app.ui.CollectionUtils2;
 import app.ui.StringUtils;
 import base.SelectableFragment;
 import reflect.ReflectUtils;
+import event.EventCenter;
 import bus.EventBus;
 import bus.TabEvent;
 import logging.Logger2;
