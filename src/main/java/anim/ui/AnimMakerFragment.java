@@ -804,13 +804,13 @@ public class AnimMakerFragment extends BaseFragment {
                                         // The cached file is looked up first in one cache and then
                                         // in the other. A match gives tempFile without a second
                                         // download.
-                                        if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
-                                            BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+                                        if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().hasKey(cacheKey)) {
+                                            BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().getResource(cacheKey);
                                             if (resource != null) {
                                                 tempFile = ((FileBinaryResource) resource).getFile();
                                             }
-                                        } else if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
-                                            BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
+                                        } else if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().hasKey(cacheKey)) {
+                                            BinaryResource resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getSmallImageFileCache().getResource(cacheKey);
                                             if (resource != null) tempFile = ((FileBinaryResource) resource).getFile();
                                         }
                                         // Remote URLs, and any case where neither cache held the

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import app.base.StickerConfig;
+import app.sticker2.StickerPrefs;
 import app.blocklist.LocalStickerHelper;
 import app.navigation.BaseActivity;
 import app.ui.BitmapUtils;
@@ -317,7 +318,7 @@ public class StickerEditorActivity extends BaseActivity {
             Analytics.logEvent(AppContext.getContext(), "Mask", "Maker",
                     "Jump", "Click");
         }
-        if (StickerConfig.FLAGS.isGalleryEnabled()) {
+        if (StickerPrefs.isGalleryEnabled()) {
             StickerGalleryActivity.start(getActivity2());
         } else {
             PackEditPageActivity.launch(getActivity2(), "SEditor");
