@@ -44,7 +44,7 @@ import app.sticker2.UGCPackHelper;
 import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 import com.calrolin.common.utils.ThreadUtils;
 
@@ -501,10 +501,10 @@ public class OnlinePackApi {
         Logger2.debug("Api.Http.Pack", "size -> " + pack.getStickers().size());
         String id = pack.getIdentifier();
         Logger2.debug("Api.Http.Pack", "id   -> " + id);
-        String packDirPath = FileUtils2.rootPath + File.separator + "stickers/export/" + id, packZipPath = FileUtils2.rootPath + File.separator + "stickers/export/" + id + ".zip";
+        String packDirPath = FileUtils.rootPath + File.separator + "stickers/export/" + id, packZipPath = FileUtils.rootPath + File.separator + "stickers/export/" + id + ".zip";
         final File packDirFile = new File(packDirPath);
 
-        FileUtils2.ensureDir(packDirPath);
+        FileUtils.ensureDir(packDirPath);
 
         // create sticker pack json
         final JSONArray packsArray = new JSONArray();
@@ -579,7 +579,7 @@ public class OnlinePackApi {
 
                 // Each sticker is copied under its own file name, and an empty returned path
                 // aborts the export. This check runs after the ext entry is recorded.
-                String filePath = FileUtils2.copyFile(originStickerPath, packDirPath + "/" + sticker.getImageFileName());
+                String filePath = FileUtils.copyFile(originStickerPath, packDirPath + "/" + sticker.getImageFileName()) ? packDirPath + "/" + sticker.getImageFileName() : "";
                 // The sticker id is the original path with ".webp" removed.
                 String stickerId = originStickerPath.replace(".webp", "");
                 String info = KeyValueStore.getInstance().getString("info_" + sticker.getImageFileName());
@@ -598,7 +598,7 @@ public class OnlinePackApi {
                 }
             }
 
-            FileUtils2.copyFile(pack.getTrayImageFile(), packDirPath + "/" + pack.getTrayImageFile());
+            FileUtils.copyFile(pack.getTrayImageFile(), packDirPath + "/" + pack.getTrayImageFile());
 
             // contents.json holds a JSON array with this single pack.
             packsArray.put(pack.toJson());
@@ -608,7 +608,7 @@ public class OnlinePackApi {
 
             // The directory is zipped and then deleted. The upload below starts only when every
             // step in the try succeeds.
-            FileUtils2.zip(new File[]{packDirFile}, packZipPath);
+            FileUtils.zip(new File[]{packDirFile}, packZipPath);
             FileIO.delete(FileEntry.of(packDirPath));
             Logger2.debug("Api.Http.Pack", "export json=" + packsArray);
             Logger2.debug("Api.Http.Pack", "export stickers info=" + ModelParser.models2Json(stickersExtList));

@@ -30,7 +30,7 @@ import app.sticker.WaStickerManager2
 import app.util.ClickGuard
 import app.ui.BitmapUtils
 import app.ui.FileUtils
-import app.ui.FileUtils2
+import app.ui.FileUtils
 import app.ui.ImageLoader
 import app.ui.ToastUtils
 import v3.h_2
@@ -144,7 +144,7 @@ class SearchStickerAdapter(
             textView.isCursorVisible = false
             textView.setBackgroundResource(R.color.transparent)
             view.setBackgroundResource(R.color.transparent)
-            val saveDir = FileUtils2.rootDir + "/meme/"
+            val saveDir = FileUtils.rootDir + "/meme/"
             val savedName = withContext(Dispatchers.IO) {
                 view.isDrawingCacheEnabled = true
                 view.buildDrawingCache()
@@ -169,7 +169,7 @@ class SearchStickerAdapter(
                             if (exists()) {
                                 delete()
                             }
-                            FileUtils2.writeFile(absolutePath, baos.toByteArray())
+                            FileUtils.writeFile(absolutePath, baos.toByteArray())
                         }
                         name
                     }

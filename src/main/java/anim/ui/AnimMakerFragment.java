@@ -46,7 +46,7 @@ import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.GifStickerConverter;
 import app.ui.ImageLoader;
 import app.ui.StringUtils;
@@ -484,7 +484,7 @@ public class AnimMakerFragment extends BaseFragment {
                     }
                 }
                 String dst = name + ".webp";
-                boolean success = FileUtils2.copyFile(outUri.toString(), dst);
+                boolean success = FileUtils.copyFile(outUri.toString(), dst);
                 if (!success) {
                     ToastUtils.showLong(AppContext.get(), "Save failed, please try again!");
                     return;
@@ -565,8 +565,8 @@ public class AnimMakerFragment extends BaseFragment {
             Bitmap textBitmap = Bitmap.createBitmap(drawView.getDrawingCache(), 0, 0, drawView.getWidth(), drawView.getHeight());
             drawView.setDrawingCacheEnabled(false);
             drawView.destroyDrawingCache();
-            String dstDir = FileUtils2.cacheDir + File.separator + "temp";
-            FileUtils2.mkdirs(dstDir);
+            String dstDir = FileUtils.cacheDir + File.separator + "temp";
+            FileUtils.mkdirs(dstDir);
             String editedResultWebp = dstDir + File.separator + ".effect_edit_out.webp";
             boolean saved = BitmapUtils.saveAsSquareWebp(textBitmap, editedResultWebp);
             BitmapUtils.recycleAll(textBitmap);
@@ -654,7 +654,7 @@ public class AnimMakerFragment extends BaseFragment {
                         // A null result from scaling is turned into an error, so no empty file is
                         // written.
                         if (result == null) throw new RuntimeException("Error while encoding anim webp");
-                        FileUtils2.writeBytes(dst, result);
+                        FileUtils.writeBytes(dst, result);
                         outputFilePath.set(dst);
                         emitParam.onComplete();
                     }

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.GifStickerConverter;
 import app.ui.HttpUtils;
 import app.ui.ImageLoader;
@@ -49,7 +49,7 @@ public class GifStickerHelper {
             if (webpBytes == null) {
                 return false;
             }
-            FileUtils2.writeBytes(stickerName, webpBytes);
+            FileUtils.writeBytes(stickerName, webpBytes);
         } catch (Exception e) {
             Logger2.error("GifStickerHelper", "save gif as webp failed", e);
             return false;

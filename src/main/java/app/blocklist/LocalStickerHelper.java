@@ -24,7 +24,7 @@ import app.config2.AppConfigProvider;
 import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 import app.ui.WebpCopyUtils;
 import core.AppContext;
@@ -266,19 +266,19 @@ public class LocalStickerHelper {
         try {
             String stickerName = "sticker_wa_" + waPath + ".webp";
             // An existing file is kept as is, but the WA info is still saved below when asked for.
-            if (!FileUtils2.exists(stickerName)) {
+            if (!FileUtils.exists(stickerName)) {
                 if (BitmapUtils.isAnimatedPath(imagePath)) {
                     inputStream = new FileInputStream(new File(imagePath));
                     byte[] buffer = new byte[inputStream.available()];
                     inputStream.read(buffer);
-                    FileUtils2.writeFileBytes(stickerName,
+                    FileUtils.writeFileBytes(stickerName,
                             WebpCopyUtils.scaleAnimWebpSimple(AppContext.getContext().getCacheDir().getAbsolutePath(), buffer));
                 } else {
                     bitmap = BitmapFactory.decodeFile(imagePath);
                     bitmap = BitmapUtils.ensureSize512(bitmap);
                     byteArrayOutputStream = new ByteArrayOutputStream();
                     BitmapUtils.compressWebpUnderKb(bitmap, byteArrayOutputStream, 100.0F);
-                    FileUtils2.writeFileBytes(stickerName, byteArrayOutputStream.toByteArray());
+                    FileUtils.writeFileBytes(stickerName, byteArrayOutputStream.toByteArray());
                 }
             }
             if (saveWaInfo) {

@@ -14,7 +14,7 @@ import locator.ServiceLocator
 import storage.LocalPackStore
 import storage.KeyValueStore
 import app.ui.BitmapUtils
-import app.ui.FileUtils2
+import app.ui.FileUtils
 import app.ui.StringUtils
 import java.io.File
 import java.util.UUID
@@ -190,7 +190,7 @@ object PackBoxHelper {
             if (!File(AppContext.get().filesDir, trayPath).exists()) {
                 AppContext.get().assets.open(trayPath).use {
                     val data = it.readBytes()
-                    FileUtils2.writeBytes(trayPath, data)
+                    FileUtils.writeBytes(trayPath, data)
                 }
             }
         } catch (e: Exception) {

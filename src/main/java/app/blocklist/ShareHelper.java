@@ -36,7 +36,7 @@ import java.util.UUID;
 
 import app.ui.BitmapUtils;
 import app.ui.FileUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.ImageLoader;
 import app.ui.StringUtils;
 import logging.Logger2;
@@ -106,8 +106,8 @@ public class ShareHelper {
         }
 
         // 2. draw all in one
-        String shareDir = FileUtils2.rootPath + File.separator + "stickers/.share";
-        FileUtils2.createDirs(shareDir);
+        String shareDir = FileUtils.rootPath + File.separator + "stickers/.share";
+        FileUtils.createDirs(shareDir);
         File jpgFile = new File(shareDir, UUID.randomUUID() + ".jpg");
         try {
             Resources res = AppContext.getContext().getResources();

@@ -40,7 +40,7 @@ import app.store.ActivityLauncher;
 import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 import ads.callback.ListLoadCallbackAdapter;
 import api.StickerApi;
@@ -510,7 +510,7 @@ public class ImagePickerFragment extends BaseFragment {
         }
         String localPath = FileIO.getFileName(imagePath);
         // If the copy fails, the image is skipped silently and the pack gets one sticker fewer.
-        if (!FileUtils2.copyFile(imagePath, localPath)) {
+        if (!FileUtils.copyFile(imagePath, localPath)) {
             return;
         }
         LocalStickerHelper.registerSticker(localPath);

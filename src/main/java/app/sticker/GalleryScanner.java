@@ -18,7 +18,7 @@ import app.base.StickerConfig;
 import app.blocklist.FeatureGate;
 import app.blocklist.LocalStickerHelper;
 import app.ui.BitmapUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 
 import com.calrolin.common.utils.IoUtils;
 import com.calrolin.common.utils.ThreadUtils;
@@ -69,7 +69,7 @@ public class GalleryScanner {
             if (bitmap.getWidth() == 512 || bitmap.getHeight() == 512) {
                 final ByteArrayOutputStream os = new ByteArrayOutputStream();
                 BitmapUtils.compressWebpUnderKb(bitmap, os, 100f);
-                FileUtils2.writeFile(key, os.toByteArray());
+                FileUtils.writeFile(key, os.toByteArray());
                 LocalStickerHelper.updateLocalStickerList(key, false, true);
             } else {
                 Logger2.debug("GalleryScanner", "copyImage2Sticker: width=" + bitmap.getWidth() + "; height=" + bitmap.getHeight());

@@ -6,7 +6,7 @@ import java.io.File;
 
 import app.blocklist.PresetAssetsHelper;
 
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 
 import logging.Logger2;
@@ -28,7 +28,7 @@ public class PackPresetHelper {
      */
     public static void clearPresetCache() {
         try {
-            FileUtils2.deleteDir(getPresetCacheDir());
+            FileUtils.deleteDir(getPresetCacheDir());
         } catch (Throwable e) {
             Logger2.error(TAG, e);
         }
@@ -94,14 +94,14 @@ public class PackPresetHelper {
             }
 
             String zipPath = rootDir + "/pack_preset.zip";
-            if (!FileUtils2.copyAsset(PresetAssetsHelper.localizePath("pack_preset.zip"), zipPath)) {
+            if (!FileUtils.copyAsset(PresetAssetsHelper.localizePath("pack_preset.zip"), zipPath)) {
                 Logger2.warn(TAG, "preparePackPresetData: copy pack_preset.zip failed");
                 return;
             }
 
             // The loop below reads from getPackPresetDir, so the archive's pack folders must land
             // under rootDir/pack_preset.
-            boolean result = FileUtils2.unzip(rootDir, zipPath);
+            boolean result = FileUtils.unzip(rootDir, zipPath);
             Logger2.warn(TAG, "preparePackPresetData: result=" + result);
 
             // move the pack preset stickers to DayOne dir
@@ -119,7 +119,7 @@ public class PackPresetHelper {
                 // Images from every pack go into one flat directory keyed by file name. The pack
                 // directories stay in place, so isPresetPack still finds them.
                 for (FileEntry sticker : pack.listFiles(PackPresetHelper::isStickerImage)) {
-                    FileUtils2.copyInto(dayOneStickerDir + File.separator + sticker.getName(), sticker.getSourcePath());
+                    FileUtils.copyInto(dayOneStickerDir + File.separator + sticker.getName(), sticker.getSourcePath());
                     sticker.delete();
                 }
             }

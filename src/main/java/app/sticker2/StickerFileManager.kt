@@ -19,7 +19,7 @@ import files.FileEntry
 import files.FileIO
 import logging.Logger2
 import app.ui.BitmapUtils
-import app.ui.FileUtils2
+import app.ui.FileUtils
 import app.ui.HttpUtils
 import app.ui.ImageLoader
 import app.ui.NetworkUtils
@@ -119,14 +119,14 @@ internal object StickerFileManager {
                     val scaled = WebpCopyUtils.scaleAnimWebpSimple(
                         AppContext.get().cacheDir.absolutePath, available
                     )
-                    FileUtils2.writeStream("$id.webp", ByteArrayInputStream(scaled ?: available))
+                    FileUtils.writeStream("$id.webp", ByteArrayInputStream(scaled ?: available))
                     val out2 = AppContext.get().getFileStreamPath("$id.webp")
                     return if (out2.exists()) out2 else null
                 }
                 bitmap = BitmapFactory.decodeByteArray(available, 0, available.size)
             } catch (t: Throwable) {
                 // Fall back to storing the downloaded bytes unchanged
-                FileUtils2.writeStream("$id.webp", ByteArrayInputStream(available))
+                FileUtils.writeStream("$id.webp", ByteArrayInputStream(available))
                 val out2 = AppContext.get().getFileStreamPath("$id.webp")
                 return if (out2.exists()) out2 else null
             }
@@ -137,13 +137,13 @@ internal object StickerFileManager {
                 // raw bytes, so a readable download still produces a file.
                 bitmap = BitmapUtils.ensureSize512(bitmap)
                 BitmapUtils.compressWebpUnderKb(bitmap, out, 100f)
-                val res = FileUtils2.writeBytes("$id.webp", out.toByteArray())
+                val res = FileUtils.writeBytes("$id.webp", out.toByteArray())
                 if (!res) return null
                 val out2 = AppContext.get().getFileStreamPath("$id.webp")
                 return if (out2.exists()) out2 else null
             } catch (t: Throwable) {
                 // Fall back to storing the downloaded bytes unchanged
-                FileUtils2.writeStream("$id.webp", ByteArrayInputStream(available))
+                FileUtils.writeStream("$id.webp", ByteArrayInputStream(available))
                 val out2 = AppContext.get().getFileStreamPath("$id.webp")
                 return if (out2.exists()) out2 else null
             }

@@ -18,7 +18,7 @@ import locator.ServiceLocator;
 import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 import app.ui.ThreadUtils;
 
@@ -151,7 +151,7 @@ public class StickerHelper {
             }
 
             String newPath = FileIO.generateName(path);
-            boolean ok = FileUtils2.copyTo(file, newPath);
+            boolean ok = FileUtils.copyTo(file, newPath);
             if (!ok) {
                 return null;
             }

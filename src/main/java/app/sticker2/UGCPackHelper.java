@@ -43,7 +43,7 @@ import app.config2.AppConfigProvider;
 import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 import app.ui.WebpCopyUtils;
 
@@ -182,7 +182,7 @@ public class UGCPackHelper {
                 }
                 isAnimPack = true;
             } else {
-                FileUtils2.saveStream(f.getName(), f.getInputStream());
+                FileUtils.saveStream(f.getName(), f.getInputStream());
             }
         }
 
@@ -193,7 +193,7 @@ public class UGCPackHelper {
             Logger2.debug("UGCPackHelper", "failed : PARSE_ERROR");
             //解析异常
             callback.onFailed(400);
-            FileUtils2.deletePath(dirEntry.getPath());
+            FileUtils.deletePath(dirEntry.getPath());
             Analytics.logEvent(AppContext.get(), "Base",
                     Analytics.newParams().put("time",
                             Analytics.timeBucket(timer.elapsedNanos() / (1000 * 1000))).put("reason", "PARSE").put("source", onlinePack.getExtras().getStringExtra("source")).build(),
@@ -213,7 +213,7 @@ public class UGCPackHelper {
         if (ret == null) {
             Logger2.debug("UGCPackHelper", "failed : INSERT_ERROR 1");
             callback.onFailed(500);
-            FileUtils2.deletePath(dirEntry.getPath());
+            FileUtils.deletePath(dirEntry.getPath());
             Analytics.logEvent(AppContext.get(), "Base",
                     Analytics.newParams().put("time",
                             Analytics.timeBucket(timer.elapsedNanos() / (1000 * 1000))).put("reason", "INSERT").put("source", onlinePack.getExtras().getStringExtra("source")).build(),
@@ -266,7 +266,7 @@ public class UGCPackHelper {
 
         // The unzipped directory is removed on success, as it is on the parse and insert failures
         // above.
-        FileUtils2.deletePath(dirEntry.getPath());
+        FileUtils.deletePath(dirEntry.getPath());
     }
 
     /**
@@ -296,7 +296,7 @@ public class UGCPackHelper {
      */
     private static void copyPackToShare(String src, String id) {
         try {
-            String path = FileUtils2.baseDir + File.separator + "packs/share/";
+            String path = FileUtils.baseDir + File.separator + "packs/share/";
             File d = new File(path);
             if (!d.exists()) {
                 d.mkdirs();
@@ -396,7 +396,7 @@ public class UGCPackHelper {
     public static void removeStickerFromUgcPacks(String fileName) {
         //删除缓存
         LocalStickerHelper.clearCache(fileName);
-        FileUtils2.deleteStickerFile(fileName);
+        FileUtils.deleteStickerFile(fileName);
 
         String packs = KeyValueStore.getInstance().getString("ugc_packs");
 
@@ -487,11 +487,11 @@ public class UGCPackHelper {
             public void onFileReady(String result) {
                 try {
                     Logger2.debug("UGCPackHelper", "success " + result);
-                    String path = FileUtils2.baseDir + File.separator + "stickers/import";
+                    String path = FileUtils.baseDir + File.separator + "stickers/import";
 
                     // The share copy is made from the zip before it is unzipped.
                     copyPackToShare(result, onlinePack.getIdentifier());
-                    if (FileUtils2.unzip(path, result)) {
+                    if (FileUtils.unzip(path, result)) {
                         importDownloadedPack(path, onlinePack, callback, timer);
                     } else {
                         Logger2.debug("UGCPackHelper", "failed : UNZIP_ERROR");
@@ -664,7 +664,7 @@ public class UGCPackHelper {
 
             if (buffer != null) {
                 inputStream = new ByteArrayInputStream(buffer);
-                FileUtils2.saveStream(f.getName(), inputStream);
+                FileUtils.saveStream(f.getName(), inputStream);
             }
         } catch (Throwable ignore) {
         }
@@ -683,12 +683,12 @@ public class UGCPackHelper {
             bos = new ByteArrayOutputStream();
             BitmapUtils.compressWebpUnderKb(oBitmap,
                     bos, 100.0F);
-            FileUtils2.saveBytes(f.getName(), bos.toByteArray());
+            FileUtils.saveBytes(f.getName(), bos.toByteArray());
             Logger2.debug("UGCPackHelper", "copy sticker=" + f.getName());
         } catch (Throwable throwable1) {
             throwable = throwable1;
             try {
-                FileUtils2.saveStream(f.getName(),
+                FileUtils.saveStream(f.getName(),
                         f.getInputStream());
 
                 Logger2.warn("UGCPackHelper", "copy sticker: " + f.getName(), throwable);
@@ -721,7 +721,7 @@ public class UGCPackHelper {
                     inputStream.read(content);
 
                 }
-                FileUtils2.saveBytes(f.getName(), content);
+                FileUtils.saveBytes(f.getName(), content);
             }
         } catch (Throwable ignore) {
         } finally {
@@ -772,9 +772,9 @@ public class UGCPackHelper {
         Logger2.debug("UGCPackHelper", "id   -> " + id);
         // The staging directory and the zip share the id as their name. The directory is zipped
         // and then deleted, leaving only the zip for upload.
-        String path = FileUtils2.baseDir + File.separator + "stickers/export/" + id;
-        String zipPath = FileUtils2.baseDir + File.separator + "stickers/export/" + id + ".zip";
-        FileUtils2.prepareDir(path);
+        String path = FileUtils.baseDir + File.separator + "stickers/export/" + id;
+        String zipPath = FileUtils.baseDir + File.separator + "stickers/export/" + id + ".zip";
+        FileUtils.prepareDir(path);
         JSONArray listArray = new JSONArray();
         List<StickerExt> kExtStickers = new ArrayList<>();
         try {
@@ -841,7 +841,7 @@ public class UGCPackHelper {
                     throw new Exception("save error pack=" + sPack.getName());
                 }
 
-                String stickerPath = FileUtils2.copyFile(imageFile, path + "/" + sticker.getImageFileName());
+                String stickerPath = FileUtils.copyFile(imageFile, path + "/" + sticker.getImageFileName()) ? path + "/" + sticker.getImageFileName() : "";
                 String originName = imageFile.replace(".webp", "");
                 String kInfo = "info_" + sticker.getImageFileName();
 
@@ -856,13 +856,13 @@ public class UGCPackHelper {
                 }
             }
 
-            FileUtils2.copyFile(sPack.getTrayImageFile(), path + "/" + sPack.getTrayImageFile());
+            FileUtils.copyFile(sPack.getTrayImageFile(), path + "/" + sPack.getTrayImageFile());
 
             listArray.put(sPack.toJson());
 
             FileIO.writeText(listArray.toString(), FileEntry.of(path + "/" + "contents.json"));
             FileIO.writeText(ModelParser.models2Json(kExtStickers), FileEntry.of(path + "/" + "stickers_ext"));
-            FileUtils2.zip(new File[]{new File(path)}, zipPath);
+            FileUtils.zip(new File[]{new File(path)}, zipPath);
             FileIO.delete(FileEntry.of(path));
 
             Logger2.debug("UGCPackHelper", "export json=" + listArray);
@@ -920,14 +920,14 @@ public class UGCPackHelper {
                 });
                 // The zip is deleted right after uploadPack is called, and also on the fetch error
                 // path.
-                FileUtils2.deletePath(fileLocaltion.second);
+                FileUtils.deletePath(fileLocaltion.second);
             }
 
             @Override
             public void onError(int responseCode, String message) {
                 Logger2.debug("UGCPackHelper", "failed code=" + responseCode + "; msg=" + message);
                 callback.onFailed(200);
-                FileUtils2.deletePath(fileLocaltion.second);
+                FileUtils.deletePath(fileLocaltion.second);
             }
         });
     }

@@ -417,7 +417,7 @@ public class BitmapUtils {
         try {
             output = new ByteArrayOutputStream();
             compressWebpUnderKb(bitmap, output, 500);
-            FileUtils2.writeFile(dstPath, output.toByteArray());//在这里写文件
+            FileUtils.writeFile(dstPath, output.toByteArray());//在这里写文件
         } catch (Throwable e) {
             Logger2.error("BitmapUtils", e);
             return false;
@@ -438,7 +438,7 @@ public class BitmapUtils {
             dst = BitmapUtils.fitTo512(bitmap);
             output = new ByteArrayOutputStream();
             compressWebpUnderKb(dst, output, 100);
-            FileUtils2.writeFile(dstPath, output.toByteArray());//在这里写文件
+            FileUtils.writeFile(dstPath, output.toByteArray());//在这里写文件
         } catch (Throwable e) {
             Logger2.error("BitmapUtils", e);
             return false;

@@ -151,7 +151,7 @@ public class ImagePicker {
 							uri = photoUri;
 						} else {
 							//兼容部分手机，拍照没有返回URI，直接读取文件
-							File file = new File(FileUtils2.dir + "/.savephoto.jpg");
+							File file = new File(FileUtils.dir + "/.savephoto.jpg");
 							uri = Uri.fromFile(file);
 						}
 						if (crop) {

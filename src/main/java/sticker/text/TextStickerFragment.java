@@ -33,7 +33,7 @@ import app.blocklist.LocalStickerHelper;
 import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
 import app.ui.FileUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.InputMethodUtils;
 import app.ui.StatusBarUtil;
 import app.ui.StringUtils;
@@ -431,7 +431,7 @@ public class TextStickerFragment extends BaseFragment {
                     bmp = BitmapUtils.toStickerSize(bmp);
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     BitmapUtils.compress(bmp, outputStream, 100f);
-                    FileUtils2.writeBytes(fileName, outputStream.toByteArray());
+                    FileUtils.writeBytes(fileName, outputStream.toByteArray());
                     LocalStickerHelper.saveTextSticker(fileName, sticker.getText().toString(), sticker.getTag().toString());
                     LocalStickerHelper.addLocal(fileName);
                     LocalStickerHelper.addRecent(fileName);

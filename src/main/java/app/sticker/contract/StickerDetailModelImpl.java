@@ -37,7 +37,7 @@ import app.sticker2.StickerPrefs;
 
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.SafHelper;
 import app.ui.StringUtils;
 
@@ -303,7 +303,7 @@ public class StickerDetailModelImpl implements StickerContract.StickerPackView {
             // Success depends only on the GIF download. A missing file or a failed import is just
             // logged.
             if (GifStickerHelper.downloadGifAsSticker(virtualSticker.getPath(), stickerFileName)) {
-                File file = FileUtils2.getFile(stickerFileName);
+                File file = FileUtils.getFile(stickerFileName);
                 if (file != null && file.exists()) {
                     OnlineSticker onlineSticker = StickerHelper.importStickerFile(file.getPath(), "tenoro", "download");
                     if (onlineSticker != null) {

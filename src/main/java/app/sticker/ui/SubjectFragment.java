@@ -52,7 +52,7 @@ import app.ui.DisplayUtils;
 import app.ui.UuidUtils;
 import app.ui.FileUtils;
 import app.ui.BitmapUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 
 import app.widget.SimpleSeekBarListener;
 import text.SimpleTextWatcher;
@@ -279,7 +279,7 @@ public class SubjectFragment extends BaseFragment {
                     // A new UUID per save keeps names unique, so a later save never overwrites an
                     // earlier sticker file.
                     String stickerFileBase = "sticker_subject_" + UuidUtils.newUuid() + ".webp";
-                    FileUtils2.writeFile(stickerFileBase, stickerStream.toByteArray());
+                    FileUtils.writeFile(stickerFileBase, stickerStream.toByteArray());
                     LocalStickerHelper.saveStickerText(stickerFileBase, text);
                     LocalStickerHelper.addSticker(stickerFileBase);
                     // This is set only after the file, its text and the sticker entry are all

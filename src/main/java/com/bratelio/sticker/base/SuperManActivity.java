@@ -42,7 +42,7 @@ import app.ui.SuperConfig;
 import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import app.ui.BroadcastSender;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 
 import consent.CmpHelper;
 
@@ -368,7 +368,7 @@ public class SuperManActivity extends BaseActivity {
         SdkCleaner.clear();
         PackPresetHelper.clearPresetCache();
         // Removes the "AppApi" folder under the app cache directory.
-        FileUtils2.delete(AppContext.get().getCacheDir().getAbsolutePath() + File.separator + "AppApi");
+        FileUtils.delete(AppContext.get().getCacheDir().getAbsolutePath() + File.separator + "AppApi");
         HttpApiHelper.clearCache();
         ClearableCacheHelper.getInstance().clear();
     }

@@ -19,7 +19,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
 import locator.ServiceLocator
 import app.network.NetworkHost
-import app.ui.FileUtils2
+import app.ui.FileUtils
 import app.ui.StringUtils
 import java.io.File
 import java.io.IOException
@@ -894,7 +894,7 @@ object HttpApiHelper {
         // The response is written without naming a charset, so it uses the platform default, which
         // is UTF-8 on Android.
         val bytes = response.toByteArray()
-        FileUtils2.write(path, bytes)
+        FileUtils.write(path, bytes)
     }
 
     private fun getCache(url: String, maxAge: Long, obsolete: Boolean): String? {

@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail
 
 import core.AppContext
 import java.io.File
-import app.ui.FileUtils2
+import app.ui.FileUtils
 import app.ui.ToastUtils
 
 /**
@@ -10,7 +10,7 @@ import app.ui.ToastUtils
  */
 object ShareFileLogger : (String) -> Unit {
     fun logSavedShare(id: String) {
-        val saved = FileUtils2.rootDir + File.separator + "packs/share"
+        val saved = FileUtils.rootDir + File.separator + "packs/share"
         val file = File(saved, "$id.zip")
         // A toast appears only if rootDir/packs/share/<id>.zip exists; otherwise nothing happens.
         if (file.exists()) {

@@ -18,7 +18,7 @@ import app.blocklist.FeatureGate;
 import app.blocklist.PageChangeAdManager;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import app.sticker2.StickerPrefs;
@@ -110,8 +110,8 @@ class FlashHelper {
             // Deletes only when markFirstSeen("clean_dir") returns true and storage permission is
             // held. Any failure is swallowed so that launch still continues.
             if (StickerPrefs.markFirstSeen("clean_dir") && FeatureGate.hasStoragePermission()) {
-                FileUtils2.deleteRecursively(Environment.getExternalStorageDirectory() + File.separator + "stickers/export");
-                FileUtils2.deleteRecursively(Environment.getExternalStorageDirectory() + File.separator + "stickers/import");
+                FileUtils.deleteRecursively(Environment.getExternalStorageDirectory() + File.separator + "stickers/export");
+                FileUtils.deleteRecursively(Environment.getExternalStorageDirectory() + File.separator + "stickers/import");
             }
         } catch (Throwable ignore) {
         }

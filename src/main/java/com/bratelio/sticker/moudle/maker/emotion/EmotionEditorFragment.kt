@@ -59,7 +59,7 @@ import app.util.ClickGuard
 import app.ui.BitmapUtils
 import app.ui.ClickUtils
 import app.ui.FileUtils
-import app.ui.FileUtils2
+import app.ui.FileUtils
 import app.ui.StatusBarUtil
 import app.ui.ToastUtils
 
@@ -495,7 +495,7 @@ class EmotionEditorFragment : Fragment() {
                         val name = "sticker_emotion_" + IoUtils.hash(System.currentTimeMillis().toString()) + ".webp"
                         ByteArrayOutputStream().use { stream ->
                             BitmapUtils.compressWebpUnderKb(cropped, stream, 100f)
-                            FileUtils2.writeBytes(name, stream.toByteArray())
+                            FileUtils.writeBytes(name, stream.toByteArray())
                         }
                         LocalStickerHelper.saveEmotionSticker(name, textString, emotion, templateId)
                         LocalStickerHelper.markNew(name)

@@ -36,7 +36,7 @@ import app.ui.BitmapUtils;
 import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import app.ui.FileUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 
 /**
  * Loads a photo, saves a screen-fitted copy to a temp file and offers auto cutout, manual cutting
@@ -365,8 +365,8 @@ public class CutoutFragment extends BaseFragment {
 
                     result = scaledBitmap;
 
-                    String createTempDir = FileUtils2.rootDir + File.separator + "temp";
-                    FileUtils2.makeDirs(createTempDir);
+                    String createTempDir = FileUtils.rootDir + File.separator + "temp";
+                    FileUtils.makeDirs(createTempDir);
 
                     // Fixed file name, so each load overwrites the previous copy.
                     String tempPath = createTempDir + File.separator + ".cut_original.webp";
@@ -463,8 +463,8 @@ public class CutoutFragment extends BaseFragment {
             return;
         }
 
-        String createTempDir = FileUtils2.rootDir + File.separator + "temp";
-        FileUtils2.makeDirs(createTempDir);
+        String createTempDir = FileUtils.rootDir + File.separator + "temp";
+        FileUtils.makeDirs(createTempDir);
 
         String tempPath = createTempDir + File.separator + ".cut_result.webp";
 

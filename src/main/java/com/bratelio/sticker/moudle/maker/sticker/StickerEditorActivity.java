@@ -38,7 +38,7 @@ import app.blocklist.LocalStickerHelper;
 import app.navigation.BaseActivity;
 import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.GridSpacingDecoration;
 import app.ui.ToastUtils;
 
@@ -499,7 +499,7 @@ public class StickerEditorActivity extends BaseActivity {
                     byte[] bytes = failStream.toByteArray();
                     // The UUID makes each name unique, e.g. sticker_meme_<uuid>.webp.
                     String filename = "sticker_" + (editorType == 1 ? "mask" : "meme") + "_" + UUID.randomUUID() + ".webp";
-                    FileUtils2.writeFile(filename, bytes);
+                    FileUtils.writeFile(filename, bytes);
                     LocalStickerHelper.saveEmptyStickerInfo(filename);
                     LocalStickerHelper.insertNewSticker(filename);
                     // Only text stickers store the two input strings with the file.

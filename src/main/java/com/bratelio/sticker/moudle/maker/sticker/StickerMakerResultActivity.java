@@ -16,7 +16,7 @@ import java.util.UUID;
 import app.blocklist.LocalStickerHelper;
 import app.navigation.BaseActivity;
 import app.ui.BitmapUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.ToastUtils;
 
 import logging.Logger2;
@@ -42,7 +42,7 @@ public class StickerMakerResultActivity extends BaseActivity {
             BitmapUtils.compressWebpUnderKb(scale, failStream, 100.0F);
             byte[] bytes = failStream.toByteArray();
             String filename = "sticker_maker_" + UUID.randomUUID() + ".webp";
-            FileUtils2.writeFile(filename, bytes);
+            FileUtils.writeFile(filename, bytes);
             LocalStickerHelper.saveEmptyStickerInfo(filename);
             PackEditPageActivity.launch(this, "SMaker");
             finish();
