@@ -341,10 +341,10 @@ public class BitmapUtils {
     private static synchronized void loadWebpLibrary() {
         if (libLoaded > 0) return;
         try {
-            if (!SoLoader.i()) {
-                SoLoader.f(AppContext.get(), false);
+            if (!SoLoader.isInitialized()) {
+                SoLoader.init(AppContext.get(), false);
             }
-            SoLoader.j("webp");
+            SoLoader.loadLibrary("webp");
             libLoaded = 1;
         } catch (Throwable ignored) {
             libLoaded = 2;
