@@ -25,35 +25,35 @@ object GifStickerConverter {
     ): ByteArray? {
         try {
             val decoder = GifImage.createFromByteArray(gifData)
-            Logger.debug("GifUtil", "effectGifToWebpSticker: " + decoder.f())
+            Logger.debug("GifUtil", "effectGifToWebpSticker: " + decoder.sizeInBytes)
             // Duration is capped at 10000 ms. For 10000 ms, durationMin is 1250.
             val duration = min(decoder.getDuration(), 10000)
             val durationMin = duration / 8
             val frameStep =
                 (if (run {
-                    // Example: duration 1000 and decoder.a() 200 give 5 (< 8). durationMin is then
+                    // Example: duration 1000 and decoder.frameCount 200 give 5 (< 8). durationMin is then
                     // 125, and 200 > 125, so step = 200/125 + 1 = 2.
-                    val fullDurationThreshold = duration.toFloat() / decoder.a()
+                    val fullDurationThreshold = duration.toFloat() / decoder.frameCount
                     fullDurationThreshold < 8.0f
-                } && decoder.a() > durationMin) {
-                    val step = decoder.a() / durationMin + 1
+                } && decoder.frameCount > durationMin) {
+                    val step = decoder.frameCount / durationMin + 1
                     // The thrown exception is caught below, so the caller gets null rather than an
                     // exception.
-                    if (step * 2 > decoder.a()) {
+                    if (step * 2 > decoder.frameCount) {
                         Logger.error("GifUtil", "Animated stickers must have frames with minimum duration of 8ms")
                         throw WebpCopyUtils.WebpException("Animated stickers must have frames with minimum duration of 8ms")
                     }
                     step
                 } else 1)
-            // The step also grows by one per 4096000 of decoder.f(), e.g. 8192000 gives at least
+            // The step also grows by one per 4096000 of decoder.sizeInBytes, e.g. 8192000 gives at least
             // 3.
-            val indexStep = max(frameStep, decoder.f() / 4096000 + 1)
+            val indexStep = max(frameStep, decoder.sizeInBytes / 4096000 + 1)
             val tempFile: File = File(AppContext.context()
                 .getCacheDir().toString() + "/frame/" + UuidUtils.randomUuid())
             if (!tempFile.exists()) {
                 tempFile.mkdirs()
             }
-            val indexRange = 0 until decoder.a() step indexStep
+            val indexRange = 0 until decoder.frameCount step indexStep
             val paint = Paint()
             val frameList: MutableList<String?> = ArrayList<String?>()
             var frameTotalSize: Long = 0
