@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppActivityBase {
   private boolean skipInit;
   private boolean skipLoading;
   /**
-   * Volatile so that isResumed() sees the latest value from any thread. Only onPause and onResume
+   * Volatile so that isPageResumed() (Activity.isResumed() is final) sees the latest value from any thread. Only onPause and onResume
    * write it.
    */
   private volatile boolean resumed;
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppActivityBase {
     loadingHelper.setLoading(inLoading);
   }
 
-  public boolean isResumed() {
+  public boolean isPageResumed() {
     return resumed;
   }
 
