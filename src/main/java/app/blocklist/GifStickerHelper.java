@@ -49,7 +49,7 @@ public class GifStickerHelper {
             if (webpBytes == null) {
                 return false;
             }
-            FileUtils2.writeBytes(stickerName, webpBytes);
+            FileUtils.writeBytes(stickerName, webpBytes);
         } catch (Exception e) {
             Logger2.error("GifStickerHelper", "save gif as webp failed", e);
             return false;
