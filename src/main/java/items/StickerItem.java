@@ -1,6 +1,7 @@
 package items;
 
 import app.feeditem.FeedItem;
+import base.OnlineStickerItem;
 
 /**
  * A sticker row of a feed list. Subclasses say which sticker it is and where its image is; the
@@ -26,9 +27,9 @@ public abstract class StickerItem<T> extends FeedItem<T> {
         return isStickerType(viewType);
     }
 
-    /** Sticker rows of the style lists use the same view type. */
+    /** The style lists show every sticker row, online stickers included, in one holder. */
     public static boolean isStyleViewType(int viewType) {
-        return isStickerType(viewType);
+        return isStickerType(viewType) || OnlineStickerItem.isOnlineStickerType(viewType);
     }
 
     public T getData() {
