@@ -18,6 +18,10 @@ public class BannerAdSize extends AdInfo {
         return getPid() + ":" + getAdId() + ":" + getWeight();
     }
 
+    public String getPlacementId() {
+        return getUnitId();
+    }
+
     public Pair<Integer, Integer> getPixelSize() {
         // Every size except MEDIUM_BANNER maps to 320 by 50 pixels.
         switch (bannerSize) {

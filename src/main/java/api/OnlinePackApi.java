@@ -44,7 +44,7 @@ import app.sticker2.UGCPackHelper;
 import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 import com.calrolin.common.utils.ThreadUtils;
 

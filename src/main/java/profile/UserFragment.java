@@ -29,6 +29,7 @@ import app.ui.ImageLoader;
 import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import api.UserApi;
+import app.ui.ClickUtils;
 import dialog.ActivityUtils;
 import adapter.PackPagerAdapter;
 import app.task.Task2;
@@ -250,7 +251,7 @@ public class UserFragment extends BaseFragment {
                     Analytics.logEvent(getContext(), "User", "UnFollow", "Tab");
                     followButton.setSelected(false);
                     followText.setText(R.string.user_follow);
-                    followText.setCompoundDrawables(ClickUtils.getDrawable(getActivity(), R.drawable.follow), null, null, null);
+                    followText.setCompoundDrawables(DrawableUtils.getDrawable(getActivity(), R.drawable.follow), null, null, null);
                 }
             }
         }, 0L, 0L);

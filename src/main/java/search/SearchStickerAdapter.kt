@@ -30,7 +30,7 @@ import app.sticker.WaStickerManager2
 import app.util.ClickGuard
 import app.ui.BitmapUtils
 import app.ui.FileUtils
-import app.ui.FileUtils2
+import app.ui.FileUtils
 import app.ui.ImageLoader
 import app.ui.ToastUtils
 import v3.h_2

@@ -371,7 +371,7 @@ public class MaxAdLoader extends AdLoader2 {
     }
 
     @Override
-    public AdLoadResult loadAd(final Context context, final AdInfo adInfo) {
+    public AdLoadResult startLoad(final Context context, final AdInfo adInfo) {
         // Only a NativeAdWrapper carries the unit id and type used below. Any other AdInfo is
         // rejected at once, without posting work or waiting.
         if (!(adInfo instanceof NativeAdWrapper)) {

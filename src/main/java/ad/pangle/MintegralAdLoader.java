@@ -89,7 +89,7 @@ public class MintegralAdLoader extends AdLoader2 {
      * or failure counts the gate down.
      */
     @Override
-    public AdLoadResult loadAd(Context activity, AdInfo info) {
+    public AdLoadResult startLoad(Context activity, AdInfo info) {
         // Any other info type fails at once with code 3 and no wrapper.
         if (!(info instanceof MintegralPlacement)) {
             return new AdLoadResult(null, new AdError2(3, "adinfo error", new Throwable("MintegralAdLoader")));

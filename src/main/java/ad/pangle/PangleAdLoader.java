@@ -94,7 +94,7 @@ public class PangleAdLoader extends AdLoader2 {
                 try {
                     // The pair's first value is passed to PAGBannerSize as width and its second as
                     // height.
-                    PAGBannerSize bannerSize = new PAGBannerSize(info.getAdSize().first, info.getAdSize().second);
+                    PAGBannerSize bannerSize = new PAGBannerSize(info.getPixelSize().first, info.getPixelSize().second);
                     PAGBannerRequest request = new PAGBannerRequest(bannerSize);
                     PAGBannerAd.loadAd(info.getPlacementId(), request, new PAGBannerAdLoadListener() {
                         @Override

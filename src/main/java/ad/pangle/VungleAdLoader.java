@@ -24,7 +24,7 @@ import com.vungle.warren.error.VungleException;
 
 import admanager.AdManager;
 
-import sync.SyncHelper;
+
 
 import logging.Logger2;
 
@@ -287,8 +287,8 @@ public class VungleAdLoader extends AdLoader2 {
 
         Logger2.info(TAG, "startLoad: [" + adInfo.getPid() + "-" + adInfo.getLevel() + "]");
 
-        SyncHelper.CountDownGate cdl = SyncHelper.createGate(1);
-        SyncHelper.ValueHolder<AdLoadResult> result = new SyncHelper.ValueHolder<>();
+        ThreadUtils.CountDownGate cdl = ThreadUtils.createGate(1);
+        ThreadUtils.ValueHolder<AdLoadResult> result = new ThreadUtils.ValueHolder<>();
         // Starts as a timeout result (102), so a load with no callback before the wait ends
         // returns timeout.
         result.setValue(new AdLoadResult(null, new AdError2(102, "timeout " + adInfo.getMaxLoadingTime(), new Throwable(TAG))));
@@ -306,7 +306,7 @@ public class VungleAdLoader extends AdLoader2 {
             return new AdLoadResult(null, new AdError2(0, "vungle not inited", new Throwable(TAG)));
         }
         final AdListenerItem listener = new AdListenerItem();
-        listener.setAdInfo(adInfo);
+        listener.setInfo(adInfo);
         final AdModel adModel = (AdModel) adInfo;
         // Once the listener is inactive, results are dropped, and both the result and the gate
         // stay untouched.

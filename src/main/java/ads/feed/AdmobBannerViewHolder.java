@@ -30,7 +30,7 @@ public class AdmobBannerViewHolder extends AdCardBase {
     }
 
     @Override
-    public void bindAd(AdWrapper adAdapter) {
+    public void bind(AdWrapper adAdapter) {
         if (adAdapter == null) {
             return;
         }

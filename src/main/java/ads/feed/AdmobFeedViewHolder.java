@@ -85,7 +85,7 @@ public class AdmobFeedViewHolder extends AdCardBase {
     }
 
     @Override
-    public void bindAd(AdWrapper adAdapter) {
+    public void bind(AdWrapper adAdapter) {
         try {
             // A null adapter or null data goes to the prepareCustomLayout hook, which does nothing
             // here. Any other data type gets root and content binding only.

@@ -23,4 +23,9 @@ public class AdListenerItem extends AdWrapper {
     public void setPosition(int position) {
         this.position = position;
     }
+
+    /** True for the first outcome of the load only; later callbacks find it inactive. */
+    public boolean isActive() {
+        return markLoaded();
+    }
 }

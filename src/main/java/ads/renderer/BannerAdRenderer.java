@@ -17,7 +17,7 @@ import com.calrolin.common.utils.IoUtils;
 import com.calrolin.common.utils.ThreadUtils;
 
 import ads.nativead.NativeAdHolder;
-import ads.request.AdItem;
+import ads.request.AdWrapper;
 import ads.request.BannerSize2;
 
 import image.AbstractImageBinder;
@@ -31,19 +31,19 @@ import admanager.AdManager;
  */
 public class BannerAdRenderer extends AbstractImageBinder {
         @Override
-        public boolean isBindable(AdItem item) {
+        public boolean isBindable(AdWrapper item) {
             return (item instanceof NativeAdHolder && item.getData() instanceof MaxAdView);
         }
 
         @Override
-        public void bindData(AdItem item) {
+        public void bindData(AdWrapper item) {
             MaxAdView adView = (MaxAdView) item.getData();
             // Here bindData releases the ad view rather than binding anything to it.
             adView.destroy();
         }
 
         @Override
-        public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdItem item, String lastRetValue) {
+        public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String lastRetValue) {
             // View changes run inside the posted Task3 rather than inline, with both post
             // arguments 0.
             ThreadUtils.post(new Task3() {

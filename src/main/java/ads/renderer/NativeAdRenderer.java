@@ -12,7 +12,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 
 import ads.nativead.NativeAdBundle;
-import ads.request.AdItem;
+import ads.request.AdWrapper;
 
 import image.AbstractImageBinder;
 
@@ -24,12 +24,12 @@ import admanager.AdManager;
  */
 public class NativeAdRenderer extends AbstractImageBinder {
     @Override
-    public boolean isBindable(AdItem item) {
+    public boolean isBindable(AdWrapper item) {
         return item.getData() instanceof NativeAdBundle;
     }
 
     @Override
-    public void bindData(AdItem item) {
+    public void bindData(AdWrapper item) {
         NativeAdBundle data = (NativeAdBundle) item.getData();
         MaxNativeAdLoader loader = data.getLoader();
 
@@ -47,7 +47,7 @@ public class NativeAdRenderer extends AbstractImageBinder {
     }
 
     @Override
-    public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdItem item, String lastRetValue) {
+    public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String lastRetValue) {
 
         NativeAdBundle data = (NativeAdBundle) item.getData();
         MaxNativeAdLoader loader = data.getLoader();

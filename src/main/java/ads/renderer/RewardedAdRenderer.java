@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.applovin.mediation.ads.MaxRewardedAd;
 
 import ads.nativead.NativeAdHolder;
-import ads.request.AdItem;
+import ads.request.AdWrapper;
 
 import app.ui.ClickUtils;
 
@@ -20,18 +20,18 @@ import image.AbstractImageBinder;
  */
 public class RewardedAdRenderer extends AbstractImageBinder {
         @Override
-        public boolean isBindable(AdItem item) {
+        public boolean isBindable(AdWrapper item) {
             return (item instanceof NativeAdHolder && item.getData() instanceof MaxRewardedAd);
         }
 
         @Override
-        public void bindData(AdItem item) {
+        public void bindData(AdWrapper item) {
             MaxRewardedAd rewardedAd = (MaxRewardedAd) item.getData();
             rewardedAd.destroy();
         }
 
         @Override
-        public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdItem item, String lastRetValue) {
+        public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String lastRetValue) {
             // Shows only from an Activity that ClickUtils does not block. An ad that is not ready
             // is skipped silently, with no retry.
             if ((context instanceof Activity) && !ClickUtils.isBlocked(context)) {

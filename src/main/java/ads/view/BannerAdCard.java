@@ -31,7 +31,7 @@ public class BannerAdCard extends AdCardBase {
     }
 
     @Override
-    public void bindAd(AdWrapper adData) {
+    public void bind(AdWrapper adData) {
         if (adData != null && adData.getData() instanceof PAGBannerAd) {
             PAGBannerAd data = (PAGBannerAd) adData.getData();
             View ad = data.getBannerView();
@@ -63,7 +63,7 @@ public class BannerAdCard extends AdCardBase {
     }
 
     @Override
-    public View onCreateView(ViewGroup parent) {
+    public View createView(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.ads_feed_common_banner_card, parent, false);
     }
 }

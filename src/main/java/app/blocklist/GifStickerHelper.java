@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.GifStickerConverter;
 import app.ui.HttpUtils;
 import app.ui.ImageLoader;

@@ -14,7 +14,7 @@ import locator.ServiceLocator
 import storage.LocalPackStore
 import storage.KeyValueStore
 import app.ui.BitmapUtils
-import app.ui.FileUtils2
+import app.ui.FileUtils
 import app.ui.StringUtils
 import java.io.File
 import java.util.UUID

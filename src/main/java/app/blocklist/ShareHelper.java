@@ -36,7 +36,7 @@ import java.util.UUID;
 
 import app.ui.BitmapUtils;
 import app.ui.FileUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.ImageLoader;
 import app.ui.StringUtils;
 import logging.Logger2;

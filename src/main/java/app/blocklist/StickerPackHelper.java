@@ -20,7 +20,7 @@ import storage.LocalPackStore;
 import packstore.PackVerifier;
 import app.config2.AppConfigProvider;
 import locator.ServiceLocator;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 import logging.Logger2;
 import app.sticker2.UGCPackHelper;

@@ -40,7 +40,7 @@ import app.store.ActivityLauncher;
 import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 import ads.callback.ListLoadCallbackAdapter;
 import api.StickerApi;

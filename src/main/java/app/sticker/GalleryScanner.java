@@ -18,7 +18,7 @@ import app.base.StickerConfig;
 import app.blocklist.FeatureGate;
 import app.blocklist.LocalStickerHelper;
 import app.ui.BitmapUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 
 import com.calrolin.common.utils.IoUtils;
 import com.calrolin.common.utils.ThreadUtils;

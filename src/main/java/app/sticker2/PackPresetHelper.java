@@ -6,7 +6,7 @@ import java.io.File;
 
 import app.blocklist.PresetAssetsHelper;
 
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 
 import logging.Logger2;

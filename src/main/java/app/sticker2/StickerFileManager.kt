@@ -19,7 +19,7 @@ import files.FileEntry
 import files.FileIO
 import logging.Logger2
 import app.ui.BitmapUtils
-import app.ui.FileUtils2
+import app.ui.FileUtils
 import app.ui.HttpUtils
 import app.ui.ImageLoader
 import app.ui.NetworkUtils

@@ -18,7 +18,7 @@ import locator.ServiceLocator;
 import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 import app.ui.ThreadUtils;
 

@@ -43,7 +43,7 @@ import app.config2.AppConfigProvider;
 import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.StringUtils;
 import app.ui.WebpCopyUtils;
 

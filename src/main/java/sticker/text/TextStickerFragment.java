@@ -33,7 +33,7 @@ import app.blocklist.LocalStickerHelper;
 import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
 import app.ui.FileUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.InputMethodUtils;
 import app.ui.StatusBarUtil;
 import app.ui.StringUtils;

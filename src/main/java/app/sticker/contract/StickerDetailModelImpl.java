@@ -37,7 +37,7 @@ import app.sticker2.StickerPrefs;
 
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.SafHelper;
 import app.ui.StringUtils;
 

@@ -52,7 +52,7 @@ import app.ui.DisplayUtils;
 import app.ui.UuidUtils;
 import app.ui.FileUtils;
 import app.ui.BitmapUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 
 import app.widget.SimpleSeekBarListener;
 import text.SimpleTextWatcher;

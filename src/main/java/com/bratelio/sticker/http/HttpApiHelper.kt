@@ -19,7 +19,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
 import locator.ServiceLocator
 import app.network.NetworkHost
-import app.ui.FileUtils2
+import app.ui.FileUtils
 import app.ui.StringUtils
 import java.io.File
 import java.io.IOException

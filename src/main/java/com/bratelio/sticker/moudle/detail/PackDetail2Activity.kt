@@ -56,6 +56,7 @@ import app.blocklist.PageChangeAdManager
 import app.blocklist.SimulateController
 import app.blocklist.TelegramHelper
 import app.blocklist.WaHelper
+import app.blocklist.WaHelper
 import bus.TabEvent
 import bus.EventBus
 import kotlinx.coroutines.Dispatchers

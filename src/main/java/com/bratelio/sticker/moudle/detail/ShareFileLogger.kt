@@ -2,7 +2,7 @@ package com.bratelio.sticker.moudle.detail
 
 import core.AppContext
 import java.io.File
-import app.ui.FileUtils2
+import app.ui.FileUtils
 import app.ui.ToastUtils
 
 /**

@@ -31,7 +31,6 @@ import log.Logger
 import t7.h_2
 import u7.i_2
 import app.util.ClickGuard
-import app.ui.ImageLoader
 
 class WallpaperEntranceBannerView(
     context: Context,
@@ -91,7 +90,7 @@ class WallpaperEntranceBannerView(
             Analytics.sendEvent("StickerDetail_Banner_Show")
         }
         Logger.debug(TAG, "imgUrl = $url")
-        ImageLoader.loadImage(binding.image, url)
+        ViewUtils.loadImage(binding.image, url)
 
         Glide.with(context)
             .load(url)

@@ -59,7 +59,7 @@ import app.util.ClickGuard
 import app.ui.BitmapUtils
 import app.ui.ClickUtils
 import app.ui.FileUtils
-import app.ui.FileUtils2
+import app.ui.FileUtils
 import app.ui.StatusBarUtil
 import app.ui.ToastUtils
 

@@ -36,7 +36,7 @@ import app.ui.BitmapUtils;
 import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import app.ui.FileUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 
 /**
  * Loads a photo, saves a screen-fitted copy to a temp file and offers auto cutout, manual cutting

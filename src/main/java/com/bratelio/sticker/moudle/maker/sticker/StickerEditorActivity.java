@@ -38,7 +38,7 @@ import app.blocklist.LocalStickerHelper;
 import app.navigation.BaseActivity;
 import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.GridSpacingDecoration;
 import app.ui.ToastUtils;
 

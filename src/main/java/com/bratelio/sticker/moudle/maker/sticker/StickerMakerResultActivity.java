@@ -16,7 +16,7 @@ import java.util.UUID;
 import app.blocklist.LocalStickerHelper;
 import app.navigation.BaseActivity;
 import app.ui.BitmapUtils;
-import app.ui.FileUtils2;
+import app.ui.FileUtils;
 import app.ui.ToastUtils;
 
 import logging.Logger2;

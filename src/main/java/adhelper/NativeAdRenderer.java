@@ -1,0 +1,182 @@
+package adhelper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxAppOpenAd;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler;
+import com.mbridge.msdk.out.MBBannerView;
+import com.mbridge.msdk.out.MBNativeAdvancedHandler;
+import com.mbridge.msdk.out.MBRewardVideoHandler;
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
+import com.vungle.warren.VungleBanner;
+
+import ad.pangle.AdmobAdLoader;
+import adcard.AdCardBase;
+import admanager.AdManager;
+import ads.binder.AdViewBinder;
+import ads.nativead.NativeAdBundle;
+import ads.request.AdWrapper;
+
+/**
+ * Shows a loaded ad of any network where a screen asks for it: full screen for interstitial,
+ * rewarded and app-open ads, else in the card for its render type (AdViewBinder) put into the
+ * container. release frees the network's ad object.
+ */
+public final class NativeAdRenderer {
+    private NativeAdRenderer() {
+    }
+
+    /**
+     * The container receives the ad's card; content (a layout some screens pass for native ads)
+     * is not used by the cards. Full-screen ads ignore both.
+     */
+    public static void render(Context context, ViewGroup container, View content, AdWrapper wrapper, String pid) {
+        if (wrapper == null || wrapper.getData() == null) {
+            return;
+        }
+        if (wrapper.getData() instanceof VungleBanner && container != null) {
+            // No card shows a Vungle banner: the banner view itself goes into the container.
+            VungleBanner banner = (VungleBanner) wrapper.getData();
+            if (banner.getParent() instanceof ViewGroup) {
+                ((ViewGroup) banner.getParent()).removeView(banner);
+            }
+            container.removeAllViews();
+            container.addView(banner);
+        } else if (!showFullScreen(context, wrapper) && container != null && wrapper.getInfo() != null) {
+            AdCardBase card = AdViewBinder.create(container, wrapper.getInfo().getRenderType().hashCode());
+            if (card != null) {
+                card.bind(wrapper);
+                container.removeAllViews();
+                container.addView(card.getView());
+            }
+        }
+    }
+
+    private static boolean showFullScreen(Context context, AdWrapper wrapper) {
+        Object data = wrapper.getData();
+        boolean fullScreen = data instanceof InterstitialAd || data instanceof RewardedAd || data instanceof AppOpenAd
+                || data instanceof MBNewInterstitialHandler || data instanceof MBRewardVideoHandler
+                || data instanceof MaxInterstitialAd || data instanceof MaxRewardedAd || data instanceof MaxAppOpenAd
+                || data instanceof PAGInterstitialAd || data instanceof PAGRewardedAd;
+        if (!fullScreen || !(context instanceof Activity) || ((Activity) context).isFinishing()) {
+            return fullScreen;
+        }
+        Activity activity = (Activity) context;
+        if (data instanceof InterstitialAd) {
+            ((InterstitialAd) data).show(activity);
+        } else if (data instanceof RewardedAd) {
+            ((RewardedAd) data).show(activity, item -> AdmobAdLoader.getInstance().getRewardCallback().onUserEarnedReward(wrapper, item));
+        } else if (data instanceof AppOpenAd) {
+            ((AppOpenAd) data).show(activity);
+        } else if (data instanceof MBNewInterstitialHandler) {
+            ((MBNewInterstitialHandler) data).show();
+        } else if (data instanceof MBRewardVideoHandler) {
+            ((MBRewardVideoHandler) data).show();
+        } else if (data instanceof MaxInterstitialAd) {
+            ((MaxInterstitialAd) data).showAd();
+        } else if (data instanceof MaxRewardedAd) {
+            ((MaxRewardedAd) data).showAd();
+        } else if (data instanceof MaxAppOpenAd) {
+            ((MaxAppOpenAd) data).showAd();
+        } else if (data instanceof PAGInterstitialAd) {
+            ((PAGInterstitialAd) data).show(activity);
+        } else {
+            ((PAGRewardedAd) data).show(activity);
+        }
+        return true;
+    }
+
+    public static void renderBanner(Context context, ViewGroup container, View content, AdWrapper wrapper, String pid) {
+        render(context, container, content, wrapper, pid);
+    }
+
+    public static void renderNativeBanner(Context context, ViewGroup container, View content, AdWrapper wrapper, String pid) {
+        render(context, container, content, wrapper, pid);
+    }
+
+    public static void renderNativeAd(Context context, ViewGroup container, View content, AdWrapper wrapper, String pid) {
+        render(context, container, content, wrapper, pid);
+    }
+
+    /** Shows a full-screen ad (interstitial, rewarded, app-open) over the activity. */
+    public static void show(Context activity, AdWrapper wrapper, String pid) {
+        render(activity, null, null, wrapper, pid);
+    }
+
+    public static void render(Context activity, AdWrapper wrapper, String pid) {
+        show(activity, wrapper, pid);
+    }
+
+    public static void renderAd(Context activity, AdWrapper wrapper, String pid) {
+        show(activity, wrapper, pid);
+    }
+
+    public static void showInterstitial(Context activity, AdWrapper wrapper, String pid) {
+        show(activity, wrapper, pid);
+    }
+
+    public static void showFullscreenAd(Context activity, AdWrapper wrapper, String pid) {
+        show(activity, wrapper, pid);
+    }
+
+    public static void showRewardAd(Context activity, AdWrapper wrapper, String pid) {
+        show(activity, wrapper, pid);
+    }
+
+    /** Frees the network's ad object and drops the ad from AdManager's cache. */
+    public static void release(AdWrapper wrapper) {
+        if (wrapper == null) {
+            return;
+        }
+        AdManager.getInstance().removeAd(wrapper);
+        Object data = wrapper.getData();
+        if (data instanceof AdView) {
+            ((AdView) data).destroy();
+        } else if (data instanceof NativeAd) {
+            ((NativeAd) data).destroy();
+        } else if (data instanceof RewardedAd) {
+            AdmobAdLoader.getInstance().getRewardCallback().onDestroy(wrapper);
+        } else if (data instanceof MBBannerView) {
+            ((MBBannerView) data).release();
+        } else if (data instanceof MBNativeAdvancedHandler) {
+            ((MBNativeAdvancedHandler) data).release();
+        } else if (data instanceof PAGBannerAd) {
+            ((PAGBannerAd) data).destroy();
+        } else if (data instanceof VungleBanner) {
+            ((VungleBanner) data).destroyAd();
+        } else if (data instanceof MaxAdView) {
+            ((MaxAdView) data).destroy();
+        } else if (data instanceof MaxInterstitialAd) {
+            ((MaxInterstitialAd) data).destroy();
+        } else if (data instanceof MaxRewardedAd) {
+            ((MaxRewardedAd) data).destroy();
+        } else if (data instanceof NativeAdBundle && ((NativeAdBundle) data).getLoader() != null) {
+            ((NativeAdBundle) data).getLoader().destroy(((NativeAdBundle) data).getAd());
+        }
+    }
+
+    public static void destroy(AdWrapper wrapper) {
+        release(wrapper);
+    }
+
+    public static void render(AdWrapper wrapper) {
+        release(wrapper);
+    }
+
+    public static void onRewardEarned(AdWrapper wrapper) {
+        release(wrapper);
+    }
+}

@@ -1,0 +1,136 @@
+package adinfo;
+
+import android.util.Pair;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.request.AdInfo;
+
+/**
+ * Builds a placement's AdInfo from the remote "ad_pos_conf" (placement id to its list of ad units
+ * in load order) and reads the shared settings of "ad_common_conf" and "ad_interval_conf". The
+ * three JSON texts come from the remote config (RemoteConfigLoader has a getter of each), which is
+ * set as the source; without one no placement has units.
+ */
+public final class AdInfoFactory {
+    private static final long DEFAULT_TIMEOUT = 10000L;
+
+    /** The remote ad settings, as JSON texts. */
+    public interface Source {
+        String getAdPosConf();
+
+        String getAdCommonConf();
+
+        String getAdIntervalConf();
+    }
+
+    private static volatile Source source;
+
+    private AdInfoFactory() {
+    }
+
+    public static void setSource(Source s) {
+        source = s;
+    }
+
+    private static JSONObject json(String text) {
+        try {
+            return new JSONObject(text == null ? "{}" : text);
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    private static JSONObject posConf() {
+        Source s = source;
+        return json(s == null ? null : s.getAdPosConf());
+    }
+
+    private static JSONObject commonConf() {
+        Source s = source;
+        return json(s == null ? null : s.getAdCommonConf());
+    }
+
+    /** The placement with its units; one without units is not valid. */
+    public static AdInfo create(String pid) {
+        return AdInfo.parseGroup(pid, posConf().optJSONArray(pid));
+    }
+
+    public static AdInfo createAdInfo(String pid) {
+        return create(pid);
+    }
+
+    public static AdInfo createInfo(String pid) {
+        return create(pid);
+    }
+
+    public static AdInfo placementOf(String pid) {
+        return create(pid);
+    }
+
+    public static AdInfo get(String pid) {
+        return create(pid);
+    }
+
+    public static AdInfo createSpecial(String pid) {
+        return create(pid);
+    }
+
+    public static AdInfo createRetry(String pid) {
+        return create(pid);
+    }
+
+    public static AdInfo createListener(String pid) {
+        return create(pid);
+    }
+
+    public static AdInfo loadParams(String pid) {
+        return create(pid);
+    }
+
+    public static AdInfo getFill(String pid) {
+        return create(pid);
+    }
+
+    /** Load timeout of one unit: "timeout" of ad_common_conf, 10 s without it. */
+    public static long getLoadTimeout() {
+        return commonConf().optLong("timeout", DEFAULT_TIMEOUT);
+    }
+
+    /** The longest time a load of the placement may take. */
+    public static long getTimeout(String pid) {
+        return create(pid).getMaxLoadingTime();
+    }
+
+    /** Refresh interval of a banner placement (ad_interval_conf), else the common "refresh_interval". */
+    public static long getDelayTime(String pid) {
+        Source s = source;
+        JSONObject p = json(s == null ? null : s.getAdIntervalConf()).optJSONObject(pid);
+        if (p != null && p.has("interval")) {
+            return p.optLong("interval");
+        }
+        return commonConf().optLong("refresh_interval", 0L);
+    }
+
+    /** Whether pdd1 is on (first) and its style (second), from ad_common_conf. */
+    public static Pair<Boolean, Integer> getPdState() {
+        JSONObject p = commonConf().optJSONObject("pdd1");
+        return Pair.create(p != null && p.optBoolean("enable", false), p == null ? 0 : p.optInt("style", 0));
+    }
+
+    /** The placements listed under "preload" in ad_common_conf, to load ahead of use. */
+    public static List<AdInfo> getPreloadInfo() {
+        List<AdInfo> infos = new ArrayList<>();
+        JSONArray pids = commonConf().optJSONArray("preload");
+        if (pids != null) {
+            for (int i = 0; i < pids.length(); i++) {
+                infos.add(create(pids.optString(i)));
+            }
+        }
+        return infos;
+    }
+}

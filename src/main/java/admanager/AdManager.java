@@ -1,0 +1,588 @@
+package admanager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+import com.vungle.warren.Vungle;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import ad.pangle.AdmobAdLoader;
+import ad.pangle.EmptyAdLoader;
+import ad.pangle.PangleAdLoader;
+import ad.pangle.VungleAdLoader;
+import adhelper.NativeAdRenderer;
+import adinfo.AdInfoFactory;
+import adlistener.AdListener;
+import aderror.AdError;
+import aderror.AdError2;
+import ads.loader.AdLoadResult;
+import ads.loader.AdLoader2;
+import ads.request.AdCache;
+import ads.request.AdInfo;
+import ads.request.AdWrapper;
+import core.AppContext;
+
+/**
+ * Loads the ads of placements and hands them to the screens that asked.
+ *
+ * A placement (AdInfo from AdInfoFactory) lists ad units in load order; a load tries them one
+ * after the other on a worker thread, through each unit's network loader, and the first that loads
+ * wins (a failed unit falls back to the next). A loaded ad goes to the listeners registered for the
+ * placement (or for all placements); with none it is kept in the cache, one ad a placement, until
+ * a screen takes it (getAd) or a later load delivers it. Listeners are called on the main thread.
+ */
+public class AdManager {
+    private static final AdManager INSTANCE = new AdManager();
+    private static volatile boolean initialized;
+    private static volatile WeakReference<Activity> topActivity = new WeakReference<>(null);
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final ExecutorService worker = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "AdManager");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Map<String, AdCache> cache = new ConcurrentHashMap<>();
+    private final Set<String> loading = ConcurrentHashMap.newKeySet();
+    private final Map<String, Integer> generation = new ConcurrentHashMap<>();
+    private final List<Registration> listeners = new CopyOnWriteArrayList<>();
+
+    private static final class Registration {
+        final String pid;
+        final AdListener listener;
+
+        Registration(String pid, AdListener listener) {
+            this.pid = pid;
+            this.listener = listener;
+        }
+    }
+
+    public static AdManager getInstance() {
+        return INSTANCE;
+    }
+
+    public static AdManager instance() {
+        return INSTANCE;
+    }
+
+    public static AdManager get() {
+        return INSTANCE;
+    }
+
+    /** Starts the ad networks and follows the shown activity, which full-screen loads need. */
+    public static synchronized void init(Context context) {
+        if (context instanceof Activity) {
+            topActivity = new WeakReference<>((Activity) context);
+        }
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        Context app = context.getApplicationContext();
+        if (app instanceof Application) {
+            ((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityCreated(Activity a, Bundle b) {
+                    topActivity = new WeakReference<>(a);
+                }
+
+                public void onActivityStarted(Activity a) {
+                }
+
+                public void onActivityResumed(Activity a) {
+                    topActivity = new WeakReference<>(a);
+                }
+
+                public void onActivityPaused(Activity a) {
+                }
+
+                public void onActivityStopped(Activity a) {
+                }
+
+                public void onActivitySaveInstanceState(Activity a, Bundle b) {
+                }
+
+                public void onActivityDestroyed(Activity a) {
+                    if (topActivity.get() == a) {
+                        topActivity = new WeakReference<>(null);
+                    }
+                }
+            });
+        }
+        PAGSdk.init(app);
+        Vungle.init("", app, null);
+    }
+
+    public static void init() {
+        init(AppContext.getContext());
+    }
+
+    /** Whether the Vungle network is ready. */
+    public static boolean isReady() {
+        return Vungle.isInitialized();
+    }
+
+    public static boolean isPangleInitialized() {
+        return PAGSdk.isInitSuccess();
+    }
+
+    public static AdInfo getAdInfo(String pid) {
+        return AdInfoFactory.create(pid);
+    }
+
+    // ---- listeners ----
+
+    public void addListener(AdInfo info, AdListener listener) {
+        if (listener != null) {
+            removeListener(listener);
+            listeners.add(new Registration(info == null ? null : info.getPid(), listener));
+        }
+    }
+
+    /** A listener of every placement. */
+    public void addListener(AdListener listener) {
+        addListener(null, listener);
+    }
+
+    public void registerListener(AdInfo info, AdListener listener) {
+        addListener(info, listener);
+    }
+
+    public void setListener(AdInfo info, AdListener listener) {
+        addListener(info, listener);
+    }
+
+    public void attachListener(AdInfo info, AdListener listener) {
+        addListener(info, listener);
+    }
+
+    public void registerBanner(AdInfo info, AdListener listener) {
+        addListener(info, listener);
+    }
+
+    public void registerBannerListener(AdInfo info, AdListener listener) {
+        addListener(info, listener);
+    }
+
+    public void registerDownload(AdInfo info, AdListener listener) {
+        addListener(info, listener);
+    }
+
+    public void removeListener(AdListener listener) {
+        for (Registration r : listeners) {
+            if (r.listener == listener) {
+                listeners.remove(r);
+            }
+        }
+    }
+
+    /** Removes the listeners registered for the placement. */
+    public void removeListener(AdInfo info) {
+        for (Registration r : listeners) {
+            if (info != null && r.pid != null && r.pid.equals(info.getPid())) {
+                listeners.remove(r);
+            }
+        }
+    }
+
+    public void unregisterListener(AdListener listener) {
+        removeListener(listener);
+    }
+
+    public void removeAdListener(AdListener listener) {
+        removeListener(listener);
+    }
+
+    public void detachListener(AdListener listener) {
+        removeListener(listener);
+    }
+
+    public void unregisterBannerListener(AdListener listener) {
+        removeListener(listener);
+    }
+
+    public void updateListener(AdListener listener) {
+        removeListener(listener);
+    }
+
+    private List<AdListener> listenersOf(String pid) {
+        List<AdListener> out = new ArrayList<>();
+        for (Registration r : listeners) {
+            if (r.pid == null || r.pid.equals(pid)) {
+                out.add(r.listener);
+            }
+        }
+        return out;
+    }
+
+    private boolean hasPlacementListener(String pid) {
+        for (Registration r : listeners) {
+            if (r.pid != null && r.pid.equals(pid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- loads ----
+
+    /** Loads the placement's ad for the listener (which stays registered until removed). */
+    public void load(AdInfo info, AdListener listener) {
+        addListener(info, listener);
+        request(info, 0);
+    }
+
+    public void loadAd(AdInfo info, AdListener listener) {
+        load(info, listener);
+    }
+
+    public void requestAd(AdInfo info, AdListener listener) {
+        load(info, listener);
+    }
+
+    public void show(AdInfo info, AdListener listener) {
+        load(info, listener);
+    }
+
+    /** Loads the placements; a loaded ad goes to their listeners, or into the cache. */
+    public void preload(AdInfo... infos) {
+        for (AdInfo info : infos) {
+            request(info, 0);
+        }
+    }
+
+    public void preloadAd(AdInfo... infos) {
+        preload(infos);
+    }
+
+    public void loadAds(AdInfo... infos) {
+        preload(infos);
+    }
+
+    public void show(AdInfo... infos) {
+        preload(infos);
+    }
+
+    public void load(AdInfo info) {
+        preload(info);
+    }
+
+    public void loadAd(AdInfo info) {
+        preload(info);
+    }
+
+    public void showAd(AdInfo info) {
+        preload(info);
+    }
+
+    public void showAdInfo(AdInfo info) {
+        preload(info);
+    }
+
+    public void loadInfo(AdInfo info) {
+        preload(info);
+    }
+
+    public void prepareAd(AdInfo info) {
+        preload(info);
+    }
+
+    public void prepare(AdInfo info) {
+        preload(info);
+    }
+
+    public void onResume(AdInfo info) {
+        preload(info);
+    }
+
+    public void retryLoad(AdInfo info) {
+        preload(info);
+    }
+
+    public void reportFailure(AdInfo info) {
+        retryLoad(info);
+    }
+
+    /** Loads the placement after delayMs; the third argument names the placement again. */
+    public void load(AdInfo info, long delayMs, Object placement) {
+        request(info, delayMs);
+    }
+
+    public void retryLoad(AdInfo info, long delayMs, Object placement) {
+        load(info, delayMs, placement);
+    }
+
+    public void retry(AdInfo info, long delayMs, Object placement) {
+        load(info, delayMs, placement);
+    }
+
+    public void loadDelayed(AdInfo info, long delayMs, Object placement) {
+        load(info, delayMs, placement);
+    }
+
+    public void loadWithDelay(AdInfo info, long delayMs, Object placement) {
+        load(info, delayMs, placement);
+    }
+
+    public void requestAd(AdInfo info, long delayMs, Object placement) {
+        load(info, delayMs, placement);
+    }
+
+    public void preloadBanner(AdInfo info, Object placement, Object again) {
+        request(info, 0);
+    }
+
+    private void request(AdInfo info, long delayMs) {
+        if (info == null) {
+            return;
+        }
+        String pid = info.getPid();
+        AdCache cached = cache.get(pid);
+        if (cached != null) {
+            if (hasPlacementListener(pid) && cache.remove(pid, cached)) {
+                main.post(() -> dispatchLoaded(info, cached.getAdWrapper(), true));
+            }
+            return;
+        }
+        if (!info.isValid() || info.getChildren().isEmpty()) {
+            main.post(() -> dispatchFailed(info, new AdError2(1, "no ad unit for " + pid)));
+            return;
+        }
+        if (!loading.add(pid)) {
+            return;
+        }
+        final int gen = generation.getOrDefault(pid, 0);
+        final boolean preload = !hasPlacementListener(pid);
+        worker.execute(() -> {
+            if (delayMs > 0) {
+                SystemClock.sleep(delayMs);
+            }
+            AdLoadResult result = loadUnits(info, preload);
+            main.post(() -> finish(info, gen, result));
+        });
+    }
+
+    /** Tries the enabled units in order until one loads. */
+    private AdLoadResult loadUnits(AdInfo info, boolean preload) {
+        AdLoadResult last = new AdLoadResult(null, new AdError2(1, "no enabled ad unit"));
+        for (AdInfo unit : info.getChildren()) {
+            if (!unit.isEnable() || (preload && !unit.isEnablePreload())) {
+                continue;
+            }
+            Activity activity = topActivity.get();
+            Context context = activity != null ? activity : AppContext.getContext();
+            last = loaderOf(unit).startLoad(context, unit);
+            if (last.getWrapper() != null) {
+                return last;
+            }
+        }
+        return last;
+    }
+
+    private static AdLoader2 loaderOf(AdInfo unit) {
+        switch (unit.getProvider()) {
+            case ADMOB:
+                return AdmobAdLoader.getInstance();
+            case PANGLE:
+                return PangleAdLoader.getInstance();
+            // MAX and Mintegral: MaxAdLoader and MintegralAdLoader need app/navigation/DeepLinkRouter,
+            // which is not in the build yet; until then their units fail at once.
+            case VUNGLE:
+                return VungleAdLoader.getInstance();
+            default:
+                return EmptyAdLoader.getInstance();
+        }
+    }
+
+    private void finish(AdInfo info, int gen, AdLoadResult result) {
+        String pid = info.getPid();
+        loading.remove(pid);
+        AdWrapper wrapper = result.getWrapper();
+        if (gen != generation.getOrDefault(pid, 0)) {
+            NativeAdRenderer.release(wrapper);
+            return;
+        }
+        if (wrapper == null) {
+            dispatchFailed(info, result.getError());
+        } else if (hasPlacementListener(pid)) {
+            dispatchLoaded(info, wrapper, false);
+        } else {
+            cache.put(pid, new AdCache(wrapper, SystemClock.elapsedRealtime()));
+            dispatchLoaded(info, wrapper, false);
+        }
+    }
+
+    private void dispatchLoaded(AdInfo info, AdWrapper wrapper, boolean fromCache) {
+        for (AdListener l : listenersOf(info.getPid())) {
+            l.onAdLoaded(info, wrapper, fromCache);
+            l.onAdLoadSucc(info, wrapper, fromCache);
+            l.onAdDisplayed(info, wrapper, fromCache);
+        }
+    }
+
+    private void dispatchFailed(AdInfo info, AdError2 error) {
+        boolean preload = !hasPlacementListener(info.getPid());
+        for (AdListener l : listenersOf(info.getPid())) {
+            l.onAdFailed(info, preload, (AdError) error);
+            l.onAdFailed(info, preload, error);
+            l.onAdLoadFailed(info, preload, (AdError) error);
+            l.onAdLoadFailed(info, preload, error);
+        }
+    }
+
+    // ---- the cache ----
+
+    /** The placement's loaded ad, taken out of the cache when remove is set; null when none. */
+    public AdWrapper getAd(AdInfo info, boolean remove) {
+        if (info == null) {
+            return null;
+        }
+        AdCache c = remove ? cache.remove(info.getPid()) : cache.get(info.getPid());
+        return c == null ? null : c.getAdWrapper();
+    }
+
+    public AdWrapper getCachedAd(AdInfo info, boolean remove) {
+        return getAd(info, remove);
+    }
+
+    public AdWrapper getCached(AdInfo info, boolean remove) {
+        return getAd(info, remove);
+    }
+
+    public AdWrapper getAdWrapper(AdInfo info, boolean remove) {
+        return getAd(info, remove);
+    }
+
+    public void removeAd(AdWrapper wrapper) {
+        for (Map.Entry<String, AdCache> e : cache.entrySet()) {
+            if (e.getValue().getAdWrapper() == wrapper) {
+                cache.remove(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    /** Drops the placement's cached ad and the result of a load under way. */
+    public void release(AdInfo info) {
+        if (info == null) {
+            return;
+        }
+        String pid = info.getPid();
+        generation.merge(pid, 1, Integer::sum);
+        loading.remove(pid);
+        AdCache c = cache.remove(pid);
+        if (c != null) {
+            NativeAdRenderer.release(c.getAdWrapper());
+        }
+    }
+
+    public void clear(AdInfo info) {
+        release(info);
+    }
+
+    public void cancel(AdInfo info) {
+        release(info);
+    }
+
+    public void cancelLoad(AdInfo info) {
+        release(info);
+    }
+
+    public void stopLoad(AdInfo info) {
+        release(info);
+    }
+
+    public void hideAd(AdInfo info) {
+        release(info);
+    }
+
+    /** The placement's ad has been shown: its cached ad is not offered again. */
+    public void markShown(AdInfo info) {
+        if (info != null) {
+            cache.remove(info.getPid());
+        }
+    }
+
+    // ---- events of loaded ads ----
+
+    /** Reported once per ad, by its renderer or its network, to the placement's listeners. */
+    public void onAdShown(AdWrapper wrapper) {
+        if (wrapper == null || !wrapper.markShown()) {
+            return;
+        }
+        removeAd(wrapper);
+        runOnMain(() -> {
+            for (AdListener l : listenersOf(wrapper.getPid())) {
+                l.onAdShown(wrapper);
+                l.onAdImpression(wrapper);
+                l.onAdShow(wrapper);
+            }
+        });
+    }
+
+    public void onAdImpression(AdWrapper wrapper) {
+        onAdShown(wrapper);
+    }
+
+    public void onAdRendered(AdWrapper wrapper) {
+        onAdShown(wrapper);
+    }
+
+    public void markAdShown(AdWrapper wrapper) {
+        onAdShown(wrapper);
+    }
+
+    public void markShown(AdWrapper wrapper) {
+        onAdShown(wrapper);
+    }
+
+    public void markUsed(AdWrapper wrapper) {
+        onAdShown(wrapper);
+    }
+
+    public void consumeAd(AdWrapper wrapper) {
+        onAdShown(wrapper);
+    }
+
+    public void onAdClicked(AdWrapper wrapper) {
+        runOnMain(() -> {
+            for (AdListener l : listenersOf(wrapper.getPid())) {
+                l.onAdClicked(wrapper);
+            }
+        });
+    }
+
+    /** Events by code (see AdEventListener); 6 and 9 close the ad. */
+    public void onAdEvent(AdWrapper wrapper, int event, Map<String, Object> extras) {
+        runOnMain(() -> {
+            for (AdListener l : listenersOf(wrapper.getPid())) {
+                l.onAdEvent(wrapper, event, extras);
+                l.onAdExtraEvent(wrapper, event, extras);
+                if (event == 6 || event == 9) {
+                    l.onAdClosed(wrapper);
+                }
+            }
+        });
+    }
+
+    private void runOnMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            main.post(r);
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package admanager
+
+import adhelper.NativeAdRenderer
+import adinfo.AdInfoFactory
+import aderror.AdError2
+import ads.request.AdInfo
+import ads.request.AdProvider
+import ads.request.AdWrapper
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.ads.NoopAdListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.AdViews
+
+/** Ads load through AdManager and the networks' loaders, and show through NativeAdRenderer. */
+@RunWith(RobolectricTestRunner::class)
+class AdJobsTest {
+    private val events = mutableListOf<String>()
+    private val loaded = mutableMapOf<String, AdWrapper>()
+    private lateinit var activity: Activity
+    private lateinit var container: FrameLayout
+
+    private val listener = object : NoopAdListener() {
+        override fun onAdLoaded(info: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
+            loaded[info.pid] = adWrapper
+            events.add("loaded:${info.pid}:$fromCache")
+        }
+
+        override fun onAdLoadFailed(info: AdInfo, preload: Boolean, error: AdError2) {
+            events.add("failed:${info.pid}:${error.code}")
+        }
+
+        override fun onAdShown(adWrapper: AdWrapper) {
+            events.add("shown:${adWrapper.pid}")
+        }
+
+        override fun onAdEvent(adWrapper: AdWrapper, i: Int, map: MutableMap<String, Any>?) {
+            events.add("event:${adWrapper.pid}:$i")
+        }
+
+        override fun onAdClosed(adWrapper: AdWrapper) {
+            events.add("closed:${adWrapper.pid}")
+        }
+    }
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        container = FrameLayout(activity)
+        activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(container)
+        AdManager.init(activity)
+    }
+
+    @After
+    fun tearDown() {
+        AdManager.getInstance().removeListener(listener)
+    }
+
+    private fun config(vararg placements: Pair<String, String>) {
+        val pos = placements.joinToString(",", "{", "}") { (pid, units) -> "\"$pid\":[$units]" }
+        AdInfoFactory.setSource(object : AdInfoFactory.Source {
+            override fun getAdPosConf() = pos
+            override fun getAdCommonConf() = "{\"timeout\":5000}"
+            override fun getAdIntervalConf() = "{}"
+        })
+    }
+
+    private fun unit(id: String, extra: String = "") = "{\"id\":\"$id\"$extra}"
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 8000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(2)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun load(pid: String): AdWrapper? {
+        AdManager.getInstance().loadAd(AdInfoFactory.create(pid), listener)
+        idleUntil { loaded.containsKey(pid) || events.any { it.startsWith("failed:$pid:") } }
+        return loaded[pid]
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun eachAdKindOfEachNetworkLoadsAndShows() {
+        val inline = listOf("ab" to "A:B_B:u1", "an" to "A:N_I:u2", "pb" to "P:B_B:u5", "vb" to "V:B_B:u8")
+        val fullScreen = listOf("ai" to "A:I:u9", "ar" to "A:R:u10", "pi" to "P:I:u13", "pr" to "P:R:u14")
+        config(*(inline + fullScreen).map { (pid, id) -> pid to unit(id) }.toTypedArray())
+
+        for ((pid, _) in inline) {
+            val ad = load(pid)
+            assertNotNull(pid, ad)
+            container.removeAllViews()
+            NativeAdRenderer.render(activity, container, null, ad, pid)
+            idleUntil { "shown:$pid" in events }
+            assertTrue(pid, "Ad" in texts(container))
+            assertTrue("$pid $events", "shown:$pid" in events)
+        }
+        for ((pid, _) in fullScreen) {
+            val ad = load(pid)
+            NativeAdRenderer.show(activity, ad, pid)
+            idleUntil { "shown:$pid" in events }
+            assertTrue("$pid $events", "shown:$pid" in events)
+            assertTrue(pid, AdViews.closeFullScreen(activity))
+            idleUntil { "closed:$pid" in events }
+            val close = if (pid.endsWith("r")) 6 else 9
+            assertTrue("$pid $events", "event:$pid:$close" in events)
+            if (close == 6) {
+                assertTrue("$pid $events", events.indexOf("event:$pid:1") in 0 until events.indexOf("event:$pid:6"))
+            }
+        }
+    }
+
+    @Test
+    fun aFailedUnitFallsBackToTheNextAndAllFailingReportsTheError() {
+        config("fb" to listOf(unit("U:B_B:x"), unit("A:B_B:y", ",\"enable\":false"), unit("A:B_MB:z")).joinToString(","),
+            "none" to unit("U:B_B:x"))
+        val ad = load("fb")
+        assertEquals(AdProvider.ADMOB, ad!!.info.provider)
+        assertEquals("A:B_MB:z", ad.adId)
+
+        assertNull(load("none"))
+        assertTrue(events.toString(), "failed:none:1" in events)
+        assertNull(load("unconfigured"))
+        assertTrue(events.toString(), "failed:unconfigured:1" in events)
+    }
+
+    @Test
+    fun preloadsAreCachedUntilTakenAndReleasedLoadsAreDropped() {
+        config("c1" to unit("A:B_B:c"), "c2" to unit("A:B_B:d"))
+        val manager = AdManager.getInstance()
+        val info = AdInfoFactory.create("c1")
+        manager.preload(info)
+        idleUntil { manager.getAd(info, false) != null }
+        val cached = manager.getAd(info, false)
+        assertNotNull(cached)
+        // A screen asking later gets the cached ad, marked as from the cache, and it leaves the cache.
+        assertSame(cached, load("c1"))
+        assertTrue(events.toString(), "loaded:c1:true" in events)
+        assertNull(manager.getAd(info, true))
+
+        val other = AdInfoFactory.create("c2")
+        manager.preload(other)
+        manager.release(other)
+        idleUntil { false.also { Thread.sleep(50) } }
+        assertNull(manager.getAd(other, true))
+    }
+
+    @Test
+    fun shownIsReportedOnceAndRemovedListenersHearNothing() {
+        config("s1" to unit("A:B_B:s"))
+        val ad = load("s1")!!
+        AdManager.getInstance().onAdShown(ad)
+        AdManager.getInstance().onAdRendered(ad)
+        idleUntil { "shown:s1" in events }
+        assertEquals(1, events.count { it == "shown:s1" })
+
+        AdManager.getInstance().removeListener(listener)
+        events.clear()
+        loaded.clear()
+        AdManager.getInstance().preload(AdInfoFactory.create("s1"))
+        idleUntil { AdManager.getInstance().getAd(AdInfoFactory.create("s1"), false) != null }
+        assertFalse(events.toString(), events.any { it.startsWith("loaded:") })
+        assertSame(null, loaded["s1"])
+    }
+}
