@@ -96,6 +96,14 @@ public final class AdInfoFactory {
         return create(pid);
     }
 
+    public static AdInfo createChild(String pid) {
+        return create(pid);
+    }
+
+    public static AdInfo createAdInfoOnce(String pid) {
+        return create(pid);
+    }
+
     /** Load timeout of one unit: "timeout" of ad_common_conf, 10 s without it. */
     public static long getLoadTimeout() {
         return commonConf().optLong("timeout", DEFAULT_TIMEOUT);
@@ -116,10 +124,70 @@ public final class AdInfoFactory {
         return commonConf().optLong("refresh_interval", 0L);
     }
 
-    /** Whether pdd1 is on (first) and its style (second), from ad_common_conf. */
-    public static Pair<Boolean, Integer> getPdState() {
-        JSONObject p = commonConf().optJSONObject("pdd1");
+    /** Whether a download-dialog placement is on (first) and its layout style (second), from ad_common_conf. */
+    private static Pair<Boolean, Integer> dialogState(String pid) {
+        JSONObject p = commonConf().optJSONObject(pid);
         return Pair.create(p != null && p.optBoolean("enable", false), p == null ? 0 : p.optInt("style", 0));
+    }
+
+    /** The pack download dialog (pdd1). */
+    public static Pair<Boolean, Integer> getPdState() {
+        return dialogState("pdd1");
+    }
+
+    public static Pair<Boolean, Integer> getPackLayout() {
+        return dialogState("pdd1");
+    }
+
+    public static Pair<Boolean, Integer> getLoadState() {
+        return dialogState("pdd1");
+    }
+
+    public static Pair<Boolean, Integer> downloadDialogSwitch() {
+        return dialogState("pdd1");
+    }
+
+    /** The sticker download dialog (sdd1). */
+    public static Pair<Boolean, Integer> getStickerLayout() {
+        return dialogState("sdd1");
+    }
+
+    public static Pair<Boolean, Integer> checkAdState() {
+        return dialogState("sdd1");
+    }
+
+    public static Pair<Boolean, Integer> getSimulateSwitch() {
+        return dialogState("sdd1");
+    }
+
+    /** Counts before an interstitial of an action ("min") and between two ("interval"); 0 when unset. */
+    private static int count(String action, String name) {
+        JSONObject a = commonConf().optJSONObject(action);
+        return a == null ? 0 : a.optInt(name, 0);
+    }
+
+    public static int getStickerDownloadMinCount() {
+        return count("sticker_download", "min");
+    }
+
+    public static int getStickerDownloadIntervalCount() {
+        return count("sticker_download", "interval");
+    }
+
+    public static int getPackDownloadMinCount() {
+        return count("pack_download", "min");
+    }
+
+    public static int getPackDownloadIntervalCount() {
+        return count("pack_download", "interval");
+    }
+
+    public static int getStickerPreviewAddMinCount() {
+        return count("sticker_preview_add", "min");
+    }
+
+    public static int getStickerPreviewAddIntervalCount() {
+        return count("sticker_preview_add", "interval");
     }
 
     /** The placements listed under "preload" in ad_common_conf, to load ahead of use. */

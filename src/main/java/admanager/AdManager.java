@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 import com.vungle.warren.Vungle;
@@ -313,6 +314,10 @@ public class AdManager {
         preload(info);
     }
 
+    public void reloadAd(AdInfo info) {
+        retryLoad(info);
+    }
+
     public void reportFailure(AdInfo info) {
         retryLoad(info);
     }
@@ -514,6 +519,11 @@ public class AdManager {
         if (info != null) {
             cache.remove(info.getPid());
         }
+    }
+
+    /** Shows a loaded banner or native ad in the container. */
+    public void showBanner(ViewGroup container, AdWrapper wrapper) {
+        NativeAdRenderer.render(container.getContext(), container, null, wrapper, wrapper == null ? null : wrapper.getPid());
     }
 
     // ---- events of loaded ads ----

@@ -31,6 +31,10 @@ public class AdItem extends FeedItem<AdInfo> {
         return value;
     }
 
+    public AdInfo getPlacement() {
+        return value;
+    }
+
     public AdType getAdType() {
         return value == null ? AdType.UNKNOW : value.getType();
     }
@@ -43,8 +47,33 @@ public class AdItem extends FeedItem<AdInfo> {
         loading = true;
     }
 
+    public boolean isLoadStarted() {
+        return isLoading();
+    }
+
+    public void markLoadStarted() {
+        markLoading();
+    }
+
+    public void setLoading() {
+        markLoading();
+    }
+
+    public void startLoading() {
+        markLoading();
+    }
+
     public boolean isLoaded() {
         return wrapper != null;
+    }
+
+    public boolean isAdLoaded() {
+        return isLoaded();
+    }
+
+    /** Whether the loaded ad is itself a view (a banner). */
+    public boolean hasView() {
+        return wrapper != null && wrapper.getData() instanceof android.view.View;
     }
 
     public boolean hasAd() {

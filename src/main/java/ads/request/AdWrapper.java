@@ -52,6 +52,15 @@ public class AdWrapper extends AdBase {
         return info;
     }
 
+    public AdInfo getAdInfo() {
+        return info;
+    }
+
+    /** pid:adId, for logs. */
+    public String getLabel() {
+        return getPid() + ":" + getAdId();
+    }
+
     public String getLevel() {
         if (null == info) {
             return "no";
