@@ -92,6 +92,12 @@ class AdJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Lets loads under way finish (they answer within a few main-looper turns). */
+    private fun settle() {
+        val end = System.currentTimeMillis() + 300
+        idleUntil { System.currentTimeMillis() > end }
+    }
+
     private fun load(pid: String): AdWrapper? {
         AdManager.getInstance().loadAd(AdInfoFactory.create(pid), listener)
         idleUntil { loaded.containsKey(pid) || events.any { it.startsWith("failed:$pid:") } }
@@ -162,10 +168,17 @@ class AdJobsTest {
         assertTrue(events.toString(), "loaded:c1:true" in events)
         assertNull(manager.getAd(info, true))
 
+        // A unit marked "preload": false is left out of preloads but loads when a screen asks.
+        config("c3" to unit("A:B_B:p", ",\"preload\":false"), "c2" to unit("A:B_B:d"))
+        manager.preload(AdInfoFactory.create("c3"))
+        settle()
+        assertNull(manager.getAd(AdInfoFactory.create("c3"), false))
+        assertNotNull(load("c3"))
+
         val other = AdInfoFactory.create("c2")
         manager.preload(other)
         manager.release(other)
-        idleUntil { false.also { Thread.sleep(50) } }
+        settle()
         assertNull(manager.getAd(other, true))
     }
 
