@@ -735,9 +735,9 @@ class PackDetailViewModel : ViewModel() {
 
     private suspend fun loadPack(key: String) {
         withContext(Dispatchers.IO) {
-            // A restored pack takes precedence over key. Otherwise key is looked up locally first,
-            // then online with a 5 s timeout.
-            when (val saved = restoredState) {
+            // A restored pack, else the pack that the opener stored in AppContext under key, takes
+            // precedence. Otherwise key is looked up locally first, then online with a 5 s timeout.
+            when (val saved = restoredState ?: AppContext.getObject(key)) {
                 is OnlineStickerPack -> onlinePack = saved
                 is StickerPack -> localPack = saved
                 else -> {
