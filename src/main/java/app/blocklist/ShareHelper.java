@@ -44,7 +44,11 @@ import files.FileEntry;
 import files.FileIO;
 import core.AppContext;
 
-import q3.l_2;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.share.widget.ShareDialog;
 
 /**
  * Builds share images and starts share intents for the supported targets. Most failures are logged
@@ -76,9 +80,9 @@ public class ShareHelper {
                     localFile = new File(resolved.getPath());
                 } else {
                     // 通过网络图片请求，resourceRes.getFile()返回缓存到本地的文件
-                    z3.b_2 imageRequest = z3.b_2.a(imgUri);
-                    w1.d_2 cacheKey = o3.k_2.f().c(imageRequest, null);
-                    BinaryResource resourceRes = l_2.l().n().e(cacheKey);
+                    ImageRequest imageRequest = ImageRequest.fromUri(imgUri);
+                    CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
+                    BinaryResource resourceRes = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                     if (!(resourceRes instanceof FileBinaryResource)) {
                         continue;
                     }
@@ -362,9 +366,9 @@ public class ShareHelper {
             if (context == null) {
                 context = AppContext.getContext();
             }
-            ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().p("Tap to download stickers\n" + packLink)
+            ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().setQuote("Tap to download stickers\n" + packLink)
                     .setContentUrl(FileUtils.parseUri(packLink)).build();
-            p4.a_2.m((Activity) context, shareLinkContent);
+            ShareDialog.show((Activity) context, shareLinkContent);
         } catch (Exception e) {
         }
     }
@@ -407,7 +411,7 @@ public class ShareHelper {
         try {
             SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(BitmapFactory.decodeFile(file.getAbsolutePath())).setCaption("Tap to download sticker\n" + packName).build();
             SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
-            p4.a_2.m((Activity) context, content);
+            ShareDialog.show((Activity) context, content);
         } catch (Throwable e) {
             Logger2.logException("ShareHelper", e);
         }
