@@ -34,7 +34,7 @@ class ReceiveShareImgActivity : BaseActivity() {
         val flashIntent = Intent(this, FlashActivity::class.java)
         lifecycleScope.launch {
             intent?.let {
-                if (TextHelper.startsWith(it.type, "image/")) {
+                if (StringUtils.startsWith(it.type, "image/")) {
                     val uri = it.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
                     if (uri != null) {
                         Logger.d("ShareImgAct", uri.toString())
