@@ -5,7 +5,7 @@ import com.bratelio.sticker.pojo.OnlineCard;
 
 import java.util.List;
 
-import app.loader.CardLoadCallback;
+import callback.ResultCallback;
 
 /**
  * Moves both outcomes onto background tasks; the fragment switches to the UI thread itself.

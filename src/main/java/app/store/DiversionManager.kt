@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.calrolin.common.utils.RandomUtils
 import app.sticker.superman.RemoteConfigHelper
-import core.ObjectStore
+import core.AppContext as ObjectStore
 import org.json.JSONObject
 import storage.KeyValueStore
 import java.util.Locale

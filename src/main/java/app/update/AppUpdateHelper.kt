@@ -26,7 +26,7 @@ import com.style.personal.R
 import com.bratelio.sticker.moudle.update.AppUpdateConfig
 import analytics.Analytics
 import logging.Logger2
-import store.ObjectStore
+import core.AppContext as ObjectStore
 import storage.KeyValueStore
 import java.lang.reflect.Type
 import java.util.regex.Pattern

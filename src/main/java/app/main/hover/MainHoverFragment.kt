@@ -135,8 +135,8 @@ class MainHoverFragment : Fragment() {
                 entryItem.ad.visibility = View.VISIBLE
                 iconRes = (hover.extra as PromoItem).getIconRes()
                 shadowRes = R.drawable.main_more_icon_ad_shadow
-            } else if (MainDefaults.HOVER_ICON_MAP[name] != null) {
-                val pair = MainDefaults.HOVER_ICON_MAP[name] ?: continue
+            } else if (MainDefaults.getHoverIconMap()[name] != null) {
+                val pair = MainDefaults.getHoverIconMap()[name] ?: continue
                 iconRes = pair.first
                 shadowRes = pair.second
             } else {

@@ -55,7 +55,7 @@ public class OnlineCardLoader {
         // is released so later calls are not blocked.
         if (!isRetry && page < 0) {
             if (resultHandler != null) {
-                resultHandler.onResult(isRetry, false, Collections.emptyList());
+                resultHandler.onSuccess(isRetry, false, Collections.emptyList());
             }
             loadingKeys.remove(categoryName);
             return -1;

@@ -53,8 +53,8 @@ internal class MainHoverJsonAdapter(
         else {
             // The defaults constructor takes every parameter plus the mask and a marker; set bits
             // make it use the declared defaults.
-            val localConstructor: Constructor<MainHover> = this.constructorRef ?: MainHover::class.java.getDeclaredConstructor(String::class.java, Boolean::class.java, Any::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-            {
+            val localConstructor: Constructor<MainHover> = this.constructorRef ?: MainHover::class.java.getDeclaredConstructor(String::class.java, Boolean::class.java, Any::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+            
                 this.constructorRef = it ; it }
             // Name is checked before the reflective call, so a missing name throws even when fixed
             // is absent.

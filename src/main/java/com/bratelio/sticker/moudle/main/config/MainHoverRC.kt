@@ -23,7 +23,7 @@ data class MainHoverRC(
 
         // Hovers without an icon are dropped first, so an AD hover with no icon never reaches the
         // tag check.
-        return hovers.filter { MainDefaults.hoverIconMap.containsKey(it.name) }.filter {
+        return hovers.filter { MainDefaults.getHoverIconMap().containsKey(it.name) }.filter {
             when {
                 it.name == "AD"-> {
                     if (TextUtils.equals(hoverTag.androidId, AppContext.get().packageName)){

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
 /**
  * Both lists are optional; a missing or null key leaves the field null, not empty.
  */
-internal data class MainTab(
+data class MainTab(
     val stickers: List<Tab>? = null,
     val packs: List<Tab>? = null
 )

@@ -14,11 +14,11 @@ class ShrinkCardOnScrollBehavior<V : View>: HideBottomViewOnScrollBehavior<V>() 
         stateCallback = callback
     }
 
-    override fun d(child: V) {
+    override fun slideUp(child: V) {
         stateCallback.invoke(false)
     }
 
-    override fun e(child: V) {
+    override fun slideDown(child: V) {
         stateCallback.invoke(true)
     }
 
