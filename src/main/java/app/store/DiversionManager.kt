@@ -7,7 +7,11 @@ import android.text.TextUtils
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.calrolin.common.utils.RandomUtils
 import app.sticker.superman.RemoteConfigHelper
+<<<<<<< HEAD
 import core.AppContext as ObjectStore
+=======
+import core.AppContext
+>>>>>>> main
 import org.json.JSONObject
 import storage.KeyValueStore
 import java.util.Locale

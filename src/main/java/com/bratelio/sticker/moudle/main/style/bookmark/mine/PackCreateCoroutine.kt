@@ -25,13 +25,13 @@ internal class PackCreateCoroutine(
      * @return 创建的表情包
      */
     fun createPack(): StickerPack {
-        // With no pack name, the bookmark description becomes an empty string rather than null.
+        // With no pack name, the bookmark name becomes an empty string rather than null.
         val pageName = MineBookmarkDetailActivity.getPackName(activity)
         val bookmark = OnlineBookmark(
-            creatorInfo = OnlineBookmarkAuthorInfo(
+            authorInfo = OnlineBookmarkAuthorInfo(
                 name = UserCenter.getInstance().getCurrentUser().name
             ),
-            desc = pageName ?: ""
+            name = pageName ?: ""
         )
 
         // The creator name is read from the current user at call time, not when this object is
