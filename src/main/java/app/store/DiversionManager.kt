@@ -7,16 +7,13 @@ import android.text.TextUtils
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.calrolin.common.utils.RandomUtils
 import app.sticker.superman.RemoteConfigHelper
-<<<<<<< HEAD
 import core.AppContext as ObjectStore
-=======
-import core.AppContext
->>>>>>> main
 import org.json.JSONObject
 import storage.KeyValueStore
 import java.util.Locale
 
 object DiversionManager {
+    @JvmField val instance: DiversionManager = this
 
     private const val PREF_SEND_EXIST_PKGS = "lib_diversion:send_exist_pkg"
     private const val CONFIG_DIVERSION_PACKAGES = "app_derivative_v4"

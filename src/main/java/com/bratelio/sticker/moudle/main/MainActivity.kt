@@ -63,7 +63,7 @@ import app.mine.MineFragment
 import sticker.msg.feed.MsgListFragment
 import app.notification.shouldShowResidentNotification
 import app.notification.showResidentNoti
-import packs.PackListFragment
+import app.packs.ui2.PackMainFragment as PackListFragment
 import app.store.DiversionManager
 import app.sticker2.StickerPrefs
 import analytics.AppInnerNotifyHelper
