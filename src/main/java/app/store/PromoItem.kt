@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.annotation.DrawableRes
 import com.calrolin.derivative.webview.WebViewActivity
 import com.calrolin.libs.recovery.R
-import common.Pair2
+import kotlin.Pair as Pair2
 import core.AppContext
 import java.util.Locale
 

@@ -522,10 +522,10 @@ class MainActivity : ResultActivity() {
                 }
                 610000 -> {
                     // A null or blank payload is ignored and never parsed.
-                    if (busData.payload.isNullOrBlank()) {
+                    if (busData.message.isNullOrBlank()) {
                         return@mixinRxBus
                     }
-                    val uri = Uri.parse(busData.payload)
+                    val uri = Uri.parse(busData.message)
                     lifecycleScope.launch {
                         // The block runs on each entry to RESUMED while the scope lives. The same
                         // uri is handled again on every later resume.
@@ -734,7 +734,7 @@ class MainActivity : ResultActivity() {
                 currentTabIndex = index
 
                 // tab触点埋点
-                val pageName = mainHelper!!.getIndexName(tabId)
+                val pageName = mainHelper!!.getPageName(tabId)
                 Analytics.event("Main", pageName)
                 binding.mainPagerIndicator.setCurrentItem(index)
 
