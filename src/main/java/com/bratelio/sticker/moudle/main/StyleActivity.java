@@ -20,7 +20,7 @@ import app.blocklist.WaHelper;
 import app.config.RemoteConfigLoader;
 import app.main.helper.MainHelper;
 import app.main.helper.MainPopHelper;
-import helper.MakerController;
+import mainpage.SecondaryHelper;
 import app.packs.ui.PackListFragment;
 import tab.PackTabAware;
 import app.ui.ClickUtils;
@@ -60,7 +60,7 @@ public class StyleActivity extends ResultActivity {
 
     private MainPagerIndicator tabIndicator;
 
-    private MakerController makerController;
+    private SecondaryHelper makerController;
 
     /**
      * Order matters: indicator position i corresponds to tabIds[i], both in the click listener and
@@ -429,7 +429,7 @@ public class StyleActivity extends ResultActivity {
         setLoading(false);
         this.intentHandler = new MainHelper(this);
         this.homeController = new MainPopHelper(this);
-        this.makerController = new MakerController(this);
+        this.makerController = new SecondaryHelper(this);
 
         initViews();
         subscribeEvents();
