@@ -64,7 +64,7 @@ import bus.TabEvent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import settings.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import storage.KeyValueStore;
 
@@ -147,14 +147,14 @@ public class RemoteConfigLoader {
             // passed to logEvent in onFetchComplete.
             Analytics.startEvent(AppContext.getContext(), "RemoteConfig", 86400000L, "Sync", "Start");
 
-            RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
-                    .setMinimumFetchInterval(3600L)
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(3600L)
                     .build();
-            remoteConfig.x(configSettings);
+            remoteConfig.setConfigSettingsAsync(configSettings);
             // This event is posted before the fetch starts and fires 10000 ms (10 s) later
             // whatever the fetch outcome, even if 200001 was already posted in onFetchComplete.
             EventBus.getInstance().postDelayed(new TabEvent(200003, String.valueOf(false)), 10000L);
-            remoteConfig.i().addOnCompleteListener(ThreadUtils.getExecutor(), task -> onFetchComplete(timer, task));
+            remoteConfig.fetchAndActivate().addOnCompleteListener(ThreadUtils.getExecutor(), task -> onFetchComplete(timer, task));
         } catch (Exception e) {
         }
     }
