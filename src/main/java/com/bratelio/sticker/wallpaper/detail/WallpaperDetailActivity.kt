@@ -54,7 +54,8 @@ import analytics.Analytics
 import analytics.AnalyticsParams
 import log.Logger
 import core.AppContext
-import cx.RemoteConfig
+import app.sticker.superman.RemoteConfigHelper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.ext.dp
 import admanager.AdManager
 import lm.AdConfig
@@ -266,7 +267,7 @@ class WallpaperDetailActivity : BaseActivity() {
      * remote value is exactly true, so a null or false value keeps the window secure.
      */
     private fun setScreenshotFlag() {
-        val debugScreenshot = RemoteConfig.getBoolean("debug_wallpaper_screenshot")
+        val debugScreenshot = RemoteConfigHelper.getBoolean(FirebaseRemoteConfig.getInstance(), "debug_wallpaper_screenshot")
         if (debugScreenshot == true) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         } else {
@@ -647,7 +648,7 @@ class WallpaperDetailActivity : BaseActivity() {
                 // A true test flag loads test wallpapers. Otherwise premium wallpapers get an
                 // empty list, so the pager holds only the launched wallpaper, and free ones fetch
                 // related wallpapers by id, or by "" when the id is null.
-                val useReport = RemoteConfig.getBoolean("test_wallpaper_realted") ?: false
+                val useReport = RemoteConfigHelper.getBoolean(FirebaseRemoteConfig.getInstance(), "test_wallpaper_realted") ?: false
                 if (useReport) {
                     RelatedRepository().getTestWallpapers("").first()
                 } else {

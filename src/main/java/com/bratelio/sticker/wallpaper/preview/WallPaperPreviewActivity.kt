@@ -23,7 +23,8 @@ import ads.request.AdType
 import reward.RewardGate
 import com.bumptech.glide.Glide
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
-import remoteconfig.RemoteConfig
+import app.sticker.superman.RemoteConfigHelper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.ui.StatusBarUtil
 import tracking.WallpaperAction
 import tracking.WallpaperTracker
@@ -273,7 +274,7 @@ class WallPaperPreviewActivity : BaseActivity() {
     private fun updateSecureFlag() {
         // The elvis turns a null remote value into false, so when the key is missing the window
         // stays FLAG_SECURE.
-        if (RemoteConfig.getBoolean("debug_wallpaper_screenshot") ?: false) {
+        if (RemoteConfigHelper.getBoolean(FirebaseRemoteConfig.getInstance(), "debug_wallpaper_screenshot") ?: false) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)

@@ -13,7 +13,8 @@ import android.os.Parcelable
 import com.squareup.moshi.JsonClass
 import com.bratelio.sticker.pojo.Extras
 import target.ContentTarget
-import config.RemoteConfig
+import app.sticker.superman.RemoteConfigHelper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 @JsonClass(generateAdapter = true)
 data class WallpaperEntity(
@@ -65,7 +66,7 @@ data class WallpaperEntity(
         get() {
             // Only an exact true from the remote flag counts, and with it on every wallpaper
             // reports premium whatever its state.
-            val isTest = RemoteConfig.getBoolean("test_wallpaper_billing") == true
+            val isTest = RemoteConfigHelper.getBoolean(FirebaseRemoteConfig.getInstance(), "test_wallpaper_billing") == true
             if (isTest) {
                 return true
             }
