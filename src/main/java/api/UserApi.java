@@ -265,7 +265,7 @@ public class UserApi {
                             // TimeUnit.DAYS.toSeconds(1) gives an expiry of 86400 seconds.
                             UserCenter.getInstance().setUser(user);
 
-                            KeyValueStore.getInstance().putWithExpiry("user_synced", TimeUnit.DAYS.toSeconds(1), true);
+                            KeyValueStore.getInstance().putWithExpiry("user_synced", TimeUnit.DAYS.toMillis(1), true);
                             // The listener is notified only after a successful sync that parsed a
                             // user.
                             if (null != listener) {
