@@ -33,7 +33,6 @@ import app.blocklist.LocalStickerHelper;
 import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
 import app.ui.FileUtils;
-import app.ui.FileUtils;
 import app.ui.InputMethodUtils;
 import app.ui.StatusBarUtil;
 import app.ui.StringUtils;

@@ -894,7 +894,7 @@ object HttpApiHelper {
         // The response is written without naming a charset, so it uses the platform default, which
         // is UTF-8 on Android.
         val bytes = response.toByteArray()
-        FileUtils2.write(path, bytes)
+        FileUtils.write(path, bytes)
     }
 
     private fun getCache(url: String, maxAge: Long, obsolete: Boolean): String? {
