@@ -1,6 +1,6 @@
 // Stand-in for the on-device segmentation engine (a model that no package serves). It does a plain
 // cut instead: pixels that differ from the border colour are kept, the rest become transparent;
-// the score is the share of kept pixels.
+// the score is the share of border pixels close to that colour (0 when nothing is kept).
 package cutout;
 
 import android.graphics.Bitmap;
@@ -37,10 +37,15 @@ public final class CutoutEngine {
             }
         }
         int br = (int) (r / n), bg = (int) (g / n), bb = (int) (b / n);
-        int kept = 0;
+        int kept = 0, border = 0, clean = 0;
         for (int i = 0; i < px.length; i++) {
             int c = px[i];
             int d = Math.abs(Color.red(c) - br) + Math.abs(Color.green(c) - bg) + Math.abs(Color.blue(c) - bb);
+            int x = i % w, y = i / w;
+            if (x == 0 || y == 0 || x == w - 1 || y == h - 1) {
+                border++;
+                if (d <= 48) clean++;
+            }
             if (d <= 48) {
                 px[i] = Color.TRANSPARENT;
             } else {
@@ -49,6 +54,6 @@ public final class CutoutEngine {
         }
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         out.setPixels(px, 0, w, 0, 0, w, h);
-        callback.onResult(new Pair<>(out, kept / (float) px.length));
+        callback.onResult(new Pair<>(out, kept == 0 ? 0f : clean / (float) border));
     }
 }
