@@ -18,11 +18,15 @@ public interface StickerConfig {
             "sticker_wa_c52918f68aa68177e374eed6b8719840.webp",
             "sticker_wa_52395e44257ced7ab1249196b1b1b291.webp"
     };
+    String[] DEFAULT_STICKERS = stickerWebpNames;
 
     /*
        默认的宫格样式
     */
     ConfigState defaultType = ConfigState.TEXT;
+    // the names under which callers read the default style
+    ConfigState flags = defaultType, Flags = defaultType, FLAGS = defaultType, state = defaultType,
+            configState = defaultType, inioConfig = defaultType;
 
     /**
      * Every entry must exist as a font resource, otherwise R does not compile.
