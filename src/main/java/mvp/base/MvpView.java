@@ -1,8 +1,9 @@
 package mvp.base;
 
-/**
- * Lets views in this package stand as mvp.core views.
- */
-public interface MvpView extends mvp.core.MvpView {
+import androidx.fragment.app.FragmentActivity;
+
+/** A view that a presenter drives. */
+public interface MvpView {
+    FragmentActivity getHostActivity();
 
 }
