@@ -22,3 +22,6 @@ fun View.setVisible(visible: Boolean) {
 
 /** GONE when [gone], else VISIBLE. */
 fun View.setGone(gone: Boolean) = setVisible(!gone)
+
+/** True when the activity is null, finishing or destroyed. */
+fun android.app.Activity?.isActivityDestroyed(): Boolean = ClickUtils.isActivityDestroyed(this)

@@ -170,7 +170,7 @@ object SafHelper {
         return stickerUris
     }
 
-    private object StickerNameFilter : (name: String) -> Boolean {
+    private object StickerNameFilter : (String) -> Boolean {
         override fun invoke(name: String): Boolean {
             // The prefix match is case-sensitive, but the extension match ignores case.
             return name.startsWith("STK") && name.endsWith("webp", true)
