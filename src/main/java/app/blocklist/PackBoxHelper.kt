@@ -190,7 +190,7 @@ object PackBoxHelper {
             if (!File(AppContext.get().filesDir, trayPath).exists()) {
                 AppContext.get().assets.open(trayPath).use {
                     val data = it.readBytes()
-                    FileUtils2.writeBytes(trayPath, data)
+                    FileUtils.writeBytes(trayPath, data)
                 }
             }
         } catch (e: Exception) {

@@ -368,7 +368,7 @@ public class SuperManActivity extends BaseActivity {
         SdkCleaner.clear();
         PackPresetHelper.clearPresetCache();
         // Removes the "AppApi" folder under the app cache directory.
-        FileUtils2.delete(AppContext.get().getCacheDir().getAbsolutePath() + File.separator + "AppApi");
+        FileUtils.delete(AppContext.get().getCacheDir().getAbsolutePath() + File.separator + "AppApi");
         HttpApiHelper.clearCache();
         Fresco.getImagePipeline().clearCaches();
     }
