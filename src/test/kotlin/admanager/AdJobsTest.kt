@@ -112,7 +112,7 @@ class AdJobsTest {
 
     @Test
     fun eachAdKindOfEachNetworkLoadsAndShows() {
-        val inline = listOf("ab" to "A:B_B:u1", "an" to "A:N_I:u2", "pb" to "P:B_B:u5", "vb" to "V:B_B:u8")
+        val inline = listOf("ab" to "A:B_B:u1", "an" to "A:N_I:u2", "pb" to "P:B_B:u5", "pn" to "P:N_I:u6", "vb" to "V:B_B:u8")
         val fullScreen = listOf("ai" to "A:I:u9", "ar" to "A:R:u10", "pi" to "P:I:u13", "pr" to "P:R:u14")
         config(*(inline + fullScreen).map { (pid, id) -> pid to unit(id) }.toTypedArray())
 

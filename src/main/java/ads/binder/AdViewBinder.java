@@ -57,8 +57,7 @@ public final class AdViewBinder {
             case ADMOB:
                 return banner ? new ads.feed.AdmobBannerViewHolder(parent, type) : new ads.feed.AdmobUnifiedViewHolder(parent, type);
             case PANGLE:
-                // ads.view.NativeAdCard needs app/ui/ImageLoader, which is not in the build yet.
-                return banner ? new ads.view.BannerAdCard(parent, type) : null;
+                return banner ? new ads.view.BannerAdCard(parent, type) : new ads.view.NativeAdCard(parent, type);
             case MINTEGRAL:
                 return banner ? new ads.card.BannerAdCard(parent, type) : new ads.card.NativeAdCard(parent, type);
             case MAX:
