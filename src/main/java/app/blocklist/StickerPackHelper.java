@@ -94,7 +94,7 @@ public class StickerPackHelper {
             }
 
             byte[] stickerData = outputStream.toByteArray();
-            FileUtils2.writeBytes(to, stickerData);
+            FileUtils.writeBytes(to, stickerData);
             if (registerAfterDone) {
                 LocalStickerHelper.registerSticker(to, true, false);
             }
