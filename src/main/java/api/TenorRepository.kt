@@ -18,12 +18,12 @@ class TenorRepository  {
      */
     fun search(
         q: String,
-        contentFilter: String?,
+        pos: String?,
         limit: Int?
     ): Flow<TenorSearchBean> = flow {
         val bean = TenorServiceHolder.tenorService.search(
             q = q,
-            contentFilter = contentFilter,
+            pos = pos,
             limit = limit
         )
         emit(bean)

@@ -4,7 +4,9 @@ import com.bratelio.sticker.http.HttpApiHelper
 import logging.Logger2
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
-import vk.a_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 
 object TenorServiceHolder {
 
@@ -28,7 +30,7 @@ object TenorServiceHolder {
             // The setting tenor.base_url (a system property) points runs and tests at a local server.
             .baseUrl(System.getProperty("tenor.base_url", "https://tenor.googleapis.com"))
             .client(okHttpClientBuilder.build())
-            .addConverterFactory(a_2.f())
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
             .build()
         retrofit.create(TenorApi::class.java)
     }
