@@ -21,7 +21,7 @@ import app.feeditem.FeedItem
 import logging.Logger2
 import app.navigation.ContentOpener
 import app.store.ActivityLauncher
-import com.bratelio.sticker.feed.LoadMoreAdapter
+import com.bratelio.sticker.feed.BaseViewHolder
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import search.SearchPackViewModel.SearchState
 import search.SearchPackViewModel.SearchState.ErrorState
@@ -241,8 +241,8 @@ class SearchPackFragment : BaseFragment() {
     private fun initView() {
         adapter = SearchPackAdapter(layoutInflater).apply {
             updateFooter(false)
-            setLoadMoreListener(object : LoadMoreAdapter.LoadMoreListener {
-                override fun onLoadMore() {
+            setLoadMoreListener(object : BaseViewHolder.LoadMoreListener {
+                override fun onRetry() {
                     // Load-more requests use proxy = true, so they always go to the view model and
                     // never take the local filter path.
                     lifecycleScope.launchWhenResumed { loadData("OnMoreClick", false, true) }

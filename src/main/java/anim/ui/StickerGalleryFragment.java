@@ -28,7 +28,7 @@ import app.ui.StringUtils;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 import callback.StringCallback;
-import config.ConfigState;
+import style.ConfigState;
 import admanager.AdManager;
 import analytics.Analytics;
 import adinfo.AdInfoFactory;

@@ -86,7 +86,7 @@ import app.config.RemoteConfigLoader;
 
 import app.base.StickerConfig;
 
-import state.ConfigState;
+import style.ConfigState;
 
 import app.sticker2.StickerFileManager;
 import app.sticker2.StickerHelper;

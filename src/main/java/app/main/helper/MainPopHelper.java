@@ -44,7 +44,7 @@ import app.ui.StringUtils;
 
 import storage.LocalPackStore;
 
-import app.config.ConfigState;
+import style.ConfigState;
 
 import analytics.Analytics;
 

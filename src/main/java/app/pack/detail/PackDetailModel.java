@@ -29,7 +29,7 @@ import app.base.StickerConfig;
 import app.collect.NullSafeHashSet;
 import com.calrolin.common.utils.IoUtils;
 import com.calrolin.uc.UserCenter;
-import config.ConfigState;
+import style.ConfigState;
 import core.AppContext;
 import core.PackPermissions;
 import files.FileEntry;

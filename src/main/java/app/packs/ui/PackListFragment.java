@@ -12,7 +12,7 @@ import logging.Logger2;
 import adapter.PackPagerAdapter;
 import app.sticker.holder.StyleStickerMixFragment;
 import app.sticker.list.StickerListFragment;
-import app.state.ConfigState;
+import style.ConfigState;
 import storage.KeyValueStore;
 import app.lanleza.LanleZaListFragment;
 import app.sticker2.StickerPrefs;

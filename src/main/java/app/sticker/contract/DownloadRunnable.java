@@ -11,7 +11,7 @@ import dialogs.RateDialogFragment;
 import logging.Logger2;
 import storage.KeyValueStore;
 import app.base.StickerConfig;
-import state.ConfigState;
+import style.ConfigState;
 import app.task.Task2;
 import utils.SleepUtils;
 import app.ui.ToastUtils;

@@ -21,7 +21,7 @@ import base.OnlineStickerItem;
 import items.OperateItem;
 import items.StickerItem;
 import logging.Logger2;
-import state.ConfigState;
+import style.ConfigState;
 import task.Task3;
 import app.ui.ClickUtils;
 import app.ui.ImageLoader;

@@ -24,7 +24,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import app.sticker2.StickerPrefs;
 import api.OnlinePackApi;
 
-import config.ConfigState;
+import style.ConfigState;
 
 import java.io.File;
 import java.util.List;

@@ -39,7 +39,7 @@ import holder.CardItem;
 import listener.CardClickListener;
 import app.store.ActivityLauncher;
 import app.feeditem.FeedItem;
-import modes.ConfigState;
+import style.ConfigState;
 import app.navigation.ContentOpener;
 import app.navigation.DeepLinkRouter;
 import sticker.HotPackPrefs;

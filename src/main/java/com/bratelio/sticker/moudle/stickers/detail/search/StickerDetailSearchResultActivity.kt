@@ -28,7 +28,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.style.personal.R
-import com.bratelio.sticker.feed.LoadMoreAdapter
+import com.bratelio.sticker.feed.BaseViewHolder
 import com.bratelio.sticker.moudle.maker.Material
 import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
@@ -142,7 +142,7 @@ class StickerDetailSearchResultActivity : BaseActivity() {
         // Load more starts disabled; both callbacks below request the next page with refresh
         // false, and onAction does so only when given state 2.
         searchAdapter.setLoadMoreEnabled(false)
-        searchAdapter.setLoadMoreListener(object : LoadMoreAdapter.OnLoadMoreListener {
+        searchAdapter.setLoadMoreListener(object : BaseViewHolder.LoadMoreListener {
             override fun onAction(state: Int) {
                 if (state == 2) {
                     lifecycleScope.launch {
@@ -152,7 +152,7 @@ class StickerDetailSearchResultActivity : BaseActivity() {
                 }
             }
 
-            override fun onLoadMore() {
+            override fun onRetry() {
                 // Purpose: Load more search result
                 lifecycleScope.launch {
                     searchAdapter.setLoadState(2)
