@@ -30,9 +30,9 @@ class ConnectWABanner constructor(
 
         // Swaps the button for the progress view before calling onConnect. Nothing here switches
         // back, so the owner must call showScanButton to restore the button.
-        val progress = findViewById<View>(R.id.scan_progressing)
+        val progress = findViewById<View>(R.id.scan_progressing)!!
         progress.visibility = View.VISIBLE
-        findViewById<View>(R.id.scan_btn).visibility = View.GONE
+        findViewById<View>(R.id.scan_btn)!!.visibility = View.GONE
         onConnect?.invoke()
     }
 
