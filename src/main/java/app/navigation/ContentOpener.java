@@ -413,7 +413,7 @@ public class ContentOpener {
      */
     private static boolean shouldBlockForAd() {
         boolean shouldBlock = false;
-        PageHolder adHolder = DeepLinkRouter.getCurrentHolder();
+        BaseActivity adHolder = DeepLinkRouter.getCurrentHolder();
         if (adHolder != null) {
             shouldBlock = PageChangeAdManager.showPageChangeAd(adHolder);
         }
