@@ -2,6 +2,8 @@ package adinfo;
 
 import android.util.Pair;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -11,30 +13,14 @@ import java.util.List;
 import ads.request.AdInfo;
 
 /**
- * Builds a placement's AdInfo from the remote "ad_pos_conf" (placement id to its list of ad units
- * in load order) and reads the shared settings of "ad_common_conf" and "ad_interval_conf". The
- * three JSON texts come from the remote config (RemoteConfigLoader has a getter of each), which is
- * set as the source; without one no placement has units.
+ * Builds a placement's AdInfo from the remote config's "ad_pos_conf" (placement id to its list of
+ * ad units in load order) and reads the shared settings of "ad_common_conf" and "ad_interval_conf"
+ * (the keys RemoteConfigLoader reads too).
  */
 public final class AdInfoFactory {
     private static final long DEFAULT_TIMEOUT = 10000L;
 
-    /** The remote ad settings, as JSON texts. */
-    public interface Source {
-        String getAdPosConf();
-
-        String getAdCommonConf();
-
-        String getAdIntervalConf();
-    }
-
-    private static volatile Source source;
-
     private AdInfoFactory() {
-    }
-
-    public static void setSource(Source s) {
-        source = s;
     }
 
     private static JSONObject json(String text) {
@@ -45,14 +31,16 @@ public final class AdInfoFactory {
         }
     }
 
+    private static JSONObject remote(String key) {
+        return json(FirebaseRemoteConfig.getInstance().getString(key));
+    }
+
     private static JSONObject posConf() {
-        Source s = source;
-        return json(s == null ? null : s.getAdPosConf());
+        return remote("ad_pos_conf");
     }
 
     private static JSONObject commonConf() {
-        Source s = source;
-        return json(s == null ? null : s.getAdCommonConf());
+        return remote("ad_common_conf");
     }
 
     /** The placement with its units; one without units is not valid. */
@@ -116,8 +104,7 @@ public final class AdInfoFactory {
 
     /** Refresh interval of a banner placement (ad_interval_conf), else the common "refresh_interval". */
     public static long getDelayTime(String pid) {
-        Source s = source;
-        JSONObject p = json(s == null ? null : s.getAdIntervalConf()).optJSONObject(pid);
+        JSONObject p = remote("ad_interval_conf").optJSONObject(pid);
         if (p != null && p.has("interval")) {
             return p.optLong("interval");
         }

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.ads.NoopAdListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -74,11 +75,8 @@ class AdJobsTest {
 
     private fun config(vararg placements: Pair<String, String>) {
         val pos = placements.joinToString(",", "{", "}") { (pid, units) -> "\"$pid\":[$units]" }
-        AdInfoFactory.setSource(object : AdInfoFactory.Source {
-            override fun getAdPosConf() = pos
-            override fun getAdCommonConf() = "{\"timeout\":5000}"
-            override fun getAdIntervalConf() = "{}"
-        })
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(
+            mapOf<String, Any>("ad_pos_conf" to pos, "ad_common_conf" to "{\"timeout\":5000}"))
     }
 
     private fun unit(id: String, extra: String = "") = "{\"id\":\"$id\"$extra}"

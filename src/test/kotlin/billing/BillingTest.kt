@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import org.robolectric.RuntimeEnvironment
 import app.ads.NoopAdListener
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,11 +46,7 @@ class BillingTest {
         idle()
         assertFalse(ProChecker.isPro())
 
-        AdInfoFactory.setSource(object : AdInfoFactory.Source {
-            override fun getAdPosConf() = "{\"vb1\":[{\"id\":\"A:B_B:v\"}]}"
-            override fun getAdCommonConf() = "{}"
-            override fun getAdIntervalConf() = "{}"
-        })
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("ad_pos_conf" to "{\"vb1\":[{\"id\":\"A:B_B:v\"}]}"))
         var ad: AdWrapper? = null
         AdManager.getInstance().loadAd(AdInfoFactory.create("vb1"), object : NoopAdListener() {
             override fun onAdLoaded(info: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
