@@ -24,6 +24,8 @@ import java.util.concurrent.Executors;
 
 import ad.pangle.AdmobAdLoader;
 import ad.pangle.EmptyAdLoader;
+import ad.pangle.MaxAdLoader;
+import ad.pangle.MintegralAdLoader;
 import ad.pangle.PangleAdLoader;
 import ad.pangle.VungleAdLoader;
 import adhelper.NativeAdRenderer;
@@ -404,8 +406,10 @@ public class AdManager {
                 return AdmobAdLoader.getInstance();
             case PANGLE:
                 return PangleAdLoader.getInstance();
-            // MAX and Mintegral: MaxAdLoader and MintegralAdLoader need app/navigation/DeepLinkRouter,
-            // which is not in the build yet; until then their units fail at once.
+            case MAX:
+                return MaxAdLoader.getInstance();
+            case MINTEGRAL:
+                return MintegralAdLoader.getInstance();
             case VUNGLE:
                 return VungleAdLoader.getInstance();
             default:

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.ads.NoopAdListener
+import app.navigation.BaseActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +29,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.AdViews
+
+/** A screen of the app: the kind whose resume makes it the page that full-screen loads use. */
+class HostActivity : BaseActivity()
 
 /** Ads load through AdManager and the networks' loaders, and show through NativeAdRenderer. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +66,7 @@ class AdJobsTest {
 
     @Before
     fun setUp() {
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         container = FrameLayout(activity)
         activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(container)
         AdManager.init(activity)
@@ -110,8 +114,10 @@ class AdJobsTest {
 
     @Test
     fun eachAdKindOfEachNetworkLoadsAndShows() {
-        val inline = listOf("ab" to "A:B_B:u1", "an" to "A:N_I:u2", "pb" to "P:B_B:u5", "pn" to "P:N_I:u6", "vb" to "V:B_B:u8")
-        val fullScreen = listOf("ai" to "A:I:u9", "ar" to "A:R:u10", "pi" to "P:I:u13", "pr" to "P:R:u14")
+        val inline = listOf("ab" to "A:B_B:u1", "an" to "A:N_I:u2", "xb" to "MX:B_B:u3", "xn" to "MX:N_I:u4",
+            "pb" to "P:B_B:u5", "pn" to "P:N_I:u6", "gb" to "MG:B_B:u7", "gn" to "MG:N_I:u15", "vb" to "V:B_B:u8")
+        val fullScreen = listOf("ai" to "A:I:u9", "ar" to "A:R:u10", "xi" to "MX:I:u11", "xr" to "MX:R:u12",
+            "pi" to "P:I:u13", "pr" to "P:R:u14", "gi" to "MG:I:u16", "gr" to "MG:R:u17")
         config(*(inline + fullScreen).map { (pid, id) -> pid to unit(id) }.toTypedArray())
 
         for ((pid, _) in inline) {

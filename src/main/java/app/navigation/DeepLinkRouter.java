@@ -23,9 +23,9 @@ public class DeepLinkRouter {
      * Weak, so the router does not keep a closed page alive; getCurrentHolder gives null once it
      * is collected.
      */
-    private static WeakReference<PageHolder> currentHolderRef;
+    private static WeakReference<BaseActivity> currentHolderRef;
 
-    public static PageHolder getCurrentHolder() {
+    public static BaseActivity getCurrentHolder() {
         return (currentHolderRef != null) ? currentHolderRef.get() : null;
     }
 
@@ -99,7 +99,7 @@ public class DeepLinkRouter {
     /**
      * Package-private, so only app.navigation can set the current holder.
      */
-    static void setCurrentHolder(PageHolder adHolder) {
+    static void setCurrentHolder(BaseActivity adHolder) {
         currentHolderRef = new WeakReference<>(adHolder);
     }
 }

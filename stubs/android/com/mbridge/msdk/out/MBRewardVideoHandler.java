@@ -5,7 +5,7 @@ import android.app.Activity;
 
 import standin.AdViews;
 
-/** load reports the campaign and the video as loaded; show covers the activity, its close button completes and closes it. */
+/** load reports the campaign and the video as loaded; show covers the activity; its close button completes the video, shows the end card and closes it. */
 public class MBRewardVideoHandler {
     private final Activity activity;
     private final MBridgeIds ids;
@@ -37,6 +37,7 @@ public class MBRewardVideoHandler {
         ready = false;
         AdViews.showFullScreen(activity, () -> listener.onAdShow(ids), () -> listener.onVideoAdClicked(ids), () -> {
             listener.onVideoComplete(ids);
+            listener.onEndcardShow(ids);
             listener.onAdClose(ids, new RewardInfo(true));
         });
     }
