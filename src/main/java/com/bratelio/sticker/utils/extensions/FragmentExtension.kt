@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import subscription.EventMessage
 import subscription.EventSubscriptions
-import utils.isActivityDestroyed
+import app.ext.isActivityDestroyed
 import kotlin.coroutines.CoroutineContext
 
 /**
