@@ -97,15 +97,15 @@ public class ImagePicker {
 		UCrop uCrop = UCrop.of(sourceUri, destinationUri);
 		UCrop.Options options = new UCrop.Options();
 		options.setAllowedGestures(3, 3, 3);
-		options.e(true);
-		options.d(false);
-		options.f(512);
+		options.setHideBottomControls(true);
+		options.setFreeStyleCropEnabled(false);
+		options.setMaxBitmapSize(512);
 		options.withMaxResultSize(500, 500);
 		options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-		options.g(Color.parseColor("#000000"));
-		options.h(Color.parseColor("#000000"));
+		options.setToolbarColor(Color.parseColor("#000000"));
+		options.setStatusBarColor(Color.parseColor("#000000"));
 		options.setToolbarTitle("");
-		options.j(Color.parseColor("#FFFFFF"));
+		options.setToolbarWidgetColor(Color.parseColor("#FFFFFF"));
 		uCrop.withOptions(options);
 		// The 512:512 ratio fixes a square crop, and the result is capped at 500x500.
 		uCrop.withAspectRatio(512f, 512f);
@@ -188,14 +188,14 @@ public class ImagePicker {
 		UCrop uCrop = UCrop.of(uri, destinationUri);
 		UCrop.Options options = new UCrop.Options();
 		options.setAllowedGestures(3, 3, 3);
-		options.e(true);
-		options.d(false);
-		options.f(512);
+		options.setHideBottomControls(true);
+		options.setFreeStyleCropEnabled(false);
+		options.setMaxBitmapSize(512);
 		options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-		options.g(Color.parseColor("#000000"));
-		options.h(Color.parseColor("#000000"));
+		options.setToolbarColor(Color.parseColor("#000000"));
+		options.setStatusBarColor(Color.parseColor("#000000"));
 		options.setToolbarTitle("");
-		options.j(Color.parseColor("#FFFFFF"));
+		options.setToolbarWidgetColor(Color.parseColor("#FFFFFF"));
 		uCrop.withOptions(options);
 		uCrop.withAspectRatio(512f, 512f);
 
