@@ -6,7 +6,7 @@ import items.StickerItem;
 
 /** A feed row holding a sticker from the server. */
 public class OnlineStickerItem extends StickerItem<OnlineSticker> {
-    public static final int KIND = -1770407045;
+    public static final int KIND = ONLINE_KIND;
 
     /** The view type of these rows. */
     public static final Type TYPE = new Type();

@@ -1,7 +1,6 @@
 package items;
 
 import app.feeditem.FeedItem;
-import base.OnlineStickerItem;
 
 /**
  * A sticker row of a feed list. Subclasses say which sticker it is and where its image is; the
@@ -9,6 +8,8 @@ import base.OnlineStickerItem;
  */
 public abstract class StickerItem<T> extends FeedItem<T> {
     public static final int KIND = 1418617643;
+    /** The view type of online sticker rows (OnlineStickerItem). */
+    public static final int ONLINE_KIND = -1770407045;
 
     protected StickerItem(T value) {
         super(value);
@@ -29,7 +30,7 @@ public abstract class StickerItem<T> extends FeedItem<T> {
 
     /** The style lists show every sticker row, online stickers included, in one holder. */
     public static boolean isStyleViewType(int viewType) {
-        return isStickerType(viewType) || OnlineStickerItem.isOnlineStickerType(viewType);
+        return isStickerType(viewType) || viewType == ONLINE_KIND;
     }
 
     public T getData() {

@@ -12,7 +12,7 @@ import com.facebook.animated.webp.WebPImage;
 import com.google.webp.libwebp;
 import com.calrolin.common.utils.IoUtils;
 
-import j3.c_2;
+import com.facebook.imagepipeline.animated.base.AnimatedImage;
 import logging.Logger2;
 
 import java.io.ByteArrayOutputStream;
@@ -91,10 +91,10 @@ public class WebpCopyUtils {
         OutputStream out = null;
         try {
             boolean needScaleToAnimWebp = false;
-            c_2 webPInfo = WebPImage.k(before, null);
+            AnimatedImage webPInfo = WebPImage.createFromByteArray(before, null);
 
-            for (int i = 0; i < webPInfo.a(); i++) {
-                int fd = webPInfo.h(i).a();
+            for (int i = 0; i < webPInfo.getFrameCount(); i++) {
+                int fd = webPInfo.getFrame(i).getDurationMs();
                 // One frame shorter than 8ms forces a rebuild, even when every other limit already
                 // holds.
                 if (fd < 8) {
@@ -106,7 +106,7 @@ public class WebpCopyUtils {
             // already a valid sticker: keep the origin bytes
             if (!needScaleToAnimWebp && overlay == null && webPInfo.getWidth() == width && webPInfo.getHeight() == height
                     && before.length <= 512000 && webPInfo.getDuration() <= 10000
-                    && (float) webPInfo.getDuration() / webPInfo.a() >= 8) {
+                    && (float) webPInfo.getDuration() / webPInfo.getFrameCount() >= 8) {
                 // This returns the input array itself, so the caller gets back the same array it
                 // passed in.
                 return before;
@@ -119,17 +119,17 @@ public class WebpCopyUtils {
             }
 
             int divisorInt;
-            if (needScaleToAnimWebp || (float) originDuration / webPInfo.a() < 8) {
+            if (needScaleToAnimWebp || (float) originDuration / webPInfo.getFrameCount() < 8) {
                 // keep only every divisorInt-th frame so that each frame lasts at least 8ms
                 int maxFrameCount = originDuration / 8;
-                if (webPInfo.a() > maxFrameCount) {
+                if (webPInfo.getFrameCount() > maxFrameCount) {
                     // For example, 1000ms over 200 frames gives maxFrameCount 125 and divisorInt
                     // 200 / 125 + 1 = 2, which keeps about 100 frames.
-                    divisorInt = webPInfo.a() / maxFrameCount + 1;
+                    divisorInt = webPInfo.getFrameCount() / maxFrameCount + 1;
                     // This rejects a case where barely two frames would remain. For example, 3
                     // frames over 16ms give maxFrameCount 2 and divisorInt 2, and since 4 > 3 it
                     // throws.
-                    if (divisorInt * 2 > webPInfo.a()) {
+                    if (divisorInt * 2 > webPInfo.getFrameCount()) {
                         Logger2.d("WebpCopyUtils", "Animated stickers must have frames with minimum duration of 8ms");
                         throw new WebpException("Animated stickers must have frames with minimum duration of 8ms");
                     }
@@ -145,12 +145,12 @@ public class WebpCopyUtils {
 
             // Each call dumps frames into its own random directory under path, so separate calls
             // never read each other's frames.
-            File dir = new File(path + "/frame/" + UniqueIds.randomUuid());
+            File dir = new File(path + "/frame/" + UuidUtils.randomUuid());
             if (!dir.exists()) {
                 dir.mkdirs();
             }
 
-            File file = File.createTempFile(UniqueIds.randomUuidNoDash(), ".webp");
+            File file = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp");
             out = new FileOutputStream(file);
             out.write(before);
 
@@ -341,14 +341,14 @@ public class WebpCopyUtils {
         Bitmap bitmap = null;
         Bitmap newBitmap = null;
         try {
-            File webpFile = File.createTempFile(UniqueIds.randomUuidNoDash(), ".webp");
+            File webpFile = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp");
             fileOutputStream = new FileOutputStream(webpFile);
             fileOutputStream.write(before);
             fileOutputStream.flush();
 
             // The first frame is the original file bytes, left unchanged.
             File backFrameWebpFile = new File(webpFile.getAbsolutePath());
-            File frameFile4 = File.createTempFile(UniqueIds.randomUuidNoDash(), ".webp");
+            File frameFile4 = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp");
             bitmap = BitmapFactory.decodeByteArray(before, 0, before.length);
             bitmap = BitmapUtils.ensureSize512(bitmap);
             newBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
@@ -395,26 +395,26 @@ public class WebpCopyUtils {
             throw new WebpException("Animated sticker should be less than 500KB");
         }
 
-        c_2 webPInfo = WebPImage.k(data, null);
+        AnimatedImage webPInfo = WebPImage.createFromByteArray(data, null);
         try {
-            Logger2.i("WebpCopyUtils", "verifyAnimWebp: duration=" + webPInfo.getDuration() + "; frameCount=" + webPInfo.a());
+            Logger2.i("WebpCopyUtils", "verifyAnimWebp: duration=" + webPInfo.getDuration() + "; frameCount=" + webPInfo.getFrameCount());
             if (webPInfo.getDuration() > 10000) {
                 Logger2.d("WebpCopyUtils", "Total duration should be under 10000ms");
                 throw new WebpException("total duration should be under 10000ms");
             }
 
-            for (int i = 0; i < webPInfo.a(); i++) {
-                int fd = webPInfo.h(i).a();
+            for (int i = 0; i < webPInfo.getFrameCount(); i++) {
+                int fd = webPInfo.getFrame(i).getDurationMs();
                 if (fd < 8) {
-                    Logger2.d("WebpCopyUtils", "Animated stickers must have frames with minimum duration of 8ms; duration=" + webPInfo.getDuration() + "; frameCount=" + webPInfo.a());
+                    Logger2.d("WebpCopyUtils", "Animated stickers must have frames with minimum duration of 8ms; duration=" + webPInfo.getDuration() + "; frameCount=" + webPInfo.getFrameCount());
                     throw new WebpException("Animated stickers must have frames with minimum duration of 8ms");
                 }
             }
             // Even when every frame passes, the average must be 8ms or more. For example, 10000ms
             // over 1300 frames averages 7.7ms and is rejected.
-            float ffMd = (float) webPInfo.getDuration() / webPInfo.a();
+            float ffMd = (float) webPInfo.getDuration() / webPInfo.getFrameCount();
             if (ffMd < 8) {
-                Logger2.d("WebpCopyUtils", "Animated stickers must have frames with minimum duration of 8ms; duration=" + webPInfo.getDuration() + "; frameCount=" + webPInfo.a());
+                Logger2.d("WebpCopyUtils", "Animated stickers must have frames with minimum duration of 8ms; duration=" + webPInfo.getDuration() + "; frameCount=" + webPInfo.getFrameCount());
                 throw new WebpException("Animated stickers must have frames with minimum duration of 8ms");
             }
         } finally {
