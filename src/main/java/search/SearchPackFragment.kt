@@ -21,7 +21,7 @@ import app.feeditem.FeedItem
 import logging.Logger2
 import app.navigation.ContentOpener
 import app.store.ActivityLauncher
-import com.bratelio.sticker.feed.LoadMoreAdapter
+import com.bratelio.sticker.feed.BaseViewHolder
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import search.SearchPackViewModel.SearchState
 import search.SearchPackViewModel.SearchState.ErrorState

@@ -28,7 +28,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.style.personal.R
-import com.bratelio.sticker.feed.LoadMoreAdapter
+import com.bratelio.sticker.feed.BaseViewHolder
 import com.bratelio.sticker.moudle.maker.Material
 import com.bratelio.sticker.moudle.maker.TextStyle
 import com.bratelio.sticker.moudle.maker.photo.StyleEditText
