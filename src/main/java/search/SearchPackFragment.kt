@@ -241,8 +241,8 @@ class SearchPackFragment : BaseFragment() {
     private fun initView() {
         adapter = SearchPackAdapter(layoutInflater).apply {
             updateFooter(false)
-            setLoadMoreListener(object : LoadMoreAdapter.LoadMoreListener {
-                override fun onLoadMore() {
+            setLoadMoreListener(object : BaseViewHolder.LoadMoreListener {
+                override fun onRetry() {
                     // Load-more requests use proxy = true, so they always go to the view model and
                     // never take the local filter path.
                     lifecycleScope.launchWhenResumed { loadData("OnMoreClick", false, true) }

@@ -142,7 +142,7 @@ class StickerDetailSearchResultActivity : BaseActivity() {
         // Load more starts disabled; both callbacks below request the next page with refresh
         // false, and onAction does so only when given state 2.
         searchAdapter.setLoadMoreEnabled(false)
-        searchAdapter.setLoadMoreListener(object : LoadMoreAdapter.OnLoadMoreListener {
+        searchAdapter.setLoadMoreListener(object : BaseViewHolder.LoadMoreListener {
             override fun onAction(state: Int) {
                 if (state == 2) {
                     lifecycleScope.launch {
@@ -152,7 +152,7 @@ class StickerDetailSearchResultActivity : BaseActivity() {
                 }
             }
 
-            override fun onLoadMore() {
+            override fun onRetry() {
                 // Purpose: Load more search result
                 lifecycleScope.launch {
                     searchAdapter.setLoadState(2)
