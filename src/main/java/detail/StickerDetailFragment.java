@@ -486,7 +486,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      * 强制连接
      */
     private Unit requestConnectPermission() {
-        WaStickerDocHelper.instance.requestAccess(this, true, null);
+        WaStickerDocHelper.instance.startAuth(this, true, null);
         Analytics.logEvent(getContext(), "StickerDetail", "Connect", "EXP", "Click");
         // The action is stored after the access request is launched. It runs only when
         // handleActivityResult calls back through runPendingAction from onActivityResult.
@@ -1201,7 +1201,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        WaStickerDocHelper.instance.handleActivityResult(requestCode, resultCode, data, this::runPendingAction);
+        WaStickerDocHelper.instance.onActivityResult(requestCode, resultCode, data, this::runPendingAction);
     }
 
     @Nullable

@@ -188,7 +188,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         super.onActivityResult(requestCode, resultCode, data);
         // runPendingAction is handed over as the follow-up, so work queued by onConnectExperience
         // runs after the access request returns.
-        WaStickerDocHelper.instance.handleActivityResult(requestCode, resultCode, data, this::runPendingAction);
+        WaStickerDocHelper.instance.onActivityResult(requestCode, resultCode, data, this::runPendingAction);
     }
 
     @Nullable
@@ -415,7 +415,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      * runPendingAction, when the access result returns in onActivityResult.
      */
     private Unit onConnectExperience() {
-        WaStickerDocHelper.instance.requestAccess(this, true, null);
+        WaStickerDocHelper.instance.startAuth(this, true, null);
         Analytics.log(getContext(), "StickerDetail", "Connect", "EXP", "Click");
         pendingAction = this::refreshConnectStatus;
         return Unit.INSTANCE;

@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
  */
 object WaStickerDocHelper {
     private const val TAG = "WAStickerDocHelper"
+    @JvmField val instance = this
 
     private fun addWindowHint(activity: Activity) {
         Logger.debug(TAG, "addWindowHint")
