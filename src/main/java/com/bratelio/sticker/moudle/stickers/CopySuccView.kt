@@ -23,11 +23,11 @@ class CopySuccView @JvmOverloads constructor(
 
     fun playCopyAnimation(onEnd: () -> Unit) {
         // Restart from the beginning if a previous run is still going
-        if (binding.animationView.t()) {
-            binding.animationView.m()
+        if (binding.animationView.isAnimating) {
+            binding.animationView.cancelAnimation()
         }
         // onEnd runs only from the end event, not right after this call returns.
-        binding.animationView.i(EndAnimatorListener(onEnd))
-        binding.animationView.y()
+        binding.animationView.addAnimatorListener(EndAnimatorListener(onEnd))
+        binding.animationView.playAnimation()
     }
 }
