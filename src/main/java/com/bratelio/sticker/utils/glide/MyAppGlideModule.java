@@ -28,8 +28,8 @@ public class MyAppGlideModule extends AppGlideModule {
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         super.registerComponents(context, glide, registry);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new SearchUiState());
-        registry.u(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(builder.c()));
+        builder.addInterceptor(new SearchUiState());
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(builder.build()));
     }
 
     @Override
