@@ -22,7 +22,7 @@ class AnimMakerText(
 ) : java.io.Serializable, Parcelable {
 
     fun getTextStyle(): StyleEditText.StyleType {
-        return StyleEditText.StyleType.withFlag(textStyleFlag)
+        return StyleEditText.StyleType.fromFlag(textStyleFlag)
     }
 
     fun getTypeface(): Typeface {

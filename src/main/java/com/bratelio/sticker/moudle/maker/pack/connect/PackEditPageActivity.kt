@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.core.content.ContextCompat
 import app.base.ResultActivity
-import binding.PackEditPageBinding
+import app.binding.PackEditPageBinding2 as PackEditPageBinding
 import com.style.personal.R
 import logging.Logger2
 import app.sticker.publish.PackEditPageFragment
