@@ -40,7 +40,7 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
                     // Each button runs the caller's callback first, then logs, then dismisses.
                     // Allowing state loss keeps a click after onSaveInstanceState from throwing.
                     CreatePackCreatePanel(
-                        onAdd = { directDownload, packName ->
+                        onInputDone = { directDownload, packName ->
                             // 调用确认回调并关闭对话框
                             onConfirm?.invoke(directDownload, packName)
                             Analytics.logEvent("NewPack", mapOf("portal" to portal), "Add", "Click")
@@ -51,7 +51,7 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
                             Analytics.logEvent("NewPack", mapOf("portal" to portal), "Back", "Click")
                             dismissAllowingStateLoss()
                         },
-                        showInput = showInput
+                        isSticker = showInput
                     )
                 }
             }
