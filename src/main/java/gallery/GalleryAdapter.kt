@@ -13,7 +13,7 @@ class GalleryAdapter : PagingDataAdapter<MediaFile, RecyclerView.ViewHolder>(Med
     /**
      * While this is null, clicks on items are ignored.
      */
-    private var onItemClick: ((MediaFile) -> Unit)? = null
+    var onItemClick: ((MediaFile) -> Unit)? = null
 
     private fun onItemClicked(item: MediaFile, view: View) {
         onItemClick?.invoke(item)

@@ -46,17 +46,17 @@ class GalleryDialogFragment : BottomSheetDialogFragment() {
      * fragment is attached, and this field is built during construction.
      */
     private val permissionHelper: PermissionRequester = PermissionRequester(
-        requireContextProvider = { requireContext() },
-        requireActivityProvider = { requireActivity() },
-        childFragmentManagerProvider = { childFragmentManager },
-        lifecycleOwnerProvider = this
+        contextGetter = { requireContext() },
+        activityGetter = { requireActivity() },
+        fragmentManagerGetter = { childFragmentManager },
+        activityResultCaller = this
     )
 
     private var binding: GalleryTabsBinding? = null
     /**
      * Stays the default until onViewCreated reads the arguments.
      */
-    private var process: ToolsMakerProcess = ToolsMakerProcess.CREATOR.createDefault()
+    private var process: ToolsMakerProcess = ToolsMakerProcess.create()
 
     /**
      * Filled only when createFragment runs. A position with no entry leaves currentPage null, and
@@ -112,14 +112,14 @@ class GalleryDialogFragment : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.let { dialog ->
-            val containerLayout = dialog.findViewById<View>(R.id.design_bottom_sheet)
+            val containerLayout = dialog.findViewById<View>(R.id.design_bottom_sheet)!!
             // Applied again on each start, so the sheet keeps its height after returning from the
             // background.
             containerLayout.setBackgroundResource(android.R.color.transparent)
             val height = dialogHeight
             containerLayout.layoutParams.height = height
             val behavior = BottomSheetBehavior.from(containerLayout)
-            behavior.R(height)
+            behavior.setPeekHeight(height)
             view?.requestLayout()
         }
     }
@@ -130,7 +130,7 @@ class GalleryDialogFragment : BottomSheetDialogFragment() {
         // arguments may be null; portal then falls back to "Unknown" and process to the default.
         arguments.let {
             portal = it?.getString("portal") ?: "Unknown"
-            process = it?.getParcelable<ToolsMakerProcess>("process") ?: ToolsMakerProcess.CREATOR.createDefault()
+            process = it?.getParcelable<ToolsMakerProcess>("process") ?: ToolsMakerProcess.create()
         }
         Analytics.logPage("NGallery", hashMapOf("portal" to portal), "Open")
         Analytics.logPage("NGallery", hashMapOf("portal" to portal), "Dlg", "Show")
@@ -248,9 +248,9 @@ class GalleryDialogFragment : BottomSheetDialogFragment() {
                 val height = dialogHeight
                 bottomSheet.layoutParams.height = height
                 val behavior = BottomSheetBehavior.from(bottomSheet)
-                behavior.V(BottomSheetBehavior.STATE_EXPANDED)
-                behavior.R(height)
-                behavior.J(object : BottomSheetBehavior.BottomSheetCallback() {
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.setPeekHeight(height)
+                behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(view: View, slideOffset: Float) {
                     }
 

@@ -38,7 +38,7 @@ class GalleryEditorFragment : BaseFragment() {
 
     private val viewModel: MediaFileViewModel by viewModels(ownerProducer = { this })
 
-    private val permissionManager = PermissionRequester(::requireContext, ::requireActivity, ::childFragmentManager, this)
+    private val permissionManager = PermissionRequester(::requireContext, ::requireActivity, { childFragmentManager }, this)
 
     var permissionCallback: ((Boolean, String?) -> Unit)? = null
         set(value) {
@@ -48,7 +48,7 @@ class GalleryEditorFragment : BaseFragment() {
             field = value
         }
 
-    var maker: ToolsMakerProcess = ToolsMakerProcess.CREATOR.get()
+    var maker: ToolsMakerProcess = ToolsMakerProcess.create()
 
     init {
         Logger2.log("TAG", "GalleryEditorFragment has been created code = ${hashCode()}")

@@ -20,7 +20,7 @@ import logging.Logger2
 class MediaFilePageSource(
     private val pageSize: Int,
     private val filterMode: Int // 0 = inside, 1 = outside, 2 = all
-) : ReusablePagingSource<Int, MediaItem>() {
+) : ReusablePagingSource<Int, MediaFile>() {
     /**
      * Read once per source on first query, so a config change applies only to a newly created
      * source.
@@ -30,8 +30,8 @@ class MediaFilePageSource(
 
     companion object
 
-    private fun queryMediaPage(limit: Int, offset: Int, filterMode: Int): Pair<List<MediaItem>, Boolean> {
-        val itemList = mutableListOf<MediaItem>()
+    private fun queryMediaPage(limit: Int, offset: Int, filterMode: Int): Pair<List<MediaFile>, Boolean> {
+        val itemList = mutableListOf<MediaFile>()
         var count = 0
 
         val projection = arrayOf(
@@ -98,7 +98,7 @@ class MediaFilePageSource(
                     // Rows whose file no longer exists on disk are dropped.
                     if (File(path).exists()) {
                         itemList.add(
-                            MediaItem(
+                            MediaFile(
                                 imageUri,
                                 name,
                                 id,
@@ -143,9 +143,9 @@ class MediaFilePageSource(
     /**
      * Refresh always restarts from offset 0.
      */
-    override fun getRefreshKey(state: PagingState<Int, MediaItem>): Int? = null
+    override fun getRefreshKey(state: PagingState<Int, MediaFile>): Int? = null
 
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MediaItem> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, MediaFile> {
         val position = params.key ?: 0
         return try {
             val (items, hasMore) = withContext(Dispatchers.IO) {

@@ -126,7 +126,7 @@ class PermissionRequester (
                         REQUEST_SHOW_ALERT_DIALOG -> {
                             val dialog =
                                 PermissionConfirmDialog().apply {
-                                    setOnConfirm {
+                                    onConfirm = {
                                         // settingを強制的にあける
                                         dismissAllowingStateLoss()
                                         // Launch failures, such as no activity for the intent, are
@@ -145,7 +145,7 @@ class PermissionRequester (
                                             settingsLauncher.launch(intent)
                                         }
                                     }
-                                    setOnCancel {
+                                    onCancel = {
                                         dismissAllowingStateLoss()
                                         resultCallback?.invoke(false)
                                         resultCallback = null
