@@ -190,10 +190,10 @@ public class ImagePickerAdapter extends FeedAdapter {
   }
 
   public interface ImagePickerListener {
-    void onSelectionChanged(int position, boolean clicked);
+    void onSelectChanged(int position, boolean clicked);
 
-    void onStickerClicked(OnlineSticker os);
+    void onStickerClick(OnlineSticker os);
 
-    void onFolderSelected(String folder);
+    void onPictureClick(String filePath);
   }
 }
