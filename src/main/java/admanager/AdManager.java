@@ -1,9 +1,7 @@
 package admanager;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,7 +10,6 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 import com.vungle.warren.Vungle;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +35,7 @@ import ads.loader.AdLoader2;
 import ads.request.AdCache;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
+import app.navigation.DeepLinkRouter;
 import core.AppContext;
 
 /**
@@ -52,7 +50,6 @@ import core.AppContext;
 public class AdManager {
     private static final AdManager INSTANCE = new AdManager();
     private static volatile boolean initialized;
-    private static volatile WeakReference<Activity> topActivity = new WeakReference<>(null);
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ExecutorService worker = Executors.newCachedThreadPool(r -> {
@@ -87,45 +84,13 @@ public class AdManager {
         return INSTANCE;
     }
 
-    /** Starts the ad networks and follows the shown activity, which full-screen loads need. */
+    /** Starts the ad networks. */
     public static synchronized void init(Context context) {
-        if (context instanceof Activity) {
-            topActivity = new WeakReference<>((Activity) context);
-        }
         if (initialized) {
             return;
         }
         initialized = true;
         Context app = context.getApplicationContext();
-        if (app instanceof Application) {
-            ((Application) app).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                public void onActivityCreated(Activity a, Bundle b) {
-                    topActivity = new WeakReference<>(a);
-                }
-
-                public void onActivityStarted(Activity a) {
-                }
-
-                public void onActivityResumed(Activity a) {
-                    topActivity = new WeakReference<>(a);
-                }
-
-                public void onActivityPaused(Activity a) {
-                }
-
-                public void onActivityStopped(Activity a) {
-                }
-
-                public void onActivitySaveInstanceState(Activity a, Bundle b) {
-                }
-
-                public void onActivityDestroyed(Activity a) {
-                    if (topActivity.get() == a) {
-                        topActivity = new WeakReference<>(null);
-                    }
-                }
-            });
-        }
         PAGSdk.init(app);
         Vungle.init("", app, null);
     }
@@ -390,8 +355,9 @@ public class AdManager {
             if (!unit.isEnable() || (preload && !unit.isEnablePreload())) {
                 continue;
             }
-            Activity activity = topActivity.get();
-            Context context = activity != null ? activity : AppContext.getContext();
+            // Full-screen formats need the page on screen (the resumed BaseActivity).
+            Activity page = DeepLinkRouter.getCurrentHolder();
+            Context context = page != null ? page : AppContext.getContext();
             last = loaderOf(unit).startLoad(context, unit);
             if (last.getWrapper() != null) {
                 return last;
