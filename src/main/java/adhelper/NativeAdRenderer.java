@@ -103,6 +103,10 @@ public final class NativeAdRenderer {
         render(context, container, content, wrapper, pid);
     }
 
+    public static void showBanner(Context context, ViewGroup container, View content, AdWrapper wrapper, String pid) {
+        render(context, container, content, wrapper, pid);
+    }
+
     public static void renderNativeBanner(Context context, ViewGroup container, View content, AdWrapper wrapper, String pid) {
         render(context, container, content, wrapper, pid);
     }
