@@ -1,0 +1,4 @@
+package adunit
+
+/** A placement or one of its ad units: [ads.request.AdInfo]. */
+typealias AdUnit = ads.request.AdInfo

@@ -1,0 +1,4 @@
+package ym
+
+/** A listener of a banner placement: [adlistener.AdListener]. */
+typealias BannerAdListener = adlistener.AdListener
