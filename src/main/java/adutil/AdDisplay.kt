@@ -1,0 +1,4 @@
+package adutil
+
+/** Shows and releases loaded ads: [adhelper.NativeAdRenderer]. */
+typealias AdDisplay = adhelper.NativeAdRenderer
