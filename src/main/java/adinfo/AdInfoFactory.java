@@ -60,6 +60,10 @@ public final class AdInfoFactory {
         return create(pid);
     }
 
+    public static AdInfo placement(String pid) {
+        return create(pid);
+    }
+
     public static AdInfo getAdInfo(String pid) {
         return create(pid);
     }

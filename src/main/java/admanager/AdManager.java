@@ -314,6 +314,10 @@ public class AdManager {
         load(info, delayMs, placement);
     }
 
+    public void load(AdInfo info, Object placement, Object again) {
+        request(info, 0);
+    }
+
     public void preloadBanner(AdInfo info, Object placement, Object again) {
         request(info, 0);
     }

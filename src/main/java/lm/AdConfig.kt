@@ -1,0 +1,4 @@
+package lm
+
+/** Placements from the remote ad settings: [adinfo.AdInfoFactory]. */
+typealias AdConfig = adinfo.AdInfoFactory
