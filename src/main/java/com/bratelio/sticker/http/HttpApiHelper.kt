@@ -486,7 +486,7 @@ object HttpApiHelper {
                     builder.url(url)
                 }
             }
-            val token = ServiceLocator.get(HttpSettings::class.java).token
+            val token = ServiceLocator.get(NetworkHost::class.java).apiAuthorization
 
             // Both the empty-token wait and the 401 refresh draw on the same counter. Callers pass
             // 2, so a missing token can block this thread for up to 20 seconds before giving up
@@ -505,7 +505,7 @@ object HttpApiHelper {
                 // This header carries the remaining attempt budget: 2 on the first try, and 1 or 0
                 // on retries.
                 builder.header("Retry", counter.toString())
-                builder.header("x-sticker-app", ServiceLocator.get(HttpSettings::class.java).appVersion)
+                builder.header("x-sticker-app", ServiceLocator.get(NetworkHost::class.java).superApiVersion)
                 val country = Locale.getDefault().country
                 builder.header("country", country)
                 val language = Locale.getDefault().language
@@ -529,7 +529,7 @@ object HttpApiHelper {
                     TAG,
                     "request: url=" + request.url + "; headers=" + request.headers.names() + "; params=" + mParams + "; retry=" + counter + "; with cache=" + useCache
                 )
-                val timeout = ServiceLocator.get(HttpSettings::class.java).apisConf.getTimeout()
+                val timeout = ServiceLocator.get(NetworkHost::class.java).httpApisConf.getTimeout()
                 // The timeout only matters when no client exists yet. Once a client is built,
                 // later timeout settings are ignored until an IO error triggers resetClient.
                 val client = obtainClient(timeout)!!
@@ -556,7 +556,7 @@ object HttpApiHelper {
                 } else {
                     Logger2.d(TAG, "request failed: code=" + response.code)
                     if (response.code == 401 && counter > 0) { // Unauthorized
-                        ServiceLocator.get(HttpSettings::class.java).refreshToken()
+                        ServiceLocator.get(NetworkHost::class.java).clearApiAuthorization()
                         // The retry passes on the same result object and rebuilds the request, so
                         // it picks up the refreshed token.
                         return doRequest(url, result, counter - 1)
@@ -787,7 +787,7 @@ object HttpApiHelper {
      * "/pack/42".
      */
     private fun buildUrl(function: String, pars: Map<String, String>?): String {
-        val apis = ServiceLocator.get(HttpSettings::class.java).apisConf
+        val apis = ServiceLocator.get(NetworkHost::class.java).httpApisConf
         var url = TextUtils.concat(apis.host, "/", apis.version, function).toString()
         if (null == pars) {
             return url
@@ -852,7 +852,7 @@ object HttpApiHelper {
         val logging = HttpLoggingInterceptor()
         // Log series of http request
         val logLevel =
-            if (ServiceLocator.get(HttpSettings::class.java).debugEnabled) {
+            if (ServiceLocator.get(NetworkHost::class.java).isDebugEnabled) {
                 HttpLoggingInterceptor.Level.BODY
             } else {
                 // Don't set "BODY" for release
@@ -913,7 +913,7 @@ object HttpApiHelper {
             // For example, with a timeout of 60000 and a file written 2 minutes ago, now - 60000
             // is later than lastModified, so the entry counts as expired.
             val timeout = if (maxAge == 0L) {
-                ServiceLocator.get(HttpSettings::class.java).cacheMaxAge
+                ServiceLocator.get(NetworkHost::class.java).apiExpireTime
             } else {
                 maxAge
             }
