@@ -8,6 +8,8 @@ import app.feeditem.FeedItem;
  */
 public abstract class StickerItem<T> extends FeedItem<T> {
     public static final int KIND = 1418617643;
+    /** The view type of online sticker rows (OnlineStickerItem). */
+    public static final int ONLINE_KIND = -1770407045;
 
     protected StickerItem(T value) {
         super(value);
@@ -26,9 +28,9 @@ public abstract class StickerItem<T> extends FeedItem<T> {
         return isStickerType(viewType);
     }
 
-    /** Sticker rows of the style lists use the same view type. */
+    /** The style lists show every sticker row, online stickers included, in one holder. */
     public static boolean isStyleViewType(int viewType) {
-        return isStickerType(viewType);
+        return isStickerType(viewType) || viewType == ONLINE_KIND;
     }
 
     public T getData() {

@@ -28,7 +28,7 @@ import app.ui.StringUtils;
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
 import callback.StringCallback;
-import config.ConfigState;
+import style.ConfigState;
 import admanager.AdManager;
 import analytics.Analytics;
 import adinfo.AdInfoFactory;
@@ -210,8 +210,8 @@ public class StickerGalleryFragment extends BaseFragment implements StringCallba
         }
         try {
             for (int i = 0; i < fragments.size(); i++) {
-                if (fragments.get(i) instanceof tabs.BaseFragment) {
-                    ((tabs.BaseFragment) fragments.get(i)).onVisibleChanged(i == index);
+                if (fragments.get(i) instanceof app.BaseFragment) {
+                    ((app.BaseFragment) fragments.get(i)).onVisibleChanged(i == index);
                 }
             }
         } catch (Exception e) {

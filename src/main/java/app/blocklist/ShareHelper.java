@@ -110,8 +110,8 @@ public class ShareHelper {
         }
 
         // 2. draw all in one
-        String shareDir = FileUtils2.rootPath + File.separator + "stickers/.share";
-        FileUtils2.createDirs(shareDir);
+        String shareDir = FileUtils.rootPath + File.separator + "stickers/.share";
+        FileUtils.createDirs(shareDir);
         File jpgFile = new File(shareDir, UUID.randomUUID() + ".jpg");
         try {
             Resources res = AppContext.getContext().getResources();

@@ -151,7 +151,7 @@ public class StickerHelper {
             }
 
             String newPath = FileIO.generateName(path);
-            boolean ok = FileUtils2.copyTo(file, newPath);
+            boolean ok = FileUtils.copyTo(file, newPath);
             if (!ok) {
                 return null;
             }
