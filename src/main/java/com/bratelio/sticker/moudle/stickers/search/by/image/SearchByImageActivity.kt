@@ -41,7 +41,7 @@ class SearchByImageActivity : AppCompatActivity() {
          * Puts only the portal into the intent, so onStart finds no fragment tag in a launch made
          * here and shows nothing itself.
          */
-        fun launch(context: Context, portal: String) {
+        fun start(context: Context, portal: String) {
             val intent = Intent(context, SearchByImageActivity::class.java)
             intent.putExtra("KEY_PORTAL", portal)
             context.startActivity(intent)

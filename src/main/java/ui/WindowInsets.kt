@@ -1,0 +1,13 @@
+package ui
+
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+
+/** Calls block with the view and each window insets it receives; the insets pass on unchanged. */
+fun View.doOnApplyWindowInsets(block: (View, WindowInsetsCompat) -> Unit) {
+    ViewCompat.setOnApplyWindowInsetsListener(this) { view, insets ->
+        block(view, insets)
+        insets
+    }
+}
