@@ -6,14 +6,14 @@ import androidx.annotation.Nullable;
 
 import com.calrolin.common.utils.ThreadUtils;
 
-import s2.c_2;
+import com.facebook.drawee.controller.BaseControllerListener;
 
-import v3.h_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Attached to the preview controller by StickerDetailUpdater.
  */
-class ImageLoadListener extends c_2<h_2> {
+class ImageLoadListener extends BaseControllerListener<ImageInfo> {
     final StickerDetailUpdater detailUpdater;
 
     ImageLoadListener(StickerDetailUpdater updater) {
@@ -22,7 +22,7 @@ class ImageLoadListener extends c_2<h_2> {
     }
 
     @Override
-    public void d(String id, @Nullable h_2 imageInfo, @Nullable Animatable animatable) {
+    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
         // Hiding is posted as a task rather than done inline, and the task rechecks the fragment
         // first.
         ThreadUtils.post(new HideProgressTask(this), 0L, 0L);

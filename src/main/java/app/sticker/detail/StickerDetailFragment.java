@@ -1797,7 +1797,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         }
     }
 
-    static class StickerImageListener extends s2.c_2<v3.h_2> {
+    static class StickerImageListener extends com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> {
         final StickerInfoTask infoTask;
 
         StickerImageListener(StickerInfoTask infoTask) {
@@ -1805,7 +1805,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         }
 
         @Override
-        public void d(String id, @Nullable v3.h_2 imageInfo, @Nullable Animatable animatable) {
+        public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable animatable) {
             ThreadUtils.runOnUi(new StickerImageLoadTask(this), 0L, 0L);
         }
     }
@@ -1863,13 +1863,13 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             // A null shortId is passed as an empty string.
             fragment.updateTitleBar(stickerId, shortId == null ? "" : shortId);
             // The preview is requested at a square size equal to the screen width on both sides.
-            final z3.b_2 imageRequest = z3.c_2.u(uri)
-                    .F(new p3.f_2(IoUtils.getScreenWidth(fragment.getHostActivity()), IoUtils.getScreenWidth(fragment.getHostActivity())))
-                    .a();
-            final s2.a_2 build = ((n2.e_2) n2.c_2.h().B(imageRequest)
-                    .y(RemoteConfigLoader.getInstance().isAlwaysEnabled()))
-                    .A(new StickerImageListener(this))
-                    .a(fragment.previewImage.getController()).build();
+            final com.facebook.imagepipeline.request.ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri)
+                    .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(IoUtils.getScreenWidth(fragment.getHostActivity()), IoUtils.getScreenWidth(fragment.getHostActivity())))
+                    .build();
+            final com.facebook.drawee.interfaces.DraweeController build = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
+                    .setAutoPlayAnimations(RemoteConfigLoader.getInstance().isAlwaysEnabled())
+                    .setControllerListener(new StickerImageListener(this))
+                    .setOldController(fragment.previewImage.getController()).build();
             fragment.previewImage.setController(build);
 
             // The tag marks the first bind, so the list scrolls to the top only once per view.

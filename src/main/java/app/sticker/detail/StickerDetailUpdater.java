@@ -24,10 +24,10 @@ import app.ui.TimeUtils;
 
 import log.Logger;
 
-import s2.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 
-import z3.b_2;
-import z3.c_2;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Holds one sticker's data and applies it to the fragment's views when executed.
@@ -35,7 +35,7 @@ import z3.c_2;
 class StickerDetailUpdater extends Task3 {
     final String authorName;
     final long createTime;
-    final StickerDetailFragment2 fragment;
+    final StickerDetailFragment fragment;
     final String hdDownloadUrl;
     final boolean isHd;
     final boolean isTemplate;
@@ -45,7 +45,7 @@ class StickerDetailUpdater extends Task3 {
     final List tags;
     final Uri uri;
 
-    StickerDetailUpdater(StickerDetailFragment2 detailFragment, Uri uri, String authorName, long createTime, boolean isTemplate, boolean isWhiteListed, String hdDownloadUrl, String downloadUrl, List tags, boolean isHd, boolean expandPanel) {
+    StickerDetailUpdater(StickerDetailFragment detailFragment, Uri uri, String authorName, long createTime, boolean isTemplate, boolean isWhiteListed, String hdDownloadUrl, String downloadUrl, List tags, boolean isHd, boolean expandPanel) {
         super();
         this.fragment = detailFragment;
         this.uri = uri;
@@ -69,7 +69,7 @@ class StickerDetailUpdater extends Task3 {
         if (ClickUtils.isDestroyed(this.fragment.getActivity()) || !this.fragment.isAdded()) {
             return;
         }
-        StickerDetailFragment2 detailFragment = this.fragment;
+        StickerDetailFragment detailFragment = this.fragment;
         // The URLs are stored on the fragment even when there is no download controller yet.
         detailFragment.hdDownloadUrl = this.hdDownloadUrl;
         detailFragment.downloadUrl = this.downloadUrl;
@@ -77,14 +77,14 @@ class StickerDetailUpdater extends Task3 {
             this.fragment.downloadController.setHdDownloadUrl(this.hdDownloadUrl);
             this.fragment.downloadController.setDownloadUrl(this.downloadUrl);
         }
-        StickerDetailFragment2 titleFragment = this.fragment;
+        StickerDetailFragment titleFragment = this.fragment;
         // A null HD URL is passed as an empty string.
         titleFragment.updateTitleBar(this.downloadUrl, this.hdDownloadUrl == null ? "" : this.hdDownloadUrl);
         // The preview is resized to screen width in both dimensions, which makes it square.
-        b_2 imageRequest = c_2.u(this.uri).F(new p3.f_2(IoUtils.getScreenWidth(this.fragment.getHostActivity()), IoUtils.getScreenWidth(this.fragment.getHostActivity()))).a();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(this.uri).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(IoUtils.getScreenWidth(this.fragment.getHostActivity()), IoUtils.getScreenWidth(this.fragment.getHostActivity()))).build();
         // ImageLoadListener leads to HideProgressTask, which hides the header loading and starts
         // the file download.
-        a_2 controller = n2.c_2.h().B(imageRequest).y(RemoteConfigLoader.getInstance().isAlwaysEnabled()).A(new ImageLoadListener(this)).a(this.fragment.previewImage.getController()).build();
+        DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setAutoPlayAnimations(RemoteConfigLoader.getInstance().isAlwaysEnabled()).setControllerListener(new ImageLoadListener(this)).setOldController(this.fragment.previewImage.getController()).build();
         this.fragment.previewImage.setController(controller);
         this.fragment.updateTagBar(this.tags);
         if (StickerConfig.defaultType.isEnabled()) {

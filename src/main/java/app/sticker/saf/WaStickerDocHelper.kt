@@ -55,12 +55,12 @@ object WaStickerDocHelper {
      * @param data The result intent containing the selected URI.
      * @param onResult Callback invoked when processing is complete.
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, onResult: (() -> Unit)?) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?, onResult: Runnable?) {
         Logger.debug(TAG, "onActivityResult")
         EventBus.getInstance().post(TabEvent(900, "grant_uri"))
         if (requestCode == 2333) {
             SafHelper.onActivityResult(resultCode, data)
-            onResult?.invoke()
+            onResult?.run()
         }
     }
 

@@ -21,9 +21,9 @@ import java.util.List;
 
 import app.ui.FileUtils;
 
-import p3.f_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
-import s2.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 
 import task.Task3;
 
@@ -66,7 +66,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Im
             return;
         } else {
             Uri parse;
-            z3.b_2 request;
+            com.facebook.imagepipeline.request.ImageRequest request;
 
             // Plain file paths become file URIs; every other string is resolved through
             // LocalPackStore.
@@ -75,10 +75,10 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Im
             } else {
                 parse = LocalPackStore.toUri(uri);
             }
-            request = z3.c_2.u(parse).F(new f_2(this.imageSize, this.imageSize)).a();
-            a_2 controller = n2.c_2.h().B(request)
-                    .y(RemoteConfigLoader.getInstance().isAlwaysEnabled())
-                    .a(holder.image.getController()).
+            request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(parse).setResizeOptions(new ResizeOptions(this.imageSize, this.imageSize)).build();
+            DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setImageRequest(request)
+                    .setAutoPlayAnimations(RemoteConfigLoader.getInstance().isAlwaysEnabled())
+                    .setOldController(holder.image.getController()).
                     build();
             holder.image.setController(controller);
         }

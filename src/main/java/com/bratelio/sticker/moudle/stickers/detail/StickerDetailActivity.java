@@ -29,7 +29,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 import java.util.List;
 
 import app.sticker.detail.StickerActionListener;
-import app.sticker.detail.StickerDetailFragment2;
+import app.sticker.detail.StickerDetailFragment;
 
 import app.blocklist.PageChangeAdManager;
 import app.blocklist.SFloatHelper;
@@ -46,11 +46,11 @@ import logging.Logger2;
 import core.AppContext;
 
 /**
- * Sticker detail screen. It passes the intent extras to StickerDetailFragment2 and counts live
+ * Sticker detail screen. It passes the intent extras to StickerDetailFragment and counts live
  * instances to switch from back to close mode.
  */
 public class StickerDetailActivity extends ResultActivity implements StickerActionListener {
-    private StickerDetailFragment2 fragment;
+    private StickerDetailFragment fragment;
     public ActivityResultLauncher<Intent> reportLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             this::onReportResult
@@ -93,7 +93,7 @@ public class StickerDetailActivity extends ResultActivity implements StickerActi
     }
 
     private void setupFragment() {
-        fragment = new StickerDetailFragment2();
+        fragment = new StickerDetailFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
