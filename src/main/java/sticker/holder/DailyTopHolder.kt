@@ -10,7 +10,7 @@ import base.OnlineStickerItem
 import items.StickerItem
 import logging.Logger2
 import com.calrolin.common.utils.DensityUtils
-import util.TextFormatter
+import app.ui.CountFormatter
 
 /**
  * Binds only OnlineStickerItem. Author and time stay hidden for any item, and stay hidden on a
@@ -30,10 +30,10 @@ class DailyTopHolder : BaseStickerHolder() {
                 // One typeface is shared by both count labels.
                 val tf = ResourcesCompat.getFont(binding.root.context,R.font.opensans_semibold)
                 binding.downloadCount.text =
-                    TextFormatter.format(sticker.getdCount().toString())
+                    CountFormatter.formatCountAsK(sticker.getdCount().toString())
                 binding.downloadCount.typeface = tf
                 binding.shareCount.text =
-                    TextFormatter.format(sticker.getsCount().toString())
+                    CountFormatter.formatCountAsK(sticker.getsCount().toString())
                 binding.shareCount.typeface = tf
                 // The icon sits at the start of each count label, 2dp from the text.
                 val drawable1 = binding.root.context.resources.getDrawable(R.drawable.icon_sl_dow)

@@ -21,7 +21,7 @@ import logging.Logger2;
 
 import storage.KeyValueStore;
 
-import utils.ThreadHelper;
+import com.calrolin.common.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,7 +98,7 @@ public class WAStickerListPresenter extends BasePresenter<WAStickerListView> {
 					} else {
 						// Waits 500, 1000, 1500, 2000 and then 2500 ms. After the fifth empty
 						// result the list is left as it was and onHasData is not called.
-						ThreadHelper.sleep(500 * tryCount++);
+						ThreadUtils.sleep(500 * tryCount++);
 					}
 				}
 

@@ -6,7 +6,7 @@ import logging.Logger2;
 import storage.KeyValueStore;
 import app.sticker2.StickerFileManager;
 import app.task.Task2;
-import utils.SleepUtils;
+import com.calrolin.common.utils.ThreadUtils;
 import app.blocklist.DownloadCountHelper;
 import app.blocklist.PackBoxHelper;
 import app.blocklist.SimulateController;
@@ -59,7 +59,7 @@ class DownloadFinishRunnable extends Task2 {
             // ms fetch gets no padding.
             if (RemoteConfigLoader.getInstance().getSampleValue() % 10 != 1
                     && downloadPackUseTime < 1000L && downloadPackUseTime > 0) {
-                SleepUtils.sleep(RandomUtils.randomLong(1000L - downloadPackUseTime, 2000L - downloadPackUseTime));
+                ThreadUtils.sleep(RandomUtils.randomLong(1000L - downloadPackUseTime, 2000L - downloadPackUseTime));
                 //RC控制PDD、SDD延时 A方案
                 Logger2.info("Sticker.Detail.PI", "downloadPack: RC控制PDD、SDD延时 A方案");
             }
@@ -83,7 +83,7 @@ class DownloadFinishRunnable extends Task2 {
             // needs any other value.
             if (downloadTimeUse <= expectTime && RemoteConfigLoader.getInstance()
                     .getSampleValue() % 10 == 1) {
-                SleepUtils.sleep(expectTime - downloadTimeUse);
+                ThreadUtils.sleep(expectTime - downloadTimeUse);
             }
 
             // Unlocked, non-WhatsApp downloads return here and never reach setPackReady.

@@ -13,7 +13,7 @@ import storage.KeyValueStore;
 import app.base.StickerConfig;
 import style.ConfigState;
 import app.task.Task2;
-import utils.SleepUtils;
+import com.calrolin.common.utils.ThreadUtils;
 import app.ui.ToastUtils;
 import app.blocklist.PackBoxHelper;
 import app.blocklist.PackChecker;
@@ -70,7 +70,7 @@ class DownloadRunnable extends Task2 {
             if (RemoteConfigLoader.getInstance().getSampleValue() % 10 != 1) {
                 //RC控制PDD、SDD延时 A方案
                 Logger2.info("Sticker.Detail.PI", "downloadPack: RC控制PDD、SDD延时 A方案");
-                SleepUtils.sleep(RandomUtils.randomInt(1000, 2000));
+                ThreadUtils.sleep(RandomUtils.randomInt(1000, 2000));
             }
 
             if (usable) {

@@ -13,7 +13,7 @@ import ads.callback.ListLoadCallbackAdapter;
 import app.config.RemoteConfigLoader;
 import app.sticker.detail.StickerActionListener;
 import items.StickerItem;
-import functions.Completion;
+import kotlin.Unit;
 import logging.Logger2;
 import menu.StickerMenuDialog;
 import mvp.base.BasePresenter;
@@ -114,20 +114,20 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
      * when the menu opened. Only the analytics event is logged if the activity is not a
      * StickerActionListener.
      */
-    private static Completion reportSticker(FragmentActivity activity, OnlineSticker sticker) {
+    private static Unit reportSticker(FragmentActivity activity, OnlineSticker sticker) {
         Analytics.logEvent(AppContext.getContext(),
                 "StickerDetail", "Report", "Clicked");
         if (activity instanceof StickerActionListener) {
             ((StickerActionListener) activity).onStickerUpdated(sticker);
         }
-        return Completion.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * Runs the same share flow as refresh(), then logs the click together with the content
      * language.
      */
-    private Completion shareClick() {
+    private Unit shareClick() {
         refresh();
 
         Analytics.logEventWithParams(getView().getActivity(),
@@ -135,36 +135,36 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
                         .put("lang", String.valueOf(RemoteConfigLoader.getInstance().getContentLang()))
                         .build()
                 , "Share", "Click");
-        return Completion.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * The report is always recorded. The screen closes only when a view is attached and the click
      * is not a fast repeat.
      */
-    private Completion deleteSticker(OnlineSticker sticker) {
+    private Unit deleteSticker(OnlineSticker sticker) {
         LocalStickerHelper.reportStickers(sticker.getId());
         if (getView() != null && !ClickUtils.isFastClick(getView().getActivity())) {
             getView().getActivity().finish();
         }
-        return Completion.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static Completion reportVirtual(FragmentActivity activity, String id) {
+    private static Unit reportVirtual(FragmentActivity activity, String id) {
         if (activity instanceof StickerActionListener) {
             ((StickerActionListener) activity).onUserClick(id);
         }
-        return Completion.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private Completion deleteVirtual(String id, FragmentActivity activity) {
+    private Unit deleteVirtual(String id, FragmentActivity activity) {
         // Every "sticker_tenor_" occurrence is removed before storing, e.g. "sticker_tenor_abc"
         // becomes "abc".
         TenorReportRepository.INSTANCE.addReportId(id.replace("sticker_tenor_", ""));
         if (getView() != null && !ClickUtils.isFastClick(activity)) {
             activity.finish();
         }
-        return Completion.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
