@@ -48,6 +48,9 @@ class SafAndSupermanTest {
     fun supermanBroadcastUploadsAllRemoteConfigValues() {
         val provider = Robolectric.setupContentProvider(SupermanProvider::class.java, "com.bratelio.sticker.superman.provider")
         val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent("com.bratelio.sticker.superman"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(provider.inserted.isEmpty()) // not registered: test mode was never verified
         SupermanReceiver().onReceive(app, Intent("other.action"))
         assertTrue(provider.inserted.isEmpty())
         SupermanReceiver().onReceive(app, Intent("com.bratelio.sticker.superman"))
@@ -55,6 +58,11 @@ class SafAndSupermanTest {
         assertEquals(app.packageName, values.getAsString("pkgName"))
         val all = JSONArray(values.getAsString("all_rc"))
         assertEquals(FirebaseRemoteConfig.getInstance().all.size, all.length())
+        // Registered at run time (once test mode is verified), it hears the tool's broadcast.
+        SupermanReceiver.register(app)
+        app.sendBroadcast(Intent("com.bratelio.sticker.superman"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, provider.inserted.size)
     }
 
     @Test

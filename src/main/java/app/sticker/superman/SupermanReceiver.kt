@@ -26,7 +26,7 @@ class SupermanReceiver : BroadcastReceiver() {
          * @param context The application context
          */
         fun register(context: Context?) {
-            context?.registerReceiver(SupermanReceiver(), IntentFilter("com.bratelio.sticker.superman"))
+            context?.let { androidx.core.content.ContextCompat.registerReceiver(it, SupermanReceiver(), IntentFilter("com.bratelio.sticker.superman"), androidx.core.content.ContextCompat.RECEIVER_EXPORTED) }
         }
     }
 }
