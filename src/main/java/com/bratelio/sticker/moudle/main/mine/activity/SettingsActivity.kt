@@ -30,7 +30,7 @@ class SettingsActivity : BaseActivity() {
         UserMsgFlag.setUserMsgFlag(status)
         // 用户行为数据统计
         Analytics.logEventWithParams("Settings", mapOf("action" to "Noti", "state" to (if (status) 1 else 0).toString()),
-            type = "Item", subType = "Click")
+            "Item", "Click")
         Logger2.d("notification switch", "$status")
     }
 
