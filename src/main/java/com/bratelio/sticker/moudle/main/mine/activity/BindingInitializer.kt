@@ -11,7 +11,7 @@ import databinding.ActivityPlaygroundBinding
 
 class BindingInitializer(private val activity: AppCompatActivity) : () -> ViewBinding {
     override fun invoke(): ViewBinding {
-        val root = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        val root = activity.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
             ?: throw IllegalArgumentException("viewBindingRes 需要用 Activity(@LayoutRes int contentLayoutId) 构造方法初始化")
         return ActivityPlaygroundBinding.bind(root)
     }
