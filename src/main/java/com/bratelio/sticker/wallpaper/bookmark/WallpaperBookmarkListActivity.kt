@@ -60,7 +60,7 @@ class WallpaperBookmarkListActivity : BaseActivity() {
         // Pad the root at the bottom so the list clears the bottom inset
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
             val navInset =
-                insets.getInsets(WindowInsetsCompat.Type.f())
+                insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             // Left, top and right padding are set to zero here, replacing any padding the root
             // had; the insets are returned unconsumed so child views still receive them.
             v.setPadding(0, 0, 0, navInset.bottom)

@@ -51,6 +51,23 @@ public final class WallpaperBookmarkDataBase_Impl extends WallpaperBookmarkDataB
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `wallpaper_bookmark`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   @NonNull
   protected InvalidationTracker createInvalidationTracker() {
     // No shadow tables and no views, so the tracker watches the wallpaper_bookmark table alone.
@@ -66,61 +83,61 @@ public final class WallpaperBookmarkDataBase_Impl extends WallpaperBookmarkDataB
     // strings passed after the delegate with the identity stored in the database.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(@NonNull final SupportSQLiteDatabase db) {
+      public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
         // Creates the table with id as its primary key, then writes the same identity hash passed
         // to RoomOpenHelper into room_master_table so a later open can match it.
-        db.L("CREATE TABLE IF NOT EXISTS `wallpaper_bookmark` (`id` TEXT NOT NULL, `entityJson` TEXT NOT NULL, PRIMARY KEY(`id`))");
-        db.L("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        db.L("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0dbe1ebc92c8c2e5d46c18330a90e22a')");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `wallpaper_bookmark` (`id` TEXT NOT NULL, `entityJson` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '0dbe1ebc92c8c2e5d46c18330a90e22a')");
       }
 
       @Override
-      public void b(@NonNull final SupportSQLiteDatabase db) {
+      public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
         // Drops only the bookmark table, then forwards the database to every registered callback;
         // mCallbacks may be null when none were added.
-        db.L("DROP TABLE IF EXISTS `wallpaper_bookmark`");
+        db.execSQL("DROP TABLE IF EXISTS `wallpaper_bookmark`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(@NonNull final SupportSQLiteDatabase db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(@NonNull final SupportSQLiteDatabase db) {
+      public void onOpen(@NonNull final SupportSQLiteDatabase db) {
         // Stored first so that the tracker setup and the callbacks that follow all run against
         // this database.
         mDatabase = db;
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(@NonNull final SupportSQLiteDatabase db) {
+      public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(@NonNull final SupportSQLiteDatabase db) {
+      public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
         // Removes any full-text-search sync triggers; this schema defines no FTS tables.
         DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
       @NonNull
-      public RoomOpenHelper.ValidationResult g(@NonNull final SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase db) {
         // Expected schema: id is TEXT NOT NULL at primary-key position 1, and entityJson is TEXT
         // NOT NULL outside the key (position 0), with no foreign keys or indices.
         final HashMap<String, TableInfo.Column> _columnsWallpaperBookmark = new HashMap<String, TableInfo.Column>(2);
@@ -148,14 +165,14 @@ public final class WallpaperBookmarkDataBase_Impl extends WallpaperBookmarkDataB
   @Override
   @NonNull
   public List<Migration> getAutoMigrations(
-      @NonNull final Map<Class<Object>, Object> autoMigrationSpecsMap) {
+      @NonNull final Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecsMap) {
     return new ArrayList<Migration>();
   }
 
   @Override
   @NonNull
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
-    return new HashSet<Class<Object>>();
+  public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    return new HashSet<>();
   }
 
   @Override
