@@ -25,7 +25,7 @@ object BrandHelper {
      */
     @JvmField
     val presetFiles: Array<String> =
-        ServiceLocator.get(AppConfigProvider::class.java).labels
+        ServiceLocator.get(AppConfigProvider::class.java).getLabels()
 
     @JvmStatic
     fun extractAll() {
@@ -168,7 +168,7 @@ object BrandHelper {
     @JvmStatic
     fun getDefaultPresetFile(): File? {
         val title: String =
-            ServiceLocator.get(AppConfigProvider::class.java).title
+            ServiceLocator.get(AppConfigProvider::class.java).getTitle()!!
         val file: File? = getPresetFile(title)
         return file
     }

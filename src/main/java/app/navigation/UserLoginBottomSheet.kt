@@ -237,9 +237,9 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
         val account = binding?.accountInput!!.text.toString()
         val password = binding?.passwordInput!!.text.toString()
         if (TextUtils.equals(account, "Tester") && TextUtils.equals(password, "test_password")) {
-            UserCenter.instance.setUser(
-                UserCenter.instance.createUser(
-                    UserCenter.instance.getUserId(),
+            UserCenter.getInstance().setUser(
+                UserCenter.getInstance().createUser(
+                    UserCenter.getInstance().getUserId(),
                     "Tester",
                     "Test",
                     null
@@ -286,7 +286,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
             onSignFailed(Exception("no credential"))
             return
         }
-        val auth = linkedUser?.T(credential) ?: firebaseAuth!!.signInWithCredential(credential)
+        val auth = linkedUser?.linkWithCredential(credential) ?: firebaseAuth!!.signInWithCredential(credential)
         auth.addOnCompleteListener { task ->
             if (!task.isSuccessful) {
                 Logger2.w(
@@ -359,7 +359,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
         Logger2.d("UserLoginDialog", "signFinish: ")
         ThreadUtils.execute {
             val firebaseUser = FirebaseAuth.getInstance().currentUser
-            if (firebaseUser == null || firebaseUser.S()) {
+            if (firebaseUser == null || firebaseUser.isAnonymous) {
                 Analytics.logEvent("Login", mapOf("portal" to portal), "Fail")
                 notifyLoginResult(false)
             } else {
@@ -379,16 +379,16 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                     }
                 }
                 KeyValueStore.getInstance().put("join_group", false)
-                UserCenter.instance.setUser(
-                    UserCenter.instance.createUser(
-                        firebaseUser.Q(),
+                UserCenter.getInstance().setUser(
+                    UserCenter.getInstance().createUser(
+                        firebaseUser.uid,
                         displayName,
                         provider,
                         photoUrl
                     )
                 )
-                UserCenter.instance.clearApiAuthorization()
-                UserCenter.instance.syncDeviceTokenWithListener(
+                UserCenter.getInstance().clearApiAuthorization()
+                UserCenter.getInstance().syncDeviceTokenWithListener(
                     true
                 ) { resultTag ->
                     listener?.onEvent(resultTag)
@@ -399,14 +399,14 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                 notifyLoginResult(true)
             }
             hideProgress()
-            lifeSafeLaunch(this, Dispatchers.Main) {
+            lifeSafeLaunch(Dispatchers.Main) {
                 dismissAllowingStateLoss()
             }
         }
     }
 
     private fun onSignFailed(t: Exception?) {
-        lifeSafeLaunch(this, Dispatchers.Main) {
+        lifeSafeLaunch(Dispatchers.Main) {
             Logger2.d("UserLoginDialog", "signFailed: ")
             hideProgress()
             ToastUtils.showShortRes(AppContext.get(), R.string.login_failed)
@@ -423,7 +423,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun showProgress(msg: String) {
-        lifeSafeLaunch(this, Dispatchers.Main) {
+        lifeSafeLaunch(Dispatchers.Main) {
             isCancelable = false
             val binding = binding ?: return@lifeSafeLaunch
             binding.progress.visibility = View.VISIBLE
@@ -431,7 +431,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun hideProgress() {
-        lifeSafeLaunch(this, Dispatchers.Main) {
+        lifeSafeLaunch(Dispatchers.Main) {
             isCancelable = true
             val binding = binding ?: return@lifeSafeLaunch
             binding.progress.visibility = View.GONE

@@ -271,8 +271,8 @@ public class UserCenter {
         // Forces a token refresh when the last request is over 1800000 ms (30 min) old. Because
         // lastAuthTime starts at 0, the first call in a process always forces one.
         firebaseUser.getIdToken(System.currentTimeMillis() - lastAuthTime > 1800000L).addOnCompleteListener(task -> {
-            if (task.isSuccessful() && task.getResult() != null && task.getResult().c() != null) {
-                authorization.setValue(task.getResult().c());
+            if (task.isSuccessful() && task.getResult() != null && task.getResult().getToken() != null) {
+                authorization.setValue(task.getResult().getToken());
             }
             Logger2.debug("UserCenter", "getApiAuthorization: " + (authorization.getValue() != null));
             gate.countDown();
@@ -364,7 +364,7 @@ public class UserCenter {
         FirebaseUser currentUser = auth.getCurrentUser();
         if (currentUser != null) {
             // The "init" provider id marks this user as anonymous for isSignedIn.
-            user = createUser(currentUser.Q(), getPublisherName(), "init", null);
+            user = createUser(currentUser.getUid(), getPublisherName(), "init", null);
             KeyValueStore.getInstance().put("user_info", ModelParser.model2Json(user));
             observeSyncUserBus();
             syncDeviceToken(false);
@@ -372,10 +372,10 @@ public class UserCenter {
             return;
         }
         Logger2.debug("UserCenter", "signInAnonymously...");
-        auth.g().addOnCompleteListener(task -> {
+        auth.signInAnonymously().addOnCompleteListener(task -> {
             initializing.set(false);
             if (task.isSuccessful()) {
-                Logger2.debug("UserCenter", "signInAnonymously: " + auth.getCurrentUser().Q());
+                Logger2.debug("UserCenter", "signInAnonymously: " + auth.getCurrentUser().getUid());
                 clearApiAuthorization();
                 // After a successful sign-in this runs again on a worker thread, now taking the
                 // currentUser branch that builds and stores the user.
