@@ -4,14 +4,13 @@ import adinfo.AdInfoFactory
 import admanager.AdManager
 import ads.request.AdInfo
 import ads.request.AdWrapper
-import android.app.Activity
 import android.os.Looper
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
-import org.robolectric.RuntimeEnvironment
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import app.ads.NoopAdListener
+import com.bratelio.sticker.moudle.main.mine.activity.PlaygroundActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.style.personal.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,28 +20,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The store lists the subscriptions; buying one ends unpaid, so VIP stays off and ads still load. */
+/** The purchase screen lists the store's subscriptions; buying one ends unpaid, so VIP stays off and ads still load. */
 @RunWith(RobolectricTestRunner::class)
 class BillingTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun aPurchaseAttemptEndsUnpaidAndAdsStayOn() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val viewModel = BillingViewModel(RuntimeEnvironment.getApplication())
-        val owner = object : LifecycleOwner {
-            val registry = LifecycleRegistry(this)
-            override val lifecycle: Lifecycle get() = registry
-        }
-        viewModel.bindLifecycle(owner.lifecycle)
-        owner.registry.currentState = Lifecycle.State.CREATED
-        viewModel.querySkus()
+        val activity = Robolectric.buildActivity(PlaygroundActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.query_button)!!.performClick()
         idle()
+        val viewModel = ViewModelProvider(activity)[BillingViewModel::class.java]
         val state = viewModel.skuUiState().value as BillingViewModel.SkuUiState.Success
         assertEquals(listOf("vip_monthly", "vip_yearly"), state.skus().map { it.productDetails().productId })
 
-        val product = state.skus().first().productDetails()
-        viewModel.launchBillingFlow(activity, product, product.subscriptionOfferDetails!!.first().offerToken)
+        activity.findViewById<View>(R.id.buy_button)!!.performClick()
         idle()
         assertFalse(ProChecker.isPro())
 
