@@ -9,7 +9,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.memeandsticker.textsticker.R.styleable
+import com.style.personal.R.styleable
 import com.style.personal.R
 import databinding.ViewItemSettingsBinding
 

@@ -14,8 +14,8 @@ import androidx.room.InvalidationTracker;
 import dao.MineDao;
 import dao.MineDao_Impl;
 
-import j4.g0_2;
-import j4.i0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,9 +24,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import l4.e_2;
+import androidx.room.util.TableInfo;
 
-import n4.h_2;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class LocalDatabase_Impl extends LocalDatabase {
     /**
