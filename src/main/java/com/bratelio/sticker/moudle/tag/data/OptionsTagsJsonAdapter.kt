@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonUtils
+import com.squareup.moshi.internal.Util
 
 class OptionsTagsJsonAdapter(moshi: Moshi) : JsonAdapter<OptionsTags>() {
   private val options: JsonReader.Options = JsonReader.Options.of("tags")

@@ -6,7 +6,7 @@ package com.bratelio.sticker.wallpaper.bookmark.db
 
 import persistence.BaseDatabase
 import persistence.Databases
-import bookmarks.BookmarkDao
+import dao.BookmarkDao
 import core.AppContext
 
 abstract class WallpaperBookmarkDataBase : BaseDatabase() {
