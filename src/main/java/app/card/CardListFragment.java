@@ -94,7 +94,7 @@ public class CardListFragment extends BaseFragment {
   private void onCardClicked(CardItem2 item) {
     Analytics.logEvent(getContext(), "Card", "Item", "Click");
     // The card's action string is parsed and routed, with "CardDetail" as the source page.
-    DeepLinkRouter.navigate(getActivity(), FileUtils.parseAction(item.getCardItem().getAction()), "CardDetail");
+    DeepLinkRouter.openUri(getActivity(), FileUtils.parseAction(item.getCardItem().getAction()), "CardDetail");
   }
 
   private void loadData() {

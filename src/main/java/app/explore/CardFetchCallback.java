@@ -10,7 +10,7 @@ import callback.ResultCallback;
 /**
  * Moves both outcomes onto background tasks; the fragment switches to the UI thread itself.
  */
-class CardFetchCallback implements CardLoadCallback<OnlineCard> {
+class CardFetchCallback implements ResultCallback<OnlineCard> {
     final CardFetchTask task;
 
     CardFetchCallback(CardFetchTask task) {
