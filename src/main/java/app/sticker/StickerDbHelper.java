@@ -140,7 +140,7 @@ public class StickerDbHelper extends SQLiteOpenHelper {
                         }
                         // In a do-while, continue jumps to the moveToNext condition, so a pack
                         // with no stickers is skipped and the iteration still advances.
-                        if (CollectionUtils2.isEmpty(lsArray)) {
+                        if (CollectionUtils2.isEmptyOrNull(lsArray)) {
                             continue;
                         }
                         pack.setStickers(lsArray);
@@ -195,7 +195,7 @@ public class StickerDbHelper extends SQLiteOpenHelper {
                             lsArray.add(LocalSticker.fromJson(object.toString()));
                         }
                         // continue still reaches moveToNext, as in queryPacksBefore.
-                        if (CollectionUtils2.isEmpty(lsArray)) {
+                        if (CollectionUtils2.isEmptyOrNull(lsArray)) {
                             continue;
                         }
                         pack.setStickers(lsArray);
@@ -260,7 +260,7 @@ public class StickerDbHelper extends SQLiteOpenHelper {
                         wpPack.getName(),
                         jsonArray.toString(),
                         wpPack.getPublisher(),
-                        CollectionUtils2.size(wpPack.getStickers()),
+                        CollectionUtils2.sizeOf(wpPack.getStickers()),
                         wpPack.getGpLink(),
                         wpPack.getIosLink(),
                         wpPack.getSize(),

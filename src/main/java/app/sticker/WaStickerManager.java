@@ -81,9 +81,9 @@ public class WaStickerManager {
                             // A pack starts with the first sticker and again after every 30. Its
                             // id is the entry name plus "_" plus the pack index, so 70 stickers in
                             // "a" give a_0 (30), a_1 (30), a_2 (10).
-                            pack = new WaPack(sticker, CollectionUtils2.size(packs));
+                            pack = new WaPack(sticker, CollectionUtils2.sizeOf(packs));
                             // pack ID from entry name and pack index
-                            pack.setId(entry.getName() + "_" + CollectionUtils2.size(packs));
+                            pack.setId(entry.getName() + "_" + CollectionUtils2.sizeOf(packs));
                             packs.add(pack);
                         }
                         ts = Math.max(ts, sticker.getTimestamp());
@@ -93,19 +93,19 @@ public class WaStickerManager {
                         pack.setTimestamp(ts);
                         stickers.add(sticker);
                         // 30 stickers per pack
-                        if (CollectionUtils2.size(pack.getStickers()) >= 30) {
+                        if (CollectionUtils2.sizeOf(pack.getStickers()) >= 30) {
                             pack = null;
                         }
                     }
                     Logger2.debug("WAPackManager", "importWAStickers: " +
-                            CollectionUtils2.size(stickers) +
+                            CollectionUtils2.sizeOf(stickers) +
                             "; Packs=" +
-                            CollectionUtils2.size(packs));
+                            CollectionUtils2.sizeOf(packs));
                     // save stickers and packs
-                    if (!CollectionUtils2.isEmpty(stickers)) {
+                    if (!CollectionUtils2.isEmptyOrNull(stickers)) {
                         getHelper().saveStickers(stickers);
                     }
-                    if (!CollectionUtils2.isEmpty(packs)) {
+                    if (!CollectionUtils2.isEmptyOrNull(packs)) {
                         getHelper().savePacks(packs);
                         // True only when at least one pack was built; the save result itself is
                         // not checked.

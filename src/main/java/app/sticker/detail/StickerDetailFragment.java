@@ -308,7 +308,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      * redraws. It does nothing when the adapter has no items.
      */
     private void refreshStickerList() {
-        if (adapter != null && !CollectionUtils2.isEmpty(adapter.getItems())) {
+        if (adapter != null && !CollectionUtils2.isEmptyOrNull(adapter.getItems())) {
             removeHiddenItems(adapter.getItems());
             removeDownloadedItems(adapter.getItems());
             adapter.notifyDataSetChanged();
@@ -1172,7 +1172,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                     return;
                 }
 
-                if (CollectionUtils2.isEmpty(pBelongPacks)) {
+                if (CollectionUtils2.isEmptyOrNull(pBelongPacks)) {
                     return;
                 }
 
