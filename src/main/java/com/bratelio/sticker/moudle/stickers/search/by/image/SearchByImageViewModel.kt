@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.bratelio.sticker.data.config.HttpApisConf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,9 +43,8 @@ class SearchByImageViewModel : ViewModel() {
 
     private fun findSimilar(imagePath: String): List<ImageMatch> {
         val target = averageColor(BitmapFactory.decodeFile(imagePath)) ?: return emptyList()
-        // The content host, as HttpApisConf.getHost reads it.
-        val host = System.getProperty("http_apis.host") ?: return emptyList()
-        val rows = JSONArray(fetch("$host/v1/r/s/tabs/news?limit=$CANDIDATES")?.toString(Charsets.UTF_8) ?: return emptyList())
+        val apis = HttpApisConf()
+        val rows = JSONArray(fetch("${apis.host}/${apis.version}/r/s/tabs/news?limit=$CANDIDATES")?.toString(Charsets.UTF_8) ?: return emptyList())
         return (0 until rows.length()).mapNotNull { i ->
             val row = rows.getJSONObject(i)
             val url = row.optString("thumbnail").ifEmpty { row.optString("original") }
