@@ -10,6 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import usermsg.UserMsgFlag
+import com.bratelio.sticker.moudle.main.mine.activity.MineSettingsItemView
+import org.junit.Assert.assertEquals
+import android.view.View
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -29,5 +32,21 @@ class SettingsActivityTest {
         switch.performClick()
         assertFalse(UserMsgFlag.isUserMsgFlag())
         assertFalse(icon.isEnabled)
+    }
+
+    @Test
+    fun settingsRowShowsArrowAndHidesRightTextUnlessItsAttributesSayOtherwise() {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val plain = MineSettingsItemView(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.settingTitle, "Rate us").build())
+        assertEquals("Rate us", plain.findViewById<android.widget.TextView>(R.id.title)!!.text.toString())
+        assertEquals(View.VISIBLE, plain.findViewById<View>(R.id.arrow)!!.visibility)
+        assertEquals(View.GONE, plain.findViewById<View>(R.id.right_text)!!.visibility)
+
+        val flipped = MineSettingsItemView(activity, Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.showArrow, "false").addAttribute(R.attr.showRightText, "true").build())
+        flipped.setRightText("1.0")
+        assertEquals(View.GONE, flipped.findViewById<View>(R.id.arrow)!!.visibility)
+        assertEquals(View.VISIBLE, flipped.findViewById<View>(R.id.right_text)!!.visibility)
+        assertEquals("1.0", flipped.findViewById<android.widget.TextView>(R.id.right_text)!!.text.toString())
     }
 }

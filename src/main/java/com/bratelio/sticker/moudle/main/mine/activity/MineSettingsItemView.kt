@@ -9,7 +9,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.memeandsticker.textsticker.R.styleable
+import com.style.personal.R.styleable
 import com.style.personal.R
 import databinding.ViewItemSettingsBinding
 
@@ -24,7 +24,7 @@ class MineSettingsItemView(context: Context, attrs: AttributeSet?) : ConstraintL
         binding = ViewItemSettingsBinding.bind(this)
         if (attrs != null) {
             // Indices follow the attribute order of the styleable
-            val typedArray = context.obtainStyledAttributes(attrs, com.bratelio.sticker.moudle.main.mine.activity.MineSettingsItemView)
+            val typedArray = context.obtainStyledAttributes(attrs, styleable.MineSettingsItemView)
             binding?.icon?.setImageDrawable(typedArray.getDrawable(0))
             binding?.title?.text = typedArray.getString(1)
             // The arrow shows unless the attribute turns it off, while the right text stays hidden
