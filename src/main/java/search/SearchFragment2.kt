@@ -26,7 +26,7 @@ class SearchFragment2 : Fragment() {
 
 
     private fun observeViewModel() {
-        val suggestionLiveData = viewModel.suggestions
+        val suggestionLiveData = viewModel.getSuggestions()
         // Bound to the view lifecycle so the observer is dropped when the view is destroyed.
         suggestionLiveData.observe(viewLifecycleOwner) {
             adapter?.notifyDataSetChanged()
@@ -36,7 +36,7 @@ class SearchFragment2 : Fragment() {
     }
 
     private fun setupRecyclerView() {
-        adapter = SearchSuggestAdapter(layoutInflater, viewModel.suggestions.value, object:SearchSuggestAdapter.SuggestActions{
+        adapter = SearchSuggestAdapter(layoutInflater, viewModel.getSuggestions().value, object:SearchSuggestAdapter.SuggestActions{
             override fun onClearRequested(action: Int) {
                 Analytics.e(activity, "Search", "History", "Clear")
                 viewModel.clearHistory()

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.navigation.ContentOpener
-import s2.c_2
+import com.facebook.drawee.controller.BaseControllerListener
 import app.sticker.WaStickerManager2
 import app.util.ClickGuard
 import app.ui.BitmapUtils
@@ -33,7 +33,7 @@ import app.ui.FileUtils
 import app.ui.FileUtils
 import app.ui.ImageLoader
 import app.ui.ToastUtils
-import v3.h_2
+import com.facebook.imagepipeline.image.ImageInfo
 import w2.b_2
 import java.io.ByteArrayOutputStream
 import java.io.File

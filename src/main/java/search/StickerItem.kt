@@ -5,7 +5,7 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import base.OnlineStickerItem
 
 @StabilityInferred(parameters = 0)
-class StickerItem(val onlineSticker: OnlineSticker) :
+class StickerItem(onlineSticker: OnlineSticker) :
     OnlineStickerItem(onlineSticker) {
     /**
      * isViewType must match the constant returned by kind.
@@ -15,18 +15,16 @@ class StickerItem(val onlineSticker: OnlineSticker) :
             -623077911 == viewType
     }
 
-    override val kind: Int
-        get() = -623077911
+    override fun getKind(): Int = -623077911
 
     /**
      * Prefers the thumbnail; a null or blank thumb falls back to the original image URL.
      */
-    override val imageUrl: String
-        get() {
+    override fun getImageUrl(): String {
             var url = onlineSticker.thumb
             if (url.isNullOrBlank()) {
                 url = onlineSticker.original
             }
             return url
-        }
+    }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.NameItemBinding
 import com.style.personal.R
 import java.util.ArrayList
-import rh.isClickTooFast
+import app.ext.isClickTooFast
 import core.AppContext
 
 class SuggestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()

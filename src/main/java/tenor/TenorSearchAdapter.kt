@@ -201,7 +201,7 @@ class TenorSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
         } else if (holder is HistoryViewHolder) {
             val itemData = items[position] as SearchState.TitleState
-            holder.binding.name.text = itemData.title
+            holder.binding.nameText.text = itemData.title
             holder.binding.closeBtn.setOnClickListener {
                 onHistoryDeleteClicked(itemData, it)
             }

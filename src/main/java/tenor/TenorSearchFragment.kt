@@ -30,7 +30,7 @@ class TenorSearchFragment : BaseFragment() {
     private var historyFragment: TenorKeywordFragment? = null
     private var suggestionFragment: TenorSearchSuggestionFragment? = null
     private var queryResultFragment: TenorSearchResultFragment? = null
-    private val viewModel: TenorKeywordViewModel by activityViewModels()
+    private val viewModel: TenorAutoKeywordViewModel by activityViewModels()
 
     // 正在运行的宽度动画保存在按钮的 tag 中
     private fun cancelRunningAnimation() {

@@ -32,7 +32,7 @@ class TenorSearchSuggestionFragment : Fragment() {
      * ViewModel to handle search keywords.
      */
     private val searchViewModel by createViewModelLazy(
-        viewModelClass = TenorKeywordViewModel::class,
+        viewModelClass = TenorAutoKeywordViewModel::class,
         storeProducer = { requireActivity().viewModelStore },
         extrasProducer = { requireActivity().defaultViewModelCreationExtras },
         factoryProducer = { requireActivity().defaultViewModelProviderFactory }
@@ -61,7 +61,7 @@ class TenorSearchSuggestionFragment : Fragment() {
                 // Each flow gets its own child coroutine, so one collect never blocks the other.
                 // Both stop below STARTED and restart on return.
                 launch {
-                    suggestViewModel.state
+                    suggestViewModel.getState()
                         .catch { }
                         .collect { state ->
                             if (state is DataState.Loaded) {
@@ -95,7 +95,7 @@ class TenorSearchSuggestionFragment : Fragment() {
             setOnSuggestionClick {
                 // Blank keywords, such as "" or "  ", are ignored.
                 if (!it.isBlank()) {
-                    searchViewModel.selectKeyword(keyword = it)
+                    searchViewModel.onSelect(keyword = it)
                 }
             }
             // Set the click listener for history delete button

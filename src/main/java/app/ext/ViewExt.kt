@@ -25,3 +25,8 @@ fun View.setGone(gone: Boolean) = setVisible(!gone)
 
 /** True when the activity is null, finishing or destroyed. */
 fun android.app.Activity?.isActivityDestroyed(): Boolean = ClickUtils.isActivityDestroyed(this)
+
+/** VISIBLE when [visible], else GONE. */
+fun View.setVisibleIf(visible: Boolean) = setVisible(visible)
+
+fun View.isClickTooFast(): Boolean = isFastClick()

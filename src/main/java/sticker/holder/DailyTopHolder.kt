@@ -10,7 +10,7 @@ import base.OnlineStickerItem
 import items.StickerItem
 import logging.Logger2
 import com.calrolin.common.utils.DensityUtils
-import util.TextFormatter
+import app.ui.CountFormatter
 
 /**
  * Binds only OnlineStickerItem. Author and time stay hidden for any item, and stay hidden on a

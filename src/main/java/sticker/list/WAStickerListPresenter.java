@@ -21,7 +21,7 @@ import logging.Logger2;
 
 import storage.KeyValueStore;
 
-import utils.ThreadHelper;
+import com.calrolin.common.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

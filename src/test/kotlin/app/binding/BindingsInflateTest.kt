@@ -71,6 +71,7 @@ class BindingsInflateTest {
         "app.binding.StickerPackListItemBinding" to R.layout.sticker_pack_list_item,
         "app.binding.StickerPreviewBinding" to R.layout.item_local_sticker,
         "app.binding.SuccessPanelBinding" to R.layout.success_panel,
+        "app.binding.SuggestionItemBinding" to R.layout.item_tenor_search_suggestion,
         "app.binding.TextOnlyBinding" to R.layout.item_bottom_sheet_select,
         "app.binding.TitleBarBinding" to R.layout.view_user_common_header,
         "app.report.binding.FrameTextBinding" to R.layout.g,

@@ -6,7 +6,7 @@ import logging.Logger2;
 import storage.KeyValueStore;
 import app.sticker2.StickerFileManager;
 import app.task.Task2;
-import utils.SleepUtils;
+import com.calrolin.common.utils.ThreadUtils;
 import app.blocklist.DownloadCountHelper;
 import app.blocklist.PackBoxHelper;
 import app.blocklist.SimulateController;

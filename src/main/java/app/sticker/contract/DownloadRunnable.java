@@ -13,7 +13,7 @@ import storage.KeyValueStore;
 import app.base.StickerConfig;
 import style.ConfigState;
 import app.task.Task2;
-import utils.SleepUtils;
+import com.calrolin.common.utils.ThreadUtils;
 import app.ui.ToastUtils;
 import app.blocklist.PackBoxHelper;
 import app.blocklist.PackChecker;

@@ -13,7 +13,7 @@ import ads.callback.ListLoadCallbackAdapter;
 import app.config.RemoteConfigLoader;
 import app.sticker.detail.StickerActionListener;
 import items.StickerItem;
-import functions.Completion;
+import kotlin.Unit;
 import logging.Logger2;
 import menu.StickerMenuDialog;
 import mvp.base.BasePresenter;

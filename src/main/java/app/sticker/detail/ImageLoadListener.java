@@ -6,9 +6,9 @@ import androidx.annotation.Nullable;
 
 import com.calrolin.common.utils.ThreadUtils;
 
-import s2.c_2;
+import com.facebook.drawee.controller.BaseControllerListener;
 
-import v3.h_2;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
  * Attached to the preview controller by StickerDetailUpdater.

@@ -24,10 +24,10 @@ import app.ui.TimeUtils;
 
 import log.Logger;
 
-import s2.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 
-import z3.b_2;
-import z3.c_2;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 /**
  * Holds one sticker's data and applies it to the fragment's views when executed.

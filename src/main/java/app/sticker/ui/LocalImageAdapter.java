@@ -21,9 +21,9 @@ import java.util.List;
 
 import app.ui.FileUtils;
 
-import p3.f_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
-import s2.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 
 import task.Task3;
 

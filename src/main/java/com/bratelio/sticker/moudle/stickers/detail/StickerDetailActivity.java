@@ -29,7 +29,7 @@ import com.bratelio.sticker.widgets.CustomTitleBar;
 import java.util.List;
 
 import app.sticker.detail.StickerActionListener;
-import app.sticker.detail.StickerDetailFragment2;
+import app.sticker.detail.StickerDetailFragment;
 
 import app.blocklist.PageChangeAdManager;
 import app.blocklist.SFloatHelper;

@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.JsonUtils
+import com.squareup.moshi.internal.Util
 
 class OptionsTagsJsonAdapter(moshi: Moshi) : JsonAdapter<OptionsTags>() {
   private val options: JsonReader.Options = JsonReader.Options.of("tags")
@@ -26,7 +26,7 @@ class OptionsTagsJsonAdapter(moshi: Moshi) : JsonAdapter<OptionsTags>() {
       when (reader.selectName(options)) {
         0 -> {
             // A JSON null here fails at once, before the rest of the object is read.
-            tags = tagsAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("tags", "tags", reader)
+            tags = tagsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tags", "tags", reader)
         }
         -1 -> {
           // Unknown name, skip it.
@@ -38,7 +38,7 @@ class OptionsTagsJsonAdapter(moshi: Moshi) : JsonAdapter<OptionsTags>() {
     reader.endObject()
     // If the key never appeared, tags is still null at this point and construction fails.
     return OptionsTags(
-        tags = tags ?: throw JsonUtils.missingProperty("tags", "tags", reader)
+        tags = tags ?: throw Util.missingProperty("tags", "tags", reader)
     )
   }
 

@@ -14,7 +14,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import jsonutil.JsonUtils
+import com.squareup.moshi.internal.Util
 
 class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
   /**
@@ -65,15 +65,15 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
-            imagUrl = stringAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("imagUrl",
+            imagUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("imagUrl",
                 "imagUrl", reader)
         }
         1 -> {
-            text = stringAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("text", "text",
+            text = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("text", "text",
                 reader)
         }
         2 -> {
-            tag = stringAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("tag", "tag", reader)
+            tag = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tag", "tag", reader)
         }
         3 -> {
           id = nullableStringAdapter.fromJson(reader)
@@ -110,15 +110,15 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
     return if (mask0 == 0xffffff07.toInt()) {
       // Non-null value `imagUrl` was found missing. Fail.
       if (imagUrl == null) {
-        throw JsonUtils.missingProperty("imagUrl", "imagUrl", reader)
+        throw Util.missingProperty("imagUrl", "imagUrl", reader)
       }
       // Non-null value `text` was found missing. Fail.
       if (text == null) {
-        throw JsonUtils.missingProperty("text", "text", reader)
+        throw Util.missingProperty("text", "text", reader)
       }
       // Non-null value `tag` was found missing. Fail.
       if (tag == null) {
-        throw JsonUtils.missingProperty("tag", "tag", reader)
+        throw Util.missingProperty("tag", "tag", reader)
       }
       Tag(
           imagUrl = imagUrl!!,
@@ -137,13 +137,13 @@ class TagJsonAdapter(moshi: Moshi) : JsonAdapter<Tag>() {
           Tag::class.java.getDeclaredConstructor(String::class.java, String::class.java,
           String::class.java, String::class.java, String::class.java, Boolean::class.javaObjectType,
           String::class.java, List::class.java, Int::class.javaPrimitiveType,
-          JsonUtils.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // mask0 tells the constructor which optional parameters take their defaults; the final null
       // fills the marker slot.
       localConstructorRef.newInstance(
-          imagUrl ?: throw JsonUtils.missingProperty("imagUrl", "imagUrl", reader),
-          text ?: throw JsonUtils.missingProperty("text", "text", reader),
-          tag ?: throw JsonUtils.missingProperty("tag", "tag", reader),
+          imagUrl ?: throw Util.missingProperty("imagUrl", "imagUrl", reader),
+          text ?: throw Util.missingProperty("text", "text", reader),
+          tag ?: throw Util.missingProperty("tag", "tag", reader),
           id,
           backgroudcolor,
           isSuperTag,

@@ -10,7 +10,7 @@
  */
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
-import adconfig.AdSlots
+import adslots.AdSlots
 import ads.request.AdInfo
 import adcore.LoadedAd
 import aderror.AdError
