@@ -26,7 +26,7 @@ class OptionsTagsJsonAdapter(moshi: Moshi) : JsonAdapter<OptionsTags>() {
       when (reader.selectName(options)) {
         0 -> {
             // A JSON null here fails at once, before the rest of the object is read.
-            tags = tagsAdapter.fromJson(reader) ?: throw JsonUtils.unexpectedNull("tags", "tags", reader)
+            tags = tagsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tags", "tags", reader)
         }
         -1 -> {
           // Unknown name, skip it.
@@ -38,7 +38,7 @@ class OptionsTagsJsonAdapter(moshi: Moshi) : JsonAdapter<OptionsTags>() {
     reader.endObject()
     // If the key never appeared, tags is still null at this point and construction fails.
     return OptionsTags(
-        tags = tags ?: throw JsonUtils.missingProperty("tags", "tags", reader)
+        tags = tags ?: throw Util.missingProperty("tags", "tags", reader)
     )
   }
 
