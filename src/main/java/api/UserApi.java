@@ -22,9 +22,9 @@ import app.config2.AppConfigProvider;
 import app.ui.StringUtils;
 import com.calrolin.common.utils.ThreadUtils.CountDownGate;
 import com.calrolin.common.utils.ThreadUtils.ValueHolder;
-import utils.SyncUtils;
-import utils.SyncUtils.CountDownGate;
-import utils.SyncUtils.ValueHolder;
+import com.calrolin.common.utils.ThreadUtils;
+import com.calrolin.common.utils.ThreadUtils.CountDownGate;
+import com.calrolin.common.utils.ThreadUtils.ValueHolder;
 import locator.ServiceLocator;
 import analytics.Analytics;
 import logging.Logger2;
@@ -64,7 +64,7 @@ public class UserApi {
         Map<String, String> query = new LinkedHashMap<>();
         // Every request in this class sends client_ver, filled from the config provider's
         // getExpireTime.
-        query.put("client_ver", ServiceLocator.get(AppConfigProvider.class).getExpireTime());
+        query.put("client_ver", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime()));
 
         Map<String, String> path = new HashMap<>();
         path.put("userId", userId);
@@ -107,7 +107,7 @@ public class UserApi {
         String path = userPath(compatct);
 
         Map<String, String> query = new LinkedHashMap<>();
-        query.put("client_ver", ServiceLocator.get(AppConfigProvider.class).getExpireTime());
+        query.put("client_ver", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime()));
 
         HttpApiHelper.get(path, query, Collections.singletonMap("userId", userId),
                 true, 0, new HttpCallback<Result>() {
@@ -155,7 +155,7 @@ public class UserApi {
         }
 
         Map<String, String> query = new LinkedHashMap<>();
-        query.put("client_ver", ServiceLocator.get(AppConfigProvider.class).getExpireTime());
+        query.put("client_ver", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime()));
 
         HttpApiHelper.put("/r/u/users/{userId}/designer",
                 query, body, Collections.singletonMap("userId", userId),
@@ -275,7 +275,7 @@ public class UserApi {
                     };
 
                     Map<String, String> query = new LinkedHashMap<>();
-                    query.put("client_ver", ServiceLocator.get(AppConfigProvider.class).getExpireTime());
+                    query.put("client_ver", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime()));
 
                     // A known user is updated with a PUT on its id. Otherwise the user is created
                     // with a POST to the collection.
@@ -311,7 +311,7 @@ public class UserApi {
         String userId = UserCenter.getInstance().getUserId();
 
         Map<String, String> query = new LinkedHashMap<>();
-        query.put("client_ver", ServiceLocator.get(AppConfigProvider.class).getExpireTime());
+        query.put("client_ver", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime()));
 
         Map<String, String> path = new HashMap<>();
         path.put("userId", userId);

@@ -55,6 +55,12 @@ public class StickerPackHost implements AppConfigProvider {
         return 200003;
     }
 
+    @Override
+    public int syncUserWithConfigActive() {
+        // The event code RemoteConfigLoader posts when a fetch completes.
+        return 200001;
+    }
+
     @NonNull
     @Override
     public String getName() {
@@ -88,7 +94,7 @@ public class StickerPackHost implements AppConfigProvider {
 
     @Nullable
     @Override
-    public String getPackageName() {
+    public String getAndroidPackageName() {
         return RemoteConfigLoader.getInstance().getAndroidPackage();
     }
 
@@ -189,12 +195,12 @@ public class StickerPackHost implements AppConfigProvider {
 
     @Override
     public boolean isPremium() {
-        // Returns the same value as isFirstDayUser.
+        // Returns the same value as isVip.
         return StickerPrefs.isFirstDay();
     }
 
     @Override
-    public boolean isFirstDayUser() {
+    public boolean isVip() {
         return StickerPrefs.isFirstDay();
     }
 

@@ -7,4 +7,8 @@ public class OpenTimesConfig {
      * Tied to SD_OPEN_TIMES, so changing that value changes both defaults.
      */
     public static final Long PD_OPEN_TIMES = SD_OPEN_TIMES;
+    /**
+     * Local WhatsApp packs needed before pack detail shows them as related instead of asking the server.
+     */
+    public static final Long WACOUNT_LIMIT = 4L;
 }

@@ -429,13 +429,13 @@ public class RemoteConfigLoader {
      */
     public long getContentLang() {
         try {
-            Long localLang = SupermanConfigReader.getLocalLong(KEY_RC_CONTENT_LANG);
+            Long localLang = SupermanConfigReader.getLongOrNull(KEY_RC_CONTENT_LANG);
             if (localLang != null) {
                 return localLang;
             }
             long lang = RemoteConfigHelper.getLong(remoteConfig, KEY_RC_CONTENT_LANG);
             if (lang == 0L) {
-                Long defaultLang = RemoteConfigDefaults.getDefaultContentLang();
+                Long defaultLang = RemoteConfigDefaults.getCountryValue();
                 if (defaultLang == null) {
                     return 1L;
                 }
@@ -825,7 +825,7 @@ public class RemoteConfigLoader {
     public String getAuditMode() {
         try {
             if (SuperConfig.isDebugEnabled()) {
-                return SuperConfig.getSuperAuditMode();
+                return SuperConfig.getSuperApiVersion();
             }
         } catch (Exception e) {
         }
@@ -839,7 +839,7 @@ public class RemoteConfigLoader {
     public String getApiBucket() {
         try {
             if (SuperConfig.isDebugEnabled()) {
-                return SuperConfig.getSuperApiBucket();
+                return SuperConfig.getStickerBackend();
             }
             return RemoteConfigHelper.getString(remoteConfig, KEY_RC_CONFIG_API_BUCKET);
         } catch (Exception e) {

@@ -53,6 +53,8 @@ interface AppConfigProvider {
     fun getLanguage(): String?
     fun getLaunchCount(): Int
     fun getRegion(): String?
+    fun getAndroidPackageName(): String
+    fun syncUserWithConfigActive(): Int
     fun showDialog(
         activity: FragmentActivity?,
         fragmentManager: FragmentManager?,

@@ -72,7 +72,7 @@ public class UserCenter {
         // A group with an id returns its link even when the link is empty; getValidWaLink also
         // falls back in that case.
         if (user == null || user.getGroup() == null || TextUtils.isEmpty(user.getGroup().getId())) {
-            return ServiceLocator.get(AppConfigProvider.class).getDefaultWaLink();
+            return ServiceLocator.get(AppConfigProvider.class).getGroup().getWaLink();
         }
         return user.getGroup().getWaLink();
     }
@@ -81,7 +81,7 @@ public class UserCenter {
         if (user == null || user.getGroup() == null || TextUtils.isEmpty(user.getGroup().getId())
                 || StringUtils.isEmptyText(user.getGroup().getWaLink())
         ) {
-            return ServiceLocator.get(AppConfigProvider.class).getDefaultWaLink();
+            return ServiceLocator.get(AppConfigProvider.class).getGroup().getWaLink();
         }
         return user.getGroup().getWaLink();
     }
@@ -181,24 +181,24 @@ public class UserCenter {
                     public void onNext(TabEvent event) {
                         // The event value carries the force flag as "true" or "false". This type
                         // always syncs.
-                        if (event.getType() == ServiceLocator.get(AppConfigProvider.class).syncUserWithoutCondition()) {
+                        if (event.getType() == ServiceLocator.get(AppConfigProvider.class).getLaunchCount()) {
                             Logger2.debug("UserCenter", "onNext: user sync without condition");
                             UserApi.syncUser(Boolean.parseBoolean(event.getValue()));
                         } else if (event.getType() == ServiceLocator.get(AppConfigProvider.class).syncUserWithConfigActive()) {
                             Logger2.debug("UserCenter", "onNext: user sync with config active");
                             // Config-active syncs run only once the flag below has been set by a
                             // delayed sync.
-                            if (!KeyValueStore.getInstance().getBoolean(ServiceLocator.get(AppConfigProvider.class).userSyncFlagKey(), false))
+                            if (!KeyValueStore.getInstance().getBoolean(ServiceLocator.get(AppConfigProvider.class).getMessage(), false))
                                 return;
                             LoginResultListener listener = (LoginResultListener) event.getExtra("stateResultListener");
                             UserApi.syncUserWithListener(Boolean.parseBoolean(event.getValue()), listener);
-                        } else if (event.getType() == ServiceLocator.get(AppConfigProvider.class).syncUserWithDelay()) {
+                        } else if (event.getType() == ServiceLocator.get(AppConfigProvider.class).getStatus()) {
                             Logger2.debug("UserCenter", "onNext: user sync with delay");
-                            if (KeyValueStore.getInstance().getBoolean(ServiceLocator.get(AppConfigProvider.class).userSyncFlagKey(), false))
+                            if (KeyValueStore.getInstance().getBoolean(ServiceLocator.get(AppConfigProvider.class).getMessage(), false))
                                 return;
                             // The flag is set before syncing, so the delayed sync happens once and
                             // from then on enables config-active syncs.
-                            KeyValueStore.getInstance().put(ServiceLocator.get(AppConfigProvider.class).userSyncFlagKey(), Boolean.TRUE);
+                            KeyValueStore.getInstance().put(ServiceLocator.get(AppConfigProvider.class).getMessage(), Boolean.TRUE);
                             UserApi.syncUser(Boolean.parseBoolean(event.getValue()));
                         }
                     }
@@ -208,7 +208,7 @@ public class UserCenter {
     public void fillUserLocale(User user) {
         // Exceptions are swallowed, so the user may be only partly filled.
         try {
-            user.setContentLang(ServiceLocator.get(AppConfigProvider.class).getContentLang());
+            user.setContentLang(ServiceLocator.get(AppConfigProvider.class).getTimeout());
             user.setCountry(Locale.getDefault().getCountry());
             user.setLang(Locale.getDefault().getLanguage());
             user.setInstallLang(PresetAssetsHelper.getInstallLang());
@@ -221,7 +221,7 @@ public class UserCenter {
         user.setId(uid);
         user.setProviderId(providerId);
         user.setPhotoUrl(photoUrl);
-        user.setClientVer(ServiceLocator.get(AppConfigProvider.class).getClientVer());
+        user.setClientVer(ServiceLocator.get(AppConfigProvider.class).getExpireTime());
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(s -> {
             saveDeviceId(s);
         });
@@ -297,13 +297,13 @@ public class UserCenter {
      * the default group id from config, then "" if that lookup throws.
      */
     public String getRemoteUserGroupId() {
-        if (ServiceLocator.get(AppConfigProvider.class).isSuperRemoteGroupEnabled()) {
+        if (ServiceLocator.get(AppConfigProvider.class).isReady()) {
             String key = KeyValueStore.getInstance().getString("super_remote_user_group_id");
             if (!StringUtils.isEmptyText(key)) return key;
         }
         String userGroupId = "";
         try {
-            userGroupId = ServiceLocator.get(AppConfigProvider.class).getDefaultUserGroup().getId();
+            userGroupId = ServiceLocator.get(AppConfigProvider.class).getGroup().getId();
         } catch (Exception ignore) {
         }
         return KeyValueStore.getInstance().getStringOrDefault("remote_user_group_id", userGroupId);
