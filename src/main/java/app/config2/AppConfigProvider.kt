@@ -35,7 +35,7 @@ interface AppConfigProvider {
     fun getChannel(): String?
     fun isVisible(): Boolean
     fun isReady(): Boolean
-    fun getRegionCode(): String?
+    fun getAndroidPackageName(): String?
     fun getDelay(): Long
     fun getMessage(): String?
     fun isDebugMode(): Boolean
@@ -53,7 +53,6 @@ interface AppConfigProvider {
     fun getLanguage(): String?
     fun getLaunchCount(): Int
     fun getRegion(): String?
-    fun getAndroidPackageName(): String
     fun syncUserWithConfigActive(): Int
     fun showDialog(
         activity: FragmentActivity?,

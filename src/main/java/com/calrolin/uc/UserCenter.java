@@ -100,7 +100,7 @@ public class UserCenter {
                 || !StringUtils.textEquals(sns.getInsName(), user.getSnsInfo().getInsName());
         user.setSnsInfo(sns);
         KeyValueStore.getInstance().put("user_info", ModelParser.model2Json(user));
-        if (isChanged) UserApi.syncUser(true);
+        if (isChanged) UserApi.registUser(true);
     }
 
     public User setUser(User user) {
@@ -183,7 +183,7 @@ public class UserCenter {
                         // always syncs.
                         if (event.getType() == ServiceLocator.get(AppConfigProvider.class).getLaunchCount()) {
                             Logger2.debug("UserCenter", "onNext: user sync without condition");
-                            UserApi.syncUser(Boolean.parseBoolean(event.getValue()));
+                            UserApi.registUser(Boolean.parseBoolean(event.getValue()));
                         } else if (event.getType() == ServiceLocator.get(AppConfigProvider.class).syncUserWithConfigActive()) {
                             Logger2.debug("UserCenter", "onNext: user sync with config active");
                             // Config-active syncs run only once the flag below has been set by a
@@ -191,7 +191,7 @@ public class UserCenter {
                             if (!KeyValueStore.getInstance().getBoolean(ServiceLocator.get(AppConfigProvider.class).getMessage(), false))
                                 return;
                             LoginResultListener listener = (LoginResultListener) event.getExtra("stateResultListener");
-                            UserApi.syncUserWithListener(Boolean.parseBoolean(event.getValue()), listener);
+                            UserApi.registUserWithCallback(Boolean.parseBoolean(event.getValue()), listener);
                         } else if (event.getType() == ServiceLocator.get(AppConfigProvider.class).getStatus()) {
                             Logger2.debug("UserCenter", "onNext: user sync with delay");
                             if (KeyValueStore.getInstance().getBoolean(ServiceLocator.get(AppConfigProvider.class).getMessage(), false))
@@ -199,7 +199,7 @@ public class UserCenter {
                             // The flag is set before syncing, so the delayed sync happens once and
                             // from then on enables config-active syncs.
                             KeyValueStore.getInstance().put(ServiceLocator.get(AppConfigProvider.class).getMessage(), Boolean.TRUE);
-                            UserApi.syncUser(Boolean.parseBoolean(event.getValue()));
+                            UserApi.registUser(Boolean.parseBoolean(event.getValue()));
                         }
                     }
                 });
