@@ -56,7 +56,7 @@ import bus.EventSubscriber;
 import bus.TabEvent;
 
 import items.AdItem;
-import app.BaseFragment;
+import tab.fragment.TabFragment;
 import app.featured.OnlineStickerPackItem;
 
 import app.decoration.DividerDecoration;
@@ -82,7 +82,7 @@ import java.util.List;
  * Fragment showing the online sticker pack feed. Loading runs through PackLoadTask and its
  * callbacks, which post results back here on the main thread.
  */
-public class PackListFragment extends BaseFragment {
+public class PackListFragment extends TabFragment {
     static final Integer[] SUPPORTED_TYPES = new Integer[]{
             2, 107, 4, 8, 7, 109, 108, 9, 6, 1, 0, 3, 110
     };

@@ -50,7 +50,7 @@ import app.ext.setGone
 import app.config.RemoteConfigLoader
 import app.binding.PackDetailViews
 import app.binding.PackDetailsBinding
-import dialog.RewardTipDialog
+import reward.RewardDialog
 import app.blocklist.AdCounter
 import app.blocklist.PageChangeAdManager
 import app.blocklist.SimulateController
@@ -968,12 +968,12 @@ class PackDetail2Activity : BaseActivity() {
     // ============================================================
 
     private fun showRewardTipDialog() {
-        val dialog = RewardTipDialog(this)
+        val dialog = RewardDialog(this)
         dialog.setOnCloseClick({ view: View? ->
             Analytics.logEvent("PackDetail", "RewardDlg", "Close")
             dialog.dismiss()
         })
-        dialog.setOnConfirmClick({ view: View? ->
+        dialog.setOnRewardClick({ view: View? ->
             showProgress("Load Reward Video")
             // The progress shown just above is dismissed by the reward listener when the ad either
             // loads or fails, as long as the load is not placing.
