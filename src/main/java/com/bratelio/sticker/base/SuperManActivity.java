@@ -99,19 +99,19 @@ public class SuperManActivity extends BaseActivity {
 
             TextView machineIdTv = findViewById(R.id.version_info);
             machineIdTv.setText("code:" + info.versionCode + "; name=" + info.versionName + "\nBucket="
-                    + RemoteConfigLoader.getInstance().getBucket() + "\nApi version=" + RemoteConfigLoader.getInstance().getApiVersion());
+                    + RemoteConfigLoader.getInstance().getApiBucket() + "\nApi version=" + RemoteConfigLoader.getInstance().getAuditMode());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         // 用户id
         TextView userIdTv = findViewById(R.id.user_id);
-        userIdTv.setText(TextUtils.isEmpty(UserCenter.getInstance().getUser().getId()) ? "NaN" : UserCenter.getInstance().getUser().getId());
+        userIdTv.setText(TextUtils.isEmpty(UserCenter.getInstance().getCurrentUser().getId()) ? "NaN" : UserCenter.getInstance().getCurrentUser().getId());
         findViewById(R.id.user_id_container).setOnClickListener(this::copyUserId);
 
         // fcm token
         TextView fcmTokenTv = findViewById(R.id.fcm_token);
-        fcmTokenTv.setText(TextUtils.isEmpty(UserCenter.getInstance().getUser().getToken()) ? "NaN" : UserCenter.getInstance().getUser().getToken());
+        fcmTokenTv.setText(TextUtils.isEmpty(UserCenter.getInstance().getCurrentUser().getToken()) ? "NaN" : UserCenter.getInstance().getCurrentUser().getToken());
         findViewById(R.id.fcm_token_container).setOnClickListener(this::copyFcmToken);
 
         // firebase token
@@ -130,7 +130,7 @@ public class SuperManActivity extends BaseActivity {
 
         // 是否使用super模式
         SwitchCompat superMode = findViewById(R.id.super_mode);
-        superMode.setChecked(SuperConfig.isSuperMode());
+        superMode.setChecked(SuperConfig.isDebugMode());
         superMode.setOnCheckedChangeListener(SuperManActivity::setSuperModeEnabled);
 
         // 是否使用默认数据模式
@@ -173,7 +173,7 @@ public class SuperManActivity extends BaseActivity {
         // The first entry whose text starts with the code wins. The single-digit entries come
         // before "10-" and above, so code 1 matches "1-Default". A code with no matching entry is
         // used as the position itself.
-        int langIndex = (int) SuperConfig.getContentLang(0);
+        int langIndex = (int) SuperConfig.getSuperLang(0);
         for (int i = 0; i < langNames.length; i++) {
             if (langNames[i].startsWith(String.valueOf(langIndex))) {
                 langIndex = i;
@@ -195,7 +195,7 @@ public class SuperManActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The code is the text before the first "-". For example, "14-zh-TW" gives 14.
-                SuperConfig.setContentLang(Integer.parseInt(langNames[position].split("-")[0]));
+                SuperConfig.setSuperLang(Integer.parseInt(langNames[position].split("-")[0]));
             }
 
             @Override
@@ -240,16 +240,16 @@ public class SuperManActivity extends BaseActivity {
                 // Positions follow the order of hostNames. Reordering that array changes which
                 // host each entry sets.
                 if (position == 3) {
-                    SuperConfig.setApiHost("https://region-two.example");
+                    SuperConfig.setSuperApiHost("https://region-two.example");
 
                 } else if (position == 2) {
-                    SuperConfig.setApiHost("https://region-one.example");
+                    SuperConfig.setSuperApiHost("https://region-one.example");
 
                 } else if (position == 1) {
-                    SuperConfig.setApiHost("https://test-api.example");
+                    SuperConfig.setSuperApiHost("https://test-api.example");
 
                 } else {
-                    SuperConfig.setApiHost("https://main.example");
+                    SuperConfig.setSuperApiHost("https://main.example");
                 }
             }
 
@@ -308,7 +308,7 @@ public class SuperManActivity extends BaseActivity {
 
         // 强制版本号
         EditText version = findViewById(R.id.force_version_code_editor);
-        version.setText(String.valueOf(RemoteConfigLoader.getInstance().getVersionCode()));
+        version.setText(String.valueOf(RemoteConfigLoader.getInstance().getAppVersionCode()));
         findViewById(R.id.force_version_code_btn).setOnClickListener(v -> {
             onForceVersionCodeClick(version, v);
         });
@@ -318,7 +318,7 @@ public class SuperManActivity extends BaseActivity {
         EditText groupIdText = findViewById(R.id.force_group_editor);
         // The long-click logs this value read at creation, not the text later typed into the
         // field.
-        String groupId = UserCenter.getInstance().getGroupId();
+        String groupId = UserCenter.getInstance().getRemoteUserGroupId();
         groupIdText.setText(groupId);
 
         View mForceGroupIdBtn = findViewById(R.id.force_group_btn);
@@ -337,12 +337,12 @@ public class SuperManActivity extends BaseActivity {
     }
 
     private void copyUserId(View v) {
-        if (TextUtils.isEmpty(UserCenter.getInstance().getUser().getId())) {
+        if (TextUtils.isEmpty(UserCenter.getInstance().getCurrentUser().getId())) {
             ToastUtils.show(this, "user id NaN");
             return;
         }
         // The id is read again here rather than taken from the label, which may show "NaN".
-        ClipData clip = ClipData.newPlainText("text", UserCenter.getInstance().getUser().getId());
+        ClipData clip = ClipData.newPlainText("text", UserCenter.getInstance().getCurrentUser().getId());
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(clip);
         ToastUtils.show(this, "copy user id succ");
@@ -396,7 +396,7 @@ public class SuperManActivity extends BaseActivity {
         if (StringUtils.isEmpty(packId))
             return;
 
-        ContentOpener.openPack(this, packId, "online");
+        ContentOpener.openPackById(this, packId, "online");
     }
 
     /**
@@ -410,16 +410,16 @@ public class SuperManActivity extends BaseActivity {
 
         try {
             long versionCode = Long.parseLong(version);
-            SuperConfig.setForceVersionCode(versionCode);
+            SuperConfig.setSuperVersionCode(versionCode);
             ToastUtils.show(this, "ok");
 
-            ContentOpener.openPack(this, version, "online");
+            ContentOpener.openPackById(this, version, "online");
         } catch (Throwable ignored) {
         }
     }
 
     private void onForceGroupClick(EditText editText, View v) {
-        if (StringUtils.isEmptyText(editText.getText())) {
+        if (StringUtils.isEmptyText(editText.getText().toString())) {
             return;
         }
         // The stored group id is trimmed.
@@ -432,11 +432,11 @@ public class SuperManActivity extends BaseActivity {
     }
 
     private void copyFcmToken(View v) {
-        if (TextUtils.isEmpty(UserCenter.getInstance().getUser().getToken())) {
+        if (TextUtils.isEmpty(UserCenter.getInstance().getCurrentUser().getToken())) {
             ToastUtils.show(this, "fcm token NaN");
             return;
         }
-        ClipData clip = ClipData.newPlainText("text", UserCenter.getInstance().getUser().getToken());
+        ClipData clip = ClipData.newPlainText("text", UserCenter.getInstance().getCurrentUser().getToken());
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(clip);
         ToastUtils.show(this, "copy fcm token succ");
@@ -463,11 +463,11 @@ public class SuperManActivity extends BaseActivity {
     }
 
     private static void setWaEnabled(CompoundButton buttonView, boolean isChecked) {
-        SuperConfig.setWaEnabled(isChecked);
+        SuperConfig.setWaEnable(isChecked);
     }
 
     private static void setSuperModeEnabled(CompoundButton buttonView, boolean isChecked) {
-        SuperConfig.setSuperMode(isChecked);
+        SuperConfig.setDebugMode(isChecked);
     }
 
     private static void setDefaultDataMode(CompoundButton buttonView, boolean isChecked) {
