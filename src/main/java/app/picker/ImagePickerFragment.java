@@ -222,8 +222,8 @@ public class ImagePickerFragment extends BaseFragment {
         nextButton = view.findViewById(R.id.next_btn);
         titleContainer = view.findViewById(R.id.title_container);
         multipleButton = view.findViewById(R.id.multiple_btn);
-        pictureAdapter = new ImagePickerAdapter(getLayoutInflater(),!StringUtils.textEquals(getPortal(),"Library"));
-        if(StringUtils.textEquals(getPortal(),"Library")){
+        pictureAdapter = new ImagePickerAdapter(getLayoutInflater(),!StringUtils.textEquals(getSubtitle(),"Library"));
+        if(StringUtils.textEquals(getSubtitle(),"Library")){
             pictureAdapter.setLoadMoreListener(new BaseViewHolder.LoadMoreListener(){
                 @Override
                 public void onRetry() {
@@ -259,7 +259,7 @@ public class ImagePickerFragment extends BaseFragment {
                 Uri uri = Uri.fromFile(new File(filePath));
                 // Library always opens the animation editor; other portals send animated files
                 // there and stills to the photo cutter.
-                if(StringUtils.textEquals(getPortal(),"Library")){
+                if(StringUtils.textEquals(getSubtitle(),"Library")){
                     ToolsMakerProcess.create().addFlag(2)
                             .openAnimEditor(requireContext(),null,uri.toString(),null,null,null,null,"pe","PE");
                     return;
@@ -294,7 +294,7 @@ public class ImagePickerFragment extends BaseFragment {
         folderNameText = view.findViewById(R.id.folder_name);
         View.OnClickListener folderClick = this::onFolderTitleClick;
         folderNameText.setOnClickListener(folderClick);
-        if(!StringUtils.textEquals(getPortal(),"Library")){
+        if(!StringUtils.textEquals(getSubtitle(),"Library")){
             folderNameText.setText(R.string.all_photos);
         }else{
             folderNameText.setText(R.string.library_title);
@@ -302,7 +302,7 @@ public class ImagePickerFragment extends BaseFragment {
         view.findViewById(R.id.back).setOnClickListener(this::onBackClick);
         arrowImage = view.findViewById(R.id.arrow);
         arrowImage.setOnClickListener(folderClick);
-        if(StringUtils.textEquals(getPortal(),"Library")){
+        if(StringUtils.textEquals(getSubtitle(),"Library")){
             arrowImage.setVisibility(View.GONE);
             folderNameText.setOnClickListener(null);
         }
@@ -383,7 +383,7 @@ public class ImagePickerFragment extends BaseFragment {
         // the first click, or unboxing the tag fails.
         boolean selectMode = !((boolean) multipleButton.getTag());
         multipleButton.setTag(selectMode);
-        if(StringUtils.textEquals(getPortal(),"Library")){
+        if(StringUtils.textEquals(getSubtitle(),"Library")){
             // In Library the toggle button hides while select mode is on, and comes back on exit
             // only with at least three pictures.
             multipleButton.setVisibility(!selectMode && pictureAdapter.getPictureCount() >= 3 ? View.VISIBLE : View.GONE);
@@ -546,7 +546,7 @@ public class ImagePickerFragment extends BaseFragment {
                     return;
                 }
                 List<File> fileList = new ArrayList<>();
-                if(StringUtils.textEquals(getPortal(),"Library")){
+                if(StringUtils.textEquals(getSubtitle(),"Library")){
                     for (String name : LocalStickerHelper.listStickerNames()) {
                         // Names containing "sticker_photo_" are left out of the Library list.
                         if(!name.contains("sticker_photo_")){
@@ -572,7 +572,7 @@ public class ImagePickerFragment extends BaseFragment {
                 if(CollectionUtils2.isEmptyOrNull(stickerList)){
                     stickerList.add(new NoContentItem(null));
                 }
-                if(StringUtils.textEquals(getPortal(),"Library")){
+                if(StringUtils.textEquals(getSubtitle(),"Library")){
                     stickerList.add(new FooterItem(null));
                 }
                 // The folder list is always built from DEFAULT_PICTURES_DIR, whatever currentPath
@@ -598,8 +598,8 @@ public class ImagePickerFragment extends BaseFragment {
                         pictureAdapter.notifyDataSetChanged();
                         // The multi-select button shows only in Library with at least three
                         // pictures.
-                        multipleButton.setVisibility(pictureAdapter.getPictureCount()<3 || !StringUtils.textEquals(getPortal(),"Library")?View.GONE:View.VISIBLE);
-                        if(StringUtils.textEquals(getPortal(),"Library")){
+                        multipleButton.setVisibility(pictureAdapter.getPictureCount()<3 || !StringUtils.textEquals(getSubtitle(),"Library")?View.GONE:View.VISIBLE);
+                        if(StringUtils.textEquals(getSubtitle(),"Library")){
                             // Online stickers are requested only after the local list is on
                             // screen, so they are appended after it.
                             loadOnlineStickers("OnLoadData");
@@ -633,7 +633,7 @@ public class ImagePickerFragment extends BaseFragment {
                 if(CollectionUtils2.isEmptyOrNull(stickerList)){
                     stickerList.add(new NoContentItem(null));
                 }
-                if(StringUtils.textEquals(getPortal(),"Library")){
+                if(StringUtils.textEquals(getSubtitle(),"Library")){
                     stickerList.add(new FooterItem(null));
                 }
                 ThreadUtils.runOnMainThread(new Runnable() {

@@ -40,7 +40,7 @@ class StickerSelectDialogFragment : BottomSheetDialogFragment() {
     /** 选择完成后的回调。 */
     var onPackSelected: ((StickerPack) -> Unit)? = null
 
-    private val viewModel by viewModels<PackApi>()
+    private val viewModel by viewModels<stickerselect.StickerSelectViewModel>()
 
     private var binding: FragmentStickerSellectBinding? = null
 
