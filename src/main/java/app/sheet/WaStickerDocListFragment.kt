@@ -247,7 +247,7 @@ class WaStickerDocListFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // When the helper invokes the callback, a forced fetch reads the newly granted folder
         // instead of cached results.
-        WaStickerDocHelper.instance.handleAuthResult(requestCode, resultCode, data) {
+        WaStickerDocHelper.instance.onActivityResult(requestCode, resultCode, data) {
             viewModel.fetch(forceLoad = true)
         }
     }

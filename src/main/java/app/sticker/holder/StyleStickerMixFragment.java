@@ -27,14 +27,13 @@ import bus.EventBus;
 import bus.TabEvent;
 import logging.Logger2;
 import adapter.PackPagerAdapter;
-import pages.PageFragment;
 import storage.KeyValueStore;
 import task.Task3;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 
 public class StyleStickerMixFragment extends BaseFragment {
-    private List<PageFragment> fragments = new LinkedList<>();
+    private List<BaseFragment> fragments = new LinkedList<>();
 
     private PackPagerAdapter pagerAdapter;
 

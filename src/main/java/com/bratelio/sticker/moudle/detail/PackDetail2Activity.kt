@@ -50,7 +50,7 @@ import app.ext.setGone
 import app.config.RemoteConfigLoader
 import app.binding.PackDetailViews
 import app.binding.PackDetailsBinding
-import dialog.RewardTipDialog
+import reward.RewardDialog
 import app.blocklist.AdCounter
 import app.blocklist.PageChangeAdManager
 import app.blocklist.SimulateController
