@@ -22,19 +22,18 @@ import analytics.Analytics;
 import app.BaseFragment;
 import com.calrolin.common.utils.ThreadUtils;
 import reflect.ReflectUtils;
-import creator.CreateConfig;
+import app.base.StickerConfig;
 import bus.EventBus;
 import bus.TabEvent;
 import logging.Logger2;
 import adapter.PackPagerAdapter;
-import app.BaseFragment;
 import storage.KeyValueStore;
 import task.Task3;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 
 public class StyleStickerMixFragment extends BaseFragment {
-    private List<PageFragment> fragments = new LinkedList<>();
+    private List<BaseFragment> fragments = new LinkedList<>();
 
     private PackPagerAdapter pagerAdapter;
 
