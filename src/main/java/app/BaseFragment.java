@@ -30,6 +30,10 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
+    /** Tells a pager page whether it is the shown one; pages that care override it. */
+    public void setVisibleHint(boolean visibleHint) {
+    }
+
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }

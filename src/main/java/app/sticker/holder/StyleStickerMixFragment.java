@@ -22,7 +22,7 @@ import analytics.Analytics;
 import app.BaseFragment;
 import com.calrolin.common.utils.ThreadUtils;
 import reflect.ReflectUtils;
-import creator.CreateConfig;
+import app.base.StickerConfig;
 import bus.EventBus;
 import bus.TabEvent;
 import logging.Logger2;
@@ -97,7 +97,7 @@ public class StyleStickerMixFragment extends BaseFragment {
         boolean isShow = KeyValueStore.getInstance().getBoolean(newTabKey, true);
         redPoint.setVisibility(isShow ? View.VISIBLE : View.GONE);
         // Chosen once here; later changes to the config flag do not update the selected icon.
-        int checkIcon = CreateConfig.defaultType.isEnabled() ? R.drawable.anim_hd_selected : R.drawable.hd_selected;
+        int checkIcon = StickerConfig.defaultType.isEnabled() ? R.drawable.anim_hd_selected : R.drawable.hd_selected;
         // The initial icon reflects whether index 2 is selected when the tab is replaced.
         hd.setImageDrawable(ContextCompat.getDrawable(requireContext(), tabLayout.getSelectedTabPosition() == 2 ? checkIcon : R.drawable.hd_unselected));
         tabLayout.removeTabAt(2);

@@ -19,7 +19,7 @@ import com.bratelio.sticker.pojo.OnlineTag;
 import app.feeditem.FeedItem;
 import app.ui.ImageLoader;
 
-import base.ItemViewHolder;
+import sticker.pack.view.ItemViewHolder;
 import base.OnlineTagItem;
 
 /**

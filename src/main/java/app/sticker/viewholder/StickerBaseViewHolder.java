@@ -2,7 +2,7 @@ package app.sticker.viewholder;
 
 import android.view.View;
 
-import stickeritem.ItemViewHolder;
+import sticker.pack.view.ItemViewHolder;
 
 /**
  * Common base type for the sticker list holders. It adds nothing to ItemViewHolder.
