@@ -142,7 +142,7 @@ import app.sticker2.StickerPrefs;
 
 import stickeritem.DocumentStickerItem;
 import base.OnlineStickerItem;
-import stickeritem.PresetStickerItem;
+import items.PresetStickerItem;
 import items.StickerItem;
 
 import storage.KeyValueStore;

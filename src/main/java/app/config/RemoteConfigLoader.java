@@ -1116,6 +1116,23 @@ public class RemoteConfigLoader {
         return 0;
     }
 
+    public int getWallpaperSpanCount() {
+        try {
+            return (int) RemoteConfigHelper.getLong(remoteConfig, "wallpaper_span_count");
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public com.bratelio.sticker.wallpaper.entrance.WallpaperEntranceConfig getWallpaperEntranceConfig() {
+        try {
+            return new com.bratelio.sticker.wallpaper.entrance.WallpaperEntranceConfigJsonAdapter(new Moshi.Builder().build())
+                    .fromJson(RemoteConfigHelper.getString(remoteConfig, "wallpaper_entrance"));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /**
      * Never below 3. For example, remote 2 or 0 gives 3, and 4 gives 4.
      */

@@ -46,7 +46,7 @@ import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
 import app.ui.StringUtils;
 import com.calrolin.common.utils.ThreadUtils;
-import utils.SyncUtils;
+import com.calrolin.common.utils.ThreadUtils;
 import app.ui.TimeUtils;
 
 public class PackDetailModel implements StickerPackDetailActions {

@@ -62,7 +62,7 @@ import app.sticker.contract.StickerPackController;
 import app.sticker.contract.StickerPackListener;
 import app.sticker.item.DocStickerItem;
 import base.OnlineStickerItem;
-import app.sticker.item.PresetStickerItem;
+import items.PresetStickerItem;
 import items.StickerItem;
 import app.sticker.saf.WaStickerDocHelper;
 import app.sticker.viewholder.StickerAdapter;

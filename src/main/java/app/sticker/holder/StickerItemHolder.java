@@ -19,7 +19,7 @@ import app.ui.ClickUtils;
 import app.ui.ImageLoader;
 
 import base.OnlineStickerItem;
-import model.PresetStickerItem;
+import items.PresetStickerItem;
 import items.StickerItem;
 
 import core.AppContext;

@@ -27,7 +27,7 @@ import bus.EventBus;
 import bus.TabEvent;
 import logging.Logger2;
 import adapter.PackPagerAdapter;
-import pages.PageFragment;
+import app.BaseFragment;
 import storage.KeyValueStore;
 import task.Task3;
 import app.ui.ClickUtils;

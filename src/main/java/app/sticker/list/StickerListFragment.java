@@ -47,7 +47,7 @@ import bus.EventBus;
 import bus.EventSubscriber;
 import bus.TabEvent;
 
-import model.PresetStickerItem;
+import items.PresetStickerItem;
 import items.StickerItem;
 
 import permission.PermissionRequest;

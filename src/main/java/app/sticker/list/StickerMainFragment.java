@@ -42,7 +42,7 @@ import app.ui.CollectionUtils2;
 import app.ui.SafHelper;
 import app.ui.StringUtils;
 import app.ui.SuperConfig;
-import base.SelectableFragment;
+import stickers.SelectablePageFragment;
 import callback.StringCallback;
 import core.AppContext;
 import bus.EventBus;

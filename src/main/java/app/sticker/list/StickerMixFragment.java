@@ -21,7 +21,7 @@ import app.config.RemoteConfigLoader;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.StringUtils;
-import base.SelectableFragment;
+import stickers.SelectablePageFragment;
 import reflect.ReflectUtils;
 import event.EventCenter;
 import bus.EventBus;

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.detail
 
-import app.config.ConfigManager
+import config.ConfigManager
 
 internal object SettingEnabledSupplier : Function0<Boolean> {
     override fun invoke(): Boolean {

@@ -2,14 +2,12 @@
  * Shows a tappable wallpaper promotion banner on detail screens. After inflation it uses the pd
  * entry of the wallpaper entrance config when hosted in PackDetail2Activity, and the sd entry
  * otherwise. It hides itself when that entry is missing, disabled or has no image. Otherwise it
- * logs a show event and loads the image; once the a override of the object handed to Glide runs,
+ * logs a show event and loads the image; once Glide reports the image ready,
  * it attaches a click handler that logs a click and opens MainActivity with the matching deeplink.
  * The config is fetched lazily once and shared by setup and the click handler.
  */
 package com.bratelio.sticker.wallpaper.entrance
 
-import a7.k_2
-import a7.n_2
 import analytics.Analytics
 import android.content.Context
 import android.content.Intent
@@ -18,18 +16,20 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import b7.a_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.UnitTransformation
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.Glide
 import com.style.personal.R
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.main.MainActivity
 import config.ConfigManager
-import d7.q_2
 import databinding.BannerWallpaperEntranceBinding
-import j7.c_2
 import log.Logger
-import t7.h_2
-import u7.i_2
 import app.util.ClickGuard
 
 class WallpaperEntranceBannerView(
@@ -94,17 +94,17 @@ class WallpaperEntranceBannerView(
 
         Glide.with(context)
             .load(url)
-            .a0(k_2::class.java, n_2(c_2.c()))
-            .M0(object : h_2<Drawable> {
-                override fun d(e: q_2?, model: Any?, target: i_2<Drawable>, isFirstResource: Boolean): Boolean {
-                    // d hides the whole banner, so no empty frame is left behind.
+            .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(UnitTransformation.get()))
+            .listener(object : RequestListener<Drawable> {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                    // A failed load hides the whole banner, so no empty frame is left behind.
                     visibility = View.INVISIBLE
                     return false
                 }
 
-                override fun a(resource: Drawable, model: Any, target: i_2<Drawable>?, dataSource: a_2, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     // The click handler is attached only here, so the banner cannot be tapped
-                    // until this override has run.
+                    // until the image is ready.
                     binding.root.setOnClickListener {
                         val deeplink = if (isPackDetail) {
                             Analytics.sendEvent("PackDetail_Banner_Click")
