@@ -115,10 +115,10 @@ class WallPaperPreviewActivity : BaseActivity() {
         
         // 处理系统窗口插入
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, windowInsets ->
-            val insets = windowInsets.getInsets(WindowInsetsCompat.Type.f())
+            val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             // Only bottom padding is applied from the insets; the top is already covered by the
             // placeholder, and padding both would leave a double gap.
-            view.setPadding(0, 0, 0, insets.d)
+            view.setPadding(0, 0, 0, insets.bottom)
             windowInsets
         }
     }
