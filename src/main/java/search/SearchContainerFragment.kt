@@ -35,7 +35,7 @@ import text.SimpleTextWatcher
 class SearchContainerFragment : Fragment() {
     private var binding: SearchContainerBinding? = null
     private var resultFragment: SearchFragment? = null
-    private var historyFragment: SearchHistoryFragment? = null
+    private var historyFragment: SearchFragment2? = null
     private var bannerWrapper: AdWrapper? = null
 
     /**
@@ -86,8 +86,8 @@ class SearchContainerFragment : Fragment() {
     }
 
     private fun setupViews() {
-        historyFragment = SearchHistoryFragment().also { fragment ->
-            fragment.setOnSuggestionClick { sug, portal ->
+        historyFragment = SearchFragment2().also { fragment ->
+            fragment.onSuggestionClick = { sug, portal ->
                 val input = this.binding!!.searchInput
                 input.setText(sug)
                 input.clearFocus()

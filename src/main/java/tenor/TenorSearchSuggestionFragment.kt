@@ -67,7 +67,7 @@ class TenorSearchSuggestionFragment : Fragment() {
                             if (state is DataState.Loaded) {
                                 // Only Loaded states change the list. Other states leave what is
                                 // already shown.
-                                val list = state.data.map { SearchState.SubtitleState(data = it) }
+                                val list = state.data.map { SearchState.SubtitleState(title = it) }
                                 suggestionAdapter?.setRecommend(list)
                             }
                         }
@@ -77,7 +77,7 @@ class TenorSearchSuggestionFragment : Fragment() {
                     resultViewModel.searchHistory
                         .catch { }
                         .collect { state ->
-                            val list = state.map { SearchState.TitleState(data = it) }
+                            val list = state.map { SearchState.TitleState(title = it) }
                             suggestionAdapter?.setHistory(list)
                         }
                 }

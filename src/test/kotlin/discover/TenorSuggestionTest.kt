@@ -1,0 +1,76 @@
+package discover
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.network.NetworkHost
+import com.bratelio.sticker.data.config.HttpApisConf
+import com.style.personal.R
+import kotlinx.coroutines.launch
+import locator.ServiceLocator
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.ContentServerRule
+import tenor.TenorAutoKeywordViewModel
+import tenor.TenorSearchSuggestionFragment
+import java.net.URL
+
+/** The Tenor suggestion page lists the trending terms; a tap hands the word to the search box's view model. */
+@RunWith(RobolectricTestRunner::class)
+class TenorSuggestionTest {
+    companion object {
+        @ClassRule @JvmField val server = ContentServerRule()
+    }
+
+    @Before
+    fun settings() {
+        ServiceLocator.register(NetworkHost::class.java, object : NetworkHost {
+            override fun isOffline() = false
+            override fun getApiAuthorization(): String? = null
+            override fun clearApiAuthorization() {}
+            override fun getApiExpireTime() = 300000L
+            override fun getContentLang() = 0L
+            override fun isDebugEnabled() = false
+            override fun getTag() = "test"
+            override fun getHttpApisConf() = HttpApisConf()
+            override fun getSuperApiVersion() = "test"
+        })
+    }
+
+    @Test
+    fun trendingTermsAreShownAndATapSelectsTheWord() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, TenorSearchSuggestionFragment()).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.content_rv)!!
+        val expected = JSONObject(URL(System.getProperty(ContentServerRule.TENOR) + "/v2/trending_terms").readText())
+            .getJSONArray("results").let { a -> (0 until a.length()).map { a.getString(it) } }
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((list.adapter?.itemCount ?: 0) < expected.size && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+        val shown = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.name_text)?.text?.toString() }
+        assertEquals(expected.take(shown.size), shown)
+        assertEquals(true, shown.isNotEmpty())
+
+        val selected = ArrayList<String>()
+        val keywords = ViewModelProvider(activity)[TenorAutoKeywordViewModel::class.java]
+        activity.lifecycleScope.launch { keywords.keywordSelections.collect { selected.add(it) } }
+        shadowOf(Looper.getMainLooper()).idle()
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.name_text) != null }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(shown[0]), selected)
+    }
+}
