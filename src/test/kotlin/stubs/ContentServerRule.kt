@@ -20,7 +20,9 @@ class ContentServerRule : ExternalResource() {
     val url: String get() = server.url()
 
     public override fun before() {
-        server = ContentServer.start(0, Path.of("stubs/server/data"))
+        // the same port every time: the app keeps HTTP clients built for the first address
+        server = ContentServer.start(port, Path.of("stubs/server/data"))
+        port = server.url().substringAfterLast(':').toInt()
         for (key in listOf(HOST, TENOR)) {
             saved[key] = System.getProperty(key)
             System.setProperty(key, server.url())
@@ -35,6 +37,7 @@ class ContentServerRule : ExternalResource() {
     }
 
     companion object {
+        private var port = 0
         const val HOST = "http_apis.host"
         const val TENOR = "tenor.base_url"
     }
