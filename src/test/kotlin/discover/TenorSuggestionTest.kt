@@ -68,7 +68,8 @@ class TenorSuggestionTest {
         val selected = ArrayList<String>()
         val keywords = ViewModelProvider(activity)[TenorAutoKeywordViewModel::class.java]
         activity.lifecycleScope.launch { keywords.keywordSelections.collect { selected.add(it) } }
-        shadowOf(Looper.getMainLooper()).idle()
+        // past any tap window that an earlier test left in the app's static click guard
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(1))
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.name_text) != null }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(shown[0]), selected)
