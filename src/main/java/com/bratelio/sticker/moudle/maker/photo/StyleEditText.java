@@ -71,7 +71,7 @@ public class StyleEditText extends RelativeLayout {
 
     public StyleEditText(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        colorList = AnimMakerText.Companion.getStyleColors();
+        colorList = AnimMakerText.Companion.getTextMarkColors();
         initViews(context);
     }
 
