@@ -1,0 +1,59 @@
+package mine
+
+import android.Manifest
+import android.app.Application
+import android.app.WallpaperManager
+import android.content.Intent
+import androidx.fragment.app.DialogFragment
+import org.robolectric.RuntimeEnvironment
+import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
+import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntityJsonAdapter
+import com.bratelio.sticker.wallpaper.preview.WallPaperPreviewActivity
+import com.squareup.moshi.Moshi
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.ContentServerRule
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class WallpaperPreviewTest {
+    @get:Rule val server = ContentServerRule()
+
+    @Test
+    fun setButtonOpensTheSetAsDialogAndHomeScreenGetsTheServersImage() {
+        val body = URL("${server.url}/v1/wallpaper/w2").readText()
+        val obj = JSONObject(body).let { it.optJSONObject("data") ?: it }
+        val wallpaper: WallpaperEntity = WallpaperEntityJsonAdapter(Moshi.Builder().build()).fromJson(obj.toString())!!
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER)
+
+        val intent = Intent(app, WallPaperPreviewActivity::class.java)
+            .putExtra("wallpaperEntity", wallpaper).putExtra("portal", "Detail")
+        val activity = Robolectric.buildActivity(WallPaperPreviewActivity::class.java, intent).setup().get()
+        activity.findViewById<android.view.View>(com.style.personal.R.id.set_button)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("WallpaperPreviewFunctionDialogFragment") as DialogFragment
+        val alert = dialog.dialog as androidx.appcompat.app.AlertDialog
+        alert.listView.performItemClick(null, 0, 0)
+
+        val manager = shadowOf(WallpaperManager.getInstance(app))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (manager.getBitmap(WallpaperManager.FLAG_SYSTEM) == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+        }
+        val bitmap = manager.getBitmap(WallpaperManager.FLAG_SYSTEM)
+        assertNotNull(bitmap)
+        assertEquals(wallpaper.original_w, bitmap!!.width)
+        assertTrue(manager.getBitmap(WallpaperManager.FLAG_LOCK) == null)
+    }
+}
