@@ -8,5 +8,6 @@ public class StickerApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         Fresco.initialize(this);
+        app.events.GlobalEventManager.registerReceivers(this);
     }
 }

@@ -51,7 +51,7 @@ class AppFamilyContentProvider : ContentProvider() {
             }
             300 -> {
                 val key = uri.lastPathSegment ?: throw IllegalArgumentException("Unknown uri: $uri")
-                val value = liteCache[key]
+                val value = liteCache.getString(key)
                 MatrixCursor(arrayOf("value")).apply {
                     addRow(arrayOf(value ?: ""))
                 }

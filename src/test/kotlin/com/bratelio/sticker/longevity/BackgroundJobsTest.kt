@@ -1,12 +1,14 @@
 package com.bratelio.sticker.longevity
 
 import android.content.Intent
+import android.net.Uri
 import com.bratelio.sticker.littleboy.LittleBoyService
 import com.bratelio.sticker.longevity.alarm.provider.JobSchedulerService
 import com.bratelio.sticker.longevity.receiver.GlobalReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +24,10 @@ class BackgroundJobsTest {
 
     @Test
     fun broadcastRestartsTheServiceAfterFifteenSeconds() {
-        GlobalReceiver().onReceive(app, Intent(Intent.ACTION_USER_PRESENT))
+        // the Application registered GlobalReceiver at start (GlobalEventManager.registerReceivers)
+        assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver is GlobalReceiver })
+        // from API 26 its filter carries data schemes, so only broadcasts with file:/package: data match
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")))
         ShadowLooper.idleMainLooper(14_000, TimeUnit.MILLISECONDS)
         assertNull(shadowOf(app).nextStartedService)
         ShadowLooper.idleMainLooper(1_000, TimeUnit.MILLISECONDS)

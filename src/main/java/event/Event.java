@@ -1,0 +1,5 @@
+package event;
+
+/** An app-wide event that GlobalEventManager routes to listeners by its toString() key. */
+public interface Event {
+}
