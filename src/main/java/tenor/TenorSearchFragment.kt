@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class TenorSearchFragment : BaseFragment() {
     private var binding: TenorCombineBinding? = null
     private var defaultFragment: TenorTrendingFragment? = null
-    private var historyFragment: TenorKeywordFragment? = null
+    private var historyFragment: TenorAutoKeywordFragment? = null
     private var suggestionFragment: TenorSearchSuggestionFragment? = null
     private var queryResultFragment: TenorSearchResultFragment? = null
     private val viewModel: TenorAutoKeywordViewModel by activityViewModels()
@@ -187,7 +187,7 @@ class TenorSearchFragment : BaseFragment() {
     }
 
     private fun showHistory() {
-        if (historyFragment == null) historyFragment = TenorKeywordFragment()
+        if (historyFragment == null) historyFragment = TenorAutoKeywordFragment()
 
         childFragmentManager.beginTransaction().run {
             if (suggestionFragment != null) hide(suggestionFragment!!)

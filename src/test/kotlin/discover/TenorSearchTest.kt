@@ -1,6 +1,17 @@
 package discover
 
 import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import com.style.personal.R
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import tenor.TenorSearchSuggestionFragment
+import java.net.URL
 import app.network.NetworkHost
 import com.bratelio.sticker.data.config.HttpApisConf
 import locator.ServiceLocator
@@ -17,7 +28,10 @@ import tenor.SearchState2
 import tenor.TenorAutoKeywordViewModel
 import tenor.TenorSearchResultViewModel
 
-/** Tenor GIF search through TenorRepository and TenorServiceHolder against the content server stand-in. */
+/**
+ * Tenor GIF search through TenorRepository and TenorServiceHolder against the content server stand-in
+ * (one class: the service is built once per class loader, with the address of the first server).
+ */
 @RunWith(RobolectricTestRunner::class)
 class TenorSearchTest {
     companion object {
@@ -65,5 +79,33 @@ class TenorSearchTest {
         keywords.fetch()
         waitFor { keywords.suggestions.value.isNotEmpty() }
         assertEquals(listOf("cat", "cat wave"), keywords.suggestions.value)
+    }
+
+    @Test
+    fun trendingTermsAreShownAndATapSelectsTheWord() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, TenorSearchSuggestionFragment()).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.content_rv)!!
+        val expected = JSONObject(URL(System.getProperty(ContentServerRule.TENOR) + "/v2/trending_terms").readText())
+            .getJSONArray("results").let { a -> (0 until a.length()).map { a.getString(it) } }
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((list.adapter?.itemCount ?: 0) < expected.size && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
+        val shown = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.name_text)?.text?.toString() }
+        assertEquals(expected.take(shown.size), shown)
+        assertEquals(true, shown.isNotEmpty())
+
+        val selected = ArrayList<String>()
+        val keywords = ViewModelProvider(activity)[TenorAutoKeywordViewModel::class.java]
+        activity.lifecycleScope.launch { keywords.keywordSelections.collect { selected.add(it) } }
+        // A tap long after the last one: the tap guard keeps its time across tests (and their clocks).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(1))
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.name_text) != null }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(shown[0]), selected)
     }
 }

@@ -88,7 +88,7 @@ class FeedbackEditActivity : AppActivityBase() {
         // After submit is pressed, the next onStop finishes this screen, so the editor doesn't
         // come back once the user has left it.
         finishOnStop = true
-        EmailHelper.instance.sendFeedbackEmail(this, binding.input.text?.toString() ?: "")
+        EmailHelper.sendFeedbackEmail(this, binding.input.text?.toString() ?: "")
     }
 
     override fun onStop() {
