@@ -56,4 +56,16 @@ class WallpaperPreviewTest {
         assertEquals(wallpaper.original_w, bitmap!!.width)
         assertTrue(manager.getBitmap(WallpaperManager.FLAG_LOCK) == null)
     }
+
+    @Test
+    fun premiumWallpaperShowsBothBillingBadgesAndNoAdBadge() {
+        val json = """{"id":"p1","state":299,"original":"${server.url}/img/wallpaper_blue.png"}"""
+        val wallpaper = WallpaperEntityJsonAdapter(Moshi.Builder().build()).fromJson(json)!!
+        val intent = Intent(RuntimeEnvironment.getApplication(), WallPaperPreviewActivity::class.java)
+            .putExtra("wallpaperEntity", wallpaper)
+        val activity = Robolectric.buildActivity(WallPaperPreviewActivity::class.java, intent).setup().get()
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(com.style.personal.R.id.billing_flag_download)!!.visibility)
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(com.style.personal.R.id.billing_flag_set)!!.visibility)
+        assertEquals(android.view.View.INVISIBLE, activity.findViewById<android.view.View>(com.style.personal.R.id.ad_flag)!!.visibility)
+    }
 }
