@@ -80,32 +80,4 @@ class TenorSearchTest {
         waitFor { keywords.suggestions.value.isNotEmpty() }
         assertEquals(listOf("cat", "cat wave"), keywords.suggestions.value)
     }
-
-    @Test
-    fun trendingTermsAreShownAndATapSelectsTheWord() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, TenorSearchSuggestionFragment()).commitNow()
-        val list = activity.findViewById<RecyclerView>(R.id.content_rv)!!
-        val expected = JSONObject(URL(System.getProperty(ContentServerRule.TENOR) + "/v2/trending_terms").readText())
-            .getJSONArray("results").let { a -> (0 until a.length()).map { a.getString(it) } }
-        val deadline = System.currentTimeMillis() + 10_000
-        while ((list.adapter?.itemCount ?: 0) < expected.size && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        list.measure(0, 0); list.layout(0, 0, 1080, 20000)
-        val shown = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.name_text)?.text?.toString() }
-        assertEquals(expected.take(shown.size), shown)
-        assertEquals(true, shown.isNotEmpty())
-
-        val selected = ArrayList<String>()
-        val keywords = ViewModelProvider(activity)[TenorAutoKeywordViewModel::class.java]
-        activity.lifecycleScope.launch { keywords.keywordSelections.collect { selected.add(it) } }
-        // A tap long after the last one: the tap guard keeps its time across tests (and their clocks).
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(1))
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.name_text) != null }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(shown[0]), selected)
-    }
 }

@@ -34,7 +34,8 @@ public final class ClickUtils {
     /** True for a tap inside the window of the last accepted one. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < CLICK_WINDOW_MS) {
+        // the clock never runs back on a device; a test's fresh clock starts a new window
+        if (now >= lastClickTime && now - lastClickTime < CLICK_WINDOW_MS) {
             return true;
         }
         lastClickTime = now;
