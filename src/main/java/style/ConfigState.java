@@ -25,6 +25,11 @@ public enum ConfigState {
     public boolean isJsonJoinEnabled() { return true; }
     public boolean isPackEditEnabled() { return true; }
     public boolean isGalleryEnabled() { return true; }
+    /** Main screen: the hover card (bottom bar) is shown; its fourth slot is the cut maker (else an ad). */
+    public boolean isHoverEnabled() { return true; }
+    public boolean isCutHoverEnabled() { return true; }
+    /** Main screen: the hover card slides away while the page scrolls. */
+    public boolean isHideOnScroll() { return true; }
     public boolean isSdcardEnabled() { return true; }
     public boolean allowsTrayIcon() { return true; }
     public boolean allowsTrayIconFallback() { return false; }

@@ -57,7 +57,7 @@ import admanager.AdManager;
 import adinfo.AdInfoFactory;
 import anim.AnimUtils;
 
-public class OnlineBookmarkFragment extends BaseFragment {
+public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private AVLoadingIndicatorView loadingIndicator;
@@ -125,7 +125,7 @@ public class OnlineBookmarkFragment extends BaseFragment {
     }
 
     @Override
-    public void bindTab(@NonNull Tab tab) {
+    public void setTab(@NonNull Tab tab) {
         this.tab = tab;
         setTabKey(tab.getKey());
         setTabTitle(tab.getTitle());

@@ -123,6 +123,20 @@ public abstract class BaseActivity extends AppActivityBase {
   }
 
   @Override
+  public void finish() {
+    super.finish();
+    releaseFragment();
+  }
+
+  /** Called as the page finishes, to let go of its fragments; pages that hold some override it. */
+  protected void releaseFragment() {
+    releaseFragments();
+  }
+
+  protected void releaseFragments() {
+  }
+
+  @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
   }

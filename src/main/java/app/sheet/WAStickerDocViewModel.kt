@@ -41,7 +41,7 @@ class WAStickerDocViewModel: ViewModel() {
             try {
                 loadingState.emit(true)
                 val permitUris = withContext(Dispatchers.IO) {
-                    SafHelper.getWhatsAppUris()
+                    SafHelper.getWhatsAppUris().orEmpty()
                 }
                 hasDataFlow.emit(permitUris.isNotEmpty())
 

@@ -112,7 +112,7 @@ class WaStickerDocListFragment : BaseFragment() {
         }
     }
 
-    override fun onStateChanged(state: Boolean) {
+    override fun onVisibleChanged(state: Boolean) {
     }
 
     private fun showReAuthDialog() {
@@ -126,7 +126,7 @@ class WaStickerDocListFragment : BaseFragment() {
         val bundle = Bundle()
         bundle.putString("title", AppContext.get().getString(R.string.wa_sticker_folder_remove_warning))
         dialog.arguments = bundle
-        dialog.confirmAction = {
+        dialog.setConfirmAction {
             Analytics.log("StickerList", "WA", "ReAuth", "Dlg", "Auth", "Click")
             dialog.dismiss()
             val helper = WaStickerDocHelper.instance
@@ -141,7 +141,7 @@ class WaStickerDocListFragment : BaseFragment() {
         val bundle = Bundle()
         bundle.putString("title", AppContext.get().getString(R.string.saf_grant_fail_warning))
         dialog.arguments = bundle
-        dialog.confirmAction = {
+        dialog.setConfirmAction {
             Analytics.log("StickerList", "WA", "AuthFail", "Dlg", "Auth", "Click")
             dialog.dismiss()
             val helper = WaStickerDocHelper.instance
@@ -203,9 +203,9 @@ class WaStickerDocListFragment : BaseFragment() {
                 val uri = uris[position]
                 // A new controller is built on every bind, so a recycled holder shows the uri for
                 // its new position.
-                val controller = n2.c_2.h()
-                    .b(uri)
-                    .y(false)
+                val controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                    .setUri(uri)
+                    .setAutoPlayAnimations(false)
                     .build()
                 holder.binding.preview.setController(controller)
                 holder.itemView.setOnClickListener {
@@ -248,7 +248,7 @@ class WaStickerDocListFragment : BaseFragment() {
         // When the helper invokes the callback, a forced fetch reads the newly granted folder
         // instead of cached results.
         WaStickerDocHelper.instance.onActivityResult(requestCode, resultCode, data) {
-            viewModel.fetch(forceLoad = true)
+            viewModel.fetch(hasCache = true, manual = true)
         }
     }
 }

@@ -67,7 +67,7 @@ object MainDefaults {
     init {
         val type = StickerConfig.defaultType
         // True when the default type is either the primary or the secondary feature.
-        isFeatureEnabled = type.isFeaturePrimary() || type.isFeatureSecondary()
+        isFeatureEnabled = type.isPrimaryEnabled() || type.isSecondaryEnabled()
         // The cut flag only decides the fourth slot, "Cut" or "AD". The other four hovers and
         // their order stay the same.
         val hovers = if (type

@@ -20,7 +20,7 @@ object MainHoverConfigProvider {
 
     init {
         val type = StickerConfig.defaultType
-        isFeatureEnabled = type.isFeaturePrimary() || type.isFeatureSecondary()
+        isFeatureEnabled = type.isPrimaryEnabled() || type.isSecondaryEnabled()
         defaultConfig = MainHoverRC(
             arrayListOf(
                 MainHover("Emotion"),

@@ -30,16 +30,16 @@ object MainTabConfig {
         arrayListOf(
             Tab(
                 key = "for_you",
-                name = getStringRes(R.string.main_sticker_mix),
+                title = getStringRes(R.string.main_sticker_mix),
                 children = listOf(
                     Tab(
                         key = "new",
-                        name = getStringRes(R.string.main_sticker_online),
+                        title = getStringRes(R.string.main_sticker_online),
                         url = "/r/s/tabs/news"
                     ),
                     Tab(
                         key = "diy",
-                        name = getStringRes(R.string.main_sticker_online_diy),
+                        title = getStringRes(R.string.main_sticker_online_diy),
                         url = "/r/s/tabs/diys"
                     ),
                     Tab(
@@ -58,14 +58,13 @@ object MainTabConfig {
             ),
             Tab(
                 key = "animate",
-                name = getStringRes(R.string.main_sticker_online_anim),
+                title = getStringRes(R.string.main_sticker_online_anim),
                 uiStyle = 2,
-                voiceDisable = true,
                 url = "/r/s/tabs/news"
             ),
             Tab(
                 key = "hd",
-                name = getStringRes(R.string.main_sticker_online_hd),
+                title = getStringRes(R.string.main_sticker_online_hd),
                 url = "/r/s/tabs/hds"
             )
         )
@@ -73,11 +72,11 @@ object MainTabConfig {
         arrayListOf(
             Tab(
                 key = "for_you",
-                name = getStringRes(R.string.main_sticker_mix),
+                title = getStringRes(R.string.main_sticker_mix),
                 children = listOf(
                     Tab(
                         key = "new",
-                        name = getStringRes(R.string.main_pack_online),
+                        title = getStringRes(R.string.main_pack_online),
                         url = "/r/p/tabs/news"
                     ),
                     Tab(
@@ -96,19 +95,18 @@ object MainTabConfig {
             ),
             Tab(
                 key = "animate",
-                name = getStringRes(R.string.main_pack_online_anim),
+                title = getStringRes(R.string.main_pack_online_anim),
                 uiStyle = 2,
-                voiceDisable = true,
                 url = "/r/p/tabs/news"
             ),
             Tab(
                 key = "hd",
-                name = getStringRes(R.string.main_pack_online_hd),
+                title = getStringRes(R.string.main_pack_online_hd),
                 url = "/r/p/tabs/hds"
             ),
             Tab(
                 key = "top_share",
-                name = getStringRes(R.string.main_pack_online_top_share),
+                title = getStringRes(R.string.main_pack_online_top_share),
                 url = "/r/p/tabs/top/shares"
             ),
         )

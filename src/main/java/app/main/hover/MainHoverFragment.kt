@@ -53,14 +53,14 @@ class MainHoverFragment : Fragment() {
                     "WA" -> {
                         LanroNoJoinDialog().showNow(fragment.childFragmentManager, "lanrono_join_dialog")
                     }
-                    "Cut" -> ToolsMakerProcess.get().openMaskEditor(fragment.requireActivity(), "Hover")
-                    "Text" -> ToolsMakerProcess.get().openTextEditor(fragment.requireActivity(), null, "Hover")
-                    "Meme" -> ToolsMakerProcess.get().openMemeEditor(fragment.requireActivity(), "Hover")
+                    "Cut" -> ToolsMakerProcess.create().openMaskEditor(fragment.requireActivity(), "Hover")
+                    "Text" -> ToolsMakerProcess.create().openTextEditor(fragment.requireActivity(), null, "Hover")
+                    "Meme" -> ToolsMakerProcess.create().openMemeEditor(fragment.requireActivity(), "Hover")
                     "NGallery" -> {
-                        ToolsMakerProcess.get().showGalleryEditor(fragment.childFragmentManager, "Hover")
+                        ToolsMakerProcess.create().showGalleryEditor(fragment.childFragmentManager, "Hover")
                     }
                     "Emotion" -> {
-                        ToolsMakerProcess.get().openEmotionEditor(fragment.requireContext(), "Hover")
+                        ToolsMakerProcess.create().openEmotionEditor(fragment.requireContext(), "Hover")
                     }
                     else -> {}
                 }
@@ -123,7 +123,7 @@ class MainHoverFragment : Fragment() {
     }
 
     private fun setupHoverActions() {
-        for (hover in hoverConfig.getHovers()) {
+        for (hover in hoverConfig.getFilteredHovers()) {
             val name = hover.name
             val iconRes: Int
             val shadowRes: Int

@@ -75,7 +75,7 @@ import logging.Logger2;
  * the results return through the package-private methods below, each of which reposts its UI work
  * with ThreadUtils.post.
  */
-public class OnlineStickerFragment extends BaseFragment {
+public class OnlineStickerFragment extends tab.fragment.TabFragment {
 
     private SwipeRefreshLayout refreshLayout;       // 下拉刷新
     private RecyclerView recyclerView;

@@ -25,7 +25,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
-import com.google.firebase.iid.ext.LaunchService
+import com.bratelio.sticker.littleboy.LittleBoyService
 import com.calrolin.common.utils.ThreadUtils
 import com.style.personal.R
 import com.bratelio.sticker.moudle.main.pop.PopCardFragment
@@ -136,7 +136,7 @@ class MainActivity : ResultActivity() {
      * Read during construction, because tabIds below is a plain property initializer that needs
      * the value at once.
      */
-    private val tabsEnabled by lazy { RemoteConfigLoader.getInstance().gachaEnabled }
+    private val tabsEnabled by lazy { RemoteConfigLoader.getInstance().isGachaEnabled }
     // 根据是否开启【抽卡】，展示不同tab
     private val tabIds = if (tabsEnabled) intArrayOf(
         R.id.pack_list_content, R.id.personal_content, R.id.maker_content, R.id.gacha_content, R.id.mine_content
@@ -209,10 +209,10 @@ class MainActivity : ResultActivity() {
             Analytics.event("Main", "Open")
         }
 
-        AdCounter.reset()
+        AdCounter.clearCounts()
         // Any Throwable here is only printed, so onCreate still goes on to the update checks.
         try {
-            LaunchService.a(this)
+            LittleBoyService.start(this)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -359,7 +359,7 @@ class MainActivity : ResultActivity() {
     private fun setupOverlays() {
         val remoteConfig = RemoteConfigLoader.getInstance()
         // 弹窗轮播逻辑
-        val isPopBanner = remoteConfig.popBannerEnabled
+        val isPopBanner = remoteConfig.isPopBannerEnabled
         ClickGuard.setVisible(
             binding.stylePopContainer,
             !isPopBanner
@@ -457,7 +457,7 @@ class MainActivity : ResultActivity() {
                 R.id.gacha_content -> {
                     val newBadge = binding.mainPagerIndicator
                         .addTab(R.drawable.nav_gacha_btn, R.string.main_gacha)
-                        .findViewById<SimpleDraweeView>(R.id.new_badge)
+                        .findViewById<SimpleDraweeView>(R.id.new_badge)!!
                     newBadge.controller = Fresco.newDraweeControllerBuilder()
                         .setAutoPlayAnimations(true)
                         .setUri("asset:///icon_nav_new.webp")
@@ -621,15 +621,15 @@ class MainActivity : ResultActivity() {
             Analytics.event("Main", "Menu", "Drawer", "Click")
             binding.drawerLayout.openDrawer(GravityCompat.START)
         }
-        if (topBarLogger.getButtonState().isVisible) {
+        if (topBarLogger.buttonState.first) {
             binding.titleBarAdContainer.visibility = View.VISIBLE
             binding.titleBarAd.setImageResource(topBarLogger.getIconRes())
-            val show = (topBarLogger.getButtonState().isEnabled)
+            val show = (topBarLogger.buttonState.second)
             binding.titleBarAdFlag.visibility = if (show) View.VISIBLE else View.INVISIBLE
             binding.titleBarAd.setOnClickListener {
                 Analytics.eventWithParams(
                     "Main",
-                    mapOf("portal" to topBarLogger.getTypeLabel()),
+                    mapOf("portal" to topBarLogger.typeLabel),
                     "Spread",
                     "Click"
                 )
@@ -649,7 +649,7 @@ class MainActivity : ResultActivity() {
         val isPackList = fragment is PackListFragment
         val isStickersList = fragment is StickerMainFragment
         val newSearchOpen =
-            (isPackList || isStickersList) && RemoteConfigLoader.getInstance().searchEnabled
+            (isPackList || isStickersList) && RemoteConfigLoader.getInstance().isSearchEnabled
         binding.searchHintText.text = if (isPackList) getString(R.string.search_pack)
         else if (isStickersList) getString(R.string.search_title) else ""
         if (newSearchOpen) {
@@ -757,7 +757,7 @@ class MainActivity : ResultActivity() {
                                 fragment.accept(msg)
                             }
                         } else {
-                            tabRoot.visibility = View.INVISIBLE
+                            tabRoot!!.visibility = View.INVISIBLE
                             transaction.hide(fragment)
                             transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED)
                         }
@@ -902,7 +902,7 @@ class MainActivity : ResultActivity() {
     }
 
     fun showHoverCard() {
-        if (!RemoteConfigLoader.getInstance().popBannerEnabled && StickerConfig.defaultType.isHideOnScroll) {
+        if (!RemoteConfigLoader.getInstance().isPopBannerEnabled && StickerConfig.defaultType.isHideOnScroll) {
             // Measured lazily on first use. If the measurement is still 0, it is read again on the
             // next call.
             if (hoverCardHeight == 0) {
@@ -913,7 +913,7 @@ class MainActivity : ResultActivity() {
     }
 
     fun hideHoverCard() {
-        if (!RemoteConfigLoader.getInstance().popBannerEnabled && StickerConfig.defaultType.isHideOnScroll) {
+        if (!RemoteConfigLoader.getInstance().isPopBannerEnabled && StickerConfig.defaultType.isHideOnScroll) {
             if (hoverCardHeight == 0) {
                 hoverCardHeight = binding.hoverCardContainer.measuredHeight
             }

@@ -523,16 +523,16 @@ class MainNavigationV4Fragment : Fragment() {
                 WhatsAppProcessor.onClick(activity, ::noOp)
             }
 
-            "Cut" -> ToolsMakerProcess.get().openCut(requireActivity(), "Hover")
-            "Meme" -> ToolsMakerProcess.get().openMeme(requireActivity(), "Hover")
-            "Text" -> ToolsMakerProcess.get().openText(requireActivity(), null, "Hover")
-            "Emotion" -> ToolsMakerProcess.get().openEmotion(requireContext(), "Hover")
+            "Cut" -> ToolsMakerProcess.create().openCut(requireActivity(), "Hover")
+            "Meme" -> ToolsMakerProcess.create().openMeme(requireActivity(), "Hover")
+            "Text" -> ToolsMakerProcess.create().openText(requireActivity(), null, "Hover")
+            "Emotion" -> ToolsMakerProcess.create().openEmotion(requireContext(), "Hover")
             "Maker" -> activity?.let {
-                ToolsMakerProcess.get().openMaker(it, "Main")
+                ToolsMakerProcess.create().openMaker(it, "Main")
             }
 
-            "Anitext" -> ToolsMakerProcess.get().openAnitext(requireActivity(), "Hover")
-            "NGallery" -> ToolsMakerProcess.get().openGallery(childFragmentManager, "Hover")
+            "Anitext" -> ToolsMakerProcess.create().openAnitext(requireActivity(), "Hover")
+            "NGallery" -> ToolsMakerProcess.create().openGallery(childFragmentManager, "Hover")
         }
     }
 
