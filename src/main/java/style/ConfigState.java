@@ -5,7 +5,7 @@ package style;
  * the code names, is the plain text grid: every feature on, no special mode, nothing restricted.
  */
 public enum ConfigState {
-    TEXT;
+    TEXT, STYLE;
 
     public static final ConfigState defaultType = TEXT;
 

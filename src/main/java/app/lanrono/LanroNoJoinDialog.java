@@ -23,10 +23,10 @@ import org.json.JSONObject;
 
 import app.binding.LanronoJoinDialogBinding;
 
-import vh.j_2;
-import vh.k_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import xh.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import storage.KeyValueStore;
 
@@ -40,7 +40,7 @@ import subscription.EventMessage;
  */
 public class LanroNoJoinDialog extends BottomSheetDialogFragment {
     private LanronoJoinDialogBinding binding;
-    private b_2 disposable;
+    private io.reactivex.rxjava3.disposables.Disposable disposable;
     private Listener listener;
     private final Handler handler = new Handler();
 
@@ -55,8 +55,8 @@ public class LanroNoJoinDialog extends BottomSheetDialogFragment {
         }
     };
 
-    private j_2<String> createWaLinkObservable() {
-        return j_2.b(emitter -> fetchWaLink(emitter));
+    private Single<String> createWaLinkObservable() {
+        return Single.create(emitter -> fetchWaLink(emitter));
     }
 
     private void bindClickListeners() {
@@ -64,11 +64,11 @@ public class LanroNoJoinDialog extends BottomSheetDialogFragment {
         binding.failedLayer.retryButton.setOnClickListener(this::onJoinClick);
     }
 
-    private void fetchWaLink(k_2<String> emitter) throws Exception {
+    private void fetchWaLink(SingleEmitter<String> emitter) throws Exception {
         LanroNoApi.joinLanroNo(new HttpCallback<Result>() {
 
             @Override
-            public void onError(Result e) {
+            public void onFailure(Result e) {
                 // The error detail is dropped. showError just shows the failure layer.
                 emitter.onError(new Exception());
             }
@@ -153,8 +153,8 @@ public class LanroNoJoinDialog extends BottomSheetDialogFragment {
             binding.getRoot().postDelayed(() -> openWaLinkDelayed(cachedLink), 1000);
         } else {
             // The subscription is kept so dismiss can cancel a request still in flight.
-            disposable = createWaLinkObservable().f(mi.a_2.a()).c(a_2.a())
-                    .d(this::handleWaLink, this::showError);
+            disposable = createWaLinkObservable().subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::handleWaLink, this::showError);
         }
     }
 

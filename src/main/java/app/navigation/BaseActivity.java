@@ -36,6 +36,7 @@ public abstract class BaseActivity extends AppActivityBase {
    * write it.
    */
   private volatile boolean resumed;
+  private boolean fullScreen;
 
   /**
    * 设置全屏等待状态<br>
@@ -82,8 +83,31 @@ public abstract class BaseActivity extends AppActivityBase {
     this.skipLoading = skipLoading;
   }
 
+  /** Full screen, without the status bar; set before super.onCreate(), applied by initWindow(). */
+  protected void setFullScreen(boolean fullScreen) {
+    this.fullScreen = fullScreen;
+  }
+
+  protected void initWindow() {
+    if (fullScreen) {
+      getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+  }
+
+  protected void setToolbarVisible(boolean visible) {
+    if (getSupportActionBar() == null) {
+      return;
+    }
+    if (visible) {
+      getSupportActionBar().show();
+    } else {
+      getSupportActionBar().hide();
+    }
+  }
+
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
+    initWindow();
     super.onCreate(savedInstanceState);
     // Both skip flags are read here, so a subclass must set them before calling super.onCreate().
     if (!this.skipInit) {

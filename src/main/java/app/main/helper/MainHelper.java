@@ -128,7 +128,7 @@ public class MainHelper {
                 }
                 if (activity instanceof MainActivity) {
                     if (incoming.hasExtra("index")) {
-                        ((MainActivity) activity).selectContent(incoming.getIntExtra("index", R.id.pack_list_content));
+                        ((MainActivity) activity).openTab(incoming.getIntExtra("index", R.id.pack_list_content));
                         // Clearing the activity intent stops the same tab selection from being
                         // applied again.
                         activity.setIntent(null);

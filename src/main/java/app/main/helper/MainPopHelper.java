@@ -251,7 +251,7 @@ public class MainPopHelper {
                     queue.addAll(pendingItems);
                 }
 
-                if (ToastPolicy.isAllowed(0)) {
+                if (ToastPolicy.shouldShowToast(0)) {
                     PackPermissions<Integer, Object, String> item = new PackPermissions<>(1, R.drawable.status_wa,
                             activity.getString(R.string.main_pop_more_stickers));
                     queue.add(item);

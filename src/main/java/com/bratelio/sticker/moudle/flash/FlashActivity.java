@@ -200,7 +200,7 @@ public class FlashActivity extends BaseActivity {
 
                     long stats = KeyValueStore.getInstance().getLong("stats_wa_stats");
                     if (stats == 1) {
-                        Analytics.trackWithParams(AppContext.get(), "Base", Analytics.params().put("status", String.valueOf(PackageUtils.isInstalled(AppContext.get(), "com.whatsapp"))).build(), "WA", "Status");
+                        Analytics.trackWithParams(AppContext.get(), "Base", Analytics.params().put("status", String.valueOf(PackageUtils.isPackageInstalled(AppContext.get(), "com.whatsapp"))).build(), "WA", "Status");
                     }
                 } catch (Exception e) {
                     Logger2.error("FlashActivity", "process: ", e);

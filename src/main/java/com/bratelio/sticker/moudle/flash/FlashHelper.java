@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.bratelio.sticker.moudle.guide.GuidePageActivity;
 import com.bratelio.sticker.moudle.main.MainActivity;
 import com.bratelio.sticker.moudle.main.MarketActivity;
 import com.bratelio.sticker.moudle.main.StyleActivity;
@@ -62,7 +63,10 @@ class FlashHelper {
      */
     FlashHelper(FlashActivity activity, Handler handler) {
         this.activity = activity;
-        if (StickerConfig.defaultType.isStyle()) {
+        if (!KeyValueStore.getInstance().getBoolean("guide_have_read") && !ConfigState.isMarketMode()) {
+            // First run: the guide pages, which then open the style or main screen.
+            this.launchIntent = new Intent(activity, GuidePageActivity.class);
+        } else if (StickerConfig.defaultType.isStyle()) {
             this.launchIntent = new Intent(activity, StyleActivity.class);
         } else if (ConfigState.isMarketMode()) {
             this.launchIntent = new Intent(activity, MarketActivity.class);

@@ -151,7 +151,7 @@ public class StyleActivity extends ResultActivity {
         subscriptions = new EventSubscriptions();
         EventBus.getInstance().ofType(TabEvent.class).subscribe(new EventSubscriber<TabEvent>() {
             @Override
-            public void onEvent(EventMessage message) {
+            public void onSubscribe(EventMessage message) {
                 subscriptions.dispatch(message);
             }
 
