@@ -65,9 +65,9 @@ import core.PackPermissions;
 
 import storage.KeyValueStore;
 
-import zj.MediaType;
-import zj.MultipartBody;
-import zj.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -208,7 +208,7 @@ public class OnlinePackApi {
                 return;
             }
 
-            PackPermissions permissions = UGCPackHelper.getPackPermissions(id);
+            PackPermissions permissions = UGCPackHelper.getPackFlags(id);
             if (!(Boolean) permissions.first && !(Boolean) permissions.second && !(Boolean) permissions.third) {
                 return;
             }
@@ -241,7 +241,7 @@ public class OnlinePackApi {
         Logger2.debug("Api.Http.Pack", "operateOnlinePack: id=" + id + " operate=" + operate.label + " bodyParams=" + bodyParams);
 
         Map<String, String> queryParams = new LinkedHashMap<>();
-        queryParams.put("client_ver", ServiceLocator.get(AppConfigProvider.class).getExpireTime());
+        queryParams.put("client_ver", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime()));
         HttpApiHelper.post("/r/p/packs/{resourceId}/operation", queryParams, bodyParams, Collections.singletonMap("resourceId", id), false, 0, new HttpCallback<Result>() {
             @Override
             public void onFailure(Result result) {
@@ -333,7 +333,7 @@ public class OnlinePackApi {
      */
     public static void updateOnlinePack(String id, Map<String, Object> params, final HttpCallback callback) {
         Map<String, String> queryParams = new LinkedHashMap<>();
-        queryParams.put("client_ver", ServiceLocator.get(AppConfigProvider.class).getExpireTime());
+        queryParams.put("client_ver", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime()));
         Map<String, String> pathParams = Collections.singletonMap("packId", id);
         HttpApiHelper.put("/r/p/packs/{packId}", queryParams, params, pathParams, false, 0, new HttpCallback<Result>() {
             @Override
@@ -355,10 +355,10 @@ public class OnlinePackApi {
     public static void uploadPackResource(File zipFile, String packId, final HttpCallback<Result> callback) {
         try {
             Map<String, String> queryParams = new LinkedHashMap<>();
-            queryParams.put("client_ver", ServiceLocator.get(AppConfigProvider.class).getExpireTime());
+            queryParams.put("client_ver", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime()));
 
             MultipartBody pack = new MultipartBody.Builder()
-                    .setType(MultipartBody.j)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart("zipFile", zipFile.getName(), FileRequestBodies.fromFile(zipFile))
                     .addFormDataPart("id", packId)
                     .addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getTimeout()))
@@ -396,7 +396,7 @@ public class OnlinePackApi {
      * A null pack fails at once with "pack null". Otherwise the pack metadata is POSTed, and the
      * parsed server pack is handed to uploadCallback.onSuccess.
      */
-    public static void uploadPack(String url, final StickerPack pack, final boolean searchable, final String md5, final UploadCallback<OnlineStickerPack> uploadCallback) {
+    public static void uploadPack(String url, final StickerPack pack, final boolean searchable, final String md5, final PackListCallback<OnlineStickerPack> uploadCallback) {
         if (pack == null) {
             if (uploadCallback != null) {
                 uploadCallback.onFailed("pack null");
@@ -434,7 +434,7 @@ public class OnlinePackApi {
         bodyParams.put("anim", pack.isAnimatedStickerPack() ? 1 : 0);
         Logger2.debug("Api.Http.Pack", "uploadPack: bodyParams=" + bodyParams);
         Map<String, String> queryParams = new LinkedHashMap<>();
-        queryParams.put("client_ver", ServiceLocator.get(AppConfigProvider.class).getExpireTime());
+        queryParams.put("client_ver", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime()));
         HttpApiHelper.post("/r/p/packs", queryParams, bodyParams, null, false, 0, new HttpCallback<Result>() {
             @Override
             public void onSuccess(Result result) {
@@ -445,7 +445,7 @@ public class OnlinePackApi {
                 }
                 // When searchable is true, the returned pack id is also recorded as hidden.
                 if (searchable) {
-                    UGCPackHelper.addHiddenPack(uploadedPack.getIdentifier());
+                    UGCPackHelper.markPrivateUploadPack(uploadedPack.getIdentifier());
                 }
 
                 if (uploadCallback != null) {
@@ -750,7 +750,7 @@ public class OnlinePackApi {
                     // Only a parsed pack with an identifier is appended to "upload_packs", and
                     // that marks the UGC pack list as changed.
                     KeyValueStore.getInstance().appendValue("upload_packs", pack.getIdentifier());
-                    UGCPackHelper.setPacksChanged(true);
+                    UGCPackHelper.reloadPackLists(true);
                 }
                 countDown.countDown();
             }
@@ -766,11 +766,11 @@ public class OnlinePackApi {
     public static void createPackFromFile(File zipFile, String packId, long readTimeout, final HttpCallback<Result> callback) {
         try {
             Map<String, String> queryParams = new LinkedHashMap<>();
-            queryParams.put("client_ver", ServiceLocator.get(AppConfigProvider.class).getExpireTime());
+            queryParams.put("client_ver", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime()));
 
             MultipartBody pack = new MultipartBody.Builder()
-                    .setType(MultipartBody.j)
-                    .addFormDataPart("zipFile", zipFile.getName(), RequestBody.create(MediaType.g("application/octet-stream"), zipFile))
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("zipFile", zipFile.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), zipFile))
                     .addFormDataPart("id", packId)
                     .addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getTimeout()))
                     .addFormDataPart("author", UserCenter.getInstance().getUserId())
@@ -816,7 +816,7 @@ public class OnlinePackApi {
      * cache yields nothing, bundled asset packs are used instead.
      */
     private static List<OnlineStickerPack> fetchPacks(String url, Map<String, Object> param, boolean onlyRemote) {
-        String jsonContent = HttpApiHelper.getCachedContent(url, param, null, true);
+        String jsonContent = HttpApiHelper.readCachedResponse(url, param, null, true);
         List<OnlineStickerPack> packs = new ArrayList<>();
         if (!StringUtils.isEmptyText(jsonContent)) {
             packs.addAll(parsePacks(jsonContent));
@@ -887,7 +887,7 @@ public class OnlinePackApi {
             if ("/r/p/tabs/hds/best".equals(url)) {
                 is = AppContext.getContext().getAssets().open("default_featured_packs.json");
             } else {
-                is = AppContext.getContext().getAssets().open(PresetAssetsHelper.resolveAssetName("default_packs.json"));
+                is = AppContext.getContext().getAssets().open(PresetAssetsHelper.localizePath("default_packs.json"));
             }
             // The asset is read in one call sized by available().
             byte[] buffer = new byte[is.available()];
@@ -911,7 +911,7 @@ public class OnlinePackApi {
         ThreadUtils.CountDownGate gate = ThreadUtils.createGate(1);
         ThreadUtils.ValueHolder<OnlineStickerPack> holder = new ThreadUtils.ValueHolder<>();
         Map<String, Object> queryParams = new LinkedHashMap<>();
-        queryParams.put("client_ver", ServiceLocator.get(AppConfigProvider.class).getExpireTime());
+        queryParams.put("client_ver", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime()));
         HttpApiHelper.get("/r/p/packs/{packId}", queryParams, Collections.singletonMap("packId", controlId), true, 0, new HttpCallback<Result>() {
             @Override
             public void onFailure(Result result) {

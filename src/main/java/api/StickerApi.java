@@ -53,9 +53,9 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import net.MediaType;
-import net.MultipartBody;
-import net.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class StickerApi {
     private static final String API_TAG = "Api.Http.Sticker";
@@ -80,7 +80,7 @@ public class StickerApi {
                 if (ServiceLocator.get(AppConfigProvider.class).isEnabled()) {
                     fileName = "default_hd_stickers.json";
                 } else {
-                    fileName = PresetAssetsHelper.resolveAssetName("default_stickers.json");
+                    fileName = PresetAssetsHelper.localizePath("default_stickers.json");
                 }
             }
             InputStream inputStream = AppContext.getContext().getAssets().open(fileName);
@@ -110,7 +110,7 @@ public class StickerApi {
     public static List<OnlineSticker> loadFallbackTemplates() {
         List<OnlineSticker> stickers = new ArrayList<>();
         try {
-            InputStream inputStream = AppContext.getContext().getAssets().open(PresetAssetsHelper.resolveAssetName("fallback_template_sticker.json"));
+            InputStream inputStream = AppContext.getContext().getAssets().open(PresetAssetsHelper.localizePath("fallback_template_sticker.json"));
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
@@ -249,10 +249,10 @@ public class StickerApi {
                                 // follow, and the last item becomes the next cursor. A shorter
                                 // page stores "end". For example, 18 items continue from the 18th
                                 // item's id, while 7 items end the list.
-                                boolean remain = CollectionUtils2.size(list) >= STICKER_PAGE_SIZE;
+                                boolean remain = CollectionUtils2.sizeOf(list) >= STICKER_PAGE_SIZE;
                                 String cursorValue = "end";
                                 if (remain) {
-                                    OnlineSticker last = list.get(CollectionUtils2.size(list) - 1);
+                                    OnlineSticker last = list.get(CollectionUtils2.sizeOf(list) - 1);
                                     // Keyword searches page by the last item's getScore() and
                                     // getdCount() joined by a comma, so 42 and 7 give "42,7".
                                     // Other lists page by the last item's id.
@@ -361,8 +361,8 @@ public class StickerApi {
                     }
                     try {
                         List<OnlineSticker> list = parseStickerList(result.getContent());
-                        boolean remain = CollectionUtils2.size(list) >= STICKER_PAGE_SIZE;
-                        cursors.put(key, remain ? list.get(CollectionUtils2.size(list) - 1).getId() : "end");
+                        boolean remain = CollectionUtils2.sizeOf(list) >= STICKER_PAGE_SIZE;
+                        cursors.put(key, remain ? list.get(CollectionUtils2.sizeOf(list) - 1).getId() : "end");
                         if (callback != null) {
                             callback.onLoadResult(reset, remain, list);
                         }

@@ -20,7 +20,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import logging.Logger2;
 
-import reactive.Emitter;
+import io.reactivex.rxjava3.core.Emitter;
 import reactive.Task2;
 
 /**
@@ -99,9 +99,9 @@ public class StickerPackOpener {
      * through onUploadFailed.
      */
     private static void fetchOnlinePack(StickerPack model, boolean autoLogin, Emitter emitter) throws Exception {
-        UGCPackHelper.uploadPack(model, autoLogin, new UGCPackHelper.DownloadCallback() {
+        UGCPackHelper.exportPack(model, autoLogin, new UGCPackHelper.DownloadCallback() {
             @Override
-            public void onFailure(int code) {
+            public void onFailed(int code) {
                 emitter.onError(new AdLoadException(code));
             }
 
@@ -237,7 +237,7 @@ public class StickerPackOpener {
     private static void downloadOnlinePack(OnlineStickerPack model, Emitter emitter) throws Exception {
         UGCPackHelper.downloadPack(model, new UGCPackHelper.ExportCallback() {
             @Override
-            public void onFailure(int code) {
+            public void onFailed(int code) {
                 emitter.onError(new AdLoadException(code));
             }
 

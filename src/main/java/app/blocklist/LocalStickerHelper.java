@@ -65,7 +65,7 @@ public class LocalStickerHelper {
     }
 
     public static String[] getLocalStickerIds() {
-        return StringArrayUtilsKt.filterExcluded(KeyValueStore.getInstance().getArray("LocalStickerKey"));
+        return StringArrayUtils.filterExcluded(KeyValueStore.getInstance().getArray("LocalStickerKey"));
     }
  
     public static void recordOnlineStickersDownloaded(String stickerIds) {
@@ -374,6 +374,11 @@ public class LocalStickerHelper {
             IoUtils.close(byteArrayOutputStream);
             IoUtils.close(fileOutputStream);
         }
+    }
+
+    /** Drops the sticker file's decoded image from the image caches. */
+    public static void clearCache(String fileName) {
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(Uri.fromFile(FileUtils.getFile(fileName)));
     }
 
     public static String getEmotionEmoji(String id) {

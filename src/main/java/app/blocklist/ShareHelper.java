@@ -82,7 +82,7 @@ public class ShareHelper {
                     // 通过网络图片请求，resourceRes.getFile()返回缓存到本地的文件
                     ImageRequest imageRequest = ImageRequest.fromUri(imgUri);
                     CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
-                    BinaryResource resourceRes = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+                    BinaryResource resourceRes = ImagePipelineFactory.getInstance().getDiskCachesStoreSupplier().get().getMainFileCache().getResource(cacheKey);
                     if (!(resourceRes instanceof FileBinaryResource)) {
                         continue;
                     }

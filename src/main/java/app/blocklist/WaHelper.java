@@ -81,16 +81,16 @@ public class WaHelper {
                 || !new File(root, "WhatsApp").exists();
     }
 
-    public static void addStickerPackToWa(Activity activity, StickerPack pack, String source) {
+    public static boolean addStickerPackToWa(Activity activity, StickerPack pack, String source) {
         if (activity == null || pack == null) {
-            return;
+            return false;
         }
         PackageManager pm = activity.getPackageManager();
         String target = PackChecker.isWaInstalled(pm) ? PackChecker.WA_PACKAGE
                 : PackChecker.isWaBusinessInstalled(pm) ? PackChecker.WA_BUSINESS_PACKAGE : null;
         if (target == null) {
             Log.w(TAG, "add pack " + pack.getIdentifier() + ": WhatsApp is not installed");
-            return;
+            return false;
         }
         Intent intent = new Intent(ACTION_ENABLE_STICKER_PACK);
         intent.setPackage(target);
@@ -100,8 +100,10 @@ public class WaHelper {
         lastAddSource = source;
         try {
             activity.startActivityForResult(intent, REQUEST_ADD_PACK);
+            return true;
         } catch (ActivityNotFoundException e) {
             Log.w(TAG, "add pack " + pack.getIdentifier() + " from " + source, e);
+            return false;
         }
     }
 

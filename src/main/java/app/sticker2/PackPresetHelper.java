@@ -119,7 +119,7 @@ public class PackPresetHelper {
                 // Images from every pack go into one flat directory keyed by file name. The pack
                 // directories stay in place, so isPresetPack still finds them.
                 for (FileEntry sticker : pack.listFiles(PackPresetHelper::isStickerImage)) {
-                    FileUtils.copyInto(dayOneStickerDir + File.separator + sticker.getName(), sticker.getSourcePath());
+                    FileUtils.copyInto(dayOneStickerDir + File.separator + sticker.getName(), sticker.getPath());
                     sticker.delete();
                 }
             }

@@ -623,7 +623,7 @@ public class UGCPackHelper {
                 loaded = false;
             }
             uploadPacks.addAll(Arrays.asList(KeyValueStore.getInstance().getStringArray("upload_packs")));
-            privateUploadPacks.addAll(Arrays.asList(KeyValueStore.getInstance().getStringArray("upload_private_packs")));
+            privateUploadPacks.addAll(Arrays.asList(KeyValueStore.getInstance().getStringArray("private_upload_packs")));
             downloadPacks.addAll(Arrays.asList(KeyValueStore.getInstance().getStringArray("download_packs")));
             loaded = true;
             ThreadUtils.runInBackground(UGCPackHelper::refreshDownloadedPacks);
@@ -787,7 +787,7 @@ public class UGCPackHelper {
             // in onFailed(100).
             if (StringUtils.isEmptyText(sPack.getTrayImageFile())) {
                 String firstSticker = sPack.getStickers().get(0).getImageFileName();
-                String tray = LocalStickerHelper.createTrayImage(firstSticker);
+                String tray = LocalStickerHelper.convertWebpToPng(firstSticker);
                 if (StringUtils.isEmptyText(tray) || StringUtils.textEquals(firstSticker, tray)) {
                     throw new Exception("save error pack=" + sPack.getName() + "; tray image file error");
                 }

@@ -60,11 +60,11 @@ object DiversionManager {
             }
         }
         return PromoItem(
-            source = source,
-            android = myAndroid,
-            ios = myIos,
+            mediumKey = source,
+            androidId = myAndroid,
+            label = myIos,
             action = action,
-            style = style,
+            index = style,
         )
     }
 

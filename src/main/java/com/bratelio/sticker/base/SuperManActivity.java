@@ -294,7 +294,7 @@ public class SuperManActivity extends BaseActivity {
         findViewById(R.id.clear_okhttp_caches).setOnClickListener(SuperManActivity::onClearOkHttpCachesClick);
 
         EditText waSticker = findViewById(R.id.wa_scan_path);
-        waSticker.setText(WaStickerManager2.getScanPath());
+        waSticker.setText(WaStickerManager2.getStickerDir());
 
         findViewById(R.id.wa_scan_btn).setOnClickListener(v -> {
             SuperManActivity.onWaScanClick(waSticker, v);
@@ -357,7 +357,7 @@ public class SuperManActivity extends BaseActivity {
         EditText textView = findViewById(R.id.fb_link);// 这里粘贴分享链接
         // The field text is appended after href= as typed.
         Uri uri = FileUtils.toUri("fb://facewebmodal/f?href=" + textView.getText().toString());
-        ShareHelper.open(this,uri);
+        ShareHelper.goFacebook(this,uri);
     }
 
     private void sendLittleBoyBroadcast(View v) {
@@ -388,7 +388,7 @@ public class SuperManActivity extends BaseActivity {
         if (StringUtils.isEmpty(path))
             return;
 
-        WaStickerManager2.scan(path);
+        WaStickerManager2.setDirOverride(path);
     }
 
     private void onOpenPackClick(EditText packIdText, View v) {
@@ -448,7 +448,7 @@ public class SuperManActivity extends BaseActivity {
     }
 
     private void onResetCmpClick(View v) {
-        CmpHelper.reset(this);
+        CmpHelper.resetConsent(this);
     }
 
     private void copyFirebaseToken(String token, View v) {

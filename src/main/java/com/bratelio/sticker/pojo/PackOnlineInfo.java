@@ -49,13 +49,13 @@ public class PackOnlineInfo {
         if (StringUtils.startsWithText(mKey, "box")) {
             return ActivityLauncher
                     .newBuilder()
-                    .target(DiversionManager.instance.resolveAction("sticker").getTarget())
+                    .target(DiversionManager.instance.resolveAction("sticker").getAndroidId())
                     .type("sticker")
                     .key(getKey())
                     .source("box_return")
                     .build();
         } else {
-            return ActivityLauncher.newBuilder().target(DiversionManager.instance.resolveAction("pack").getTarget()).type("pack").key(getKey())
+            return ActivityLauncher.newBuilder().target(DiversionManager.instance.resolveAction("pack").getAndroidId()).type("pack").key(getKey())
                     .source("pack_return").build();
         }
 

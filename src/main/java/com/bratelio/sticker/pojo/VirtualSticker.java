@@ -9,7 +9,7 @@ import app.ui.StringUtils;
 /**
  * A sticker known by a file path and, optionally, a tenor id and a second path.
  */
-public class VirtualSticker extends ModelParser {
+public class VirtualSticker extends ModelParser implements java.io.Serializable {
 
     private static final String TAG = "VirtualSticker";
     private String path;
