@@ -104,7 +104,7 @@ public class SearchApi {
         Map<String, String> path = new HashMap<>();
         path.put("id", key);
         Map<String, Object> query = new LinkedHashMap<>();
-        String version = ServiceLocator.get(AppConfigProvider.class).getExpireTime();
+        String version = String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime());
         query.put("client_ver", version);
         // Fire-and-forget; the result is only logged.
         HttpApiHelper.post("/r/t/tag/{id}/searchLog", query, param, path, false, 0L, new HttpCallback<Result>() {
@@ -142,7 +142,7 @@ public class SearchApi {
             Map<String, Object> param = new LinkedHashMap<>();
             param.put("lang", ServiceLocator.get(AppConfigProvider.class).getTimeout());
             param.put("page", 0);
-            String version = ServiceLocator.get(AppConfigProvider.class).getExpireTime();
+            String version = String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime());
             param.put("client_ver", version);
             HttpApiHelper.get("/r/t/tags/searchSuggest", param, null, true, 0L, new HttpCallback<Result>() {
                 @Override

@@ -50,7 +50,7 @@ public class TagListLoader {
         if (!StringUtils.isEmptyText(cursor)) {
             params.put("after", cursor);
         }
-        String version = ServiceLocator.get(AppConfigProvider.class).getExpireTime();
+        String version = String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime());
         params.put("client_ver", version);
         return params;
     }

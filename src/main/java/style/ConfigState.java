@@ -36,6 +36,8 @@ public enum ConfigState {
     public boolean isLimited() { return false; }
     public boolean isRestricted() { return false; }
     public boolean isExpired() { return false; }
+    public boolean isOffline() { return false; }
+    public boolean isUnsupported() { return false; }
     public boolean isStyle() { return false; }
     public boolean isStyleA() { return false; }
     public boolean isStyleB() { return false; }

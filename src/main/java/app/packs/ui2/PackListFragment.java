@@ -58,6 +58,7 @@ import bus.TabEvent;
 import items.AdItem;
 import tab.fragment.TabFragment;
 import app.featured.OnlineStickerPackItem;
+import app.lanleza.StickerPackAdapter;
 
 import app.decoration.DividerDecoration;
 
@@ -89,7 +90,7 @@ public class PackListFragment extends TabFragment {
 
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView packList;
-    FeedAdapter adapter;
+    StickerPackAdapter adapter;
     TextView reloadButton;
     private AVLoadingIndicatorView loadingView;
     private EventSubscriptions eventSubscription;
@@ -103,7 +104,7 @@ public class PackListFragment extends TabFragment {
         // Pull-to-refresh always forces a network load and shows the spinner.
         swipeRefresh.setOnRefreshListener(this::onPullRefresh);
         ClickUtils.applyRefreshStyle(swipeRefresh);
-        adapter = new FeedAdapter(getLayoutInflater(), adapterListener);
+        adapter = new StickerPackAdapter(getLayoutInflater(), adapterListener);
         adapter.setDebugMode(SuperConfig.isDebugEnabled());
         // In the footer, action 1 opens the market and logs a click, 2 loads the next page, and 3
         // only logs that the footer was shown.
@@ -127,7 +128,7 @@ public class PackListFragment extends TabFragment {
             }
 
             @Override
-            public void onMoreClick() {
+            public void onRetry() {
                 loadPacks("OnMoreClick", false, true);
             }
         });
@@ -180,7 +181,7 @@ public class PackListFragment extends TabFragment {
                     // The profile opens only when the author info can build a user. Otherwise the
                     // tap does nothing and is not logged.
                     if (item.getPack().getAuthorInfo() != null && item.getPack().getAuthorInfo().buildUser() != null) {
-                        UserDetailActivity.launch(getActivity(), item.getPack().getAuthorInfo().buildUser(), "PackList", false);
+                        UserDetailActivity.open(getActivity(), item.getPack().getAuthorInfo().buildUser(), "PackList", false);
                         Analytics.track(getActivity(), "Packs", "Online", "Item", "User", "Click");
                     }
                     break;
@@ -566,8 +567,12 @@ public class PackListFragment extends TabFragment {
     }
 
     @Override
-    public void setUserVisible(boolean isVisibleToUser) {
+    public void setVisibleHint(boolean isVisibleToUser) {
         visibleToUser = isVisibleToUser;
+    }
+
+    private String getPortal() {
+        return getSubtitle();
     }
 
     /************** Fragment Event ****************/

@@ -33,7 +33,7 @@ class PackLoadTask extends Task3 {
             // The request key is this fragment's hash code, and results come back through
             // PackLoadCallback.
             OnlinePackApi.loadOnlinePackList(String.valueOf(fragment.hashCode()), source, showLoading, forceLoad,
-                    fragment.tab.getUrl(), null, null, 0L, fragment.tab.isAnim(), new PackLoadCallback(this));
+                    fragment.getTab().getUrl(), null, null, 0L, fragment.getTab().isAnim(), new PackLoadCallback(this));
         } else {
             fragment.filterReportedPacks(fragment.adapter.getItems());
             fragment.removeAdItemsAndSave();

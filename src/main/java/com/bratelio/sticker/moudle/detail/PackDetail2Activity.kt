@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import api.OnlinePackApi
 import core.AppContext
 import app.collection.CollectionManager
+import app.collection.CollectionManager2
 import app.collection.StickerItem
 import com.calrolin.common.utils.ScreenUtils
 import com.calrolin.common.utils.ThreadUtils
@@ -55,7 +56,6 @@ import app.blocklist.AdCounter
 import app.blocklist.PageChangeAdManager
 import app.blocklist.SimulateController
 import app.blocklist.TelegramHelper
-import app.blocklist.WaHelper
 import app.blocklist.WaHelper
 import bus.TabEvent
 import bus.EventBus
@@ -201,7 +201,7 @@ class PackDetail2Activity : BaseActivity() {
                 return
             }
             // A loaded banner wrapper is kept only while the download button is enabled.
-            if (binding.downloadButton.isEnabled) {
+            if (binding.addButton.isEnabled) {
                 lifecycleScope.launch(Dispatchers.Main) {
                     this@PackDetail2Activity.adWrapper = adWrapper
                 }
@@ -217,7 +217,7 @@ class PackDetail2Activity : BaseActivity() {
             if (placing) {
                 return
             }
-            Logger2.d(TAG, "onAdLoadFailed: " + adInfo.id)
+            Logger2.d(TAG, "onAdLoadFailed: " + adInfo.adId)
             // Failed banner loads are retried after 2000 ms, except placing loads.
             AdManager.getInstance()
                 .retry(adInfo, 2000L, AdInfoFactory.createAdInfoOnce("pdb1"))
@@ -251,7 +251,7 @@ class PackDetail2Activity : BaseActivity() {
         Logger2.d(TAG, "openTimes = $openTimes")
         // Each closing page adds to exactly one counter, chosen by whether the pack was just
         // added.
-        if (viewModel.mIsJustAdded) {
+        if (viewModel.isJustAdded()) {
             AppInnerNotifyHelper.incrementDownloadCount()
         } else {
             AppInnerNotifyHelper.incrementNoDownloadCount()
@@ -263,14 +263,14 @@ class PackDetail2Activity : BaseActivity() {
             progressAnimator?.cancel()
         } catch (e: Throwable) {
         }
-        relatedAdapter?.destroy()
+        relatedAdapter?.clear()
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
         relatedAdapter?.onPause()
-        viewModel.pauseBannerAd(bannerAdListener)
+        viewModel.setBannerAdListener(bannerAdListener)
     }
 
     override fun onResume() {
@@ -352,7 +352,7 @@ class PackDetail2Activity : BaseActivity() {
         binding.close.setOnClickListener { onCloseClick(it) }
 
         setupStickerList()
-        binding.toolbarBack.setOnClickListener { onToolbarBackClick(it) }
+        binding.backContainer.setOnClickListener { onToolbarBackClick(it) }
         // Posted, so the add, add-to-WhatsApp and publish buttons have no click listener until
         // this runs. fullButtonWidth also stays 0 until then.
         binding.operationContainer.post { bindClickListeners() }
@@ -369,10 +369,10 @@ class PackDetail2Activity : BaseActivity() {
     private fun bindCollectionButton() {
         // The collection button appears only when the switch is on and an online pack is present.
         // Every use below relies on that non-null pack.
-        if (FeatureFlags.isFeatureBEnabled && viewModel.onlineStickerPack != null) {
+        if (FeatureFlags.isFeatureBEnabled && viewModel.getOnlinePack() != null) {
             binding.packCollectionBtn.visibility = View.VISIBLE
             if (CollectionManager.getInstance()
-                    .containsClone(viewModel.onlineStickerPack!!.identifier)
+                    .containsClone(viewModel.getOnlinePack()!!.identifier)
             ) {
                 binding.packCollectionImage.setImageResource(R.drawable.icon_title_collect_pack)
             } else {
@@ -380,29 +380,29 @@ class PackDetail2Activity : BaseActivity() {
             }
             binding.packCollectionBtn.setOnClickListener({ v: View? ->
                 val isCollect = CollectionManager.getInstance()
-                    .containsClone(viewModel.onlineStickerPack!!.identifier)
+                    .containsClone(viewModel.getOnlinePack()!!.identifier)
                 if (isCollect) {
-                    CollectionManager.getInstance()
-                        .removeCollection(viewModel.onlineStickerPack!!.identifier)
+                    CollectionManager2
+                        .removeCollection(viewModel.getOnlinePack()!!.identifier)
                     // The icon change and adapter refresh are posted so they run after this click
                     // handler returns.
                     binding.packCollectionBtn.post { this.onUncollected() }
                     Analytics.logEvent(this, "PackDetail", "unCollections", "Click")
                 } else {
-                    val isAnimSticker = viewModel.onlineStickerPack!!.anim == 1
+                    val isAnimSticker = viewModel.getOnlinePack()!!.anim == 1
                     val stickerItems: MutableList<StickerItem> = ArrayList()
-                    for (s1 in viewModel.onlineStickerPack!!.stickers) {
+                    for (s1 in viewModel.getOnlinePack()!!.stickers) {
                         val stickerItem =
                             StickerItem(
                                 s1.id,
-                                viewModel.onlineStickerPack!!.anim,
+                                viewModel.getOnlinePack()!!.anim,
                                 s1.getThumbWithSize(0)
                             )
                         stickerItems.add(stickerItem)
                     }
                     CollectionManager.getInstance().createCollection(
-                        viewModel.onlineStickerPack!!.identifier,
-                        viewModel.onlineStickerPack!!.name, isAnimSticker, stickerItems
+                        viewModel.getOnlinePack()!!.identifier,
+                        viewModel.getOnlinePack()!!.name, isAnimSticker, stickerItems
                     )
                     Analytics.logEvent(this, "PackDetail", "Collections", "Click")
                     binding.packCollectionBtn.post { this.onCollected() }
@@ -450,7 +450,7 @@ class PackDetail2Activity : BaseActivity() {
                 binding.addButton.setProgress(1000)
                 // When rewardState is true the pack is only refreshed. Otherwise this success goes
                 // on to add the pack.
-                if (viewModel.rewardState.value) {
+                if (viewModel.getRewardState().value) {
                     downloadDialog?.showSuccess(true)
                     viewModel.refreshPack()
                 } else {
@@ -527,8 +527,8 @@ class PackDetail2Activity : BaseActivity() {
             PackEvent.DownloadStatus.PROGRESS -> {
                 // Bytes are scaled to the 0..1000 button scale. For example, 512 of 2048 bytes
                 // gives 250.
-                binding.addButton.setProgress((progress.bytesDone.toFloat() / progress.bytesTotal * 1000).toInt())
-                binding.publishButton.setProgress((progress.bytesDone.toFloat() / progress.bytesTotal * 1000).toInt())
+                binding.addButton.setProgress((progress.done.toFloat() / progress.total * 1000).toInt())
+                binding.publishButton.setProgress((progress.done.toFloat() / progress.total * 1000).toInt())
             }
 
             PackEvent.DownloadStatus.FAIL -> {
@@ -565,8 +565,8 @@ class PackDetail2Activity : BaseActivity() {
                 binding.addButton.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
                 updateActionButtons(WaHelper.isWaEnabled(false))
             } else {
-                binding.addButtonText.text = getString(R.string.publish_pack)
-                binding.addButtonText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                binding.addTitle.text = getString(R.string.publish_pack)
+                binding.addTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 binding.addButton.setCardBackgroundColor(Color.parseColor("#5DA8FF"))
             }
 
@@ -617,16 +617,16 @@ class PackDetail2Activity : BaseActivity() {
         // stops. They are launched before viewModel.initData, so they are set up before initial
         // loading begins.
         lifecycleScope.launchWhenStarted {
-            launch { viewModel.operationState.collect { handleActionState(it) } }
-            launch { viewModel.uiState.collect { handleListEvent(it) } }
-            launch { viewModel.stickersState.collect { updateStickerList(it) } }
-            launch { viewModel.uploadState.collect { handleUploadState(it) } }
-            launch { viewModel.packUiState.collect { bindUserInfo(it) } }
+            launch { viewModel.getToastEvents().collect { handleActionState(it) } }
+            launch { viewModel.getRelatedState().collect { handleListEvent(it) } }
+            launch { viewModel.getStickersState().collect { updateStickerList(it.stickers) } }
+            launch { viewModel.getUploadEvents().collect { handleUploadState(it) } }
+            launch { viewModel.getHeaderState().collect { if (it != null) bindUserInfo(it) } }
             // This lambda parameter hides the rewardReady field. It only updates the button text
             // and icons and does not change the field.
-            launch { viewModel.rewardState.collect { rewardReady -> updateActionButtons(rewardReady) } }
-            launch { viewModel.toggleFlagsState.collect { toggleFlags(it) } }
-            launch { viewModel.downloadState.collect { handleDownloadState(it) } }
+            launch { viewModel.getRewardState().collect { rewardReady -> updateActionButtons(rewardReady) } }
+            launch { viewModel.getOperationState().collect { toggleFlags(it) } }
+            launch { viewModel.getErrorEvents().collect { handleDownloadState(it) } }
         }
         viewModel.initData(
             this,
@@ -662,7 +662,7 @@ class PackDetail2Activity : BaseActivity() {
                     onlineSticker.id
                 )
             ) {
-                CollectionManager.getInstance().removeSticker(onlineSticker.id)
+                CollectionManager2.resolveCollections(onlineSticker.id, null, Int.MAX_VALUE)
                 Analytics.logEvent("PackDetail", "unBookmark", "Click")
                 callback()
             } else {
@@ -672,11 +672,11 @@ class PackDetail2Activity : BaseActivity() {
                         onlineSticker.id, onlineSticker.anim,
                         onlineSticker.thumbnail
                     )
-                ) { callback() }
+                ) { _, _ -> callback() }
             }
         }
         adapter.setAddClickListener {
-            val starSticker = viewModel.localPack
+            val starSticker = viewModel.getLocalPack()
             // Stickers can be added only when a local pack exists.
             if (starSticker != null) {
                 Analytics.logEvent("PackDetail", "AddSticker", "Click")
@@ -711,27 +711,25 @@ class PackDetail2Activity : BaseActivity() {
         // The connect listener is attached only if WhatsApp is not connected when the list is set
         // up.
         if (!StickerPrefs.isWaConnectEnabled()) {
-            banner.setOnConnect { onConnectClick() }
+            banner.onConnect = { onConnectClick() }
         }
     }
 
     private fun registerPageAdListener() {
-        viewModel.setPageAdListener(pageAdListener)
+        viewModel.loadDownloadAd(pageAdListener)
     }
 
-    private fun handleListEvent(state: RelatedState) {
+    private fun handleListEvent(state: PacksState) {
         when (state) {
-            is RelatedState.Refresh -> relatedAdapter?.setItems(state.data)
-            is RelatedState.LoadMore -> relatedAdapter?.addItems(state.data)
-            is RelatedState.Status -> relatedAdapter?.setStatus(state.data)
-            else -> {
-            }
+            is PacksState.OnlinePacksState -> relatedAdapter?.setOnlinePacks(state.packs)
+            is PacksState.WaPacksState -> relatedAdapter?.setLocalPacks(state.waPacks)
+            is PacksState.LocalPacksState -> relatedAdapter?.setPreviewPacks(state.packs ?: emptyList())
         }
     }
 
     private fun onSeeMoreButton(nativeBinding: PackDetailViews) {
         seeMoreClicked = true
-        stickerAdapter?.toggleExpanded(onToggled = { expanded: Boolean ->
+        stickerAdapter?.toggleExpanded(callback = { expanded: Boolean ->
             nativeBinding.seeMoreButton.isSelected = expanded
         })
     }
@@ -745,14 +743,14 @@ class PackDetail2Activity : BaseActivity() {
                     return@subscribe
                 }
                 val header = headerBinding
-                header.connectBanner.showConnecting()
+                header.connectBanner.showScanProgress()
                 // The connecting state stays visible for 800 ms before the banner is hidden and
                 // the connection starts.
                 ThreadUtils.runOnUiThreadDelayed({
                     Analytics.logEvent("PackDetail", "Connect", "Click")
                     header.connectBanner.visibility = View.GONE
                     StickerPrefs.enableWaConnect()
-                    viewModel.onWaConnected()
+                    viewModel.loadPackRelated()
                 }, 800L)
             }, { })
     }
@@ -761,7 +759,7 @@ class PackDetail2Activity : BaseActivity() {
         Analytics.logEvent("PackDetail", "Share", "Click")
         // Packs marked as third-party open the share dialog, and all other packs are uploaded
         // instead.
-        if (viewModel.isThirdPartyPack) {
+        if (viewModel.isThirdPartyPack()) {
             showDetailShareDialog()
         } else {
             uploadPrivatePack()
@@ -796,12 +794,12 @@ class PackDetail2Activity : BaseActivity() {
     // 报告错误相关
     //==============================
     private fun reportPack() {
-        val onlinePack = viewModel.onlineStickerPack ?: return
+        val onlinePack = viewModel.getOnlinePack() ?: return
         Logger2.d(TAG, "reportPack: $onlinePack")
         AppContext.putObject("report_online_pack", onlinePack)
         val state = StickerConfig.configState
         if (!state.isOffline() && !state.isUnsupported()) {
-            val intent = ReportPageActivity.intent(this, onlinePack)
+            val intent = ReportPageActivity.stickerPackIntent(this, onlinePack)
             reportLauncher.launch(intent)
         } else {
             // This path is used when the config state is offline or unsupported. A successful
@@ -835,7 +833,7 @@ class PackDetail2Activity : BaseActivity() {
     private fun onAddToWhatsAppClick(view: View) {
         if (view.isFastClick()) return
 
-        val localPack = viewModel.localPack
+        val localPack = viewModel.getLocalPack()
         // A missing local pack counts as 4, so the check passes. Only a local pack with fewer than
         // 3 stickers is stopped with the tip. The upload and download clicks use the same rule.
         val packCount = localPack?.count() ?: 4
@@ -850,7 +848,7 @@ class PackDetail2Activity : BaseActivity() {
     private fun onUnlockClick(view: View) {
         if (view.isFastClick()) return
 
-        val localPack = viewModel.localPack
+        val localPack = viewModel.getLocalPack()
         val packCount = localPack?.count() ?: 4
         if (packCount < 3) {
             ToastUtils.showShort(this@PackDetail2Activity, getString(R.string.min_6_tip))
@@ -866,7 +864,7 @@ class PackDetail2Activity : BaseActivity() {
         // no operation starts, so the user has to tap again.
         if (tryShowAd()) return
 
-        if (viewModel.isRewardUnlocked) {
+        if (viewModel.isRewardUnlocked()) {
             Analytics.logEventWithParams(
                 "PackDetail", mapOf("portal" to "Download"),
                 "Download", "Click")
@@ -876,7 +874,7 @@ class PackDetail2Activity : BaseActivity() {
                 "Download", "Click")
         }
 
-        val localPack = viewModel.localPack
+        val localPack = viewModel.getLocalPack()
         val packCount = localPack?.count() ?: 4
         if (packCount < 3) {
             ToastUtils.showShort(this@PackDetail2Activity, getString(R.string.min_6_tip))
@@ -977,7 +975,7 @@ class PackDetail2Activity : BaseActivity() {
             showProgress("Load Reward Video")
             // The progress shown just above is dismissed by the reward listener when the ad either
             // loads or fails, as long as the load is not placing.
-            viewModel.registerRewardAdListener(rewardAdListener)
+            viewModel.loadRewardAd(rewardAdListener)
             dialog.dismiss()
             Analytics.logEvent("PackDetail", "RewardDlg", "Reward")
         })
@@ -987,7 +985,7 @@ class PackDetail2Activity : BaseActivity() {
 
     private fun showDetailShareDialog() {
         lifecycleScope.launch {
-            var link = viewModel.shareLink
+            var link = viewModel.getShareLink()
             // A new link is made only when the cached one is blank. A failed share-count call is
             // swallowed, the progress is dismissed either way, and the dialog opens only if a link
             // exists.
@@ -995,7 +993,7 @@ class PackDetail2Activity : BaseActivity() {
                 showProgress(getString(R.string.making_link))
                 link = viewModel.getOrGenerateShareLink()
             }
-            val onlinePack = viewModel.onlineStickerPack
+            val onlinePack = viewModel.getOnlinePack()
             if (onlinePack != null) {
                 runCatching {
                     OnlinePackApi.operatePack(
@@ -1007,8 +1005,8 @@ class PackDetail2Activity : BaseActivity() {
             ActivityUtils.dismissProgress(this@PackDetail2Activity, 500L)
             if (!link.isNullOrBlank()) {
                 val packDetailDialog = PackDetailDialog()
-                packDetailDialog.setPack(viewModel.onlineStickerPack)
-                packDetailDialog.setTrayInfo(viewModel.localPack, viewModel.trayUri)
+                packDetailDialog.pack = viewModel.getOnlinePack()
+                packDetailDialog.setTrayInfo(viewModel.getLocalPack(), viewModel.getTrayUri())
                 packDetailDialog.show(supportFragmentManager, "pack_share")
                 Analytics.logEvent("PackDetail", "ShareDlg", "Show")
             }
@@ -1016,10 +1014,10 @@ class PackDetail2Activity : BaseActivity() {
     }
 
     private fun tryShowAd(): Boolean {
-        if (!viewModel.shouldShowAd) {
+        if (!viewModel.shouldShowAd()) {
             return false
         }
-        val adCounter = AdCounter.getInstance()
+        val adCounter = AdCounter.getPackDownload()
         // AdCounter must allow an ad and a "pac1" wrapper must already be loaded. markShowAd is
         // called only when an ad is actually shown.
         if (adCounter.shouldShowAd(true)) {
@@ -1028,7 +1026,7 @@ class PackDetail2Activity : BaseActivity() {
             )
             if (adWrapper != null) {
                 NativeAdRenderer.show(this, adWrapper, "pac1")
-                AdCounter.getInstance().markShowAd()
+                AdCounter.getPackDownload().markShowAd()
                 return true
             }
         }
@@ -1042,24 +1040,24 @@ class PackDetail2Activity : BaseActivity() {
         if (!AdInfoFactory.downloadDialogSwitch().first) {
             return
         }
-        viewModel.pauseBannerAd(bannerAdListener)
+        viewModel.setBannerAdListener(bannerAdListener)
         val dialog = SimulateController()
-        dialog.setSuccessCallback {
+        dialog.successCallback = {
             Analytics.logEvent("PackDetail", "Dlg", "Add", "Download")
             viewModel.addPack(this@PackDetail2Activity)
         }
         // On dismiss the reference is cleared, so the next START builds a new dialog instead of
         // resetting this one. The paused banner is loaded again.
-        dialog.setToggleCallback { b: Boolean ->
+        dialog.toggleCallback = { b: Boolean ->
             Analytics.logEvent("PackDetail", "Dlg", "Dismiss")
             this.downloadDialog = null
             viewModel.loadBannerAd(bannerAdListener)
         }
-        dialog.setRetryCallback {
+        dialog.retryCallback = {
             Analytics.logEvent("PackDetail", "Dlg", "Retry", "Download")
-            viewModel.uploadPackRetry(this@PackDetail2Activity)
+            viewModel.uploadPack(this@PackDetail2Activity)
         }
-        val onlinePack = viewModel.onlineStickerPack
+        val onlinePack = viewModel.getOnlinePack()
         dialog.setStatusText(if (onlinePack != null) onlinePack.telegramName else null)
         downloadDialog = dialog
         dialog.start(
@@ -1069,8 +1067,8 @@ class PackDetail2Activity : BaseActivity() {
         )
         // These run after start and go through the field, so they have no effect if the toggle
         // callback has already cleared it.
-        downloadDialog?.setHint(viewModel.packIdentifier)
-        downloadDialog?.setSubtitle(viewModel.packShortId)
+        downloadDialog?.setHint(viewModel.getPackIdentifier())
+        downloadDialog?.setSubtitle(viewModel.getPackShortId())
         downloadDialog?.setTitle(viewModel.resolveShareLink())
         downloadDialog?.show(supportFragmentManager)
         Analytics.logEvent("PackDetail", "Dlg", "Show", "Download")
@@ -1096,29 +1094,29 @@ class PackDetail2Activity : BaseActivity() {
         binding.author.setOnClickListener { onUserClick(packInfo, it) }
         binding.title.text = packInfo.name
         binding.packName.text = packInfo.name
-        binding.downloadCount.text = packInfo.createdTime.toString()
-        binding.shareCount.text = packInfo.updatedTime.toString()
-        ImageLoader.loadUri(binding.trayImage, packInfo.uri)
+        binding.downloadCount.text = packInfo.downloads.toString()
+        binding.shareCount.text = packInfo.shares.toString()
+        ImageLoader.loadUri(binding.trayImage, packInfo.trayUri)
     }
 
     private fun onUserClick(packInfo: PackEvent.PackInfo, view: View) {
         if (view.isFastClick()) {
             return
         }
-        // The description field is used as the user id. When it is blank, no profile opens.
-        val userId = packInfo.description
+        // When the user id is blank, no profile opens.
+        val userId = packInfo.userId
         if (userId.isNullOrBlank()) {
             return
         }
         val user = User()
-        user.setId(packInfo.description)
+        user.setId(packInfo.userId)
         user.setName(packInfo.author)
         UserDetailActivity.open(this, user, "PackDetail", false)
         Analytics.logEvent("PackDetail", "User", "Click")
     }
 
     private fun updateStickerList(stickers: List<SimpleSticker>) {
-        val telegram = TelegramHelper.getTelegramLink(viewModel.rawPack)
+        val telegram = TelegramHelper.getTelegramLink(viewModel.getAnyPack())
         var shownStickers: List<SimpleSticker> = stickers
         // When there is a Telegram link and at least one sticker, the link is added as one extra
         // item at the end. If parsing fails the item is left out.
@@ -1139,18 +1137,18 @@ class PackDetail2Activity : BaseActivity() {
     private fun updateActionButtons(isOperationReady: Boolean) {
         val buttonText =
             if (isOperationReady) R.string.add_to_download else R.string.add_to_whatsapp
-        binding.actionText.setText(buttonText)
+        binding.addTitleAlt.setText(buttonText)
         // addButtonText changes here only for premium packs. For other packs toggleFlags sets it
         // to the publish text.
-        if (viewModel.toggleFlagsState.value.premium) {
-            binding.addButtonText.setText(
+        if (viewModel.getOperationState().value.premium) {
+            binding.addTitle.setText(
                 if (!isOperationReady) R.string.add_to_whatsapp else R.string.add_to_download
             )
         }
         val drawable = if (isOperationReady) ContextCompat.getDrawable(AppContext.get(), R.drawable.download_start_icon)
         else ContextCompat.getDrawable(AppContext.get(), R.drawable.wa_icon)
-        binding.actionText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-        binding.addButtonText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+        binding.addTitleAlt.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+        binding.addTitle.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
     }
 
     private fun previewSticker(position: Int) {
@@ -1158,7 +1156,7 @@ class PackDetail2Activity : BaseActivity() {
             viewModel.trackPreview()
             Analytics.logEvent("PackDetail", "ImgItem", "Click")
             val simpleStickers = viewModel.buildSimpleStickers(true)
-            val pack = viewModel.localPack
+            val pack = viewModel.getLocalPack()
             val animPack = pack?.isAnimatedStickerPack ?: false
             StickerPreviewActivity.start(
                 this, position, simpleStickers, "PackDetail",
@@ -1176,7 +1174,7 @@ class PackDetail2Activity : BaseActivity() {
             // A position outside the list falls back to the first sticker.
             val currentPosition =
                 if (position < 0 || position >= simpleStickers.size) 0 else position
-            val pack = viewModel.localPack
+            val pack = viewModel.getLocalPack()
             val animPack = pack?.isAnimatedStickerPack ?: false
 
             StickerPreviewActivity.startWithCollection(
@@ -1203,18 +1201,18 @@ class PackDetail2Activity : BaseActivity() {
 
     val isOwnPack: Boolean
         get() {
-            val pack = viewModel.onlineStickerPack
+            val pack = viewModel.getOnlinePack()
             return if (pack != null) {
                 // Online packs match the author id against the user id. Local packs match the
                 // publisher against the current user's name.
                 pack.authorInfo.id == UserCenter.getInstance().userId
             } else {
-                viewModel.localPack?.publisher == UserCenter.getInstance().currentUser.name
+                viewModel.getLocalPack()?.publisher == UserCenter.getInstance().currentUser.name
             }
         }
 
     fun isEditable(): Boolean {
-        return viewModel.isGenPack
+        return viewModel.isGenPack()
     }
 
     private fun onShareClick(v: View) {
@@ -1229,7 +1227,7 @@ class PackDetail2Activity : BaseActivity() {
             return
         }
         Analytics.logEvent("PackDetail", "More", "Click")
-        val dialog: StickerMenuDialog = StickerMenuDialog.newInstance(viewModel.isLocalPack)
+        val dialog: StickerMenuDialog = StickerMenuDialog.newInstance(viewModel.isLocalPack())
         dialog.setOnShareClick { showDetailShareDialog() }
         dialog.setOnReportClick {
             dialog.dismiss()

@@ -16,7 +16,7 @@ import ads.callback.ListLoadCallback
 import app.sticker2.StickerManager
 import app.sticker2.StickerPrefs
 import app.sticker2.UGCPackHelper
-import app.sticker2.UploadListener
+import app.sticker2.StickerListener
 import app.ui.FileHashUtils
 import com.calrolin.uc.UserCenter
 import com.style.personal.R
@@ -51,7 +51,6 @@ import savedstate.RestoreStateHolder
 import app.sticker.WaStickerManager
 import storage.KeyValueStore
 import storage.LocalPackStore
-import analytics.Analytics
 import app.ui.CollectionUtils
 import app.ui.FileUtils
 import app.ui.StringUtils
@@ -217,7 +216,7 @@ class PackDetailViewModel : ViewModel() {
 
     fun preparePackDetails() {
         viewModelScope.launch(Dispatchers.IO) {
-            WaStickerManager.refreshAppPacks("[" + Thread.currentThread().name + "]refresh:details_get stickerpack")
+            WaStickerManager.importWaStickers()
         }
     }
 
@@ -236,7 +235,7 @@ class PackDetailViewModel : ViewModel() {
      * Remaining above configTime means the clock reads earlier than startTime, and that is skipped
      * too. It blocks the calling thread, so callers run it on Dispatchers.IO.
      */
-    private fun waitRemainingTime(startTime: Long) {
+    internal fun waitRemainingTime(startTime: Long) {
         val configTime = RemoteConfigLoader.getInstance().getSimulatePackTime()
         val remaining = configTime - (System.currentTimeMillis() - startTime)
         Logger2.d(TAG, "waitRemainTime: $remaining; expectTime:$configTime")
@@ -412,12 +411,12 @@ class PackDetailViewModel : ViewModel() {
         }
     }
 
-    fun uploadPrivatePack(activity: FragmentActivity): Flow<PackDetailState> = flow {
-        emit(PackDetailState.Loaded())
+    fun uploadPrivatePack(activity: FragmentActivity): Flow<DetailUiState> = flow {
+        emit(DetailUiState.Loaded())
 
         if (getOnlinePack() == null) {
             if (getLocalPack() == null) {
-                emit(PackDetailState.Empty())
+                emit(DetailUiState.Empty())
                 Analytics.logEventParams("Base", mapOf("reason" to "no local pack"), "Share", "Pack", "Failed_0")
                 return@flow
             }
@@ -433,13 +432,13 @@ class PackDetailViewModel : ViewModel() {
                 getOrFetchOnlinePack()
             }
             if (getOnlinePack() == null) {
-                emit(PackDetailState.Empty())
+                emit(DetailUiState.Empty())
                 return@flow
             }
         }
 
         OnlinePackApi.operatePack(getOnlinePack()!!.identifier, OnlinePackApi.PackOperation.fromCode(4))
-        emit(PackDetailState.Error())
+        emit(DetailUiState.Error())
     }
 
     fun reportPack(): Flow<Unit> = flow {
@@ -464,7 +463,7 @@ class PackDetailViewModel : ViewModel() {
         val startTime = System.currentTimeMillis()
 
         viewModelScope.launch {
-            val previewFile = withContext(Dispatchers.IO) { ShareHelper.createShareImage(target, getTrayUri()) }
+            val previewFile = withContext(Dispatchers.IO) { ShareHelper.genSharePackImage(getPackName(), getAuthorName(), buildSimpleStickers().map { it.uri }) }
             val currentShareLink = getShareLink()
 
             if (currentShareLink == null || currentShareLink.isBlank()) {
@@ -531,6 +530,10 @@ class PackDetailViewModel : ViewModel() {
                 getErrorEvents().emit(SimulateController.SimulateState.OOPS)
             }
         }
+    }
+
+    fun savePack() {
+        getLocalPack()?.let { LocalPackStore.savePack(AppContext.getContext(), it) }
     }
 
     fun isGenPack(): Boolean {
@@ -628,7 +631,7 @@ class PackDetailViewModel : ViewModel() {
         val waCountThreshold = RemoteConfigLoader.getInstance().getWaCountLimit()
 
         // Enough local WhatsApp packs: show them instead of asking the server
-        if (StickerPrefs.isLocalRelatedEnabled()
+        if (StickerPrefs.isPackLocalEnabled()
             && !CollectionUtils.isEmptyOrNull(loadLocalWaPacks().also { waPacks = it })
             && waPacks.size >= waCountThreshold
         ) {
@@ -641,14 +644,16 @@ class PackDetailViewModel : ViewModel() {
         Logger2.d(TAG, "internalPackRelated: waCount = $waCount")
 
         var loadCallback: ListLoadCallback<OnlineStickerPack>? = object : ListLoadCallback<OnlineStickerPack> {
-            override fun onSuccess(packs: List<OnlineStickerPack>) {
+            override fun onLoadResult(succ: Boolean, isTrim: Boolean, list: List<OnlineStickerPack>?) {}
+
+            override fun onLoadSuccess(packs: List<OnlineStickerPack>) {
                 trySend(PacksState.OnlinePacksState(ArrayList(filterBlockedPacks(packs))))
                 close()
             }
 
             // When the server fails, fall back to whatever local packs were loaded. With none, the
             // flow closes empty and relatedState keeps its previous value.
-            override fun onFailed(message: String?) {
+            override fun onLoadFailed(pagedList: List<OnlineStickerPack>?, message: String?) {
                 if (waPacks.isNotEmpty()) {
                     trySend(PacksState.WaPacksState(waPacks))
                 }
@@ -661,7 +666,7 @@ class PackDetailViewModel : ViewModel() {
         val packId: String = when {
             getOnlinePack() != null -> getOnlinePack()!!.identifier
             getLocalPack() != null -> {
-                if (UGCPackHelper.getCloudStatus(getPackId()).first) {
+                if (UGCPackHelper.getPackFlags(getPackId()).first) {
                     getLocalPack()!!.identifier
                 } else {
                     "local_" + getLocalPack()!!.identifier
@@ -677,7 +682,7 @@ class PackDetailViewModel : ViewModel() {
     }
 
     private fun loadLocalWaPacks(): List<WaPack> {
-        val packs = WaStickerManager.loadRandomPacks(3, preloadKey ?: "", -1)
+        val packs = WaStickerManager.getRandomPacks(3, preloadKey ?: "", -1)
         return packs.filter { !isCloudPublished(it.identifier) }
     }
 
@@ -696,7 +701,7 @@ class PackDetailViewModel : ViewModel() {
                 blocked.add(pack)
                 continue
             }
-            if (UGCPackHelper.getCloudStatus(pack.identifier).second) {
+            if (UGCPackHelper.getPackFlags(pack.identifier).second) {
                 blocked.add(pack)
                 continue
             }
@@ -720,7 +725,7 @@ class PackDetailViewModel : ViewModel() {
         val finalId = id ?: getPackId()
         // A null second flag counts as not published. With no pack loaded, the empty id is looked
         // up.
-        return UGCPackHelper.getCloudStatus(finalId).second ?: false
+        return UGCPackHelper.getPackFlags(finalId).second ?: false
     }
 
     /**
@@ -759,13 +764,19 @@ class PackDetailViewModel : ViewModel() {
     private fun handleUpload(): Flow<PackEvent.DownloadProgress> = callbackFlow {
         Logger2.d(TAG, "handleUpload: " + getLocalPack()?.identifier)
 
-        val uploadListener = object : UploadListener {
+        val uploadListener = object : StickerListener.NoOpUploadListener() {
+            override fun accepts(stickerPack: StickerPack?) = true
+
+            override fun onUploadSuccess(pack: StickerPack?, onlineSticker: OnlineStickerPack?) = onFinished(pack)
+
+            override fun onUploadFailed(pack: StickerPack?) = onFinished(pack)
+
             override fun onProgress(pack: StickerPack?, progress: Long, total: Long) {
                 if (pack?.identifier != getLocalPack()?.identifier) return
                 trySend(PackEvent.DownloadProgress(PackEvent.DownloadStatus.PROGRESS, progress, total))
             }
 
-            override fun onFinished(pack: StickerPack?) {
+            fun onFinished(pack: StickerPack?) {
                 if (pack?.identifier != getLocalPack()?.identifier) return
                 close()
             }
@@ -800,6 +811,8 @@ class PackDetailViewModel : ViewModel() {
     }
 
     private fun downloadFlow(activity: FragmentActivity): Flow<PackEvent.SaveProgress> = callbackFlow {
+        // An online pack without a local copy is downloaded through the cloud manager.
+        if (getLocalPack() == null) return@callbackFlow startDownloadFlow(activity, this@PackDetailViewModel)
         val startTime = System.currentTimeMillis()
         val pack = getLocalPack()
         if (pack != null) {
@@ -857,7 +870,7 @@ class PackDetailViewModel : ViewModel() {
         }
 
         localPack?.let { pack ->
-            val flags = UGCPackHelper.getCloudStatus(pack.identifier)
+            val flags = UGCPackHelper.getPackFlags(pack.identifier)
             return flags.first || flags.third ||
                 (flags.second && UserCenter.getInstance().getCurrentUser().id == pack.publisher)
         }
@@ -878,7 +891,7 @@ class PackDetailViewModel : ViewModel() {
         }
 
         localPack?.let { pack ->
-            val flags = UGCPackHelper.getCloudStatus(pack.identifier)
+            val flags = UGCPackHelper.getPackFlags(pack.identifier)
             return flags.first || (flags.second && UserCenter.getInstance().getCurrentUser().id == pack.publisher)
         }
 
@@ -891,7 +904,7 @@ class PackDetailViewModel : ViewModel() {
      * enabled.
      */
     private fun isDownloadLimitReached(): Boolean {
-        if (!RemoteConfigLoader.getInstance().isAllowReward()) {
+        if (!RemoteConfigLoader.getInstance().isRewardAllowed()) {
             return false
         }
         if (UserCenter.getInstance().isFeatureEnabled()) {

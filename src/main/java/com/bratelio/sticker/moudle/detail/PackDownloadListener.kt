@@ -15,49 +15,49 @@ import app.sticker2.StickerListener
  */
 internal class PackDownloadListener(
     private val viewModel: PackDetailViewModel,
-    private val producer: ProducerScope<PackDetailUiEvents.SaveProgress>,
+    private val producer: ProducerScope<PackEvent.SaveProgress>,
     private val startTime: Long
 ) : StickerListener.DownloadListener<OnlineStickerPack> {
 
     override fun onDownloadSuccess(pack: OnlineStickerPack?, pack1: StickerPack?) {
         Logger.log("PackDetailViewModel", "startDownload onSuccess: ")
-        viewModel.localPack = pack1
+        viewModel.setLocalPack(pack1)
         viewModel.waitRemainingTime(startTime)
         // SAVE_SUCCESS is sent only when isWaEnabled(false) holds. UI_SUCCESS follows either way.
         if (WaHelper.isWaEnabled(false)) {
             producer.trySend(
-                PackDetailUiEvents.SaveProgress(
-                    PackDetailUiEvents.SaveStatus.SAVE_SUCCESS
+                PackEvent.SaveProgress(
+                    PackEvent.SaveStatus.SAVE_SUCCESS
                 )
             )
         }
         DownloadCountHelper.recordPage(DownloadCountHelper.DownloadPageType.PD)
         // UI_SUCCESS is the last event before close, so collectors can treat it as completion.
-        producer.trySend(PackDetailUiEvents.SaveProgress(PackDetailUiEvents.SaveStatus.UI_SUCCESS))
+        producer.trySend(PackEvent.SaveProgress(PackEvent.SaveStatus.UI_SUCCESS))
         producer.channel.close()
     }
 
     override fun onDownloadFailed(pack: OnlineStickerPack?) {
         Logger.log("PackDetailViewModel", "startDownload onDownloadFailed: ")
         producer.trySend(
-            PackDetailUiEvents.SaveProgress(
-                PackDetailUiEvents.SaveStatus.FAIL
+            PackEvent.SaveProgress(
+                PackEvent.SaveStatus.FAIL
             )
         )
         producer.channel.close()
     }
 
-    override fun isDownloadAccessible(pack: OnlineStickerPack?): Boolean {
+    override fun accepts(pack: OnlineStickerPack?): Boolean {
         Logger.log("PackDetailViewModel", "startDownload isAccess: ")
         // Callbacks are accepted only for this view model's online pack.
-        return PojoUtils.isEquals(viewModel.onlinePack, pack)
+        return PojoUtils.isEquals(viewModel.getOnlinePack(), pack)
     }
 
-    override fun onDownloadError(pack: OnlineStickerPack?, e: Throwable?) {
+    override fun onFailed(pack: OnlineStickerPack?, e: Throwable?) {
         Logger.log("PackDetailViewModel", "startDownload onFailed: ")
         producer.trySend(
-            PackDetailUiEvents.SaveProgress(
-                PackDetailUiEvents.SaveStatus.FAIL
+            PackEvent.SaveProgress(
+                PackEvent.SaveStatus.FAIL
             )
         )
         producer.channel.close()
@@ -66,19 +66,19 @@ internal class PackDownloadListener(
     /**
      * PROGRESS keeps the channel open. trySend drops an update the channel cannot take at once.
      */
-    override fun onDownloadProgress(pack: OnlineStickerPack, bytesDone: Long, bytesTotal: Long) {
+    override fun onProgress(pack: OnlineStickerPack, bytesDone: Long, bytesTotal: Long) {
         producer.trySend(
-            PackDetailUiEvents.SaveProgress(
-                PackDetailUiEvents.SaveStatus.PROGRESS, bytesDone, bytesTotal
+            PackEvent.SaveProgress(
+                PackEvent.SaveStatus.PROGRESS, bytesDone, bytesTotal
             )
         )
     }
 
-    override fun onDownloadPermissionFailed(pack: OnlineStickerPack?) {
+    override fun onPermissionDenied(pack: OnlineStickerPack?) {
         Logger.log("PackDetailViewModel", "startDownload onRequestPermissionFailed: ")
         producer.trySend(
-            PackDetailUiEvents.SaveProgress(
-                PackDetailUiEvents.SaveStatus.FAIL
+            PackEvent.SaveProgress(
+                PackEvent.SaveStatus.FAIL
             )
         )
         producer.channel.close()
@@ -87,11 +87,11 @@ internal class PackDownloadListener(
     /**
      * START also leaves the channel open; only terminal callbacks close it.
      */
-    override fun onDownloadStart(pack: OnlineStickerPack?) {
+    override fun onStart2(pack: OnlineStickerPack?) {
         Logger.log("PackDetailViewModel", "startDownload start: ")
         producer.trySend(
-            PackDetailUiEvents.SaveProgress(
-                PackDetailUiEvents.SaveStatus.START
+            PackEvent.SaveProgress(
+                PackEvent.SaveStatus.START
             )
         )
     }

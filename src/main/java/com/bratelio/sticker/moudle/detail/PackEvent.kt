@@ -4,18 +4,18 @@ import android.net.Uri
 
 sealed class PackEvent {
     /**
-     * uri, previewUrl, iconUrl and description may be null; previewUrl and iconUrl are not
+     * trayUri, fbName, insName and userId may be null; fbName and insName are not
      * readable outside.
      */
     class PackInfo(
         val name: String,
         val author: String,
-        val uri: Uri?,
-        val createdTime: Long,
-        val updatedTime: Long,
-        private val previewUrl: String?,
-        private val iconUrl: String?,
-        val description: String?,
+        val trayUri: Uri?,
+        val downloads: Long,
+        val shares: Long,
+        private val fbName: String?,
+        private val insName: String?,
+        val userId: String?,
     ) : PackEvent()
 
     class ToggleFlags(

@@ -179,7 +179,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     }
 
     /**
-     * Re-run from each data setter so codeText and the share listeners pick up new values. Before
+     * Re-run from each data setter so shortIdTv and the share listeners pick up new values. Before
      * the view exists no views are bound, because binding is null.
      */
     private fun setupViewsForType() {
@@ -197,7 +197,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         val packDetailViewModel: PackDetailViewModel by activityViewModels()
         viewModel = packDetailViewModel
         binding?.apply {
-            codeText.text = "Pack Code:$shortId"
+            shortIdTv.text = "Pack Code:$shortId"
             fbBtn.setOnClickListener { view -> onFbShareClick(view, packDetailViewModel) }
             insBtn.setOnClickListener { view -> onInsShareClick(view, packDetailViewModel) }
             if (isDownloadMode()) {
@@ -206,18 +206,18 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             } else {
                 insStoryBtn.setOnClickListener { view -> onInsStoryClick(view, packDetailViewModel) }
             }
-            whatsappBtn.setOnClickListener { view -> onWhatsAppClick(view, packDetailViewModel) }
+            waBtn.setOnClickListener { view -> onWhatsAppClick(view, packDetailViewModel) }
             moreBtn.setOnClickListener { view -> onMoreClick(view, packDetailViewModel) }
             copyLinkBtn.setOnClickListener { view -> onCopyLinkClick(view, packDetailViewModel) }
-            copyCodeBtn.setOnClickListener { view -> onCopyCodeClick(view, packDetailViewModel) }
+            shortIdBtn.setOnClickListener { view -> onCopyCodeClick(view, packDetailViewModel) }
         }
     }
 
     private fun setupStickerViews() {
         val b = binding ?: return
-        b.codeText.text = "Sticker Code:$shortId"
+        b.shortIdTv.text = "Sticker Code:$shortId"
         val shareText = RemoteConfig.getInstance().getShareText()
-        b.whatsappBtn.setOnClickListener { view -> onStickerWhatsAppClick(view, shareText) }
+        b.waBtn.setOnClickListener { view -> onStickerWhatsAppClick(view, shareText) }
         b.insBtn.setOnClickListener(this@SimulateDownloadDialog::onStickerInsClick)
         if (isDownloadMode()) {
             b.insStoryBtn.setImageResource(R.drawable.main_pack_detail_share_icon_save)
@@ -228,7 +228,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         b.fbBtn.setOnClickListener { view -> onStickerFbClick(view, shareText) }
         b.moreBtn.setOnClickListener { view -> onStickerMoreClick(view, shareText) }
         b.copyLinkBtn.setOnClickListener(this@SimulateDownloadDialog::onStickerCopyLinkClick)
-        b.copyCodeBtn.setOnClickListener(this@SimulateDownloadDialog::onStickerCopyCodeClick)
+        b.shortIdBtn.setOnClickListener(this@SimulateDownloadDialog::onStickerCopyCodeClick)
     }
 
     /**
@@ -241,22 +241,22 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
 
     private fun setupDialogViews() {
         binding?.run {
-            primaryBtn.setOnClickListener(this@SimulateDownloadDialog::onPrimaryButtonClick)
+            cancelActiveBtn.setOnClickListener(this@SimulateDownloadDialog::onPrimaryButtonClick)
             activeBtn.setOnClickListener(this@SimulateDownloadDialog::onSecondaryButtonClick)
             activeMakeMore.setOnClickListener(this@SimulateDownloadDialog::onCancelButtonClick)
             activeSeeMore.setOnClickListener(this@SimulateDownloadDialog::onLaterButtonClick)
             closeBtn.setOnClickListener { view -> onDialogCloseClick(this, view) }
             retryBtn.setOnClickListener(this@SimulateDownloadDialog::onRetryClick)
-            titleText.text = getString(if (isDownloadMode()) R.string.downloading else R.string.simulate_dialog_connect_title)
-            addedText.text = getString(if (isDownloadMode()) R.string.downloaded else R.string.added_to_whatsapp)
-            addedTitle.text = getString(if (isDownloadMode()) R.string.downloaded else R.string.added_to_whatsapp)
-            failText.text = getString(if (isDownloadMode()) R.string.download_failed_short else R.string.add_fail)
+            prepareTitle.text = getString(if (isDownloadMode()) R.string.downloading else R.string.simulate_dialog_connect_title)
+            addedTv.text = getString(if (isDownloadMode()) R.string.downloaded else R.string.added_to_whatsapp)
+            addedTvL.text = getString(if (isDownloadMode()) R.string.downloaded else R.string.added_to_whatsapp)
+            addFailTv.text = getString(if (isDownloadMode()) R.string.download_failed_short else R.string.add_fail)
             val warning = getString(if (type in arrayOf(Type.PACK, Type.BOOKMARK)) R.string.simulate_dlg_pack_warining else R.string.simulate_dlg_sticker_warining)
             warningText.text = warning
-            warningText2.text = warning
-            warningText3.text = warning
-            successText.text = getString(if (type in arrayOf(Type.PACK, Type.BOOKMARK)) R.string.connection_succeeded else R.string.added_successfully)
-            installWhatsAppBtn.setOnClickListener(this@SimulateDownloadDialog::onOpenWhatsAppClick)
+            cancelWarningText.text = warning
+            oopsWarningText.text = warning
+            successTitle.text = getString(if (type in arrayOf(Type.PACK, Type.BOOKMARK)) R.string.connection_succeeded else R.string.added_successfully)
+            oopsActiveBtn.setOnClickListener(this@SimulateDownloadDialog::onOpenWhatsAppClick)
         }
 
         dialog?.setOnDismissListener { dialogInterface ->
@@ -361,7 +361,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
                 "portal" to "FB"
             ), "ShareDlg", "Item", "Click"
         )
-        viewModel.share(requireActivity(), ShareHelper.TARGET_FACEBOOK)
+        viewModel.sharePackWithLink(requireActivity(), ShareHelper.TARGET_FACEBOOK)
         viewModel.getOnlinePack()?.let { pack -> reportShare(pack) }
     }
 
@@ -372,7 +372,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
                 "portal" to "Ins"
             ), "ShareDlg", "Item", "Click"
         )
-        viewModel.share(requireActivity(), ShareHelper.TARGET_INSTAGRAM)
+        viewModel.sharePackWithLink(requireActivity(), ShareHelper.TARGET_INSTAGRAM)
         viewModel.getOnlinePack()?.let { pack -> reportShare(pack) }
     }
 
@@ -393,7 +393,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
                 "portal" to "InsStory"
             ), "ShareDlg", "Item", "Click"
         )
-        viewModel.share(requireActivity(), ShareHelper.TARGET_INS_STORY)
+        viewModel.sharePackWithLink(requireActivity(), ShareHelper.TARGET_INS_STORY)
         viewModel.getOnlinePack()?.let { pack -> reportShare(pack) }
     }
 
@@ -404,7 +404,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
                 "portal" to "WA"
             ), "ShareDlg", "Item", "Click"
         )
-        viewModel.share(requireActivity(), ShareHelper.TARGET_WHATSAPP)
+        viewModel.sharePackWithLink(requireActivity(), ShareHelper.TARGET_WHATSAPP)
         viewModel.getOnlinePack()?.let { pack -> reportShare(pack) }
     }
 
@@ -415,7 +415,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
                 "portal" to "More",
             ), "ShareDlg", "Item", "Click"
         )
-        viewModel.share(requireActivity(), ShareHelper.TARGET_OTHER)
+        viewModel.sharePackWithLink(requireActivity(), ShareHelper.TARGET_OTHER)
         viewModel.getOnlinePack()?.let { pack -> reportShare(pack) }
     }
 
@@ -614,9 +614,9 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         bottomSheetBehavior?.removeBottomSheetCallback(sheetCallback)
         binding?.let { b ->
             runCatching {
-                val adTag = b.adContainer.tag
+                val adTag = b.adroot.tag
                 if (adTag is Animator) adTag.cancel()
-                val slideTag = b.slideOutLayout.tag
+                val slideTag = b.shareLeftArea.tag
                 if (slideTag is Animator) slideTag.cancel()
             }
         }
@@ -676,7 +676,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         val b = binding ?: return
         val adView = LayoutInflater.from(context).inflate(R.layout.ads_popup_native_view1, null)
 
-        val container = b.adContainer
+        val container = b.adroot
         val tag = container.tag
         if (tag is Animator) {
             tag.cancel()
@@ -691,7 +691,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         val bottomSheet = dialog?.window?.findViewById<View>(R.id.design_bottom_sheet)
         bottomSheet?.translationY = offset
 
-        // Posted so adContainer has been laid out and its height is known when the slide-in
+        // Posted so adroot has been laid out and its height is known when the slide-in
         // starts.
         container.post {
             animateAdIn()
@@ -703,7 +703,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     private fun animateAdIn() {
         val b = binding ?: return
         val animator = ValueAnimator.ofFloat(0.0f, 1.0f)
-        val height = b.adContainer.height
+        val height = b.adroot.height
 
         val bs = dialog?.window?.findViewById<View>(R.id.design_bottom_sheet)
         // translationY runs from the container height down to 0, e.g. height 400 at value 0.25
@@ -719,11 +719,11 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             override fun onAnimationStart(animation: Animator) {
                 // Holding the running animator in the tag lets showAd and onDestroyView cancel it.
                 // It is cleared when the animation ends.
-                b.adContainer.tag = animation
+                b.adroot.tag = animation
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                b.adContainer.tag = null
+                b.adroot.tag = null
             }
         })
 
@@ -829,7 +829,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
                     ClickGuard.setVisible(b.copyLinkBtn, true)
                     ClickGuard.setVisible(b.activeSeeMore, false)
                     ClickGuard.setVisible(b.shareArea, !anim)
-                    (b.slideInLayout.layoutParams as? FrameLayout.LayoutParams)?.gravity = Gravity.CENTER_VERTICAL
+                    (b.shareRightArea.layoutParams as? FrameLayout.LayoutParams)?.gravity = Gravity.CENTER_VERTICAL
                     if (anim) {
                         slideOutShareArea()
                     }
@@ -849,13 +849,13 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
 
     private fun slideOutShareArea() {
         val b = binding ?: return
-        val slideInTag = b.slideInLayout.tag
-        // The true flag on slideInLayout is never cleared, so the slide plays at most once per
+        val slideInTag = b.shareRightArea.tag
+        // The true flag on shareRightArea is never cleared, so the slide plays at most once per
         // view. The close button stays hidden afterwards.
         if (slideInTag is Boolean && slideInTag) {
             return
         }
-        val slideOutTag = b.slideOutLayout.tag
+        val slideOutTag = b.shareLeftArea.tag
         if (slideOutTag is Animator) {
             runCatching {
                 slideOutTag.cancel()
@@ -864,17 +864,17 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         val animator = ValueAnimator.ofFloat(0.0f, 1.0f)
         val screenWidth = IoUtils.getScreenWidth(AppContext.get())
         b.closeBtn.visibility = View.GONE
-        b.slideInLayout.translationX = screenWidth.toFloat()
-        b.slideOutLayout.translationX = 0.0f
+        b.shareRightArea.translationX = screenWidth.toFloat()
+        b.shareLeftArea.translationX = 0.0f
         viewLifecycleOwner.lifecycleScope.launch {
-            b.slideOutLayout.tag = animator
-            b.slideInLayout.tag = true
+            b.shareLeftArea.tag = animator
+            b.shareRightArea.tag = true
             // With screenWidth 1080 and value 0.5, slideOut sits at -540 and slideIn at 540. At
             // value 1 they are at -1080 and 0.
             animator.addUpdateListener { anim ->
                 val value = anim.animatedValue as Float
-                b.slideOutLayout.translationX = -screenWidth * value
-                b.slideInLayout.translationX = screenWidth * (1 - value)
+                b.shareLeftArea.translationX = -screenWidth * value
+                b.shareRightArea.translationX = screenWidth * (1 - value)
             }
             animator.start()
         }
@@ -887,8 +887,8 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             successArea.visibility = View.GONE
             shareArea.visibility = View.GONE
             failArea.visibility = View.VISIBLE
-            readyArea.visibility = View.GONE
-            progressArea.visibility = View.INVISIBLE
+            cancelArea.visibility = View.GONE
+            preparingArea.visibility = View.INVISIBLE
             oopsArea.visibility = View.GONE
             closeBtn.visibility = View.VISIBLE
             closeBtn.tag = 3
@@ -905,8 +905,8 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         this.activated = activeButton
         binding?.run {
             failArea.visibility = View.GONE
-            progressArea.visibility = View.INVISIBLE
-            readyArea.visibility = View.GONE
+            preparingArea.visibility = View.INVISIBLE
+            cancelArea.visibility = View.GONE
             oopsArea.visibility = View.GONE
             closeBtn.visibility = View.VISIBLE
             closeBtn.tag = 2
@@ -933,11 +933,11 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             successArea.visibility = View.GONE
             shareArea.visibility = View.GONE
             failArea.visibility = View.GONE
-            readyArea.visibility = View.GONE
+            cancelArea.visibility = View.GONE
             oopsArea.visibility = View.GONE
-            titleText.text = getString(if (type == Type.PACK) R.string.preparing_pack else R.string.preparing_sticker)
+            prepareTitle.text = getString(if (type == Type.PACK) R.string.preparing_pack else R.string.preparing_sticker)
             prepareSubtitle.text = getString(R.string.simulate_dialog_prepare_subtitle)
-            progressArea.visibility = View.VISIBLE
+            preparingArea.visibility = View.VISIBLE
             closeBtn.visibility = View.VISIBLE
             closeBtn.tag = 0
         }
@@ -954,10 +954,10 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             shareArea.visibility = View.GONE
             oopsArea.visibility = View.GONE
             failArea.visibility = View.GONE
-            readyArea.visibility = View.GONE
-            titleText.text = getString(if (isDownloadMode()) R.string.downloading else R.string.simulate_dialog_connect_title)
+            cancelArea.visibility = View.GONE
+            prepareTitle.text = getString(if (isDownloadMode()) R.string.downloading else R.string.simulate_dialog_connect_title)
             prepareSubtitle.text = getString(R.string.simulate_dialog_connect_subtitle)
-            progressArea.visibility = View.VISIBLE
+            preparingArea.visibility = View.VISIBLE
             closeBtn.visibility = View.VISIBLE
             closeBtn.tag = 1
         }
@@ -970,8 +970,8 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             successArea.visibility = View.GONE
             shareArea.visibility = View.GONE
             failArea.visibility = View.GONE
-            progressArea.visibility = View.INVISIBLE
-            readyArea.visibility = View.VISIBLE
+            preparingArea.visibility = View.INVISIBLE
+            cancelArea.visibility = View.VISIBLE
             oopsArea.visibility = View.GONE
             closeBtn.visibility = View.VISIBLE
             closeBtn.tag = 4
@@ -987,8 +987,8 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
                 successArea.visibility = View.GONE
                 shareArea.visibility = View.GONE
                 failArea.visibility = View.GONE
-                progressArea.visibility = View.INVISIBLE
-                readyArea.visibility = View.GONE
+                preparingArea.visibility = View.INVISIBLE
+                cancelArea.visibility = View.GONE
                 oopsArea.visibility = View.VISIBLE
                 closeBtn.visibility = View.VISIBLE
                 closeBtn.tag = 5

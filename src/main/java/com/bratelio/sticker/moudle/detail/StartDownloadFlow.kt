@@ -13,15 +13,15 @@ internal suspend fun ProducerScope<PackEvent.SaveProgress>.startDownloadFlow(
     viewModel: PackDetailViewModel
 ) {
     val start = System.currentTimeMillis()
-    val listener = DownloadListener(viewModel, this, start)
+    val listener = PackDownloadListener(viewModel, this, start)
 
     with(StickerManager.getInstance().cloudManager) {
-        addDownloadListener(listener)
-        download(activity, viewModel.onlinePack)
+        addListener(listener)
+        download(activity, viewModel.getOnlinePack())
     }
 
     // Keep the producer open until the collector cancels, then unregister the listener.
     awaitClose {
-        StickerManager.getInstance().cloudManager.removeDownloadListener(listener)
+        StickerManager.getInstance().cloudManager.removeListener(listener)
     }
 }
