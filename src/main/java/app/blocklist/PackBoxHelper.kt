@@ -20,8 +20,8 @@ import java.io.File
 import java.util.UUID
 
 object PackBoxHelper {
-    private val defaultAnimPaths = ServiceLocator.get(AppConfigProvider::class.java).tags
-    private val defaultStaticPaths = ServiceLocator.get(AppConfigProvider::class.java).hosts
+    private val defaultAnimPaths = ServiceLocator.get(AppConfigProvider::class.java).getTags()
+    private val defaultStaticPaths = ServiceLocator.get(AppConfigProvider::class.java).getHosts()
 
     private const val BOX_LIMIT = 30
 
@@ -131,7 +131,7 @@ object PackBoxHelper {
             stickers.reverse()
 
             val newPack = StickerPack(AppContext.get().getString(R.string.s), LocalStickerHelper.convertWebpToPng(getBoxTrayPath(animated)), stickers)
-            newPack.animatedStickerPack = animated
+            newPack.isAnimatedStickerPack = animated
             newPack.identifier = packBoxId
 
             if (isNew) {
@@ -231,7 +231,7 @@ object PackBoxHelper {
     }
 
     @JvmStatic
-    fun addStickerToBox(packBoxId: String, path: String): Boolean = try {
+    fun addStickerToBox(packBoxId: String, path: String): Boolean { return try {
         // Returns false without changes when the stored array holds 3 or fewer entries.
         if (KeyValueStore.getInstance().getArray(packBoxId).size <= 3) return false
 
@@ -259,7 +259,7 @@ object PackBoxHelper {
     } catch (th: Throwable) {
         Logger2.e("PackBoxHelper", th)
         false
-    }
+    } }
 
     //endregion
 }

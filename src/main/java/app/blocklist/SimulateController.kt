@@ -48,7 +48,7 @@ class SimulateController() {
                 simulateFragment = null
                 toggleCallback?.invoke(it)
             }
-            setLinkProvider { textProvider?.invoke() }
+            setLinkProvider { textProvider?.invoke() ?: "" }
             setOnShareDone { closeCallback?.invoke() }
             setTelegramLink(statusText)
         }
@@ -56,24 +56,24 @@ class SimulateController() {
 
     fun setTitle(title: String?) {
         val fragment = simulateFragment
-        fragment?.shareLink = title
+        fragment?.setShareLink(title)
     }
 
     fun setSubtitle(subtitle: String?) {
         val fragment = simulateFragment
-        fragment?.shortId = subtitle
+        fragment?.setShortId(subtitle)
     }
 
     fun setHint(hintText: String?) {
         val fragment = simulateFragment
-        fragment?.fileName = hintText
+        fragment?.setFileName(hintText)
     }
 
     fun setStatusText(text: String?) {
         statusText = text
         val fragment = simulateFragment
         // Null reaches the fragment as "", while statusText stays null.
-        fragment?.telegramLink = text ?: ""
+        fragment?.setTelegramLink(text ?: "")
     }
 
     fun show(fragmentManager: FragmentManager) {
@@ -101,7 +101,7 @@ class SimulateController() {
 
     fun showOops() {
         state = SimulateState.OOPS
-        simulateFragment?.showErrorState()
+        simulateFragment?.showOops()
     }
 
     fun reset() {

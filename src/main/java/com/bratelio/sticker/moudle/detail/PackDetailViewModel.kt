@@ -683,7 +683,7 @@ class PackDetailViewModel : ViewModel() {
 
     private fun loadLocalWaPacks(): List<WaPack> {
         val packs = WaStickerManager.getRandomPacks(3, preloadKey ?: "", -1)
-        return packs.filter { !isCloudPublished(it.identifier) }
+        return packs.filter { !isCloudPublished(it.id) }
     }
 
     /**

@@ -1128,7 +1128,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
      */
     override fun show(manager: FragmentManager, s1: String?) {
         // The superclass call always fails on the null manager; the transaction below adds the dialog.
-        runCatching { super.show(null!!, s1) }
+        runCatching { super.show((null as FragmentManager?)!!, s1) }
         // commitAllowingStateLoss lets this run after the host has saved its state without
         // throwing.
         manager.beginTransaction().also { tx -> tx.add(this, s1); tx.commitAllowingStateLoss() }
