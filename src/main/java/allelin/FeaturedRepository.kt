@@ -4,7 +4,7 @@ import ads.callback.ListLoadCallbackAdapter
 import api.StickerApi
 import com.bratelio.sticker.pojo.OnlineSticker
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.awaitClose
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 
 internal class FeaturedRepository {

@@ -160,21 +160,21 @@ class StickerFeaturedFragment : TabFragment() {
         })
         ui.recyclerView.adapter = stickerFeaturedAdapter
 
-        stickerFeaturedAdapter.setFeaturedListener { sticker ->
+        stickerFeaturedAdapter.featuredClickListener = { sticker ->
             ContentOpener.openStickerWithSize(
                 requireActivity(), sticker.id, false, subtitle, sticker.isHD, sticker.anim
             )
             Analytics.logEvent(activity, "StickerList", "Online", "Item", "Click")
         }
 
-        stickerFeaturedAdapter.setWatchingListener { sticker ->
+        stickerFeaturedAdapter.watchingListener = { sticker ->
             ContentOpener.openStickerWithSize(
                 requireActivity(), sticker.id, false, subtitle, sticker.isHD, sticker.anim
             )
             Analytics.logEvent(activity, "StickerList", "Online", "Item", "Click")
         }
 
-        stickerFeaturedAdapter.setNewestListener { sticker ->
+        stickerFeaturedAdapter.newestListener = { sticker ->
             ContentOpener.openStickerWithSize(
                 requireActivity(), sticker.id, false, subtitle, sticker.isHD, sticker.anim
             )
@@ -574,16 +574,16 @@ class StickerFeaturedFragment : TabFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        stickerFeaturedAdapter.setRoundedCorners(
+        stickerFeaturedAdapter.roundedCorners =
             RemoteConfigLoader.getInstance().isFeaturedStickerNoPadding
-        )
+
         val tab = this.tab
         // spanCount must be set before setupRecycler, because both the grid layout and the ad row
         // counting read it.
         spanCount = if (tab != null && tab.uiStyle == 103) 3 else 2
         val repo = viewModel.repository
         // Falls back to this endpoint when there is no tab or the tab has no URL.
-        repo.setEndpoint(this.tab?.url ?: "/r/s/tabs/hds")
+        repo.endpoint = this.tab?.url ?: "/r/s/tabs/hds"
         setupRecycler()
         subscribeEvents()
     }

@@ -25,12 +25,12 @@ object RandomTextApiHelper {
     suspend fun allRandomText(): List<String>? {
         return try {
             val param = LinkedHashMap<String, Any>()
-            param["lang"] = ServiceLocator.get(AppConfigProvider::class.java).timeout
-            param["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).expireTime
+            param["lang"] = ServiceLocator.get(AppConfigProvider::class.java).getTimeout()
+            param["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
             val json = withContext(Dispatchers.IO) {
                 val latch = ThreadUtils.createGate(1)
                 val callback = ThreadUtils.ValueHolder<String?>()
-                HttpApiHelper.get(emotionTextPath, param, callback = object :
+                HttpApiHelper.get(emotionTextPath, param, listener = object :
                     HttpCallback<Result> {
                     override fun onSuccess(result: Result) {
                         // A successful reply with no content still sets the holder, as an empty
@@ -39,7 +39,7 @@ object RandomTextApiHelper {
                         latch.countDownAll()
                     }
 
-                    override fun onError(result: Result) {
+                    override fun onFailure(result: Result) {
                         callback.value = result.content
                         latch.countDownAll()
                     }

@@ -34,7 +34,7 @@ class FeaturedPacksAdapter(layoutInflater: LayoutInflater) :
      */
     var openPackCallback: ((OnlineStickerPack) -> Unit)? = null
 
-    override fun onCreateViewHolder(
+    override fun createOtherViewHolder(
         layoutInflater: LayoutInflater?,
         parent: ViewGroup,
         viewType: Int
@@ -72,11 +72,11 @@ class FeaturedPacksAdapter(layoutInflater: LayoutInflater) :
                     )
             )
         } else {
-            return super.onCreateViewHolder(layoutInflater, parent, viewType)
+            return super.createOtherViewHolder(layoutInflater, parent, viewType)
         }
     }
 
-    override fun getViewType(feedItem: FeedItem<*>?): Int {
+    override fun getViewType(feedItem: FeedItem<*>): Int {
         return super.getViewType(feedItem)
     }
 
@@ -88,9 +88,9 @@ class FeaturedPacksAdapter(layoutInflater: LayoutInflater) :
         if (holder is PackHolder && feedItem is OnlineStickerPackItem) {
             feedItem as OnlineStickerPackItem
             // A null name shows empty, and null stickers show "0 Stickers".
-            holder.binding.nameText.text = feedItem.item.name ?: ""
+            holder.binding.nameText.text = feedItem.value.name ?: ""
             holder.binding.stickerCountText.text =
-                "${(feedItem.item.stickers?.size ?: 0)} Stickers"
+                "${(feedItem.value.stickers?.size ?: 0)} Stickers"
             // A fresh layout manager and adapter are set on every bind, so a recycled holder never
             // shows the previous pack's stickers.
             holder.binding.stickersList.run {
@@ -99,14 +99,14 @@ class FeaturedPacksAdapter(layoutInflater: LayoutInflater) :
                 )
                 // 只展示前 4 个贴纸
                 adapter = StickerAdapter(
-                    feedItem.item.stickers.filterIndexed { index, sticker ->
+                    feedItem.value.stickers.filterIndexed { index, sticker ->
                         index < 4
                     })
             }
             // selectPackCallback is read at click time, so it may be assigned after binding.
             holder.binding.card.run {
                 setOnClickListener {
-                    selectPackCallback?.invoke(feedItem.item)
+                    selectPackCallback?.invoke(feedItem.value)
                 }
             }
         } else if (holder is FeaturedHeaderHolder && feedItem is OnlinePacksHeaderItem) {
@@ -116,7 +116,7 @@ class FeaturedPacksAdapter(layoutInflater: LayoutInflater) :
                     holder.itemView.context, LinearLayoutManager.HORIZONTAL, false
                 )
                 // openPackCallback is read when a card is opened, not when the row is bound.
-                adapter = PackCardAdapter(feedItem.item) {
+                adapter = PackCardAdapter(feedItem.value) {
                     openPackCallback?.invoke(it)
                 }
             }
@@ -124,7 +124,7 @@ class FeaturedPacksAdapter(layoutInflater: LayoutInflater) :
             feedItem as PopularVisibilityItem
             holder.binding.popularContainer.run {
                 // false uses GONE, so the section takes no space. true shows it.
-                visibility = if (!feedItem.item) View.GONE else View.VISIBLE
+                visibility = if (!feedItem.value) View.GONE else View.VISIBLE
             }
         } else {
             super.bindItem(holder, feedItem)

@@ -99,9 +99,9 @@ class PackFeaturedFragment : TabFragment() {
         // This runs only while the view lifecycle is resumed.
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             binding?.refreshContainer?.isRefreshing = true
-            viewModel.fetchDefault().collect {
+            viewModel.loadOnlinePackListSimple().collect {
                 binding?.refreshContainer?.setOnRefreshListener(::onPullToRefresh)
-                if (it.isNotEmpty()) {
+                if (!it.isNullOrEmpty()) {
                     // Default data fills only an empty adapter, so it never overwrites a list
                     // already loaded by loadData.
                     if (!packFeaturedAdapter.isEmpty()) return@collect
@@ -116,7 +116,7 @@ class PackFeaturedFragment : TabFragment() {
         }
         mixinRxBus {
             // Event 100 scrolls to the top and forces a full reload.
-            if (it.getEventCode() == 100) {
+            if (it.getCode() == 100) {
                 binding?.contentRv?.smoothScrollToPosition(0)
                 loadData(FETCH_LABEL_ON_PULL, isFirstLoad = true, forceRefresh = true)
             }
@@ -154,12 +154,12 @@ class PackFeaturedFragment : TabFragment() {
 
         safeBinding.refreshContainer.setOnRefreshListener(::onPullToRefresh)
 
-        packFeaturedAdapter.setOpenPackCallback { pack ->
+        packFeaturedAdapter.openPackCallback = { pack ->
             ContentOpener.openPackObject(activity, pack, "hd")
             Analytics.logItemEvent(activity, "Packs", "Online", "Item", "Click")
         }
 
-        packFeaturedAdapter.setSelectPackCallback { pack ->
+        packFeaturedAdapter.selectPackCallback = { pack ->
             ContentOpener.openPackObject(activity, pack, "hd")
             Analytics.logItemEvent(activity, "Packs", "Online", "Item", "Click")
         }
@@ -295,7 +295,7 @@ class PackFeaturedFragment : TabFragment() {
      */
     private fun readFeaturedConfig(): Pair<Int, Int>? {
         return runCatching {
-            val jsonString = RemoteConfigLoader.getInstance().getConfigJson()
+            val jsonString = RemoteConfigLoader.getInstance().getAdFeedConf()
             val featuredObj = JSONObject(jsonString).getJSONObject("pack_featured")
             Pair(featuredObj.getInt("start"), featuredObj.getInt("interval"))
         }.getOrNull()
@@ -327,7 +327,7 @@ class PackFeaturedFragment : TabFragment() {
             // The pull spinner shows only for first loads. Load-more relies on the footer instead.
             binding?.refreshContainer?.isRefreshing = isFirstLoad
             packFeaturedAdapter.removeItemSilently(2)
-            viewModel.fetchWithHasMore(forceRefresh, isFirstLoad, fetchSource)
+            viewModel.loadOnlinePackListWithHasMore(forceRefresh, isFirstLoad, fetchSource)
                 .catch { _ ->
                     updateRefreshState()
                 }.collect {

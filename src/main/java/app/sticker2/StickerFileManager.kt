@@ -61,7 +61,7 @@ internal object StickerFileManager {
             } else {
                 val source = url!!
                 // On Android 10+ content from the app's own provider is read through the resolver
-                if (source.startsWith("content://${ServiceLocator.get(AppConfigProvider::class.java).language}")
+                if (source.startsWith("content://${ServiceLocator.get(AppConfigProvider::class.java).getLanguage()}")
                     && Build.VERSION.SDK_INT >= 29
                 ) {
                     val resolver = AppContext.get().contentResolver
@@ -278,7 +278,7 @@ internal object StickerFileManager {
         }
 
         val f = File(downloadUrl)
-        OnlinePackApi.createPackFromFile(f, stickerId!!, ServiceLocator.get(AppConfigProvider::class.java).lastSyncTime, object : HttpCallback<Result> {
+        OnlinePackApi.createPackFromFile(f, stickerId!!, ServiceLocator.get(AppConfigProvider::class.java).getLastSyncTime(), object : HttpCallback<Result> {
             override fun onFailure(t: Result?) {
                 callback?.onError(400, null)
             }
@@ -305,8 +305,8 @@ internal object StickerFileManager {
     fun deleteStickerSync(file: FileEntry, stickerId: String): Boolean {
         val latch = ThreadUtils.createGate(1)
         val holder = ThreadUtils.ValueHolder<Boolean?>()
-        val delay = ServiceLocator.get(AppConfigProvider::class.java).delay
-        StickerApi.uploadStickerFile(file.path, stickerId, delay,
+        val delay = ServiceLocator.get(AppConfigProvider::class.java).getDelay()
+        StickerApi.uploadStickerFile(file, stickerId, delay,
             object : HttpCallback<Result> {
                 override fun onFailure(t: Result?) {
                     holder.value = false
