@@ -221,7 +221,7 @@ public class StickerPackHelper {
                 return;
             }
 
-            List<String> stickerList = ServiceLocator.get(AppConfigProvider.class).getKeywords();
+            String[] stickerList = ServiceLocator.get(AppConfigProvider.class).getKeywords();
             for (String filename : stickerList) {
                 String assetPath = "stickers/" + filename;
                 copyAssetAndRegister(filename, assetPath);

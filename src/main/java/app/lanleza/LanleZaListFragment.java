@@ -538,7 +538,7 @@ public class LanleZaListFragment extends BaseFragment {
 
     private boolean visibleToUser = false;
     @Override
-    public void setVisibleToUser(boolean isVisibleToUser) {
+    public void setVisibleHint(boolean isVisibleToUser) {
         // The flag is stored even before the views exist, because the tab event filter depends on
         // it. Animation toggling waits until packList is set.
         visibleToUser = isVisibleToUser;

@@ -335,7 +335,7 @@ public class StickerCloudManager {
                     }
                     listener.onUploadSuccess(pack1, onlineStickerPack);
                 }
-                HashMap<String, String> map = Analytics.builder()
+                Map<String, String> map = Analytics.builder()
                         .put("name", onlineStickerPack.getName())
                         .put("pack_id", onlineStickerPack.getIdentifier())
                         .put("user_id", UserCenter.getInstance().getCurrentUser().getId())

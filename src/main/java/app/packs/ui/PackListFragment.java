@@ -208,10 +208,10 @@ public class PackListFragment extends BaseFragment implements StringCallback {
         }
         try {
             for (int i = 0; i < this.tabFragments.size(); i++) {
-                // Only fragments of app.fragment.BaseFragment receive visibility updates. Others
+                // Only fragments of app.BaseFragment receive visibility updates. Others
                 // are skipped.
-                if (this.tabFragments.get(i) instanceof app.fragment.BaseFragment) {
-                    ((app.fragment.BaseFragment) this.tabFragments.get(i)).setVisibleToUser(i == position);
+                if (this.tabFragments.get(i) instanceof app.BaseFragment) {
+                    ((app.BaseFragment) this.tabFragments.get(i)).setVisibleHint(i == position);
                 }
             }
         } catch (Exception e) {

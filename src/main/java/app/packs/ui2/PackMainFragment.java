@@ -167,7 +167,7 @@ public class PackMainFragment
             tosTip.setVisibility(View.GONE);
         } else {
             notifTipBar.setVisibility(View.GONE);
-            tosTip.setVisibility(StickerPrefs.isTosTipEnabled() ? View.VISIBLE : View.GONE);
+            tosTip.setVisibility(StickerPrefs.shouldShowTos() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -217,7 +217,7 @@ public class PackMainFragment
         // Added before the configured tabs, it takes index 0 and shifts every other page by one.
         if (RemoteConfigLoader.getInstance().isWaPackEnabled()
                 && WaStickerManager.getPackCount() >= 6) {
-            PackNameDialog dialog = new PackNameDialog();
+            WaPackListFragment dialog = new WaPackListFragment();
             dialog.setTitle(getString(R.string.sdcard));
             dialog.setSubtitle("sdcard");
             pages.add(dialog);
@@ -268,8 +268,8 @@ public class PackMainFragment
             }
             if (showBadge && tab != null) {
                 BadgeDrawable badge = tab.getOrCreateBadge();
-                badge.o(Color.parseColor("#FFFF6464"));
-                badge.x(true);
+                badge.setBackgroundColor(Color.parseColor("#FFFF6464"));
+                badge.setVisible(true);
             }
         }
 
@@ -327,12 +327,12 @@ public class PackMainFragment
         close.setOnClickListener(this::onTosCloseClick);
 
         // Binding always marks the tip closed and hides it; updateNotifTipVisibility shows it
-        // again only if StickerPrefs.isTosTipEnabled() allows.
-        StickerPrefs.markTosClosed();
+        // again only if StickerPrefs.shouldShowTos() allows.
+        StickerPrefs.disableTosTip();
         if (tosTip.getVisibility() != View.GONE) {
             tosTip.setVisibility(View.GONE);
         }
-        StickerPrefs.refreshTosState();
+        StickerPrefs.clearTosTip();
     }
 
     /**
@@ -381,7 +381,7 @@ public class PackMainFragment
 
     private void onTosCloseClick(View view) {
         Analytics.logEvent(getContext(), "Pack", "Tos", "Closed");
-        StickerPrefs.markTosClosed();
+        StickerPrefs.disableTosTip();
         tosTip.setVisibility(View.GONE);
     }
 

@@ -86,7 +86,7 @@ public class PackMixFragment extends TabFragment {
 
         // Cleared first so that recreating the view does not append a second set of pages.
         pages.clear();
-        pages.addAll(MainTabConfig.INSTANCE.buildStickerItems(tab.getSubTabs()));
+        pages.addAll(MainTabConfig.INSTANCE.buildStickerItems(tab.getChildren()));
 
         pagerAdapter = new PackPagerAdapter(getChildFragmentManager(), pages);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -94,7 +94,7 @@ public class WaPackListFragment extends BaseFragment {
 
 
     @Override
-    public void onUserVisibilityChanged(boolean visible) {
+    public void setVisibleHint(boolean visible) {
         this.visible = visible;
     }
 
@@ -135,7 +135,7 @@ public class WaPackListFragment extends BaseFragment {
             @Override
             public void execute() {
                 refreshLayout.setRefreshing(refreshing);
-                adapter.setLoadMoreState(2);
+                adapter.removeItemSilently(2);
             }
         }, 0L, 0L);
     }
@@ -241,7 +241,7 @@ public class WaPackListFragment extends BaseFragment {
             }
 
             @Override
-            public void onStateChanged(int state) {
+            public void onAction(int state) {
                 // Footer state 1 opens the market and logs a click, state 2 loads the next page,
                 // and state 3 only logs that the footer was shown.
                 if (state == 1) {
@@ -384,7 +384,7 @@ public class WaPackListFragment extends BaseFragment {
                 Logger2.info("WAPackListFragment", "onDataLoaded: count=" + CollectionUtils2.sizeOf(items));
                 refreshLayout.setRefreshing(false);
 
-                adapter.setLoadMoreState(hasMore ? 1 : 4);
+                adapter.removeItemSilently(hasMore ? 1 : 4);
                 if (refresh && items.isEmpty()) {
                     adapter.notifyDataSetChanged();
                     return;
@@ -393,11 +393,11 @@ public class WaPackListFragment extends BaseFragment {
                 // Appending notifies only the new rows, so earlier rows keep their state. A
                 // refresh clears everything and redraws.
                 if (!refresh) {
-                    adapter.addItems(items);
-                    adapter.notifyItemsAppended(items);
+                    adapter.addAll(items);
+                    adapter.addItems(items, true);
                 } else {
-                    adapter.clearItems();
-                    adapter.addItems(items);
+                    adapter.clear();
+                    adapter.addAll(items);
                     adapter.notifyDataSetChanged();
                 }
             }

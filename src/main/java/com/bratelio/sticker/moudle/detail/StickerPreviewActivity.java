@@ -42,7 +42,7 @@ public class StickerPreviewActivity extends ResultActivity {
      * Appearing waits 350 ms. Disappearing plays reversed with no delay.
      */
     public void animateBackground(boolean appear) {
-        ObjectAnimator bAnimation = ObjectAnimator.ofObject(findViewById(R.id.main_container),
+        ObjectAnimator bAnimation = ObjectAnimator.ofObject((View) findViewById(R.id.main_container),
                 "backgroundColor", new ArgbEvaluator(),
                 getResources().getColor(R.color.transparent),
                 getResources().getColor(R.color.common_black_transparent_20));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -40,7 +41,7 @@ public class PresetActivity extends BaseActivity {
         fragment = new PresetFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.fragment_content, fragment);
+        fragmentTransaction.replace(R.id.fragment_content, (Fragment) fragment);
         fragmentTransaction.commit();
     }
 
