@@ -67,15 +67,15 @@ class GalleryDialogFragment : BottomSheetDialogFragment() {
 
     private var portal: String = "Unknown"
 
-    // One-shot flag: consumePending() returns it and clears it.
+    // One-shot flag: show() sets it; isPermissionPending() returns it and clears it.
     companion object {
         private var isPermissionPending = false
 
-        fun markPending() {
+        fun show() {
             isPermissionPending = true
         }
 
-        fun consumePending(): Boolean {
+        fun isPermissionPending(): Boolean {
             val pending = isPermissionPending
             isPermissionPending = false
             return pending

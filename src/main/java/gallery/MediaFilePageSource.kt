@@ -25,8 +25,8 @@ class MediaFilePageSource(
      * Read once per source on first query, so a config change applies only to a newly created
      * source.
      */
-    private val minRatio by lazy { RemoteConfigLoader.getInstance().scanPercentMin }
-    private val maxRatio by lazy { RemoteConfigLoader.getInstance().scanPercentMax }
+    private val minRatio by lazy { RemoteConfigLoader.getInstance().ngalleryScanPercentMin }
+    private val maxRatio by lazy { RemoteConfigLoader.getInstance().ngalleryScanPercentMax }
 
     companion object
 

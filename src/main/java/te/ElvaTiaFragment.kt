@@ -63,7 +63,7 @@ class ElvaTiaFragment : Fragment() {
 
         // A null sticker pack counts as not animated here, in the adapter and in the empty-view
         // check.
-        viewModel.loadLocalStickersWithAnim(stickerSelectViewModel.stickerPack?.isAnimatedStickerPack ?: false)
+        viewModel.getLocalStickersWithAnim(stickerSelectViewModel.stickerPack?.isAnimatedStickerPack ?: false)
 
         stickerSelectViewModel.attachViewModel(viewModel)
         viewModel.stickerPack = stickerSelectViewModel.stickerPack

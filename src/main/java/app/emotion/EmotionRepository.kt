@@ -20,6 +20,9 @@ class EmotionRepository {
     val stickers = mutableListOf<OnlineSticker>()
     var page = 1
 
+    /** The stickers of the latest response; empty until one has loaded. */
+    fun getEmotionCache(): List<OnlineSticker> = stickers
+
     private fun parseStickers(s: String): List<OnlineSticker> {
         // Gson skips the updateTime, author and area fields, and null entries are removed after
         // parsing.
@@ -35,7 +38,7 @@ class EmotionRepository {
                     }
                 }).create()
         )
-        CollectionUtils2.removeNulls(results)
+        CollectionUtils2.removeNullElements(results)
         return results
     }
 
@@ -64,11 +67,11 @@ class EmotionRepository {
 
         params["page"] = page
         params["client_ver"] = config.appVersionCode
-        params["day"] = StickerPrefs.activeDay
+        params["day"] = StickerPrefs.getActiveDay()
 
         kotlin.runCatching {
             HttpApiHelper.get(
-                "/r/s/tabs/templates", params, useCache = false, callback = object : HttpCallback {
+                "/r/s/tabs/templates", params, useCache = false, listener = object : HttpCallback<Result> {
                     override fun onSuccess(result: Result) {
                         // Advances only on success, so a failed request retries the same page.
                         page++

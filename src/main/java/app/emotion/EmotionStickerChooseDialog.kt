@@ -112,10 +112,10 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
         }
 
         Analytics.logEvent(
-            moudle = "EmotionChoose",
-            kv = mapOf("count" to "${selectedPaths.size}"),
-            event = "Complete",
-            type = "Click"
+            "EmotionChoose",
+            mapOf("count" to "${selectedPaths.size}"),
+            "Complete",
+            "Click"
         )
 
         // The work runs in the view lifecycle scope, so it is cancelled if the view is destroyed
@@ -253,10 +253,10 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
             holder.itemView.setOnLongClickListener { v ->
                 EventReporter.log(
                     context = requireContext(),
-                    moudle = "EmotionChoose",
+                    "EmotionChoose",
                     submodule = "Item",
-                    event = "Long",
-                    type = "Click",
+                    "Long",
+                    "Click",
                 )
                 // The popup is shown only when the dialog has a window and a decor view. It is
                 // anchored to the decor view and points at the pressed item.
@@ -326,7 +326,7 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
                         viewLifecycleOwner.lifecycleScope.launch {
                             withContext(Dispatchers.IO) {
                                 StickerDataStore.removePath(path)
-                                LocalStickerHelper.deletePath(path)
+                                FileUtils.deletePath(path)
                             }
                             // 删除后重新加载数据
                             loadData()
@@ -375,7 +375,7 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
 
         dialog?.run {
             // 获取设计底部弹窗的视图
-            findViewById<View>(R.id.design_bottom_sheet).let {
+            findViewById<View>(R.id.design_bottom_sheet)!!.let {
                 // 设置透明背景
                 it.setBackgroundResource(android.R.color.transparent)
                 // 设置布局参数的高度为屏幕高度减去 60dp
@@ -397,9 +397,9 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
         initView()
 
         Analytics.logEvent(
-            moudle = "EmotionChoose",
-            event = "Dlg",
-            type = "Show"
+            "EmotionChoose",
+            "Dlg",
+            "Show"
         )
     }
 }

@@ -184,7 +184,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
     private fun setupRecyclerView() {
         // 初始化本地和在线适配器
         stickerAdapter = StickerAdapter()
-        pagingAdapter.setOnStickerClickListener {
+        pagingAdapter.onStickerClickListener = {
             Analytics.logEvent("EmotionTemplate", "Item", "Click")
             it.original?.also { url ->
                 // 回调选择的Emotion信息并关闭对话框
@@ -195,7 +195,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
             }
         }
 
-        pagingAdapter.setOnAddClickListener {
+        pagingAdapter.onAddClickListener = {
             Analytics.logEvent("EmotionTemplate", "Photo", "Click")
             // 请求相册权限并处理选择
             contextHolder.requestWithCallback(1) { granted ->
@@ -478,7 +478,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
 
         if (dialog != null) {
             // 获取底部弹窗容器
-            val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
+            val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)!!
             // 设置背景透明
             bottomSheet.setBackgroundResource(android.R.color.transparent)
             // 设置高度为屏幕高度减去60dp
@@ -486,7 +486,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
             // 获取BottomSheet行为控制器
             val behavior = BottomSheetBehavior.from(bottomSheet)
             // 按屏幕高度减去60dp设置行为控制器的高度
-            behavior.R(resources.displayMetrics.heightPixels - ClickGuard.dpToPx(60f))
+            behavior.peekHeight = resources.displayMetrics.heightPixels - ClickGuard.dpToPx(60f)
             // 重新布局以应用更改
             view?.requestLayout()
         }

@@ -333,7 +333,7 @@ private fun loginFlow(activity: FragmentActivity?): Flow<Boolean> = callbackFlow
                     }
                 }
 
-                override fun onStateChange(state: Int) {
+                override fun onAction(state: Int) {
                     // A state of -1 ends the flow with false. Other state changes are ignored, and
                     // the flow stays open.
                     if (state == -1) {

@@ -74,7 +74,7 @@ class TextStickerChooseDialogFragment : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.let {
-            val bottomSheet = it.findViewById<View>(R.id.design_bottom_sheet)
+            val bottomSheet = it.findViewById<View>(R.id.design_bottom_sheet)!!
             bottomSheet.setBackgroundResource(android.R.color.transparent)
             val metrics = resources.displayMetrics
             // The sheet fills the screen minus 60dp, e.g. 2400px high at density 3 gives 2400 -

@@ -136,7 +136,7 @@ class ToolsMakerProcess() : Parcelable {
         context: Context,
         dataList: java.util.ArrayList<String>,
         tags: java.util.ArrayList<String>,
-        templateIds: java.util.ArrayList<String>,
+        templateIds: java.util.ArrayList<String?>,
         classification: String,
         portal: String
     ) {

@@ -58,7 +58,6 @@ import app.util.ClickGuard
 import app.ui.BitmapUtils
 import app.ui.ClickUtils
 import app.ui.FileUtils
-import app.ui.FileUtils
 import app.ui.StatusBarUtil
 import app.ui.ToastUtils
 
@@ -139,12 +138,12 @@ class EmotionEditorFragment : Fragment() {
         binding.animContainer.post {
             _binding?.let { b ->
                 b.textField.apply {
-                    fontSize = 28f
-                    typeface = ResourcesCompat.getFont(requireContext(), R.font.roboto_black)
-                    textColor = 1
-                    bgStrokeWidth = 10
-                    style = StyleEditText.StyleType.STROKE_WHITE
-                    focusEnable = false
+                    setFontSize(28f)
+                    setTypeface(ResourcesCompat.getFont(requireContext(), R.font.roboto_black))
+                    setTextColor(1)
+                    setBgStrokeWidth(10)
+                    setStyle(StyleEditText.StyleType.STROKE_WHITE)
+                    setFocusEnable(false)
                     inputET.hint = ""
                 }
                 b.animContainer.layoutParams = b.animContainer.layoutParams.apply {
@@ -168,7 +167,7 @@ class EmotionEditorFragment : Fragment() {
                     items[index].text.apply {
                         text = event.text
                         textColor = event.color
-                        style = StyleEditText.StyleType.fromFlag(event.weight)
+                        setStyle(StyleEditText.StyleType.fromFlag(event.weight))
                     }
                     // This ends only the current iteration. Later items are still visited but
                     // cannot match the same index.
@@ -194,12 +193,12 @@ class EmotionEditorFragment : Fragment() {
     private fun bindClickListeners() {
         items.forEachIndexed { index, item ->
             with(item) {
-                text.fontSize = 28f
-                text.typeface = ResourcesCompat.getFont(requireContext(), R.font.roboto_black)
-                text.textColor = 1
-                text.bgStrokeWidth = 10
-                text.style = StyleEditText.StyleType.STROKE_WHITE
-                text.focusEnable = false
+                text.setFontSize(28f)
+                text.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.roboto_black))
+                text.setTextColor(1)
+                text.setBgStrokeWidth(10)
+                text.setStyle(StyleEditText.StyleType.STROKE_WHITE)
+                text.setFocusEnable(false)
                 text.inputET.hint = ""
                 text.inputET.setOnClickListener {
                     // Editing needs the host activity to be EmotionEditorActivity; under any other
@@ -428,11 +427,11 @@ class EmotionEditorFragment : Fragment() {
     }
 
     private fun applyRandomStyle(text: StyleEditText) {
-        text.textColor = text.randomColorIndex()
+        text.setTextColor(text.randomColorIndex())
         val styleFlag = RandomUtils.nextInt(0, 4)
         Logger2.d("EmotionEditor", "random style = $styleFlag")
-        text.style = StyleEditText.StyleType.fromFlag(styleFlag)
-        text.typeface = ResourcesCompat.getFont(requireContext(), TextEditFragment.randomFontId())
+        text.setStyle(StyleEditText.StyleType.fromFlag(styleFlag))
+        text.setTypeface(ResourcesCompat.getFont(requireContext(), TextEditFragment.randomFontId()))
     }
 
     private fun refreshEmotions(animate: Boolean) {
@@ -496,9 +495,9 @@ class EmotionEditorFragment : Fragment() {
                             BitmapUtils.compressWebpUnderKb(cropped, stream, 100f)
                             FileUtils.writeBytes(name, stream.toByteArray())
                         }
-                        LocalStickerHelper.saveEmotionSticker(name, textString, emotion, templateId)
-                        LocalStickerHelper.markNew(name)
-                        LocalStickerHelper.notifyAdded(name)
+                        LocalStickerHelper.saveEmotionStickerInfo(name, textString, emotion, templateId)
+                        LocalStickerHelper.insertNewSticker(name)
+                        LocalStickerHelper.insertEmotionSticker(name)
                         BitmapUtils.recycleAll(cropped)
                     }.onFailure {
                         Logger2.e("EmotionEditor", it)
@@ -524,7 +523,7 @@ class EmotionEditorFragment : Fragment() {
         binding.textField.apply {
             this.text = text.text
             textColor = text.textColor
-            style = StyleEditText.StyleType.fromFlag(text.styleFlag)
+            setStyle(StyleEditText.StyleType.fromFlag(text.styleFlag))
         }
         val currentWidth = view.width
         val targetWidth = binding.ringButton.width - ClickGuard.dp2px(5f)

@@ -51,7 +51,7 @@ class EmotionTextEditFragment : Fragment() {
 
     private fun setupViews() {
         val adapter = TextColorAdapter(TextColorAdapter.ColorMode.ANIM)
-        adapter.setItems(AnimMakerText.textColors())
+        adapter.setItems(AnimMakerText.getTextMarkColors())
         adapter.setClickListener { _, colorIndex ->
             val fontWeight = if (colorIndex == 0) 2 else 1
             Analytics.sendWithParams(
@@ -121,19 +121,19 @@ class EmotionTextEditFragment : Fragment() {
         }
 
         requireBinding.editText.apply {
-            typeface = ResourcesCompat.getFont(requireContext(), R.font.roboto_black)
-            fontSize = 38f
-            bgStrokeWidth = 10
+            setTypeface(ResourcesCompat.getFont(requireContext(), R.font.roboto_black))
+            setFontSize(38f)
+            setBgStrokeWidth(10)
             setCursorDrawable(R.drawable.emotion_style_text_cursor)
         }
 
         // Restores the last saved colour and weight from the view model shared with the activity.
         // When nothing has been saved, the editor keeps its defaults.
-        val textStyle = viewModel.getTextStyleLiveData().value
+        val textStyle = viewModel.textStyleLiveData.value
         if (textStyle != null) {
-            val weight: Int = textStyle.getWeight()
+            val weight: Int = textStyle.weight
             requireBinding.editText.apply {
-                setTextColor(textStyle.getColor())
+                setTextColor(textStyle.color)
                 setStyle(StyleEditText.StyleType.fromFlag(weight))
             }
         }

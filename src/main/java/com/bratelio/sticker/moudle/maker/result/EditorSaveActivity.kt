@@ -25,7 +25,7 @@ class EditorSaveActivity : ResultActivity() {
             context: Context,
             dataList: ArrayList<String>,
             tags: ArrayList<String>,
-            templateIds: ArrayList<String>,
+            templateIds: ArrayList<String?>,
             classification: String,
             portal: String,
             process: ToolsMakerProcess,
@@ -91,7 +91,7 @@ extraFlags     -> $process
         Analytics.logEventWithParams(
             AppContext.getContext(), "EditorSave",
             Analytics.newParams()
-                .with("portal", portal)
+                .put("portal", portal)
                 .build(), "Open"
         )
         val tags = ArrayList<String>()

@@ -70,7 +70,7 @@ class PackEditPageActivity : ResultActivity() {
         // A missing portal is reported as lowercase "unknown".
         val portal = intent.getStringExtra("portal") ?: "unknown"
         Analytics.newParams()
-                .with("portal", portal)
+                .put("portal", portal)
                 .build().also {
                     EventReporter.report("MakePack", it, "Open")
                 }
