@@ -148,14 +148,14 @@ public class AnimMakerFragment extends BaseFragment {
                 info.getStrokeColor(),
                 info.getFontResId(),
                 info.getFillColor(),
-                info.getStyleFlags(),
+                info.getTextStyleFlag(),
                 true);
         if (textMark != null) {
             // Screen height is used as the scale for both axes and the result is offset by half of
             // it. For example, h = 2000 and position (0.5, 0.75) gives a translation of (0, 500).
             float w = IoUtils.getScreenHeight(AppContext.get());
-            float px = info.getPosition().getX() * w;
-            float py = info.getPosition().getY() * w;
+            float px = info.getPoint().getFirst() * w;
+            float py = info.getPoint().getSecond() * w;
             px -= w/ 2.0f;
             py -= w/ 2.0f;
             textMark.getMatrix().postTranslate(px, py);
@@ -173,7 +173,7 @@ public class AnimMakerFragment extends BaseFragment {
                 info.getStrokeColor(),
                 info.getFontResId(),
                 info.getFillColor(),
-                info.getStyleFlags(),
+                info.getTextStyleFlag(),
                 true);
         drawView.deleteFocusedSticker();
     }

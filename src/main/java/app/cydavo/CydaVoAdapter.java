@@ -42,7 +42,7 @@ public class CydaVoAdapter extends PackBaseAdapter {
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
         final BaseViewHolder holder = new BaseViewHolder(footerView);
-        setFullSpan(holder);
+        setFullSpan2(holder);
         return holder;
     }
 

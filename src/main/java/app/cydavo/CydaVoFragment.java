@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.BaseFragment;
 import analytics.Analytics;
 import storage.KeyValueStore;
-import x9.AdBase;
+import app.feeditem.FeedItem;
 import core.AppContext;
 import app.blocklist.StickerPackHelper;
 import app.pack.feed.PackBaseAdapter;
@@ -110,7 +110,7 @@ public class CydaVoFragment extends BaseFragment {
             @Override
             public void run() {
                 List<StickerPack> packList = StickerPackHelper.loadPacks(true, true);
-                List<AdBase> items = new ArrayList<>();
+                List<FeedItem> items = new ArrayList<>();
                 // Only packs whose identifier appears in the gen_packs values are listed, and any
                 // box_ pack is skipped first.
                 List<String> genPacks = Arrays.asList(KeyValueStore.getInstance().getValues("gen_packs"));

@@ -250,7 +250,7 @@ public class ImagePickerFragment extends BaseFragment {
             @Override
             public void onStickerClick(OnlineSticker sticker) {
                 Analytics.trackEvent(AppContext.get(),"ImagePicker","Related","Item","Click");
-                ContentOpener.openStickerDetail(requireContext(), sticker.getId(), "online",sticker.getIsHD(),sticker.getAnim());
+                ContentOpener.openStickerSized(requireContext(), sticker.getId(), "online",sticker.getIsHD(),sticker.getAnim());
             }
 
             @Override
@@ -426,14 +426,14 @@ public class ImagePickerFragment extends BaseFragment {
                 String packName="My Pack "+KeyValueStore.getInstance().getString("ugc_pack_count","1");
                 // Whether the pack is animated comes from the first item in the list, which is the
                 // newest picture, not from the first selected one.
-                boolean isAnimSticker = BitmapUtils.isAnimatedFile((File)((PictureItem)pictureAdapter.getItems().get(0)).getData());
-                StickerPack pack = StickerPackHelper.newStickerPack(packName,getResources().getString(R.string.app_name),isAnimSticker);
+                boolean isAnimSticker = BitmapUtils.isAnimatedFile((File)((PictureItem)pictureAdapter.getItems().get(0)).getValue());
+                StickerPack pack = StickerPackHelper.createEmptyPack(packName,getResources().getString(R.string.app_name),isAnimSticker);
                 pack.getStickers().clear();
                 KeyValueStore.getInstance().increment("ugc_pack_count");
                 for (Integer i : pictureAdapter.getSelectedPositions().keySet()) {
                     // Selection keys are taken as one greater than the item index, so position 1
                     // maps to items.get(0).
-                    File file = (File)((PictureItem)pictureAdapter.getItems().get(i-1)).getData();
+                    File file = (File)((PictureItem)pictureAdapter.getItems().get(i-1)).getValue();
                     addStickerToPack(pack, file.getAbsolutePath());
                 }
                 ThreadUtils.runOnUiThread(LoadingHelper::dismiss);
@@ -513,7 +513,7 @@ public class ImagePickerFragment extends BaseFragment {
         if (!FileUtils.copyFile(imagePath, localPath)) {
             return;
         }
-        LocalStickerHelper.registerSticker(localPath);
+        LocalStickerHelper.addLocalSticker(localPath);
         addStickerWithSize(pack, localPath, imagePath);
         PackBoxHelper.createPack(localPath);
     }
@@ -532,7 +532,7 @@ public class ImagePickerFragment extends BaseFragment {
         // The tray image is taken from the first sticker added while the tray is still the
         // "empty_sticker" one.
         if(StringUtils.containsAny(pack.getTrayImageFile(),"empty_sticker")){
-            pack.setTrayImageFile(LocalStickerHelper.getTrayImage(imagePath));
+            pack.setTrayImageFile(LocalStickerHelper.convertWebpToPng(imagePath));
         }
         // The pack is saved after every added sticker.
         LocalPackStore.savePack(AppContext.get(),pack);
@@ -547,7 +547,7 @@ public class ImagePickerFragment extends BaseFragment {
                 }
                 List<File> fileList = new ArrayList<>();
                 if(StringUtils.textEquals(getSubtitle(),"Library")){
-                    for (String name : LocalStickerHelper.listStickerNames()) {
+                    for (String name : LocalStickerHelper.getLocalStickerIds()) {
                         // Names containing "sticker_photo_" are left out of the Library list.
                         if(!name.contains("sticker_photo_")){
                             File dst=new File(AppContext.get().getFilesDir(), name);
@@ -573,7 +573,7 @@ public class ImagePickerFragment extends BaseFragment {
                     stickerList.add(new NoContentItem(null));
                 }
                 if(StringUtils.textEquals(getSubtitle(),"Library")){
-                    stickerList.add(new FooterItem(null));
+                    stickerList.add(new RecommendDividerItem(null));
                 }
                 // The folder list is always built from DEFAULT_PICTURES_DIR, whatever currentPath
                 // is.
@@ -634,7 +634,7 @@ public class ImagePickerFragment extends BaseFragment {
                     stickerList.add(new NoContentItem(null));
                 }
                 if(StringUtils.textEquals(getSubtitle(),"Library")){
-                    stickerList.add(new FooterItem(null));
+                    stickerList.add(new RecommendDividerItem(null));
                 }
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override

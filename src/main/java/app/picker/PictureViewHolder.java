@@ -37,7 +37,7 @@ public class PictureViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(PictureItem pictureItem, boolean selectMode, Map<Integer, Integer> selectedPositions, int position, ImagePickerAdapter.ImagePickerListener listener) {
         multiBox.setVisibility(selectMode ? View.VISIBLE:View.GONE);
-        File file = (File) pictureItem.getData();
+        File file = (File) pictureItem.getValue();
         ImageLoader.loadUri(previewView, Uri.fromFile(file));
         bindMultiNum(pictureItem, selectMode, selectedPositions, position, listener);
     }
@@ -53,7 +53,7 @@ public class PictureViewHolder extends RecyclerView.ViewHolder {
                 .endConfig()
                 .buildRound(selectId != null ? selectId.toString():"", ContextCompat.getColor(itemView.getContext(),selectId != null ? R.color.colorAccent:R.color.grey));
         multiNumView.setImageDrawable(multiDrawable);
-        File file = (File) pictureItem.getData();
+        File file = (File) pictureItem.getValue();
         // selectId and position are captured at bind time. The item must be rebound after a
         // selection change, or the next tap sends the stale state, selecting again instead of
         // clearing.

@@ -215,7 +215,7 @@ public class TextEditFragment extends BaseFragment {
             selectedFont = fontIds[0];
         }
         editor = view.findViewById(R.id.sticker_text_edit);
-        List<StyleColor> colorItems = AnimMakerText.Companion.getColorList();
+        List<StyleColor> colorItems = AnimMakerText.Companion.getTextMarkColors();
         // Any colour other than -1 is applied as given; -1 is stored and applied as 0.
         if (textColor != -1) {
             editor.setTextColor(textColor);

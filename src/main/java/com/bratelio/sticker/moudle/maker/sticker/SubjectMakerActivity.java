@@ -55,7 +55,7 @@ public class SubjectMakerActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The fragment handles Back first. The activity acts only when the fragment returns false.
-        if (fragment != null && fragment.handleBackPressed()) {
+        if (fragment != null && fragment.isFullScreen()) {
             return;
         }
         super.onBackPressed();
