@@ -42,7 +42,7 @@ abstract class CollectionManager {
         manager: FragmentManager,
         successParent: FrameLayout,
         stickerCount : Int,
-        sticker: StickerItem?,
+        sticker: StickerItem,
         applyType: Int,
         callback: ((isCancel: Boolean, collections: List<StickerCollection>) -> Unit)?
     )
@@ -65,12 +65,12 @@ abstract class CollectionManager {
     /**
      * 保存集合
      */
-    abstract fun createCollection(collectionName: String, sourceValue: String?, allowSearch: Boolean, stickers: List<StickerItem>): StickerCollection?
+    abstract fun createCollection(collectionName: String, sourceValue: String, allowSearch: Boolean, stickers: List<StickerItem>): StickerCollection?
 
     /**
      * 创建一个含有指定贴纸的集合
      */
-    abstract fun createCollectionWithSticker(collectionName: String, sourceType: Int, sticker: StickerItem): StickerCollection
+    abstract fun createCollectionWithSticker(collectionName: String?, sourceType: Int, sticker: StickerItem): StickerCollection?
 
 
     /**

@@ -87,9 +87,9 @@ object CollectionManager2 : CollectionManager() {
             return false
         }
 
-        val updatedSticker = dao.updateSticker(toEntrySticker(sticker))
+        val updatedSticker = dao.updateSticker(sticker.toEntrySticker())
         if (updatedSticker <= 0) {
-            dao.insertSticker(toEntrySticker(sticker))
+            dao.insertSticker(sticker.toEntrySticker())
         }
 
         val collection = dao.getCollectionsByName(name).firstOrNull()
@@ -455,7 +455,7 @@ object CollectionManager2 : CollectionManager() {
         cloneId: String,
         collectionName: String,
         anim: Boolean,
-        stickers: MutableList<StickerItem>
+        stickers: List<StickerItem>
     ): StickerCollection? {
         // Check if the cloneId already exists using containsClone
         if (containsClone(cloneId)) {
@@ -518,7 +518,7 @@ object CollectionManager2 : CollectionManager() {
         mode: Int,
         sticker: StickerItem,
         sourceType: Int,
-        callback: ((Boolean, MutableList<StickerCollection>) -> Unit)?
+        callback: ((Boolean, List<StickerCollection>) -> Unit)?
     ) {
         // getOrCreateCollections can create a default collection before any dialog is shown. The
         // list is empty only when bit 0 of sourceType is clear or all named attempts failed.
@@ -543,9 +543,9 @@ object CollectionManager2 : CollectionManager() {
             if (mode == 1) {
                 // Select-only mode, show collection select dialog
                 val collectionSelectDialog = CollectionSelectDialog().apply {
-                    setLimit(sourceType)
+                    limit = sourceType
                     setSticker(sticker)
-                    setSelectable(true)
+                    selectable = true
                     addPreselectedNames(
                         getCollectionsForSticker(
                             sticker.stickerId,
@@ -608,7 +608,7 @@ object CollectionManager2 : CollectionManager() {
         return collection?.toStickerCollection()
     }
 
-    override fun hasCollection(sourceType: Int, sourceValue: String?): Boolean {
+    override fun hasCollection(sourceType: Int, sourceValue: String): Boolean {
         // Use sourceValue to filter collections if provided
         return sourceValue?.let {
             dao.getCollectionsByTypeAndSource(sourceType, it).isNotEmpty()
@@ -659,7 +659,7 @@ object CollectionManager2 : CollectionManager() {
 
     override fun getCollectionsByType(
         sourceType: Int,
-        sourceValue: String?
+        sourceValue: String
     ): MutableList<StickerCollection> {
         return getCollections(sourceType, sourceValue).mapNotNull { collection ->
             removeCollection(collection.collectionName)

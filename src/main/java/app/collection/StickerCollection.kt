@@ -26,6 +26,9 @@ class StickerCollection constructor(
         val stickers: List<StickerItem>,
         var selected: Boolean = false,
 ) {
+    val collectionId get() = id
+    val collectionName get() = name
+    var isSelected by ::selected
 
     /**
      * Equality includes selected and compares stickers element by element, in order. Two reads of

@@ -9,8 +9,8 @@ import androidx.viewpager.widget.ViewPager
 import app.BaseFragment
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
-import app.bookmark.BookmarkFragment
-import app.navigation.UserStateListener
+import app.favorites.MineBookmarkFragment
+import app.navigation.LoginListener
 import app.ui.ImageLoader
 import app.ui.StringUtils
 import app.ui.FileUtils
@@ -69,7 +69,7 @@ class MineFragment : BaseFragment(), StringCallback {
             if (viewPager != null) {
                 // Logs the visible tab on each resume, because onPageSelected only fires when the
                 // page changes.
-                Analytics.logEvent("Mine", pageFragments[viewPager.currentItem].key, "Tab")
+                Analytics.logEvent("Mine", pageFragments[viewPager.currentItem].subtitle, "Tab")
             }
         }
     }
@@ -82,15 +82,15 @@ class MineFragment : BaseFragment(), StringCallback {
         b.viewPager.run {
             val fragment = MinePackListFragment()
             fragment.title = getString(R.string.mine_packs)
-            fragment.key = "Packs"
+            fragment.subtitle = "Packs"
             pageFragments.add(fragment)
             val fragment2 = MineStickerFragment()
             fragment2.title = getString(R.string.mine_stickers)
-            fragment2.key = "Stickers"
+            fragment2.subtitle = "Stickers"
             pageFragments.add(fragment2)
-            val fragment3 = BookmarkFragment()
+            val fragment3 = MineBookmarkFragment()
             fragment3.title = getString(R.string.bookmark)
-            fragment3.key = "Collections"
+            fragment3.subtitle = "Collections"
             pageFragments.add(fragment3)
             // Keep every page alive
             offscreenPageLimit = pageFragments.size - 1
@@ -101,7 +101,7 @@ class MineFragment : BaseFragment(), StringCallback {
                     try {
                         // A logging exception is dropped so it never escapes the page change
                         // callback.
-                        Analytics.logEvent("Mine", pageFragments[position].key, "Tab")
+                        Analytics.logEvent("Mine", pageFragments[position].subtitle, "Tab")
                     } catch (e: Exception) {
                     }
                 }
@@ -153,8 +153,8 @@ class MineFragment : BaseFragment(), StringCallback {
         if (!user.isSignedIn()) {
             header.operateText.setText(R.string.login_hint)
             header.operateBtn.setOnClickListener {
-                UserCenter.showLoginDialog(parentFragmentManager, 0, "Mine", object : UserStateListener() {
-                    override fun onUserStateChange(type: String) {
+                UserCenter.showLoginDialog(parentFragmentManager, 0, "Mine", object : LoginListener() {
+                    override fun onEvent(type: String) {
                         // Refresh the header once the login flow returns here
                         if ("LOGIN_RETURN_MINE_TAG" == type) {
                             // Rebinds on the main thread within the view lifecycle, so a late
@@ -165,7 +165,7 @@ class MineFragment : BaseFragment(), StringCallback {
                         }
                     }
 
-                    override fun onFailure(code: Int) {}
+                    override fun onAction(code: Int) {}
                 })
                 Analytics.logEvent("Mine", "Login")
             }

@@ -63,7 +63,7 @@ object MineRepository {
             params["after"] = lastDate
         }
         val api = "/r/u/users/" + userId + "/downloaded/stickers"
-        HttpApiHelper.get(api, params, callback = callback!!)
+        HttpApiHelper.get(api, params, listener = callback!!)
         awaitClose { callback = null }
     }
 

@@ -41,7 +41,7 @@ public class BookmarkCreateDialog : BindingBottomSheet<BookmarkCreateBinding>() 
 
         // The logged value is inverted from the switch: unchecked logs "On", matching the negated
         // flag passed to createCollection.
-        AnalysisManager.logPage("Bookmark", mapOf("portal" to if (!binding.portalSwitch.isChecked()) "On" else "Off"), "Done", "Click")
+        AnalysisManager.logPage("Bookmark", hashMapOf("portal" to if (!binding.portalSwitch.isChecked()) "On" else "Off"), "Done", "Click")
 
         val collection = CollectionManager2.createCollection(
             target,
@@ -93,7 +93,7 @@ public class BookmarkCreateDialog : BindingBottomSheet<BookmarkCreateBinding>() 
     private fun hideKeyboard(binding: BookmarkCreateBinding) {
         val focusView = binding.newEdt
 
-        InputMethodUtil.hideSoftInput(context, listOf(focusView))
+        app.ui.InputMethodUtils.hideKeyboard(context, listOf(focusView))
     }
 
     private fun bindListeners(binding: BookmarkCreateBinding) {

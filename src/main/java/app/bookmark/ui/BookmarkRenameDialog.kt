@@ -31,7 +31,7 @@ public class BookmarkRenameDialog : BindingBottomSheet<BookmarkRenameBinding>() 
     private fun hideKeyboard(binding: BookmarkRenameBinding) {
         val focusView = binding.newEdt
 
-        InputMethodUtil.hideSoftInput(context, listOf(focusView))
+        app.ui.InputMethodUtils.hideKeyboard(context, listOf(focusView))
     }
 
     private fun bindListeners(binding: BookmarkRenameBinding) {
@@ -105,7 +105,7 @@ public class BookmarkRenameDialog : BindingBottomSheet<BookmarkRenameBinding>() 
             // Done stays enabled until the first edit, so this handler repeats the watcher's
             // length checks itself.
             binding.doneBtn.setOnClickListener { v ->
-                if (v.isFastDoubleClick()) {
+                if (app.util.ClickGuard.isFastClick(v)) {
                     return@setOnClickListener
                 }
                 AnalysisManager.logEvent("Bookmark", "Rename", "Done", "Click")

@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import anim.AnimUtils
+import app.util.ClickGuard
 import app.collection.CollectionManager2
 import app.collection.StickerCollection
 import app.collection.StickerItem
@@ -86,7 +87,7 @@ class BookmarkSelectBanner {
         AnalysisManager.logEvent("Bookmark", "Change", "Click")
 
         val dialog = CollectionSelectDialog()
-        dialog.sticker = onlineSticker
+        dialog.setSticker(onlineSticker)
         // The sticker is already in bookmarkName, so it starts checked. The same callback fires
         // again when the dialog finishes.
         dialog.selectable = false

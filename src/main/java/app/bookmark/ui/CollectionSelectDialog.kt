@@ -67,7 +67,7 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
     }
 
     private fun bindClickListeners() {
-        binding?.apply {
+        getBinding()?.apply {
             btnClose.setOnClickListener { view -> onCancelClick(view) }
             btnNew.setOnClickListener { view -> onAddClick(view) }
             btnDone.setOnClickListener { view ->
@@ -84,7 +84,7 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
                     if (!collectionNames.contains(name)) {
                         // Relies on sticker being set; showInfo dismisses the dialog when it is
                         // null.
-                        CollectionManager2.removeStickerFromCollection(sticker!!.stickerId, name, limit)
+                        CollectionManager2.resolveCollections(getSticker()!!.stickerId, name, limit)
                     } else {
                         collectionNames.remove(name)
                     }
@@ -92,7 +92,7 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
                 // Runs even when nothing is checked, with an empty list. The callback's flag
                 // reflects whether any row was checked, not what this call returned.
                 val collections =
-                    CollectionManager2.addStickerToCollections(sticker!!, selectable, collectionNames)
+                    CollectionManager2.addStickerToCollections(getSticker()!!, selectable, collectionNames)
                 if (result) {
                     ToastHelper.showAltToast()
                 }
@@ -111,7 +111,7 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
         val createDialog = BookmarkCreateDialog()
         // After a collection is created, reload without isInit so current checks survive and the
         // first listed collection is also checked.
-        createDialog.showCreateDialog(childFragmentManager, sticker!!.anim == 1) { flag, _ ->
+        createDialog.showCreateDialog(childFragmentManager, getSticker()!!.anim == 1) { flag, _ ->
             if (flag) {
                 showInfo(false)
             }
@@ -121,7 +121,7 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
     /** isInit 为true时，按预选名称选中；否则保留已选中项，并额外选中列表第一项 */
     private fun showInfo(isInit: Boolean) {
         // A local copy so the null check holds inside the coroutine.
-        val sticker = sticker
+        val sticker = getSticker()
         if (sticker == null) {
             dismiss()
             return
@@ -140,7 +140,7 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
             }
             // Clear both the list and the views so a reload does not duplicate rows.
             this@CollectionSelectDialog.items.clear()
-            binding?.llContainer?.removeAllViews()
+            getBinding()?.llContainer?.removeAllViews()
             list.forEach { item ->
                 if (isInit) {
                     // Only ever sets the flag; it never clears a selection already present on the
@@ -172,7 +172,7 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
                     updateSelectState.invoke(item, itemBinding.ivSelect)
                 }
 
-                this@CollectionSelectDialog.binding?.llContainer?.addView(itemBinding.root)
+                this@CollectionSelectDialog.getBinding()?.llContainer?.addView(itemBinding.root)
                 this@CollectionSelectDialog.items.add(item)
             }
         }

@@ -1,0 +1,48 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewbinding.ViewBinding;
+import com.style.personal.R;
+
+/** Binding of layout bookmark_create: the views that its callers look up. */
+public final class BookmarkCreateBinding implements ViewBinding {
+    private final LinearLayout rootView;
+    public final LinearLayout rootLayout;
+    public final ImageView closeBtn;
+    public final TextView doneBtn;
+    public final EditText newEdt;
+    public final View newEdtFlag;
+    public final SwitchCompat portalSwitch;
+
+    private BookmarkCreateBinding(LinearLayout rootView) {
+        this.rootView = rootView;
+        this.rootLayout = rootView.findViewById(R.id.root_layout);
+        this.closeBtn = rootView.findViewById(R.id.close_btn);
+        this.doneBtn = rootView.findViewById(R.id.done_btn);
+        this.newEdt = rootView.findViewById(R.id.new_edt);
+        this.newEdtFlag = rootView.findViewById(R.id.new_edt_flag);
+        this.portalSwitch = rootView.findViewById(R.id.portal_switch);
+    }
+
+    public static BookmarkCreateBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static BookmarkCreateBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.bookmark_create, parent, false);
+        if (attachToParent) parent.addView(root);
+        return new BookmarkCreateBinding((LinearLayout) root);
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}
