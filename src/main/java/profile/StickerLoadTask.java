@@ -29,7 +29,7 @@ class StickerLoadTask extends BackgroundTask {
         // filtered for reported stickers and redrawn.
         if (forceLoad || fragment.stickerAdapter.getItems().isEmpty()) {
             fragment.showLoadingState(reason, showLoading);
-            StickerApi.loadUserStickers(String.valueOf(fragment.hashCode()), reason, 2, fragment.userId, showLoading, forceLoad, new StickerLoadCallback(this));
+            StickerApi.loadStickersById(String.valueOf(fragment.hashCode()), reason, 2, fragment.userId, showLoading, forceLoad, new StickerLoadCallback(this));
             return;
         }
         fragment.removeReportedStickers(fragment.stickerAdapter.getItems());

@@ -120,7 +120,7 @@ public class UserFragment extends BaseFragment {
             tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
-                    Analytics.logEvent(getContext(), "User", StringUtils.valueOf(tab.getText()), "Tab");
+                    Analytics.logEvent(getContext(), "User", String.valueOf(tab.getText()), "Tab");
                 }
             });
             viewPager.setCurrentItem(1);
@@ -251,7 +251,7 @@ public class UserFragment extends BaseFragment {
                     Analytics.logEvent(getContext(), "User", "UnFollow", "Tab");
                     followButton.setSelected(false);
                     followText.setText(R.string.user_follow);
-                    followText.setCompoundDrawables(DrawableUtils.getDrawable(getActivity(), R.drawable.follow), null, null, null);
+                    followText.setCompoundDrawables(ClickUtils.getDrawable(getActivity(), R.drawable.follow), null, null, null);
                 }
             }
         }, 0L, 0L);

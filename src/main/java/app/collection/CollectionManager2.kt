@@ -292,7 +292,7 @@ object CollectionManager2 : CollectionManager() {
         }
 
         // Directly rename the collection using the name
-        val updated = dao.renameCollection(oldCollectionName, newCollectionName)
+        val updated = dao.renameCollection(newCollectionName, oldCollectionName)
         return if (updated > 0) {
             val collection = dao.getCollectionsByName(newCollectionName).firstOrNull()?.toStickerCollection()
             // Listeners are told only when the renamed row can be read back.

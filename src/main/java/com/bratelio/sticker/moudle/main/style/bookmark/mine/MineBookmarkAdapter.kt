@@ -36,7 +36,7 @@ class MineBookmarkAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutIn
         parent: ViewGroup,
         viewType: Int
     ): RecyclerView.ViewHolder {
-        if (StickerBookmarkItem.isBookmarkType(viewType)) {
+        if (StickerBookmarkItem.isViewType(viewType)) {
             val holder = FavoritesViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_mine_favorites, parent, false)
             )
@@ -53,11 +53,11 @@ class MineBookmarkAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutIn
         if (holder is FavoritesViewHolder) {
             if (item is StickerBookmarkItem) {
                 try {
-                    val bookmarkEntry = item.bookmark
-                    val collectionName = bookmarkEntry.name
-                    val collection = CollectionManager.instance.getCollectionByName(collectionName)
+                    val bookmarkEntry = item.value
+                    val collectionName = bookmarkEntry.title
+                    val collection = CollectionManager.getInstance().getCollectionByName(collectionName)
                     holder.binding.tvName.text = collectionName
-                    val list = bookmarkEntry.stickers
+                    val list = bookmarkEntry.items
                     // The thumbnail comes from the collection that CollectionManager looks up by
                     // name, not from the bookmark's own stickers. With no such collection, or one
                     // with no stickers, the URL is empty and the placeholder shows.
@@ -94,7 +94,7 @@ class MineBookmarkAdapter(layoutInflater: LayoutInflater) : FeedAdapter(layoutIn
     }
 
     companion object{
-        private fun openDetail(list: List<StickerItem>, adapter: MineBookmarkAdapter, collectionName: String, view: View) {
+        private fun openDetail(list: List<String>, adapter: MineBookmarkAdapter, collectionName: String, view: View) {
             // The callback runs before the event is logged and the detail screen is started.
             adapter.clickCallback?.invoke()
             Analytics.logEvent("Mine","Collection","Item","Click")

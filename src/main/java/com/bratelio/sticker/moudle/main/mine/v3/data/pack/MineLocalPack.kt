@@ -56,8 +56,8 @@ class MineLocalPack(
     companion object CREATOR : Parcelable.Creator<MineLocalPack> {
         override fun createFromParcel(parcel: Parcel): MineLocalPack {
             return MineLocalPack(
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readInt(),
                 parcel.readLong(),
                 parcel.readLong(),

@@ -95,8 +95,8 @@ class MineLocalSticker(
          */
         override fun createFromParcel(parcel: Parcel): MineLocalSticker {
             return MineLocalSticker(
-                id = parcel.readString(),
-                name = parcel.readString(),
+                id = parcel.readString()!!,
+                name = parcel.readString()!!,
                 anim = parcel.readInt(),
                 classification = parcel.readString(),
                 templateId = parcel.readString(),
