@@ -213,7 +213,7 @@ class SearchAllFragment : BaseFragment() {
     private fun observeViewModels() {
         // 观察贴纸搜索结果
         stickerViewModel.results.observe(viewLifecycleOwner) { state ->
-            (state as? SearchStickerViewModel.State.Success)?.let { data ->
+            (state as? SearchStickerViewModel.SearchState.SuccessState)?.let { data ->
                 Logger2.log("SEARCH_ACTIVITY", "send to Refresh")
                 // This is posted for every successful sticker result, before the adapter check and
                 // the filtering.
@@ -258,7 +258,7 @@ class SearchAllFragment : BaseFragment() {
 
         // 观察贴纸包搜索结果 (Pack)
         packViewModel.state.observe(viewLifecycleOwner) { state ->
-            (state as? SearchPackViewModel.State.Success)?.let { success ->
+            (state as? SearchPackViewModel.SearchState.SuccessState)?.let { success ->
                 val isFirstPackPage = success.isCache
                 val adapter = packAdapter ?: return@let
                 val reportPackIds = KeyValueStore.getInstance().getArray("report_pack_ids").toList()
@@ -286,7 +286,7 @@ class SearchAllFragment : BaseFragment() {
                     adapter.addItemsQuietly(featureItems)
                 }
             }
-            (state as? SearchPackViewModel.State.Error)?.let { _ ->
+            (state as? SearchPackViewModel.SearchState.ErrorState)?.let { _ ->
                 val adapter = packAdapter ?: return@let
                 if (adapter.items.isNullOrEmpty()) {
                     adapter.removeItemSilently(0)

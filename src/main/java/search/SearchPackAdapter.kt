@@ -27,7 +27,7 @@ class SearchPackAdapter(
 
     override fun createOtherViewHolder(inflater: LayoutInflater?, parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         // Only pack view types get this layout. Every other type is created by the base adapter.
-        if (StickerPackItem.isPackType(viewType)) {
+        if (StickerPackItem.isViewType(viewType)) {
             return PackViewHolder(layoutInflater.inflate(R.layout.item_search_pack, parent, false))
         }
 

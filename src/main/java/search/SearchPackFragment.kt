@@ -127,10 +127,10 @@ class SearchPackFragment : BaseFragment() {
                     .getArray("report_pack_ids")
                     .toMutableList()
                 val psReportUserIds = UserFollowHelper.getReportedUserIds()
-                val removeList = mutableListOf<FeedItem>()
+                val removeList = mutableListOf<FeedItem<*>>()
                 // Items that are not StickerPackItem, and items with a null pack, are never
                 // removed.
-                for (feedItem: FeedItem? in gpList) {
+                for (feedItem: FeedItem<*>? in gpList) {
                     if (feedItem is StickerPackItem) {
                         val stickerPack = feedItem.pack ?: continue
                         if (!isPackAllowed(stickerPack, psReportIds, psReportUserIds)) {

@@ -30,11 +30,11 @@ import app.sticker.WaStickerManager2
 import app.util.ClickGuard
 import app.ui.BitmapUtils
 import app.ui.FileUtils
-import app.ui.FileUtils
 import app.ui.ImageLoader
 import app.ui.ToastUtils
 import com.facebook.imagepipeline.image.ImageInfo
-import w2.b_2
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -51,17 +51,17 @@ class SearchStickerAdapter(
         clickListener = listener
     }
 
-    override fun onCreateViewHolder(
+    override fun createOtherViewHolder(
         inflater: LayoutInflater?,
-        parent: ViewGroup,
+        parent: ViewGroup?,
         viewType: Int
     ): RecyclerView.ViewHolder {
         // Only search sticker view types get the meme editor layout. Every other type is built by
         // the base adapter.
-        if (SearchStickerItem.isType(viewType)) {
+        if (search.StickerItem.isViewType(viewType)) {
             return StickerViewHolder(layoutInflater.inflate(R.layout.item_search_sticker, parent, false))
         }
-        return super.onCreateViewHolder(inflater, parent, viewType)
+        return super.createOtherViewHolder(inflater, parent, viewType)
     }
 
     override fun bindItem(holder: RecyclerView.ViewHolder?, f: FeedItem<*>?) {
@@ -93,13 +93,13 @@ class SearchStickerAdapter(
                 val editorBinding = holder.binding
                 editorBinding.memeInput.text = keyword
                 editorBinding.memeInput.visibility = View.VISIBLE
-                val hierarchy = b_2.u(holder.itemView.context.resources)
-                    .y(0).a()
+                val hierarchy = GenericDraweeHierarchyBuilder.newInstance(holder.itemView.context.resources)
+                    .setFadeDuration(0).build()
                 editorBinding.preview.hierarchy = hierarchy
-                val controller = n2.c_2.h()
-                    .b(ImageLoader.createRequest(FileUtils.getUri(sticker.original)))
-                    .A(object : c_2<h_2>() {
-                        override fun d(id: String, info: h_2?, animatable: Animatable?) {
+                val controller = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(ImageLoader.createRequest(FileUtils.getUri(sticker.original)))
+                    .setControllerListener(object : BaseControllerListener<ImageInfo>() {
+                        override fun onFinalImageSet(id: String, info: ImageInfo?, animatable: Animatable?) {
                             holder.itemView.setOnClickListener {
                                 if (ClickGuard.isFastClick(it)) {
                                     return@setOnClickListener
@@ -192,7 +192,7 @@ class SearchStickerAdapter(
                     Analytics.newParams().put("text", keyword).build(),
                     "Sticker", "Diy", "Save", "Succ"
                 )
-                val wr = WaStickerManager2.getStickerByPath(saveDir + savedName) ?: return@launch
+                val wr = WaStickerManager2.loadSticker(saveDir + savedName) ?: return@launch
                 ContentOpener.openStickerSimple(context, wr.path, id, false, "search_local")
             } else {
                 Analytics.logEventWithParams(

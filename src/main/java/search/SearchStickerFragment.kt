@@ -119,11 +119,11 @@ class SearchStickerFragment : BaseFragment() {
                             }
                         }
                     }
-                    val items: MutableList<FeedItem> = ArrayList()
+                    val items: MutableList<FeedItem<*>> = ArrayList()
                     for (s in filterSticker) {
                         items.add(StickerItem(s))
                     }
-                    if (resultState.isFirstPage) {
+                    if (resultState.firstPage) {
                         stickerAdapter!!.clear()
                         // The Empty/Succ choice uses the unfiltered server items, so a page whose
                         // stickers were all filtered out still logs Succ.
@@ -157,7 +157,7 @@ class SearchStickerFragment : BaseFragment() {
         stickerAdapter =
             SearchStickerAdapter(checkNotNull(keyword), viewLifecycleOwner, layoutInflater).apply {
                 updateFooter(false)
-                setClickListener { sticker ->
+                setOnStickerClickListener { sticker ->
                     ContentOpener.openStickerWithSize(
                         AppContext.getContext(),
                         sticker.id,
@@ -192,7 +192,7 @@ class SearchStickerFragment : BaseFragment() {
                         }
                     }
 
-                    override fun onLoadMore() {
+                    override fun onRetry() {
                         lifecycleScope.launchWhenResumed {
                             loadData("onLoadMore", false, false)
                         }
@@ -221,7 +221,7 @@ class SearchStickerFragment : BaseFragment() {
             if (isFirstPage && !forceFresh && (!stickerAdapter!!.items.isEmpty())) {
                 val reportedSticker: Set<String> = LocalStickerHelper.getReportedStickerIds()
                 val reportedUserIds: List<String> = UserFollowHelper.getReportedUserIds()
-                val items: MutableList<FeedItem> = ArrayList<FeedItem>()
+                val items: MutableList<FeedItem<*>> = ArrayList<FeedItem<*>>()
                 for (item in stickerAdapter!!.items) {
                     if (item is StickerItem) {
                         // Unlike the incoming filter, items with a blank author id stay unless

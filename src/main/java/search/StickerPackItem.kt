@@ -5,7 +5,7 @@ import app.feeditem.FeedItem
 import com.bratelio.sticker.pojo.OnlineStickerPack
 
 @StabilityInferred(parameters = 0)
-class StickerPackItem(val pack: OnlineStickerPack, val selected: Boolean = false) :
+class StickerPackItem(val pack: OnlineStickerPack?, val selected: Boolean = false) :
     FeedItem<OnlineStickerPack>(pack) {
     /**
      * isViewType compares against the same constant that kind returns; keep the two equal.
@@ -15,6 +15,5 @@ class StickerPackItem(val pack: OnlineStickerPack, val selected: Boolean = false
             -1196637459 == viewType
     }
 
-    override val kind: Int
-        get() = -1196637459
+    override fun getKind(): Int = -1196637459
 }

@@ -9,7 +9,7 @@ object TenorReportRepository {
     private const val REPORT_KEY = "tenor_report_ids"
 
     fun addReportId(tenorId: String) {
-        KeyValueStore.getInstance().put(REPORT_KEY, tenorId)
+        KeyValueStore.getInstance().add(REPORT_KEY, tenorId)
     }
 
     fun getReportIds(): List<String> {

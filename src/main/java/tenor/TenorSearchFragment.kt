@@ -189,7 +189,7 @@ class TenorSearchFragment : BaseFragment() {
     private fun showHistory() {
         if (historyFragment == null) historyFragment = TenorAutoKeywordFragment()
 
-        childFragmentManager.beginTransaction().run {
+        childFragmentManager.beginTransaction().apply {
             if (suggestionFragment != null) hide(suggestionFragment!!)
             // Removing queryResultFragment means a result fragment is never reused.
             if (queryResultFragment != null) remove(queryResultFragment!!)
@@ -230,7 +230,7 @@ class TenorSearchFragment : BaseFragment() {
         // Created lazily and added once; later calls only show it.
         if (suggestionFragment == null) suggestionFragment = TenorSearchSuggestionFragment()
 
-        childFragmentManager.beginTransaction().run {
+        childFragmentManager.beginTransaction().apply {
             hide(defaultFragment!!)
             historyFragment?.let { hide(it) }
             queryResultFragment?.let { remove(it) }

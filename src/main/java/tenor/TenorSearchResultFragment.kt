@@ -141,7 +141,7 @@ class TenorSearchResultFragment : Fragment() {
         // The list is passed only for layout params; attaching is left to the adapter.
         val headerBinding = HeaderTenorResultBinding.inflate(layoutInflater, requireBinding.contentRv, false)
         headerBinding.title.text = keyword ?: ""
-        this.adapter?.headerView = headerBinding.root
+        this.adapter?.setHeaderView(headerBinding.root)
 
     }
 
@@ -164,7 +164,7 @@ class TenorSearchResultFragment : Fragment() {
     @SuppressLint("NotifyDataSetChanged")
     private fun applyResults(keywordResults: SearchState2.Success) {
         val adapter = adapter ?: return
-        val reportIds = TenorReportRepository.instance.reportIds
+        val reportIds = TenorReportRepository.getReportIds()
         // Drops results with a null or blank id and any id in the reported set; 10 results with 2
         // reported ids give 8 items.
         val originItems = keywordResults.data.filter { it.id?.isNotBlank() == true && it.id !in reportIds }.map { result -> TrendingSearchAdapter.SearchResultItem(result) }
@@ -198,7 +198,7 @@ class TenorSearchResultFragment : Fragment() {
         // Done in onCreate, so resuming the screen does not add the keyword to history again.
         if (keyword != null) {
             // 添加关键字到搜索历史
-            searchModel.addSearchKeyword(keyword!!)
+            searchModel.record(keyword!!)
         }
     }
 

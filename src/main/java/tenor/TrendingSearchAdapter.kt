@@ -11,7 +11,7 @@ import app.feeditem.IntFeedItem
 import com.style.personal.R
 import com.bratelio.sticker.feed.BaseViewHolder
 import com.bratelio.sticker.feed.FeedAdapter
-import com.bratelio.sticker.feed.FeedTypes
+import com.bratelio.sticker.feed.BaseListAdapter
 import com.bratelio.sticker.pojo.TenorSearchResult
 import com.bratelio.sticker.pojo.TenorTrendingMedia
 import com.bratelio.sticker.pojo.TenorTrendingResult
@@ -34,7 +34,7 @@ class TrendingSearchAdapter(private val layoutInflater2: LayoutInflater) : FeedA
      */
     fun setHeaderView(headerView: View) {
         this.headerView = headerView
-        this.header = IntFeedItem(FeedTypes.headerType)
+        this.header = IntFeedItem(BaseListAdapter.headerType)
     }
 
     /**
@@ -46,7 +46,7 @@ class TrendingSearchAdapter(private val layoutInflater2: LayoutInflater) : FeedA
         if (isEmpty) return
         val items = items
         val filterItems = mutableListOf<FeedItem<*>>()
-        val mediaCategoryIds = CategoryRegistry.getCategoryIds()
+        val mediaCategoryIds = TenorReportRepository.getReportIds()
         for (feedItem in items) {
             if (feedItem is SearchResultItem) {
                 val id = feedItem.item.id
@@ -73,7 +73,7 @@ class TrendingSearchAdapter(private val layoutInflater2: LayoutInflater) : FeedA
     override fun createHeaderViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         val viewHolder = BaseViewHolder(headerView)
         // The header spans every column, so it is not squeezed into one grid cell.
-        setFullSpan(viewHolder)
+        setFullSpan2(viewHolder)
         return viewHolder
     }
 

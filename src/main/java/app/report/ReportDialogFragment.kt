@@ -28,7 +28,7 @@ import app.report.binding.FrameTextBinding
 import app.report.binding.ReportDialogBinding
 import app.report.binding.ReportInputItemBinding
 import app.sticker2.UGCPackHelper
-import res.ResourceUtils
+import dimen.DimenUtils as ResourceUtils
 import storage.KeyValueStore
 import app.ui.ClickUtils
 import app.ui.InputMethodUtils
@@ -186,7 +186,7 @@ class ReportDialogFragment : BottomSheetDialogFragment() {
         val bsDialog = dialog
         if (bsDialog != null) {
             // Let the sheet fill the screen except for a 60dp gap at the top.
-            val bottomSheet = bsDialog.findViewById<View>(R.id.h)
+            val bottomSheet = bsDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)!!
             bottomSheet.setBackgroundResource(android.R.color.transparent)
             val layoutParams = bottomSheet.layoutParams
             // For example, a 2000px-tall screen where 60dp is 180px gives a sheet height of
@@ -194,7 +194,7 @@ class ReportDialogFragment : BottomSheetDialogFragment() {
             val height = resources.displayMetrics.heightPixels - ClickGuard.dp(60f)
             layoutParams.height = height
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.R(resources.displayMetrics.heightPixels - ClickGuard.dp(60f))
+            behavior.setPeekHeight(resources.displayMetrics.heightPixels - ClickGuard.dp(60f))
             view?.requestLayout()
         }
     }

@@ -220,7 +220,7 @@ class ReportPageFragment : Fragment() {
         // Submitting with no selection does nothing.
         selectItem ?: return
 
-        Analytics.logEvent("Report", hashMapOf("type" to reportData.reportTypeName), "Page", "Submit")
+        Analytics.logEvent("Report", hashMapOf("type" to reportData.getReportTypeName()), "Page", "Submit")
 
         val isCopyright = selectItem.key == "Copyright"
 
@@ -234,7 +234,7 @@ class ReportPageFragment : Fragment() {
 
                     // An id already in the stored list is not reported again.
                     if (!array.contains(reportData.reportId)) {
-                        if (!reportData.isValid || isCopyright) {
+                        if (!reportData.isValid() || isCopyright) {
                             val sticker = OnlineSticker()
                             sticker.id = reportData.reportId
                             StickerApi.recordOperationWithTags(
@@ -253,7 +253,7 @@ class ReportPageFragment : Fragment() {
                     val array = KeyValueStore.getInstance().getArray("report_pack_ids")
 
                     if (!array.contains(reportData.reportId)) {
-                        if (!reportData.isValid || isCopyright) {
+                        if (!reportData.isValid() || isCopyright) {
                             val op =
                                 if (isCopyright) OnlinePackApi.PackOperation.REPORT_COPYRIGHT else OnlinePackApi.PackOperation.REPORT
                             OnlinePackApi.operateOnlinePack(
@@ -306,7 +306,7 @@ class ReportPageFragment : Fragment() {
                     }
 
                     val link = withContext(Dispatchers.IO) {
-                        reportData.shareLink
+                        reportData.getShareLink()
                     }
 
                     // This is queued on Main rather than run inline, so the share call below
