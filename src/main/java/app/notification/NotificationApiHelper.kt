@@ -2,7 +2,7 @@ package app.notification
 
 import core.AppContext
 import app.config.RemoteConfigLoader
-import app.json.EnumAdapter
+import com.squareup.moshi.adapters.EnumJsonAdapter as EnumAdapter
 import log.Logger
 import app.sticker2.StickerFileManager
 import storage.KeyValueStore
@@ -116,6 +116,7 @@ fun getNotiDir():File{
  * callback runs only when a NotiType is available. Failures are logged and never reported through
  * the callback.
  */
+@OptIn(ExperimentalStdlibApi::class)
 fun loadResidentContent(context:Context, type: NotiContentType, callback: (NotiType) -> Unit){
 
     // This adapter is used only to log the requested type.
@@ -167,28 +168,28 @@ fun loadResidentContent(context:Context, type: NotiContentType, callback: (NotiT
 
     // Sticker request parameters. The pack request below sends no page or day.
     val params = HashMap<String, Any>()
-    params["lang"] = RemoteConfigLoader.getInstance().getLang()
+    params["lang"] = RemoteConfigLoader.getInstance().contentLang
     params["anim"] = 0
     params["limit"] = 10
     params["page"] = 1
-    params["client_ver"] = RemoteConfigLoader.getInstance().getClientVer()
+    params["client_ver"] = RemoteConfigLoader.getInstance().appVersionCode
     params["day"] = 2
 
 
     val paramPack = HashMap<String, Any>()
-    paramPack["lang"] = RemoteConfigLoader.getInstance().getLang()
+    paramPack["lang"] = RemoteConfigLoader.getInstance().contentLang
     paramPack["anim"] = 0
     paramPack["limit"] = 10
-    paramPack["client_ver"] = RemoteConfigLoader.getInstance().getClientVer()
+    paramPack["client_ver"] = RemoteConfigLoader.getInstance().appVersionCode
 
 
     HttpApiHelper.get(
         if(type == NotiContentType.PACK) "/r/p/tabs/random" else "/r/s/tabs/random",
         params = if (type == NotiContentType.PACK) paramPack else params,
-        cache = false, timeout = 10000,
-        callback = object : HttpCallback<Result> {
+        useCache = false,
+        listener = object : HttpCallback<Result> {
             // The failure is only logged, and the callback is not called.
-            override fun onFailed(result: Result?) {
+            override fun onFailure(result: Result?) {
 
                 Logger.debug(TAG, "onFailed getContent: ${result?.toString()}")
             }
@@ -240,7 +241,7 @@ fun loadResidentContent(context:Context, type: NotiContentType, callback: (NotiT
 
                                     val notiSticker = NotiSticker(
                                         id = onlineStickers[i].id,
-                                        stickerUri = tempUri.toString()
+                                        uri = tempUri.toString()
                                     )
 
                                     tempSticker.add(
@@ -287,7 +288,7 @@ fun loadResidentContent(context:Context, type: NotiContentType, callback: (NotiT
 
                                         val notiSticker = NotiSticker(
                                             id = it[i].id,
-                                            stickerUri = tempUri.toString()
+                                            uri = tempUri.toString()
                                         )
 
                                         tempSticker.add(
@@ -324,15 +325,15 @@ fun loadResidentContent(context:Context, type: NotiContentType, callback: (NotiT
                         if (type == NotiContentType.PACK){
                         NotiType(
                             type = type,
-                            pack = NotiPack(
-                                name = onlinePack!!.identifier,
+                            notiPack = NotiPack(
+                                id = onlinePack!!.identifier,
                                 stickers = tempSticker
                             )
                         )
                     }else{
                         NotiType(
                             type = type,
-                            stickers = NotiStickers(stickers = tempSticker)
+                            notiStickers = NotiStickers(stickers = tempSticker)
                         )
                     }
 

@@ -349,7 +349,7 @@ fun showResidentNoti(activity: AppCompatActivity) {
                 val type = if (getResidentStyle() == 1) NotiContentType.STICKER else
                     NotiContentType.PACK
                 try {
-                    NotificationApiHelper.loadResidentContent(activity, type) {
+                    loadResidentContent(activity, type) {
                         showResidentNotification(activity, type, residentViews(activity, it))
                     }
                 } catch (e: Throwable) {
