@@ -54,8 +54,8 @@ class SearchAllFragment : BaseFragment() {
     private val stickerViewModel: SearchStickerViewModel by viewModels()
     private val packViewModel: SearchPackViewModel by viewModels()
 
-    var onStickerMoreClick: (() -> Unit)? = null
-    var onPackMoreClick: (() -> Unit)? = null
+    private var onStickerMoreClick: (() -> Unit)? = null
+    private var onPackMoreClick: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -77,10 +77,10 @@ class SearchFragment : Fragment() {
 
     private fun setupTabs() {
         val allFragment = SearchAllFragment.newInstance(keyword!!)
-        allFragment.onStickerMoreClick = {
+        allFragment.setOnStickerMoreClick {
             requireBinding().tabLayout.selectTab(requireBinding().tabLayout.getTabAt(2))
         }
-        allFragment.onPackMoreClick = {
+        allFragment.setOnPackMoreClick {
             requireBinding().tabLayout.selectTab(requireBinding().tabLayout.getTabAt(1))
         }
         allFragment.setTitle("All")
