@@ -2,12 +2,12 @@ package app.blur;
 
 import android.graphics.Bitmap;
 
-import app.image.BitmapEffect;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 import app.ui.BitmapBlur;
 
-public class BlurEffect extends BitmapEffect {
+public class BlurEffect extends BasePostprocessor {
     @Override
-    public void applyBlur(Bitmap targetBitmap) {
+    public void process(Bitmap targetBitmap) {
         // Every exception from the blur call stops here, so callers never see it.
         try {
             BitmapBlur.blur(targetBitmap, 20, true);

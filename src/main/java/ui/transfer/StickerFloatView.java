@@ -192,7 +192,7 @@ public class StickerFloatView extends FrameLayout implements View.OnTouchListene
                 scheduleAutoHide(this::postSlideOut, 3000);
                 // Counts as a click only when getElapsed() since ACTION_DOWN is below 200000000.
                 // Duration alone decides, so a short drag also triggers it.
-                if (clickAction != null && touchTracker.getElapsed() < 200000000) {
+                if (clickAction != null && touchTracker.elapsed() < 200000000) {
                     clickAction.run();
                 }
         }

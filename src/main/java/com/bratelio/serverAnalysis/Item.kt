@@ -14,11 +14,11 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.calrolin.uc.UserCenter
 import com.squareup.moshi.JsonClass
-import constants.StickerConstants
+import app.network.NetworkHost
 import log.Logger
 import locator.ServiceLocator
 import session.SessionIdProvider
-import util.UuidUtils
+import app.ui.UuidUtils
 
 /**
  * Default arguments are evaluated on each construction, so userPseudoId takes whatever the
@@ -26,9 +26,9 @@ import util.UuidUtils
  */
 @JsonClass(generateAdapter = true)
 data class Item(
-    val uuid: String = UuidUtils.randomTrimUUID(),
+    val uuid: String = UuidUtils.randomUuidNoDash(),
     var timestamp: Long = System.currentTimeMillis(),
-    val app: String = ServiceLocator.create(StickerConstants::class.java).xStickerApp(),
+    val app: String = ServiceLocator.create(NetworkHost::class.java).superApiVersion,
     val userId: String = UserCenter.getInstance().getUserId() ?: "fake_id",
     var userPseudoId: String = firebaseUserPseudoId,
     val sessionId: String = SessionIdProvider.getSessionId(),

@@ -139,7 +139,7 @@ class ItemJsonAdapter(moshi: Moshi) : JsonAdapter<Item>() {
         // Every property that has a default value was present
         if (mask0 == 0xffffe780.toInt()) {
             // the value is not used, only the access is kept
-            Item.pseudoIdFetcher
+            Item.firebaseUserPseudoId
             // Reached when bits 0 to 6, 11 and 12 are clear. Bits 7 to 10 are never cleared, which
             // is why the expected value is 0xffffe780 rather than 0xffffe000. The four required
             // strings may still be missing, and then missingProperty is thrown.
