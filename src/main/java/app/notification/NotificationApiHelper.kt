@@ -3,6 +3,7 @@ package app.notification
 import core.AppContext
 import app.config.RemoteConfigLoader
 import com.squareup.moshi.adapters.EnumJsonAdapter as EnumAdapter
+import com.squareup.moshi.adapters.EnumJsonAdapter
 import log.Logger
 import app.sticker2.StickerFileManager
 import storage.KeyValueStore

@@ -26,9 +26,9 @@ import app.ui.UuidUtils
  */
 @JsonClass(generateAdapter = true)
 data class Item(
-    val uuid: String = UuidUtils.randomTrimUUID(),
+    val uuid: String = UuidUtils.randomUuidNoDash(),
     var timestamp: Long = System.currentTimeMillis(),
-    val app: String = ServiceLocator.create(StickerConstants::class.java).xStickerApp(),
+    val app: String = ServiceLocator.create(NetworkHost::class.java).superApiVersion,
     val userId: String = UserCenter.getInstance().getUserId() ?: "fake_id",
     var userPseudoId: String = firebaseUserPseudoId,
     val sessionId: String = SessionIdProvider.getSessionId(),
