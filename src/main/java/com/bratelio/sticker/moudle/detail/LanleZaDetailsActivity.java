@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.detail;
 
+import app.ui.StatusBarUtil;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -117,10 +118,10 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
 
       setContentView(R.layout.activity_pack_details_style);
       setPageSource("PackDetail");
-      StatusBarHelper.setStatusBarColor(R.color.transparent);
+      StatusBarUtil.setStatusBarColor(getWindow(), getResources().getColor(R.color.transparent));
       initViews();
       initTitleBar();
-      getPresenter().loadPack("trans_pack_data");
+      getPresenter().openPack("trans_pack_data");
       handleDownloadIntent();
 
       PageChangeAdManager.preloadPageChangeAd();
@@ -178,30 +179,30 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
       stickerAdapter = new StickerPreviewAdapter(getLayoutInflater(),
             new StickerPreviewAdapter.ActionListener<FeedItem>() {
                @Override
-               public void onSelectionChanged(int itemCount) {
+               public void onRate(int itemCount) {
 
                }
 
                @Override
-               public void onAddClick() {
+               public void onAddPack() {
                   Analytics.logEvent(getHostActivity(), "PackDetail", "Common", "Add");
                   getPresenter().onDownloadClicked();
                }
 
                @Override
-               public void onReportClick() {
+               public void onReport() {
                   if (getHostActivity() == null) return;
                   getPresenter().onReportClicked();
                }
 
                @Override
-               public void onCreateClick() {
+               public void onAddSticker() {
                   Analytics.logEvent(getHostActivity(), "PackDetail", "CreateItem", "Click");
                   StickerGalleryActivity.start(LanleZaDetailsActivity.this);
                }
 
                @Override
-               public void onShareClick(int shareId) {
+               public void onShare(int shareId) {
                   getPresenter().sharePack(shareId);
                   Analytics.logEventWithParams(getHostActivity(), "PackDetail", Analytics.newParams().put("pos", "share group btn").build(), "Share", "Click");
                }
@@ -210,7 +211,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
                // OperateItem, so those view ids must only come from OperateItem rows, or the cast
                // throws.
                @Override
-               public void onItemClick(View view, FeedItem item) {
+               public void onItemClicked(View view, FeedItem item) {
                   if (item instanceof StickerItem) {
                      String uri = ((StickerItem) item).getUrl();
                      Analytics.logEvent(getHostActivity(), "PackDetail", "ImgItem", "Click");
@@ -610,7 +611,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void showBannerAd(final AdWrapper ad) {
+   public void showBanner(final AdWrapper ad) {
       ThreadUtils.postDelayed(new Task() {
          @Override
          public void run() {
@@ -709,7 +710,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void onPackSynced() {
+   public void dismissDialog() {
       ThreadUtils.postDelayed(new Task() {
          @Override
          public void run() {
@@ -767,7 +768,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public StickerPreviewAdapter getAdapter() {
+   public StickerPreviewAdapter getDetailPresenter() {
       return stickerAdapter;
    }
 
@@ -891,7 +892,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
       downloadDialog = new DownloadDialog(this, DownloadDialog.DownloadType.STYLE,
             new DownloadDialog.ShareActionListener() {
                @Override
-               public void onTargetSelected(int target) {
+               public void onShareTargetClicked(int target) {
                   getPresenter().sharePack(target);
                   if (downloadDialog != null) {
                      downloadDialog.dismiss();
@@ -899,7 +900,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
                }
 
                @Override
-               public void onAddWa() {
+               public void onActionClicked() {
                   Analytics.logEvent(getHostActivity(), "PackDetail", "Dlg", "Add", "Download");
                   getPresenter().onAddClicked();
                   getPresenter().refreshPackView();

@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.detail;
 
+import app.ui.StatusBarUtil;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -69,7 +70,7 @@ public class StickerPreviewActivity extends ResultActivity {
         setContentView(R.layout.activity_sticker_preview);
         setPageSource("StickerPreview");
         animateBackground(true);
-        StatusBarHelper.setColor(R.color.transparent);
+        StatusBarUtil.setStatusBarColor(getWindow(), getResources().getColor(R.color.transparent));
         initViews();
         // The float is shown here, revealed again on every resume and dismissed in onDestroy.
         SFloatHelper.showFloat(this);

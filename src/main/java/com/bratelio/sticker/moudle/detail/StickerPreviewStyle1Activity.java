@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.detail;
 
+import app.ui.StatusBarUtil;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -157,10 +158,10 @@ public class StickerPreviewStyle1Activity extends ResultActivity {
         // This runs right after super.onCreate() so the slide-up entry applies to this opening.
         overridePendingTransition(R.anim.slide_in_up, 0);
         setContentView(R.layout.activity_sticker_preview);
-        setPageName("StickerPreview");
+        setPageSource("StickerPreview");
         // 添加动画过度效果
         animateBackground(true);
-        StatusBarHelper.setStatusBarColor(R.color.transparent);
+        StatusBarUtil.setStatusBarColor(getWindow(), getResources().getColor(R.color.transparent));
         initAll();
         SFloatHelper.showFloat(this);
         HashMap<String, String> prams = new HashMap<>();
