@@ -65,9 +65,9 @@ import core.PackPermissions;
 
 import storage.KeyValueStore;
 
-import zj.MediaType;
-import zj.MultipartBody;
-import zj.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

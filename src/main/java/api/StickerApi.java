@@ -53,9 +53,9 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import net.MediaType;
-import net.MultipartBody;
-import net.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class StickerApi {
     private static final String API_TAG = "Api.Http.Sticker";

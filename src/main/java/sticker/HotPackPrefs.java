@@ -71,7 +71,7 @@ public class HotPackPrefs {
     }
 
     public static List<String> getStatusTemplates() {
-        List<String> statusList = LocalStickerHelper.getStrings(31);
+        List<String> statusList = LocalStickerHelper.getRecentNewStickers(31);
         return statusList;
     }
 

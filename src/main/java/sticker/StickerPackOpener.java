@@ -20,7 +20,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import logging.Logger2;
 
-import reactive.Emitter;
+import io.reactivex.rxjava3.core.Emitter;
 import reactive.Task2;
 
 /**

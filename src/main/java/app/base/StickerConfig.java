@@ -67,4 +67,11 @@ public interface StickerConfig {
             R.id.mine_content};
 
     String[] tabKeys = new String[] { "hd", "2021", "personal", "text" };
+
+    /** Whether the app's accent colour is an orange (selection tints follow the accent). */
+    static boolean isOrangeTheme() {
+        float[] hsv = new float[3];
+        android.graphics.Color.colorToHSV(core.AppContext.getContext().getColor(R.color.colorAccent), hsv);
+        return hsv[1] > 0.5f && hsv[0] >= 10f && hsv[0] <= 40f;
+    }
 }

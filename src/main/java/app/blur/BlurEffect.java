@@ -2,7 +2,7 @@ package app.blur;
 
 import android.graphics.Bitmap;
 
-import app.image.BitmapEffect;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 import app.ui.BitmapBlur;
 
 public class BlurEffect extends BitmapEffect {

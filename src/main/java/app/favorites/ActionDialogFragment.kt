@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.DlgCollectEditBinding
-import app.navigation.BaseDialogFragment
+import dialogs.BaseDialogFragment
 
 class ActionDialogFragment : BaseDialogFragment() {
 

@@ -23,10 +23,10 @@ import org.json.JSONObject;
 
 import app.binding.LanronoJoinDialogBinding;
 
-import vh.j_2;
-import vh.k_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import xh.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import storage.KeyValueStore;
 

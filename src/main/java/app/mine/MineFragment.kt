@@ -9,8 +9,8 @@ import androidx.viewpager.widget.ViewPager
 import app.BaseFragment
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
-import app.bookmark.BookmarkFragment
-import app.navigation.UserStateListener
+import app.favorites.MineBookmarkFragment
+import app.navigation.LoginListener
 import app.ui.ImageLoader
 import app.ui.StringUtils
 import app.ui.FileUtils

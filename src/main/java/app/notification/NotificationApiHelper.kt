@@ -2,7 +2,7 @@ package app.notification
 
 import core.AppContext
 import app.config.RemoteConfigLoader
-import app.json.EnumAdapter
+import com.squareup.moshi.adapters.EnumJsonAdapter
 import log.Logger
 import app.sticker2.StickerFileManager
 import storage.KeyValueStore

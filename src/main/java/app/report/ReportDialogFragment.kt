@@ -28,7 +28,7 @@ import app.report.binding.FrameTextBinding
 import app.report.binding.ReportDialogBinding
 import app.report.binding.ReportInputItemBinding
 import app.sticker2.UGCPackHelper
-import res.ResourceUtils
+import dimen.DimenUtils
 import storage.KeyValueStore
 import app.ui.ClickUtils
 import app.ui.InputMethodUtils

@@ -1,5 +1,7 @@
 package sticker.list;
 
+import android.content.Context;
+
 import mvp.base.MvpView;
 
 /**
@@ -13,4 +15,6 @@ public interface WAStickerListView extends MvpView {
     void onDataChanged();
 
     void onHasData(boolean hasData);
+
+    Context getContext();
 }

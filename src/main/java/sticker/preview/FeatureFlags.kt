@@ -13,5 +13,5 @@ object FeatureFlags {
      * Debug mode always turns this flag on.
      */
     val isFeatureBEnabled: Boolean =
-        RemoteConfigLoader.getInstance().isPackCollectionOpen || SuperConfig.isDebugMode
+        RemoteConfigLoader.getInstance().isPackCollectionOpen || SuperConfig.isDebugMode()
 }

@@ -18,7 +18,7 @@ import app.ui.ImageLoader
 import logging.Logger2
 import app.sticker2.StickerHelper
 import app.blocklist.TelegramHelper
-import w2.e_2
+import com.facebook.drawee.generic.RoundingParams
 
 /**
  * pack detail image adapter
@@ -133,17 +133,17 @@ class PackDetailAdapter(private val activity: PackDetail2Activity) :
             } else {
                 Logger2.debug(
                     "PackDetailSticker",
-                    "onBindViewHolder: ${FeatureFlags.isCollectionEnabled} ${stickers[pos].stickerId} $local ${activity.isOwnPack()}"
+                    "onBindViewHolder: ${FeatureFlags.isFeatureAEnabled} ${stickers[pos].id} $local ${activity.isOwnPack}"
                 )
                 // The collection icon needs the flag on, a sticker id, a non-local portal and a
                 // pack the user does not own.
-                if (FeatureFlags.isCollectionEnabled
-                    && stickers[pos].stickerId != null && !local && !activity.isOwnPack()
+                if (FeatureFlags.isFeatureAEnabled
+                    && stickers[pos].id != null && !local && !activity.isOwnPack
                 ) {
                     binding.packDetailStickerImageCollection.visibility = View.VISIBLE
                     holder.updateState(false, false)
                     // The icon shows whether the sticker is already downloaded.
-                    if (StickerHelper.isStickerDownloaded(stickers[pos].stickerId)) {
+                    if (StickerHelper.isStickerDownloaded(stickers[pos].id)) {
                         binding.packDetailStickerImageCollection.setImageResource(R.drawable.icon_pd_sticker_collection)
                     } else {
                         binding.packDetailStickerImageCollection.setImageResource(R.drawable.icon_pd_sticker_collection_no)
@@ -196,9 +196,9 @@ class PackDetailAdapter(private val activity: PackDetail2Activity) :
      */
     private fun onCollectClick(position: Int, holder: RecyclerView.ViewHolder, view: View) {
         val onlineSticker = OnlineSticker()
-        onlineSticker.id = stickers[position].stickerId
+        onlineSticker.id = stickers[position].id
         onlineSticker.thumbnail = stickers[position].uri.toString()
-        if (stickers[position].stickerId != null) {
+        if (stickers[position].id != null) {
             val clickListener = collectClickListener
             clickListener?.invoke(onlineSticker, position) {
                 holder.itemView.post {
@@ -223,7 +223,7 @@ class PackDetailAdapter(private val activity: PackDetail2Activity) :
         // This cast holds because it is only reached from the collection icon bound on a
         // StickerViewHolder.
         val binding = (holder as StickerViewHolder).binding
-        if (StickerHelper.isStickerDownloaded(stickers[position].stickerId)) {
+        if (StickerHelper.isStickerDownloaded(stickers[position].id)) {
             binding.packDetailStickerImageCollection.setImageResource(R.drawable.icon_pd_sticker_collection)
         } else {
             binding.packDetailStickerImageCollection.setImageResource(R.drawable.icon_pd_sticker_collection_no)
@@ -238,7 +238,7 @@ class PackDetailAdapter(private val activity: PackDetail2Activity) :
          * current padding and corners.
          */
         fun updateState(isTg: Boolean, local: Boolean) {
-            if (FeatureFlags.isCollectionEnabled && !local) {
+            if (FeatureFlags.isFeatureAEnabled && !local) {
                 if (isTg) {
                     binding.packDetailStickerImageCollection.visibility = View.GONE
                 } else {
@@ -247,8 +247,8 @@ class PackDetailAdapter(private val activity: PackDetail2Activity) :
                 val drawee = binding.preview
                 drawee.setPadding(DensityUtils.dpToPx(10f), DensityUtils.dpToPx(10f), DensityUtils.dpToPx(10f), DensityUtils.dpToPx(10f))
                 // rounded corners for the preview
-                val params = e_2.a(DensityUtils.dpToPx(4f).toFloat())
-                drawee.hierarchy.v(params)
+                val params = RoundingParams.fromCornersRadius(DensityUtils.dpToPx(4f).toFloat())
+                drawee.hierarchy.roundingParams = params
             }
         }
 

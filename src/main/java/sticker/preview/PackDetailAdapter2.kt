@@ -54,23 +54,23 @@ class PackDetailAdapter2(layoutInflater: LayoutInflater) : FeedAdapter(layoutInf
         firstHeaderView = view
         // The first header view is shown through the footer slot. createFooterViewHolder wraps
         // firstHeaderView.
-        footer = IntFeedItem(BaseListAdapter.FOOTER_TYPE)
+        footer = IntFeedItem(BaseListAdapter.footerType)
     }
     fun setSecondHeaderView(view: View) {
         secondHeaderView = view
         // The second header view is shown through the header slot. createHeaderViewHolder wraps
         // secondHeaderView.
-        header = IntFeedItem(BaseListAdapter.HEADER_TYPE)
+        header = IntFeedItem(BaseListAdapter.headerType)
     }
 
     override fun createFooterViewHolder(inflater: LayoutInflater?, group: ViewGroup?): RecyclerView.ViewHolder {
-        return BaseViewHolder(firstHeaderView).also { setFullSpan(it) }
+        return BaseViewHolder(firstHeaderView).also { setFullSpan2(it) }
     }
     override fun createHeaderViewHolder(inflater: LayoutInflater?, group: ViewGroup?): RecyclerView.ViewHolder {
-        return BaseViewHolder(secondHeaderView).also { setFullSpan(it) }
+        return BaseViewHolder(secondHeaderView).also { setFullSpan2(it) }
     }
 
-    override fun onCreateViewHolder(
+    override fun createOtherViewHolder(
         inflater: LayoutInflater?,
         parent: ViewGroup,
         viewType: Int
@@ -81,19 +81,19 @@ class PackDetailAdapter2(layoutInflater: LayoutInflater) : FeedAdapter(layoutInf
                 LayoutInflater.from(parent.context).inflate(
                     PackViewHolder.getLayoutId(), parent, false
                 )
-            ).also { setFullSpan(it) }
+            ).also { setFullSpan2(it) }
         }
         if (PackItem.isViewType(viewType)) {
             return PackViewHolder(
                 LayoutInflater.from(parent.context).inflate(
                     PackViewHolder.getLayoutId(), parent, false
                 )
-            ).also { setFullSpan(it) }
+            ).also { setFullSpan2(it) }
         }
         if (AdTypes.isAdType(viewType)) {
-            return AdContainerHolder(inflater!!.inflate(R.layout.feed_ad_viewholder, parent, false)).also { setFullSpan(it) }
+            return AdContainerHolder(inflater!!.inflate(R.layout.feed_ad_viewholder, parent, false)).also { setFullSpan2(it) }
         }
-        return super.onCreateViewHolder(inflater, parent, viewType)
+        return super.createOtherViewHolder(inflater, parent, viewType)
     }
 
     override fun bindItem(holder: RecyclerView.ViewHolder?, f: FeedItem<*>?) {
@@ -180,7 +180,7 @@ class PackDetailAdapter2(layoutInflater: LayoutInflater) : FeedAdapter(layoutInf
             onLocalPackClick?.invoke(pack)
         }
         binding.title.text = pack.name
-        binding.author.text = pack.author
+        binding.author.text = pack.publisher
         binding.stickerCount.text = "${pack.stickers.size} stickers"
         pack.stickers?.takeIf { it.isNotEmpty() }?.let {
             it.firstOrNull()?.let {
@@ -415,7 +415,7 @@ class PackDetailAdapter2(layoutInflater: LayoutInflater) : FeedAdapter(layoutInf
 
         companion object {
 
-            fun isRelatedStyle() = RemoteSwitch.PACKDETAIL_RELATED_STYLE.isEnabled()
+            fun isRelatedStyle() = RemoteSwitch.PACKDETAIL_RELATED_STYLE.isOn
 
             fun getLayoutId() : Int {
                 return if (isRelatedStyle()) {

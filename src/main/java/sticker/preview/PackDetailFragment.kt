@@ -13,7 +13,7 @@ class PackDetailFragment : Fragment() {
 
     companion object
 
-    private var onActionListener: (() -> Unit)? = null
+    private var actionListener: (() -> Unit)? = null
 
     private var _binding: DetailReportSuccessBinding? = null
 
@@ -30,11 +30,11 @@ class PackDetailFragment : Fragment() {
      * With no listener set, the close button does nothing.
      */
     private fun onActionClicked(view: View) {
-        onActionListener?.invoke()
+        actionListener?.invoke()
     }
 
     fun setOnActionListener(listener: (() -> Unit)?) {
-        onActionListener = listener
+        actionListener = listener
     }
 
     override fun onCreateView(

@@ -141,7 +141,7 @@ public class StickerPreviewFragment extends BaseFragment {
         SimpleSticker s = this.currentSticker;
         // Stickers without an id cannot be collected or favored, so both buttons are hidden for
         // them.
-        if (s == null || StringUtils.isEmptyText(s.getStickerId())) {
+        if (s == null || StringUtils.isEmptyText(s.getId())) {
             operationBar.buttons.collectionBtn.setVisibility(View.GONE);
             operationBar.buttons.favorBtn.setVisibility(View.GONE);
             return;
@@ -151,7 +151,7 @@ public class StickerPreviewFragment extends BaseFragment {
         operationBar.buttons.favorBtn.setVisibility(View.VISIBLE);
 
         OnlineSticker onlineSticker = new OnlineSticker();
-        onlineSticker.setId(currentSticker.getStickerId());
+        onlineSticker.setId(currentSticker.getId());
         onlineSticker.setThumbnail(currentSticker.getUri().toString());
         if (isAnim) {
             onlineSticker.setAnim(1);
@@ -177,7 +177,7 @@ public class StickerPreviewFragment extends BaseFragment {
     private Unit onEditClick() {
         Analytics.logEvent(getActivity(), "StickerPreview", "Edit", "Click");
         if (currentSticker != null) {
-            String mUri = currentSticker.getStickerId();
+            String mUri = currentSticker.getId();
             Uri thumbUri = currentSticker.getUri();
             ToolsMakerProcess.create().openAnimEditor(getActivity(), null,
                     String.valueOf(thumbUri),
@@ -306,10 +306,10 @@ public class StickerPreviewFragment extends BaseFragment {
                 String stickerId;
                 // Stickers without an id fall back to an id extracted from the URI. If both are
                 // empty, nothing is saved.
-                if (StringUtils.isEmptyText(currentSticker.getStickerId())) {
+                if (StringUtils.isEmptyText(currentSticker.getId())) {
                     stickerId = LocalStickerHelper.extractStickerId(currentSticker.getUri().toString());
                 } else {
-                    stickerId = currentSticker.getStickerId();
+                    stickerId = currentSticker.getId();
                 }
                 if (StringUtils.isEmptyText(stickerId)) {
                     showDownloadFailed();
@@ -408,10 +408,10 @@ public class StickerPreviewFragment extends BaseFragment {
             @Override
             public void execute() {
                 final String stickerId;
-                if (StringUtils.isEmptyText(currentSticker.getStickerId())) {
+                if (StringUtils.isEmptyText(currentSticker.getId())) {
                     stickerId = LocalStickerHelper.extractStickerId(currentSticker.getUri().toString());
                 } else {
-                    stickerId = currentSticker.getStickerId();
+                    stickerId = currentSticker.getId();
                 }
 
                 refreshOperationBar();
@@ -722,10 +722,10 @@ public class StickerPreviewFragment extends BaseFragment {
         final String stickerId;
         // This relies on readArguments having set currentSticker in onViewCreated, which runs
         // before the first onResume.
-        if (StringUtils.isEmptyText(currentSticker.getStickerId())) {
+        if (StringUtils.isEmptyText(currentSticker.getId())) {
             stickerId = LocalStickerHelper.extractStickerId(currentSticker.getUri().toString());
         } else {
-            stickerId = currentSticker.getStickerId();
+            stickerId = currentSticker.getId();
         }
 
         // withCollection makes every resume act on the current sticker. If the favor button is

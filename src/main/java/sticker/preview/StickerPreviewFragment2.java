@@ -246,7 +246,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
      * heart is drawn and the animation is hidden.
      */
     private void updateCollectionState() {
-        if (StickerHelper.isStickerDownloaded(currentSticker.getStickerId())) {
+        if (StickerHelper.isStickerDownloaded(currentSticker.getId())) {
             collectionImage.setBackgroundResource(R.drawable.icon_heart_select);
         } else {
             Logger2.log("StickerPreviewFragment", "onResume: set not collect");
@@ -328,12 +328,12 @@ public class StickerPreviewFragment2 extends BaseFragment {
     public void onResume() {
         super.onResume();
         registerAdListener();
-        String stickerId = StringUtils.isEmptyText(currentSticker.getStickerId())
+        String stickerId = StringUtils.isEmptyText(currentSticker.getId())
             ? LocalStickerHelper.extractStickerId(currentSticker.getUri().toString())
-            : currentSticker.getStickerId();
+            : currentSticker.getId();
         if (ViewKt.isVisible(collectionLayout)) {
             Logger2.log("StickerPreviewFragment", "onResume: change state");
-            Logger2.log("StickerPreviewFragment", "onResume: isCollected " + StickerHelper.isStickerDownloaded(currentSticker.getStickerId()));
+            Logger2.log("StickerPreviewFragment", "onResume: isCollected " + StickerHelper.isStickerDownloaded(currentSticker.getId()));
             // Posted so the heart is updated from the view's queue rather than in the middle of
             // onResume.
             collectionLayout.post(this::updateCollectionState);
@@ -562,9 +562,9 @@ public class StickerPreviewFragment2 extends BaseFragment {
 
                 // Uses the sticker id, falling back to the id extracted from the URI when the
                 // sticker has none.
-                String fileName = StringUtils.isEmptyText(currentSticker.getStickerId())
+                String fileName = StringUtils.isEmptyText(currentSticker.getId())
                         ? LocalStickerHelper.extractStickerId(currentSticker.getUri().toString())
-                        : currentSticker.getStickerId();
+                        : currentSticker.getId();
                 if (StringUtils.isEmptyText(fileName)) {
                     showDownloadFailed();
                     return;
@@ -639,9 +639,9 @@ public class StickerPreviewFragment2 extends BaseFragment {
         ThreadUtils.postDelayed(new Task3() {
             @Override
             public void execute() {
-                String stickerId = StringUtils.isEmptyText(currentSticker.getStickerId())
+                String stickerId = StringUtils.isEmptyText(currentSticker.getId())
                         ? LocalStickerHelper.extractStickerId(currentSticker.getUri().toString())
-                        : currentSticker.getStickerId();
+                        : currentSticker.getId();
                 String stickerName = stickerId + ".webp";
 
                 // sticker already added.
@@ -700,7 +700,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
 
                 // The heart is shown only when CollectionHelper is ready and the sticker has its
                 // own id. It is hidden otherwise.
-                if (CollectionHelper.isReady() && currentSticker.getStickerId() != null) {
+                if (CollectionHelper.isReady() && currentSticker.getId() != null) {
                     // A heart animation still running from the previous sticker is stopped and
                     // hidden before the new state is drawn.
                     if (collectionAnim.isAnimating()) {
@@ -733,7 +733,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
             // "PackDetail" instead of "StickerPreview". Bookmarking updates the heart only from
             // the CollectionManager callback. Unbookmarking resets the heart at once.
             private void onCollectionClick(OnlineSticker sticker, View view) {
-                if (!StickerHelper.isStickerDownloaded(currentSticker.getStickerId())) {
+                if (!StickerHelper.isStickerDownloaded(currentSticker.getId())) {
                     if (!withCollection)
                         Analytics.logEvent(getActivity(), "StickerPreview", "Bookmark", "Click");
                     else

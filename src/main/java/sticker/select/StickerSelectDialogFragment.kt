@@ -91,9 +91,9 @@ class StickerSelectDialogFragment : BottomSheetDialogFragment() {
         val height = computeSheetHeight()
         bottomSheet.layoutParams.height = height
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.V(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.R(height)
-        behavior.J(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        behavior.peekHeight = height
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
@@ -118,7 +118,7 @@ class StickerSelectDialogFragment : BottomSheetDialogFragment() {
         val height = computeSheetHeight()
         bottomSheet.layoutParams.height = height
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.R(height)
+        behavior.peekHeight = height
         view?.requestLayout()
     }
 
@@ -155,7 +155,7 @@ class StickerSelectDialogFragment : BottomSheetDialogFragment() {
                         if (isGranted) {
                             // Reloads local stickers with the same animated flag that chose the
                             // page count, then returns to the sticker page.
-                            viewModel.getElvaTiaViewModel()?.loadLocalStickersWithAnim(animatedStickerPack)
+                            viewModel.getElvaTiaViewModel()?.getLocalStickersWithAnim(animatedStickerPack)
                             viewPager.currentItem = 0
                             viewModel.getElvaTiaViewModel()?.viewModelScope?.launch {
                                 // The new total is capped below 30, counting both the current
@@ -167,13 +167,13 @@ class StickerSelectDialogFragment : BottomSheetDialogFragment() {
                                 ) {
                                     // Every selected index is shifted up by one and index 0 is
                                     // added, so [0, 2] becomes [1, 3, 0].
-                                    val last = viewModel.getElvaTiaViewModel()?.getSelectedIndexes()?.value?.toList()
+                                    val last = viewModel.getElvaTiaViewModel()?.selectedIndexes?.value?.toList()
                                     val list = mutableListOf<Int>()
                                     last?.forEach {
                                         list.add(it+1)
                                     }
                                     list.add(0)
-                                    viewModel.getElvaTiaViewModel()?.getSelectedIndexes()?.emit(list)
+                                    viewModel.getElvaTiaViewModel()?.selectedIndexes?.emit(list)
                                 }
                             }
 

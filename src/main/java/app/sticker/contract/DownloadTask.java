@@ -17,7 +17,7 @@ class DownloadTask extends ThreadUtils.NamedTask {
     }
 
     @Override
-    public void doInBackground() {
+    public void execute() {
         ThreadUtils.post(new DownloadFinishRunnable(this), 0L);
     }
 

@@ -15,7 +15,7 @@ class LoadTask extends ThreadUtils.NamedTask {
     }
 
     @Override
-    public void doInBackground() {
+    public void execute() {
         ThreadUtils.post(new LoadFinishRunnable(this), 0L);
     }
 }

@@ -62,7 +62,7 @@ import files.FileEntry;
 
 import core.AppContext;
 
-public class StickerDetailModelImpl implements StickerContract.StickerPackView {
+public class StickerDetailModelImpl implements StickerPackView {
 
     private String stickerPath;
     private String shortId;

@@ -97,8 +97,8 @@ class StickerDetailShareDialogFragment : BottomSheetDialogFragment() {
             } else File(path)
         } else {
             val requestCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, context)
-            val mainBufferedDiskCache: FileCache = ImagePipelineFactory.getInstance().mainFileCache
-            val smallImageBufferedDiskCache: FileCache = ImagePipelineFactory.getInstance().smallImageFileCache
+            val mainBufferedDiskCache: FileCache = ImagePipelineFactory.getInstance().diskCachesStoreSupplier.get().mainFileCache
+            val smallImageBufferedDiskCache: FileCache = ImagePipelineFactory.getInstance().diskCachesStoreSupplier.get().smallImageFileCache
             when {
                 mainBufferedDiskCache.hasKey(requestCacheKey) ->
                     (mainBufferedDiskCache.getResource(requestCacheKey) as FileBinaryResource?)?.file
@@ -208,10 +208,10 @@ class StickerDetailShareDialogFragment : BottomSheetDialogFragment() {
                 // click has already been logged.
                 if (shareLink.isNullOrBlank()) {
                     if (shareLinkActual != null && !shareLinkActual.isBlank()) {
-                        ShareHelper.shareToFacebook(activity, it, shareLinkActual)
+                        ShareHelper.sendStickerFb(activity, it, shareLinkActual)
                     }
                 } else {
-                    ShareHelper.shareToFacebook(activity, it, shareLink)
+                    ShareHelper.sendStickerFb(activity, it, shareLink)
                 }
             }
         }
@@ -224,7 +224,7 @@ class StickerDetailShareDialogFragment : BottomSheetDialogFragment() {
             val watermarkFile = watermarkFile
             watermarkFile?.also {
                 Analytics.logEventWithParams("StickerDetail", mapOf("portal" to "Ins"), "ShareDlg","Item","Click")
-                ShareHelper.shareToInstagram(AppContext.get(), it)
+                ShareHelper.sendIns(AppContext.get(), it)
             }
         }
     }
@@ -238,10 +238,10 @@ class StickerDetailShareDialogFragment : BottomSheetDialogFragment() {
                 Analytics.logEventWithParams("StickerDetail", mapOf("portal" to "InsStory"), "ShareDlg","Item","Click")
                 if (shareLink.isNullOrBlank()) {
                     if (shareLinkActual != null && !shareLinkActual.isBlank()) {
-                        ShareHelper.shareToInstagramStory(AppContext.get(), it, shareLinkActual)
+                        ShareHelper.sendInsStory(AppContext.get(), it, shareLinkActual)
                     }
                 } else {
-                    ShareHelper.shareToInstagramStory(AppContext.get(), it, shareLink)
+                    ShareHelper.sendInsStory(AppContext.get(), it, shareLink)
                 }
             }
         }

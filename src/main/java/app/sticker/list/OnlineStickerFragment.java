@@ -17,6 +17,7 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.style.personal.R;
 import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.moudle.main.config.Tab;
+import com.bratelio.sticker.moudle.stickers.TabTag;
 import com.bratelio.sticker.moudle.tag.TagStickerActivity;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
@@ -50,6 +51,7 @@ import kotlin.Unit;
 
 import items.AdItem;
 import app.BaseFragment;
+import tab.fragment.TabFragment;
 import base.OnlineStickerItem;
 import items.StickerItem;
 
@@ -75,7 +77,7 @@ import logging.Logger2;
  * the results return through the package-private methods below, each of which reposts its UI work
  * with ThreadUtils.post.
  */
-public class OnlineStickerFragment extends BaseFragment {
+public class OnlineStickerFragment extends TabFragment {
 
     private SwipeRefreshLayout refreshLayout;       // 下拉刷新
     private RecyclerView recyclerView;
@@ -104,7 +106,7 @@ public class OnlineStickerFragment extends BaseFragment {
      * setSpanCount.
      */
     private int tabPosition() {
-        Tab tab = getCurrentTab();
+        Tab tab = getTab();
 
         return tab != null ? tab.getUiStyle() : 0;
     }
@@ -169,11 +171,11 @@ public class OnlineStickerFragment extends BaseFragment {
     private View createTagHeader() {
         // Returns null when there is no parent tab, when it has no child tags, or when inflation
         // throws, so callers must check for null.
-        if (parentTab == null) return null;
+        if (tabTag == null) return null;
 
         try {
             final View view = getLayoutInflater().inflate(R.layout.tag_header, recyclerView, false);
-            List<String> tags = parentTab.getChildTags();
+            List<String> tags = tabTag.getChildTags();
             if (CollectionUtils2.isEmptyOrNull(tags)) return null;
 
             FlowLayout tagContainer = view.findViewById(R.id.tag_container);
@@ -348,7 +350,7 @@ public class OnlineStickerFragment extends BaseFragment {
     private StickerAdapter.ItemListener<OnlineStickerItem> itemListener = new StickerAdapter.ItemListener<OnlineStickerItem>() {
         @Override
         public void onItemClick(View view, OnlineStickerItem item) {
-            ContentOpener.openStickerWithSize(AppContext.get(), item.getSticker().getId(), false, getSourceName(), item.getSticker().getIsHD(), item.getSticker().getAnim());
+            ContentOpener.openStickerWithSize(AppContext.get(), item.getSticker().getId(), false, getSubtitle(), item.getSticker().getIsHD(), item.getSticker().getAnim());
             Analytics.logEvent(getActivity(), "StickerList", "Online", "Item", "Click");
         }
 
@@ -365,7 +367,7 @@ public class OnlineStickerFragment extends BaseFragment {
                             .build(),
                     "Online", "Item", "Menu", "Click");
 
-            final StickerMenuDialog dialog = StickerMenuDialog.factory.create(false, false, true, true);
+            final StickerMenuDialog dialog = StickerMenuDialog.Companion.create(false, false, true, true);
             dialog.setOnReportClick(() -> onReport(item));
             dialog.setOnBlockClick(() -> onBlock(sticker, item));
 
@@ -504,12 +506,16 @@ public class OnlineStickerFragment extends BaseFragment {
         return tab != null && tab.needsMarking();
     }
 
+    TabTag getTabTag() {
+        return tabTag;
+    }
+
     public void setPendingRefreshFlag() {
         this.pendingRefresh = true;
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onVisibleChanged(boolean visible) {
         visibleToUser = visible;
     }
 
@@ -561,8 +567,8 @@ public class OnlineStickerFragment extends BaseFragment {
         // requested again. The source is "FirstIn" only when the list is empty.
         loadStickers(adapter.isEmpty()? "FirstIn" : "onResume", true, false);
 
-        if (getSourceName() != null) {
-            Analytics.logEventWithParams(getContext(), "StickerList", new EventParams().add(getSourceName()), "Show");
+        if (getSubtitle() != null) {
+            Analytics.logEventWithParams(getContext(), "StickerList", new EventParams().add(getSubtitle()), "Show");
         }
     }
 

@@ -85,7 +85,7 @@ public class StickerListFragment extends PresenterFragment<WAStickerListPresente
             // createPopupMenu can return null. In that case no menu is set up and no menu click is
             // logged.
             if (popupMenu == null) return;
-            Analytics.logEventWithParams(getActivity(), "StickerList", Analytics.newParams().put("lang", String.valueOf(RemoteConfigLoader.getInstance().getLang())).build(), "WA", "Item", "Menu", "Click");
+            Analytics.logEventWithParams(getActivity(), "StickerList", Analytics.newParams().put("lang", String.valueOf(RemoteConfigLoader.getInstance().getContentLang())).build(), "WA", "Item", "Menu", "Click");
             popupMenu.setOnMenuItemClickListener(item -> onMenuItemClicked(stickerItem, item));
         }
 
@@ -304,7 +304,7 @@ public class StickerListFragment extends PresenterFragment<WAStickerListPresente
     }
 
     @Override
-    public void setVisibleToUser(boolean visible) {
+    public void setVisibleHint(boolean visible) {
         visibleToUser = visible;
     }
 

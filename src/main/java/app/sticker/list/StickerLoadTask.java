@@ -26,10 +26,10 @@ class StickerLoadTask extends Task3 {
         if (forceReload || fragment.adapter.getItems().isEmpty()) {
             fragment.setLoading(source, showLoading);
             // An empty host id is used when there is no parent tab.
-            final String hostid = fragment.parentTab == null ? "" : fragment.parentTab.getTag();
-            final String url = fragment.tab.getUrl();
+            final String hostid = fragment.getTabTag() == null ? "" : fragment.getTabTag().getTag();
+            final String url = fragment.getTab().getUrl();
             StickerApi.loadStickerList(String.valueOf(fragment.hashCode()), source, url, false, hostid,
-                    null, 1, fragment.tab.isAnim(), showLoading, forceReload, new StickerLoadCallback(this));
+                    null, 1, fragment.getTab().isAnim(), showLoading, forceReload, new StickerLoadCallback(this));
         } else {
             fragment.removeDownloaded(fragment.adapter.getItems());
             fragment.stripAdItemsAndSave();

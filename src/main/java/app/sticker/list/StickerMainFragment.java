@@ -160,7 +160,7 @@ public class StickerMainFragment extends BaseFragment implements StringCallback 
                     0, false, "/r/t/tabs/stickers", null);
             item.setTab(tab);
             item.setTabTag(tabTag);
-            item.setPendingRefresh();
+            item.setPendingRefreshFlag();
             tabs.add(item);
         }
         pagerAdapter = new PackPagerAdapter(getChildFragmentManager(), tabs);
@@ -341,8 +341,8 @@ public class StickerMainFragment extends BaseFragment implements StringCallback 
         }
         try {
             for (int i = 0; i < tabs.size(); i++) {
-                if (tabs.get(i) instanceof SelectableFragment) {
-                    ((SelectableFragment) tabs.get(i)).setPageSelected(i == showIndex);
+                if (tabs.get(i) instanceof SelectablePageFragment) {
+                    ((SelectablePageFragment) tabs.get(i)).setPageSelected(i == showIndex);
                 }
             }
         } catch (Exception ignore) {

@@ -23,7 +23,6 @@ import app.ui.CollectionUtils2;
 import app.ui.StringUtils;
 import stickers.SelectablePageFragment;
 import reflect.ReflectUtils;
-import event.EventCenter;
 import bus.EventBus;
 import bus.TabEvent;
 import logging.Logger2;
@@ -53,7 +52,7 @@ public class StickerMixFragment extends TabFragment {
         // The tabs list outlives the view, so it is cleared to stop a recreated view from
         // duplicating tabs.
         tabs.clear();
-        tabs.addAll(MainTabConfig.INSTANCE.buildPackItems(MixTabProvider.getTabs()));
+        tabs.addAll(MainTabConfig.INSTANCE.buildPackItems(tab == null ? null : tab.getChildren()));
 
         pagerAdapter = new PackPagerAdapter(getChildFragmentManager(), tabs);
 
@@ -112,8 +111,8 @@ public class StickerMixFragment extends TabFragment {
 
         try {
             for (int i = 0; i < tabs.size(); i++) {
-                if (tabs.get(i) instanceof SelectableFragment) {
-                    ((SelectableFragment) tabs.get(i)).setPageSelected(i == showIndex);
+                if (tabs.get(i) instanceof SelectablePageFragment) {
+                    ((SelectablePageFragment) tabs.get(i)).setPageSelected(i == showIndex);
                 }
             }
         } catch (Exception ignore) {

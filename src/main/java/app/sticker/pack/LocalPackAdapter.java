@@ -41,7 +41,7 @@ public class LocalPackAdapter extends PackBaseAdapter {
     @Override
     public void bindHeader(View headerView) {
         this.headerView2 = headerView;
-        header = new IntFeedItem(BaseListAdapter.headerType);
+        super.bindHeader(headerView);
     }
 
     public void setShowFooter(boolean showFooter) {

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.BaseFragment;
 import app.blocklist.StickerPackHelper;
@@ -81,7 +82,7 @@ public class LocalPackFragment extends BaseFragment {
                     StickerPack stickerPack = obj.getValue();
 
                     String size = String.valueOf(adapter.getPosition(obj));
-                    HashMap<String, String> params =
+                    Map<String, String> params =
                                 Analytics.builder()
                                             .add("index", size)
                                             .add("type", stickerPack.getType())
@@ -270,7 +271,7 @@ public class LocalPackFragment extends BaseFragment {
         }
 
         @Override
-        public void onStart3(StickerPack pack) {
+        public void onStart2(StickerPack pack) {
             updateUploadStatus(pack, 1);
         }
 

@@ -31,7 +31,7 @@ import admanager.AdManager
 import adinfo.AdInfoFactory
 import adhelper.NativeAdRenderer
 import analytics.Analytics
-import common.isRepeatClick
+import app.ext.isFastClick
 import app.ext.setVisible
 import popup.StickerEditPopup
 import sticker.createpack.CreatePackSheetDialogFragment
@@ -122,7 +122,7 @@ class PackEditPageFragment : Fragment() {
             }
             launch {
                 viewModel.onlineList.collect { data ->
-                    stickerAdapter?.replaceItems(data.map { StickerItem(it, false) })
+                    stickerAdapter?.setReplaceData(data.map { StickerItem(it, false) })
                 }
             }
             launch {
@@ -216,7 +216,7 @@ class PackEditPageFragment : Fragment() {
     private fun onBackClick(view: View):Unit = activity?.onBackPressed() ?: Unit
 
     private fun onMakeClick(view: View) {
-        if (view.isRepeatClick()) return
+        if (view.isFastClick()) return
         // The selection is captured now, so the dialog callback uses the stickers chosen at click
         // time even if the selection changes later.
         val selectedItems = viewModel.selectedItems.value.filterIsInstance<UrlItem>()
@@ -225,8 +225,8 @@ class PackEditPageFragment : Fragment() {
 
         // The sheet picks where the pack goes first, and only its callback opens the connect
         // dialog.
-        CreatePackSheetDialogFragment.show(parentFragmentManager, false, from = "Make", onPickedLocationAndId = { ok, id ->
-                PackConnectDialogFragment.newInstance(selectedItems.map { it.data }, ok, id).show(childFragmentManager, "pack_make")
+        CreatePackSheetDialogFragment.show(parentFragmentManager, false, portal = "Make", onConfirm = { ok, id ->
+                PackNameDialog.newInstance(selectedItems.map { it.data }, ok, id).show(childFragmentManager, "pack_make")
             })
     }
 
@@ -306,16 +306,16 @@ class PackEditPageFragment : Fragment() {
         }
 
         stickerAdapter = adapter
-        viewModel.setLimitListener { event ->
+        viewModel.limitListener = { event ->
             when (event) {
-                PackEditViewModel.PackDetailUiEvent.COUNT -> ToastUtils.showShortRes(AppContext.get(), R.string.max_30_tip)
-                PackEditViewModel.PackDetailUiEvent.MIX -> ToastUtils.showShort(AppContext.get(), "Can not mix anim and static sticker")
+                PackEditViewModel.LimitEvent.COUNT -> ToastUtils.showShortRes(AppContext.get(), R.string.max_30_tip)
+                PackEditViewModel.LimitEvent.MIX -> ToastUtils.showShort(AppContext.get(), "Can not mix anim and static sticker")
                 else -> Unit
             }
         }
-        viewModel.setOnReady(::showStickerGuide)
+        viewModel.onReady = ::showStickerGuide
         val header = StickerHeaderAdapter()
-        header.setItemClickListener(viewModel::cancelSelectItem)
+        header.itemClickListener = viewModel::cancelSelectItem
         selectedAdapter = header
 
         binding = PackEditPageBinding.inflate(inflater, container, false)
@@ -337,7 +337,7 @@ class PackEditPageFragment : Fragment() {
         viewModel.fetch()
         loadBannerAd()
         // A gallery editor that was waiting on a permission is opened again when the page resumes.
-        if (GalleryDialogFragment.isPermissionPending()) {
+        if (GalleryDialogFragment.consumePending()) {
             ToolsMakerProcess.create().addFlag(4).showGalleryEditor(childFragmentManager, "Make")
         }
     }

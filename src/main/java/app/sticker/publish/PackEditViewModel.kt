@@ -10,7 +10,8 @@ import app.config.RemoteConfigLoader
 import core.AppContext
 import bus.EventBus
 import bus.TabEvent
-import app.sticker2.StickerFeatures
+import app.config2.AppConfigProvider
+import locator.ServiceLocator
 import app.sticker2.StickerHelper
 import app.ui.BitmapUtils
 import app.ui.StringUtils
@@ -56,7 +57,7 @@ class PackEditViewModel : ViewModel() {
      * is.
      */
     private fun excludePhotoStickers(list: List<String>): List<String> {
-        if (StickerFeatures.isPhotoStickerEnabled() || list.isEmpty()) {
+        if (ServiceLocator.get(AppConfigProvider::class.java).isSelected() || list.isEmpty()) {
             return list
         }
         return list.filter {
@@ -83,7 +84,7 @@ class PackEditViewModel : ViewModel() {
      */
     private fun existsInStorage(s: String): Boolean {
         return BitmapUtils.isAnimatedFile(
-            if (StringUtils.startsWithRoot(s, "sdcard", Environment.getExternalStorageDirectory().toString())
+            if (StringUtils.containsAny(s, "sdcard", Environment.getExternalStorageDirectory().toString())
             ) File(s)
             else File(AppContext.getContext().filesDir, s)
         )
@@ -165,7 +166,7 @@ class PackEditViewModel : ViewModel() {
     fun onDownloaded(onlineSticker: OnlineSticker) {
         viewModelScope.launch {
             packNames.emit(withContext(Dispatchers.IO) {
-                excludePhotoStickers(LocalStickerHelper.loadAllLocalStickers().toList())
+                excludePhotoStickers(LocalStickerHelper.getLocalStickerIds().toList())
                         .filter { it -> it !in StickerConfig.DEFAULT_STICKERS }
             })
 
@@ -201,7 +202,7 @@ class PackEditViewModel : ViewModel() {
     fun fetch() {
         viewModelScope.launch {
             val allStickers = withContext(Dispatchers.IO) {
-                excludePhotoStickers(LocalStickerHelper.loadAllLocalStickers().toList())
+                excludePhotoStickers(LocalStickerHelper.getLocalStickerIds().toList())
                         .filter { it -> it !in StickerConfig.DEFAULT_STICKERS }
             }
             packNames.emit(allStickers)

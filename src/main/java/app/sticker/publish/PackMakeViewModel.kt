@@ -123,8 +123,8 @@ class PackMakeViewModel : ViewModel() {
             KeyValueStore.getInstance().add("used_stickers", *selList.toTypedArray())
 
             // convert to sticker packs
-            val stickerPack = StickerPack(name, LocalStickerHelper.addLocalSticker(selected.first()), stickers)
-            stickerPack.animatedStickerPack = mayAnimated
+            val stickerPack = StickerPack(name, LocalStickerHelper.convertWebpToPng(selected.first()), stickers)
+            stickerPack.isAnimatedStickerPack = mayAnimated
             stickerPack.publisher = creator
 
             // A null from save means the pack was not stored. It is then reported as a failure,
@@ -168,12 +168,12 @@ class PackMakeViewModel : ViewModel() {
                     channel.close()
                 }
 
-                override fun onStart(stickerPack: StickerPack?) {
-                    super.onStart(stickerPack)
+                override fun onStart2(stickerPack: StickerPack?) {
+                    super.onStart2(stickerPack)
                     Logger2.d("PackMakeViewModel", "internalUpload onStart: ")
                 }
 
-                override fun isAccess(stickerPack: StickerPack?): Boolean {
+                override fun accepts(stickerPack: StickerPack?): Boolean {
                     Logger2.d("PackMakeViewModel", "internalUpload isAccess: ")
                     // Returns true only for the pack this flow is uploading.
                     return PojoUtils.isEquals(pack, stickerPack)

@@ -191,7 +191,7 @@ class PackNameDialog : BottomSheetDialogFragment() {
                 binding.successPanel.viewBtn.setText(R.string.view_detail)
                 binding.successPanel.viewBtn.setOnClickListener {
                     Analytics.track("PackEdit", "Make", "ViewDetail")
-                    viewModel.stickerPack.value?.let { stickerPack ->
+                    viewModel.packFlow.value?.let { stickerPack ->
                         ContentOpener.openPackObject(activity, stickerPack, "PackEdit")
                     }
                 }
@@ -217,7 +217,7 @@ class PackNameDialog : BottomSheetDialogFragment() {
                 binding.successPanel.detailBtn.setText(R.string.view_detail)
                 binding.successPanel.subBtn.setOnClickListener {
                     Analytics.track("PackEdit", "Make", "ViewDetail")
-                    viewModel.stickerPack.value?.let { stickerPack ->
+                    viewModel.packFlow.value?.let { stickerPack ->
                         ContentOpener.openPackObject(activity, stickerPack, "PackEdit")
                     }
                 }
@@ -229,7 +229,7 @@ class PackNameDialog : BottomSheetDialogFragment() {
                 // view is bound to SUCCESS_ADDED. Repeated binds would otherwise schedule it again
                 // and open the pack more than once.
                 if (binding.successPanel.title.getTag() != "ADDED") {
-                    viewModel.stickerPack.value?.let { stickerPack ->
+                    viewModel.packFlow.value?.let { stickerPack ->
                         viewLifecycleOwner.lifecycleScope.launch {
                             // This one-second pause lets the success text show before the sheet
                             // closes and the pack opens.
@@ -244,7 +244,7 @@ class PackNameDialog : BottomSheetDialogFragment() {
                 binding.successPanel.viewBtn.setText(R.string.view_detail)
                 binding.successPanel.viewBtn.setOnClickListener {
                     Analytics.track("PackEdit", "Make", "ViewDetail")
-                    viewModel.stickerPack.value?.let { stickerPack ->
+                    viewModel.packFlow.value?.let { stickerPack ->
                         ContentOpener.openPackObject(activity, stickerPack, "PackEdit")
                     }
                 }
@@ -264,7 +264,7 @@ class PackNameDialog : BottomSheetDialogFragment() {
                 binding.successPanel.viewBtn.setText(R.string.add_to_whatsapp)
                 binding.successPanel.viewBtn.setOnClickListener {
                     Analytics.track("PackEdit", "Make", "Add")
-                    viewModel.stickerPack.value?.let { stickerPack: StickerPack ->
+                    viewModel.packFlow.value?.let { stickerPack: StickerPack ->
                         viewModel.setState(PublishState.CONNECT)
                         StickerPackOpener.openEditor(
                             activity,
@@ -298,7 +298,7 @@ class PackNameDialog : BottomSheetDialogFragment() {
             packName?.let { nameToUse ->
                 viewModel.generate(activity,
                     stickers, nameToUse,
-                    UserCenter.getInstance().user.name, allowSearch)
+                    UserCenter.getInstance().currentUser.name, allowSearch)
             }
         }
     }

@@ -6,11 +6,11 @@ import com.bratelio.sticker.pojo.OnlineSticker
  * Represents a sticker item in the list.
  *
  * @property sticker The wrapped sticker data.
- * @property selected Whether this item is currently selected.
+ * @property isSelected Whether this item is currently selected.
  */
 class StickerItem(
     val sticker: OnlineSticker,
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 ) : ListItem {
     /**
      * Type identifier for sticker items.

@@ -423,7 +423,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 binding.emptyContainer.hideIf(hasUrl)
                 val urlItem = items.any { it is StickerItem && !it.isSelected }
                 binding.recommendContainer.hideIf(!urlItem && !loading)
-                binding.loading.hideIf(!loading)
+                binding.loadingIndicator.hideIf(!loading)
                 binding.getStickerButton.setOnClickListener(this::clickLoadMore)
             }
 

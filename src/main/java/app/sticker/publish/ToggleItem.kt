@@ -3,14 +3,14 @@ package app.sticker.publish
 /**
  * List item holding three flags.
  *
- * @property flagOne First flag.
- * @property flagTwo Second flag.
- * @property flagThree Third flag.
+ * @property loading First flag.
+ * @property showOffline Second flag.
+ * @property showOnline Third flag.
  */
 class ToggleItem(
-    private var flagOne: Boolean,
-    private var flagTwo: Boolean,
-    private var flagThree: Boolean
+    private var loading: Boolean,
+    private var showOffline: Boolean,
+    private var showOnline: Boolean
 ) : ListItem {
     /**
      * Type identifier for this list item.

@@ -19,6 +19,7 @@ import tasks.MainThreadTask;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 import com.style.personal.R;
+import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.feed.FeedAdapter;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager;
@@ -192,7 +193,7 @@ public class StickerListFragment extends BaseFragment {
 
         // onRetry and footer action 2 both call loadData with refresh and loadMore false, which
         // always goes to the network when no load is in flight.
-        feedAdapter.setLoadMoreListener(new FeedAdapter.LoadMoreListener() {
+        feedAdapter.setLoadMoreListener(new BaseViewHolder.LoadMoreListener() {
             @Override
             public void onRetry() {
                 loadData("loadMore", false, false);
@@ -231,8 +232,8 @@ public class StickerListFragment extends BaseFragment {
 
         contentList.setAdapter(feedAdapter);
 
-        feedAdapter.setFooterState(1);
-        feedAdapter.setFooterState(2);
+        feedAdapter.removeItemSilently(1);
+        feedAdapter.removeItemSilently(2);
     }
 
     /**
@@ -339,7 +340,7 @@ public class StickerListFragment extends BaseFragment {
                 // The swipe spinner shows only while the list is empty, so later loads do not
                 // cover content already on screen.
                 refreshLayout.setRefreshing(feedAdapter.getItems().isEmpty());
-                feedAdapter.setFooterState(2);
+                feedAdapter.removeItemSilently(2);
             }
         }, 0, 0);
     }
@@ -355,11 +356,11 @@ public class StickerListFragment extends BaseFragment {
                 isLoading.set(false);
 
                 // The footer follows the filtered count, not the raw count from the API.
-                feedAdapter.setFooterState(!items.isEmpty() ? 1 : 4);
+                feedAdapter.removeItemSilently(!items.isEmpty() ? 1 : 4);
 
                 // A replacing result with nothing left after filtering empties the list.
                 if (replace && items.isEmpty()) {
-                    feedAdapter.clearItems();
+                    feedAdapter.clear();
                     feedAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -367,13 +368,13 @@ public class StickerListFragment extends BaseFragment {
                 // Only an append can use a range notification. A replace changes every position,
                 // so it rebinds everything.
                 if (!replace) {
-                    feedAdapter.addItems(items);
+                    feedAdapter.addAll(items);
 
-                    feedAdapter.notifyAppended(items);
+                    feedAdapter.addItems(items, true);
 
                 } else {
-                    feedAdapter.clearItems();
-                    feedAdapter.addItems(items);
+                    feedAdapter.clear();
+                    feedAdapter.addAll(items);
                     feedAdapter.notifyDataSetChanged();
                 }
             }

@@ -38,7 +38,7 @@ import app.BaseFragment;
 
 import adapter.PackPagerAdapter;
 
-import stickerfeed.TabAwareFragment;
+import stickers.SelectablePageFragment;
 
 /**
  * Hosts the tag's sticker tabs, currently a single one whose query comes from the "tag" argument.
@@ -182,8 +182,8 @@ public class StickerTabsFragment extends BaseFragment {
 
         try {
             for (int i = 0; i < tabFragments.size(); i++) {
-                if (tabFragments.get(i) instanceof TabAwareFragment) {
-                    ((TabAwareFragment) tabFragments.get(i)).setTabSelected(i == index);
+                if (tabFragments.get(i) instanceof SelectablePageFragment) {
+                    ((SelectablePageFragment) tabFragments.get(i)).setPageSelected(i == index);
                 }
             }
         } catch (Exception ignore) {

@@ -345,7 +345,7 @@ public class StickerEditorChooserFragment extends BaseFragment {
         View.OnClickListener clickListener = (v) -> onExtendClick(changemaker, v);
         View moreButton = view.findViewById(R.id.app_text_btn);
         // The extend button is offered only while the resolved package is not installed.
-        if(!PackageUtils.isInstalled(AppContext.get(), changemaker)) {
+        if(!PackageUtils.isPackageInstalled(AppContext.get(), changemaker)) {
             moreButton.setVisibility(View.VISIBLE);
             moreButton.setOnClickListener(clickListener);
         }

@@ -278,10 +278,10 @@ public class SubjectFragment extends BaseFragment {
                     BitmapUtils.compress(sticker, stickerStream, 100.0f);
                     // A new UUID per save keeps names unique, so a later save never overwrites an
                     // earlier sticker file.
-                    String stickerFileBase = "sticker_subject_" + UuidUtils.newUuid() + ".webp";
+                    String stickerFileBase = "sticker_subject_" + UuidUtils.randomUuidNoDash() + ".webp";
                     FileUtils.writeFile(stickerFileBase, stickerStream.toByteArray());
                     LocalStickerHelper.saveStickerText(stickerFileBase, text);
-                    LocalStickerHelper.addSticker(stickerFileBase);
+                    LocalStickerHelper.addLocalSticker(stickerFileBase);
                     // This is set only after the file, its text and the sticker entry are all
                     // written. The callback treats a non-empty savedName as success, so any
                     // throwable above ends in the failure toast.
@@ -305,7 +305,7 @@ public class SubjectFragment extends BaseFragment {
                     if (pack != null && !PackChecker.isPackAdded(AppContext.get(), pack.getIdentifier())) {
                         WaHelper.addToWhatsApp(SubjectFragment.this.getActivity(), pack, "box");
                     }
-                    SFloatHelper.update(SubjectFragment.this.getActivity(), true);
+                    SFloatHelper.revealWithOption(SubjectFragment.this.getActivity(), true);
                     AnimUtils.animateIn(SubjectFragment.this.successTip, 1, 300, 0, null);
                     // The tip slides out 5000 ms after it appears, and a failure there is ignored.
                     ThreadUtils.runOnUiThreadDelayed(() -> {

@@ -12,7 +12,6 @@ import com.calrolin.common.utils.ThreadUtils;
 import com.style.personal.R;
 import com.bratelio.sticker.feed.BaseViewHolder;
 import com.bratelio.sticker.feed.FeedAdapter;
-import com.bratelio.sticker.feed.FeedItemTypes;
 
 import ads.request.AdInfo;
 import ads.request.AdWrapper;
@@ -41,6 +40,7 @@ import stickeritem.InputPanelItem;
 import base.OnlineStickerItem;
 import stickeritem.StickerGroupItem;
 import items.StickerItem;
+import app.sticker.holder.StickerItemHolder;
 import stickeritem.TemplateItem;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class StickerAdapter<T extends StickerItem> extends FeedAdapter {
      */
     public void setFooterView(View footerView) {
         this.footerView = footerView;
-        header = new IntFeedItem(FeedItemTypes.TYPE_HEADER);
+        header = new IntFeedItem(headerType);
     }
 
     public void setUriListener(UriListener uriListener) {
@@ -241,10 +241,10 @@ public class StickerAdapter<T extends StickerItem> extends FeedAdapter {
         if (StickerGroupItem.isGroupType(type)) {
             return new StickerGroupViewHolder<>(inflater.inflate(R.layout.sticker_group_viewholder, parent, false));
         } else if (OnlineStickerItem.TYPE.matches(type)) {
-            return new PackItem(inflater.inflate(R.layout.sticker_online_viewholder, parent, false));
+            return new StickerItemHolder<>(inflater.inflate(R.layout.sticker_online_viewholder, parent, false));
         } else if (StickerItem.isStickerType(type)) {
             // spanCount is 0 unless setSpanCount() ran before holders were created.
-            return new StickerOnlineViewHolder<>(inflater.inflate(R.layout.sticker_online_viewholder, parent, false), spanCount);
+            return new StickerItemHolder<>(inflater.inflate(R.layout.sticker_online_viewholder, parent, false));
         } else if (TemplateItem.isTemplateType(type)) {
             return new StickerTemplateViewHolder<>(inflater.inflate(R.layout.sticker_template_viewholder, parent, false));
         } else if (AnimHeaderItem.isAnimHeaderType(type)) {
@@ -279,10 +279,8 @@ public class StickerAdapter<T extends StickerItem> extends FeedAdapter {
             if (holder instanceof AdViewHolder) {
                 ((AdViewHolder) holder).bindAd(adItem.getAdWrapper());
             }
-        } else if (holder instanceof PackItem && item instanceof OnlineStickerItem) {
-            ((PackItem) holder).bind(((OnlineStickerItem) item).getPack(), uriListener);
-        } else if (holder instanceof StickerOnlineViewHolder && item instanceof StickerItem) {
-            ((StickerOnlineViewHolder) holder).bind((StickerItem) item, itemListener);
+        } else if (holder instanceof StickerItemHolder && item instanceof StickerItem) {
+            ((StickerItemHolder) holder).bind((StickerItem) item, itemListener);
         } else if (holder instanceof InputPanelViewHolder && item instanceof InputPanelItem) {
             ((InputPanelViewHolder) holder).bind((InputPanelItem) item, itemListener);
         } else if (holder instanceof StickerGroupViewHolder) {

@@ -14,11 +14,11 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.calrolin.uc.UserCenter
 import com.squareup.moshi.JsonClass
-import constants.StickerConstants
+import app.network.NetworkHost
 import log.Logger
 import locator.ServiceLocator
 import session.SessionIdProvider
-import util.UuidUtils
+import app.ui.UuidUtils
 
 /**
  * Default arguments are evaluated on each construction, so userPseudoId takes whatever the

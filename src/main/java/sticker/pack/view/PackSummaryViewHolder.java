@@ -58,7 +58,7 @@ public class PackSummaryViewHolder extends ItemViewHolder {
         WaPack pack = item.getWaPack();
         Context ctx = publisher.getContext();
         publisher.setText("@" + pack.getPublisher());
-        fileSize.setText(Formatter.formatShortFileSize(ctx, pack.getFileSize()));
+        fileSize.setText(Formatter.formatShortFileSize(ctx, pack.getSize()));
         title.setText(pack.getName());
 
         itemView.setOnClickListener(v -> {
@@ -80,7 +80,7 @@ public class PackSummaryViewHolder extends ItemViewHolder {
 
             // A null sticker still gets an empty slot, so the previews keep their order.
             if (pack.getStickers().get(i)!=null) {
-                ImageLoader.loadUri(view, FileUtils.parseUri("file://" + pack.getStickers().get(i).getFilePath()));
+                ImageLoader.loadUri(view, FileUtils.parseUri("file://" + pack.getStickers().get(i).getPath()));
             }
             imageList.addView(view);
         }

@@ -24,7 +24,7 @@ import app.ui.ClickUtils;
 import app.ui.ImageLoader;
 import app.ui.StringUtils;
 
-import localpack.LocalPackCounter;
+import packstore.PackSaveHelper;
 import storage.LocalPackStore;
 
 import ui.progress.ProgressLayerDrawable;
@@ -198,7 +198,7 @@ public class StickerPackViewHolder extends ItemViewHolder {
             view.setLayoutParams(layoutParams);
         	// With no available stickers, a single "add" placeholder takes the first slot and the
         	// loop stops. An empty sticker list shows nothing, since the loop never runs.
-        	if(LocalPackCounter.countAvailableStickers(pack) == 0) {
+        	if(PackSaveHelper.getStickerCount(pack) == 0) {
         		view.setImageResource(R.drawable.icon_mine_pack_paging_add);
 				stickerImageList.addView(view);
         		break;

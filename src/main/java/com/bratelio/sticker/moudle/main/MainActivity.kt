@@ -25,7 +25,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
-import com.google.firebase.iid.ext.LaunchService
+import com.bratelio.sticker.littleboy.LittleBoyService
 import com.calrolin.common.utils.ThreadUtils
 import com.style.personal.R
 import com.bratelio.sticker.moudle.main.pop.PopCardFragment

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.style.personal.R
-import com.bratelio.sticker.moudle.search.SearchContainerFragment
+import search.SearchContainerFragment
 import analytics.Analytics
 import analytics.AnalyticsParams
 import rt.SuggestMode
