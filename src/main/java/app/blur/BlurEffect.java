@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 import app.ui.BitmapBlur;
 
-public class BlurEffect extends BitmapEffect {
+public class BlurEffect extends BasePostprocessor {
     @Override
-    public void applyBlur(Bitmap targetBitmap) {
+    public void process(Bitmap targetBitmap) {
         // Every exception from the blur call stops here, so callers never see it.
         try {
             BitmapBlur.blur(targetBitmap, 20, true);

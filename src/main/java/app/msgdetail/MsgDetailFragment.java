@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.CommonFragment;
+import app.BaseFragment;
 import app.ui.ClickUtils;
 
 import app.task.Task2;

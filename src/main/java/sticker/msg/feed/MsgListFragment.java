@@ -20,7 +20,7 @@ import com.bratelio.sticker.moudle.msgs.MsgDetailActivity;
 
 import log.Logger;
 
-import model.PackItem;
+import adapter.PackItem;
 
 import app.task.Task2;
 

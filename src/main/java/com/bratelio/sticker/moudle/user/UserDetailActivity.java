@@ -29,7 +29,7 @@ import titlebar.TitleBar;
 
 import analytics.Analytics;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
 import profile.BlockedDialogFragment;
 import profile.UserFragment;
