@@ -128,10 +128,6 @@ public abstract class BaseActivity extends AppActivityBase {
     lifecycleTracker.markCreated();
   }
 
-  /** Subclasses remove the fragments they host here. */
-  protected void releaseFragments() {
-  }
-
   @Override
   protected void onPause() {
     super.onPause();

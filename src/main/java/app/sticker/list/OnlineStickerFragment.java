@@ -72,6 +72,8 @@ import storage.KeyValueStore;
 
 import logging.Logger2;
 
+import menu.StickerMenuDialog;
+
 /**
  * Online sticker feed shown in a two-column staggered grid. StickerLoadTask does the loading, and
  * the results return through the package-private methods below, each of which reposts its UI work

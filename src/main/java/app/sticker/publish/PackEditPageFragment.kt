@@ -337,7 +337,7 @@ class PackEditPageFragment : Fragment() {
         viewModel.fetch()
         loadBannerAd()
         // A gallery editor that was waiting on a permission is opened again when the page resumes.
-        if (GalleryDialogFragment.consumePending()) {
+        if (GalleryDialogFragment.isPermissionPending()) {
             ToolsMakerProcess.create().addFlag(4).showGalleryEditor(childFragmentManager, "Make")
         }
     }

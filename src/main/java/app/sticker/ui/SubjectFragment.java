@@ -299,7 +299,7 @@ public class SubjectFragment extends BaseFragment {
                 SubjectFragment.this.editText.setCursorVisible(true);
                 if (!TextUtils.isEmpty(this.savedName)) {
                     Analytics.logEventWithParams(SubjectFragment.this.getActivity(), "Subject", Analytics.params().put("text", text).build(), "Add", "Succ");
-                    StickerPack pack = PackBoxHelper.getPackForSticker(this.savedName);
+                    StickerPack pack = PackBoxHelper.createPack(this.savedName);
                     // The WhatsApp add is offered only when a pack holds the sticker and
                     // PackChecker reports it as not yet added.
                     if (pack != null && !PackChecker.isPackAdded(AppContext.get(), pack.getIdentifier())) {

@@ -53,8 +53,8 @@ public class StickerTagListActivity extends BaseActivity {
      * Removes the fragment after the base release. Clearing the field makes a repeat call a no-op.
      */
     @Override
-    protected void releaseFragments() {
-        super.releaseFragments();
+    protected void releaseFragment() {
+        super.releaseFragment();
         if (fragment == null) {
             return;
         }

@@ -180,8 +180,8 @@ public class StickerDetailActivity extends ResultActivity implements StickerActi
     }
 
     @Override
-    protected void releaseFragments() {
-        super.releaseFragments();
+    protected void releaseFragment() {
+        super.releaseFragment();
         // Removal runs 500 ms after the base release. removeFragment's null check covers an
         // already-removed fragment.
         ThreadUtils.postDelayed(this::removeFragment, 500);

@@ -179,8 +179,8 @@ public class StickerDetailStyle1Activity extends ResultActivity implements Stick
     }
 
     @Override
-    protected void releaseFragments() {
-        super.releaseFragments();
+    protected void releaseFragment() {
+        super.releaseFragment();
         // Removal runs 500 ms after the base release. removeFragment's null check covers an
         // already-removed fragment.
         ThreadUtils.postDelayed(this::removeFragment, 500);
