@@ -685,7 +685,7 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private List<String> getTextOptions(boolean init) {
         if (init && CollectionUtils2.isEmptyOrNull(remoteTexts)) {
-            RandomTextApiHelper.Companion.allRandomTextCallback(this::setRemoteTexts);
+            RandomTextApiHelper.INSTANCE.allRandomTextCallback(this::setRemoteTexts);
         }
         if (!CollectionUtils2.isEmptyOrNull(remoteTexts)) {
             return remoteTexts;
