@@ -26,7 +26,7 @@ import adtype.AdTypes;
 import adcleaner.AdCleaner;
 
 import items.AdItem;
-import feeditems.BookmarkItem;
+import app.base.BookmarkItem;
 
 import logging.Logger2;
 

@@ -24,11 +24,10 @@ class StickerCollection constructor(
         val sourceType: Int, //Source Type
         val sourceValue: String?, //Source Value
         val stickers: List<StickerItem>,
-        var selected: Boolean = false,
+        var isSelected: Boolean = false,
 ) {
     val collectionId get() = id
     val collectionName get() = name
-    var isSelected by ::selected
 
     /**
      * Equality includes selected and compares stickers element by element, in order. Two reads of
@@ -45,7 +44,7 @@ class StickerCollection constructor(
         if (sourceType != other.sourceType) return false
         if (sourceValue != other.sourceValue) return false
         if (stickers != other.stickers) return false
-        if (selected != other.selected) return false
+        if (isSelected != other.isSelected) return false
         return true
     }
 
@@ -62,7 +61,7 @@ class StickerCollection constructor(
         result = 31 * result + sourceType
         result = 31 * result + (sourceValue?.hashCode() ?: 0)
         result = 31 * result + stickers.hashCode()
-        result = 31 * result + if (selected) 1 else 0
+        result = 31 * result + if (isSelected) 1 else 0
         return result
     }
 
