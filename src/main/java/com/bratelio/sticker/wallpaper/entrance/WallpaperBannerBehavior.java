@@ -25,7 +25,7 @@ public class WallpaperBannerBehavior extends CoordinatorLayout.Behavior<Wallpape
         super(context, attrs);
     }
     @Override
-    public boolean i(CoordinatorLayout parent, WallpaperEntranceBannerView child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, WallpaperEntranceBannerView child, View dependency) {
         return dependency instanceof RecyclerView;
     }
 
@@ -34,7 +34,7 @@ public class WallpaperBannerBehavior extends CoordinatorLayout.Behavior<Wallpape
      * onNestedPreScroll.
      */
     @Override
-    public boolean E(CoordinatorLayout coordinatorLayout, WallpaperEntranceBannerView child, View directTargetChild, View target, int axes, int type) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, WallpaperEntranceBannerView child, View directTargetChild, View target, int axes, int type) {
         return ((axes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0);
     }
 

@@ -90,7 +90,7 @@ class WallpaperEntranceBannerView(
             Analytics.sendEvent("StickerDetail_Banner_Show")
         }
         Logger.debug(TAG, "imgUrl = $url")
-        ViewUtils.loadImage(binding.image, url)
+        app.ui.ImageLoader.loadGlideUri(binding.image, android.net.Uri.parse(url))
 
         Glide.with(context)
             .load(url)

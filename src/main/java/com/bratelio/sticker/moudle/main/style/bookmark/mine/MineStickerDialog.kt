@@ -68,10 +68,10 @@ class MineStickerDialog private constructor(
         bindListeners()
 
         val isAnim = arguments?.getBoolean("isAnim") ?: false
-        val ids = CollectionManager.instance.getCollectionByName(arguments?.getString("name") ?: "")
+        val ids = CollectionManager.getInstance().getCollectionByName(arguments?.getString("name") ?: "")
             ?.stickers?.map { it.stickerId } ?: emptyList()
         // Hide stickers already in the collection and keep only the requested animation type
-        viewModel.setFilter {
+        viewModel.filter = {
             // Only anim == 1 counts as animated. Any other value, such as 0 or 2, is listed only
             // when isAnim is false. A missing name looks up "", and if that finds no collection,
             // nothing is hidden.
