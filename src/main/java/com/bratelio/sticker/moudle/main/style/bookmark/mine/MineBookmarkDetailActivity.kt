@@ -38,10 +38,9 @@ import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import app.config.RemoteConfigLoader
 import sticker.createpack.CreatePackSheetDialogFragment
 import dialog.BookmarkMoreDialog
-import editor.EditorHelper
 import app.ui.ClickUtils
 import app.ui.GridSpacingDecoration
-import helper.ImageFileCache
+import app.ui.ImageLoader as ImageFileCache
 import app.ui.StringUtils
 import app.ui.ToastUtils
 import kotlinx.coroutines.Dispatchers
@@ -51,13 +50,12 @@ import kotlinx.coroutines.withContext
 import app.feeditem.FeedItem
 import dialog.ActivityUtils
 import logging.Logger2
-import market.MarketLauncher
+import app.store.ActivityLauncher
 import app.navigation.BaseActivity
 import app.navigation.ContentOpener
 import okhttp3.Request
 import okio.buffer
 import okio.sink
-import promo.PromoAnalytics
 import base.OnlineStickerItem
 import stickerpack.DefaultStickerProvider
 import app.blocklist.LocalStickerHelper
@@ -145,7 +143,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 delay(leftTime)
             }
             if (pack == null) {
-                t.showFailed()
+                t.showFailedState()
                 return@launch
             }
             t.setOnSecondaryClick {
@@ -239,7 +237,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         binding.rightBtn.setOnClickListener { this.onRightButtonClicked(it) }
         binding.addBtn.setOnClickListener { this.onAddPackClicked(it) }
         val padding = ClickGuard.dp2px(20f)
-        binding.rootView.addOnScrollListener(
+        binding.detailBookmarkList.addOnScrollListener(
             ScrollListener(
                 padding,
                 this,
@@ -250,7 +248,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         adapter = BookmarkStickerAdapter(LayoutInflater.from(this)) { view: View, s: OnlineStickerItem ->
             this.onStickerClicked(view, s)
         }
-        adapter.onItemSelected = {
+        adapter.selectionChangedListener = {
             Analytics.event(
                 "BookmarkPicker",
                 "Item",
@@ -258,7 +256,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             )
             updateMakeButton()
         }
-        adapter.setOnAddMoreListener {
+        adapter.setLoadMoreListener2 {
             val shownPack = binding.makeBtn.visibility == View.VISIBLE
             if (shownPack) {
                 Analytics.event(
@@ -271,44 +269,44 @@ class MineBookmarkDetailActivity : BaseActivity() {
             }
             // A collection of type 1 is passed as isPack; a missing collection or null packName
             // gives false.
-            val isPack = packName?.let { CollectionManager.getInstance().getCollection(it)?.type == 1 } ?: false
+            val isPack = packName?.let { CollectionManager.getInstance().getCollectionByName(it)?.sourceType == 1 } ?: false
             val name = packName ?: ""
             val site = if (!shownPack) "BookmarkDetail" else "BookmarkPicker"
-            MineStickerDialog.show(isPack, name, site, supportFragmentManager
+            MineStickerDialog.showDialog(isPack, name, site, supportFragmentManager
             ) {
                 needsReload = true
             }.setSelectedIds(selectedIds)
         }
         adapter.setLoadMoreListener(object : BaseViewHolder.LoadMoreListener {
-            override fun onFooterAction(status: Int) {
+            override fun onAction(status: Int) {
                 // Footer status 1 opens the market page and logs a click; status 3 logs only a
                 // show.
                 if (status == 1) {
-                    MarketLauncher.open(
+                    ActivityLauncher.open(
                         this@MineBookmarkDetailActivity,
-                        MarketLauncher.getDefaultUrl(),
+                        ActivityLauncher.getAppPackageName(),
                         true
                     )
-                    PromoAnalytics.track(
-                        this@MineBookmarkDetailActivity, "Footer", PromoAnalytics.params("site", pageName), "GP"
+                    Analytics.trackEventWithParams(
+                        this@MineBookmarkDetailActivity, "Footer", Analytics.params("site", pageName), "GP"
                     )
                 } else if (status == 3) {
-                    PromoAnalytics.track(
-                        this@MineBookmarkDetailActivity, "Footer", PromoAnalytics.params("site", pageName), "GP", "Show"
+                    Analytics.trackEventWithParams(
+                        this@MineBookmarkDetailActivity, "Footer", Analytics.params("site", pageName), "GP", "Show"
                     )
                 }
             }
 
-            override fun onLoadMore() {
+            override fun onRetry() {
             }
         })
         // Footer state 2 is set before the data arrives, and state 5 is set once items are added.
         adapter.setFooterState(2)
-        binding.rootView.adapter = adapter
+        binding.detailBookmarkList.adapter = adapter
         // Three columns, matching the span count given to GridSpacingDecoration.
-        binding.rootView.layoutManager =
+        binding.detailBookmarkList.layoutManager =
             SafeStaggeredGridLayoutManager(3, 1)
-        binding.rootView.addItemDecoration(
+        binding.detailBookmarkList.addItemDecoration(
             GridSpacingDecoration(
                 resources.getDimensionPixelSize(R.dimen.common_20),
                 3
@@ -397,8 +395,8 @@ class MineBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun onPackReady(pack: StickerPack, t: SimulateDownloadDialog, z: Boolean) {
-        t.showSuccess()
-        EditorHelper.addPack(this, pack) { }
+        t.showSuccessState(true)
+        WaHelper.addPack(this, pack, pageName)
     }
 
     /**
@@ -424,8 +422,8 @@ class MineBookmarkDetailActivity : BaseActivity() {
         val d: MutableList<FeedItem<*>> = ArrayList()
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                val collection = packName?.let { CollectionManager.getInstance().getCollection(it) }
-                collection?.items?.forEach { item ->
+                val collection = packName?.let { CollectionManager.getInstance().getCollectionByName(it) }
+                collection?.stickers?.forEach { item ->
                     val sticker = OnlineSticker()
                     sticker.setId(item.id)
                     sticker.setThumbnail(item.thumbnail)
@@ -466,7 +464,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             "Click"
         )
         val siteEq = "BookmarkDetail"
-        CreatePackSheetDialogFragment.show(supportFragmentManager, false, siteEq) { _ -> }
+        CreatePackSheetDialogFragment.show(supportFragmentManager, false, siteEq) { }
     }
 
     /**
@@ -566,7 +564,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             ToastUtils.show(AppContext.getContext(), "Failed to share")
             ActivityUtils.dismiss(this)
         } else {
-            CollectionManager.getInstance().refresh(packName ?: "") { _: Boolean, _: StickerCollection? ->
+            CollectionManager.getInstance().loadCollection(packName ?: "") { _: Boolean, _: StickerCollection? ->
                 lifecycleScope.launch(Dispatchers.IO) {
                     // The refresh callback may arrive off the main thread, so dismissal is moved
                     // back to Main.
@@ -623,7 +621,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         // Skipped while the adapter is still empty, such as on the first resume before
         // loadOnlineData has delivered.
         if (adapter.items.isNullOrEmpty()) return
-        val items = CollectionManager.getInstance().getCollection(collectionName)?.items ?: emptyList()
+        val items = CollectionManager.getInstance().getCollectionByName(collectionName)?.stickers ?: emptyList()
         val newIds = items.map { it.id }
 
         // An emptied collection removes every sticker entry and clears selectedIds, but keeps any
@@ -744,7 +742,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             // method to its null return.
             if (stickers.size < 3) {
                 val isSeason = packName?.let {
-                    CollectionManager.getInstance().getCollection(it)?.type == 1 } ?: false
+                    CollectionManager.getInstance().getCollectionByName(it)?.sourceType == 1 } ?: false
 
                 for (defaultName in DefaultStickerProvider.getDefaultStickers(isSeason)) {
                     stickers.add(Sticker(defaultName))
