@@ -38,7 +38,7 @@ class MineFragment : BaseFragment(), StringCallback {
     private val b get() = binding!!
     private val pageFragments: MutableList<BaseFragment> = LinkedList()
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = MineFragmentBinding.inflate(inflater, container, false)

@@ -8,7 +8,7 @@ import app.ext.setGone
 // Renders a loaded ad into the bidding container when a matching render exists for it.
 internal fun StyleBookmarkDetailActivity.renderAd(ad: AdWrapper?) {
     ad ?: return
-    val biddingBinding = mBidding
+    val biddingBinding = binding
     // If no render matches the key's hash, nothing is added and the loading view and badge stay
     // visible.
     AdViewBinder.obtainRender(biddingBinding.adContainer, ad.info.key.hashCode())?.let { creator ->

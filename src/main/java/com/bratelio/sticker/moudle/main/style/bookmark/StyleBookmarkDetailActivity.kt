@@ -28,7 +28,7 @@ import com.calrolin.uc.UserCenter
 import com.style.personal.R
 import com.bratelio.sticker.feed.BaseViewHolder
 import com.bratelio.sticker.http.HttpApiHelper
-import com.bratelio.sticker.moudle.detail.PackNameDialog
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog as PackNameDialog
 import com.bratelio.sticker.moudle.report.ReportPageActivity
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineBookmarkAuthorInfo
@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import makepack.MakePackDialog
-import market.MarketHelper
+import app.store.ActivityLauncher
 import menu.StickerMenuDialog
 import okhttp3.Request
 import okio.buffer
@@ -63,8 +63,7 @@ import sticker.StickerPackOpener
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
 import app.blocklist.WaHelper
-import stats.StatsHelper
-import store.StickerPackStore
+import storage.LocalPackStore
 import app.ui.ClickUtils
 import app.ui.GridSpacingDecoration
 import app.ui.ImageLoader
@@ -73,7 +72,7 @@ import app.ui.ToastUtils
 
 class StyleBookmarkDetailActivity : BaseActivity() {
 
-    private lateinit var binding: BiddingBinding
+    internal lateinit var binding: BiddingBinding
 
     /**
      * Read from remote config once per activity instance. A later config change does not affect
@@ -112,7 +111,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     private val adListener: NoopAdListener = object : NoopAdListener() {
         override fun onAdLoaded(adInfo: AdInfo, ad: AdWrapper, isCacheReturned: Boolean) {
             lifecycleScope.launchWhenResumed {
-                AdRender(ad, this@StyleBookmarkDetailActivity).render()
+                renderAd(ad)
             }
         }
 
@@ -120,7 +119,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -202,7 +201,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
 
         // The name dialog appears at once while the pack is built on the IO dispatcher.
         lifecycleScope.launch {
-            val dialog = PackNameDialog.create(PackNameDialog.Type.PACK)
+            val dialog = PackNameDialog.newInstance(PackNameDialog.Type.PACK)
             dialog.show(supportFragmentManager, "Bookmark")
             dialog.setOnPrimaryClick {
                 dialog.dismissAllowingStateLoss()
@@ -357,7 +356,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 // 用户没有昵称或 needKeepAnim 为 false 时，使用 Bookmark 作者名称
                 authorName = bookmark.authorInfo?.name ?: ""
             }
-            val pack = StickerPackHelper.createPack(
+            val pack = StickerPackHelper.createEmptyPack(
                 finalName,
                 authorName,
                 animType == 1
@@ -369,7 +368,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
 
             // The pack is saved before it is returned, so it is on disk when the opener receives
             // it.
-            StickerPackStore.save(AppContext.get(), pack)
+            LocalPackStore.savePack(AppContext.get(), pack)
             return pack
         } catch (t: Throwable) {
             Logger2.e("StyleBookmarkDetailActivity", t)
@@ -436,20 +435,20 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 }
             }
         // Each selection change recounts the selection and re-evaluates the make-pack button.
-        adapter.onSelectChanged = {
+        adapter.selectionChangedListener = {
             Analytics.logClick("BookmarkPicker", "Item", "Select")
             updateMakePackButton()
         }
         adapter.setLoadMoreListener(object : BaseViewHolder.LoadMoreListener {
             override fun onAction(type: Int) {
                 if (type == 1) {
-                    MarketHelper.open(this@StyleBookmarkDetailActivity, MarketHelper.defaultTarget(), true)
+                    ActivityLauncher.open(this@StyleBookmarkDetailActivity, ActivityLauncher.getAppPackageName(), true)
                     val propers: HashMap<String, String> = HashMap<String, String>()
                     propers.put(
                         "portal",
                         "BookmarkDetail"
                     )
-                    StatsHelper.report(
+                    Analytics.trackEventWithParams(
                         this@StyleBookmarkDetailActivity,
                         "Footer",
                         propers,
@@ -464,7 +463,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                         "portal",
                         "BookmarkDetail"
                     )
-                    StatsHelper.report(
+                    Analytics.trackEventWithParams(
                         this@StyleBookmarkDetailActivity,
                         "Footer",
                         propsers,
@@ -550,7 +549,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun savePackInternal(pack: StickerPack, dialog: PackNameDialog, keepOri: Boolean) {
-        dialog.hideShareArea()
+        dialog.hideShareArea(true)
         StickerPackOpener.open(this, pack) {
             if (!ClickUtils.isDestroyed(this)) {
                 dialog.dismissAllowingStateLoss()
@@ -714,7 +713,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      * callers can skip a redraw.
      */
     private fun removeFollowedStickers(items: MutableList<FeedItem<*>>): Boolean {
-        val followSet: Set<String> = LocalStickerHelper.getLocalStickerIds()
+        val followSet: Set<String> = LocalStickerHelper.getLocalStickerIds().toSet()
         val iterator = items.iterator()
         var removed = false
         while (iterator.hasNext()) {
@@ -794,11 +793,11 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         if (StringUtils.isEmptyText(portal)) {
             portal = "none"
         }
-        val attrs: HashMap<String, String> = StatsHelper.params()
+        val attrs: Map<String, String> = Analytics.params()
             .put("portal", portal)
             .put("author", bookmark.authorTypeName)
             .build()
-        StatsHelper.report(AppContext.get(), "BookmarkDetail", attrs, "Open")
+        Analytics.trackEventWithParams(AppContext.get(), "BookmarkDetail", attrs, "Open")
     }
 
     private fun updateHeaderInfo() {

@@ -760,7 +760,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             if (author == null) {
                 author = ""
             }
-            val pack = StickerPackHelper.createPack(title, author, anim == 1)
+            val pack = StickerPackHelper.createEmptyPack(title, author, anim == 1)
             pack.stickers = stickers
             pack.setTrayImageFile(LocalStickerHelper.toTrayImageFile(trayPath!!))
             LocalPackStore.savePack(AppContext.getContext(), pack)
