@@ -549,7 +549,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun savePackInternal(pack: StickerPack, dialog: PackNameDialog, keepOri: Boolean) {
-        dialog.hideShareArea(true)
+        dialog.hideShareArea(keepOri)
         StickerPackOpener.open(this, pack) {
             if (!ClickUtils.isDestroyed(this)) {
                 dialog.dismissAllowingStateLoss()
