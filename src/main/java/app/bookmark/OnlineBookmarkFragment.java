@@ -127,8 +127,8 @@ public class OnlineBookmarkFragment extends BaseFragment {
     @Override
     public void bindTab(@NonNull Tab tab) {
         this.tab = tab;
-        setTabKey(tab.getKey());
-        setTabTitle(tab.getTitle());
+        setSubtitle(tab.getKey());
+        setTitle(tab.getTitle());
     }
 
     @Override

@@ -153,7 +153,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
     /* ─── 刷新数据 ────────────────────────────────────────────────── */
 
     private void loadPacks() {
-        List<StickerPack> packs = StickerPackHelper.getLocalPacks(true, true);
+        List<StickerPack> packs = StickerPackHelper.loadPacks(true, true);
         List<FeedItem> packItems = new ArrayList<>();
         // Identifiers in this stored list are hidden from the list. The contains check is a linear
         // scan for each pack.
@@ -199,7 +199,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
                 public void onItemRemoved(PackItem item) {
                     StickerPack packInfo = item.getValue();
                     // The row position is read before logging and sent as the "index" parameter.
-                    int index = adapter.indexOf(item);
+                    int index = adapter.getPosition(item);
                     HashMap<String, String> params =
                             Analytics.params().put("index",
                                     String.valueOf(index)).put("type",
@@ -295,7 +295,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
                     if (feedItem instanceof PackItem) {
                         StickerPack value = (StickerPack) feedItem.getValue();
                         if (PojoUtils.isEquals(value, pack)) {
-                            adapter.refreshItem(feedItem);
+                            adapter.notifyItemChangedFor(feedItem);
                         }
                     }
                 }
