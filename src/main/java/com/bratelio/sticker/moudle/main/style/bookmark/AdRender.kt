@@ -11,7 +11,7 @@ internal fun StyleBookmarkDetailActivity.renderAd(ad: AdWrapper?) {
     val biddingBinding = binding
     // If no render matches the key's hash, nothing is added and the loading view and badge stay
     // visible.
-    AdViewBinder.obtainRender(biddingBinding.adContainer, ad.info.key.hashCode())?.let { creator ->
+    AdViewBinder.obtainRender(biddingBinding.adContainer, ad.info.renderType.hashCode())?.let { creator ->
         biddingBinding.adLoading.setGone(true)
         biddingBinding.adBadge.setGone(true)
         Logger2.debug(
