@@ -750,7 +750,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 if (stickers.size < 3) throw RuntimeException("pack stickers size < 3")
             }
 
-            val title = name ?: bookmark.getName()
+            val title = name ?: bookmark.name
             var author = UserCenter.getInstance().getCurrentUser()?.getName()
             // The current user's name is used only for the user's own selection; otherwise the
             // bookmark author is used, and author is never null after the next check.
