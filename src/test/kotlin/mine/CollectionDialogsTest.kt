@@ -37,34 +37,34 @@ class CollectionDialogsTest {
     @Test
     fun createAddAndRenameACollectionThroughItsDialogs() {
         var created: Pair<Boolean, StickerCollection?>? = null
-        val create = BookmarkCreateDialog().apply { setSticker(StickerItem("s1", 0, "thumb1")) }
+        val create = BookmarkCreateDialog().apply { setSticker(StickerItem("h1", 0, "thumb1")) }
         create.showCreateDialog(host.supportFragmentManager, false) { ok, c -> created = ok to c }
         idle()
 
         // Done waits for three characters after trimming.
         type(create, " ab ")
         assertFalse(done(create).isEnabled)
-        type(create, "Cats")
+        type(create, "Holiday")
         assertTrue(done(create).isEnabled)
         done(create).performClick()
         idle()
 
         assertEquals(true, created?.first)
-        assertEquals("Cats", created?.second?.name)
-        assertEquals(listOf("s1"), CollectionManager2.getStickers("Cats").map { it.id })
-        assertTrue(CollectionManager.getInstance().containsSticker("s1"))
+        assertEquals("Holiday", created?.second?.name)
+        assertEquals(listOf("h1"), CollectionManager2.getStickers("Holiday").map { it.id })
+        assertTrue(CollectionManager.getInstance().containsSticker("h1"))
 
         var renamed: StickerCollection? = null
         val rename = BookmarkRenameDialog()
-        rename.showRenameDialog(host.supportFragmentManager, "Cats") { _, c -> renamed = c }
+        rename.showRenameDialog(host.supportFragmentManager, "Holiday") { _, c -> renamed = c }
         idle()
-        type(rename, "Kittens")
+        type(rename, "Trips")
         done(rename).performClick()
         idle()
 
-        assertEquals("Kittens", renamed?.name)
-        assertNull(CollectionManager.getInstance().getCollectionByName("Cats"))
-        assertEquals(listOf("s1"), CollectionManager.getInstance().getCollectionByName("Kittens")!!.stickers.map { it.id })
+        assertEquals("Trips", renamed?.name)
+        assertNull(CollectionManager.getInstance().getCollectionByName("Holiday"))
+        assertEquals(listOf("h1"), CollectionManager.getInstance().getCollectionByName("Trips")!!.stickers.map { it.id })
     }
 
     @Test

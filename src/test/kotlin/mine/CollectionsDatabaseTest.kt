@@ -18,6 +18,8 @@ class CollectionsDatabaseTest {
     @Test
     fun version1CollectionsMoveToSourceTypesAndTheDaoKeepsItsRules() {
         val context = RuntimeEnvironment.getApplication()
+        // The database is a process-wide singleton; an earlier test's instance would skip this migration.
+        CollectionsDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val file = context.getDatabasePath("app_collection_database.db").apply { parentFile!!.mkdirs() }
         SQLiteDatabase.openOrCreateDatabase(file, null).use { v1 ->
             v1.execSQL("CREATE TABLE `lib_entry_collection` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `anim` INTEGER NOT NULL, `allowSearch` INTEGER NOT NULL, `updateId` INTEGER NOT NULL, `cloneId` TEXT, PRIMARY KEY(`id`))")
