@@ -18,7 +18,7 @@ import app.messages.EmptyMessageHolder;
 import app.messages.MessageHolder;
 import app.messages.NotificationHolder;
 
-import model.PackItem;
+import adapter.PackItem;
 
 /**
  * Feed of messages. Each view type maps to one layout and holder, and unknown types get a plain

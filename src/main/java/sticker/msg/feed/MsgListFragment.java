@@ -20,7 +20,7 @@ import com.bratelio.sticker.moudle.msgs.MsgDetailActivity;
 
 import log.Logger;
 
-import model.PackItem;
+import adapter.PackItem;
 
 import app.task.Task2;
 
@@ -96,7 +96,7 @@ public class MsgListFragment extends BaseFragment {
     }
 
     private void openMsgDetail(PackItem msg) {
-        MsgDetailActivity.openDetail(getContext(), msg.getMsgId());
+        MsgDetailActivity.openDetail(getContext(), msg.getMessage());
     }
 
     /**

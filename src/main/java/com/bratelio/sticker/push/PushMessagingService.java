@@ -141,7 +141,7 @@ public class PushMessagingService extends MessagingServiceBase {
                 notification.builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
                 // The large icon is cleared because the bitmap is already shown inside the custom
                 // views.
-                notification.builder.setLargeIcon(null);
+                notification.builder.setLargeIcon((android.graphics.Bitmap) null);
                 notification.builder.setCustomContentView(contentRemoteViews);
                 notification.builder.setCustomBigContentView(bigContentRemoteViews);
             } catch (Exception e) {

@@ -29,7 +29,7 @@ import titlebar.TitleBar;
 
 import analytics.Analytics;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
 import profile.BlockedDialogFragment;
 import profile.UserFragment;
@@ -84,17 +84,17 @@ public class UserDetailActivity extends BaseActivity {
     }
 
     /**
-     * Returns UnitValue so the method fits the dialog's listener type.
+     * Returns Unit so the method fits the dialog's listener type.
      */
-    private UnitValue launchReport(User user) {
-        reportLauncher.launch(ReportPageActivity.factory.createIntent(this, user));
-        return UnitValue.INSTANCE;
+    private Unit launchReport(User user) {
+        reportLauncher.launch(ReportPageActivity.Companion.userIntent(this, user));
+        return Unit.INSTANCE;
     }
 
-    private UnitValue unblockUser(String userId) {
+    private Unit unblockUser(String userId) {
         UserFollowHelper.reportUser(userId);
         finish();
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private void showMoreMenu(User user, String userId, View view) {
@@ -119,11 +119,11 @@ public class UserDetailActivity extends BaseActivity {
      * Runs when the blocked dialog is dismissed. The page stays open only if ClickUtils.isValid
      * passes for this activity.
      */
-    private UnitValue finishIfInvalid() {
+    private Unit finishIfInvalid() {
         if (!ClickUtils.isValid(this)) {
             finish();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public static void open(Context context, User user, String source, boolean valid) {
