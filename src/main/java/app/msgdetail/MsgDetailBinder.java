@@ -179,7 +179,7 @@ class MsgDetailBinder {
         if (ClickUtils.isFastClick(v)) {
             return;
         }
-        ContentOpener.openOnlinePack(AppContext.getContext(), pack, "msg_detail_header");
+        ContentOpener.openPackObject(AppContext.getContext(), pack, "msg_detail_header");
     }
 
     /**
@@ -229,7 +229,7 @@ class MsgDetailBinder {
             return;
         }
         Analytics.track(AppContext.getContext(), "MsgDetail", "Header", "Click");
-        ContentOpener.openSticker(AppContext.getContext(),
+        ContentOpener.openStickerSized(AppContext.getContext(),
                 sticker.getId(),
                 "msg_detail_header",
                 sticker.getIsHD(),

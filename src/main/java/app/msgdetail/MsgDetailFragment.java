@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.CommonFragment;
+import app.BaseFragment;
 import app.ui.ClickUtils;
 
 import app.task.Task2;
@@ -31,7 +31,7 @@ import core.AppContext;
 /**
  * Shows the message stored in AppContext under "Msg.Detail" as a header above a feed list.
  */
-public class MsgDetailFragment extends CommonFragment {
+public class MsgDetailFragment extends BaseFragment {
     private SwipeRefreshLayout refreshLayout;
     private AVLoadingIndicatorView loadingView;
     private MsgFeedAdapter adapter;
@@ -74,7 +74,7 @@ public class MsgDetailFragment extends CommonFragment {
         adapter.setHeaderView(headerView);
         adapter.setLoadMoreListener(new BaseViewHolder.LoadMoreListener() {
             @Override
-            public void onStateChanged(int state) {
+            public void onAction(int state) {
                 if (state == 2) {
                     loadData("loadMore", false, false);
                 }
@@ -89,8 +89,8 @@ public class MsgDetailFragment extends CommonFragment {
 
         // Setting 1 and then 2 leaves the footer in state 2, the state the listener above answers
         // with a load.
-        adapter.setLoadMoreState(1);
-        adapter.setLoadMoreState(2);
+        adapter.removeItemAt(1, true);
+        adapter.removeItemAt(2, true);
     }
 
     private void onRefresh() {
