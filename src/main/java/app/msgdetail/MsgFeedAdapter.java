@@ -51,7 +51,7 @@ public class MsgFeedAdapter extends FeedAdapter {
                 if (item.isLoaded()) {
                     return;
                 }
-                User user = UserApi.getUser(item.getUserId(), true, true, 10000);
+                User user = UserApi.fetchUser(item.getUserId(), true, true, 10000);
                 item.setUser(user);
                 item.setLoaded(true);
                 notifyItemChangedFor(item);
