@@ -29,6 +29,7 @@ import app.report.binding.ReportDialogBinding
 import app.report.binding.ReportInputItemBinding
 import app.sticker2.UGCPackHelper
 import dimen.DimenUtils as ResourceUtils
+import dimen.DimenUtils
 import storage.KeyValueStore
 import app.ui.ClickUtils
 import app.ui.InputMethodUtils
