@@ -92,6 +92,7 @@ class TenorTrendingFragment : Fragment() {
                             val items = state.data.filter { it.id?.isNotBlank() == true && it.id !in TenorReportRepository.getReportIds() }
                                 .map { TrendingSearchAdapter.TrendingResultItem(it) }
                             if (state.portal == "OnLoadMore") {
+                                adapter.addAll(items)
                                 adapter.addItems(items, true)
                             } else {
                                 adapter.clear()
