@@ -45,7 +45,9 @@ public final class AdInfoFactory {
 
     /** The placement with its units; one without units is not valid. */
     public static AdInfo create(String pid) {
-        return AdInfo.parseGroup(pid, posConf().optJSONArray(pid));
+        // A feed slot is named "placement#position" (FeedAdHelper, PackFeaturedFragment): its units are the placement's.
+        int slot = pid.indexOf('#');
+        return AdInfo.parseGroup(pid, posConf().optJSONArray(slot < 0 ? pid : pid.substring(0, slot)));
     }
 
     public static AdInfo createAdInfo(String pid) {
