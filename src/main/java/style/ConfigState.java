@@ -5,7 +5,7 @@ package style;
  * the code names, is the plain text grid: every feature on, no special mode, nothing restricted.
  */
 public enum ConfigState {
-    TEXT;
+    TEXT, STYLE;
 
     public static final ConfigState defaultType = TEXT;
 
@@ -25,6 +25,11 @@ public enum ConfigState {
     public boolean isJsonJoinEnabled() { return true; }
     public boolean isPackEditEnabled() { return true; }
     public boolean isGalleryEnabled() { return true; }
+    /** Main screen: the hover card (bottom bar) is shown; its fourth slot is the cut maker (else an ad). */
+    public boolean isHoverEnabled() { return true; }
+    public boolean isCutHoverEnabled() { return true; }
+    /** Main screen: the hover card slides away while the page scrolls. */
+    public boolean isHideOnScroll() { return true; }
     public boolean isSdcardEnabled() { return true; }
     public boolean allowsTrayIcon() { return true; }
     public boolean allowsTrayIconFallback() { return false; }
@@ -36,6 +41,8 @@ public enum ConfigState {
     public boolean isLimited() { return false; }
     public boolean isRestricted() { return false; }
     public boolean isExpired() { return false; }
+    public boolean isOffline() { return false; }
+    public boolean isUnsupported() { return false; }
     public boolean isStyle() { return false; }
     public boolean isStyleA() { return false; }
     public boolean isStyleB() { return false; }

@@ -38,7 +38,7 @@ import app.BaseFragment;
 
 import adapter.PackPagerAdapter;
 
-import stickerfeed.TabAwareFragment;
+import stickers.SelectablePageFragment;
 
 /**
  * Hosts the tag's sticker tabs, currently a single one whose query comes from the "tag" argument.
