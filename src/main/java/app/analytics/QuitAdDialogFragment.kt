@@ -43,19 +43,10 @@ class QuitAdDialogFragment : DialogFragment() {
     private fun getBinding(): QuitNativeAdBinding = binding!!
 
     private var onPositiveListener: (() -> Unit)? = null
-        set(value) {
-            field = value
-        }
 
     private var onNegativeListener: (() -> Unit)? = null
-        set(value) {
-            field = value
-        }
 
     private var onDismissListener: (() -> Unit)? = null
-        set(value) {
-            field = value
-        }
 
 
     private fun bindClickListeners() {
