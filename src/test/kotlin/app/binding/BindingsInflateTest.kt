@@ -56,6 +56,7 @@ class BindingsInflateTest {
         "app.binding.PreviewIndicatorBinding" to R.layout.item_pack_gacha_header,
         "app.binding.PreviewItemBinding" to R.layout.item_tenor_trending,
         "app.binding.PreviewProgressBinding" to R.layout.item_pack_make_header_sticker,
+        "app.binding.RelatedPackABinding" to R.layout.item_pack_related_a,
         "app.binding.RetryLayoutBinding" to R.layout.retry_layout,
         "app.binding.SearchMoreBinding" to R.layout.item_pack_edit_footer,
         "app.binding.SelectBadgeBinding" to R.layout.activity_bookmark_detail_sticker_image,
