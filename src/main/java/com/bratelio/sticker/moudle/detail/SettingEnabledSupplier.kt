@@ -1,10 +1,10 @@
 package com.bratelio.sticker.moudle.detail
 
-import config.ConfigManager
+import app.config.RemoteConfigLoader
 
 internal object SettingEnabledSupplier : Function0<Boolean> {
     override fun invoke(): Boolean {
         // Only a value of exactly 1 enables it; anything else returns false.
-        return ConfigManager.getInstance().getPrimaryBtnStylePd() == 1
+        return RemoteConfigLoader.getInstance().getPrimaryBtnStylePd() == 1
     }
 }

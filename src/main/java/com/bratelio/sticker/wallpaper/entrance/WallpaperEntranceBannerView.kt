@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide
 import com.style.personal.R
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.main.MainActivity
-import config.ConfigManager
+import app.config.RemoteConfigLoader
 import databinding.BannerWallpaperEntranceBinding
 import log.Logger
 import app.util.ClickGuard
@@ -39,7 +39,7 @@ class WallpaperEntranceBannerView(
 
     private val TAG = "WallpaperEntranceV"
     private val binding by lazy { BannerWallpaperEntranceBinding.bind(this) }
-    private val config by lazy { ConfigManager.getInstance().getWallpaperEntranceConfig() }
+    private val config by lazy { RemoteConfigLoader.getInstance().getWallpaperEntranceConfig() }
     /**
      * Inflates the banner layout into this view. binding binds lazily to these children, so it is
      * only used after this step.

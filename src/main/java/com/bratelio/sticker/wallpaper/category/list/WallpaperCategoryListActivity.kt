@@ -31,7 +31,7 @@ import app.navigation.BaseActivity
 import com.style.personal.R
 import com.bratelio.sticker.moudle.main.config.Tab
 import com.bratelio.sticker.wallpaper.category.entity.CategoryItem
-import config.ConfigManager
+import app.config.RemoteConfigLoader
 import databinding.ActivityWallpaperCategoryListBinding
 import feed.WallpaperFeedFragment
 import app.ui.StatusBarUtil
@@ -47,7 +47,7 @@ class WallpaperCategoryListActivity : BaseActivity() {
     }
 
     private val columnCount by lazy {
-        val default = ConfigManager.getInstance().getWallpaperSpanCount()
+        val default = RemoteConfigLoader.getInstance().getWallpaperSpanCount()
         // Keeps the configured span count at 2 or more: a value of 1 or 0 becomes 2, while 3 stays
         // 3.
         if (default < 2) 2 else default
