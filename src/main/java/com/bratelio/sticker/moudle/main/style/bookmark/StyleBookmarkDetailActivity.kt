@@ -79,7 +79,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      * the button until the activity is recreated.
      */
     private val rightBtnVisible: Boolean by lazy {
-        return@lazy RemoteConfigLoader.getInstance().isBookmarkPackEnabled()
+        return@lazy RemoteConfigLoader.getInstance().isBookmarkSelectEnabled()
     }
 
     /**
@@ -281,7 +281,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             // select mode, selected stickers with a different anim type are skipped.
             val animType: Int = stickerList.first().anim
             val stickers: MutableList<Sticker> = ArrayList<Sticker>()
-            val client = HttpApiHelper.obtainClient().httpClient()
+            val client = HttpApiHelper.buildClient().build()
             val selectedStickerList = ArrayList<OnlineSticker>()
             for (item in stickerList) {
                 // needKeepAnim is the select-mode flag. When it is true only selected ids are
@@ -364,7 +364,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             pack.setStickers(stickers)
             // trayPath is non-null here: at least three stickers were added, and the first of them
             // set it.
-            pack.setTrayImageFile(LocalStickerHelper.createTrayFile(trayPath!!))
+            pack.setTrayImageFile(LocalStickerHelper.convertWebpToPng(trayPath!!))
 
             // The pack is saved before it is returned, so it is on disk when the opener receives
             // it.
@@ -426,7 +426,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                         item.data!!.url,
                         item.data!!.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
                     )
-                    ContentOpener.openStickerDetail(
+                    ContentOpener.openStickerQuick(
                         this@StyleBookmarkDetailActivity,
                         it.id,
                         false,
@@ -498,7 +498,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     private fun onAuthorClicked(view: View?) {
         val author: OnlineBookmarkAuthorInfo? = bookmark.authorInfo
         if (author != null) {
-            ContentOpener.openUserPage(
+            ContentOpener.openUserDetail(
                 this, author.id,
                 "BookmarkDetail"
             )
@@ -544,7 +544,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     private fun onAvatarClicked(view: View?) {
         val author: OnlineBookmarkAuthorInfo? = bookmark.authorInfo
         if (author != null) {
-            ContentOpener.openUserPage(this, author.id, "BookmarkDetail")
+            ContentOpener.openUserDetail(this, author.id, "BookmarkDetail")
         }
     }
 

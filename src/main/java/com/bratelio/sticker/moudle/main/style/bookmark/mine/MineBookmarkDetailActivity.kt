@@ -383,7 +383,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 value.url,
                 value.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
             )
-            ContentOpener.openStickerDetail(
+            ContentOpener.openStickerPreloaded(
                 this@MineBookmarkDetailActivity, value.id, null, null, false,
                 "BookmarkDetail", data
             )
@@ -691,7 +691,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         try {
             val anim: Int = list.first().anim
             val stickers: MutableList<Sticker> = ArrayList()
-            val client = HttpApiHelper.getApi().okHttpClient
+            val client = HttpApiHelper.buildClient().build()
             // When isMyPack is true, only stickers whose id is in selectedIds are kept; otherwise
             // every sticker is used.
             val filteredList = list.filter { isMyPack.not() || selectedIds.contains(it.getId()) }
@@ -762,7 +762,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             }
             val pack = StickerPackHelper.createEmptyPack(title, author, anim == 1)
             pack.stickers = stickers
-            pack.setTrayImageFile(LocalStickerHelper.toTrayImageFile(trayPath!!))
+            pack.setTrayImageFile(LocalStickerHelper.convertWebpToPng(trayPath!!))
             LocalPackStore.savePack(AppContext.getContext(), pack)
             return pack
         } catch (e: Throwable) {
