@@ -482,7 +482,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
         val binding: ImageItemBinding = ImageItemBinding.bind(itemView)
     }
 
-    companion object
+    companion object {}
 
     private fun notifyLoginResult(success: Boolean) {
         StickerPackOpener.onLoginResult(success)
