@@ -103,7 +103,7 @@ public class LanleZaListFragment extends BaseFragment {
             @Override
             public void execute() {
                 refreshLayout.setRefreshing(isRefresh);
-                adapter.setLoadState(2);
+                adapter.removeItemSilently(2);
             }
         }, 0, 0);
     }
@@ -403,7 +403,7 @@ public class LanleZaListFragment extends BaseFragment {
 
         SimpleDraweeView imageView = root.findViewById(R.id.banner_image);
         imageView.setController(Fresco.newDraweeControllerBuilder()
-                .setAutoPlay(true)
+                .setAutoPlayAnimations(true)
                 .setUri("asset:///anim_banner.webp")
                 .build());
 

@@ -19,6 +19,7 @@ public class StickerPackAdapter extends PackBaseAdapter {
     @NonNull
     private final PackItemCallback<OnlineStickerPackItem> listener;
     private boolean actionsVisible = false;
+    private boolean debugMode = false;
 
     public StickerPackAdapter(LayoutInflater layoutInflater, @NonNull PackItemCallback<OnlineStickerPackItem> listener) {
         super(layoutInflater);
@@ -27,6 +28,11 @@ public class StickerPackAdapter extends PackBaseAdapter {
 
     public void setActionsVisible(boolean yes) {
         actionsVisible = yes;
+    }
+
+    /** The pack lists pass the app's debug switch; rows have no debug-only parts yet. */
+    public void setDebugMode(boolean debug) {
+        debugMode = debug;
     }
 
     @Override

@@ -94,7 +94,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                 return;
             }
             Logger2.info("PackDetailPtr", "onAdLoadFailed: " + adi.getPid());
-            AdManager.getInstance().load(adi, 2000L, AdInfoFactory.getTimeout("pdb1"));
+            AdManager.getInstance().load(adi, 2000L, (Object) AdInfoFactory.getTimeout("pdb1"));
         }
     };
     private final NoopAdListener noticeAdListener = new NoopAdListener() {
@@ -118,7 +118,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         }
 
         @Override
-        public void onRewardResult(AdWrapper ad, int status, Map<String, Object> result) {
+        public void onAdEvent(AdWrapper ad, int status, Map<String, Object> result) {
             // Status 1 counts as a reward and increments "download_count". Status 2 is a failure.
             // Any other status is ignored.
             switch (status) {
@@ -156,7 +156,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
      */
     private Unit finishOnConfirm(Boolean aBoolean) {
         if (aBoolean) {
-            getView().getActivity().finish();
+            getView().getHostActivity().finish();
         }
 
         return null;
@@ -208,7 +208,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
 
         // Placeholders are still removed when there is no icon. The empty check also guards the
         // get(0) below.
-        if (CollectionUtils2.isEmpty(stickers) || icon == null) return;
+        if (CollectionUtils2.isEmptyOrNull(stickers) || icon == null) return;
 
         try {
             final String iconName = FileEntry.fromPath(icon.getPath()).getName().replace(".png", "");
@@ -264,7 +264,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
             public void run() {
                 // Called before the checks below, so the start callback runs even when nothing is
                 // added.
-                getView().onAddPackStart();
+                getView().onDownloadStart();
                 if (packModel.isSelected()) {
                     ToastUtils.showLongRes(AppContext.getContext(), R.string.details_pack_already_added);
                     return;
@@ -275,14 +275,14 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                     return;
                 }
 
-                Analytics.logEventWithParams(getView().getActivity(), "PackDetail", Analytics.params().put("type", p.getType()).build(), "Add");
-                WaHelper.addStickerPackToWa(getView().getActivity(), p, "detail");
+                Analytics.logEventWithParams(getView().getHostActivity(), "PackDetail", Analytics.params().put("type", p.getType()).build(), "Add");
+                WaHelper.addStickerPackToWa(getView().getHostActivity(), p, "detail");
             }
         }, 0L);
     }
 
     public void onDeleteClicked() {
-        Analytics.logEventWithParams(getView().getActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(packModel.isSelected())).build(), "Del");
+        Analytics.logEventWithParams(getView().getHostActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(packModel.isSelected())).build(), "Del");
         getView().showPackInfo(packModel.getStickerPack(), packModel.isSelected());
     }
 
@@ -290,7 +290,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         ThreadUtils.post(new Task2() {
             @Override
             public void run() {
-                Analytics.logEventWithParams(getView().getActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(packModel.isSelected())).build(), "Del", "Succ");
+                Analytics.logEventWithParams(getView().getHostActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(packModel.isSelected())).build(), "Del", "Succ");
                 getView().setFavoriteState(packModel.isVisible());
             }
         }, 0L);
@@ -321,7 +321,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
             return;
         }
 
-        packModel.showRatingDialog(getView().getActivity());
+        packModel.showRatingDialog(getView().getHostActivity());
     }
 
     public void onEditClicked() {
@@ -329,8 +329,8 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         if (sp == null) {
             return;
         }
-        Analytics.logEventWithParams(getView().getActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(packModel.isSelected())).build(), "Edit");
-        PackEditPageActivity.launchWithExtras(getView().getActivity(), "PackDetail", Collections.singletonMap("sticker_pack", sp));
+        Analytics.logEventWithParams(getView().getHostActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(packModel.isSelected())).build(), "Edit");
+        PackEditPageActivity.launchWithExtras(getView().getHostActivity(), "PackDetail", Collections.singletonMap("sticker_pack", sp));
     }
 
     public List<Uri> getStickerUris() {
@@ -353,7 +353,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                     isAnim = onlinePack.getAnim();
                 }
 
-                Analytics.logEventWithParams(AppContext.getContext(), "PackDetail", Analytics.paramsFor(getView().getActivity())
+                Analytics.logEventWithParams(AppContext.getContext(), "PackDetail", Analytics.paramsFor(getView().getHostActivity())
                         .put("id", packModel.getId())
                         .put("isHd", String.valueOf(isHD))
                         .put("isAnim", String.valueOf(isAnim))
@@ -495,10 +495,10 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         if ((StickerConfig.configState.isEnabled()
                 || StickerConfig.configState.isDisabled())) {
             PackDetailPresenter presenter = this;
-            ReportDialogFragment.showReportDialog(getView().getActivity().getSupportFragmentManager(), aBoolean -> presenter.finishOnConfirm(aBoolean));
+            ReportDialogFragment.showReportDialog(getView().getHostActivity().getSupportFragmentManager(), aBoolean -> presenter.finishOnConfirm(aBoolean));
         } else {
-            Intent intent = new Intent(getView().getActivity(), ContentReportActivity.class);
-            getView().getActivity().startActivityForResult(intent, 222);
+            Intent intent = new Intent(getView().getHostActivity(), ContentReportActivity.class);
+            getView().getHostActivity().startActivityForResult(intent, 222);
         }
 
         Analytics.logEvent(AppContext.getContext(), "PackDetail", "Report", "Clicked");
@@ -529,7 +529,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                     if (packModel.isInstalled()) {
                         packModel.getOnlinePackInfo();
                     } else {
-                        packModel.showDownloadDialog(getView().getActivity(), new StickerListener.NoOpTaskListener() {
+                        packModel.showDownloadDialog(getView().getHostActivity(), new StickerListener.NoOpTaskListener() {
                             @Override
                             public void onError(int errCode, String msg) {
                                 ThreadUtils.post(new Task2() {
@@ -565,7 +565,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
 
                 // A valid stored link is reused, so no new link is created.
                 if (ShareLinkUtils.isValid(onlinePack.getShareLink())) {
-                    ShareHelper.sendPack(getView().getActivity(), dest, ig_image, onlinePack.getShareLink(), onlinePack.getShortId());
+                    ShareHelper.sendPack(getView().getHostActivity(), dest, ig_image, onlinePack.getShareLink(), onlinePack.getShortId());
                     Analytics.logEventWithParams(AppContext.getContext(), "Base", Analytics.params()
                                     .put("time_used", Analytics.toDurationText(System.currentTimeMillis() - start))
                                     .put("channel", ShareHelper.shareTargetName(dest))
@@ -589,7 +589,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                                 .put("channel", ShareHelper.shareTargetName(dest))
                                 .build(),
                         "Share", "Pack", "Succ");
-                ShareHelper.sendPack(getView().getActivity(), dest, ig_image, onlinePack.getShareLink(), onlinePack.getShortId());
+                ShareHelper.sendPack(getView().getHostActivity(), dest, ig_image, onlinePack.getShareLink(), onlinePack.getShortId());
                 UGCPackHelper.updatePackIds(onlinePack.getIdentifier(), 4);
                 getView().dismissDialog();
             }
@@ -634,15 +634,15 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         public void onSuccess() {
             if (isViewAttached() && !packModel.isDownloading()) {
                 getView().onDownloadDone();
-                if (getView() != null && getView().getActivity() != null && packModel.getOnlinePack() != null) {
+                if (getView() != null && getView().getHostActivity() != null && packModel.getOnlinePack() != null) {
                     try {
-                        Intent supplyIntent = new Intent(getView().getActivity(), PackInfoSupplyActivity.class);
+                        Intent supplyIntent = new Intent(getView().getHostActivity(), PackInfoSupplyActivity.class);
                         // The extra carries only a key such as "supply_pack_42". The pack itself
                         // is stored in AppContext under that key.
                         String packData = "supply_pack_" + packModel.getId();
                         supplyIntent.putExtra("supply_pack_key", packData);
                         AppContext.putData(packData, packModel.getOnlinePack());
-                        getView().getActivity().startActivity(supplyIntent);
+                        getView().getHostActivity().startActivity(supplyIntent);
                     } catch (Exception e) {
                         Logger2.error("PackDetailPtr", "onSuccess: ", e);
                     }
@@ -736,9 +736,9 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
     public void onUploadClicked() {
         // role 100: the user is blocked from uploading packs
         if (UserCenter.getInstance().getCurrentUser().getRole() == 100) {
-            ToastUtils.showLong(getView().getActivity(), "You are blocked upload pack, please contact manager");
+            ToastUtils.showLong(getView().getHostActivity(), "You are blocked upload pack, please contact manager");
             return;
         }
-        packModel.shareSticker(getView().getActivity());
+        packModel.shareSticker(getView().getHostActivity());
     }
 }

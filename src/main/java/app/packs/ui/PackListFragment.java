@@ -123,8 +123,8 @@ public class PackListFragment extends BaseFragment implements StringCallback {
             app.sticker.holder.StickerListFragment animFragment = new app.sticker.holder.StickerListFragment();
             animFragment.setTitle(getString(R.string.main_pack_online_anim));
             animFragment.setSubtitle("Anim");
-            animFragment.setMode(1);
-            animFragment.setAnimEnabled(true);
+            animFragment.setSourceType(1);
+            animFragment.setAutoLoad(true);
             this.tabFragments.add(animFragment);
         }
         this.pagerAdapter = new PackPagerAdapter(this.getChildFragmentManager(), this.tabFragments);

@@ -134,7 +134,7 @@ public class LanleZaCreatorActivity extends BaseActivity {
                     return;
                 }
                 ActivityUtils.showLoading(LanleZaCreatorActivity.this, getString(R.string.loading), false);
-                StickerPack pack = StickerPackHelper.createPack(name, creator, animSwitch.isChecked());
+                StickerPack pack = StickerPackHelper.createEmptyPack(name, creator, animSwitch.isChecked());
                 // A null result means creation failed. showAddFailed dismisses the loading dialog
                 // and shows a toast.
                 if (pack == null) {
