@@ -138,7 +138,7 @@ public abstract class PackBaseAdapter extends FeedAdapter {
      */
     public void bindHeader(View view) {
         this.header = view;
-        headerItem = new IntFeedItem(BaseListAdapter.headerType);
+        super.header = new IntFeedItem(BaseListAdapter.headerType);
     }
 
     public interface PackItemCallback<T> {
