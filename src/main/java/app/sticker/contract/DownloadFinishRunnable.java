@@ -91,14 +91,14 @@ class DownloadFinishRunnable extends Task2 {
                 ((StickerPackListener) presenter.getView()).onLoadingChanged(false);
                 DownloadCountHelper.INSTANCE.recordPage(DownloadCountHelper.DownloadPageType.SD);
                 if (pack != null) {
-                    WaHelper.addStickerPackToWa(((StickerPackListener) presenter.getView()).getActivity(),
+                    WaHelper.addStickerPackToWa(((StickerPackListener) presenter.getView()).getHostActivity(),
                             pack, "box");
                     return;
                 }
                 RateDialogFragment.logAddTimes();
                 return;
             }
-            presenter.getView().setPackReady(!task.waEnabled, true);
+            presenter.getView().onFlagsChanged(!task.waEnabled, true);
             DownloadCountHelper.INSTANCE.recordPage(DownloadCountHelper.DownloadPageType.SD);
         } else {
             presenter.getView().onEnabledChanged(true);

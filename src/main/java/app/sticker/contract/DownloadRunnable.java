@@ -44,7 +44,7 @@ class DownloadRunnable extends Task2 {
     public void run() {
         boolean usable = WaHelper.isWaEnabled(false);
         if (!usable) {
-            FragmentActivity activity = presenter.getView().getActivity();
+            FragmentActivity activity = presenter.getView().getHostActivity();
             PackageManager pm = activity.getPackageManager();
             // The OOPS state is shown only when WhatsApp is unusable and neither WhatsApp nor
             // WhatsApp Business is installed.
@@ -85,7 +85,7 @@ class DownloadRunnable extends Task2 {
             StickerPack pack = PackBoxHelper.getBoxPack(presenter.model.isEmpty());
 
             if (locked) {
-                WaHelper.addStickerPackToWa(presenter.getView().getActivity(), pack, "box");
+                WaHelper.addStickerPackToWa(presenter.getView().getHostActivity(), pack, "box");
                 presenter.getView().onActionSelected(SimulateController.SimulateState.SUCCESS);
             }
             if (!presenter.model.isDownloading()) {
@@ -95,7 +95,7 @@ class DownloadRunnable extends Task2 {
             if (pack == null || locked) {
                 RateDialogFragment.logAddTimes();
             } else {
-                WaHelper.addStickerPackToWa(presenter.getView().getActivity(),
+                WaHelper.addStickerPackToWa(presenter.getView().getHostActivity(),
                         pack, "box");
             }
             presenter.getView().onLoadingChanged(locked);
@@ -106,14 +106,14 @@ class DownloadRunnable extends Task2 {
         // Either branch skips the download and asks the view to show the reward prompt. A counter
         // of -1 lets the download through.
         if (config.isAvailable() && !config.isExpired()) {
-            if (showReward && presenter.model.isHdEnabled()
+            if (showReward && presenter.model.isPackInstalled()
                     && !UserCenter.getInstance().isFeatureEnabled()
                     && KeyValueStore.getInstance().getInt("hd_sticker_download_count") >= 0) {
                 presenter.getView().onEnabledChanged(false);
                 presenter.getView().onRefreshed();
                 return;
             }
-        } else if (RemoteConfigLoader.getInstance().isAllowReward() && showReward
+        } else if (RemoteConfigLoader.getInstance().isRewardAllowed() && showReward
                 && !UserCenter.getInstance().isFeatureEnabled()
                 && KeyValueStore.getInstance().getInt("hd_sticker_download_count") >= 0) {
             presenter.getView().onEnabledChanged(false);

@@ -130,7 +130,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
     private Unit shareClick() {
         refresh();
 
-        Analytics.logEventWithParams(getView().getActivity(),
+        Analytics.logEventWithParams(getView().getHostActivity(),
                 "StickerDetail", Analytics.newParams()
                         .put("lang", String.valueOf(RemoteConfigLoader.getInstance().getContentLang()))
                         .build()
@@ -144,8 +144,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
      */
     private Unit deleteSticker(OnlineSticker sticker) {
         LocalStickerHelper.reportStickers(sticker.getId());
-        if (getView() != null && !ClickUtils.isFastClick(getView().getActivity())) {
-            getView().getActivity().finish();
+        if (getView() != null && !ClickUtils.isFastClick(getView().getHostActivity())) {
+            getView().getHostActivity().finish();
         }
         return Unit.INSTANCE;
     }
@@ -375,9 +375,9 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
             }
 
             private void showShareDialog(String shareUrl, String stickerUrl) {
-                StickerDetailShareDialogFragment shareDialogFragment = StickerDetailShareDialogFragment.newInstance(shareUrl
+                StickerDetailShareDialogFragment shareDialogFragment = StickerDetailShareDialogFragment.create(shareUrl
                         , model.getPackName(), stickerUrl);
-                shareDialogFragment.show(getView().getActivity().getSupportFragmentManager()
+                shareDialogFragment.show(getView().getHostActivity().getSupportFragmentManager()
                         , "share_dlg");
             }
 
@@ -471,7 +471,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
             // Reads getExtra() a second time; the cast relies on the value still being an
             // OnlineSticker.
             final OnlineSticker sticker = (OnlineSticker) model.getExtra();
-            FragmentActivity activity = getView().getActivity();
+            FragmentActivity activity = getView().getHostActivity();
 
             StickerMenuDialog menuDialog = StickerMenuDialog.Companion.create(false,
                     false, true, true);
@@ -486,8 +486,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
         } else if (tag instanceof VirtualSticker) {
             final String id = ((VirtualSticker) tag).getTenorId();
             if (StringUtils.isEmptyText(id)) return false;
-            FragmentActivity activity = getView().getActivity();
-            if (activity != null && getView().getActivity() instanceof StickerActionListener) {
+            FragmentActivity activity = getView().getHostActivity();
+            if (activity != null && getView().getHostActivity() instanceof StickerActionListener) {
 
                 StickerMenuDialog menuDialog = StickerMenuDialog.Companion.create(false,
                         false, true, true);
@@ -586,7 +586,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
                     if (StringUtils.isEmptyText(orig.getTemplateId())) {
                         final String path = orig.getPath();
                         String uri = StringUtils.isEmptyText(path) ? "" : String.valueOf(Uri.fromFile(new File(path)));
-                        ToolsMakerProcess.create().openAnimEditor(getView().getActivity(),
+                        ToolsMakerProcess.create().openAnimEditor(getView().getHostActivity(),
                                 null, null, uri,
                                 null, null, null, "wa", "DIY");
                         return;
@@ -611,7 +611,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
             }
 
             private void openVirtualMaker() {
-                ToolsMakerProcess.create().openAnimEditor(getView().getActivity(),
+                ToolsMakerProcess.create().openAnimEditor(getView().getHostActivity(),
                         null, ((VirtualSticker) model.getExtra()).getPath(), null,
                         null, null, null, "tenor", "DIY");
             }
@@ -622,7 +622,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
                 if (!isViewAttached()) {
                     return;
                 }
-                FragmentActivity fragmentActivity = getView().getActivity();
+                FragmentActivity fragmentActivity = getView().getHostActivity();
                 final String text = sticker.getTextField();
                 if (!TextUtils.isEmpty(text)) {
                     ToolsMakerProcess.create().openTextEditor(

@@ -717,7 +717,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      */
     final boolean showDownloadAdIfNeeded(boolean isHD) {
         this.downloadRequested = isHD;
-        if (isHD && RemoteConfigLoader.getInstance().isAllowReward()
+        if (isHD && RemoteConfigLoader.getInstance().isRewardAllowed()
                 && !UserCenter.getInstance().isFeatureEnabled()) {
             final KeyValueStore store = KeyValueStore.getInstance();
             int cnt = store.getInt("hd_sticker_download_count");
@@ -992,7 +992,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     }
 
     @Override
-    public void onDownloadReady(final boolean success, final boolean isLoading) {
+    public void onFlagsChanged(final boolean success, final boolean isLoading) {
         ThreadUtils.runOnUi(new Task3() {
             @Override
             public void execute() {
