@@ -40,10 +40,10 @@ import anim.AnimUtils;
 import core.AppContext;
 import app.collection.CollectionManager;
 import app.collection.StickerCollection;
-import collectionitem.CollectionItemFactory;
+import app.convert.StickerConverter;
 import app.base.StickerConfig;
 import dialogs.RateDialogFragment;
-import events.EventDispatcher;
+import bus.EventBus;
 import bus.TabEvent;
 import app.blocklist.AdCounter;
 import app.blocklist.DownloadCountHelper;
@@ -132,8 +132,8 @@ public class StickerPreviewFragment extends BaseFragment {
         if (operationBar == null) {
             return;
         }
-        operationBar.buttons.editBtn.setVisibility(View.GONE);
-        operationBar.buttons.shareBtn.setVisibility(View.GONE);
+        operationBar.binding.editButton.setVisibility(View.GONE);
+        operationBar.binding.normalDownloadButton.setVisibility(View.GONE);
 
         operationBar.setVisibility(View.VISIBLE);
         operationBar.setOnEditTap(this::onEditClick);
@@ -142,13 +142,13 @@ public class StickerPreviewFragment extends BaseFragment {
         // Stickers without an id cannot be collected or favored, so both buttons are hidden for
         // them.
         if (s == null || StringUtils.isEmptyText(s.getId())) {
-            operationBar.buttons.collectionBtn.setVisibility(View.GONE);
-            operationBar.buttons.favorBtn.setVisibility(View.GONE);
+            operationBar.binding.collectionButton.setVisibility(View.GONE);
+            operationBar.binding.favorButton.setVisibility(View.GONE);
             return;
         }
 
-        operationBar.buttons.collectionBtn.setVisibility(View.VISIBLE);
-        operationBar.buttons.favorBtn.setVisibility(View.VISIBLE);
+        operationBar.binding.collectionButton.setVisibility(View.VISIBLE);
+        operationBar.binding.favorButton.setVisibility(View.VISIBLE);
 
         OnlineSticker onlineSticker = new OnlineSticker();
         onlineSticker.setId(currentSticker.getId());
@@ -164,8 +164,8 @@ public class StickerPreviewFragment extends BaseFragment {
         boolean isBookmarked = CollectionManager.getInstance().hasSticker(onlineSticker.getId(), 1);
         this.bookmarkedLiveData.postValue(isBookmarked);
 
-        operationBar.setCollected(isCollected);
-        operationBar.setFavored(isBookmarked);
+        operationBar.setCollectionActivated(isCollected);
+        operationBar.setFavorActivated(isBookmarked);
 
         operationBar.setOnCollectionTap(() -> saveToCollection(onlineSticker));
         operationBar.setOnFavorTap(() -> toggleFavorite(onlineSticker));
@@ -244,7 +244,7 @@ public class StickerPreviewFragment extends BaseFragment {
         Analytics.logEvent(getContext(), "StickerPreview", "SaveTo", "Click");
         CollectionManager.getInstance().showStickerDialog(getChildFragmentManager(), collectionFrame,
                 1,
-                CollectionItemFactory.fromSticker(sticker),
+                StickerConverter.convert(sticker),
                 2147483646,
                 (collected, collections) -> onBookmarkResult(collected, collections));
         return Unit.INSTANCE;
@@ -362,7 +362,7 @@ public class StickerPreviewFragment extends BaseFragment {
 
                 DownloadCountHelper.INSTANCE.recordPage(DownloadCountHelper.DownloadPageType.SP);
 
-                EventDispatcher.getDefault().post(new TabEvent(400001, "new online pack sticker"));
+                EventBus.getDefault().post(new TabEvent(400001, "new online pack sticker"));
 
                 onDownloadSuccess();
             }
@@ -491,7 +491,7 @@ public class StickerPreviewFragment extends BaseFragment {
      * click returns false, so the caller downloads straight away without an ad.
      */
     private boolean tryShowInterstitial() {
-        AdCounter adCounter = AdCounter.Companion.getInstance();
+        AdCounter adCounter = AdCounter.Companion.getStickerPreviewAdd();
         if (adCounter.shouldShowAd(true)) {
             FragmentActivity activity = getActivity();
             if (ClickUtils.isFastClick(activity)) {
@@ -618,7 +618,7 @@ public class StickerPreviewFragment extends BaseFragment {
      * Read from remote config once, when the fragment is constructed. The theme does not change
      * for the life of this instance.
      */
-    private final boolean useGreenTheme = RemoteConfigLoader.getInstance().getPrimaryButtonStyle() == 1;
+    private final boolean useGreenTheme = RemoteConfigLoader.getInstance().getPrimaryBtnStyleSd() == 1;
 
     private void applyThemeColor() {
         if (useGreenTheme) {
@@ -628,13 +628,13 @@ public class StickerPreviewFragment extends BaseFragment {
 
     private void updateCollectionState(Boolean isCollected) {
         if (this.operationBar != null) {
-            this.operationBar.setCollected(isCollected);
+            this.operationBar.setCollectionActivated(isCollected);
         }
     }
 
     private void updateFavorState(Boolean isBookmarked) {
         if (this.operationBar != null) {
-            this.operationBar.setFavored(isBookmarked);
+            this.operationBar.setFavorActivated(isBookmarked);
         }
     }
 
@@ -658,7 +658,7 @@ public class StickerPreviewFragment extends BaseFragment {
             } else {
                 Analytics.logEvent(getActivity(), "PackDetail", "Bookmark", "Click");
             }
-            CollectionManager.getInstance().createCollectionWithSticker(null, 1, CollectionItemFactory.fromSticker(onlineSticker));
+            CollectionManager.getInstance().createCollectionWithSticker(null, 1, StickerConverter.convert(onlineSticker));
             bookmarkedLiveData.postValue(true);
             ToastUtils.showShortRes(AppContext.getContext(), R.string.collection_success);
         }
@@ -733,8 +733,8 @@ public class StickerPreviewFragment extends BaseFragment {
         // the collection dialog.
         if (withCollection) {
             Logger2.log("StickerPreview", "onResume: with collection");
-            if (ViewKt.isVisible(operationBar.buttons.favorBtn)) {
-                operationBar.buttons.favorBtn.performClick();
+            if (ViewKt.isVisible(operationBar.binding.favorButton)) {
+                operationBar.binding.favorButton.performClick();
             } else {
                 OnlineSticker sticker = new OnlineSticker();
                 sticker.setId(stickerId);
@@ -742,7 +742,7 @@ public class StickerPreviewFragment extends BaseFragment {
                 boolean isDownloaded = StickerHelper.isStickerDownloaded(stickerId);
                 if (!isDownloaded) {
                     CollectionManager.getInstance().showStickerWithCallback(getParentFragmentManager(), collectionFrame,
-                            CollectionItemFactory.fromSticker(sticker), (bookmarked, lists) -> {
+                            StickerConverter.convert(sticker), (bookmarked, lists) -> {
                                 return null;
                             });
                 } else {

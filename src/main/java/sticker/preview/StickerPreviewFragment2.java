@@ -57,7 +57,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.RectSimpleDraweeView;
 import com.bratelio.sticker.widgets.WrapContentLinearLayoutManager;
 
-import converter.StickerConverter;
+import app.convert.StickerConverter;
 
 import core.AppContext;
 
@@ -69,7 +69,7 @@ import app.blocklist.DownloadCountHelper;
 import app.blocklist.LocalStickerHelper;
 import app.blocklist.PackBoxHelper;
 import app.blocklist.PackChecker;
-import helper.PostDownloadHelper;
+import app.blocklist.SFloatHelper;
 import app.blocklist.WaHelper;
 
 import java.io.File;
@@ -94,7 +94,7 @@ import app.sticker2.StickerHelper;
 import app.task.Task2;
 import task.Task3;
 
-import tracking.AddClickRecorder;
+import app.notification.NotificationTools;
 
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
@@ -236,7 +236,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
                 loadingIndicator.hide();
                 downloadText.setVisibility(View.VISIBLE);
                 refreshActionButton();
-                PostDownloadHelper.onDownloaded(getActivity(), true);
+                SFloatHelper.revealWithOption(getActivity(), true);
             }
         }, 0, 0);
     }
@@ -386,7 +386,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         // The gates run in order: the AdCounter quota, then repeated clicks, then whether a
         // "spac1" ad is ready. markShowAd counts only an ad that is actually shown. A true result
         // means the caller must not download now.
-        AdCounter adCounter = AdCounter.Companion.getInstance();
+        AdCounter adCounter = AdCounter.Companion.getStickerPreviewAdd();
         if (!adCounter.shouldShowAd(true)) {
             return false;
         }
@@ -532,7 +532,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         }
         String stickerName = LocalStickerHelper.extractStickerId(currentSticker.getUri().toString());
         String localStickerId = stickerName + ".webp";
-        return LocalStickerHelper.getNewStickerIds().contains(localStickerId);
+        return java.util.Arrays.asList(LocalStickerHelper.getNewStickerIds()).contains(localStickerId);
     }
 
     /**
@@ -700,7 +700,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
 
                 // The heart is shown only when CollectionHelper is ready and the sticker has its
                 // own id. It is hidden otherwise.
-                if (CollectionHelper.isReady() && currentSticker.getId() != null) {
+                if (StickerConfigsUtilKt.isIconEnabled() && currentSticker.getId() != null) {
                     // A heart animation still running from the previous sticker is stopped and
                     // hidden before the new state is drawn.
                     if (collectionAnim.isAnimating()) {
@@ -741,7 +741,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
                     CollectionManager.getInstance().showStickerWithCallback(getParentFragmentManager(), collectionFrame,
                             StickerConverter.convert(sticker),
                             (success, t) -> {
-                                CollectionHelper.bindCollectionView(StickerPreviewFragment2.this, collectionAnim, collectionImage);
+                                StickerConfigsUtilKt.playAnimationAndChangeIconState(StickerPreviewFragment2.this, collectionAnim, collectionImage);
                                 return null;
                             }
                     );
@@ -765,7 +765,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
             private void onAddToWaClick(View view) {
                 Logger2.log("StickerPreviewFragment", "click in notifyBtn not added");
                 if (!tryShowInterstitial()) {
-                    AddClickRecorder.record();
+                    NotificationTools.resetDownloadOperateTimes();
                     downloadSticker();
                 }
             }

@@ -35,7 +35,7 @@ import ads.request.AdWrapper;
 import analytics.Analytics;
 import analytics.EventParams;
 import api.StickerApi;
-import app.ads.AdStateListener;
+import app.ads.NoopAdListener;
 import app.base.StickerConfig;
 import app.blocklist.AdCounter;
 import app.blocklist.FeatureGate;
@@ -120,8 +120,8 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
 
     RecyclerView stickerList;
     private View headerView;
-    private yh.a_2 onlineEventDisposables;
-    private yh.a_2 downloadEventDisposables;
+    private subscription.EventSubscriptions onlineEventDisposables;
+    private subscription.EventSubscriptions downloadEventDisposables;
     private StickerAdapter<StickerItem> adapter;
     private ViewGroup adContainer;
     private FrameLayout adPlaceholder;
@@ -158,26 +158,26 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      * then starts the download with the flag recorded in downloadRequested when the ad was
      * requested.
      */
-    private final AdStateListener sessionListener = new AdStateListener() {
+    private final NoopAdListener sessionListener = new NoopAdListener() {
         @Override
         public void onAdEvent(AdWrapper ad, int state, Map<String, Object> extras) {
             if (state == 9) {
                 AdManager.getInstance().removeListener(StickerDetailFragment.this.sessionListener);
-                getPresenter().startDownload(downloadRequested);
+                getPresenter().setExpanded(downloadRequested);
             }
         }
     };
 
     private Runnable pendingAction = null;
 
-    private final StickerAdapter.DocStickerListener fileListener = new StickerAdapter.DocStickerListener() {
+    private final StickerAdapter.UriListener fileListener = new StickerAdapter.UriListener() {
         @Override
-        public void onReport(Uri uri) {
+        public void onOpenUri(Uri uri) {
             reportDocSticker(uri);
         }
 
         @Override
-        public void onOpen(Uri uri) {
+        public void onDownloadUri(Uri uri) {
             openDocSticker(uri);
         }
     };
@@ -211,7 +211,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         super.onDestroyView();
         // Each visit is counted as either a download or a no-download when the view goes away.
         // Then TabEvent 640000 is posted with an empty message.
-        if (getPresenter().isDownloaded()) {
+        if (getPresenter().isRefreshing()) {
             AppInnerNotifyHelper.incrementDownloadCount();
         } else {
             AppInnerNotifyHelper.incrementNoDownloadCount();
@@ -276,14 +276,14 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         if (adapter != null) {
             adapter.resumeAds();
         }
-        getPresenter().setPaused(false);
+        getPresenter().setLoading(false);
         subscribeDownloadEvents();
         // While a flow dialog is showing, the list and download status are left alone so the
         // running download is not disturbed.
         if (downloadFlow != null && downloadFlow.isShowing()) {
             // if ongoing downloading, skip update.
         } else {
-            getPresenter().refreshDownloadStatus();
+            getPresenter().notifyChanged();
             if (!adShown) {
                 adShown = false;
             }
@@ -298,7 +298,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             if (WaHelper.isDownloadOnly(Boolean.FALSE)) {
                 downloadFlow.setAdded(true);
             } else {
-                downloadFlow.setAdded(getPresenter().isAddedToWhatsApp());
+                downloadFlow.setAdded(getPresenter().isDirty());
             }
         }
     }
@@ -334,12 +334,12 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         if (arguments != null) {
             if (arguments.get("virtualSticker") instanceof VirtualSticker) {
                 VirtualSticker vs = (VirtualSticker) arguments.get("virtualSticker");
-                getPresenter().setVirtualSticker(vs);
+                getPresenter().addVirtual(vs);
                 isVirtual = true;
             }
-            getPresenter().setStickerId(arguments.getString("sticker"));
-            getPresenter().setSource(arguments.getString("source"));
-            getPresenter().setTemplateId(arguments.getString("templateId"));
+            getPresenter().setSubtitle(arguments.getString("sticker"));
+            getPresenter().setTitle(arguments.getString("source"));
+            getPresenter().removePack(arguments.getString("templateId"));
         }
         subscribeEvents();
         registerAdSlot();
@@ -382,7 +382,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             @Override
             public void onRetry() {
                 Logger2.d("StickerDetailFrag", "onLoadMore");
-                getPresenter().loadRelatedStickers();
+                getPresenter().showEmpty();
             }
         });
         adapter.removeItemSilently(1);
@@ -430,7 +430,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
 
     private void onWaTipClose(View view) {
         Analytics.log(getContext(), "StickerDetail", "WA", "Tip", "Click");
-        StickerPrefs.closeWaTip();
+        StickerPrefs.disableLocalTip();
         waStickerTip.setVisibility(View.GONE);
     }
 
@@ -443,7 +443,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                         getStickerClassification()).build(),
                 "Edit",
                 "Click");
-        getPresenter().startEdit();
+        getPresenter().reset();
         return Unit.INSTANCE;
     }
 
@@ -520,13 +520,13 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
 
     private void onCollectedChanged(Boolean collected) {
         if (operationBar != null) {
-            operationBar.setCollected(collected);
+            operationBar.setCollectionActivated(collected);
         }
     }
 
     private void onFavoredChanged(Boolean favored) {
         if (operationBar != null) {
-            operationBar.setFavored(favored);
+            operationBar.setFavorActivated(favored);
         }
     }
 
@@ -606,7 +606,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         // Loading starts only after every header view is bound, because presenter callbacks use
         // them without null checks.
         getPresenter().finish2();
-        getPresenter().loadRelatedStickers();
+        getPresenter().showEmpty();
     }
 
     /**
@@ -632,8 +632,8 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             boolean favored = CollectionManager.getInstance()
                     .hasSticker(sticker.getId(), 1);
             favoredLiveData.postValue(favored);
-            operationBar.setCollected(collected);
-            operationBar.setFavored(favored);
+            operationBar.setCollectionActivated(collected);
+            operationBar.setFavorActivated(favored);
 
             operationBar.setOnCollectionTap(() -> onSaveToTap(sticker));
             operationBar.setOnFavorTap(() -> onFavorTap(sticker));
@@ -657,7 +657,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         } else {
             connectBanner.setVisibility(View.VISIBLE);
             adapter.removeItemSilently(2);
-            if (StickerPrefs.isConnected() || !RemoteConfigLoader.getInstance().isWaStickerEnabled()
+            if (StickerPrefs.isLocalEnabled() || !RemoteConfigLoader.getInstance().isWaStickerEnabled()
                     || WaStickerManager2.getNewStickerCount() < 10) {
                 connectBanner.setVisibility(View.GONE);
                 return;
@@ -682,12 +682,12 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         Analytics.log(getContext(), "StickerDetail", "Connect", "Click");
         connectBanner.setVisibility(View.GONE);
         adapter.removeItemSilently(2);
-        StickerPrefs.setConnected();
+        StickerPrefs.enableLocal();
         getPresenter().finish2();
     }
 
     private String getStickerSource() {
-        return getPresenter().getStickerSource();
+        return getPresenter().getName();
     }
 
     private void onMoreMenu(View anchor) {
@@ -695,7 +695,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     }
 
     private Unit onFlowAction() {
-        getPresenter().onDownloadDialogClosed();
+        getPresenter().hideError();
         return Unit.INSTANCE;
     }
 
@@ -725,13 +725,13 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 return false;
             }
         }
-        if (AdCounter.getInstance().canShow(true)) {
+        if (AdCounter.getStickerDownload().shouldShowAd(true)) {
             final AdInfo adInfo = AdInfoFactory.create("sac1");
             final AdWrapper adItem = AdManager.getInstance().getAd(adInfo, true);
             if (adItem != null) {
                 AdManager.getInstance().addListener(adInfo, sessionListener);
                 NativeAdRenderer.showInterstitial(getHostActivity(), adItem, "sac1");
-                AdCounter.getInstance().increase();
+                AdCounter.getStickerDownload().markShowAd();
                 return true;
             }
 
@@ -763,7 +763,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     }
 
     private void showConnectBannerIfNeeded() {
-        if (StickerPrefs.isExpConnected()) {
+        if (StickerPrefs.isWaConnectEnabled()) {
             connectBanner.setVisibility(View.GONE);
         } else {
             connectBanner.setVisibility(View.VISIBLE);
@@ -779,7 +779,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         ThreadUtils.runInBackground(new Task2() {
             @Override
             public void run() {
-                List<Uri> list = SafHelper.listDocStickers();
+                List<Uri> list = SafHelper.getWhatsAppUris();
                 onLocalFilesChecked(list != null && !list.isEmpty());
             }
         }, 0L);
@@ -793,7 +793,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 // hidden on later visits. A failed scan resets the banner so the user can try
                 // again.
                 if (found) {
-                    StickerPrefs.setExpConnected();
+                    StickerPrefs.enableWaConnect();
                     connectBanner.setVisibility(View.GONE);
                     Analytics.log(getContext(), "StickerDetail", "Connect", "EXP", "Success");
                 } else {
@@ -815,7 +815,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             return;
         }
 
-        getPresenter().onDownloadDialogShown();
+        getPresenter().hideEmpty();
         downloadFlow = new SimulateController();
         downloadFlow.start(requireActivity(), DownloadDialog.DownloadType.STICKER, SimulateDownloadDialog.Type.STICKER);
         downloadFlow.setToggleCallback(this::onDownloadFlow);
@@ -850,7 +850,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             SFloatHelper.revealWithOption(getHostActivity(), true);
         }
         // when status change update download list
-        getPresenter().refreshDownloadStatus();
+        getPresenter().notifyChanged();
 
         if (isDownloadConfirmed) {
             AppInnerNotifyHelper.checkAndRecordDownload(getChildFragmentManager());
@@ -859,7 +859,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
 
     private Unit onDownloadRetry() {
         Analytics.log(getHostActivity(), "StickerDetail", "Dlg", "Retry", "Download");
-        getPresenter().startDownload(false);
+        getPresenter().setExpanded(false);
         return Unit.INSTANCE;
     }
 
@@ -869,7 +869,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      * pack editor.
      */
     private Unit onAddToWhatsApp() {
-        StickerPack pack = PackBoxHelper.findPack(getPresenter().getPackId());
+        StickerPack pack = PackBoxHelper.getBoxPack(getPresenter().isVisibleItem());
         if (pack != null && !PackChecker.isPackAdded(AppContext.get(), pack.getIdentifier())) {
             WaHelper.addPack(getHostActivity(), pack, "box");
         } else {
@@ -887,11 +887,11 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         ThreadUtils.runInBackground(new Task2() {
             @Override
             public void run() {
-                File file = SafHelper.getFile(uri);
+                File file = SafHelper.cacheStickerFile(uri);
                 if (file == null) {
                     return;
                 }
-                ContentOpener.openFile(getActivity(), file.getAbsolutePath(), null, uri.toString(), false,
+                ContentOpener.openStickerPreloaded(getActivity(), file.getAbsolutePath(), null, uri.toString(), false,
                         "local_list", null);
             }
         }, 0L);
@@ -921,11 +921,11 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             public void run() {
                 final String act = show ? "show" : "archive";
                 Analytics.log(getContext(), "StickerList", "Online", act);
-                final OnlineSticker sticker = StickerApi.changeVisibility(stickerId, show);
+                final OnlineSticker sticker = StickerApi.setStickerAllowSearch(stickerId, show);
                 if (sticker != null) {
                     sticker.setAllowSearch(show ? 1 : 0);
-                    getPresenter().updateSticker(sticker);
-                    StickerHelper.updateVisibility(stickerId, show);
+                    getPresenter().addSticker(sticker);
+                    StickerHelper.setArchived(stickerId, show);
                     Analytics.log(getContext(), "StickerList", "Online", act, "Success");
                     ThreadUtils.post(() -> showSuccess(show));
                 } else {
@@ -1003,7 +1003,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                         downloadFlow.setAdded(true);
                     } else {
                         downloadFlow.setAdded(false);
-                        StickerPack pack = PackBoxHelper.findPack(getPresenter().getPackId());
+                        StickerPack pack = PackBoxHelper.getBoxPack(getPresenter().isVisibleItem());
                         boolean capable = pack != null && PackChecker.isPackAdded(AppContext.get(), pack.getIdentifier());
                         downloadFlow.setAdded(capable);
                     }
@@ -1220,11 +1220,11 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 }
                 List<StickerItem> trays = new ArrayList<>(stickers);
                 if (clean) {
-                    FeedAdHelper.insertAds("sticker_related", adapter.getItems(), trays, 2);
+                    FeedAdHelper.insertFeedAd("sticker_related", adapter.getItems(), trays, 2);
                     adapter.addAll(trays);
                 } else {
                     if (adapter.isEmpty()) {
-                        FeedAdHelper.insertAds("sticker_related", adapter.getItems(), trays, 2);
+                        FeedAdHelper.insertFeedAd("sticker_related", adapter.getItems(), trays, 2);
                     }
                     adapter.addAllAt(0, trays);
                 }
@@ -1256,9 +1256,9 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     private void requestStoragePermission() {
         // Errors go to onPermissionError. The return value is not kept, hence the CheckResult
         // suppression.
-        new va.b_2(getHostActivity())
-                .n(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .D(this::onStoragePermissionGranted, StickerDetailFragment::onPermissionError);
+        new permission.PermissionRequest(getHostActivity())
+                .addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(this::onStoragePermissionGranted, StickerDetailFragment::onPermissionError);
     }
 
     private void onReportCancel(final AlertDialogBuilder alertDialogBuilder,
@@ -1322,7 +1322,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 // DocStickerItem whose URI string matches is removed, not just the first.
                 for (FeedItem item : new ArrayList<>(adapter.getItems())) {
                     if (item instanceof DocStickerItem
-                            && StringUtils.equals(stickerUri.toString(), ((DocStickerItem) item).getUri().toString())) {
+                            && StringUtils.textEquals(stickerUri.toString(), ((DocStickerItem) item).getUri().toString())) {
                         adapter.removeItem(item);
                     }
                 }
@@ -1379,11 +1379,11 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     }
 
     void showReportDialog() {
-        if (getPresenter().isReportDisabled()) {
+        if (getPresenter().isExpanded()) {
             return;
         }
         // The pair is captured when the dialog is built, not when Confirm is pressed.
-        Pair pair = ((StickerPackController)getPresenter()).getReportIds();
+        Pair pair = ((StickerPackController)getPresenter()).getLabels();
 
         final Context context = getContext();
         Analytics.logParams(
@@ -1413,7 +1413,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             return;
         }
         TitleBar.ActionProvider rightProvider;
-        if (!getPresenter().isOwnSticker()) {
+        if (!getPresenter().isEnabled()) {
             rightProvider = new TitleBar.IconAction(requireContext(), R.drawable.menu_icon_new);
             rightProvider.setOnClick(this::onMoreMenu);
         } else {
@@ -1429,7 +1429,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 .enableBack(true)
                 .build()
         );
-        titleBar.setTitle((!StringUtils.equalsIgnoreCase(stickerId, "sticker_show")
+        titleBar.setTitle((!StringUtils.startsWithText(stickerId, "sticker_show")
                 || !StickerConfig.defaultType.isShowMode()) ? getString(R.string.main_stickers) : "Show");
     }
 
@@ -1538,7 +1538,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                             downloadFlow.setAdded(true);
                             break;
                         }
-                        downloadFlow.setAdded(getPresenter().isAddedToWhatsApp());
+                        downloadFlow.setAdded(getPresenter().isDirty());
                         break;
                     case OOPS:
                         downloadFlow.showOops();
@@ -1572,7 +1572,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                     showAd.dismiss();
                 });
                 showAd.setOnRewardClick((v) -> {
-                    getPresenter().showRewardAd();
+                    getPresenter().showError();
                     showAd.dismiss();
                     Analytics.log(getHostActivity(), "StickerDetail", "RewardDlg", "Reward");
                 });
@@ -1608,11 +1608,11 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 return;
             }
             Analytics.log(getHostActivity(), "StickerDetail", "Item", "Click");
-            if (item.getSticker() instanceof WASticker) {
-                ContentOpener.openLocal(getHostActivity(), ((WASticker) item.getSticker()).getPath(), false,
+            if (item.getData() instanceof WASticker) {
+                ContentOpener.openStickerQuick(getHostActivity(), ((WASticker) item.getData()).getPath(), false,
                         "local_list");
-            } else if (item.getSticker() instanceof OnlineSticker) {
-                ContentOpener.openOnline(getHostActivity(), ((OnlineSticker) item.getSticker()).getId(), false, "relateds", ((OnlineSticker) item.getSticker()).getIsHD(), ((OnlineSticker) item.getSticker()).getAnim());
+            } else if (item.getData() instanceof OnlineSticker) {
+                ContentOpener.openStickerWithSize(getHostActivity(), ((OnlineSticker) item.getData()).getId(), false, "relateds", ((OnlineSticker) item.getData()).getIsHD(), ((OnlineSticker) item.getData()).getAnim());
             }
         }
 
@@ -1732,10 +1732,10 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      * success and anything else means failure.
      */
     private void subscribeEvents() {
-        onlineEventDisposables = new yh.a_2();
+        onlineEventDisposables = new subscription.EventSubscriptions();
         EventBus.getDefault().toObservable(TabEvent.class).c(new EventSubscriber<TabEvent>() {
             @Override
-            public void a(yh.b_2 disposable) {
+            public void a(subscription.EventMessage disposable) {
                 onlineEventDisposables.a(disposable);
             }
 
@@ -1757,10 +1757,10 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      */
     private void subscribeDownloadEvents() {
         disposeDownloadSubscriptions();
-        downloadEventDisposables = new yh.a_2();
+        downloadEventDisposables = new subscription.EventSubscriptions();
         EventBus.getDefault().toObservable(TabEvent.class).c(new EventSubscriber<TabEvent>() {
             @Override
-            public void a(yh.b_2 disposable) {
+            public void a(subscription.EventMessage disposable) {
                 downloadEventDisposables.a(disposable);
             }
 
@@ -1893,7 +1893,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             if (ClickUtils.isFastClick(view)) {
                 return;
             }
-            if (fragment.getPresenter().isFromNotification()) {
+            if (fragment.getPresenter().isChecked()) {
                 Analytics.log(AppContext.get(), "Noti", "Sticker", "Detail", "Dld");
             }
             // Always passes true, whatever isHD is. When an ad is shown, the download later starts
@@ -1913,7 +1913,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             }
 
             NotificationTools.resetDownloadOperateTimes();
-            fragment.getPresenter().startDownload(isHD);
+            fragment.getPresenter().setExpanded(isHD);
 
             // Only non-HD clicks are counted, and the counter is logged once, when it reaches 1.
             if (!isHD) {
