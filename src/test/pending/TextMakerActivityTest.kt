@@ -65,7 +65,7 @@ class TextMakerActivityTest {
         later()
         activity.findViewById<View>(R.id.next_btn)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val fragment = activity.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("emotion_sticker")!!
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.maker_layout)!!.childFragmentManager.findFragmentByTag("emotion_sticker")!!
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.sticker_rv)!!
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         list.measure(0, 0); list.layout(0, 0, 320, 470)
