@@ -83,7 +83,7 @@ object CollectionManager2 : CollectionManager() {
         if (updatedAnim <= 0) {
             return false
         }
-        if (dao.getStickersByIds(listOf(sticker.stickerId)).any { it.anim != sticker.anim }) {
+        if (dao.getStickersByIds(listOf(sticker.id)).any { it.anim != sticker.anim }) {
             return false
         }
 
@@ -98,12 +98,12 @@ object CollectionManager2 : CollectionManager() {
             // animated and static stickers.
             if (collection.anim == -1 || collection.anim == sticker.anim) {
                 val updated =
-                    dao.updateCollectionSticker(EntryCollectionSticker(collection.name, sticker.stickerId))
+                    dao.updateCollectionSticker(EntryCollectionSticker(collection.name, sticker.id))
                 if (updated <= 0) {
                     dao.insertCollectionSticker(
                         EntryCollectionSticker(
                             collection.name,
-                            sticker.stickerId
+                            sticker.id
                         )
                     )
                     // The link counts as added whether it was updated or newly inserted.
@@ -411,34 +411,34 @@ object CollectionManager2 : CollectionManager() {
             if (!collection.updateId) {
                 Logger2.log(
                     "CollectionManager",
-                    "API : request create api : ${collection.collectionId}"
+                    "API : request create api : ${collection.id}"
                 )
 
-                CollectionBackend.renameCollection(collection.collectionId, collection.collectionName) { success ->
+                CollectionBackend.renameCollection(collection.id, collection.name) { success ->
                     if (success) {
-                        clearCollection(collection.collectionName)
+                        clearCollection(collection.name)
                     }
 
                     Logger2.log(
                         "CollectionManager",
-                        "API : request add api : ${collection.collectionId} -> ${sticker.stickerId}"
+                        "API : request add api : ${collection.id} -> ${sticker.id}"
                     )
 
                     CollectionBackend.addStickers(
-                        collection.collectionId,
-                        listOf(sticker.stickerId),
+                        collection.id,
+                        listOf(sticker.id),
                         null
                     )
                 }
             } else {
                 Logger2.log(
                     "CollectionManager",
-                    "API : request add api : ${collection.collectionId} -> ${sticker.stickerId}"
+                    "API : request add api : ${collection.id} -> ${sticker.id}"
                 )
 
                 CollectionBackend.addStickers(
-                    collection.collectionId,
-                    listOf(sticker.stickerId),
+                    collection.id,
+                    listOf(sticker.id),
                     null
                 )
             }
@@ -478,10 +478,10 @@ object CollectionManager2 : CollectionManager() {
         if (collection != null) {
             // Add all provided stickers to the collection
             for (sticker in stickers) {
-                tryAddSticker(collection.collectionName, sticker)
+                tryAddSticker(collection.name, sticker)
             }
             // RETVAL: Newly created clone
-            return getCollection2(collection.collectionName) // Retrieve the newly created collection
+            return getCollection2(collection.name) // Retrieve the newly created collection
         }
 
         // RETVAL: Failure
@@ -503,7 +503,7 @@ object CollectionManager2 : CollectionManager() {
         // May create a default collection as a side effect.
         val collections = getOrCreateCollections(sourceType, sticker, false)
         collections.firstOrNull()?.let { targetCollection ->
-            val addedCollections = addStickerToCollections(sticker, true, listOf(targetCollection.collectionName))
+            val addedCollections = addStickerToCollections(sticker, true, listOf(targetCollection.name))
             return addedCollections.firstOrNull()
         }
 
@@ -548,9 +548,9 @@ object CollectionManager2 : CollectionManager() {
                     selectable = true
                     addPreselectedNames(
                         getCollectionsForSticker(
-                            sticker.stickerId,
+                            sticker.id,
                             sourceType
-                        ).map { it.collectionName })
+                        ).map { it.name })
                 }
                 collectionSelectDialog.showWithCallback(manager, callback)
             } else {
@@ -562,7 +562,7 @@ object CollectionManager2 : CollectionManager() {
                     manager,
                     successParent,
                     sticker,
-                    firstCollection.collectionName, // Use collectionName
+                    firstCollection.name, // Use collectionName
                     sourceType
                 ) { success, collections ->
                     callback?.invoke(success, collections)
@@ -587,13 +587,13 @@ object CollectionManager2 : CollectionManager() {
 
             2 -> { // Sort the collections based on their order in collectionNames
                 val collectionNames = dao.getCollectionNames()
-                allCollections.sortedBy { collectionNames.indexOf(it.collectionName) }.toMutableList()
+                allCollections.sortedBy { collectionNames.indexOf(it.name) }.toMutableList()
             }
 
             3 -> { // Sort the collections based on their order in collectionNames, then reverse
                 val collectionNames = dao.getCollectionNames()
                 allCollections
-                    .sortedBy { collectionNames.indexOf(it.collectionName) }.reversed()
+                    .sortedBy { collectionNames.indexOf(it.name) }.reversed()
                     .toMutableList()
             }
 
@@ -630,18 +630,18 @@ object CollectionManager2 : CollectionManager() {
         // rename fails the flag stays set, so the next load tries again.
         getCollectionIfNotEmpty(name)?.let { collection ->
             if (!collection.updateId) {
-                CollectionBackend.renameCollection(collection.collectionId, collection.collectionName) { success ->
+                CollectionBackend.renameCollection(collection.id, collection.name) { success ->
                     if (success) {
-                        clearCollection(collection.collectionName)
+                        clearCollection(collection.name)
 
-                        val stickerIds = collection.stickers.map { it.stickerId }
+                        val stickerIds = collection.stickers.map { it.id }
 
                         Logger2.log(
                             "CollectionManager",
-                            "API : request add api : ${collection.collectionId} -> $stickerIds"
+                            "API : request add api : ${collection.id} -> $stickerIds"
                         )
 
-                        CollectionBackend.addStickers(collection.collectionId, stickerIds) {
+                        CollectionBackend.addStickers(collection.id, stickerIds) {
                             callback?.invoke(true, collection) // Call the callback with success
                         }
                     } else {
@@ -662,7 +662,7 @@ object CollectionManager2 : CollectionManager() {
         sourceValue: String
     ): MutableList<StickerCollection> {
         return getCollections(sourceType, sourceValue).mapNotNull { collection ->
-            removeCollection(collection.collectionName)
+            removeCollection(collection.name)
         }.toMutableList()
     }
 

@@ -24,10 +24,8 @@ class StickerCollection constructor(
         val sourceType: Int, //Source Type
         val sourceValue: String?, //Source Value
         val stickers: List<StickerItem>,
-        var isSelected: Boolean = false,
+        var selected: Boolean = false,
 ) {
-    val collectionId get() = id
-    val collectionName get() = name
 
     /**
      * Equality includes selected and compares stickers element by element, in order. Two reads of
@@ -44,7 +42,7 @@ class StickerCollection constructor(
         if (sourceType != other.sourceType) return false
         if (sourceValue != other.sourceValue) return false
         if (stickers != other.stickers) return false
-        if (isSelected != other.isSelected) return false
+        if (selected != other.selected) return false
         return true
     }
 
@@ -61,7 +59,7 @@ class StickerCollection constructor(
         result = 31 * result + sourceType
         result = 31 * result + (sourceValue?.hashCode() ?: 0)
         result = 31 * result + stickers.hashCode()
-        result = 31 * result + if (isSelected) 1 else 0
+        result = 31 * result + if (selected) 1 else 0
         return result
     }
 

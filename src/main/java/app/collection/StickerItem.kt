@@ -10,8 +10,6 @@ class StickerItem constructor(
         val anim: Int,
         var thumbnail: String,
 ) {
-    val stickerId get() = id
-
     /**
      * thumbnail is a var and takes part in equals and hashCode. Change it only while the item is
      * not a hash key.

@@ -22,17 +22,17 @@ class MineStickerFavoritesViewModel : ViewModel() {
     fun fetchCollect() {
         viewModelScope.launch {
             val list = withContext(Dispatchers.IO) {
-                CollectionManager.getInstance().getAllCollection().map { it.collectionName }
+                CollectionManager.getInstance().getAllCollection().map { it.name }
             }
             val tempCollectNames = hashSetOf<String>()
             withContext(Dispatchers.IO) {
                 val map = HashMap<String, List<String>>()
                 list.forEach { name ->
-                    map[name] = CollectionManager.getInstance().getCollectionByName(name)?.stickers?.map { it.stickerId }
+                    map[name] = CollectionManager.getInstance().getCollectionByName(name)?.stickers?.map { it.id }
                         ?: emptyList()
                     // Collection ids, not names, go into collectNames; a collection missing on
                     // this lookup is skipped.
-                    CollectionManager.getInstance().getCollectionByName(name)?.collectionId?.let {
+                    CollectionManager.getInstance().getCollectionByName(name)?.id?.let {
                         tempCollectNames.add(it)
                     }
                 }

@@ -71,7 +71,7 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
             btnClose.setOnClickListener { view -> onCancelClick(view) }
             btnNew.setOnClickListener { view -> onAddClick(view) }
             btnDone.setOnClickListener { view ->
-                val selectedItems = items.filter { it.isSelected }
+                val selectedItems = items.filter { it.selected }
                 val result = selectedItems.isNotEmpty()
 
                 AnalysisManager.logEvent("Bookmark", "Complete", "Click")
@@ -79,12 +79,12 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
                 // A mutable copy, because names already preselected are dropped from it. Example:
                 // preselected [A, B], checked [B, C] removes the sticker from A and adds it only
                 // to C.
-                val collectionNames = selectedItems.map { it.collectionName }.toMutableList()
+                val collectionNames = selectedItems.map { it.name }.toMutableList()
                 preselectedNames.forEach { name ->
                     if (!collectionNames.contains(name)) {
                         // Relies on sticker being set; showInfo dismisses the dialog when it is
                         // null.
-                        CollectionManager2.resolveCollections(getSticker()!!.stickerId, name, limit)
+                        CollectionManager2.resolveCollections(getSticker()!!.id, name, limit)
                     } else {
                         collectionNames.remove(name)
                     }
@@ -133,7 +133,7 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
             // Holds collections, not names. It is captured before items is cleared and matched by
             // collectionName, not identity.
             val selectedNames = this@CollectionSelectDialog.items
-                .filter { it.isSelected }
+                .filter { it.selected }
                 .toMutableList()
             if (!isInit) {
                 list.firstOrNull()?.let { selectedNames.add(it) }
@@ -145,15 +145,15 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
                 if (isInit) {
                     // Only ever sets the flag; it never clears a selection already present on the
                     // loaded item.
-                    if (preselectedNames.contains(item.collectionName)) {
-                        item.isSelected = true
+                    if (preselectedNames.contains(item.name)) {
+                        item.selected = true
                     }
                 } else {
-                    item.isSelected =
-                            selectedNames.any { it.collectionName == item.collectionName }
+                    item.selected =
+                            selectedNames.any { it.name == item.name }
                 }
                 val updateSelectState: (StickerCollection, ImageView) -> Unit = { collection, ivSelect ->
-                    if (collection.isSelected) {
+                    if (collection.selected) {
                         ivSelect.setImageResource(R.drawable.ic_bookmark_selected)
                     } else {
                         ivSelect.setImageResource(R.drawable.ic_bookmark_unselected)
@@ -161,14 +161,14 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
                 }
                 val itemBinding =
                     ItemBookmarkSelectBinding.inflate(LayoutInflater.from(requireContext()))
-                itemBinding.tvName.text = item.collectionName
+                itemBinding.tvName.text = item.name
                 itemBinding.tvCount.text =
                     getString(R.string.bookmark_sticker_count, item.stickers.size)
                 updateSelectState(item, itemBinding.ivSelect)
                 itemBinding.ivAnimTag.visibility = if (item.anim == 1) View.VISIBLE else View.GONE
                 itemBinding.root.setOnClickListener {
                     // Mutates the same object stored in items, which Done reads.
-                    item.isSelected = !item.isSelected
+                    item.selected = !item.selected
                     updateSelectState.invoke(item, itemBinding.ivSelect)
                 }
 

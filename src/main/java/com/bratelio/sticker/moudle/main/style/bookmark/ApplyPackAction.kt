@@ -7,10 +7,10 @@ internal class ApplyPackAction(
     private val flag: Boolean,
 ) : () -> Unit {
     /**
-     * Saving is deferred until invoked; the dialog and flag are passed through to savePack
+     * Saving is deferred until invoked; the dialog and flag are passed through to savePackInternal
      * unchanged.
      */
     override fun invoke() {
-        StyleBookmarkDetailActivity.savePack(activity, pack, dialog, flag)
+        activity.savePackInternal(pack, dialog, flag)
     }
 }

@@ -10,7 +10,7 @@ internal class BiddingScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Clamped at zero so ratio never exceeds 1 and alpha never goes negative.
         val offset = maxOf(0, recyclerView.computeVerticalScrollOffset())
-        val binding = StyleBookmarkDetailActivity.getBinding(activity)
+        val binding = activity.binding
         if (offset > threshold) {
             binding.titleBarBg.alpha = maxAlpha
         } else {

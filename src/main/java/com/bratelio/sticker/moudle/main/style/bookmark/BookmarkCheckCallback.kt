@@ -10,7 +10,7 @@ internal class BookmarkCheckCallback(
     override fun invoke(value: Boolean) {
         if (activity.hasMore) {
             activity.hasMore = true
-            activity.restoreNormalTitleBar()
+            activity.showNormalTitleBar()
         }
     }
 }

@@ -93,7 +93,7 @@ public class BookmarkStickerAdapter extends FeedAdapter {
         if (AddItemType.isType(viewType)) {
             return new PackItem(layoutInflater.inflate(R.layout.view_feed_add_item, viewGroup, false));
         }
-        if (StickerItem.isType(viewType)) {
+        if (StickerItem.isStyleViewType(viewType)) {
             return new StickerViewHolder(layoutInflater.inflate(R.layout.activity_bookmark_detail_sticker_image, viewGroup, false));
         }
         return super.createOtherViewHolder(layoutInflater, viewGroup, viewType);

@@ -7,12 +7,11 @@ internal class BuildStickerPackTask(
     private val keyword: String,
     private val flag: Boolean,
 ) {
-    suspend operator fun invoke(): com.bratelio.sticker.pojo.StickerPack {
+    suspend operator fun invoke(): com.bratelio.sticker.pojo.StickerPack? {
         // The bookmark is read when the task runs, not when it is constructed, so the pack uses
         // the bookmark current at that moment.
-        val bookmark = StyleBookmarkDetailActivity.getBookmark(activity)
-        return StyleBookmarkDetailActivity.buildPack(
-            activity,
+        val bookmark = activity.bookmark
+        return activity.createStickerPack(
             bookmark,
             stickers,
             selectIds,

@@ -11,6 +11,6 @@ internal class DismissAndApplyAction(
         dialog.dismissAllowingStateLoss()
         // Dismissing with state loss allowed avoids an exception if the activity state is already
         // saved.
-        StyleBookmarkDetailActivity.addStickers(activity, first, second, keyword)
+        activity.add(first, second, keyword)
     }
 }

@@ -9,7 +9,7 @@ internal class FollowStateCollector(
     override suspend fun emit(value: Boolean) {
         // Toggles only when the captured login value and the new follow value are both true.
         if (previousFollowed && value) {
-            StyleBookmarkDetailActivity.toggleFollow(activity)
+            activity.toggleFollowUser()
         }
     }
 }

@@ -12,7 +12,7 @@ internal class LoginFlowTask(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         if (UserCenter.getInstance().isSignedIn()) {
-            StyleBookmarkDetailActivity.toggleFollow(activity)
+            activity.toggleFollowUser()
         } else {
             // The callback pushes the login result into both flows.
             val callback = LoginResultCallback(scope, loginFlow, followFlow)

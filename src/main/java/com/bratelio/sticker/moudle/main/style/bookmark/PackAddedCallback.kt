@@ -5,7 +5,7 @@ class PackAddedCallback(private val activity: StyleBookmarkDetailActivity) :
     /**
      * The first flag is always true; only the instant flag and pack name vary.
      */
-    override fun invoke(isInstant: Boolean, packName: String) = activity.addStickers(
+    override fun invoke(isInstant: Boolean, packName: String) = activity.add(
         true,
         isInstant,
         packName

@@ -4,7 +4,7 @@ internal class RefreshBookmarkTask(
     private val activity: StyleBookmarkDetailActivity,
 ) {
     suspend operator fun invoke() {
-        // Delegates entirely to updateHeaderInfoStatic and holds no state of its own.
-        StyleBookmarkDetailActivity.updateHeaderInfoStatic(activity)
+        // Delegates entirely to updateHeaderInfo and holds no state of its own.
+        activity.updateHeaderInfo()
     }
 }

@@ -53,7 +53,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import makepack.MakePackDialog
+import sticker.createpack.CreatePackSheetDialogFragment
 import app.store.ActivityLauncher
 import menu.StickerMenuDialog
 import okhttp3.Request
@@ -87,9 +87,9 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      * are lateinit and would be unset.
      */
     private var initialized = false
-    private var hasMore = false
+    internal var hasMore = false
 
-    private lateinit var bookmark: OnlineBookmark
+    internal lateinit var bookmark: OnlineBookmark
     private lateinit var adapter: BookmarkStickerAdapter
     /**
      * Registered as a property initializer so registration happens before the activity starts,
@@ -175,7 +175,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      * silently. Otherwise at least 3 loaded stickers are needed, or a toast is shown. A null
      * packName falls back to the bookmark name.
      */
-    private fun add(selectMode: Boolean = false, edited: Boolean = false, packName: String? = null) {
+    internal fun add(selectMode: Boolean = false, edited: Boolean = false, packName: String? = null) {
         val selectedIds: List<String> = adapter.getSelectedIds()
         if (selectMode && selectedIds.size < 3) {
             return
@@ -243,7 +243,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         }
     }
 
-    private fun showNormalTitleBar() {
+    internal fun showNormalTitleBar() {
         binding.makeBtn.visibility = View.GONE
         binding.addBtn.visibility = View.VISIBLE
         binding.moreBtn.visibility = View.VISIBLE
@@ -267,7 +267,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      * stickers, all with the same anim type. It returns null when fewer than 3 usable files
      * remain. Any throwable is logged and also gives null.
      */
-    private fun createStickerPack(
+    internal fun createStickerPack(
         bookmark: OnlineBookmark,
         stickerList: List<OnlineSticker>,
         selectedIds: List<String>,
@@ -380,7 +380,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      * oldStatus is read before followUser, so the event names the action taken, not the state that
      * results from it.
      */
-    private fun toggleFollowUser() {
+    internal fun toggleFollowUser() {
         val oldStatus: Boolean = bookmark.isFollowed
         bookmark.followUser { updateFollowStatus() }
         val event: String = if (oldStatus) "UnFollow" else "Follow"
@@ -477,7 +477,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 loadStickers("OnMoreClick", false, true)
             }
         })
-        adapter.setFooterState(2)
+        adapter.removeItemSilently(2)
         binding.recyclerView.setAdapter(adapter)
         // The grid has 3 columns, and the spacing decoration uses the same column count.
         binding.recyclerView.setLayoutManager(
@@ -548,7 +548,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         }
     }
 
-    private fun savePackInternal(pack: StickerPack, dialog: PackNameDialog, keepOri: Boolean) {
+    internal fun savePackInternal(pack: StickerPack, dialog: PackNameDialog, keepOri: Boolean) {
         dialog.hideShareArea(keepOri)
         StickerPackOpener.open(this, pack) {
             if (!ClickUtils.isDestroyed(this)) {
@@ -580,7 +580,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         // The bookmark is replaced only when the fetch returns a value. The header is redrawn on
         // the main thread either way.
         lifecycleScope.launch(Dispatchers.IO) {
-            val bm = BookmarkApiHelper.fetchBookmark(bookmark.id)
+            val bm = BookmarkApiHelper.loadOnlineBookmarkInfo(bookmark.id)
             if (null != bm) {
                 bookmark = bm
             }
@@ -606,13 +606,13 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             adapter.notifyDataSetChanged()
             return
         }
-        adapter.setFooterState(2)
+        adapter.removeItemSilently(2)
         binding.refreshLayout.setRefreshing(forceRefresh)
         // The activity hash code serves as the request id, so it is the same for every request
         // from this instance.
         val requestId: String = hashCode().toString()
-        BookmarkApiHelper.loadStickers(
-            requestId, from,
+        BookmarkApiHelper.loadOnlineBookmarkStickers(
+            requestId, from ?: "",
             forceRefresh,
             firstLoad,
             bookmark.id, object : ListLoadCallback<OnlineSticker> {
@@ -660,7 +660,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             "MakePack",
             "Click"
         )
-        MakePackDialog.show(
+        CreatePackSheetDialogFragment.show(
             supportFragmentManager, false,
             "BookmarkDetail", OnPackAdded(this)
         )
@@ -671,9 +671,9 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             binding.refreshLayout.setRefreshing(false)
             // Failure picks a different footer state depending on whether any stickers are shown.
             if (adapter.isEmpty) {
-                adapter.setFooterState(0)
+                adapter.removeItemSilently(0)
             } else {
-                adapter.setFooterState(3)
+                adapter.removeItemSilently(3)
             }
         }
     }
@@ -696,9 +696,9 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             }
             adapter.addAll(stickers)
             if (hasMore) {
-                adapter.setFooterState(1)
+                adapter.removeItemSilently(1)
             } else {
-                adapter.setFooterState(5)
+                adapter.removeItemSilently(5)
             }
             // Stickers already in the local collection are removed after every page, so fewer
             // items than the page size can appear.
@@ -745,7 +745,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 "Click"
             )
             // The block request is fired and the page closes without waiting for a response.
-            BookmarkApiHelper.block(
+            BookmarkApiHelper.operateOnlineBookmark(
                 bookmark.id,
                 BookmarkApiHelper.ActionKind.REPORT
             )
@@ -755,7 +755,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun openReport(bookmark: OnlineBookmark) {
-        val reportPageActivityIntent: Intent = ReportPageActivity.createIntent(this, bookmark)
+        val reportPageActivityIntent: Intent = ReportPageActivity.bookmarkIntent(this, bookmark)
         startActivityForResultLauncher(reportPageActivityIntent)
     }
 
@@ -800,7 +800,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         Analytics.trackEventWithParams(AppContext.get(), "BookmarkDetail", attrs, "Open")
     }
 
-    private fun updateHeaderInfo() {
+    internal fun updateHeaderInfo() {
         binding.userName.setText(bookmark.authorInfo?.name ?: "")
         binding.stickerCount.setText(bookmark.stickerCount.toString())
         ImageLoader.loadImage(
@@ -832,15 +832,11 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         }
     }
 
-    /**
-     * Returns to the normal title bar only when success is exactly true; false or null keeps
-     * select mode.
-     */
-    class OnPackAdded(private val activity: StyleBookmarkDetailActivity) : Function1<Boolean?, Unit> {
+    /** Builds a pack of the selected stickers under the name entered in the dialog. */
+    class OnPackAdded(private val activity: StyleBookmarkDetailActivity) : Function2<Boolean, String, Unit> {
 
-        override fun invoke(success: Boolean?) {
-            if (success != true) return
-            activity.showNormalTitleBar()
+        override fun invoke(allowSearch: Boolean, packName: String) {
+            activity.add(true, true, packName)
         }
     }
 

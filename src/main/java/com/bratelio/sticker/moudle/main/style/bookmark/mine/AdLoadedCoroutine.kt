@@ -8,9 +8,9 @@ import app.util.ClickGuard
 fun MineBookmarkDetailActivity.adLoadedCoroutine(ad: AdWrapper?, activity: MineBookmarkDetailActivity) {
     // A null ad returns without touching any view.
     val wrapper = ad ?: return
-    val binding = activity.mBidding
+    val binding = activity.binding
     // When no binder is created, the badge and loading views stay as they were.
-    val adViewBinder = AdViewBinder.create(binding.adView, wrapper.info.key.hashCode())
+    val adViewBinder = AdViewBinder.create(binding.adView, wrapper.info.renderType.hashCode())
     if (adViewBinder != null) {
         ClickGuard.updateVisibility(binding.adLoading, true)
         ClickGuard.updateVisibility(binding.adBadge, true)

@@ -30,8 +30,8 @@ internal class BiddingScrollListener(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Clamped to zero so overscroll cannot give a negative offset.
         val offset = max(0, recyclerView.computeVerticalScrollOffset())
-        val binding = MineBookmarkDetailActivity.getBinding(activity)
-        binding.userMark.apply {
+        val binding = activity.binding
+        binding.ivUserMark.apply {
             // Alpha rises linearly with offset, e.g. threshold 200, offset 50, maxAlpha 1.0: 1 -
             // 150/200 = 0.25; past the threshold it stays at maxAlpha.
             alpha = if (offset > threshold) {

@@ -16,26 +16,26 @@ internal class DeleteClickAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        Analytics.logEvent(MineBookmarkDetailActivity.getPageName(activity), "Delete", "Click")
+        Analytics.logEvent(activity.pageName, "Delete", "Click")
         val dialog = BookmarkDetailDialogFragment().apply {
             // The secondary button confirms the delete: it logs with the Delete portal and closes
             // the page.
             setOnSecondaryClick {
                 Analytics.logEvent(
-                    MineBookmarkDetailActivity.getPageName(activity),
+                    this@DeleteClickAction.activity.pageName,
                     mapOf("portal" to "Delete"),
                     "DeleteDlg", "Click"
                 )
-                MineBookmarkDetailActivity.getPackName(activity)?.let { id ->
+                this@DeleteClickAction.activity.packName?.let { id ->
                     CollectionManager.getInstance().getCollection(id)
                 }
                 // Finishes even when no pack name is set.
-                activity.finish()
+                this@DeleteClickAction.activity.finish()
             }
             // The primary button only logs a Cancel event; the dialog's own handling closes it.
             setOnPrimaryClick {
                 Analytics.logEvent(
-                    MineBookmarkDetailActivity.getPageName(activity),
+                    this@DeleteClickAction.activity.pageName,
                     mapOf("portal" to "Cancel"),
                     "DeleteDlg", "Click"
                 )

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.style.bookmark.mine
 
-import com.bratelio.sticker.moudle.detail.PackNameDialog
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 
 /**
  * 关闭对话框并添加到表情包Action
@@ -14,7 +14,7 @@ import com.bratelio.sticker.moudle.detail.PackNameDialog
  * @param name 名称
  */
 internal class DismissRefreshAction(
-    private val dialog: PackNameDialog,
+    private val dialog: SimulateDownloadDialog,
     private val activity: MineBookmarkDetailActivity,
     private val hasSelection: Boolean,
     private val flag: Boolean,
@@ -29,6 +29,6 @@ internal class DismissRefreshAction(
         // 关闭对话框
         dialog.dismissAllowingStateLoss()
         // 添加到表情包
-        MineBookmarkDetailActivity.dispatchAddToPack(activity, hasSelection, flag, name)
+        activity.addToPack(hasSelection, flag, name)
     }
 }

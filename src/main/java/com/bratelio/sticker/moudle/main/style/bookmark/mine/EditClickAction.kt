@@ -22,19 +22,19 @@ internal class EditClickAction(
 
     override fun invoke() {
         // The click is logged even when no pack name is set and nothing else happens.
-        Analytics.logEvent(MineBookmarkDetailActivity.getPageName(activity), "Edit", "Click")
-        val name = MineBookmarkDetailActivity.getPackName(activity) ?: return
+        Analytics.logEvent(activity.pageName, "Edit", "Click")
+        val name = activity.packName ?: return
         CollectionManager.getInstance().showCollectionDialog(
             activity.supportFragmentManager, name
         ) { reload, collection ->
             if (reload && collection != null) {
-                // The name is stored before the refresh is launched, so refreshTitle reads the new
+                // The name is stored before the refresh is launched, so updateTitle reads the new
                 // collection name.
-                MineBookmarkDetailActivity.setPackName(activity, collection.collectionName)
+                activity.packName = collection.name
                 // Runs on Main inside the lifecycle scope, so the refresh is dropped if the owner
                 // is destroyed first.
                 lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-                    MineBookmarkDetailActivity.refreshTitle(activity)
+                    activity.updateTitle()
                 }
             }
         }

@@ -6,14 +6,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import base.OnlineStickerItem
-import items.StickerItem
+import items.AddItemType
 
 suspend fun MineBookmarkDetailActivity.loadStickerDataCoroutine(
     onlineStickers: ArrayList<FeedItem<*>>,
     activity: MineBookmarkDetailActivity
 ) {
     // A blank StickerItem always goes first, so 3 selected ids give 4 entries.
-    onlineStickers.add(StickerItem())
+    onlineStickers.add(AddItemType())
 
     val list = activity.selectedIds
     for (stickerId in list) {
@@ -23,5 +23,5 @@ suspend fun MineBookmarkDetailActivity.loadStickerDataCoroutine(
         onlineStickers.add(OnlineStickerItem(stickerInfo))
     }
     Logger2.log(activity.logTag, "onlinestickers = " + onlineStickers + " size = " + onlineStickers.size)
-    activity.dispatchDataLoadSuccess(onlineStickers)
+    activity.onDataLoadSuccess(onlineStickers)
 }

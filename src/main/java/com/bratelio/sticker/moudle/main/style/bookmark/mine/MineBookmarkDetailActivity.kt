@@ -37,7 +37,7 @@ import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import app.config.RemoteConfigLoader
 import sticker.createpack.CreatePackSheetDialogFragment
-import dialog.BookmarkMoreDialog
+import app.favorites.ActionDialogFragment
 import app.ui.ClickUtils
 import app.ui.GridSpacingDecoration
 import app.ui.ImageLoader as ImageFileCache
@@ -57,7 +57,7 @@ import okhttp3.Request
 import okio.buffer
 import okio.sink
 import base.OnlineStickerItem
-import stickerpack.DefaultStickerProvider
+import app.base.StickerConfig
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
 import app.blocklist.WaHelper
@@ -68,16 +68,16 @@ import app.sticker2.UGCPackHelper
 import java.io.File
 
 class MineBookmarkDetailActivity : BaseActivity() {
-    private lateinit var binding: BookmarkMineDetailBinding
+    internal lateinit var binding: BookmarkMineDetailBinding
 
-    private lateinit var adapter: BookmarkStickerAdapter
-    private var packName: String? = null
-    private val logTag = "MineBookmark"
-    private var selectedIds: ArrayList<String> = arrayListOf()
-    private var needsReload = false
+    internal lateinit var adapter: BookmarkStickerAdapter
+    internal var packName: String? = null
+    internal val logTag = "MineBookmark"
+    internal var selectedIds: ArrayList<String> = arrayListOf()
+    internal var needsReload = false
 
     private var bookmarkId: String = ""
-    private val pageName = "BookmarkDetail"
+    internal val pageName = "BookmarkDetail"
     /**
      * Always false, so isEditMode() always returns false, and the right button always shares.
      */
@@ -99,7 +99,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         }
     }
 
-    private fun addToPack(selectedOnly: Boolean = false, uploadPack: Boolean = false, customName: String? = null) {
+    internal fun addToPack(selectedOnly: Boolean = false, uploadPack: Boolean = false, customName: String? = null) {
         val list = adapter.selectedIds
         // Making a pack from a selection needs at least 3 selected ids, the same minimum
         // createStickerPack enforces.
@@ -153,7 +153,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
     }
 
 
-    private fun updateBottomButtons() {
+    internal fun updateBottomButtons() {
         binding.makeBtn.visibility = View.GONE
         binding.addBtn.visibility = View.VISIBLE
         binding.rightBtn.visibility = View.VISIBLE
@@ -185,7 +185,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
     private fun onTitleClicked(view: View) {
     }
 
-    private fun updateRightButton() {
+    internal fun updateRightButton() {
 
         val onlineStickerCount =
             adapter.items.filterIsInstance<OnlineStickerItem>().size
@@ -301,7 +301,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             }
         })
         // Footer state 2 is set before the data arrives, and state 5 is set once items are added.
-        adapter.setFooterState(2)
+        adapter.removeItemSilently(2)
         binding.detailBookmarkList.adapter = adapter
         // Three columns, matching the span count given to GridSpacingDecoration.
         binding.detailBookmarkList.layoutManager =
@@ -322,14 +322,9 @@ class MineBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun onMoreClicked(view: View) {
-        val dialog = BookmarkMoreDialog()
-        dialog.setOnFinishListener {
-            dialog.dismiss()
-            finish()
-        }
-        dialog.setOnRefreshListener {
-            loadOnlineData()
-        }
+        val dialog = ActionDialogFragment()
+        dialog.onPrimaryAction = EditClickAction(this, this)
+        dialog.onSecondaryAction = DeleteClickAction(this)
         dialog.show(supportFragmentManager, "Bookmark")
         Analytics.event(pageName, "More", "Click")
     }
@@ -394,7 +389,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         loadOnlineData()
     }
 
-    private fun onPackReady(pack: StickerPack, t: SimulateDownloadDialog, z: Boolean) {
+    internal fun onPackReady(pack: StickerPack, t: SimulateDownloadDialog, z: Boolean) {
         t.showSuccessState(true)
         WaHelper.addPack(this, pack, pageName)
     }
@@ -417,7 +412,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
      * anim are copied into each sticker.
      */
     private fun loadOnlineData() {
-        adapter.setFooterState(2)
+        adapter.removeItemSilently(2)
         binding.swipeContainer.setRefreshing(true)
         val d: MutableList<FeedItem<*>> = ArrayList()
         lifecycleScope.launch {
@@ -502,7 +497,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
      * Always switches to the main dispatcher, because it is called after an IO block and touches
      * views.
      */
-    private fun onDataLoadSuccess(d: List<FeedItem<*>>) {
+    internal fun onDataLoadSuccess(d: List<FeedItem<*>>) {
         lifecycleScope.launch(Dispatchers.Main) {
             binding.swipeContainer.setRefreshing(false)
             if (isEditMode()) {
@@ -514,14 +509,14 @@ class MineBookmarkDetailActivity : BaseActivity() {
             // An empty result leaves the previous items in the adapter and only refreshes the
             // buttons.
             if (0 == d.size) {
-                adapter.notifyItemsChanged()
+                adapter.notifyDataChanged()
                 updateRightButton()
                 return@launch
             }
-            adapter.clearItems()
-            adapter.addItems(d)
-            adapter.setFooterState(5)
-            adapter.notifyItemsChanged()
+            adapter.clear()
+            adapter.addAll(d)
+            adapter.removeItemSilently(5)
+            adapter.notifyDataChanged()
             if (isEditMode()) {
                 if (adapter.isSelectionMode().not()) {
                     binding.addBtn.visibility = View.VISIBLE
@@ -542,7 +537,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         }
     }
 
-    private fun updateTitle() {
+    internal fun updateTitle() {
         if (packName?.isNotEmpty() == true) {
             binding.title.text = packName!!
         }
@@ -553,7 +548,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
      * the refresh callback whatever its result.
      */
     private fun shareBookmark() {
-        if (adapter.isDataEmpty()) {
+        if (adapter.isEmpty) {
             return
         }
         Analytics.eventWithParams(
@@ -634,7 +629,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             }
             // drop all sticker entries from the adapter
             adapter.items.removeAll(stickerEntries)
-            adapter.notifyItemsChanged()
+            adapter.notifyDataChanged()
             return
         }
         val toDelete = selectedIds.filter { !newIds.contains(it) }
@@ -678,7 +673,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         } else {
             updateRightButton()
         }
-        adapter.notifyItemsChanged()
+        adapter.notifyDataChanged()
     }
 
     /**
@@ -686,7 +681,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
      * the caller shows as a failed dialog. An empty list makes list.first() throw, so it also ends
      * in null. The pack's animated flag comes from the first sticker in the list.
      */
-    private fun createStickerPack(bookmark: OnlineBookmark, list: List<OnlineSticker>,
+    internal fun createStickerPack(bookmark: OnlineBookmark, list: List<OnlineSticker>,
                                   selectedIds: List<String?>, name: String?, isMyPack: Boolean): StickerPack? {
         try {
             val anim: Int = list.first().anim
@@ -744,7 +739,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 val isSeason = packName?.let {
                     CollectionManager.getInstance().getCollectionByName(it)?.sourceType == 1 } ?: false
 
-                for (defaultName in DefaultStickerProvider.getDefaultStickers(isSeason)) {
+                for (defaultName in if (isSeason) StickerConfig.animEmptyStickerNames else StickerConfig.emptyStickerNames) {
                     stickers.add(Sticker(defaultName))
                 }
                 if (stickers.size < 3) throw RuntimeException("pack stickers size < 3")

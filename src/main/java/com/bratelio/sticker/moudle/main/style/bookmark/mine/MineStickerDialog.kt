@@ -69,7 +69,7 @@ class MineStickerDialog private constructor(
 
         val isAnim = arguments?.getBoolean("isAnim") ?: false
         val ids = CollectionManager.getInstance().getCollectionByName(arguments?.getString("name") ?: "")
-            ?.stickers?.map { it.stickerId } ?: emptyList()
+            ?.stickers?.map { it.id } ?: emptyList()
         // Hide stickers already in the collection and keep only the requested animation type
         viewModel.filter = {
             // Only anim == 1 counts as animated. Any other value, such as 0 or 2, is listed only

@@ -24,9 +24,9 @@ internal class PackCreateCoroutine(
      *
      * @return 创建的表情包
      */
-    fun createPack(): StickerPack {
+    fun createPack(): StickerPack? {
         // With no pack name, the bookmark name becomes an empty string rather than null.
-        val pageName = MineBookmarkDetailActivity.getPackName(activity)
+        val pageName = activity.packName
         val bookmark = OnlineBookmark(
             authorInfo = OnlineBookmarkAuthorInfo(
                 name = UserCenter.getInstance().getCurrentUser().name
@@ -36,8 +36,8 @@ internal class PackCreateCoroutine(
 
         // The creator name is read from the current user at call time, not when this object is
         // built.
-        return MineBookmarkDetailActivity.dispatchCreateStickerPack(
-            activity, bookmark, stickers, selectedIds, id, bookmarkFlag
+        return activity.createStickerPack(
+            bookmark, stickers, selectedIds, id, bookmarkFlag
         )
     }
 }

@@ -18,7 +18,7 @@ internal class PackUploadListener : UGCPackHelper.DownloadCallback {
      *
      * @param progress 当前进度
      */
-    override fun onProgress(progress: Int) {
+    override fun onFailed(code: Int) {
     }
 
     /**

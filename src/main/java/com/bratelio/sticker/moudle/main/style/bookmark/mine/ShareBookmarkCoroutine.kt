@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.style.bookmark.mine
 import android.text.TextUtils
 import api.BookmarkApiHelper
 import app.collection.CollectionManager
-import collection.PackEntry
+import app.collection.StickerCollection
 import core.AppContext
 import app.sticker.dialog.StickerDetailShareDialogFragment
 import kotlinx.coroutines.Dispatchers
@@ -16,13 +16,13 @@ suspend fun MineBookmarkDetailActivity.shareBookmarkCoroutine(
     activity: MineBookmarkDetailActivity
 ) {
     val mPackName = activity.packName
-    var mPackEntry: PackEntry? = null
+    var mStickerCollection: StickerCollection? = null
     if (mPackName != null) {
         val manager = CollectionManager.getInstance()
-        mPackEntry = manager.getCollectionByName(mPackName)
+        mStickerCollection = manager.getCollectionByName(mPackName)
     }
-    val entry = mPackEntry
-    var id = if (entry != null && entry.collectionId != null) entry.collectionId else ""
+    val entry = mStickerCollection
+    var id = if (entry != null && entry.id != null) entry.id else ""
     // A missing pack name, pack entry or collection id all give "", so the share stops here.
     if (TextUtils.isEmpty(id)) {
         ToastUtils.showShort(AppContext.getContext(), "Failed to share")
@@ -57,6 +57,6 @@ suspend fun MineBookmarkDetailActivity.shareBookmarkCoroutine(
     // With no previews the icon is "".
     val icon = if (collection.previews.isNotEmpty()) collection.previews[0].thumbnail else ""
     val shareAppPackFragment =
-        StickerDetailShareDialogFragment.newInstance(url, shortId, icon)
+        StickerDetailShareDialogFragment.create(url, shortId, icon)
     shareAppPackFragment.show(activity.supportFragmentManager, "Bookmark")
 }

@@ -31,7 +31,7 @@ internal class StickerSelectAction(
     fun onStickerAdded(sticker: OnlineStickerItem?) {
         // A null item is ignored.
         sticker ?: return
-        val adapter = MineBookmarkDetailActivity.getAdapter(activity)
+        val adapter = activity.adapter
 
         // 检查是否已选择
         if (adapter.isSelected(sticker)) {
@@ -45,8 +45,8 @@ internal class StickerSelectAction(
         val stickers = adapter.getItems().filterIsInstance<OnlineStickerItem>()
 
         // 更新右侧按钮
-        MineBookmarkDetailActivity.dispatchUpdateRightButton(activity)
-        val binding = MineBookmarkDetailActivity.getBinding(activity)
+        activity.updateRightButton()
+        val binding = activity.binding
 
         // 更新按钮可见性（至少3个表情包且不在选择模式）
         binding.rightBtn.visibility = when {
@@ -60,16 +60,16 @@ internal class StickerSelectAction(
         adapter.notifyDataChanged()
 
         // 添加到收藏
-        val id = MineBookmarkDetailActivity.getPackName(activity) ?: return
+        val id = activity.packName ?: return
         // Int.MAX_VALUE is passed as the second argument. When there is no pack name, the sticker
         // stays in the adapter but is not saved to a collection.
         CollectionManager.getInstance().createCollectionWithSticker(
             id, Int.MAX_VALUE, StickerItem(
-                sticker.getId(), sticker.item.anim,
-                sticker.item.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
+                sticker.getId(), sticker.data.anim,
+                sticker.data.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
             )
         )
         // The id is recorded only after the collection call, and only when a pack name exists.
-        MineBookmarkDetailActivity.getSelectedIds(activity).add(sticker.getId())
+        activity.selectedIds.add(sticker.getId())
     }
 }

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.style.bookmark.mine
 
-import com.bratelio.sticker.moudle.detail.PackNameDialog
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import app.sticker2.StickerListener
 
 /**
@@ -12,7 +12,7 @@ import app.sticker2.StickerListener
  * @param activity 目标Activity
  */
 internal class UploadCallback(
-    private val dialog: PackNameDialog,
+    private val dialog: SimulateDownloadDialog,
     private val activity: MineBookmarkDetailActivity
 ) : StickerListener.TaskListener {
 
@@ -35,7 +35,7 @@ internal class UploadCallback(
     override fun onSuccess() {
         // Success is the only event that marks the page for reload.
         dialog.showSuccessState(true)
-        MineBookmarkDetailActivity.setNeedsReload(activity, true)
+        activity.needsReload = true
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.style.bookmark.mine
 
-import com.bratelio.sticker.moudle.detail.PackNameDialog
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.pojo.StickerPack
 
 /**
@@ -16,7 +16,7 @@ import com.bratelio.sticker.pojo.StickerPack
 internal class UploadPackAction(
     private val activity: MineBookmarkDetailActivity,
     private val pack: StickerPack,
-    private val dialog: PackNameDialog,
+    private val dialog: SimulateDownloadDialog,
     private val flag: Boolean
 ) : () -> Unit {
 
@@ -25,6 +25,6 @@ internal class UploadPackAction(
      */
     override fun invoke() {
         // 通知表情包已准备好
-        MineBookmarkDetailActivity.notifyPackReady(activity, pack, dialog, flag)
+        activity.onPackReady(pack, dialog, flag)
     }
 }

@@ -21,9 +21,9 @@ internal class VisibilityToggleAction(
     override fun invoke(isVisible: Boolean) {
         // The isVisible argument is ignored. The toolbar is re-shown only when the activity's
         // reload flag is already set.
-        if (MineBookmarkDetailActivity.getNeedsReload(activity)) {
-            MineBookmarkDetailActivity.setNeedsReload(activity, true)
-            MineBookmarkDetailActivity.dispatchShowNormalToolbar(activity)
+        if (activity.needsReload) {
+            activity.needsReload = true
+            activity.updateBottomButtons()
         }
     }
 }

@@ -70,7 +70,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import log.Logger
-import makepack.MakePackDialog
+import sticker.createpack.CreatePackSheetDialogFragment
 import market.MarketUtils
 import moredialog.BookmarkMoreDialog
 import okhttp3.Request
