@@ -62,12 +62,12 @@ class StyleMineFragment : BaseFragment() {
         }
 
         binding?.tabLayout?.apply {
-            setVisible(!StickerConfig.defaultType.attrIdsGroup8()) // 根据配置决定是否显示标签页
+            setVisible(!StickerConfig.defaultType.isShowEnabled()) // 根据配置决定是否显示标签页
             // 将 TabLayout 和 ViewPager 关联
             setupWithViewPager(binding?.viewPager)
 
             // 自定义每个标签的视图
-            if (StickerConfig.defaultType.attrIdsGroup8()) {
+            if (StickerConfig.defaultType.isShowEnabled()) {
                 val styleMineTabPackCustomViewBinding = TabPackIconBinding.inflate(layoutInflater)
                 val styleMineTabShowCustomViewBinding = TabShowCustomViewBinding.inflate(layoutInflater)
                 getTabAt(0)?.apply {
@@ -202,7 +202,7 @@ class StyleMineFragment : BaseFragment() {
         override fun getCount(): Int {
             // The two pages match the two custom tabs set up above. With one page, the tab strip
             // is hidden.
-            return if (StickerConfig.defaultType.attrIdsGroup8()) 2 else 1
+            return if (StickerConfig.defaultType.isShowEnabled()) 2 else 1
         }
 
         override fun getItem(position: Int): BaseFragment {
