@@ -1,0 +1,93 @@
+package discover
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.report.ReportDialogFragment
+import com.bratelio.sticker.pojo.OnlineStickerPack
+import com.style.personal.R
+import core.AppContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.ContentServerRule
+import app.config2.AppConfigProvider
+import app.network.NetworkHost
+import com.bratelio.sticker.data.config.HttpApisConf
+import locator.ServiceLocator
+import java.lang.reflect.Proxy
+
+/** The report sheet as a pack's page opens it: a chosen reason reports the pack to the content server. */
+@RunWith(RobolectricTestRunner::class)
+class ReportDialogTest {
+    @get:Rule val server = ContentServerRule()
+
+    /** The settings the app's start-up registers (their implementations are not in the build yet). */
+    @Before
+    fun settings() {
+        ServiceLocator.register(NetworkHost::class.java, object : NetworkHost {
+            override fun isOffline() = false
+            override fun getApiAuthorization(): String? = "token"
+            override fun clearApiAuthorization() {}
+            override fun getApiExpireTime() = 300000L
+            override fun getContentLang() = 0L
+            override fun isDebugEnabled() = false
+            override fun getTag() = "test"
+            override fun getHttpApisConf() = HttpApisConf()
+            override fun getSuperApiVersion() = "test"
+        })
+        ServiceLocator.register(AppConfigProvider::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfigProvider::class.java)) { _, m, _ ->
+            when (m.returnType) { java.lang.Long.TYPE -> 0L; Integer.TYPE -> 0; java.lang.Boolean.TYPE -> false; else -> null }
+        } as AppConfigProvider)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun open(activity: FragmentActivity, result: (Boolean) -> Unit): ReportDialogFragment {
+        ReportDialogFragment.show(activity.supportFragmentManager, result)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.findFragmentByTag("report_dialog") as ReportDialogFragment
+    }
+
+    @Test
+    fun closingUntouchedReportsNothingAndAChosenReasonReportsThePendingPack() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AppContext.putObject("report_online_pack", OnlineStickerPack().apply { identifier = "p03" })
+        val results = mutableListOf<Boolean>()
+
+        open(activity) { results += it }.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false), results)
+
+        val sheet = open(activity) { results += it }
+        val reasons = sheet.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        reasons.measure(0, 0); reasons.layout(0, 0, 320, 2000)
+        reasons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { server.server.records("reports").isNotEmpty() }
+        val report = server.server.records("reports").single()
+        assertEquals("p03", report["resourceId"])
+        assertEquals("report", report["operation"])
+        assertEquals(listOf("violence"), (report["tags"] as List<*>).map { it.toString() })
+        assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.reasons_group)!!.visibility)
+        assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.reported_group)!!.visibility)
+        assertTrue(AppContext.get("report_online_pack") == null)
+
+        sheet.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, true), results)
+    }
+}
