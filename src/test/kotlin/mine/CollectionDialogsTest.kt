@@ -25,7 +25,8 @@ import org.robolectric.Shadows.shadowOf
 class CollectionDialogsTest {
     private val host = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    // Each step waits out the click guard's window, so a tap is never taken for a double tap.
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
 
     private fun type(dialog: androidx.fragment.app.DialogFragment, text: String) {
         dialog.requireView().findViewById<EditText>(R.id.new_edt)!!.setText(text)
