@@ -58,13 +58,13 @@ class FlashHelper {
     private final FlashActivity activity;
 
     /**
-     * A style default type takes precedence over market mode. MainActivity is the target only when
+     * A first run (guide not read yet, outside market mode) goes to the guide. Otherwise a style
+     * default type takes precedence over market mode, and MainActivity is the target only when
      * neither applies.
      */
     FlashHelper(FlashActivity activity, Handler handler) {
         this.activity = activity;
         if (!KeyValueStore.getInstance().getBoolean("guide_have_read") && !ConfigState.isMarketMode()) {
-            // First run: the guide pages, which then open the style or main screen.
             this.launchIntent = new Intent(activity, GuidePageActivity.class);
         } else if (StickerConfig.defaultType.isStyle()) {
             this.launchIntent = new Intent(activity, StyleActivity.class);
