@@ -1,0 +1,62 @@
+package com.bratelio.sticker.moudle.main
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import app.main.hover.MainHoverFragment
+import app.sticker.list.StickerMainFragment
+import com.style.personal.R
+import menu.MenuFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import app.packs.ui2.PackMainFragment
+
+/** Main screen: its tabs as the code builds them, the drawer menu and hover card, switching tabs. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private fun open(): MainActivity {
+        // as FlashActivity opens it
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("enable_ad", true)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    @Test
+    fun opensOnTheStickersTabWithTheMenuAndHoverCard() {
+        val main = open()
+        val fm = main.supportFragmentManager
+        assertTrue(fm.findFragmentById(R.id.menu_layout) is MenuFragment)
+        assertTrue(fm.findFragmentById(R.id.hover_card_fragment) is MainHoverFragment)
+        val stickers = fm.findFragmentById(R.id.personal_content)!!
+        assertTrue(stickers is StickerMainFragment)
+        assertEquals(Lifecycle.State.RESUMED, stickers.lifecycle.currentState)
+        assertEquals(main.getString(R.string.main_stickers), main.findViewById<TextView>(R.id.title_bar_title)!!.text.toString())
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.pager_view)!!.visibility)
+    }
+
+    @Test
+    fun aTabSwapsTheShownFragmentAndTheAppBar() {
+        val main = open()
+        main.openTab(R.id.pack_list_content)
+        shadowOf(Looper.getMainLooper()).idle()
+        val fm = main.supportFragmentManager
+        val packs = fm.findFragmentById(R.id.pack_list_content)!!
+        assertTrue(packs is PackMainFragment)
+        assertEquals(Lifecycle.State.RESUMED, packs.lifecycle.currentState)
+        assertTrue(fm.findFragmentById(R.id.personal_content)!!.isHidden)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.app_bar_layout)!!.visibility)
+        // back to the stickers tab
+        main.openTab(R.id.personal_content)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(packs.isHidden)
+    }
+}
