@@ -57,7 +57,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.RectSimpleDraweeView;
 import com.bratelio.sticker.widgets.WrapContentLinearLayoutManager;
 
-import converter.StickerConverter;
+import app.convert.StickerConverter;
 
 import core.AppContext;
 
@@ -69,7 +69,7 @@ import app.blocklist.DownloadCountHelper;
 import app.blocklist.LocalStickerHelper;
 import app.blocklist.PackBoxHelper;
 import app.blocklist.PackChecker;
-import helper.PostDownloadHelper;
+import app.blocklist.SFloatHelper;
 import app.blocklist.WaHelper;
 
 import java.io.File;
@@ -94,7 +94,7 @@ import app.sticker2.StickerHelper;
 import app.task.Task2;
 import task.Task3;
 
-import tracking.AddClickRecorder;
+import app.notification.NotificationTools;
 
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;

@@ -35,7 +35,7 @@ import ads.request.AdWrapper;
 import analytics.Analytics;
 import analytics.EventParams;
 import api.StickerApi;
-import app.ads.AdStateListener;
+import app.ads.NoopAdListener;
 import app.base.StickerConfig;
 import app.blocklist.AdCounter;
 import app.blocklist.FeatureGate;

@@ -2,7 +2,7 @@
  * Holds the data of a sticker made by mixing text with a Material and stored at a local path. Its
  * type selects between a mix sticker, the default, and a meme sticker, and it drives both
  * getClassification and getUpdatePortal. generateStickerUri turns the stored path into a Uri
- * through FileWrapper.
+ * through FileEntry.
  */
 package com.bratelio.sticker.pojo;
 
@@ -13,7 +13,7 @@ import com.bratelio.sticker.moudle.maker.Material;
 
 import log.Logger;
 
-import file.FileWrapper;
+import files.FileEntry;
 
 public class MixSticker extends BaseData {
     public static final int TYPE_MIX_STICKER = 0;
@@ -33,7 +33,7 @@ public class MixSticker extends BaseData {
      * The result depends entirely on the path given to setPath, so that setter must run first.
      */
     public Uri generateStickerUri() {
-        Uri uri = FileWrapper.of(getPath()).toUri();
+        Uri uri = FileEntry.of(getPath()).getUri();
         Logger.d("TAG", "generateStickerUri = " + uri);
         return uri;
     }

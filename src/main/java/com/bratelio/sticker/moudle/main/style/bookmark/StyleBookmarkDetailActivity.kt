@@ -53,7 +53,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import makepack.MakePackDialog
+import sticker.createpack.CreatePackSheetDialogFragment
 import app.store.ActivityLauncher
 import menu.StickerMenuDialog
 import okhttp3.Request

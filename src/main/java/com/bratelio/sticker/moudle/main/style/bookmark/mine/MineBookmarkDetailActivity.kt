@@ -37,7 +37,7 @@ import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import app.config.RemoteConfigLoader
 import sticker.createpack.CreatePackSheetDialogFragment
-import dialog.BookmarkMoreDialog
+import app.favorites.ActionDialogFragment
 import app.ui.ClickUtils
 import app.ui.GridSpacingDecoration
 import app.ui.ImageLoader as ImageFileCache
@@ -57,7 +57,7 @@ import okhttp3.Request
 import okio.buffer
 import okio.sink
 import base.OnlineStickerItem
-import stickerpack.DefaultStickerProvider
+import app.base.StickerConfig
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
 import app.blocklist.WaHelper

@@ -3,7 +3,7 @@ package com.bratelio.sticker.moudle.main.style.bookmark.mine
 import android.text.TextUtils
 import api.BookmarkApiHelper
 import app.collection.CollectionManager
-import collection.PackEntry
+import app.collection.StickerCollection
 import core.AppContext
 import app.sticker.dialog.StickerDetailShareDialogFragment
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package com.bratelio.sticker.moudle.main.style.bookmark.mine
 
-import com.bratelio.sticker.moudle.detail.PackNameDialog
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import app.sticker2.StickerListener
 
 /**

@@ -6,8 +6,8 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import analytics.Analytics
-import bookmark.CollectionManager
-import dialog.DeleteConfirmDialog
+import app.collection.CollectionManager
+import app.favorites.BookmarkDetailDialogFragment
 
 internal class DeleteClickAction(private val activity: MineCollectionDetailActivity) : () -> Unit {
     override fun invoke() {

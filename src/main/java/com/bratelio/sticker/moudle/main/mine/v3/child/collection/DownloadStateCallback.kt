@@ -5,7 +5,7 @@
  */
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
-import com.bratelio.sticker.moudle.detail.DetailDialogFragment
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import downloader.PackDownloader
 
 class DownloadStateCallback internal constructor(

@@ -7,7 +7,7 @@ package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import analytics.Analytics
 import androidx.lifecycle.lifecycleScope
-import bookmark.CollectionManager
+import app.collection.CollectionManager
 import dialog.ActionMenuDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

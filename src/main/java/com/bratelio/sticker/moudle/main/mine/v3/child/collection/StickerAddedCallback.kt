@@ -6,9 +6,9 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import android.view.View
-import bookmark.CollectionManager
-import bookmark.CollectionSticker
-import feeditem.StickerFeedItem
+import app.collection.CollectionManager
+import app.collection.StickerItem
+import base.OnlineStickerItem
 
 internal class StickerAddedCallback(private val activity: MineCollectionDetailActivity) : (StickerFeedItem?) -> Unit {
     override fun invoke(sticker: StickerFeedItem?) {

@@ -4,7 +4,7 @@
  */
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
-import com.bratelio.sticker.moudle.detail.DetailDialogFragment
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.pojo.StickerPack
 
 internal class SubmitPackAction(

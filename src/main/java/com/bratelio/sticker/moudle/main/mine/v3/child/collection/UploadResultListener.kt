@@ -6,7 +6,7 @@ package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import analytics.Analytics
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import packsync.PackUploader
+import app.sticker2.UGCPackHelper
 
 class UploadResultListener internal constructor() : PackUploader.UploadListener {
     override fun onUploadSuccess(pack: OnlineStickerPack) {
