@@ -64,8 +64,8 @@ import wm.AdDialogs
 import aderror.AdError
 import adlistener.AdListener
 import qn.AdCloseBar
-import fy.WallpaperDownloader
-import fy.WallpaperEvent
+import tracking.WallpaperTracker
+import tracking.WallpaperAction
 import dy.MoreDialogFragment
 import zw.DynamicLinks
 import jx.ResultBus
