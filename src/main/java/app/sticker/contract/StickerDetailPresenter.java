@@ -203,7 +203,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
 
         @Override
         public void onAdLoaded(AdInfo info, AdWrapper wrapper, boolean fromUser) {
-            getView().onStart();
+            getView().hideLoading();
             getView().onAdDetached(wrapper);
         }
 
@@ -244,7 +244,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
 
         @Override
         public void onAdLoadFailed(AdInfo adInfo, boolean fromUser, AdError2 error) {
-            getView().onStart();
+            getView().hideLoading();
             ToastUtils.showShort(AppContext.getContext(), "Load Reward Video failed, Please try again!");
         }
     };
@@ -344,7 +344,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
                                 .build(),
                         "Share", "Sticker", "Succ");
 
-                getView().onStart();
+                getView().hideLoading();
 
                 OnlineSticker sticker = model.getOnlineSticker();
                 // With no share URL, the WhatsApp link is shared with a null argument and no

@@ -37,7 +37,7 @@ public interface StickerPackListener extends MvpView {
 
     void onFlagsChanged(boolean isEnabled, boolean isVisible);
 
-    void onStart();
+    void hideLoading();
 
     void onStop2();
 

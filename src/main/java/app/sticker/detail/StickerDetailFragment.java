@@ -797,7 +797,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                     connectBanner.setVisibility(View.GONE);
                     Analytics.log(getContext(), "StickerDetail", "Connect", "EXP", "Success");
                 } else {
-                    connectBanner.resetState();
+                    connectBanner.showScanButton();
                 }
             }
         }, 0L, 0L);
@@ -1037,7 +1037,6 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         }, 0L, 0L);
     }
 
-    @Override
     public void onSwitchChanged(boolean enabled) {
 
     }
@@ -1218,7 +1217,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                     }
                     adapter.removeItems(toRemove);
                 }
-                List<StickerItem> trays = new ArrayList<>(stickers);
+                List<FeedItem> trays = new ArrayList<>(stickers);
                 if (clean) {
                     FeedAdHelper.insertFeedAd("sticker_related", adapter.getItems(), trays, 2);
                     adapter.addAll(trays);
@@ -1666,11 +1665,11 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         ThreadUtils.runInBackground(new Task2() {
             @Override
             public void run() {
-                File file = StickerFileManager.fetchFile(stickerId, uri);
+                File file = StickerFileManager.loadStickerFile(stickerId, uri);
                 if (file == null) {
                     return;
                 }
-                File converted = StickerFileManager.convertFile(file, stickerId);
+                File converted = StickerFileManager.watermarkSticker(file, stickerId);
                 if (converted == null) {
                     return;
                 }
@@ -1877,7 +1876,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 fragment.stickerList.setTag(1);
                 fragment.stickerList.scrollToPosition(0);
             }
-            fragment.operationBar.binding.moreButton.setVisibility(View.GONE);
+            fragment.operationBar.binding.normalDownloadButton.setVisibility(View.GONE);
             fragment.operationBar.binding.editButton.setVisibility(isTemplate || fragment.isVirtual ? View.VISIBLE : View.GONE);
             if (fragment.isVirtual) {
                 fragment.bindOperationBar();
