@@ -96,7 +96,7 @@ public class MsgListFragment extends BaseFragment {
     }
 
     private void openMsgDetail(PackItem msg) {
-        MsgDetailActivity.openDetail(getContext(), msg.getMsgId());
+        MsgDetailActivity.openDetail(getContext(), msg.getMessage());
     }
 
     /**
