@@ -37,6 +37,7 @@ public abstract class BaseActivity extends AppActivityBase {
    */
   private volatile boolean resumed;
   private boolean fullScreen;
+  private boolean edgeToEdge;
 
   /**
    * 设置全屏等待状态<br>
@@ -88,9 +89,17 @@ public abstract class BaseActivity extends AppActivityBase {
     this.fullScreen = fullScreen;
   }
 
+  /** Content drawn behind the system bars; set before super.onCreate(), applied by initWindow(). */
+  protected void setEdgeToEdge(boolean edgeToEdge) {
+    this.edgeToEdge = edgeToEdge;
+  }
+
   protected void initWindow() {
     if (fullScreen) {
       getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+    if (edgeToEdge) {
+      androidx.core.view.WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
     }
   }
 

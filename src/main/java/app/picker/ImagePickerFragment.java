@@ -36,6 +36,7 @@ import app.blocklist.LocalStickerHelper;
 import app.blocklist.PackBoxHelper;
 import app.blocklist.StickerPackHelper;
 import app.navigation.ContentOpener;
+import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity;
 import app.store.ActivityLauncher;
 import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
@@ -438,7 +439,7 @@ public class ImagePickerFragment extends BaseFragment {
                 }
                 ThreadUtils.runOnUiThread(LoadingHelper::dismiss);
                 Logger2.debug(TAG,"add2Box: "+pack);
-                ContentOpener.openPackEditor(requireActivity(),pack,"editor");
+                PackEditPageActivity.launchWithExtras(requireActivity(),"editor",Collections.singletonMap("sticker_pack",pack));
             }
         },0);
     }

@@ -12,14 +12,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
-import bp.MakePackHints
+import hints.MakePackHints
 import com.bratelio.sticker.lib_makepack.R
 import app.navigation.BaseActivity
 import analytics.Analytics
 import locator.ServiceLocator
 import log.Logger
-import uo.PackEditFragment
-import yo.PackEditPageBinding
+import app.sticker.publish.PackEditPageFragment
+import app.binding.PackEditPageBinding2
 
 class PackEditPageActivity : BaseActivity() {
     companion object {
@@ -52,16 +52,16 @@ class PackEditPageActivity : BaseActivity() {
     }
 
     //<editor-fold desc="Property">
-    private lateinit var binding: PackEditPageBinding
+    private lateinit var binding: PackEditPageBinding2
     //</editor-fold>
 
     //<editor-fold desc="Override">
     override fun onCreate(savedInstanceState: Bundle?) {
         setEdgeToEdge(true)
         super.onCreate(savedInstanceState)
-        binding = PackEditPageBinding.inflate(layoutInflater)
+        binding = PackEditPageBinding2.inflate(layoutInflater)
         setContentView(binding.root)
-        supportFragmentManager.beginTransaction().t(R.id.t, PackEditFragment()).j()
+        supportFragmentManager.beginTransaction().replace(R.id.container, PackEditPageFragment()).commit()
 
         //portal params
         val portal = intent.getStringExtra("portal") ?: "unknown"

@@ -2,7 +2,7 @@
  * Saves a list of sticker strings into a pack and reports the resulting pack back through a
  * callback kept in the companion object. start stores the callback and passes the stickers and
  * classification as extras, and onCreate hands those extras to TelraTorViewModel. If loadPacks
- * returns true, TelraTorBottomSheet is shown; otherwise SaveDialogFragment is shown to create a
+ * returns true, TelraTorBottomSheetDialogFragment is shown; otherwise CreatePackSheetDialogFragment is shown to create a
  * new pack. Every path ends in dismissDialogsAndFinish, and finish invokes the stored callback
  * with the view model's current pack.
  */
@@ -16,16 +16,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.bratelio.sticker.lib_makepack.R
 import com.bratelio.sticker.pojo.StickerPack
-import fx.MessageHelper
-import jo.PackCreator
+import app.ui.ToastUtils as MessageHelper
+import telraTor.PackCreator
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l20.b1_2
-import mr.ActionRecorder
-import no.SaveDialogFragment
-import xo.TelraTorBottomSheet
-import xo.TelraTorViewModel
-import yo.TelraTorBinding
+import recorder.ActionRecorder
+import sticker.createpack.CreatePackSheetDialogFragment
+import telraTor.TelraTorBottomSheetDialogFragment
+import telraTor.TelraTorViewModel
+import app.binding.TelraTorBinding
 import storage.KeyValueStore
 
 class TelraTorActivity : AppCompatActivity() {
@@ -60,7 +60,7 @@ class TelraTorActivity : AppCompatActivity() {
 
     //<editor-fold desc="Access">
     private val bottomSheet by lazy {
-        TelraTorBottomSheet().apply {
+        TelraTorBottomSheetDialogFragment().apply {
             // Dismissing the bottom sheet closes any open dialogs and finishes the activity.
             setDismissAction {
                 dismissDialogsAndFinish()
@@ -83,12 +83,12 @@ class TelraTorActivity : AppCompatActivity() {
         // is skipped. dismissAllowingStateLoss lets the dismissal go ahead even after state has
         // been saved.
         supportFragmentManager.findFragmentByTag("TelraTorBottomSheetDialogFragment")?.let {
-            if (it is TelraTorBottomSheet) {
+            if (it is TelraTorBottomSheetDialogFragment) {
                 it.dismissAllowingStateLoss()
             }
         }
-        supportFragmentManager.findFragmentByTag(SaveDialogFragment::class.java.name)?.let {
-            if (it is SaveDialogFragment) {
+        supportFragmentManager.findFragmentByTag(CreatePackSheetDialogFragment::class.java.name)?.let {
+            if (it is CreatePackSheetDialogFragment) {
                 it.dismissAllowingStateLoss()
             }
         }
@@ -106,21 +106,21 @@ class TelraTorActivity : AppCompatActivity() {
         viewModel.setClassification(intent?.getStringExtra("classification"))
         lifecycleScope.launch {
             // loadPacks suspends inside lifecycleScope. A true result shows the bottom sheet, and
-            // false goes straight to SaveDialogFragment.
+            // false goes straight to CreatePackSheetDialogFragment.
             if (viewModel.loadPacks()) {
                 supportFragmentManager.beginTransaction().apply {
                     add(bottomSheet, "TelraTorBottomSheetDialogFragment")
-                    m()
+                    commitAllowingStateLoss()
                 }
             } else {
-                SaveDialogFragment.show(
-                    supportFragmentManager, "EditorSave", true,
+                CreatePackSheetDialogFragment.show(
+                    supportFragmentManager, true, "EditorSave",
                     { isCreateNewPackFlag, word ->
                         this@TelraTorActivity.lifecycleScope.launch {
                             // Pack creation and the cache update run inside withContext. The
                             // result comes back to the lifecycleScope context for the view model
                             // and UI calls that follow.
-                            val created = withContext(b1_2.b()) {
+                            val created = withContext(Dispatchers.IO) {
                                 val pack = PackCreator.createPack(
                                     word,
                                     "TAP VIEW MORE ⬇️",

@@ -1,0 +1,57 @@
+package com.bratelio.sticker.lib_makepack
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import com.bratelio.sticker.lib_makepack.childs.save.to.pack.TelraTorActivity
+import com.bratelio.sticker.pojo.StickerPack
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import sticker.createpack.CreatePackSheetDialogFragment
+import storage.KeyValueStore
+import storage.LocalPackStore
+import java.io.File
+
+/** Save to pack: with no pack of the user's, the new-pack dialog's name makes a pack of the stickers, reported on finish. */
+@RunWith(RobolectricTestRunner::class)
+class TelraTorActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aNewPackNamedInTheDialogHoldsTheStickers() {
+        val bmp = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        File(app.filesDir, "made_1.webp").outputStream().use { bmp.compress(Bitmap.CompressFormat.WEBP, 90, it) }
+        var reported: StickerPack? = null
+        TelraTorActivity.start(app, arrayListOf("made_1.webp"), "maker") { reported = it }
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(TelraTorActivity::class.java, intent).setup().get()
+
+        var dialog: CreatePackSheetDialogFragment? = null
+        waitFor { dialog = activity.supportFragmentManager.fragments.filterIsInstance<CreatePackSheetDialogFragment>().firstOrNull(); dialog != null }
+        dialog!!.onConfirm!!.invoke(true, "Cats")
+        waitFor { activity.isFinishing }
+
+        assertTrue(activity.isFinishing)
+        val pack = reported!!
+        assertEquals("Cats", pack.name)
+        assertEquals("made_1.webp", pack.stickers[0].imageFileName)
+        assertEquals(3, pack.stickers.size)
+        assertNotNull(LocalPackStore.getPack(app, pack.identifier))
+        assertTrue(KeyValueStore.getInstance().getArray("key_created_new_pack_set").contains(pack.identifier))
+    }
+}
