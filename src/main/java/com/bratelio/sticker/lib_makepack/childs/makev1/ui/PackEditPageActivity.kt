@@ -52,16 +52,16 @@ class PackEditPageActivity : BaseActivity() {
     }
 
     //<editor-fold desc="Property">
-    private lateinit var binding: PackEditPageBinding
+    private lateinit var binding: PackEditPageBinding2
     //</editor-fold>
 
     //<editor-fold desc="Override">
     override fun onCreate(savedInstanceState: Bundle?) {
         setEdgeToEdge(true)
         super.onCreate(savedInstanceState)
-        binding = PackEditPageBinding.inflate(layoutInflater)
+        binding = PackEditPageBinding2.inflate(layoutInflater)
         setContentView(binding.root)
-        supportFragmentManager.beginTransaction().t(R.id.t, PackEditFragment()).j()
+        supportFragmentManager.beginTransaction().replace(R.id.container, PackEditPageFragment()).commit()
 
         //portal params
         val portal = intent.getStringExtra("portal") ?: "unknown"
