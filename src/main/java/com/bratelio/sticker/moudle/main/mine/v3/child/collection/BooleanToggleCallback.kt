@@ -6,9 +6,9 @@ package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 internal class BooleanToggleCallback(private val activity: MineCollectionDetailActivity) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
-        if (MineCollectionDetailActivity.isPickerMode(activity)) {
-            MineCollectionDetailActivity.setPickerMode(activity, true)
-            activity.resetHeader()
+        if (activity.mAdapter.isSelectionMode()) {
+            activity.mAdapter.setSelectionMode(true)
+            activity.showDefaultHeader()
         }
     }
 }

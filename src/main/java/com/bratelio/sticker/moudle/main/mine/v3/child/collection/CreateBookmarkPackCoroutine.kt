@@ -17,13 +17,13 @@ internal fun createBookmarkPack(
     ids: List<String>,
     name: String,
     flag: Boolean
-): StickerPack {
+): StickerPack? {
     // A missing pack name becomes an empty string, so the bookmark always gets a non-null name.
-    val packName = MineCollectionDetailActivity.getPackName(activity) ?: ""
+    val packName = activity.packName ?: ""
     // Only the name and the author are set; every other field keeps its default.
     val emptyBookmark = OnlineBookmark(
         name = packName,
         authorInfo = OnlineBookmarkAuthorInfo(UserCenter.getInstance().getCurrentUser().name)
     )
-    return MineCollectionDetailActivity.buildPackStatic(activity, emptyBookmark, stickers, ids, name, flag)
+    return activity.buildStickerPack(emptyBookmark, stickers, ids, name, flag)
 }

@@ -6,28 +6,28 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import analytics.Analytics
-import bookmark.CollectionManager
-import dialog.DeleteConfirmDialog
+import app.collection.CollectionManager
+import app.favorites.BookmarkDetailDialogFragment
 
 internal class DeleteClickAction(private val activity: MineCollectionDetailActivity) : () -> Unit {
     override fun invoke() {
-        Analytics.trackEvent(MineCollectionDetailActivity.getSite(activity) + "_Delete_Click")
-        DeleteConfirmDialog().apply {
-            setOnConfirm {
+        Analytics.trackEvent(activity.site + "_Delete_Click")
+        BookmarkDetailDialogFragment().apply {
+            setOnSecondaryClick {
                 Analytics.logEvent(
-                    MineCollectionDetailActivity.getSite(activity) + "_DeleteDlg_Click",
+                    this@DeleteClickAction.activity.site + "_DeleteDlg_Click",
                     mapOf("portal" to "Delete")
                 )
                 // Deletion needs a pack name, but the activity is finished on confirm even when
                 // the name is missing.
-                MineCollectionDetailActivity.getPackName(activity)?.let {
-                    CollectionManager.getInstance().deleteCollection(it)
+                this@DeleteClickAction.activity.packName?.let {
+                    CollectionManager.getInstance().getCollection(it)
                 }
-                activity.finish()
+                this@DeleteClickAction.activity.finish()
             }
-            setOnCancel {
+            setOnPrimaryClick {
                 Analytics.logEvent(
-                    MineCollectionDetailActivity.getSite(activity) + "_DeleteDlg_Click",
+                    this@DeleteClickAction.activity.site + "_DeleteDlg_Click",
                     mapOf("portal" to "Cancel")
                 )
             }

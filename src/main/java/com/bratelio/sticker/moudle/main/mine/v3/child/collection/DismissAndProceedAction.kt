@@ -4,10 +4,10 @@
  */
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
-import com.bratelio.sticker.moudle.detail.DetailDialogFragment
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 
 internal class DismissAndProceedAction(
-    private val dialog: DetailDialogFragment,
+    private val dialog: SimulateDownloadDialog,
     private val activity: MineCollectionDetailActivity,
     private val flag1: Boolean,
     private val flag2: Boolean,
@@ -17,6 +17,6 @@ internal class DismissAndProceedAction(
         // Dismissing with state loss allowed avoids the exception a plain dismiss throws once the
         // host's state is already saved.
         dialog.dismissAllowingStateLoss()
-        MineCollectionDetailActivity.addToPackStatic(activity, flag1, flag2, name)
+        activity.add(flag1, flag2, name)
     }
 }

@@ -5,28 +5,28 @@
  */
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
-import com.bratelio.sticker.moudle.detail.DetailDialogFragment
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import downloader.PackDownloader
 
 class DownloadStateCallback internal constructor(
-    private val dialog: DetailDialogFragment,
+    private val dialog: SimulateDownloadDialog,
     private val activity: MineCollectionDetailActivity
 ) : PackDownloader.DownloadListener {
     override fun onStart() { }
 
     override fun onSuccess() {
-        dialog.updateDownloadState(true)
-        MineCollectionDetailActivity.setPickerMode(activity, true)
+        dialog.showSuccessState(true)
+        activity.mAdapter.setSelectionMode(true)
     }
 
     override fun onCancel() {
-        dialog.updateDownloadState(false)
+        dialog.showSuccessState(false)
     }
 
     override fun onProgress(progress: Long, total: Long) { }
 
     override fun onError(code: Int, message: String) {
-        dialog.updateDownloadState(false)
+        dialog.showSuccessState(false)
     }
 
     override fun onComplete() { }

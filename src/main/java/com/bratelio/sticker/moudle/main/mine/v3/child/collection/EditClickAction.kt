@@ -7,26 +7,26 @@ package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import analytics.Analytics
 import androidx.lifecycle.lifecycleScope
-import bookmark.CollectionManager
-import dialog.ActionMenuDialog
+import app.collection.CollectionManager
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 internal class EditClickAction(
     private val activity: MineCollectionDetailActivity,
-    private val owner: ActionMenuDialog
+    private val owner: LifecycleOwner
 ) : () -> Unit {
     override fun invoke() {
-        Analytics.trackEvent(MineCollectionDetailActivity.getSite(activity) + "_Edit_Click")
+        Analytics.trackEvent(activity.site + "_Edit_Click")
         // Without a pack name there is nothing to edit, so no dialog is shown.
-        val name = MineCollectionDetailActivity.getPackName(activity) ?: return
-        CollectionManager.getInstance().showEditDialog(activity.supportFragmentManager, name) { ok, updated ->
+        val name = activity.packName ?: return
+        CollectionManager.getInstance().showCollectionDialog(activity.supportFragmentManager, name) { ok, updated ->
             if (ok && updated != null) {
-                MineCollectionDetailActivity.setPackName(activity, updated.name)
+                activity.packName = updated.name
                 // The title refresh runs on the main thread inside the menu dialog's lifecycle
                 // scope, so it is cancelled once that dialog is destroyed.
                 owner.lifecycleScope.launch(Dispatchers.Main) {
-                    activity.refreshTitle()
+                    activity.setTitleText()
                 }
             }
         }

@@ -17,6 +17,11 @@
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import adslots.AdSlots
+import adfactory.MovieWallAdFactory
+import app.config2.AppConfigProvider
+import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkStickerAdapter
+import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineStickerDialog
+import locator.ServiceLocator
 import ads.request.AdInfo
 import adcore.LoadedAd
 import aderror.AdError
@@ -41,16 +46,16 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import core.AppContext
-import bookmark.CollectionManager
+import app.collection.CollectionManager
 import com.calrolin.uc.UserCenter
 import com.calrolin.uikit.widget.loading.LoadingWithTitleFragment
 import com.calrolin.uikit.widget.loading.LoadingWithTitleStyle
 import com.style.personal.R
-import com.bratelio.sticker.feed.FeedFooter
-import com.bratelio.sticker.http.HttpClientFactory
-import com.bratelio.sticker.moudle.detail.DetailDialogFragment
+import com.bratelio.sticker.feed.BaseViewHolder
+import com.bratelio.sticker.http.HttpApiHelper
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.opener.OpenStickerDetailParams
-import com.bratelio.sticker.pack.PackStorage
+import storage.LocalPackStore
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.Sticker
@@ -58,42 +63,39 @@ import com.bratelio.sticker.pojo.StickerDetailPreLoadData
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import app.navigation.BaseActivity
-import common.StickerDetailOpener
-import config.RemoteConfig
-import databinding.CollectionDetailBinding
-import editor.PackEditorOpener
-import ext.ViewExt
-import search.StickerItem
-import io.FeedItem
+import app.navigation.ContentOpener
+import app.config.RemoteConfigLoader
+import app.binding.BookmarkMineDetailBinding
+import sticker.StickerPackOpener
+import app.util.ClickGuard
+import base.OnlineStickerItem as StickerItem
+import app.feeditem.FeedItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import log.Logger
 import sticker.createpack.CreatePackSheetDialogFragment
-import market.MarketUtils
-import moredialog.BookmarkMoreDialog
+import app.store.ActivityLauncher
+import app.favorites.ActionDialogFragment
 import okhttp3.Request
 import okio.buffer
 import okio.sink
-import packs.PackUtils
-import utils.ImageFileCache
-import utils.ItemDecoration
+import app.sticker2.UGCPackHelper
+import app.ui.ImageLoader
+import app.ui.GridSpacingDecoration
 import app.ui.StringUtils
 import app.ui.ToastUtils
-import app.util.ClickGuard
-import vip.VipManager
-import whatsapp.DefaultStickers
-import whatsapp.PackFactory
-import whatsapp.TrayImageHelper
-import whatsapp.WhatsAppHelper
+import app.base.StickerConfig
+import app.blocklist.StickerPackHelper
+import app.blocklist.LocalStickerHelper
+import app.blocklist.WaHelper
 import java.io.File
 import java.util.ArrayList
 import android.text.TextUtils
 import ads.request.AdWrapper
-import eq.CollectionShareDialog
-import io.ListItem
-import zp.HeaderItem
+import app.sticker.dialog.StickerDetailShareDialogFragment
+import items.AddItemType
 
 /**
  * Screen state is shared across handlers through packName, bookmarkIds and the adapter, so rename,
@@ -101,9 +103,9 @@ import zp.HeaderItem
  */
 class MineCollectionDetailActivity : BaseActivity() {
 
-    private lateinit var binding: CollectionDetailBinding
+    internal lateinit var binding: BookmarkMineDetailBinding
 
-    private lateinit var mAdapter: MineCollectionAdapter
+    internal lateinit var mAdapter: BookmarkStickerAdapter
 
     /**
      * Set only when the more dialog reports a delete, immediately before the activity finishes.
@@ -114,26 +116,26 @@ class MineCollectionDetailActivity : BaseActivity() {
      * Key for every CollectionManager lookup and the header title; while it is null, lookups yield
      * no collection and sharing fails at once.
      */
-    private var packName: String? = null
+    internal var packName: String? = null
 
-    private val logTag = "MineCollection"
+    internal val logTag = "MineCollection"
 
     /**
      * Ids last known to be shown in the grid: seeded from the "ids" extra, replaced by the diff in
      * onResume, and handed to AddStickerDialog as the already selected set.
      */
-    private var bookmarkIds = ArrayList<String>()
+    internal var bookmarkIds = ArrayList<String>()
 
     private var bookmarkId = ""
 
-    private val site = "BookmarkDetail"
+    internal val site = "BookmarkDetail"
 
     /**
      * Evaluated once per activity instance, so installing or removing WhatsApp while the screen is
      * open is not seen by isWaEnabled; onAddClick checks afresh instead.
      */
     private val waEnabledLazy = lazy {
-        !WhatsAppHelper.isWhatsAppMissing(false)
+        !WaHelper.isWhatsAppUnavailable(false)
     }
 
     /**
@@ -142,7 +144,7 @@ class MineCollectionDetailActivity : BaseActivity() {
      */
     private val adListener = object : AdListener {
         override fun onAdLoaded(adx: AdInfo, scene: LoadedAd, needJump: Boolean) {
-            lifecycleScope.b {
+            lifecycleScope.launchWhenResumed {
                 AdManager.getInstance().showBanner(binding.adContainer, scene)
             }
         }
@@ -154,7 +156,7 @@ class MineCollectionDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val b = CollectionDetailBinding.inflate(LayoutInflater.from(this))
+        val b = BookmarkMineDetailBinding.inflate(LayoutInflater.from(this))
         binding = b
         setContentView(b.root)
 
@@ -204,18 +206,9 @@ class MineCollectionDetailActivity : BaseActivity() {
     }
 
     private fun onMoreClick(view: View) {
-        val dialog = BookmarkMoreDialog()
-        // Renaming only changes the local packName and title; all later collection lookups use the
-        // new name.
-        dialog.setOnRenameListener { newName ->
-            dialog.dismissAllowingStateLoss()
-            packName = newName
-            setTitleText()
-        }
-        dialog.setOnDeleteListener {
-            collectionDeleted = true
-            finish()
-        }
+        val dialog = ActionDialogFragment()
+        dialog.onPrimaryAction = EditClickAction(this, this)
+        dialog.onSecondaryAction = DeleteClickAction(this)
         dialog.show(supportFragmentManager, "Bookmark")
         Analytics.logEvent("${site}_More_Click")
     }
@@ -239,8 +232,8 @@ class MineCollectionDetailActivity : BaseActivity() {
         // Below 20dp of scroll the add button is fully opaque; past it each scroll event moves
         // alpha by 0.05, down when scrolling down and up when scrolling up, clamped to 0..1, so
         // twenty downward events take it from 1 to 0.
-        val scrollThreshold = ViewExt.dp2px(20f)
-        b.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        val scrollThreshold = ClickGuard.dp2px(20f)
+        b.detailBookmarkList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private val alphaStep = 0.05f
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -255,38 +248,28 @@ class MineCollectionDetailActivity : BaseActivity() {
         })
 
         val inflater = LayoutInflater.from(this)
-        mAdapter = MineCollectionAdapter(inflater, object : MineCollectionAdapter.OnItemClickListener {
+        mAdapter = BookmarkStickerAdapter(inflater, object : BookmarkStickerAdapter.OnItemClickListener {
             override fun onItemClick(view: View, item: StickerItem?) {
                 // Clicks on items without sticker data are ignored.
                 val sticker = item?.getData() ?: return
-                val params = sticker.getStrategy()
                 // Passes the full image URL and the large thumbnail so the detail screen has
                 // images to show before its own load completes.
                 val preloadData = StickerDetailPreLoadData(
                     sticker.getUrl(),
                     sticker.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
                 )
-                StickerDetailOpener.openStickerDetail(
-                    this@MineCollectionDetailActivity,
-                    sticker.getId(),
-                    null,
-                    null,
-                    false,
-                    "BookmarkDetail",
-                    preloadData,
-                    sticker.getIsHD(),
-                    sticker.getAnim(),
-                    null,
-                    OpenStickerDetailParams(strategy = params)
+                ContentOpener.openStickerPreloaded(
+                    this@MineCollectionDetailActivity, sticker.getId(), null, null, false,
+                    "BookmarkDetail", preloadData
                 )
             }
         })
         // Any selection change recomputes the make button's count, colour and click handler.
-        mAdapter.setOnSelectChangedListener {
+        mAdapter.selectionChangedListener = {
             Analytics.logEvent("BookmarkPicker_Item_Select")
             showMakePackButton()
         }
-        mAdapter.setOnAddMoreClickListener {
+        mAdapter.setLoadMoreListener2 {
             // The make button is visible only in picker mode, so its visibility tells which flow
             // opened the dialog.
             val fromPicker = binding.makeBtn.visibility == View.VISIBLE
@@ -299,11 +282,11 @@ class MineCollectionDetailActivity : BaseActivity() {
             val animated = if (name != null) {
                 // A collection type of 1 makes the dialog work in animated mode; an unknown name
                 // or missing collection gives false.
-                CollectionManager.get().getCollection(name)?.type == 1
+                CollectionManager.getInstance().getCollectionByName(name)?.sourceType == 1
             } else {
                 false
             }
-            AddStickerDialog.show(
+            MineStickerDialog.showDialog(
                 animated,
                 packName ?: "",
                 if (fromPicker) "BookmarkPicker" else "BookmarkDetail",
@@ -313,13 +296,13 @@ class MineCollectionDetailActivity : BaseActivity() {
                 showMakePackButton()
             }.setSelectedIds(bookmarkIds)
         }
-        mAdapter.setFooterListener(object : FeedFooter.Listener {
+        mAdapter.setLoadMoreListener(object : BaseViewHolder.LoadMoreListener {
             override fun onAction(type: Int) {
                 // Type 1 opens the market page for the default package and logs it, type 3 only
                 // logs a show event, and other types do nothing.
                 when (type) {
                     1 -> {
-                        MarketUtils.openMarket(this@MineCollectionDetailActivity, MarketUtils.getDefaultPackage(), true)
+                        ActivityLauncher.open(this@MineCollectionDetailActivity, ActivityLauncher.getAppPackageName(), true)
                         Analytics.logEventWithParams("Footer_GP", AnalyticsParams.of("site", "BookmarkDetail"))
                     }
                     3 -> Analytics.logEventWithParams("Footer_GP_Show", AnalyticsParams.of("site", "BookmarkDetail"))
@@ -328,26 +311,26 @@ class MineCollectionDetailActivity : BaseActivity() {
 
             override fun onRetry() {}
         })
-        mAdapter.setLoadState(2)
-        b.recyclerView.adapter = mAdapter
+        mAdapter.removeItemSilently(2)
+        b.detailBookmarkList.adapter = mAdapter
 
         // Three vertical columns; the decoration is given the same span count so its spacing
         // matches.
-        b.recyclerView.layoutManager = SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
-        b.recyclerView.addItemDecoration(ItemDecoration(10, 10, 20, 20, 3))
-        b.refreshLayout.setOnRefreshListener { onRefresh() }
-        ClickGuard.applyRefreshStyle(b.refreshLayout)
+        b.detailBookmarkList.layoutManager = SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
+        b.detailBookmarkList.addItemDecoration(GridSpacingDecoration(resources.getDimensionPixelSize(R.dimen.common_20), 3))
+        b.swipeContainer.setOnRefreshListener { onRefresh() }
+        ClickGuard.applyRefreshStyle(b.swipeContainer)
         // VIP users never see the ad area here; loadBannerAd may change its visibility afterwards.
-        b.adContainer.visibility = if (VipManager.isVip()) View.GONE else View.VISIBLE
+        b.adContainer.visibility = if (ServiceLocator.get(AppConfigProvider::class.java).isVip()) View.GONE else View.VISIBLE
     }
 
     private fun onShareClick(view: View) {
-        if (ViewExt.isFastClick(view)) return
+        if (ClickGuard.isFastClick(view)) return
         shareBookmark()
     }
 
     private fun onRightButtonClick(view: View) {
-        if (ViewExt.isFastClick(view)) return
+        if (ClickGuard.isFastClick(view)) return
         // With WhatsApp the right button enters picker mode, otherwise it shares, matching the
         // icon chosen in onDataLoadSuccess.
         if (isWaEnabled()) {
@@ -360,10 +343,10 @@ class MineCollectionDetailActivity : BaseActivity() {
     }
 
     private fun onAddClick(view: View) {
-        if (ViewExt.isFastClick(view)) return
+        if (ClickGuard.isFastClick(view)) return
         // Checked on every click rather than through the cached lazy value, so a newly installed
         // WhatsApp is noticed here.
-        val waEnable = !WhatsAppHelper.isWhatsAppMissing(false)
+        val waEnable = !WaHelper.isWhatsAppUnavailable(false)
         Logger.d(logTag, "mine bookmark detail waEnable = $waEnable")
         if (!waEnable) {
             ToastUtils.show(AppContext.getContext(), "WhatsApp is not installed")
@@ -386,16 +369,16 @@ class MineCollectionDetailActivity : BaseActivity() {
         b.moreBtn.visibility = View.GONE
         // Stops any running refresh and disables pull-to-refresh for as long as the picker is
         // open.
-        b.refreshLayout.isRefreshing = false
-        b.refreshLayout.isEnabled = false
+        b.swipeContainer.isRefreshing = false
+        b.swipeContainer.isEnabled = false
         // The title turns into the cancel label and, through the listener below, leaves picker
         // mode when tapped.
         b.title.text = AppContext.getContext().getString(R.string.cancel)
         b.title.updateLayoutParams<LinearLayout.LayoutParams> {
-            setMargins(ViewExt.dp2px(15f), topMargin, rightMargin, bottomMargin)
+            setMargins(ClickGuard.dp2px(15f), topMargin, rightMargin, bottomMargin)
         }
         b.title.setOnClickListener { onPickerBackClick(it) }
-        mAdapter.setPickerMode(true)
+        mAdapter.setSelectionMode(true)
     }
 
     private fun onPickerBackClick(view: View) {
@@ -403,7 +386,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         showDefaultHeader()
     }
 
-    private fun showDefaultHeader() {
+    internal fun showDefaultHeader() {
         val b = binding
         b.makeBtn.visibility = View.GONE
         b.addBtn.visibility = View.VISIBLE
@@ -415,13 +398,13 @@ class MineCollectionDetailActivity : BaseActivity() {
         b.title.text = packName?.takeIf { it.isNotBlank() }
             ?: AppContext.getContext().getString(R.string.collections)
         b.title.updateLayoutParams<LinearLayout.LayoutParams> {
-            setMargins(ViewExt.dp2px(9f), topMargin, rightMargin, bottomMargin)
+            setMargins(ClickGuard.dp2px(9f), topMargin, rightMargin, bottomMargin)
         }
         // Restores pull-to-refresh and every header control; the right button is shown here
         // whatever the sticker count.
-        b.refreshLayout.isEnabled = true
+        b.swipeContainer.isEnabled = true
         b.title.setOnClickListener { onTitleClick(it) }
-        mAdapter.setPickerMode(false)
+        mAdapter.setSelectionMode(false)
     }
 
     // Swallows clicks on the title while the default header is shown
@@ -430,15 +413,15 @@ class MineCollectionDetailActivity : BaseActivity() {
     }
 
     private fun loadBookmarkStickers() {
-        mAdapter.setLoadState(2)
-        binding.refreshLayout.isRefreshing = true
+        mAdapter.removeItemSilently(2)
+        binding.swipeContainer.isRefreshing = true
         // Collection items are copied into OnlineSticker objects carrying only id, thumbnail and
         // anim; a null name or unknown collection leaves the list empty.
         val works = ArrayList<FeedItem<*>>()
         lifecycleScope.launch {
             val name = packName
-            val collection = if (name != null) CollectionManager.get().getCollection(name) else null
-            collection?.items?.forEach { item ->
+            val collection = if (name != null) CollectionManager.getInstance().getCollectionByName(name) else null
+            collection?.stickers?.forEach { item ->
                 val sticker = OnlineSticker()
                 sticker.id = item.id
                 sticker.thumbnail = item.thumbnail
@@ -450,12 +433,12 @@ class MineCollectionDetailActivity : BaseActivity() {
         }
     }
 
-    private fun onDataLoadSuccess(works: List<FeedItem<*>>) {
+    internal fun onDataLoadSuccess(works: List<FeedItem<*>>) {
         lifecycleScope.launch(Dispatchers.Main) {
             val b = binding
-            b.refreshLayout.isRefreshing = false
-            b.recyclerView.visibility = View.VISIBLE
-            if (isWaEnabled() && !mAdapter.isPickerMode()) {
+            b.swipeContainer.isRefreshing = false
+            b.detailBookmarkList.visibility = View.VISIBLE
+            if (isWaEnabled() && !mAdapter.isSelectionMode()) {
                 // The pack button needs at least three sticker items: with two the button is
                 // hidden, with three it shows.
                 b.rightBtn.visibility =
@@ -464,19 +447,19 @@ class MineCollectionDetailActivity : BaseActivity() {
             // On an empty result the adapter is only redrawn and the add button re-evaluated;
             // existing items are not cleared.
             if (works.isEmpty()) {
-                mAdapter.refresh()
+                mAdapter.notifyDataChanged()
                 updateAddButton()
                 return@launch
             }
             // A non-empty result fully replaces the adapter contents before the redraw.
-            mAdapter.clearItems()
-            mAdapter.addItems(works)
-            mAdapter.setLoadState(5)
-            mAdapter.refresh()
+            mAdapter.clear()
+            mAdapter.addAll(works)
+            mAdapter.removeItemSilently(5)
+            mAdapter.notifyDataChanged()
             // With WhatsApp the header controls are shown only outside picker mode; in picker mode
             // the add button stays hidden.
             if (isWaEnabled()) {
-                if (!mAdapter.isPickerMode()) {
+                if (!mAdapter.isSelectionMode()) {
                     b.addBtn.visibility = View.VISIBLE
                     updateAddButton()
                     b.moreBtn.visibility = View.VISIBLE
@@ -493,13 +476,13 @@ class MineCollectionDetailActivity : BaseActivity() {
             }
             // The right icon follows the same WhatsApp check that decides between picking and
             // sharing.
-            b.rightIcon.setImageResource(if (isWaEnabled()) R.drawable.icon_bookmark_make_pack else R.drawable.share_btn_icon)
+            b.actionIcon.setImageResource(if (isWaEnabled()) R.drawable.icon_bookmark_make_pack else R.drawable.share_btn_icon)
         }
     }
 
     private fun shareBookmark() {
         // Nothing happens while the adapter reports a load in progress.
-        if (mAdapter.isLoading()) return
+        if (mAdapter.isEmpty) return
         Analytics.logEventWithMap("${site}_Share_Click", mapOf("portal" to "Mine"))
         val progressFragment = LoadingWithTitleFragment.newInstance(LoadingWithTitleStyle.STYLE_WHILE)
         progressFragment.showLoading(supportFragmentManager)
@@ -512,7 +495,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         }
         // The loading dialog is closed once the sync callback fires; both callback arguments are
         // ignored.
-        CollectionManager.get().syncCollection(packName ?: "") { _, _ ->
+        CollectionManager.getInstance().loadCollection(packName ?: "") { _, _ ->
             lifecycleScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
                     LoadingWithTitleFragment.dismissLoading(supportFragmentManager)
@@ -525,7 +508,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         loadBookmarkStickers()
     }
 
-    private fun setTitleText() {
+    internal fun setTitleText() {
         if (!packName.isNullOrEmpty()) {
             binding.title.text = packName
         }
@@ -552,25 +535,25 @@ class MineCollectionDetailActivity : BaseActivity() {
     }
 
     private fun onMakePackClick(view: View) {
-        if (ViewExt.isFastClick(view)) return
+        if (ClickGuard.isFastClick(view)) return
         Analytics.logEvent("BookmarkPicker_MakePack_Click")
         // The title entered in the dialog is used to build a pack from the selected stickers only,
         // and that pack is uploaded.
-        MakePackDialog.show(supportFragmentManager, site, false, { title ->
+        CreatePackSheetDialogFragment.show(supportFragmentManager, false, site, { _, title ->
             add(true, true, title)
         })
     }
 
     // Fewer than three stickers are selected, so the click is only throttled
     private fun onMakePackPreviewClick(view: View) {
-        ViewExt.isFastClick(view)
+        ClickGuard.isFastClick(view)
     }
 
     /**
      * Builds a pack from the adapter's stickers, or only the selected ones when fromPicker is
      * true, and shows progress, retry and completion through a DetailDialogFragment.
      */
-    private fun add(fromPicker: Boolean = false, uploadPack: Boolean = false, packTitle: String? = null) {
+    internal fun add(fromPicker: Boolean = false, uploadPack: Boolean = false, packTitle: String? = null) {
         val selectedList = mAdapter.getSelectedIds()
         // The picker flow needs at least three selections; callers outside the picker are not
         // limited here.
@@ -579,28 +562,28 @@ class MineCollectionDetailActivity : BaseActivity() {
         // Keeps adapter order and returns when the item list is null or holds no sticker with
         // data, which also guarantees buildStickerPack a non-empty list.
         val bookmarkStickers = mAdapter.items
-            ?.filter { it is StickerItem && it.getData() != null }
+            ?.filter { it is StickerItem && it.value != null }
             ?.takeIf { it.isNotEmpty() }
-            ?.map { it.getData() as OnlineSticker }
+            ?.map { it.value as OnlineSticker }
             ?: return
 
         if (bookmarkStickers.isEmpty()) return
 
         lifecycleScope.launch {
-            val dialog = DetailDialogFragment.newInstance(DetailDialogFragment.Source.BOOKMARK)
+            val dialog = SimulateDownloadDialog.newInstance(SimulateDownloadDialog.Type.BOOKMARK)
             // Closing the dialog always returns the header to default mode, even if it came from
             // the picker.
-            dialog.setOnCloseListener {
+            dialog.setOnCloseCallback {
                 showDefaultHeader()
             }
             dialog.show(supportFragmentManager, "Bookmark")
             // Retry dismisses this dialog and reruns the whole flow with the same arguments,
             // opening a new dialog.
-            dialog.setOnRetryListener {
+            dialog.setOnPrimaryClick {
                 dialog.dismissAllowingStateLoss()
                 add(fromPicker, uploadPack, packTitle)
             }
-            dialog.setOnCancelListener {
+            dialog.setOnCancelClick {
                 Logger.d(logTag, "bookmark pack dialog canceled")
             }
             val startTime = SystemClock.elapsedRealtime()
@@ -608,26 +591,26 @@ class MineCollectionDetailActivity : BaseActivity() {
             // images.
             val pack = withContext(Dispatchers.IO) {
                 val bookmark = OnlineBookmark()
-                bookmark.name = packName
+                bookmark.name = packName ?: ""
                 buildStickerPack(bookmark, bookmarkStickers, selectedList, packTitle, fromPicker)
             }
             if (uploadPack) {
-                PackUtils.uploadPack(pack, false) {
+                UGCPackHelper.upload(pack, false) {
 
                 }
             }
             val duration = SystemClock.elapsedRealtime() - startTime
             // 至少
-            val needDuration = RemoteConfig.getInstance().getMinLoadingDuration() - duration
+            val needDuration = RemoteConfigLoader.getInstance().getSimulateBookmarkTime() - duration
             if (needDuration > 0) {
                 delay(needDuration)
             }
             if (pack == null) {
-                dialog.showFailed()
+                dialog.showFailedState()
             } else {
                 // The editor opens right away, and the completion listener lets the dialog open it
                 // again.
-                dialog.setOnCompleteListener {
+                dialog.setOnSecondaryClick {
                     openPackEditor(pack, dialog, fromPicker)
                 }
                 openPackEditor(pack, dialog, fromPicker)
@@ -639,7 +622,7 @@ class MineCollectionDetailActivity : BaseActivity() {
      * Returns null for any failure, since every throw inside is caught, logged and turned into
      * null.
      */
-    private fun buildStickerPack(
+    internal fun buildStickerPack(
         bookmark: OnlineBookmark,
         stickers: List<OnlineSticker>,
         selectedIds: List<String>,
@@ -651,7 +634,7 @@ class MineCollectionDetailActivity : BaseActivity() {
             // different value are skipped.
             val anim = stickers.first().anim
             val packStickers = ArrayList<Sticker>()
-            val client = HttpClientFactory.newBuilder().build()
+            val client = HttpApiHelper.buildClient().build()
             // With onlySelected false every sticker is a candidate and the selection is ignored.
             val candidates = stickers.filter { !onlySelected || selectedIds.contains(it.id) }
             var trayPath: String? = null
@@ -665,7 +648,7 @@ class MineCollectionDetailActivity : BaseActivity() {
                 if (!file.exists()) {
                     // Stickers with no local file and a null or blank original URL are skipped.
                     val original = sticker.original?.takeIf { it.isNotBlank() } ?: continue
-                    val cached = ImageFileCache.findCachedFile(original)
+                    val cached = ImageLoader.getCachedFile(original)
                     if (cached != null) {
                         cached.copyTo(file, true)
                     } else {
@@ -695,11 +678,11 @@ class MineCollectionDetailActivity : BaseActivity() {
             if (packStickers.size < 3) {
                 val name = packName
                 val animated = if (name != null) {
-                    CollectionManager.get().getCollection(name)?.type == 1
+                    CollectionManager.getInstance().getCollectionByName(name)?.sourceType == 1
                 } else {
                     false
                 }
-                for (defaultSticker in DefaultStickers.getStickerNames(animated)) {
+                for (defaultSticker in if (animated) StickerConfig.animEmptyStickerNames else StickerConfig.emptyStickerNames) {
                     packStickers.add(Sticker(defaultSticker))
                 }
                 if (packStickers.size < 3) {
@@ -712,12 +695,12 @@ class MineCollectionDetailActivity : BaseActivity() {
             val author = UserCenter.getInstance().currentUser?.name?.takeIf { onlySelected }
                 ?: bookmark.authorInfo?.name
                 ?: ""
-            val pack = PackFactory.createPack(title, author, anim == 1)
+            val pack = StickerPackHelper.createEmptyPack(title, author, anim == 1)
             pack.stickers = packStickers
             // trayPath is null when no sticker file was accepted, so the non-null assertion throws
             // and the method returns null.
-            pack.trayImageFile = TrayImageHelper.createTrayImage(trayPath!!)
-            PackStorage.save(AppContext.getContext(), pack)
+            pack.trayImageFile = LocalStickerHelper.convertWebpToPng(trayPath!!)
+            LocalPackStore.savePack(AppContext.getContext(), pack)
             return pack
         } catch (e: Throwable) {
             Logger.e(logTag, e)
@@ -725,11 +708,11 @@ class MineCollectionDetailActivity : BaseActivity() {
         }
     }
 
-    private fun openPackEditor(pack: StickerPack, dialog: DetailDialogFragment, fromPicker: Boolean) {
+    internal fun openPackEditor(pack: StickerPack, dialog: SimulateDownloadDialog, fromPicker: Boolean) {
         // The dialog shows success before the editor opens and is dismissed by the editor's
         // callback, unless the activity is already finishing.
-        dialog.showSuccess()
-        PackEditorOpener.open(this, pack) {
+        dialog.showSuccessState(true)
+        StickerPackOpener.open(this, pack) {
             if (!isFinishing) {
                 dialog.dismissAllowingStateLoss()
             }
@@ -744,7 +727,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         }
     }
 
-    private fun updateAddButton() {
+    internal fun updateAddButton() {
         // Requires a non-null item list and counts only sticker items, so footer or other rows
         // never count toward the minimum.
         val n = mAdapter.items!!
@@ -761,23 +744,23 @@ class MineCollectionDetailActivity : BaseActivity() {
 
     private fun loadBannerAd() {
         // Without a configured "bdb1" slot the ad area is hidden and no load starts.
-        val adx = AdSlots.get("bdb1")
+        val adx = MovieWallAdFactory.create("bdb1")
         val b = binding
         if (adx != null) {
-            ViewExt.setGone(b.adContainer, false)
+            ClickGuard.setGone(b.adContainer, false)
             // The listener is registered before loadAd so a load that finishes quickly still
             // reaches it.
             AdManager.getInstance().addListener(adx, adListener)
             AdManager.getInstance().loadAd(adx)
         } else {
-            ViewExt.setGone(b.adContainer, true)
+            ClickGuard.setGone(b.adContainer, true)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Every result is also passed to WhatsAppHelper so it can handle the requests it started.
-        WhatsAppHelper.handleActivityResult(this, requestCode, resultCode, data)
+        WaHelper.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onResume() {
@@ -788,8 +771,8 @@ class MineCollectionDetailActivity : BaseActivity() {
         if (oldResources.isNullOrEmpty()) {
             return
         }
-        val collection = CollectionManager.get().getCollection(name)
-        val collectionItems = collection?.items ?: emptyList()
+        val collection = CollectionManager.getInstance().getCollectionByName(name)
+        val collectionItems = collection?.stickers ?: emptyList()
         val bmIds = collectionItems.map { it.id }
         // An emptied collection removes every sticker item while keeping other rows such as the
         // footer.
@@ -800,7 +783,7 @@ class MineCollectionDetailActivity : BaseActivity() {
                 binding.rightBtn.visibility = View.GONE
             }
             mAdapter.items.removeAll(toRemove)
-            mAdapter.refresh()
+            mAdapter.notifyDataChanged()
             return
         }
         // Example: stored ids [a, b, c] and collection [b, c, d] give removeIds [a], addIds [d]
@@ -831,7 +814,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         // stays hidden in picker mode.
         if (isWaEnabled()) {
             binding.rightBtn.visibility =
-                if (mAdapter.items.filter { it is StickerItem }.size >= 3 && !mAdapter.isPickerMode()) {
+                if (mAdapter.items.filter { it is StickerItem }.size >= 3 && !mAdapter.isSelectionMode()) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -845,7 +828,7 @@ class MineCollectionDetailActivity : BaseActivity() {
         } else {
             updateAddButton()
         }
-        mAdapter.refresh()
+        mAdapter.notifyDataChanged()
     }
 
     /**
@@ -860,7 +843,7 @@ class MineCollectionDetailActivity : BaseActivity() {
     class PackSelectedLambda(private val activity: MineCollectionDetailActivity) {
         fun packSelectedLambda(selected: Boolean, packName: String) {
             // The second argument is always true; selected and packName pass through unchanged.
-            addToPackStatic(activity, true, selected, packName)
+            activity.add(true, selected, packName)
         }
     }
 
@@ -868,42 +851,42 @@ class MineCollectionDetailActivity : BaseActivity() {
     class AdLoadedCoroutine(private val adWrapper: AdWrapper?, private val activity: MineCollectionDetailActivity) {
         fun run() {
             if (adWrapper == null) return
-            val binding = getBinding(activity)
+            val binding = activity.binding
             // The lookup key is the hashCode of the ad info's key.
-            val cacheKey = adWrapper.adInfo().key().hashCode()
+            val cacheKey = adWrapper.info.renderType.hashCode()
             // When no holder comes back, the method returns before the loading and badge views are
             // touched.
-            val adHolder = qm.AdViewFactory.obtain(binding.adContainer, cacheKey) ?: return
+            val adHolder = ads.binder.AdViewBinder.create(binding.adContainer, cacheKey) ?: return
             app.util.ClickGuard.updateVisibility(binding.adLoading, true)
             app.util.ClickGuard.updateVisibility(binding.adBadge, true)
-            Logger.log(getLogTag(activity), "onAdLoadSucc and rander ad")
-            adHolder.render(adWrapper)
+            Logger.log(activity.logTag, "onAdLoadSucc and rander ad")
+            adHolder.bind(adWrapper)
             // The holder's view is added to the container only after render has been given the ad.
-            getBinding(activity).adContainer.addView(adHolder.view())
+            activity.binding.adContainer.addView(adHolder.view)
         }
     }
 
     // Fetches every sticker of the collection one by one on the IO dispatcher.
-    class LoadStickerDataCoroutine(private val list: ArrayList<ListItem<*>>, private val activity: MineCollectionDetailActivity) {
+    class LoadStickerDataCoroutine(private val list: ArrayList<FeedItem<*>>, private val activity: MineCollectionDetailActivity) {
         suspend fun run() {
             kotlin.run {
                 // The header is added first, so index 0 is always the header and the stickers
                 // follow in bookmark id order.
-                list.add(HeaderItem())
-                val bookmarkIds = getBookmarkIds(activity)
+                list.add(AddItemType())
+                val bookmarkIds = activity.bookmarkIds
                 bookmarkIds.forEach {
                     // Each fetch is awaited before the next starts, so the total wait grows with
                     // the number of ids. With no ids, only the header is dispatched.
                     val sticker = withContext(Dispatchers.IO) {
-                        un.StickerRepository.fetchSticker(it, "MineCollection", 8 * 1000)
+                        api.StickerApi.getStickerInfo(it, 8 * 1000L)
                     }
                     list.add(StickerItem(sticker))
                 }
                 Logger.log(
-                    getLogTag(activity),
+                    activity.logTag,
                     "onlinestickers = $list size = ${list.size}"
                 )
-                dispatchDataLoadSuccess(activity, list)
+                activity.onDataLoadSuccess(list)
             }
         }
     }
@@ -912,30 +895,30 @@ class MineCollectionDetailActivity : BaseActivity() {
         suspend fun run() {
             kotlin.run {
                 var link = ""
-                val collection = getPackName(activity).let { packName ->
-                    packName?.let { qj.CollectionManager.Companion.get().findCollection(it) }
+                val collection = activity.packName.let { packName ->
+                    packName?.let { CollectionManager.getInstance().getCollectionByName(it) }
                 }
 
                 // A missing pack name, a missing collection or a null remoteId all give an empty
                 // share code, which ends the flow with a toast.
-                val shareCode = collection?.remoteId().orEmpty()
+                val shareCode = collection?.id.orEmpty()
 
                 if (TextUtils.isEmpty(shareCode)) {
-                    fx.ToastHelper.show(AppContext.context(), "Failed to share")
+                    ToastUtils.show(AppContext.getContext(), "Failed to share")
                     LoadingWithTitleFragment.dismissLoading(activity.supportFragmentManager)
                     return@run
                 }
 
-                if (collection != null && !collection.isShareable()) {
-                    fx.ToastHelper.show(AppContext.context(), "Failed to share")
+                if (collection != null && !collection.updateId) {
+                    ToastUtils.show(AppContext.getContext(), "Failed to share")
                     LoadingWithTitleFragment.dismissLoading(activity.supportFragmentManager)
                 }
                 val bookmark = withContext(Dispatchers.IO) {
-                    un.BookmarkRepository.loadBookmark(shareCode)
+                    api.BookmarkApiHelper.loadOnlineBookmarkInfo(shareCode)
                 }
                 if (bookmark == null) {
                     LoadingWithTitleFragment.dismissLoading(activity.supportFragmentManager)
-                    fx.ToastHelper.show(AppContext.context(), "Failed to share")
+                    ToastUtils.show(AppContext.getContext(), "Failed to share")
                     return@run
                 }
                 // A null shortId becomes empty, which skips link building below.
@@ -945,7 +928,7 @@ class MineCollectionDetailActivity : BaseActivity() {
                     // The built value is the second element of the returned pair, or empty if that
                     // is null.
                     link = withContext(Dispatchers.IO) {
-                        val urlInfo = zw.ShareLinkBuilder.build(zw.ShareLinkBuilder.LinkType.BOOKMARK, shareCode, shortId)
+                        val urlInfo = share.ShareLinkUtils.buildLink(share.ShareLinkUtils.ShareType.BOOKMARK, shareCode, shortId)
                         urlInfo.second ?: ""
                     }
                 }
@@ -958,8 +941,8 @@ class MineCollectionDetailActivity : BaseActivity() {
                     ""
                 }
 
-                if (!activity.supportFragmentManager.V0()) {
-                    CollectionShareDialog.newInstance(link.orEmpty(), shortId, thumbnail).show(activity.supportFragmentManager, "Bookmark")
+                if (!activity.supportFragmentManager.isStateSaved) {
+                    StickerDetailShareDialogFragment.create(link.orEmpty(), shortId, thumbnail).show(activity.supportFragmentManager, "Bookmark")
                 }
             }
         }

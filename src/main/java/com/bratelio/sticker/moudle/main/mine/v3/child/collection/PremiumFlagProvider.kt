@@ -3,8 +3,9 @@
  */
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
-import config.AppConfig
+import app.config2.AppConfigProvider
+import locator.ServiceLocator
 
 internal object PremiumFlagProvider : () -> Boolean {
-    override fun invoke(): Boolean = AppConfig.getInstance().isPremiumEnabled()
+    override fun invoke(): Boolean = ServiceLocator.get(AppConfigProvider::class.java).isVip()
 }

@@ -15,13 +15,13 @@ class ScrollAlphaListener internal constructor(
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         // Negative offsets are clamped to 0, so the alpha never drops below 0.
         val offset = maxOf(0, recyclerView.computeVerticalScrollOffset())
-        val binding = MineCollectionDetailActivity.getBinding(activity)
+        val binding = activity.binding
         if (offset > threshold) {
-            binding.headerBg.alpha = maxAlpha
+            binding.clUserInfo.alpha = maxAlpha
         } else {
             // Fades the header in proportionally to the scrolled distance.
             val ratio = maxAlpha * (1.0f - (threshold - offset) * 1.0f / threshold)
-            binding.headerBg.alpha = ratio
+            binding.clUserInfo.alpha = ratio
         }
     }
 }

@@ -4,16 +4,16 @@
  */
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
-import com.bratelio.sticker.moudle.detail.DetailDialogFragment
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import com.bratelio.sticker.pojo.StickerPack
 
 internal class SubmitPackAction(
     private val activity: MineCollectionDetailActivity,
     private val pack: StickerPack,
-    private val dialog: DetailDialogFragment,
+    private val dialog: SimulateDownloadDialog,
     private val flag: Boolean
 ) : () -> Unit {
     override fun invoke() {
-        MineCollectionDetailActivity.startPackEditor(activity, pack, dialog, flag)
+        activity.openPackEditor(pack, dialog, flag)
     }
 }

@@ -6,15 +6,15 @@ package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
 import analytics.Analytics
 import com.bratelio.sticker.pojo.OnlineStickerPack
-import packsync.PackUploader
+import app.sticker2.UGCPackHelper
 
-class UploadResultListener internal constructor() : PackUploader.UploadListener {
-    override fun onUploadSuccess(pack: OnlineStickerPack) {
+class UploadResultListener internal constructor() : UGCPackHelper.DownloadCallback {
+    override fun onSuccess(pack: OnlineStickerPack) {
         Analytics.logEvent("Pack_Upload_Succ",
             mapOf("portal" to "BookmarkDetail")
         )
     }
 
-    override fun onUploadError(code: Int) {
+    override fun onFailed(code: Int) {
     }
 }

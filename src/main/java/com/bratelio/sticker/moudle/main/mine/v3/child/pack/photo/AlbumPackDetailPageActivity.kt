@@ -29,7 +29,7 @@ class AlbumPackDetailPageActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        setImmerseStatesLight(true)
+        setStatusBarLight(true)
         WindowCompat.setDecorFitsSystemWindows(window, false)
         this.enableEdgeToEdge()
         super.onCreate(savedInstanceState)
