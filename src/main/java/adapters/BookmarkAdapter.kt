@@ -14,6 +14,12 @@ class BookmarkAdapter : RecyclerView.Adapter<BookmarkAdapter.Holder>() {
 
     class Holder(val image: ImageView) : RecyclerView.ViewHolder(image)
 
+    private var onItemClick: ((WallpaperEntity) -> Unit)? = null
+
+    fun setOnItemClick(listener: (WallpaperEntity) -> Unit) {
+        onItemClick = listener
+    }
+
     fun setSource(source: String) {
         this.source = source
     }
@@ -37,6 +43,9 @@ class BookmarkAdapter : RecyclerView.Adapter<BookmarkAdapter.Holder>() {
         val h = item?.thumbnail_h ?: 0
         holder.image.layoutParams = ViewGroup.LayoutParams(width, if (w > 0 && h > 0) width * h / w else width)
         Glide.with(holder.image).load(item?.thumbnail).into(holder.image)
-        holder.image.setOnClickListener { Analytics.logEvent("WallpaperList", source, "Click") }
+        holder.image.setOnClickListener {
+            Analytics.logEvent("WallpaperList", source, "Click")
+            item?.let { onItemClick?.invoke(it) }
+        }
     }
 }

@@ -73,7 +73,7 @@ class WallpaperCategoryListActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        fullscreen = true
+        setFullScreen(true)
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
         Analytics.logEvent(
@@ -107,22 +107,21 @@ class WallpaperCategoryListActivity : BaseActivity() {
         // no feed is added, and only the back button does anything.
         val entity = intent?.getParcelableExtra<Parcelable>(EXTRA_ENTITY) as? CategoryItem
         if (entity != null) {
-            binding.title.text = entity.category
+            binding.title.text = entity.getCategory()
             WallpaperFeedFragment().apply {
                 // A category named Nature gives the scene category_Nature.
-                setScene("category_${entity.category}")
+                setScene("category_${entity.getCategory()}")
                 setTab(
                     Tab(
-                        name = entity.category!!,
-                        root = "category",
-                        targetUrl = "/wallpaper/category",
-                        spanCount = columnCount
-                    )
+                        title = entity.getCategory()!!,
+                        key = "category",
+                        url = "/wallpaper/category"
+                    ), columnCount
                 )
                 setShowHeader(false)
                 // The keyword goes out as an extra request parameter, while the category name
                 // travels in the Tab.
-                setExtraParams(hashMapOf("keyword" to entity.keyword!!))
+                setExtraParams(hashMapOf("keyword" to entity.getKey()!!))
                 setOnItemClickListener {
                     Analytics.logEvent(
                         "CategoryList_Item_Click",
@@ -137,7 +136,7 @@ class WallpaperCategoryListActivity : BaseActivity() {
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
-            v.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.f()).bottom)
+            v.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom)
             insets
         }
     }

@@ -1,0 +1,85 @@
+package mine
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.collection.CollectionManager
+import app.collection.StickerItem
+import app.navigation.ContentOpener
+import base.OnlineStickerItem
+import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkStickerAdapter
+import com.bratelio.sticker.moudle.main.style.bookmark.StyleBookmarkDetailActivity
+import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineBookmarkDetailActivity
+import com.bratelio.sticker.wallpaper.category.entity.CategoryItem
+import com.bratelio.sticker.wallpaper.category.list.WallpaperCategoryListActivity
+import com.style.personal.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.ContentServerRule
+
+/** The bookmark, collection and wallpaper category screens, started the way their openers start them. */
+@RunWith(RobolectricTestRunner::class)
+class MineScreensTest {
+    @get:Rule val server = ContentServerRule()
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun started(): Intent = shadowOf(app).nextStartedActivity
+
+    @Test
+    fun onlineBookmarkShowsItsAuthorAndStickers() {
+        ContentOpener.openBookmarkById(app, "b1", "Test")
+        val activity = Robolectric.buildActivity(StyleBookmarkDetailActivity::class.java, started()).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
+        val adapter = list.adapter as BookmarkStickerAdapter
+        waitFor { adapter.items.filterIsInstance<OnlineStickerItem>().size == 3 }
+        assertEquals(listOf("s01", "s09", "s17"), adapter.items.filterIsInstance<OnlineStickerItem>().map { it.id })
+        waitFor { activity.binding.userName.text.toString() == "Mia" }
+        assertEquals("Mia", activity.binding.userName.text.toString())
+    }
+
+    @Test
+    fun collectionOpensWithItsStickersUnderItsName() {
+        for (id in listOf("s01", "s09", "s17")) {
+            CollectionManager.getInstance().createCollectionWithSticker("Puppies", 2, StickerItem(id, 0, "img/$id.png"))
+        }
+        MineBookmarkDetailActivity.start(app, listOf("s01", "s09", "s17"), "Puppies")
+        val activity = Robolectric.buildActivity(MineBookmarkDetailActivity::class.java, started()).setup().get()
+        val adapter = activity.findViewById<RecyclerView>(R.id.detail_bookmark_list)!!.adapter as BookmarkStickerAdapter
+        waitFor { adapter.items.size == 3 }
+        assertEquals(listOf("s01", "s09", "s17"), adapter.items.filterIsInstance<OnlineStickerItem>().map { it.id })
+        assertEquals("Puppies", activity.findViewById<TextView>(R.id.title)!!.text.toString())
+    }
+
+    @Test
+    fun wallpaperCategoryListsTheWallpapersOfItsKeyword() {
+        WallpaperCategoryListActivity.start(app, CategoryItem("img/wallpaper_green.png", "Nature", "nature"), "Test")
+        val activity = Robolectric.buildActivity(WallpaperCategoryListActivity::class.java, started()).setup().get()
+        assertEquals("Nature", activity.findViewById<TextView>(R.id.title)!!.text.toString())
+        waitFor { (activity.findViewById<android.view.ViewGroup>(R.id.frame)?.let { find(it) }?.adapter?.itemCount ?: 0) == 3 }
+        assertEquals(3, find(activity.findViewById(R.id.frame)!!)!!.adapter!!.itemCount)
+    }
+
+    private fun find(group: android.view.ViewGroup): RecyclerView? {
+        for (i in 0 until group.childCount) {
+            val child = group.getChildAt(i)
+            if (child is RecyclerView) return child
+            if (child is android.view.ViewGroup) find(child)?.let { return it }
+        }
+        return null
+    }
+}
