@@ -13,7 +13,7 @@ import com.bratelio.sticker.moudle.maker.Material;
 
 import log.Logger;
 
-import file.FileWrapper;
+import files.FileEntry;
 
 public class MixSticker extends BaseData {
     public static final int TYPE_MIX_STICKER = 0;

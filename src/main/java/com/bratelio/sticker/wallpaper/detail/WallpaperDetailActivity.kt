@@ -33,7 +33,9 @@ import bw.PromotionLimiter
 import com.style.personal.R
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
 import com.bratelio.sticker.wallpaper.preview.WallPaperPreviewActivity
-import com.bratelio.sticker.wallpaper.preview.PreviewFunctionDialog
+import com.bratelio.sticker.wallpaper.preview.WallpaperFunctionDialogFactory
+import dialog.ActivityUtils
+import share.ShareLinkUtils
 import cy.WallpaperAdapter
 import jy.RelatedFilter
 import jy.RelatedRepository
@@ -45,7 +47,6 @@ import kotlin.math.abs
 import ky.WallpaperDetailViewModel
 import zk.WallpaperDetailBinding
 import app.navigation.BaseActivity
-import wn.FeatureFlags
 import gx.UserState
 import app.ui.StatusBarUtil
 import app.ui.StringUtils
@@ -59,15 +60,14 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import app.ext.dp
 import admanager.AdManager
 import lm.AdConfig
-import lm.AdViews
+import androidx.activity.enableEdgeToEdge
 import wm.AdDialogs
 import aderror.AdError
 import adlistener.AdListener
 import qn.AdCloseBar
-import fy.WallpaperDownloader
-import fy.WallpaperEvent
+import tracking.WallpaperTracker
+import tracking.WallpaperAction
 import dy.MoreDialogFragment
-import zw.DynamicLinks
 import jx.ResultBus
 import qx.CacheCleaner
 import jo.Preloader
@@ -123,7 +123,7 @@ class WallpaperDetailActivity : BaseActivity() {
     }
 
     private val isRelatedEnabled by lazy {
-        FeatureFlags.instance().relatedWallpaperEnabled
+        RemoteConfigHelper.getBoolean(FirebaseRemoteConfig.getInstance(), "related_wallpaper_enabled") != false
     }
 
     /**
@@ -161,7 +161,7 @@ class WallpaperDetailActivity : BaseActivity() {
             if (autoLoad) {
                 return
             }
-            Logger.d(TAG, "onAdLoadFailed: ${adInfo.id()}")
+            Logger.d(TAG, "onAdLoadFailed: ${adInfo.adId}")
             AdManager.get().retry(adInfo, 2000L, AdConfig.placement("sdb1"))
         }
 
@@ -229,8 +229,8 @@ class WallpaperDetailActivity : BaseActivity() {
      * or failure is logged.
      */
     private fun downloadWallpaper(wallpaperEntity: WallpaperEntity) {
-        WallpaperDownloader.track(wallpaperEntity, WallpaperEvent.DOWNLOAD)
-        WallpaperDownloader.download(this, wallpaperEntity) { clickBest ->
+        WallpaperTracker.track(wallpaperEntity, WallpaperAction.DOWNLOAD)
+        WallpaperTracker.download(this, wallpaperEntity) { clickBest ->
             trackDownloadResult(clickBest)
         }
     }
@@ -258,7 +258,7 @@ class WallpaperDetailActivity : BaseActivity() {
     }
 
     private fun showPreviewDialog(wallpaperEntity: WallpaperEntity) {
-        val dialog = PreviewFunctionDialog.newInstance(wallpaperEntity, resolvePortal())
+        val dialog = WallpaperFunctionDialogFactory.create(wallpaperEntity, resolvePortal())
         dialog.show(supportFragmentManager, "WallpaperPreviewFunctionDialogFragment")
     }
 
@@ -307,11 +307,11 @@ class WallpaperDetailActivity : BaseActivity() {
         // The listener is attached before loading, so display and failure callbacks for this load
         // reach it.
         AdManager.get().attachListener(detailAdInfo, adListener)
-        AdManager.get().load(detailAdInfo, AdConfig.placement(detailAdInfo.id()), AdConfig.placement(detailAdInfo.id()))
+        AdManager.get().load(detailAdInfo, AdConfig.placement(detailAdInfo.adId), AdConfig.placement(detailAdInfo.adId))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setEdgeToEdge(true)
+        enableEdgeToEdge()
 
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
@@ -364,7 +364,7 @@ class WallpaperDetailActivity : BaseActivity() {
                         if (currentPosition != -1) {
                             val wallpaper = wallpaperAdapter?.list?.getOrNull(position)
                             if (wallpaper != null) {
-                                WallpaperDownloader.track(wallpaper, WallpaperEvent.VIEW)
+                                WallpaperTracker.track(wallpaper, WallpaperAction.VIEW)
                             }
                         }
                         if (position != 0) {
@@ -544,7 +544,7 @@ class WallpaperDetailActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
         outState.putBoolean("from_recreate", true)
         // Turns the loading indicator off, so it is not left showing across recreation.
-        WallpaperDownloader.setLoading(this, false)
+        ActivityUtils.dismissLoading(this)
     }
 
     private fun clickShare(wallpaperEntity: WallpaperEntity) {
@@ -555,15 +555,15 @@ class WallpaperDetailActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.Default) {
             Analytics.logEvent("WallpaperDetail_Share_Click", AnalyticsParams.ofPortal(resolvePortal()))
             withContext(Dispatchers.Main) {
-                WallpaperDownloader.setLoading(this@WallpaperDetailActivity, true)
+                ActivityUtils.showLoading(this@WallpaperDetailActivity)
             }
             val shareLink = wallpaperEntity.shareLink
             if (!StringUtils.isEmpty(shareLink)) {
                 shareText(shareLink!!)
-                WallpaperDownloader.setLoading(this@WallpaperDetailActivity, false)
+                ActivityUtils.dismissLoading(this@WallpaperDetailActivity)
                 return@launch
             }
-            val pair = DynamicLinks.create(DynamicLinks.DynamicLinkType.WALLPAPER, wallpaperEntity.id, wallpaperEntity.shortId)
+            val pair = ShareLinkUtils.buildLink(ShareLinkUtils.ShareType.WALLPAPER, wallpaperEntity.id, wallpaperEntity.shortId)
             val dynamicLink = pair.second
             Logger.d(TAG, "dynamicLink = $dynamicLink")
             shareText(dynamicLink!!)
@@ -571,7 +571,7 @@ class WallpaperDetailActivity : BaseActivity() {
                 val result = relatedRepository.upload(wallpaperEntity, dynamicLink).first()
                 Logger.d(TAG, "upload result = $result")
             }
-            WallpaperDownloader.setLoading(this@WallpaperDetailActivity, false)
+            ActivityUtils.dismissLoading(this@WallpaperDetailActivity)
         }
     }
 
@@ -608,7 +608,7 @@ class WallpaperDetailActivity : BaseActivity() {
 
     private fun unregisterAdListener() {
         AdManager.get().detachListener(adListener)
-        AdManager.get().cancel(AdConfig.get(detailAdInfo.id()))
+        AdManager.get().cancel(AdConfig.get(detailAdInfo.adId))
     }
 
     private fun loadBannerAd(adWrapper: AdWrapper) {
@@ -620,9 +620,8 @@ class WallpaperDetailActivity : BaseActivity() {
             binding.bannerAdFrame.removeAllViews()
             binding.bannerAdFrame.visibility = View.VISIBLE
             binding.bannerAdPlaceholder.visibility = View.GONE
-            val bannerAdView = View.inflate(this@WallpaperDetailActivity, R.layout.ads_banner_content, null)
 
-            AdViews.bind(this@WallpaperDetailActivity, binding.bannerAdFrame, bannerAdView, adWrapper, detailAdInfo.id())
+            AdManager.get().showBanner(binding.bannerAdFrame, adWrapper)
         }
     }
 
@@ -631,7 +630,7 @@ class WallpaperDetailActivity : BaseActivity() {
         // The ad flag is hidden unless the download placement is a reward type. Premium wallpapers
         // and VIP users hide it as well. Example: a premium wallpaper for a non-VIP user with a
         // reward placement shows the billing badge with no ad flag.
-        binding.adFlag.isInvisible = downloadAdInfo.type() != AdType.REWARD
+        binding.adFlag.isInvisible = downloadAdInfo.type != AdType.REWARD
         if (wallpaperEntity.isPremium) {
             binding.billingFlagDownload.isVisible = true
             binding.adFlag.isInvisible = true
@@ -693,6 +692,6 @@ class WallpaperDetailActivity : BaseActivity() {
 
     private fun releaseAdById() {
         // Called when an ad closes, releases the detail placement so a fresh one can load.
-        AdManager.get().release(AdConfig.get(detailAdInfo.id()))
+        AdManager.get().release(AdConfig.get(detailAdInfo.adId))
     }
 }
