@@ -151,7 +151,7 @@ class WallpaperDetailActivity : BaseActivity() {
      */
     private val adListener = object : AdListener {
         override fun onAdDisplayed(adInfo: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
-            Logger.d("DisplayPids", "${adWrapper.pid()} -> ${adWrapper.placementId()}")
+            Logger.d("DisplayPids", "${adWrapper.pid} -> ${adWrapper.adId}")
             loadBannerAd(adWrapper)
         }
 

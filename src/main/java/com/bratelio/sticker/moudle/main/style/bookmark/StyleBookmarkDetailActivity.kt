@@ -55,7 +55,6 @@ import kotlinx.coroutines.withContext
 import logging.Logger2
 import sticker.createpack.CreatePackSheetDialogFragment
 import app.store.ActivityLauncher
-import market.MarketHelper
 import menu.StickerMenuDialog
 import okhttp3.Request
 import okio.buffer
