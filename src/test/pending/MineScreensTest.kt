@@ -41,6 +41,15 @@ class MineScreensTest {
     private fun started(): Intent = shadowOf(app).nextStartedActivity
 
     @Test
+    fun minePageShowsThePacksStickersAndCollectionsTabs() {
+        val activity = Robolectric.buildActivity(com.bratelio.sticker.moudle.mine.MineActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)!!
+        assertEquals(3, pager.adapter!!.count)
+        assertEquals(app.getString(R.string.bookmark), pager.adapter!!.getPageTitle(2).toString())
+    }
+
+    @Test
     fun onlineBookmarkShowsItsAuthorAndStickers() {
         ContentOpener.openBookmarkById(app, "b1", "Test")
         val activity = Robolectric.buildActivity(StyleBookmarkDetailActivity::class.java, started()).setup().get()
@@ -48,8 +57,9 @@ class MineScreensTest {
         val adapter = list.adapter as BookmarkStickerAdapter
         waitFor { adapter.items.filterIsInstance<OnlineStickerItem>().size == 3 }
         assertEquals(listOf("s01", "s09", "s17"), adapter.items.filterIsInstance<OnlineStickerItem>().map { it.id })
-        waitFor { activity.binding.userName.text.toString() == "Mia" }
-        assertEquals("Mia", activity.binding.userName.text.toString())
+        val author = activity.findViewById<TextView>(R.id.user_name)!!
+        waitFor { author.text.toString() == "Mia" }
+        assertEquals("Mia", author.text.toString())
     }
 
     @Test
