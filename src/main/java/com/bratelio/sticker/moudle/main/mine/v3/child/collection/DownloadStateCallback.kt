@@ -9,24 +9,24 @@ import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
 import downloader.PackDownloader
 
 class DownloadStateCallback internal constructor(
-    private val dialog: DetailDialogFragment,
+    private val dialog: SimulateDownloadDialog,
     private val activity: MineCollectionDetailActivity
 ) : PackDownloader.DownloadListener {
     override fun onStart() { }
 
     override fun onSuccess() {
-        dialog.updateDownloadState(true)
-        MineCollectionDetailActivity.setPickerMode(activity, true)
+        dialog.showSuccessState(true)
+        activity.mAdapter.setSelectionMode(true)
     }
 
     override fun onCancel() {
-        dialog.updateDownloadState(false)
+        dialog.showSuccessState(false)
     }
 
     override fun onProgress(progress: Long, total: Long) { }
 
     override fun onError(code: Int, message: String) {
-        dialog.updateDownloadState(false)
+        dialog.showSuccessState(false)
     }
 
     override fun onComplete() { }

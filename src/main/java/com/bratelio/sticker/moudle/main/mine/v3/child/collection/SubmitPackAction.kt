@@ -10,10 +10,10 @@ import com.bratelio.sticker.pojo.StickerPack
 internal class SubmitPackAction(
     private val activity: MineCollectionDetailActivity,
     private val pack: StickerPack,
-    private val dialog: DetailDialogFragment,
+    private val dialog: SimulateDownloadDialog,
     private val flag: Boolean
 ) : () -> Unit {
     override fun invoke() {
-        MineCollectionDetailActivity.startPackEditor(activity, pack, dialog, flag)
+        activity.openPackEditor(pack, dialog, flag)
     }
 }
