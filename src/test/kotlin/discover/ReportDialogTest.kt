@@ -18,44 +18,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.ContentServerRule
-import app.config2.AppConfigProvider
-import app.network.NetworkHost
-import com.bratelio.sticker.data.config.HttpApisConf
-import locator.ServiceLocator
-import java.lang.reflect.Proxy
 
 /** The report sheet as a pack's page opens it: a chosen reason reports the pack to the content server. */
 @RunWith(RobolectricTestRunner::class)
 class ReportDialogTest {
     @get:Rule val server = ContentServerRule()
 
-    /** The settings the app's start-up registers (their implementations are not in the build yet). */
     @Before
-    fun settings() {
-        ServiceLocator.register(NetworkHost::class.java, object : NetworkHost {
-            override fun isOffline() = false
-            override fun getApiAuthorization(): String? = "token"
-            override fun clearApiAuthorization() {}
-            override fun getApiExpireTime() = 300000L
-            override fun getContentLang() = 0L
-            override fun isDebugEnabled() = false
-            override fun getTag() = "test"
-            override fun getHttpApisConf() = HttpApisConf()
-            override fun getSuperApiVersion() = "test"
-        })
-        ServiceLocator.register(AppConfigProvider::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfigProvider::class.java)) { _, m, _ ->
-            when (m.returnType) { java.lang.Long.TYPE -> 0L; Integer.TYPE -> 0; java.lang.Boolean.TYPE -> false; else -> null }
-        } as AppConfigProvider)
-    }
+    fun settings() = AppSettings.register()
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done)
 
     private fun open(activity: FragmentActivity, result: (Boolean) -> Unit): ReportDialogFragment {
         ReportDialogFragment.show(activity.supportFragmentManager, result)

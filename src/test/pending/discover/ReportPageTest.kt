@@ -1,0 +1,59 @@
+package discover
+
+// Waits for ReportPageFragment (api/BookmarkApiHelper) and its activity to be in the build; then it moves to src/test/kotlin/discover.
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.test.core.app.ApplicationProvider
+import com.bratelio.sticker.moudle.report.ReportPageActivity
+import com.bratelio.sticker.pojo.OnlineSticker
+import com.style.personal.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import storage.KeyValueStore
+import stubs.ContentServerRule
+
+/** The report page as a sticker's menu opens it: pick a reason, submit, the report reaches the server. */
+@RunWith(RobolectricTestRunner::class)
+class ReportPageTest {
+    @get:Rule val server = ContentServerRule()
+
+    @Before
+    fun settings() = AppSettings.register()
+
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done)
+
+    @Test
+    fun anEmptyFormIsNotSentAndAChosenReasonReportsTheSticker() {
+        val sticker = OnlineSticker().apply { id = "s05" }
+        val intent = ReportPageActivity.stickerIntent(ApplicationProvider.getApplicationContext(), sticker)
+        val activity = Robolectric.buildActivity(ReportPageActivity::class.java, intent).setup().get()
+        val items = activity.findViewById<ViewGroup>(R.id.item_container)!!
+        assertEquals(10, items.childCount)
+        val submit = activity.findViewById<View>(R.id.submit_button)!!
+
+        submit.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
+
+        items.getChildAt(1).performClick()
+        submit.performClick()
+        waitFor { activity.isFinishing && server.server.records("reports").isNotEmpty() }
+        assertTrue(activity.isFinishing)
+        assertEquals(222, shadowOf(activity).resultCode)
+        val report = server.server.records("reports").single()
+        assertEquals("s05", report["resourceId"])
+        assertEquals("report", report["operation"])
+        assertTrue(KeyValueStore.getInstance().getArray("report_sticker_ids").contains("s05"))
+    }
+}

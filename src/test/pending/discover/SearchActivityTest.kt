@@ -1,0 +1,59 @@
+package discover
+
+// Waits for SearchContainerFragment, SearchFragment and SearchAllFragment (RemoteConfigLoader, ContentOpener, LocalStickerHelper) to be in the build; then it moves to src/test/kotlin/discover.
+
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import com.bratelio.sticker.moudle.search.SearchActivity
+import com.style.personal.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import search.SearchAllFragment
+import search.SearchContainerFragment
+import search.SearchFragment
+import search.SearchStickerViewModel
+import stubs.ContentServerRule
+
+/** Search as the main screen opens it: typed text is searched on the content server and shown. */
+@RunWith(RobolectricTestRunner::class)
+class SearchActivityTest {
+    @get:Rule val server = ContentServerRule()
+
+    @Before
+    fun settings() = AppSettings.register()
+
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done)
+
+    @Test
+    fun aBlankQueryDoesNothingAndTypedTextShowsTheMatchingStickers() {
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val container = activity.supportFragmentManager.fragments.filterIsInstance<SearchContainerFragment>().single()
+        val input = activity.findViewById<EditText>(R.id.search_input)!!
+
+        input.setText("   ")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(container.childFragmentManager.fragments.filterIsInstance<SearchFragment>().firstOrNull())
+
+        input.setText("cute")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = container.childFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
+        val all = result.childFragmentManager.fragments.filterIsInstance<SearchAllFragment>().single()
+        val stickers = ViewModelProvider(all)[SearchStickerViewModel::class.java].results
+        waitFor { stickers.value != null }
+        val state = stickers.value as SearchStickerViewModel.SearchState.SuccessState
+        assertTrue(state.firstPage)
+        assertEquals(listOf("s01", "s02", "s09", "s10", "s17", "s18"), state.items!!.map { it.id }.sorted())
+    }
+}
