@@ -57,7 +57,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.RectSimpleDraweeView;
 import com.bratelio.sticker.widgets.WrapContentLinearLayoutManager;
 
-import converter.StickerConverter;
+import app.convert.StickerConverter;
 
 import core.AppContext;
 
@@ -69,7 +69,7 @@ import app.blocklist.DownloadCountHelper;
 import app.blocklist.LocalStickerHelper;
 import app.blocklist.PackBoxHelper;
 import app.blocklist.PackChecker;
-import helper.PostDownloadHelper;
+import app.blocklist.SFloatHelper;
 import app.blocklist.WaHelper;
 
 import java.io.File;
@@ -94,7 +94,7 @@ import app.sticker2.StickerHelper;
 import app.task.Task2;
 import task.Task3;
 
-import tracking.AddClickRecorder;
+import app.notification.NotificationTools;
 
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
@@ -236,7 +236,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
                 loadingIndicator.hide();
                 downloadText.setVisibility(View.VISIBLE);
                 refreshActionButton();
-                PostDownloadHelper.onDownloaded(getActivity(), true);
+                SFloatHelper.revealWithOption(getActivity(), true);
             }
         }, 0, 0);
     }
@@ -246,7 +246,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
      * heart is drawn and the animation is hidden.
      */
     private void updateCollectionState() {
-        if (StickerHelper.isStickerDownloaded(currentSticker.getStickerId())) {
+        if (StickerHelper.isStickerDownloaded(currentSticker.getId())) {
             collectionImage.setBackgroundResource(R.drawable.icon_heart_select);
         } else {
             Logger2.log("StickerPreviewFragment", "onResume: set not collect");
@@ -328,12 +328,12 @@ public class StickerPreviewFragment2 extends BaseFragment {
     public void onResume() {
         super.onResume();
         registerAdListener();
-        String stickerId = StringUtils.isEmptyText(currentSticker.getStickerId())
+        String stickerId = StringUtils.isEmptyText(currentSticker.getId())
             ? LocalStickerHelper.extractStickerId(currentSticker.getUri().toString())
-            : currentSticker.getStickerId();
+            : currentSticker.getId();
         if (ViewKt.isVisible(collectionLayout)) {
             Logger2.log("StickerPreviewFragment", "onResume: change state");
-            Logger2.log("StickerPreviewFragment", "onResume: isCollected " + StickerHelper.isStickerDownloaded(currentSticker.getStickerId()));
+            Logger2.log("StickerPreviewFragment", "onResume: isCollected " + StickerHelper.isStickerDownloaded(currentSticker.getId()));
             // Posted so the heart is updated from the view's queue rather than in the middle of
             // onResume.
             collectionLayout.post(this::updateCollectionState);
@@ -386,7 +386,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         // The gates run in order: the AdCounter quota, then repeated clicks, then whether a
         // "spac1" ad is ready. markShowAd counts only an ad that is actually shown. A true result
         // means the caller must not download now.
-        AdCounter adCounter = AdCounter.Companion.getInstance();
+        AdCounter adCounter = AdCounter.Companion.getStickerPreviewAdd();
         if (!adCounter.shouldShowAd(true)) {
             return false;
         }
@@ -532,7 +532,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         }
         String stickerName = LocalStickerHelper.extractStickerId(currentSticker.getUri().toString());
         String localStickerId = stickerName + ".webp";
-        return LocalStickerHelper.getNewStickerIds().contains(localStickerId);
+        return java.util.Arrays.asList(LocalStickerHelper.getNewStickerIds()).contains(localStickerId);
     }
 
     /**
@@ -562,9 +562,9 @@ public class StickerPreviewFragment2 extends BaseFragment {
 
                 // Uses the sticker id, falling back to the id extracted from the URI when the
                 // sticker has none.
-                String fileName = StringUtils.isEmptyText(currentSticker.getStickerId())
+                String fileName = StringUtils.isEmptyText(currentSticker.getId())
                         ? LocalStickerHelper.extractStickerId(currentSticker.getUri().toString())
-                        : currentSticker.getStickerId();
+                        : currentSticker.getId();
                 if (StringUtils.isEmptyText(fileName)) {
                     showDownloadFailed();
                     return;
@@ -639,9 +639,9 @@ public class StickerPreviewFragment2 extends BaseFragment {
         ThreadUtils.postDelayed(new Task3() {
             @Override
             public void execute() {
-                String stickerId = StringUtils.isEmptyText(currentSticker.getStickerId())
+                String stickerId = StringUtils.isEmptyText(currentSticker.getId())
                         ? LocalStickerHelper.extractStickerId(currentSticker.getUri().toString())
-                        : currentSticker.getStickerId();
+                        : currentSticker.getId();
                 String stickerName = stickerId + ".webp";
 
                 // sticker already added.
@@ -700,7 +700,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
 
                 // The heart is shown only when CollectionHelper is ready and the sticker has its
                 // own id. It is hidden otherwise.
-                if (CollectionHelper.isReady() && currentSticker.getStickerId() != null) {
+                if (StickerConfigsUtilKt.isIconEnabled() && currentSticker.getId() != null) {
                     // A heart animation still running from the previous sticker is stopped and
                     // hidden before the new state is drawn.
                     if (collectionAnim.isAnimating()) {
@@ -733,7 +733,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
             // "PackDetail" instead of "StickerPreview". Bookmarking updates the heart only from
             // the CollectionManager callback. Unbookmarking resets the heart at once.
             private void onCollectionClick(OnlineSticker sticker, View view) {
-                if (!StickerHelper.isStickerDownloaded(currentSticker.getStickerId())) {
+                if (!StickerHelper.isStickerDownloaded(currentSticker.getId())) {
                     if (!withCollection)
                         Analytics.logEvent(getActivity(), "StickerPreview", "Bookmark", "Click");
                     else
@@ -741,7 +741,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
                     CollectionManager.getInstance().showStickerWithCallback(getParentFragmentManager(), collectionFrame,
                             StickerConverter.convert(sticker),
                             (success, t) -> {
-                                CollectionHelper.bindCollectionView(StickerPreviewFragment2.this, collectionAnim, collectionImage);
+                                StickerConfigsUtilKt.playAnimationAndChangeIconState(StickerPreviewFragment2.this, collectionAnim, collectionImage);
                                 return null;
                             }
                     );
@@ -765,7 +765,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
             private void onAddToWaClick(View view) {
                 Logger2.log("StickerPreviewFragment", "click in notifyBtn not added");
                 if (!tryShowInterstitial()) {
-                    AddClickRecorder.record();
+                    NotificationTools.resetDownloadOperateTimes();
                     downloadSticker();
                 }
             }

@@ -28,7 +28,7 @@ import com.calrolin.uc.UserCenter
 import com.style.personal.R
 import com.bratelio.sticker.feed.BaseViewHolder
 import com.bratelio.sticker.http.HttpApiHelper
-import com.bratelio.sticker.moudle.detail.PackNameDialog
+import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog as PackNameDialog
 import com.bratelio.sticker.moudle.report.ReportPageActivity
 import com.bratelio.sticker.pojo.OnlineBookmark
 import com.bratelio.sticker.pojo.OnlineBookmarkAuthorInfo
@@ -53,7 +53,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import makepack.MakePackDialog
+import sticker.createpack.CreatePackSheetDialogFragment
+import app.store.ActivityLauncher
 import market.MarketHelper
 import menu.StickerMenuDialog
 import okhttp3.Request
@@ -63,8 +64,7 @@ import sticker.StickerPackOpener
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
 import app.blocklist.WaHelper
-import stats.StatsHelper
-import store.StickerPackStore
+import storage.LocalPackStore
 import app.ui.ClickUtils
 import app.ui.GridSpacingDecoration
 import app.ui.ImageLoader
@@ -73,14 +73,14 @@ import app.ui.ToastUtils
 
 class StyleBookmarkDetailActivity : BaseActivity() {
 
-    private lateinit var binding: BiddingBinding
+    internal lateinit var binding: BiddingBinding
 
     /**
      * Read from remote config once per activity instance. A later config change does not affect
      * the button until the activity is recreated.
      */
     private val rightBtnVisible: Boolean by lazy {
-        return@lazy RemoteConfigLoader.getInstance().isBookmarkPackEnabled()
+        return@lazy RemoteConfigLoader.getInstance().isBookmarkSelectEnabled()
     }
 
     /**
@@ -88,9 +88,9 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      * are lateinit and would be unset.
      */
     private var initialized = false
-    private var hasMore = false
+    internal var hasMore = false
 
-    private lateinit var bookmark: OnlineBookmark
+    internal lateinit var bookmark: OnlineBookmark
     private lateinit var adapter: BookmarkStickerAdapter
     /**
      * Registered as a property initializer so registration happens before the activity starts,
@@ -112,7 +112,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     private val adListener: NoopAdListener = object : NoopAdListener() {
         override fun onAdLoaded(adInfo: AdInfo, ad: AdWrapper, isCacheReturned: Boolean) {
             lifecycleScope.launchWhenResumed {
-                AdRender(ad, this@StyleBookmarkDetailActivity).render()
+                renderAd(ad)
             }
         }
 
@@ -120,7 +120,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -176,7 +176,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      * silently. Otherwise at least 3 loaded stickers are needed, or a toast is shown. A null
      * packName falls back to the bookmark name.
      */
-    private fun add(selectMode: Boolean = false, edited: Boolean = false, packName: String? = null) {
+    internal fun add(selectMode: Boolean = false, edited: Boolean = false, packName: String? = null) {
         val selectedIds: List<String> = adapter.getSelectedIds()
         if (selectMode && selectedIds.size < 3) {
             return
@@ -202,7 +202,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
 
         // The name dialog appears at once while the pack is built on the IO dispatcher.
         lifecycleScope.launch {
-            val dialog = PackNameDialog.create(PackNameDialog.Type.PACK)
+            val dialog = PackNameDialog.newInstance(PackNameDialog.Type.PACK)
             dialog.show(supportFragmentManager, "Bookmark")
             dialog.setOnPrimaryClick {
                 dialog.dismissAllowingStateLoss()
@@ -244,7 +244,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         }
     }
 
-    private fun showNormalTitleBar() {
+    internal fun showNormalTitleBar() {
         binding.makeBtn.visibility = View.GONE
         binding.addBtn.visibility = View.VISIBLE
         binding.moreBtn.visibility = View.VISIBLE
@@ -268,7 +268,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      * stickers, all with the same anim type. It returns null when fewer than 3 usable files
      * remain. Any throwable is logged and also gives null.
      */
-    private fun createStickerPack(
+    internal fun createStickerPack(
         bookmark: OnlineBookmark,
         stickerList: List<OnlineSticker>,
         selectedIds: List<String>,
@@ -282,7 +282,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             // select mode, selected stickers with a different anim type are skipped.
             val animType: Int = stickerList.first().anim
             val stickers: MutableList<Sticker> = ArrayList<Sticker>()
-            val client = HttpApiHelper.obtainClient().httpClient()
+            val client = HttpApiHelper.buildClient().build()
             val selectedStickerList = ArrayList<OnlineSticker>()
             for (item in stickerList) {
                 // needKeepAnim is the select-mode flag. When it is true only selected ids are
@@ -357,7 +357,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 // 用户没有昵称或 needKeepAnim 为 false 时，使用 Bookmark 作者名称
                 authorName = bookmark.authorInfo?.name ?: ""
             }
-            val pack = StickerPackHelper.createPack(
+            val pack = StickerPackHelper.createEmptyPack(
                 finalName,
                 authorName,
                 animType == 1
@@ -365,11 +365,11 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             pack.setStickers(stickers)
             // trayPath is non-null here: at least three stickers were added, and the first of them
             // set it.
-            pack.setTrayImageFile(LocalStickerHelper.createTrayFile(trayPath!!))
+            pack.setTrayImageFile(LocalStickerHelper.convertWebpToPng(trayPath!!))
 
             // The pack is saved before it is returned, so it is on disk when the opener receives
             // it.
-            StickerPackStore.save(AppContext.get(), pack)
+            LocalPackStore.savePack(AppContext.get(), pack)
             return pack
         } catch (t: Throwable) {
             Logger2.e("StyleBookmarkDetailActivity", t)
@@ -381,7 +381,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      * oldStatus is read before followUser, so the event names the action taken, not the state that
      * results from it.
      */
-    private fun toggleFollowUser() {
+    internal fun toggleFollowUser() {
         val oldStatus: Boolean = bookmark.isFollowed
         bookmark.followUser { updateFollowStatus() }
         val event: String = if (oldStatus) "UnFollow" else "Follow"
@@ -427,7 +427,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                         item.data!!.url,
                         item.data!!.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
                     )
-                    ContentOpener.openStickerDetail(
+                    ContentOpener.openStickerQuick(
                         this@StyleBookmarkDetailActivity,
                         it.id,
                         false,
@@ -436,20 +436,20 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 }
             }
         // Each selection change recounts the selection and re-evaluates the make-pack button.
-        adapter.onSelectChanged = {
+        adapter.selectionChangedListener = {
             Analytics.logClick("BookmarkPicker", "Item", "Select")
             updateMakePackButton()
         }
         adapter.setLoadMoreListener(object : BaseViewHolder.LoadMoreListener {
             override fun onAction(type: Int) {
                 if (type == 1) {
-                    MarketHelper.open(this@StyleBookmarkDetailActivity, MarketHelper.defaultTarget(), true)
+                    ActivityLauncher.open(this@StyleBookmarkDetailActivity, ActivityLauncher.getAppPackageName(), true)
                     val propers: HashMap<String, String> = HashMap<String, String>()
                     propers.put(
                         "portal",
                         "BookmarkDetail"
                     )
-                    StatsHelper.report(
+                    Analytics.trackEventWithParams(
                         this@StyleBookmarkDetailActivity,
                         "Footer",
                         propers,
@@ -464,7 +464,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                         "portal",
                         "BookmarkDetail"
                     )
-                    StatsHelper.report(
+                    Analytics.trackEventWithParams(
                         this@StyleBookmarkDetailActivity,
                         "Footer",
                         propsers,
@@ -478,7 +478,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 loadStickers("OnMoreClick", false, true)
             }
         })
-        adapter.setFooterState(2)
+        adapter.removeItemSilently(2)
         binding.recyclerView.setAdapter(adapter)
         // The grid has 3 columns, and the spacing decoration uses the same column count.
         binding.recyclerView.setLayoutManager(
@@ -499,7 +499,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     private fun onAuthorClicked(view: View?) {
         val author: OnlineBookmarkAuthorInfo? = bookmark.authorInfo
         if (author != null) {
-            ContentOpener.openUserPage(
+            ContentOpener.openUserDetail(
                 this, author.id,
                 "BookmarkDetail"
             )
@@ -545,12 +545,12 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     private fun onAvatarClicked(view: View?) {
         val author: OnlineBookmarkAuthorInfo? = bookmark.authorInfo
         if (author != null) {
-            ContentOpener.openUserPage(this, author.id, "BookmarkDetail")
+            ContentOpener.openUserDetail(this, author.id, "BookmarkDetail")
         }
     }
 
-    private fun savePackInternal(pack: StickerPack, dialog: PackNameDialog, keepOri: Boolean) {
-        dialog.hideShareArea()
+    internal fun savePackInternal(pack: StickerPack, dialog: PackNameDialog, keepOri: Boolean) {
+        dialog.hideShareArea(keepOri)
         StickerPackOpener.open(this, pack) {
             if (!ClickUtils.isDestroyed(this)) {
                 dialog.dismissAllowingStateLoss()
@@ -581,7 +581,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         // The bookmark is replaced only when the fetch returns a value. The header is redrawn on
         // the main thread either way.
         lifecycleScope.launch(Dispatchers.IO) {
-            val bm = BookmarkApiHelper.fetchBookmark(bookmark.id)
+            val bm = BookmarkApiHelper.loadOnlineBookmarkInfo(bookmark.id)
             if (null != bm) {
                 bookmark = bm
             }
@@ -607,13 +607,13 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             adapter.notifyDataSetChanged()
             return
         }
-        adapter.setFooterState(2)
+        adapter.removeItemSilently(2)
         binding.refreshLayout.setRefreshing(forceRefresh)
         // The activity hash code serves as the request id, so it is the same for every request
         // from this instance.
         val requestId: String = hashCode().toString()
-        BookmarkApiHelper.loadStickers(
-            requestId, from,
+        BookmarkApiHelper.loadOnlineBookmarkStickers(
+            requestId, from ?: "",
             forceRefresh,
             firstLoad,
             bookmark.id, object : ListLoadCallback<OnlineSticker> {
@@ -661,7 +661,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             "MakePack",
             "Click"
         )
-        MakePackDialog.show(
+        CreatePackSheetDialogFragment.show(
             supportFragmentManager, false,
             "BookmarkDetail", OnPackAdded(this)
         )
@@ -672,9 +672,9 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             binding.refreshLayout.setRefreshing(false)
             // Failure picks a different footer state depending on whether any stickers are shown.
             if (adapter.isEmpty) {
-                adapter.setFooterState(0)
+                adapter.removeItemSilently(0)
             } else {
-                adapter.setFooterState(3)
+                adapter.removeItemSilently(3)
             }
         }
     }
@@ -697,9 +697,9 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             }
             adapter.addAll(stickers)
             if (hasMore) {
-                adapter.setFooterState(1)
+                adapter.removeItemSilently(1)
             } else {
-                adapter.setFooterState(5)
+                adapter.removeItemSilently(5)
             }
             // Stickers already in the local collection are removed after every page, so fewer
             // items than the page size can appear.
@@ -714,7 +714,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
      * callers can skip a redraw.
      */
     private fun removeFollowedStickers(items: MutableList<FeedItem<*>>): Boolean {
-        val followSet: Set<String> = LocalStickerHelper.getLocalStickerIds()
+        val followSet: Set<String> = LocalStickerHelper.getLocalStickerIds().toSet()
         val iterator = items.iterator()
         var removed = false
         while (iterator.hasNext()) {
@@ -746,7 +746,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 "Click"
             )
             // The block request is fired and the page closes without waiting for a response.
-            BookmarkApiHelper.block(
+            BookmarkApiHelper.operateOnlineBookmark(
                 bookmark.id,
                 BookmarkApiHelper.ActionKind.REPORT
             )
@@ -756,7 +756,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun openReport(bookmark: OnlineBookmark) {
-        val reportPageActivityIntent: Intent = ReportPageActivity.createIntent(this, bookmark)
+        val reportPageActivityIntent: Intent = ReportPageActivity.bookmarkIntent(this, bookmark)
         startActivityForResultLauncher(reportPageActivityIntent)
     }
 
@@ -794,14 +794,14 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         if (StringUtils.isEmptyText(portal)) {
             portal = "none"
         }
-        val attrs: HashMap<String, String> = StatsHelper.params()
+        val attrs: Map<String, String> = Analytics.params()
             .put("portal", portal)
             .put("author", bookmark.authorTypeName)
             .build()
-        StatsHelper.report(AppContext.get(), "BookmarkDetail", attrs, "Open")
+        Analytics.trackEventWithParams(AppContext.get(), "BookmarkDetail", attrs, "Open")
     }
 
-    private fun updateHeaderInfo() {
+    internal fun updateHeaderInfo() {
         binding.userName.setText(bookmark.authorInfo?.name ?: "")
         binding.stickerCount.setText(bookmark.stickerCount.toString())
         ImageLoader.loadImage(
@@ -833,15 +833,11 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         }
     }
 
-    /**
-     * Returns to the normal title bar only when success is exactly true; false or null keeps
-     * select mode.
-     */
-    class OnPackAdded(private val activity: StyleBookmarkDetailActivity) : Function1<Boolean?, Unit> {
+    /** Builds a pack of the selected stickers under the name entered in the dialog. */
+    class OnPackAdded(private val activity: StyleBookmarkDetailActivity) : Function2<Boolean, String, Unit> {
 
-        override fun invoke(success: Boolean?) {
-            if (success != true) return
-            activity.showNormalTitleBar()
+        override fun invoke(allowSearch: Boolean, packName: String) {
+            activity.add(true, true, packName)
         }
     }
 

@@ -37,11 +37,10 @@ import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import app.config.RemoteConfigLoader
 import sticker.createpack.CreatePackSheetDialogFragment
-import dialog.BookmarkMoreDialog
-import editor.EditorHelper
+import app.favorites.ActionDialogFragment
 import app.ui.ClickUtils
 import app.ui.GridSpacingDecoration
-import helper.ImageFileCache
+import app.ui.ImageLoader as ImageFileCache
 import app.ui.StringUtils
 import app.ui.ToastUtils
 import kotlinx.coroutines.Dispatchers
@@ -51,15 +50,14 @@ import kotlinx.coroutines.withContext
 import app.feeditem.FeedItem
 import dialog.ActivityUtils
 import logging.Logger2
-import market.MarketLauncher
+import app.store.ActivityLauncher
 import app.navigation.BaseActivity
 import app.navigation.ContentOpener
 import okhttp3.Request
 import okio.buffer
 import okio.sink
-import promo.PromoAnalytics
 import base.OnlineStickerItem
-import stickerpack.DefaultStickerProvider
+import app.base.StickerConfig
 import app.blocklist.LocalStickerHelper
 import app.blocklist.StickerPackHelper
 import app.blocklist.WaHelper
@@ -70,16 +68,16 @@ import app.sticker2.UGCPackHelper
 import java.io.File
 
 class MineBookmarkDetailActivity : BaseActivity() {
-    private lateinit var binding: BookmarkMineDetailBinding
+    internal lateinit var binding: BookmarkMineDetailBinding
 
-    private lateinit var adapter: BookmarkStickerAdapter
-    private var packName: String? = null
-    private val logTag = "MineBookmark"
-    private var selectedIds: ArrayList<String> = arrayListOf()
-    private var needsReload = false
+    internal lateinit var adapter: BookmarkStickerAdapter
+    internal var packName: String? = null
+    internal val logTag = "MineBookmark"
+    internal var selectedIds: ArrayList<String> = arrayListOf()
+    internal var needsReload = false
 
     private var bookmarkId: String = ""
-    private val pageName = "BookmarkDetail"
+    internal val pageName = "BookmarkDetail"
     /**
      * Always false, so isEditMode() always returns false, and the right button always shares.
      */
@@ -101,7 +99,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         }
     }
 
-    private fun addToPack(selectedOnly: Boolean = false, uploadPack: Boolean = false, customName: String? = null) {
+    internal fun addToPack(selectedOnly: Boolean = false, uploadPack: Boolean = false, customName: String? = null) {
         val list = adapter.selectedIds
         // Making a pack from a selection needs at least 3 selected ids, the same minimum
         // createStickerPack enforces.
@@ -145,7 +143,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 delay(leftTime)
             }
             if (pack == null) {
-                t.showFailed()
+                t.showFailedState()
                 return@launch
             }
             t.setOnSecondaryClick {
@@ -155,7 +153,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
     }
 
 
-    private fun updateBottomButtons() {
+    internal fun updateBottomButtons() {
         binding.makeBtn.visibility = View.GONE
         binding.addBtn.visibility = View.VISIBLE
         binding.rightBtn.visibility = View.VISIBLE
@@ -187,7 +185,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
     private fun onTitleClicked(view: View) {
     }
 
-    private fun updateRightButton() {
+    internal fun updateRightButton() {
 
         val onlineStickerCount =
             adapter.items.filterIsInstance<OnlineStickerItem>().size
@@ -239,7 +237,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         binding.rightBtn.setOnClickListener { this.onRightButtonClicked(it) }
         binding.addBtn.setOnClickListener { this.onAddPackClicked(it) }
         val padding = ClickGuard.dp2px(20f)
-        binding.rootView.addOnScrollListener(
+        binding.detailBookmarkList.addOnScrollListener(
             ScrollListener(
                 padding,
                 this,
@@ -250,7 +248,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         adapter = BookmarkStickerAdapter(LayoutInflater.from(this)) { view: View, s: OnlineStickerItem ->
             this.onStickerClicked(view, s)
         }
-        adapter.onItemSelected = {
+        adapter.selectionChangedListener = {
             Analytics.event(
                 "BookmarkPicker",
                 "Item",
@@ -258,7 +256,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             )
             updateMakeButton()
         }
-        adapter.setOnAddMoreListener {
+        adapter.setLoadMoreListener2 {
             val shownPack = binding.makeBtn.visibility == View.VISIBLE
             if (shownPack) {
                 Analytics.event(
@@ -271,44 +269,44 @@ class MineBookmarkDetailActivity : BaseActivity() {
             }
             // A collection of type 1 is passed as isPack; a missing collection or null packName
             // gives false.
-            val isPack = packName?.let { CollectionManager.getInstance().getCollection(it)?.type == 1 } ?: false
+            val isPack = packName?.let { CollectionManager.getInstance().getCollectionByName(it)?.sourceType == 1 } ?: false
             val name = packName ?: ""
             val site = if (!shownPack) "BookmarkDetail" else "BookmarkPicker"
-            MineStickerDialog.show(isPack, name, site, supportFragmentManager
+            MineStickerDialog.showDialog(isPack, name, site, supportFragmentManager
             ) {
                 needsReload = true
             }.setSelectedIds(selectedIds)
         }
         adapter.setLoadMoreListener(object : BaseViewHolder.LoadMoreListener {
-            override fun onFooterAction(status: Int) {
+            override fun onAction(status: Int) {
                 // Footer status 1 opens the market page and logs a click; status 3 logs only a
                 // show.
                 if (status == 1) {
-                    MarketLauncher.open(
+                    ActivityLauncher.open(
                         this@MineBookmarkDetailActivity,
-                        MarketLauncher.getDefaultUrl(),
+                        ActivityLauncher.getAppPackageName(),
                         true
                     )
-                    PromoAnalytics.track(
-                        this@MineBookmarkDetailActivity, "Footer", PromoAnalytics.params("site", pageName), "GP"
+                    Analytics.trackEventWithParams(
+                        this@MineBookmarkDetailActivity, "Footer", Analytics.params("site", pageName), "GP"
                     )
                 } else if (status == 3) {
-                    PromoAnalytics.track(
-                        this@MineBookmarkDetailActivity, "Footer", PromoAnalytics.params("site", pageName), "GP", "Show"
+                    Analytics.trackEventWithParams(
+                        this@MineBookmarkDetailActivity, "Footer", Analytics.params("site", pageName), "GP", "Show"
                     )
                 }
             }
 
-            override fun onLoadMore() {
+            override fun onRetry() {
             }
         })
         // Footer state 2 is set before the data arrives, and state 5 is set once items are added.
-        adapter.setFooterState(2)
-        binding.rootView.adapter = adapter
+        adapter.removeItemSilently(2)
+        binding.detailBookmarkList.adapter = adapter
         // Three columns, matching the span count given to GridSpacingDecoration.
-        binding.rootView.layoutManager =
+        binding.detailBookmarkList.layoutManager =
             SafeStaggeredGridLayoutManager(3, 1)
-        binding.rootView.addItemDecoration(
+        binding.detailBookmarkList.addItemDecoration(
             GridSpacingDecoration(
                 resources.getDimensionPixelSize(R.dimen.common_20),
                 3
@@ -324,14 +322,9 @@ class MineBookmarkDetailActivity : BaseActivity() {
     }
 
     private fun onMoreClicked(view: View) {
-        val dialog = BookmarkMoreDialog()
-        dialog.setOnFinishListener {
-            dialog.dismiss()
-            finish()
-        }
-        dialog.setOnRefreshListener {
-            loadOnlineData()
-        }
+        val dialog = ActionDialogFragment()
+        dialog.onPrimaryAction = EditClickAction(this, this)
+        dialog.onSecondaryAction = DeleteClickAction(this)
         dialog.show(supportFragmentManager, "Bookmark")
         Analytics.event(pageName, "More", "Click")
     }
@@ -385,7 +378,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 value.url,
                 value.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
             )
-            ContentOpener.openStickerDetail(
+            ContentOpener.openStickerPreloaded(
                 this@MineBookmarkDetailActivity, value.id, null, null, false,
                 "BookmarkDetail", data
             )
@@ -396,9 +389,9 @@ class MineBookmarkDetailActivity : BaseActivity() {
         loadOnlineData()
     }
 
-    private fun onPackReady(pack: StickerPack, t: SimulateDownloadDialog, z: Boolean) {
-        t.showSuccess()
-        EditorHelper.addPack(this, pack) { }
+    internal fun onPackReady(pack: StickerPack, t: SimulateDownloadDialog, z: Boolean) {
+        t.showSuccessState(true)
+        WaHelper.addPack(this, pack, pageName)
     }
 
     /**
@@ -419,13 +412,13 @@ class MineBookmarkDetailActivity : BaseActivity() {
      * anim are copied into each sticker.
      */
     private fun loadOnlineData() {
-        adapter.setFooterState(2)
+        adapter.removeItemSilently(2)
         binding.swipeContainer.setRefreshing(true)
         val d: MutableList<FeedItem<*>> = ArrayList()
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                val collection = packName?.let { CollectionManager.getInstance().getCollection(it) }
-                collection?.items?.forEach { item ->
+                val collection = packName?.let { CollectionManager.getInstance().getCollectionByName(it) }
+                collection?.stickers?.forEach { item ->
                     val sticker = OnlineSticker()
                     sticker.setId(item.id)
                     sticker.setThumbnail(item.thumbnail)
@@ -466,7 +459,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             "Click"
         )
         val siteEq = "BookmarkDetail"
-        CreatePackSheetDialogFragment.show(supportFragmentManager, false, siteEq) { _ -> }
+        CreatePackSheetDialogFragment.show(supportFragmentManager, false, siteEq) { }
     }
 
     /**
@@ -504,7 +497,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
      * Always switches to the main dispatcher, because it is called after an IO block and touches
      * views.
      */
-    private fun onDataLoadSuccess(d: List<FeedItem<*>>) {
+    internal fun onDataLoadSuccess(d: List<FeedItem<*>>) {
         lifecycleScope.launch(Dispatchers.Main) {
             binding.swipeContainer.setRefreshing(false)
             if (isEditMode()) {
@@ -516,14 +509,14 @@ class MineBookmarkDetailActivity : BaseActivity() {
             // An empty result leaves the previous items in the adapter and only refreshes the
             // buttons.
             if (0 == d.size) {
-                adapter.notifyItemsChanged()
+                adapter.notifyDataChanged()
                 updateRightButton()
                 return@launch
             }
-            adapter.clearItems()
-            adapter.addItems(d)
-            adapter.setFooterState(5)
-            adapter.notifyItemsChanged()
+            adapter.clear()
+            adapter.addAll(d)
+            adapter.removeItemSilently(5)
+            adapter.notifyDataChanged()
             if (isEditMode()) {
                 if (adapter.isSelectionMode().not()) {
                     binding.addBtn.visibility = View.VISIBLE
@@ -544,7 +537,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         }
     }
 
-    private fun updateTitle() {
+    internal fun updateTitle() {
         if (packName?.isNotEmpty() == true) {
             binding.title.text = packName!!
         }
@@ -555,7 +548,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
      * the refresh callback whatever its result.
      */
     private fun shareBookmark() {
-        if (adapter.isDataEmpty()) {
+        if (adapter.isEmpty) {
             return
         }
         Analytics.eventWithParams(
@@ -566,7 +559,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             ToastUtils.show(AppContext.getContext(), "Failed to share")
             ActivityUtils.dismiss(this)
         } else {
-            CollectionManager.getInstance().refresh(packName ?: "") { _: Boolean, _: StickerCollection? ->
+            CollectionManager.getInstance().loadCollection(packName ?: "") { _: Boolean, _: StickerCollection? ->
                 lifecycleScope.launch(Dispatchers.IO) {
                     // The refresh callback may arrive off the main thread, so dismissal is moved
                     // back to Main.
@@ -623,7 +616,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         // Skipped while the adapter is still empty, such as on the first resume before
         // loadOnlineData has delivered.
         if (adapter.items.isNullOrEmpty()) return
-        val items = CollectionManager.getInstance().getCollection(collectionName)?.items ?: emptyList()
+        val items = CollectionManager.getInstance().getCollectionByName(collectionName)?.stickers ?: emptyList()
         val newIds = items.map { it.id }
 
         // An emptied collection removes every sticker entry and clears selectedIds, but keeps any
@@ -636,7 +629,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             }
             // drop all sticker entries from the adapter
             adapter.items.removeAll(stickerEntries)
-            adapter.notifyItemsChanged()
+            adapter.notifyDataChanged()
             return
         }
         val toDelete = selectedIds.filter { !newIds.contains(it) }
@@ -680,7 +673,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         } else {
             updateRightButton()
         }
-        adapter.notifyItemsChanged()
+        adapter.notifyDataChanged()
     }
 
     /**
@@ -688,12 +681,12 @@ class MineBookmarkDetailActivity : BaseActivity() {
      * the caller shows as a failed dialog. An empty list makes list.first() throw, so it also ends
      * in null. The pack's animated flag comes from the first sticker in the list.
      */
-    private fun createStickerPack(bookmark: OnlineBookmark, list: List<OnlineSticker>,
+    internal fun createStickerPack(bookmark: OnlineBookmark, list: List<OnlineSticker>,
                                   selectedIds: List<String?>, name: String?, isMyPack: Boolean): StickerPack? {
         try {
             val anim: Int = list.first().anim
             val stickers: MutableList<Sticker> = ArrayList()
-            val client = HttpApiHelper.getApi().okHttpClient
+            val client = HttpApiHelper.buildClient().build()
             // When isMyPack is true, only stickers whose id is in selectedIds are kept; otherwise
             // every sticker is used.
             val filteredList = list.filter { isMyPack.not() || selectedIds.contains(it.getId()) }
@@ -744,15 +737,15 @@ class MineBookmarkDetailActivity : BaseActivity() {
             // method to its null return.
             if (stickers.size < 3) {
                 val isSeason = packName?.let {
-                    CollectionManager.getInstance().getCollection(it)?.type == 1 } ?: false
+                    CollectionManager.getInstance().getCollectionByName(it)?.sourceType == 1 } ?: false
 
-                for (defaultName in DefaultStickerProvider.getDefaultStickers(isSeason)) {
+                for (defaultName in if (isSeason) StickerConfig.animEmptyStickerNames else StickerConfig.emptyStickerNames) {
                     stickers.add(Sticker(defaultName))
                 }
                 if (stickers.size < 3) throw RuntimeException("pack stickers size < 3")
             }
 
-            val title = name ?: bookmark.getName()
+            val title = name ?: bookmark.name
             var author = UserCenter.getInstance().getCurrentUser()?.getName()
             // The current user's name is used only for the user's own selection; otherwise the
             // bookmark author is used, and author is never null after the next check.
@@ -762,9 +755,9 @@ class MineBookmarkDetailActivity : BaseActivity() {
             if (author == null) {
                 author = ""
             }
-            val pack = StickerPackHelper.createPack(title, author, anim == 1)
+            val pack = StickerPackHelper.createEmptyPack(title, author, anim == 1)
             pack.stickers = stickers
-            pack.setTrayImageFile(LocalStickerHelper.toTrayImageFile(trayPath!!))
+            pack.setTrayImageFile(LocalStickerHelper.convertWebpToPng(trayPath!!))
             LocalPackStore.savePack(AppContext.getContext(), pack)
             return pack
         } catch (e: Throwable) {
