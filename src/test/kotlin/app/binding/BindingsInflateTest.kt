@@ -105,6 +105,8 @@ class BindingsInflateTest {
                 }
                 if (inflate != null) {
                     inflate.invoke(null, inflater, FrameLayout(activity), false)
+                } else if (cls.methods.any { it.name == "inflate" && it.parameterCount == 1 }) {
+                    cls.getMethod("inflate", LayoutInflater::class.java).invoke(null, inflater)
                 } else {
                     val layout = boundLayouts[cls.name] ?: error("no layout known for the bind-only binding")
                     val root: View = if (layout in mergedInto) {
