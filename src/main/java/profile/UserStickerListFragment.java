@@ -73,7 +73,7 @@ public class UserStickerListFragment extends BaseFragment {
         super.onResume();
         // Every resume goes through StickerLoadTask without forcing. An empty list sends a
         // request; a filled one only drops newly reported stickers.
-        loadStickers(stickerAdapter.isDataEmpty() ? "FirstIn" : "onResume", true, false);
+        loadStickers(stickerAdapter.isEmpty() ? "FirstIn" : "onResume", true, false);
     }
 
     /**

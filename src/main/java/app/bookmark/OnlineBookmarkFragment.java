@@ -403,7 +403,7 @@ public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
             public void run() {
                 refreshLayout.setRefreshing(refreshing);
                 // The footer is held in state 2 for the duration of every load.
-                adapter.setFooterState(2);
+                adapter.removeItemSilently(2);
             }
         }, 0L, 0L);
     }
@@ -416,7 +416,7 @@ public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
                 loadingIndicator.hide();
                 Analytics.logEvent(getContext(), "Bookmarks", Analytics.params().put("action", action).build(), "Online", "Succ");
                 refreshLayout.setVisibility(View.VISIBLE);
-                adapter.setFooterState(more ? 1 : 4);
+                adapter.removeItemSilently(more ? 1 : 4);
                 refreshLayout.setRefreshing(false);
                 // if got nothing
                 if (refresh && items.isEmpty()) {
@@ -433,7 +433,7 @@ public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
                         adapter.addAll(items);
                         // Appending notifies only the added range, leaving the rows already shown
                         // untouched.
-                        adapter.notifyItemsAdded(items);
+                        adapter.addItemsQuietly(items);
                     } else {
                         adapter.clear();
                         adapter.addAll(items);
@@ -452,9 +452,9 @@ public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
                 Analytics.logEvent(getContext(), "Bookmarks", Analytics.params().put("action", action).put("error", errorInfo).build(), "Online", "Failed");
                 // Footer state 0 is used when nothing is shown, 3 when earlier items remain.
                 if (adapter.isEmpty()) {
-                    adapter.setFooterState(0);
+                    adapter.removeItemSilently(0);
                 } else {
-                    adapter.setFooterState(3);
+                    adapter.removeItemSilently(3);
                 }
                 refreshLayout.setRefreshing(false);
             }
@@ -471,7 +471,7 @@ public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
                 refreshLayout.setVisibility(View.VISIBLE);
                 // Uses the same footer state as a success without more pages, so scrolling to the
                 // end does not request another page.
-                adapter.setFooterState(4);
+                adapter.removeItemSilently(4);
                 adapter.clear();
                 removeHiddenItems(items);
                 adapter.addAll(items);

@@ -26,7 +26,7 @@ import packitem.PackItem;
 import app.store.ActivityLauncher;
 import app.sticker2.StickerCloudManager;
 import app.sticker2.StickerManager;
-import app.sticker2.UploadListener;
+import app.sticker2.StickerListener;
 import task.Task3;
 import app.ui.ClickUtils;
 import app.ui.StringUtils;
@@ -43,6 +43,7 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 public class MinePackListFragment extends BaseFragment {
@@ -84,7 +85,7 @@ public class MinePackListFragment extends BaseFragment {
             StickerPack pack = item.getValue();
             // The index is read from the adapter before anything else runs. It logs the row's
             // position at the moment of the tap.
-            HashMap<String, String> params = Analytics.builder()
+            Map<String, String> params = Analytics.builder()
                     .put("index", String.valueOf(adapter.getPosition(item)))
                     .put("type", pack.getType())
                     .build();
@@ -101,7 +102,7 @@ public class MinePackListFragment extends BaseFragment {
      * Upload events become status codes stored on the pack: 1 started, 2 in progress, 3 succeeded,
      * 4 failed or permission denied.
      */
-    private UploadListener.STUploadListener uploadCallback = new UploadListener.NoOpUploadListener() {
+    private StickerListener.UploadListener<StickerPack> uploadCallback = new StickerListener.NoOpUploadListener() {
 
         @Override
         public void onUploadSuccess(StickerPack stickerPack, OnlineStickerPack onlineStickerPack) {
@@ -130,7 +131,7 @@ public class MinePackListFragment extends BaseFragment {
         }
 
         @Override
-        public void onStart3(StickerPack stickerPack) {
+        public void onStart2(StickerPack stickerPack) {
             updateStatus(stickerPack, 1);
         }
 

@@ -183,7 +183,7 @@ public class MineStickerFragment extends BaseFragment {
 
             @Override
             public void execute() {
-                List<String> stickerIds = LocalStickerHelper.getLocalStickerIds();
+                String[] stickerIds = LocalStickerHelper.getLocalStickerIds();
                 for (String id : stickerIds) {
                     Uri uri = FileUtils.isFilePath(id) ? Uri.fromFile(new File(id)) : LocalPackStore.toUri(id);
                     uris.add(uri);

@@ -12,14 +12,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
-import bp.MakePackHints
+import hints.MakePackHints
 import com.bratelio.sticker.lib_makepack.R
 import app.navigation.BaseActivity
 import analytics.Analytics
 import locator.ServiceLocator
 import log.Logger
-import uo.PackEditFragment
-import yo.PackEditPageBinding
+import app.sticker.publish.PackEditPageFragment
+import app.binding.PackEditPageBinding2
 
 class PackEditPageActivity : BaseActivity() {
     companion object {

@@ -43,6 +43,7 @@ import storage.KeyValueStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import task.MainTask;
@@ -127,8 +128,8 @@ public class StyleMineDownloadFragment extends BaseFragment {
 
         adapter = new LocalPackAdapter(getLayoutInflater(), itemListener);
         packList.setAdapter(adapter);
-        adapter.setLoadState(1);
-        adapter.setLoadState(2);
+        adapter.removeItemSilently(1);
+        adapter.removeItemSilently(2);
     }
 
     private void initTitleBar(View view) {
@@ -169,7 +170,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
         // Clearing before adding means a pull-to-refresh replaces the rows instead of appending
         // duplicates.
         adapter.clear();
-        adapter.addItems(packItems);
+        adapter.addAll(packItems);
 
         refreshAdapter();
     }
@@ -183,7 +184,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
             @Override
             public void execute() {
                 refreshLayout.setRefreshing(false);
-                adapter.setLoadState(4);
+                adapter.removeItemSilently(4);
                 adapter.notifyDataSetChanged();
             }
         }, 0, 0);
@@ -200,7 +201,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
                     StickerPack packInfo = item.getValue();
                     // The row position is read before logging and sent as the "index" parameter.
                     int index = adapter.getPosition(item);
-                    HashMap<String, String> params =
+                    Map<String, String> params =
                             Analytics.params().put("index",
                                     String.valueOf(index)).put("type",
                                     packInfo.getType()).build();
@@ -218,7 +219,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
                     if (StringUtils.startsWith(item.getValue().getIdentifier(), "box_")) {
                         Analytics.logEvent(getContext(), "Mine", "Packs", "Box", "Detail");
                     }
-                    ContentOpener.openPack(activity, item.getValue(), "local_list");
+                    ContentOpener.openPackObject(activity, item.getValue(), "local_list");
                 }
 
                 @Override
@@ -264,7 +265,7 @@ public class StyleMineDownloadFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onStarted(StickerPack pack) {
+                public void onStart2(StickerPack pack) {
                     updateUploadStatus(pack, 1);
                 }
 

@@ -17,15 +17,15 @@ import androidx.lifecycle.lifecycleScope
 import com.bratelio.sticker.lib_makepack.R
 import com.bratelio.sticker.pojo.StickerPack
 import fx.MessageHelper
-import jo.PackCreator
+import telraTor.PackCreator
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import l20.b1_2
-import mr.ActionRecorder
-import no.SaveDialogFragment
-import xo.TelraTorBottomSheet
-import xo.TelraTorViewModel
-import yo.TelraTorBinding
+import recorder.ActionRecorder
+import sticker.createpack.CreatePackSheetDialogFragment
+import telraTor.TelraTorBottomSheetDialogFragment
+import telraTor.TelraTorViewModel
+import app.binding.TelraTorBinding
 import storage.KeyValueStore
 
 class TelraTorActivity : AppCompatActivity() {
