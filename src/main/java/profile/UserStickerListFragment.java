@@ -96,7 +96,7 @@ public class UserStickerListFragment extends BaseFragment {
         int spacing = ClickUtils.getDimension(R.dimen.common_12);
         recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, 2));
         stickerAdapter = new CommonFooterAdapter(getLayoutInflater(), itemListener);
-        stickerAdapter.setFooterListener(new BaseViewHolder.LoadMoreListener() {
+        stickerAdapter.setLoadMoreListener(new BaseViewHolder.LoadMoreListener() {
             @Override
             public void onAction(int action) {
                 switch (action) {

@@ -132,7 +132,7 @@ public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
     }
 
     @Override
-    public void onTabVisibilityChanged(boolean visibility) {
+    public void onVisibleChanged(boolean visibility) {
         visible = visibility;
         if (recyclerView == null) {
             return;
@@ -304,7 +304,7 @@ public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
             }
 
             @Override
-            public void onSuccess(final boolean refreshing, final boolean hasMore, final List<OnlineBookmark> items) {
+            public void onLoadResult(final boolean refreshing, final boolean hasMore, final List<OnlineBookmark> items) {
                 // Each result is re-posted through ThreadUtils.post before it touches the
                 // fragment, never handled inline.
                 ThreadUtils.post(new ShowSuccessTask(this, items, refreshing, hasMore), 0L, 0L);
@@ -337,7 +337,7 @@ public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
             }
 
             @Override
-            public void onFailure(final List<OnlineBookmark> items, final String message) {
+            public void onLoadFailed(final List<OnlineBookmark> items, final String message) {
                 ThreadUtils.post(new ShowLoadedTask(this, items, message), 0L, 0L);
             }
 
@@ -371,7 +371,7 @@ public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
             }
 
             @Override
-            public void onPreview(List<OnlineBookmark> items) {
+            public void onLoadSuccess(List<OnlineBookmark> items) {
                 ThreadUtils.post(new ShowPreviewTask(this, items), 0L, 0L);
             }
 
