@@ -145,10 +145,10 @@ public class UserStickerListFragment extends BaseFragment {
             public void execute() {
                 Logger.log("Main.Sticker.Online", "onDataLoadPreview: count=" + data.size());
                 // The preview always replaces the whole list and sets footer state 4.
-                stickerAdapter.setFooterState(4);
-                stickerAdapter.clearItems();
-                stickerAdapter.addItems(data);
-                stickerAdapter.refreshAll();
+                stickerAdapter.removeItemSilently(4);
+                stickerAdapter.clear();
+                stickerAdapter.addAll(data);
+                stickerAdapter.notifyDataChanged();
             }
         }, 0, 0);
     }
@@ -161,7 +161,7 @@ public class UserStickerListFragment extends BaseFragment {
             @Override
             public void execute() {
                 refreshLayout.setRefreshing(shouldRefresh);
-                stickerAdapter.setFooterState(2);
+                stickerAdapter.removeItemSilently(2);
             }
         }, 0, 0);
     }
@@ -175,21 +175,21 @@ public class UserStickerListFragment extends BaseFragment {
             public void execute() {
                 refreshLayout.setRefreshing(false);
                 // Footer state 1 offers more; 4 marks the end.
-                stickerAdapter.setFooterState(hasNext ? 1 : 4);
+                stickerAdapter.removeItemSilently(hasNext ? 1 : 4);
                 // shouldRefresh is the task's showLoading flag. True replaces the list, and an
                 // empty result clears it; false appends.
                 if (shouldRefresh && stickers.isEmpty()) {
-                    stickerAdapter.clearItems();
-                    stickerAdapter.refreshAll();
+                    stickerAdapter.clear();
+                    stickerAdapter.notifyDataChanged();
                     return;
                 }
                 if (!shouldRefresh) {
-                    stickerAdapter.addItems(stickers);
-                    stickerAdapter.notifyItemsAppended(stickers);
+                    stickerAdapter.addAll(stickers);
+                    stickerAdapter.addItemsQuietly(stickers);
                 } else {
-                    stickerAdapter.clearItems();
-                    stickerAdapter.addItems(stickers);
-                    stickerAdapter.refreshAll();
+                    stickerAdapter.clear();
+                    stickerAdapter.addAll(stickers);
+                    stickerAdapter.notifyDataChanged();
                 }
             }
         }, 0, 0);
