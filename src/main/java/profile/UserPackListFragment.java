@@ -153,7 +153,7 @@ public class UserPackListFragment extends BaseFragment {
         packAdapter = new PackListAdapter(getLayoutInflater(), itemListener);
         // Footer action codes: 1 opens the store page, 2 asks for the next page when the footer
         // comes into view, and 3 only logs that the footer was shown.
-        packAdapter.setFooterListener(new BaseViewHolder.LoadMoreListener() {
+        packAdapter.setLoadMoreListener(new BaseViewHolder.LoadMoreListener() {
             @Override
             public void onAction(int action) {
                 switch (action) {
@@ -193,7 +193,7 @@ public class UserPackListFragment extends BaseFragment {
                 // The pull-to-refresh spinner shows only while the list is empty; otherwise footer
                 // state 2 alone shows progress.
                 refreshLayout.setRefreshing(packAdapter.getItems().isEmpty());
-                packAdapter.setFooterState(2);
+                packAdapter.removeItemSilently(2);
             }
         }, 0, 0);
     }
@@ -297,7 +297,7 @@ public class UserPackListFragment extends BaseFragment {
                 Logger.log("User.Pack.ListFragment", "onDataLoadPreview: count=" + data.size());
                 loadingIndicator.hide();
                 refreshLayout.setVisibility(View.VISIBLE);
-                packAdapter.setFooterState(4);
+                packAdapter.removeItemSilently(4);
                 packAdapter.clearItems();
                 packAdapter.addItems(data);
                 packAdapter.notifyDataSetChanged();
@@ -315,7 +315,7 @@ public class UserPackListFragment extends BaseFragment {
             public void execute() {
                 refreshLayout.setRefreshing(false);
                 // Footer state 1 offers more; 4 marks the end.
-                packAdapter.setFooterState(hasMore ? 1 : 4);
+                packAdapter.removeItemSilently(hasMore ? 1 : 4);
                 loadingIndicator.hide();
                 // Cleared before the list changes, so a footer-triggered load can start as soon as
                 // this runs.

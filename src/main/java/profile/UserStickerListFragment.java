@@ -235,8 +235,8 @@ public class UserStickerListFragment extends BaseFragment {
                     dialog.dismiss();
                     // The id is saved before the item is deleted, so removeReportedStickers keeps
                     // it out of later loads.
-                    LocalStickerHelper.addReportedSticker(item.getStickerId());
-                    stickerAdapter.deleteItem(item);
+                    LocalStickerHelper.reportStickers(item.getStickerId());
+                    stickerAdapter.removeItem(item);
                     Analytics.log(getContext(), "StickerList", "Online", "Report", "Submit");
                 });
                 dialog.show();
