@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import app.ads.NoopAdListener
-import app.config.RemoteConfig
+import app.config.RemoteConfigLoader
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
