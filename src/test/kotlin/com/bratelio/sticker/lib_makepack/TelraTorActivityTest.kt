@@ -3,11 +3,13 @@ package com.bratelio.sticker.lib_makepack
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import app.config2.AppConfigProvider
 import com.bratelio.sticker.lib_makepack.childs.save.to.pack.TelraTorActivity
 import com.bratelio.sticker.pojo.StickerPack
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,11 +20,27 @@ import sticker.createpack.CreatePackSheetDialogFragment
 import storage.KeyValueStore
 import storage.LocalPackStore
 import java.io.File
+import java.lang.reflect.Proxy
+import locator.ServiceLocator
 
 /** Save to pack: with no pack of the user's, the new-pack dialog's name makes a pack of the stickers, reported on finish. */
 @RunWith(RobolectricTestRunner::class)
 class TelraTorActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun appConfig() {
+        // The app's settings as packs read them; every answer is the type's empty value.
+        ServiceLocator.register(AppConfigProvider::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfigProvider::class.java)) { _, m, _ ->
+            when (m.returnType) {
+                String::class.java -> ""
+                java.lang.Boolean.TYPE -> false
+                Integer.TYPE -> 0
+                java.lang.Long.TYPE -> 0L
+                else -> null
+            }
+        } as AppConfigProvider)
+    }
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(300) {
@@ -37,8 +55,9 @@ class TelraTorActivityTest {
         val bmp = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         File(app.filesDir, "made_1.webp").outputStream().use { bmp.compress(Bitmap.CompressFormat.WEBP, 90, it) }
         var reported: StickerPack? = null
-        TelraTorActivity.start(app, arrayListOf("made_1.webp"), "maker") { reported = it }
-        val intent = shadowOf(app).nextStartedActivity
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).create().get()
+        TelraTorActivity.start(caller, arrayListOf("made_1.webp"), "maker") { reported = it }
+        val intent = shadowOf(caller).nextStartedActivity
         val activity = Robolectric.buildActivity(TelraTorActivity::class.java, intent).setup().get()
 
         var dialog: CreatePackSheetDialogFragment? = null
