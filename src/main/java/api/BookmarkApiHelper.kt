@@ -146,13 +146,13 @@ object BookmarkApiHelper {
         val parMAVer: MutableMap<String, Any> = LinkedHashMap()
         // Page size is 18 (9 * 2). The hasMore check in onSuccess compares against this same 18.
         parMAVer["limit"] = 9 * 2
-        parMAVer["lang"] = ServiceLocator.get(AppConfigProvider::class.java).getContentLang()
+        parMAVer["lang"] = ServiceLocator.get(AppConfigProvider::class.java).getTimeout()
         // The after cursor is sent only when non-empty, so a first page has no cursor.
         if (!StringUtils.isEmptyText(portalPage.first)) parMAVer["after"] =
             portalPage.first
         if (null != portalPage.second) parMAVer["page"] = portalPage.second
-        parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getClientVersion()
-        parMAVer["day"] = ServiceLocator.get(AppConfigProvider::class.java).getDay()
+        parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
+        parMAVer["day"] = ServiceLocator.get(AppConfigProvider::class.java).getPriority()
         val url = "/r/b/tabs/list"
         Logger2.debug(
             "Api.Http.Bookmark",
@@ -257,11 +257,11 @@ object BookmarkApiHelper {
                 }
             }
             // Pull requests pass useCache false, and every other action passes true.
-            HttpApiHelper.getAsync(
+            HttpApiHelper.get(
                 url,
                 parMAVer,
                 useCache = !StringUtils.textEquals("onPull", action),
-                callback = httpCallback
+                listener = httpCallback
             )
         } catch (ignore: Throwable) {
             // If building or sending the request throws, the guard is released here so later loads
@@ -295,11 +295,11 @@ object BookmarkApiHelper {
             "bookmarkId" to bookmarkId
         )
         parMAVer["limit"] = 9 * 2
-        parMAVer["lang"] = ServiceLocator.get(AppConfigProvider::class.java).getContentLang()
+        parMAVer["lang"] = ServiceLocator.get(AppConfigProvider::class.java).getTimeout()
         if (!StringUtils.isEmptyText(portalPage.first)) parMAVer["after"] =
             portalPage.first
         if (null != portalPage.second) parMAVer["page"] = portalPage.second
-        parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getClientVersion()
+        parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
         // Cache reads and the request both use the same template and placeholder map, so they
         // address the same bookmark.
         val url = "/r/b/bookmarks/{bookmarkId}/stickers"
@@ -310,7 +310,7 @@ object BookmarkApiHelper {
         try {
             val cacheTask =
                 { u: String, p: Map<String, Any>, addCp: Boolean ->
-                    val cache: String = HttpApiHelper.getCachedPlaceholderResponse(url, p, placeholder)
+                    val cache: String = HttpApiHelper.readCachedResponse(url, p, placeholder) ?: ""
                     decodeStickers(cache)
                 }
             val originalUrl = "/r/b/bookmarks/{bookmarkId}/stickers"
@@ -383,7 +383,7 @@ object BookmarkApiHelper {
                     }
                 }
             }
-            HttpApiHelper.getWithPlaceholdersAsync(
+            HttpApiHelper.get(
                 url,
                 parMAVer,
                 placeholder,
@@ -405,19 +405,19 @@ object BookmarkApiHelper {
     suspend fun deleteStickers(id: String, stickerIds: List<String>): Boolean {
         try {
             if (stickerIds.isEmpty() || id.isBlank()) return false
-            val placeholder = mapOf<String, Any?>(
+            val placeholder = mapOf<String, String>(
                 "bookmarkId" to id
             )
             val parMAVer: MutableMap<String, Any?> = LinkedHashMap()
             parMAVer["client_ver"] =
-                ServiceLocator.get(AppConfigProvider::class.java).getClientVersion()
+                ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
             val json = JSONArray()
             for (stickerId in stickerIds) {
                 json.put(stickerId)
             }
             val mediaType = "application/json; charset=utf-8".toMediaType()
             val data: RequestBody = json.toString().toRequestBody(mediaType)
-            val result: Result = HttpApiHelper.deleteJson(
+            val result: Result = HttpApiHelper.deleteBodySuspend(
                 "/r/b/bookmarks/{bookmarkId}/stickers",
                 parMAVer,
                 data,
@@ -453,18 +453,18 @@ object BookmarkApiHelper {
     suspend fun addStickers(id: String, stickerIds: List<String>): Boolean {
         try {
             if (stickerIds.isEmpty() || id.isBlank()) return false
-            val placeholder = mapOf<String, Any?>(
+            val placeholder = mapOf<String, String>(
                 "bookmarkId" to id
             )
             val parMAVer: MutableMap<String, Any?> = LinkedHashMap()
-            parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getClientVersion()
+            parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
             val json = JSONArray()
             for (stickerId in stickerIds) {
                 json.put(stickerId)
             }
             val mediaType = "application/json; charset=utf-8".toMediaType()
             val data: RequestBody = json.toString().toRequestBody(mediaType)
-            val result: Result = HttpApiHelper.postJson(
+            val result: Result = HttpApiHelper.postBodySuspend(
                 "/r/b/bookmarks/{bookmarkId}/stickers",
                 parMAVer,
                 data,
@@ -506,13 +506,13 @@ object BookmarkApiHelper {
                 authorInfo.put("avatar", UserCenter.getInstance().currentUser.photoUrl)
             }
             data["authorInfo"] = authorInfo
-            data["contentLang"] = ServiceLocator.get(AppConfigProvider::class.java).getContentLang()
+            data["contentLang"] = ServiceLocator.get(AppConfigProvider::class.java).getTimeout()
             val parMAVer: MutableMap<String, Any?> = LinkedHashMap()
-            parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getClientVersion()
-            val placeholder = mapOf<String, Any?>(
+            parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
+            val placeholder = mapOf<String, String>(
                 "bookmarkId" to id
             )
-            val result: Result = HttpApiHelper.post(
+            val result: Result = HttpApiHelper.postSuspend(
                 "/r/b/bookmarks/{bookmarkId}",
                 parMAVer,
                 data,
@@ -548,12 +548,12 @@ object BookmarkApiHelper {
      */
     suspend fun loadOnlineBookmarkInfo(id: String): OnlineBookmark? {
         try {
-            val placeholder = mapOf<String, Any?>(
+            val placeholder = mapOf<String, String>(
                 "bookmarkId" to id
             )
             val parMAVer: MutableMap<String, Any?> = LinkedHashMap()
-            parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getClientVersion()
-            val result: Result = HttpApiHelper.get(
+            parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
+            val result: Result = HttpApiHelper.getSuspend(
                 "/r/b/bookmarks/{bookmarkId}",
                 parMAVer,
                 placeholder,
@@ -573,14 +573,14 @@ object BookmarkApiHelper {
             // The "fake_id" user and a blank id give false without a request.
             if (UserCenter.getInstance().userId == "fake_id") return false
             if (bookmarkId.isBlank()) return false
-            val placeholder = mapOf<String, Any?>(
+            val placeholder = mapOf<String, String>(
                 "bookmarkId" to bookmarkId
             )
             val parMAVer: MutableMap<String, Any?> = LinkedHashMap()
-            parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getClientVersion()
+            parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
             val data: MutableMap<String, Any?> = LinkedHashMap()
             data["userId"] = UserCenter.getInstance().userId
-            val result: Result = HttpApiHelper.post(
+            val result: Result = HttpApiHelper.postSuspend(
                 "/r/b/bookmarks/{bookmarkId}/subscribe",
                 parMAVer,
                 data,

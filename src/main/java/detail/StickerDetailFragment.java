@@ -1323,7 +1323,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         // even when no ad is shown.
         hdRequested = HD;
         // check if sticker detail reward function is enabled
-        if (HD && RemoteConfigLoader.getInstance().isAllowReward()) {
+        if (HD && RemoteConfigLoader.getInstance().isRewardAllowed()) {
             boolean vip = UserCenter.getInstance().isFeatureEnabled();
             // For HD with rewards allowed, a non-VIP user whose stored count is zero or more gets
             // false here without the AdCounter check.

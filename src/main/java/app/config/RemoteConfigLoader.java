@@ -230,6 +230,19 @@ public class RemoteConfigLoader {
         }
     }
 
+    /**
+     * Reads the same share_conf as getShareLink. A missing "desc" gives the built-in text.
+     */
+    public String getShareText() {
+        try {
+            String shareConf = RemoteConfigHelper.getString(remoteConfig, KEY_RC_CONFIG_SHARE);
+            JSONObject json = new JSONObject(shareConf);
+            return json.getString("desc");
+        } catch (Exception e) {
+            return "Make your own stickers for WhatsApp";
+        }
+    }
+
     public String getIosLink() {
         try {
             return RemoteConfigHelper.getString(remoteConfig, KEY_RC_CONFIG_IOS_LINK);

@@ -46,8 +46,8 @@ import storage.KeyValueStore
  * Read once when this file is first loaded, so later remote config changes are not seen here. A
  * value of 0 turns off the once-a-day gating in showToolNotification.
  */
-private val hasDailyNotiEnabled = RemoteConfigLoader.getInstance().minOperateTimes != 0L
-private val minOperateTimes = RemoteConfigLoader.getInstance().minOperateTimes
+private val hasDailyNotiEnabled = RemoteConfigLoader.getInstance().newResidentNotificationPolicy != 0L
+private val minOperateTimes = RemoteConfigLoader.getInstance().newResidentNotificationPolicy
 
 fun residentViews(context: Context, type: NotiType) = buildResidentViews(context, type)
 fun showResidentNotification(context: Context, contentType: NotiContentType, views: RemoteViews) {

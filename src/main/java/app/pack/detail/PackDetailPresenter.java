@@ -315,7 +315,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
 
         // The limit applies only when rewards are allowed and the user feature flag is off.
         // onRetry then replaces the rating dialog.
-        if (RemoteConfigLoader.getInstance().isAllowReward() && !UserCenter.getInstance().isFeatureEnabled()
+        if (RemoteConfigLoader.getInstance().isRewardAllowed() && !UserCenter.getInstance().isFeatureEnabled()
                 && KeyValueStore.getInstance().getLong("download_count") >= maxCount) {
             getView().onRetry();
             return;

@@ -57,7 +57,7 @@ class DownloadFinishRunnable extends Task2 {
             presenter.updateHeader();
             // Pads the pack fetch to 1000–2000 ms in total; a 300 ms fetch sleeps 700–1700 ms. A 0
             // ms fetch gets no padding.
-            if (RemoteConfigLoader.getInstance().getSampleValue() % 10 != 1
+            if (RemoteConfigLoader.getInstance().getPddSimulateTime() % 10 != 1
                     && downloadPackUseTime < 1000L && downloadPackUseTime > 0) {
                 ThreadUtils.sleep(RandomUtils.randomLong(1000L - downloadPackUseTime, 2000L - downloadPackUseTime));
                 //RC控制PDD、SDD延时 A方案
@@ -82,7 +82,7 @@ class DownloadFinishRunnable extends Task2 {
             // This wait and the padding above are exclusive: one needs sample % 10 == 1, the other
             // needs any other value.
             if (downloadTimeUse <= expectTime && RemoteConfigLoader.getInstance()
-                    .getSampleValue() % 10 == 1) {
+                    .getPddSimulateTime() % 10 == 1) {
                 ThreadUtils.sleep(expectTime - downloadTimeUse);
             }
 

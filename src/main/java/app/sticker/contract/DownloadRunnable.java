@@ -67,7 +67,7 @@ class DownloadRunnable extends Task2 {
             presenter.waitRemainTime();
             presenter.getView().onRetry();
             presenter.updateHeader();
-            if (RemoteConfigLoader.getInstance().getSampleValue() % 10 != 1) {
+            if (RemoteConfigLoader.getInstance().getPddSimulateTime() % 10 != 1) {
                 //RC控制PDD、SDD延时 A方案
                 Logger2.info("Sticker.Detail.PI", "downloadPack: RC控制PDD、SDD延时 A方案");
                 ThreadUtils.sleep(RandomUtils.randomInt(1000, 2000));

@@ -119,7 +119,7 @@ class PackDetail2Activity : BaseActivity() {
         }
 
     //初始化的时候运行一次
-    private val isAnimatedPack: Boolean by lazy { RemoteConfigLoader.getInstance().isAnimatedPackStyle }
+    private val isAnimatedPack: Boolean by lazy(SettingEnabledSupplier)
 
     private val pageAdListener = object : NoopAdListener() {
         override fun onAdEvent(adWrapper: AdWrapper, event: Int, extras: Map<String, Any>?) {
@@ -652,7 +652,7 @@ class PackDetail2Activity : BaseActivity() {
         val adapter = PackDetailAdapter(this)
         adapter.setItemClickListener { position: Int -> previewSticker(position) }
         adapter.setCollectClickListener { onlineSticker: OnlineSticker, currentPosition: Int, callback: () -> Unit ->
-            if (RemoteConfigLoader.getInstance().stickerClickMode == 1L) {
+            if (RemoteConfigLoader.getInstance().pdCollectionStyle == 1L) {
                 previewStickerAt(currentPosition)
                 return@setCollectClickListener
             }

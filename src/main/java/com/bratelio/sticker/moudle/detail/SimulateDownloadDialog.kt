@@ -1,7 +1,7 @@
 package com.bratelio.sticker.moudle.detail
 
 import app.ads.NoopAdListener
-import app.config.RemoteConfig
+import app.config.RemoteConfigLoader
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -216,7 +216,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     private fun setupStickerViews() {
         val b = binding ?: return
         b.shortIdTv.text = "Sticker Code:$shortId"
-        val shareText = RemoteConfig.getInstance().getShareText()
+        val shareText = RemoteConfigLoader.getInstance().getShareText()
         b.waBtn.setOnClickListener { view -> onStickerWhatsAppClick(view, shareText) }
         b.insBtn.setOnClickListener(this@SimulateDownloadDialog::onStickerInsClick)
         if (isDownloadMode()) {
