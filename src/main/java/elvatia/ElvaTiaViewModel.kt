@@ -29,7 +29,7 @@ class ElvaTiaViewModel : ViewModel() {
         viewModelScope.launch {
             val local = withContext(Dispatchers.IO) {
                 // Names with the sticker_photo_ prefix are never offered.
-                LocalStickerHelper.loadAllLocalStickers().filterNot { it.startsWith("sticker_photo_") }
+                LocalStickerHelper.getLocalStickerIds().filterNot { it.startsWith("sticker_photo_") }
                     .also {
                         Logger.d("ElvaTiaViewModel", "getLocalStickersWithAnim: local stickers $it")
                         CollectionsKt.V(it)

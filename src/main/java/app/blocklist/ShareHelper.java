@@ -358,6 +358,29 @@ public class ShareHelper {
     }
 
     /**
+     * Shares a sticker to the target: the fetched link when there is one, else the given text.
+     * Unknown targets do nothing; an exception from any branch is logged.
+     */
+    public static void shareSticker(Context context, int target, @Nullable File stickerFile, String shareText, String shareLink) {
+        String link = StringUtils.isEmptyText(shareLink) ? shareText : shareLink;
+        try {
+            if (target == TARGET_WHATSAPP) {
+                WaHelper.shareText(context, link);
+            } else if (target == TARGET_INS_STORY) {
+                sendInsStory(context, stickerFile, link);
+            } else if (target == TARGET_INSTAGRAM) {
+                sendIns(context, stickerFile);
+            } else if (target == TARGET_OTHER) {
+                sendTextOther(context, link);
+            } else if (target == TARGET_FACEBOOK) {
+                sendStickerFb(context, stickerFile, link);
+            }
+        } catch (Exception e) {
+            Logger2.error("ShareHelper", "shareSticker: ", e);
+        }
+    }
+
+    /**
      * Needs an Activity context. Any other context fails the cast and the exception is swallowed,
      * so nothing is shared.
      */

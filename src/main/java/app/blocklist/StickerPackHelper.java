@@ -96,7 +96,7 @@ public class StickerPackHelper {
             byte[] stickerData = outputStream.toByteArray();
             FileUtils.writeBytes(to, stickerData);
             if (registerAfterDone) {
-                LocalStickerHelper.registerSticker(to, true, false);
+                LocalStickerHelper.updateLocalStickerList(to, true, false);
             }
         } catch (Exception e) {
             Logger2.logException("PackHelper", e);

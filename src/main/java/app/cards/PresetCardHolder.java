@@ -206,7 +206,7 @@ public class PresetCardHolder extends BaseCardHolder {
             return;
         }
         Analytics.logEvent(AppContext.getContext(), "MainPop", "Add", "Pack");
-        ContentOpener.addPack(AppContext.getContext(), stickerPack, "HomePop");
+        ContentOpener.openPackObject(AppContext.getContext(), stickerPack, "HomePop");
     }
 
     /**

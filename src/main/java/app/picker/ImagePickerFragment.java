@@ -438,7 +438,7 @@ public class ImagePickerFragment extends BaseFragment {
                 }
                 ThreadUtils.runOnUiThread(LoadingHelper::dismiss);
                 Logger2.debug(TAG,"add2Box: "+pack);
-                ContentOpener.openPackEditor(requireActivity(),pack,"editor");
+                ContentOpener.openPackObject(requireActivity(),pack,"editor");
             }
         },0);
     }

@@ -439,7 +439,7 @@ public class WaPackListFragment extends BaseFragment {
                 pack.setAnimatedStickerPack(!CollectionUtils2.isEmptyOrNull(waPack.getStickers()) && BitmapUtils.isAnimated(
                         waPack.getStickers().get(0).getPath()));
                 pack.getExtras().putExtra("from", "wa");
-                ContentOpener.openLocalPack(getActivity(), pack, waPack.getId(), "wa_pack_list");
+                ContentOpener.startPackDetail(getActivity(), pack, waPack.getId(), "wa_pack_list");
             }
         }, 0);
     }

@@ -90,6 +90,7 @@ public class OnlineSticker extends ModelParser {
 	private Date updateTime;
 	private int isTemplate;
 	private int diyFlag;
+	private String styleId;
 
 	public OnlineSticker(Sticker sticker) {
 		// The id is the image file name with ".webp" removed, e.g. "abc.webp" gives "abc". replace
@@ -221,6 +222,10 @@ public class OnlineSticker extends ModelParser {
 
 	public long getSize() {
 		return size;
+	}
+
+	public String getStyleId() {
+		return styleId;
 	}
 
 	public int getState() {
@@ -440,6 +445,10 @@ public class OnlineSticker extends ModelParser {
 
 	public void setState(int state) {
 		this.state = state;
+	}
+
+	public void setStyleId(String styleId) {
+		this.styleId = styleId;
 	}
 
 	public void setTags(List<String> tags) {

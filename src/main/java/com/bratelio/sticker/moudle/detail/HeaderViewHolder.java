@@ -62,15 +62,15 @@ public class HeaderViewHolder extends OperateViewHolder {
   private static void onFacebookClick(String name, View view) {
     if (ClickUtils.isFastDoubleClick(view)) return;
     Analytics.logEvent(AppContext.get(),"PackDetail", "FB", "Clicked");
-    final String packageName = ShareHelper.buildFacebookTarget(AppContext.get(), name);
-    ShareHelper.openFacebook(AppContext.get(), packageName);
+    final android.net.Uri packageName = ShareHelper.facebookPageUri(AppContext.get(), name);
+    ShareHelper.goFacebook(AppContext.get(), packageName);
   }
 
   private static void onInstagramClick(String name, View view) {
     if (ClickUtils.isFastDoubleClick(view)) return;
     Analytics.logEvent(AppContext.get(),"PackDetail", "Ins", "Clicked");
-    final String packageName = ShareHelper.buildInstagramTarget(AppContext.get(), name);
-    ShareHelper.openInstagram(AppContext.get(), packageName);
+    final android.net.Uri packageName = ShareHelper.instagramProfileUri(AppContext.get(), name);
+    ShareHelper.goInstagram(AppContext.get(), packageName);
   }
 
   @Override

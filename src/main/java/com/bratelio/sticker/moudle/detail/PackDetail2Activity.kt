@@ -786,7 +786,7 @@ class PackDetail2Activity : BaseActivity() {
     //===================================
     private fun openRelatedPack(pack: WaPack) {
         lifecycleScope.launch(Dispatchers.IO) {
-            ContentOpener.openLocalPack(this@PackDetail2Activity, pack, "related")
+            openWaPackAction(pack, this@PackDetail2Activity)
         }
     }
 

@@ -551,11 +551,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
 
     internal fun savePackInternal(pack: StickerPack, dialog: PackNameDialog, keepOri: Boolean) {
         dialog.hideShareArea(keepOri)
-        StickerPackOpener.open(this, pack) {
-            if (!ClickUtils.isDestroyed(this)) {
-                dialog.dismissAllowingStateLoss()
-            }
-        }
+        StickerPackOpener.openEditor(this, pack, DownloadCallback(dialog, this))
     }
 
     private fun loadAd() {

@@ -134,7 +134,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 createStickerPack(OnlineBookmark(), onlineStickers, list, customName, selectedOnly)
             }
             if (uploadPack) {
-                UGCPackHelper.upload(pack, false) { }
+                pack?.let { UGCPackHelper.exportPack(it, false, PackUploadListener()) }
             }
             val cost = SystemClock.elapsedRealtime() - now
             val leftTime =
