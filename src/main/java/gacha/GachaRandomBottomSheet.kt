@@ -186,7 +186,7 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
                 }.getOrNull()
             }
             ActivityUtils.dismissLoading(activity)
-            uri?.let { ShareHelper.shareSticker(activity, it) }
+            uri?.let { ShareHelper.sendImgOther(activity, it) }
         }
     }
 
