@@ -597,9 +597,7 @@ class MineCollectionDetailActivity : BaseActivity() {
                 buildStickerPack(bookmark, bookmarkStickers, selectedList, packTitle, fromPicker)
             }
             if (uploadPack) {
-                UGCPackHelper.upload(pack, false) {
-
-                }
+                pack?.let { UGCPackHelper.exportPack(it, false, UploadResultListener()) }
             }
             val duration = SystemClock.elapsedRealtime() - startTime
             // 至少
@@ -714,11 +712,11 @@ class MineCollectionDetailActivity : BaseActivity() {
         // The dialog shows success before the editor opens and is dismissed by the editor's
         // callback, unless the activity is already finishing.
         dialog.showSuccessState(true)
-        StickerPackOpener.open(this, pack) {
+        StickerPackOpener.openEditor(this, pack, object : app.sticker2.StickerListener.NoOpTaskListener() { override fun onSuccess() {
             if (!isFinishing) {
                 dialog.dismissAllowingStateLoss()
             }
-        }
+        } })
     }
 
     private fun onEditorResult(result: ActivityResult) {
