@@ -242,7 +242,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 }
                 startDownloadFlow();
                 if (downloadFlow != null) {
-                    downloadFlow.showPrepare();
+                    downloadFlow.reset();
                 }
                 if (operateLayout.isShown()) {
                     downloadingIndicator.smoothToShow();
@@ -296,9 +296,9 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 && downloadFlow.getState() == SimulateController.SimulateState.SUCCESS) {
             // if downloading completed and the flow not closed, update add to whatsapp button.
             if (WaHelper.isDownloadOnly(Boolean.FALSE)) {
-                downloadFlow.setAdded(true);
+                downloadFlow.showSuccess(true);
             } else {
-                downloadFlow.setAdded(getPresenter().isDirty());
+                downloadFlow.showSuccess(getPresenter().isDirty());
             }
         }
     }
@@ -756,7 +756,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
 
                 Logger2.d("StickerDetailFrag", "onApiUploadStatus: " + success);
                 if (downloadFlow.isShowing()) {
-                    downloadFlow.onUploadStatus(success);
+                    downloadFlow.setEnabled(success);
                 }
             }
         }, 0L, 0L);
@@ -1000,12 +1000,12 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 // Download-only mode always counts as added.
                 if (downloadFlow != null) {
                     if (WaHelper.isDownloadOnly(Boolean.FALSE)) {
-                        downloadFlow.setAdded(true);
+                        downloadFlow.showSuccess(true);
                     } else {
-                        downloadFlow.setAdded(false);
+                        downloadFlow.showSuccess(false);
                         StickerPack pack = PackBoxHelper.getBoxPack(getPresenter().isVisibleItem());
                         boolean capable = pack != null && PackChecker.isPackAdded(AppContext.get(), pack.getIdentifier());
-                        downloadFlow.setAdded(capable);
+                        downloadFlow.showSuccess(capable);
                     }
                 }
                 onLoadingChanged(isLoading);
@@ -1242,7 +1242,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 // enabled is true.
                 onCleared();
                 if (downloadFlow != null) {
-                    downloadFlow.showFail();
+                    downloadFlow.fail();
                 }
                 if (enabled) {
                     ToastUtils.showShortRes(getHostActivity(), R.string.download_failed);
@@ -1510,7 +1510,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             @Override
             public void execute() {
                 if (downloadFlow != null) {
-                    downloadFlow.showConnect();
+                    downloadFlow.connect();
                 }
             }
         }, 0L, 0L);
@@ -1530,26 +1530,26 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 // every state.
                 switch (state) {
                     case FAIL:
-                        downloadFlow.showFail();
+                        downloadFlow.fail();
                         break;
                     case SUCCESS:
                         if (WaHelper.isDownloadOnly(Boolean.FALSE)) {
-                            downloadFlow.setAdded(true);
+                            downloadFlow.showSuccess(true);
                             break;
                         }
-                        downloadFlow.setAdded(getPresenter().isDirty());
+                        downloadFlow.showSuccess(getPresenter().isDirty());
                         break;
                     case OOPS:
                         downloadFlow.showOops();
                         // falls through
                     case CANCEL:
-                        downloadFlow.showCancel();
+                        downloadFlow.cancel();
                         break;
                     case CONNECT:
-                        downloadFlow.showConnect();
+                        downloadFlow.connect();
                         // falls through
                     case PREPARE:
-                        downloadFlow.showPrepare();
+                        downloadFlow.reset();
                         break;
                     default:
                         break;
@@ -1767,7 +1767,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             public void b(TabEvent tabEvent) {
                 Logger2.d("StickerDetailFrag", "onNext: " + "code=" + tabEvent.getCode() + "; msg=" + tabEvent.getMessage());
                 if (tabEvent.getCode() == 1000 && downloadFlow != null && downloadFlow.isShowing()) {
-                    downloadFlow.onApiStart();
+                    downloadFlow.dismiss();
                 }
             }
         });

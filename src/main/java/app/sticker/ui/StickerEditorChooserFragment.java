@@ -340,7 +340,7 @@ public class StickerEditorChooserFragment extends BaseFragment {
 
         view.findViewById(R.id.rescale_btn).setOnClickListener(this::onRescaleClick);
 
-        final String changemaker = DiversionManager.instance.resolveAction("maker_choose").getPackageName();
+        final String changemaker = DiversionManager.instance.resolveAction("maker_choose").getAndroidId();
         Logger2.debug("StickerEditorChooserFragment", "Android Id : "+changemaker);
         View.OnClickListener clickListener = (v) -> onExtendClick(changemaker, v);
         View moreButton = view.findViewById(R.id.app_text_btn);

@@ -191,14 +191,14 @@ public class StickerDetailActivity extends ResultActivity implements StickerActi
     public void onStickerUpdated(OnlineSticker sticker) {
         // Reports are launched through reportLauncher so their result reaches onReportResult.
         reportLauncher.launch(
-                ReportPageActivity.factory.createStickerReport(this, sticker)
+                ReportPageActivity.Companion.stickerIntent(this, sticker)
         );
     }
 
     @Override
     public void onUserClick(String userId) {
         reportLauncher.launch(
-                ReportPageActivity.factory.createUserReport(this, userId)
+                ReportPageActivity.Companion.tenorIntent(this, userId)
         );
     }
 

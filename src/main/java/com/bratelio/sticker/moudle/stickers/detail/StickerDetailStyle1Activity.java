@@ -190,14 +190,14 @@ public class StickerDetailStyle1Activity extends ResultActivity implements Stick
     public void onStickerUpdated(OnlineSticker sticker) {
         // Reports are launched through reportLauncher so their result reaches onReportResult.
         reportLauncher.launch(
-                ReportPageActivity.factory.createStickerReport(this, sticker)
+                ReportPageActivity.Companion.stickerIntent(this, sticker)
         );
     }
 
     @Override
     public void onUserClick(String userId) {
         reportLauncher.launch(
-                ReportPageActivity.factory.createUserReport(this, userId)
+                ReportPageActivity.Companion.tenorIntent(this, userId)
         );
     }
 
