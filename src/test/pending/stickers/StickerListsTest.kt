@@ -1,0 +1,100 @@
+package stickers
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
+import app.sticker.list.OnlineStickerFragment
+import app.sticker.list.StickerMainFragment
+import app.sticker.list.StickerMixFragment
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
+import base.OnlineStickerItem
+import com.bratelio.sticker.feed.BaseListAdapter
+import com.google.android.material.tabs.TabLayout
+import com.style.personal.R
+import discover.AppSettings
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.ContentServerRule
+
+/**
+ * The stickers tab as MainActivity shows it (StickerMainFragment in the main screen's container):
+ * its tabs, the first sticker list loaded from the content server stand-in, the next page when the
+ * list's end shows, a pull to refresh, a tap that opens the sticker's detail page, and a tag tab
+ * that lists its tag's stickers. Waits (pending) for MainActivity and ContentOpener to compile.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StickerListsTest {
+    companion object {
+        @ClassRule @JvmField val server = ContentServerRule()
+    }
+
+    @Before
+    fun settings() = AppSettings.register()
+
+    private fun stickerIds(page: Fragment): List<String> {
+        val list = page.requireView().findViewById<RecyclerView>(R.id.sticker_list)!!
+        return (list.adapter as BaseListAdapter<*, *>).items.filterIsInstance<OnlineStickerItem>().map { it.stickerId }
+    }
+
+    @Test
+    fun theTabListsNewStickersPagesRefreshesAndShowsATagsStickers() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val main = StickerMainFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
+        val tabs = main.requireView().findViewById<TabLayout>(R.id.view_pager_tab)!!
+        // mix, animate, hd and the six tag tabs of the default config ("sticker_tab_new" is hidden)
+        assertEquals(9, tabs.tabCount)
+
+        val pager = main.requireView().findViewById<ViewPager>(R.id.sticker_pager_view)!!
+        assertEquals(0, pager.currentItem)
+        val mix = main.childFragmentManager.fragments.filterIsInstance<StickerMixFragment>().single()
+        AppSettings.waitFor { mix.childFragmentManager.fragments.isNotEmpty() }
+        val news = mix.childFragmentManager.fragments.filterIsInstance<OnlineStickerFragment>().first { it.tab.key == "new" }
+        AppSettings.waitFor { stickerIds(news).isNotEmpty() }
+        val first = stickerIds(news)
+        assertEquals(18, first.size)
+
+        // the footer's bind at the end of the list asks for the next page
+        val list = news.requireView().findViewById<RecyclerView>(R.id.sticker_list)!!
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppSettings.waitFor { stickerIds(news).size > 18 }
+        val all = stickerIds(news)
+        assertEquals(first, all.take(18))
+        assertEquals(all.size, all.toSet().size)
+
+        news.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)!!.let {
+            it.isRefreshing = true
+            val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            (pull.get(it) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        }
+        AppSettings.waitFor { stickerIds(news).size == 18 }
+        assertEquals(first, stickerIds(news))
+
+        // a tap on a sticker opens its detail page with the extras ContentOpener passes
+        list.scrollToPosition(0)
+        AppSettings.waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppSettings.waitFor { shadowOf(activity.application).peekNextStartedActivity() != null }
+        val detail = shadowOf(activity.application).nextStartedActivity
+        assertEquals(StickerDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(first[0], detail.getStringExtra("sticker"))
+        assertEquals("new", detail.getStringExtra("portal"))
+
+        val dogsAndCats = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "\ud83d\udc36 & \ud83d\ude3b" }
+        pager.currentItem = dogsAndCats
+        val tagPage = main.childFragmentManager.fragments.filterIsInstance<OnlineStickerFragment>()
+            .first { it.tab.key == "Dog & Cat" }
+        AppSettings.waitFor { stickerIds(tagPage).isNotEmpty() }
+        assertEquals(6, stickerIds(tagPage).size)
+        assertEquals(View.VISIBLE, tagPage.requireView().visibility)
+    }
+}
