@@ -11,5 +11,6 @@ public class StickerApplication extends BaseApplication {
         super.onCreate();
         Fresco.initialize(this);
         GlobalEventManager.registerReceivers(this);
+        locator.ServiceLocator.register(hints.MakePackHints.class, new hints.MakePackHintsOnce());
     }
 }

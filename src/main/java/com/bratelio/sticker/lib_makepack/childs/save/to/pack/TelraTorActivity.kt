@@ -16,11 +16,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.bratelio.sticker.lib_makepack.R
 import com.bratelio.sticker.pojo.StickerPack
-import fx.MessageHelper
 import telraTor.PackCreator
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l20.b1_2
 import app.ui.ToastUtils as MessageHelper
 import kotlinx.coroutines.Dispatchers
 import recorder.ActionRecorder
