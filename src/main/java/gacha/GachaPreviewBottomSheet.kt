@@ -43,9 +43,9 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import nj.A
-import nj.e
-import nj.f
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.catch
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -103,7 +103,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
             // Only the collapsed state is handled. It is answered with STATE_EXPANDED, so the
             // sheet does not rest collapsed.
             if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                bottomSheetBehavior?.V(BottomSheetBehavior.STATE_EXPANDED)
+                bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
 
@@ -119,7 +119,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
         handler.postDelayed({
             restoreWindowAnimations()
         }, 500)
-        bottomSheetBehavior?.V(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior?.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     override fun onStart() {
@@ -188,7 +188,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
         // the calls made through it do nothing.
         if (bottomSheet is FrameLayout) {
             bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet).apply {
-                o(bottomSheetCallback)
+                addBottomSheetCallback(bottomSheetCallback)
             }
         }
 
@@ -249,15 +249,15 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
             // Sharing always uses the original image, not the thumbnail.
             val imgUrl = gachaSticker.original
 
-            val uri = withContext(Dispatchers.b()) {
+            val uri = withContext(Dispatchers.IO) {
                 // Any exception in the download or the file write, including a null body, gives a
                 // null uri, and nothing is shared.
                 runCatching {
                     val response =
-                        OkHttpClient.Builder().c()
-                            .newCall(Request.Builder().m(imgUrl).b())
+                        OkHttpClient.Builder().build()
+                            .newCall(Request.Builder().url(imgUrl).build())
                             .execute()
-                    val bytes = response.a()!!.bytes()
+                    val bytes = response.body!!.bytes()
                     // The file gets a random name in the default temp directory. The ".webp"
                     // suffix is fixed, whatever format the server returns.
                     val tempFile = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp")
@@ -282,7 +282,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun showAd(adWrapper: AdWrapper) {
-        lifeSafeLaunch(Dispatchers.c()) {
+        lifeSafeLaunch(Dispatchers.Main) {
             binding?.let { binding ->
 
                 val nativeAdView =
@@ -372,7 +372,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
      * Emits Loaded first, then at most one ending result (Earned, Dismissed or Failed), and
      * completes after that.
      */
-    private fun startLoadRewardAd(): Flow<RewardResult> = e {
+    private fun startLoadRewardAd(): Flow<RewardResult> = callbackFlow {
         val rewardAdListener = object : NoopAdListener() {
 
             private var rewardEarned = false
@@ -421,7 +421,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
 
             }
 
-            override fun onAdLoadFailed(adInfo: AdInfo?, fromCache: Boolean, error: AdError2?) {
+            override fun onAdFailed(adInfo: AdInfo?, fromCache: Boolean, error: aderror.AdError?) {
                 trySend(RewardResult.Failed)
                 channel.close()
             }
@@ -455,7 +455,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
                 }
                 .show()
 
-            startLoadRewardAd().f {
+            startLoadRewardAd().catch {
             }.collect {
                 if (it is RewardResult.Loaded) {
                     // Hides the loading dialog before the reward ad is shown.
@@ -466,22 +466,22 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
                     // ad loaded.
                     val newGacha =
                         packGachaViewModel.getGacha(gachaSticker)
-                    A(newGacha)
+                    newGacha.collect()
 
                     binding?.let { binding ->
                             binding.successSendButton.isVisible = false
                             binding.gachaNormalArea.isVisible = false
                             binding.gachaSuccessArea.isVisible = true
-                            binding.gachaLottie.w()
+                            binding.gachaLottie.removeAllUpdateListeners()
                             binding.randomStickerIv.isVisible = false
                             binding.gachaSuccessTitleSubtitle.isVisible = true
                             binding.gachaSuccessTitleSubtitle.isVisible = true
                             binding.successSendButton.isVisible = false
-                            binding.gachaLottie.h { value ->
+                            binding.gachaLottie.addAnimatorUpdateListener { value ->
                                 startSuccessAnimation(value)
 
                             }
-                        binding.gachaLottie.v()
+                        binding.gachaLottie.playAnimation()
                     }
                 } else if (it is RewardResult.Failed) {
                     ActivityUtils.dismissDelayed(activity, 500L)
@@ -513,7 +513,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
             animator.addUpdateListener(updateListener)
             animator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
-                    binding10.celebrateAnimation.v()
+                    binding10.celebrateAnimation.playAnimation()
                 }
 
                 override fun onAnimationEnd(animation: Animator) {

@@ -124,7 +124,7 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
             frameLayout?.setTranslationY(startOffset)
             // Posting waits for layout so adRoot has its measured height when the reveal reads it;
             // the sheet is pushed down first so it is not drawn at rest for a frame.
-            binding.adRoot.post { this.playRevealAnimation(wrapper) }
+            binding.adRoot.post { playRevealAnimation(wrapper) }
             binding.adLayout.visibility = View.VISIBLE
         }
     }
@@ -164,7 +164,7 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun onSendClicked(sticker: GachaSticker, view: View) {
-        Analytics.logEventWithParams("Gacha", mapOf<String?, Any?>("portal" to "Random"), "Send", "Click")
+        Analytics.logEventWithParams("Gacha", mapOf("portal" to "Random"), "Send", "Click")
         viewLifecycleOwner.lifecycleScope.launch {
             ActivityUtils.buildLoading(activity).setCancelable(false).setMessage(AppContext.get().getString(R.string.preparing_sticker) + "...").show()
             val url = sticker.original
@@ -204,7 +204,7 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
             binding.preparingArea.visibility = View.INVISIBLE
             binding.gachaFailArea.visibility = View.GONE
             binding.gachaSuccessArea.visibility = View.VISIBLE
-            binding.gachaLottie.w()
+            binding.gachaLottie.removeAllUpdateListeners()
             binding.randomStickerIv.visibility = View.GONE
             binding.gachaSuccessTitleSubtitle.visibility = View.VISIBLE
             binding.gachaSuccessSendBtn.visibility = View.GONE
@@ -212,7 +212,7 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
             // animation reaches 90dp.
             binding.gachaSuccessSendBtn.setOnClickListener { onSendClicked(sticker, it) }
             binding.gachaLottie.tag = null
-            binding.gachaLottie.v()
+            binding.gachaLottie.playAnimation()
             viewLifecycleOwner.lifecycleScope.launch {
                 // The binding is read again after the delay because the view may have been
                 // destroyed in the meantime.
@@ -230,7 +230,7 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
                         }
                         addListener(object : Animator.AnimatorListener {
                             override fun onAnimationStart(p1: Animator) {
-                                it.celebrateLottie.v()
+                                it.celebrateLottie.playAnimation()
                             }
                             override fun onAnimationEnd(p1: Animator) {
                                 this@GachaRandomBottomSheet.binding?.let {
@@ -318,7 +318,7 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
                 listener?.getStickerFlow()?.collect {
                     when (it) {
                         is GachaResult.Success -> {
-                            showSuccess(it.sticker)
+                            showSuccess(it.gachaSticker)
                         }
                         GachaResult.Empty -> {
                             showFailState()

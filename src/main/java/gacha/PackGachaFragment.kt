@@ -28,12 +28,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import dialog.ActivityUtils
-import track.ClickChecker
+import app.util.ClickGuard
 import analytics.Analytics
-import track.EventTracker
 import app.ui.ToastUtils
 
-class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRandomBottomSheet.Callback {
+class PackGachaFragment : BaseFragment(), PackGachaPageFragment.PackGachaPageListener, GachaRandomBottomSheet.GachaRandomListener {
     companion object {
         fun create(): PackGachaFragment {
             return PackGachaFragment()
@@ -55,7 +54,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
 
     private var onRewardCallback: (() -> Unit)? = null
 
-    private var gifAnimation: e3.a_2? = null
+    private var gifAnimation: com.facebook.fresco.animation.drawable.AnimatedDrawable2? = null
 
     /**
      * Together with firstPageSelect this sorts page changes for tracking. The first onPageSelected
@@ -93,7 +92,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
         // Packs are fetched on resume only while the list is still empty, so returning to the
         // screen doesn't refetch.
         if (viewModel.packs.value.isEmpty()) {
-            viewModel.loadPacks()
+            viewModel.fetch()
         }
     }
 
@@ -106,8 +105,8 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
 
     private fun initData() {
         // Renders current values right away; the collectors below then keep the view in step.
-        updateForPosition(viewModel.gachaTimes.value)
-        updateTabButtons(viewModel.packIds.value)
+        updateForPosition(viewModel.starCount.value)
+        updateTabButtons(viewModel.gotStickerIds.value)
         // Collectors run on the view lifecycle and stop in onDestroyView.
         viewLifecycleOwner.lifecycleScope.launch {
             launch {
@@ -116,19 +115,19 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
                         it.loadingView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
                         it.headerLoadingContainer.visibility = if (list.isNotEmpty()) View.GONE else View.VISIBLE
                     }
-                    packSelector.setData(list)
+                    packSelector.setPacks(list)
                     pagerAdapter?.setData(list)
                 }
             }
             launch {
-                viewModel.packIds.collect {
+                viewModel.gotStickerIds.collect {
                     if (binding != null) {
                         updateTabButtons(it)
                     }
                 }
             }
             launch {
-                viewModel.gachaTimes.collect {
+                viewModel.starCount.collect {
                     updateForPosition(it)
                 }
             }
@@ -137,7 +136,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
 
     private fun initView() {
         binding?.apply {
-            retryButton.setOnClickListener(::onRetryClick)
+            menuButton.setOnClickListener(::onRetryClick)
             val controller = gifLoaderController()
             gachaButtonPreview.controller = controller
 
@@ -173,18 +172,18 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
                         pageSelectedOnce = true
                     }
                     headerRv.scrollToPosition(position)
-                    packSelector.selectedIndex = position
-                    updateTabButtons(viewModel.packIds.value)
+                    packSelector.setSelectedIndex(position)
+                    updateTabButtons(viewModel.gotStickerIds.value)
                     val dataList = pagerAdapter?.getData() ?: emptyList()
                     // Reaching the last loaded page asks for more packs. For 10 packs that is
                     // position 9.
                     if (position == dataList.size - 1) {
-                        viewModel.loadPacks(false)
+                        viewModel.fetch(false)
                     }
                 }
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                    gifAnimation?.d(0)
+                    gifAnimation?.jumpToFrame(0)
                     gifAnimation?.start()
                 }
 
@@ -202,20 +201,20 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
         }
     }
 
-    private fun gifLoaderController(): s2.a_2 {
+    private fun gifLoaderController(): com.facebook.drawee.interfaces.DraweeController {
 
-        val listener: s2.c_2<v3.h_2> =
-            object : s2.c_2<v3.h_2>() {
-                override fun d(id: String, info: v3.h_2?, anim: Animatable?) {
-                    if (anim is e3.a_2) {
+        val listener: com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo> =
+            object : com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+                override fun onFinalImageSet(id: String, info: com.facebook.imagepipeline.image.ImageInfo?, anim: Animatable?) {
+                    if (anim is com.facebook.fresco.animation.drawable.AnimatedDrawable2) {
                         gifAnimation = anim
                     }
                 }
             }
-        return n2.c_2.h()
-            .y(true)
-            .M("asset:///gacha_button.gif")
-            .A(listener)
+        return com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+            .setAutoPlayAnimations(true)
+            .setUri("asset:///gacha_button.gif")
+            .setControllerListener(listener)
             .build()
     }
 
@@ -223,8 +222,8 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
         // binding is null between onDestroyView and the next onCreateView, and then nothing is
         // updated.
         val viewBinding = binding ?: return
-        val isEntrance = viewModel.canGacha(viewBinding.viewPager.currentItem)
-        val times = viewModel.gachaTimes.value
+        val isEntrance = viewModel.hasUnobtainedSticker(viewBinding.viewPager.currentItem)
+        val times = viewModel.starCount.value
         // With times left, only the gacha button can show. With none, only the reward button can.
         // Either appears only where canGacha holds for the current page. The send button shows
         // exactly when canGacha is false.
@@ -251,7 +250,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
         }
         if (binding != null) {
             headerAdapter.updateCount(position)
-            updateTabButtons(viewModel.packIds.value)
+            updateTabButtons(viewModel.gotStickerIds.value)
 
         }
     }
@@ -264,26 +263,26 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
     }
 
     private fun onGetStickerClick(viewBinding: FragmentPackGachaBinding, v: View) {
-        if (ClickChecker.isRepeated(v)) return
-        val times = viewModel.gachaTimes.value
+        if (ClickGuard.isFastClick(v)) return
+        val times = viewModel.starCount.value
         if (times > 0) {
             Analytics.track("Gacha", "GetSticker", "Click")
-            if (viewModel.canGacha(viewBinding.viewPager.currentItem)) {
+            if (viewModel.hasUnobtainedSticker(viewBinding.viewPager.currentItem)) {
                 val bottomSheetDialog = GachaRandomBottomSheet.newInstance()
-                bottomSheetDialog.setCallback(this)
+                bottomSheetDialog.listener = this
                 bottomSheetDialog.show(childFragmentManager, "GachaRandomBottomSheet")
             }
         }
     }
 
     private fun onWatchAdClick(v: View) {
-        if (ClickChecker.isRepeated(v)) return
+        if (ClickGuard.isFastClick(v)) return
         Analytics.track("Gacha", "WatchAD", "Click")
         showRewardAd()
     }
 
     private fun onSendClick(viewBinding: FragmentPackGachaBinding, v: View) {
-        if (ClickChecker.isRepeated(v)) return
+        if (ClickGuard.isFastClick(v)) return
         Analytics.trackWithParams("Gacha", mapOf("portal" to "Gacha"), "Send", "Click")
         // An index past the loaded list gives null, and the click does nothing more.
         val stickerPack = viewModel.packs.value.getOrNull(viewBinding.viewPager.currentItem)
@@ -293,7 +292,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
                 // first value.
                 ActivityUtils.builder(activity).setCancelable(false)
                     .setMessage(AppContext.get().getString(R.string.making_link)).show()
-                val shareLink = viewModel.shareLink(stickerPack).first()
+                val shareLink = viewModel.sharePack(stickerPack).first()
                 ActivityUtils.dismiss(activity)
                 // With a null link the dialog is closed and no chooser opens.
                 if (shareLink != null) {
@@ -314,7 +313,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
     private fun showRewardAd() {
         // If no load callback comes within 5000 ms, the dialog is dismissed by the timeout.
         ActivityUtils.builder(activity).setMessage("Load Reward Video").setCancelable(false).setTimeout(5000L)
-            .setOnTimeout { dismissLoading() }.show()
+            .setOnTimeoutListener { dismissLoading() }.show()
         AdManager.getInstance()
             .load(AdPlacement.of(rewardAdId), rewardAdListener)
     }
@@ -363,7 +362,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
                 6 -> {
                     if (rewardEarned) {
                         AdDisplay.release(ad)
-                        viewModel.onRewardEarned()
+                        viewModel.increStar()
                     }
                 }
 
@@ -398,8 +397,8 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.Host, GachaRando
     /**
      * Returns null while no view exists. Otherwise it gives the flow for the page currently shown.
      */
-    override fun currentPackFlow(): Flow<PackGachaState>? {
+    override fun getStickerFlow(): Flow<GachaResult>? {
         val viewBinding = binding ?: return null
-        return viewModel.packFlow(viewBinding.viewPager.currentItem)
+        return viewModel.gachaRandom(viewBinding.viewPager.currentItem)
     }
 }

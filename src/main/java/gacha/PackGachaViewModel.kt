@@ -56,24 +56,24 @@ class PackGachaViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 // 读取本地暂存的贴纸包
-                repository.loadLocalPacks()
+                repository.preparePreviewPacks()
 
                 val isFirstIn = StickerPrefs.isFirstIn()
                 // On a forced first launch, locally stored packs are shown at once, before the
                 // network call returns.
                 if (isFirstIn && isForce) {
-                    _packs.value = repository.getPacks()
+                    _packs.value = repository.packs.toList()
                 }
 
                 // 拉取远程贴纸包列表
                 val onlinePacks = withTimeout(4000L) {
-                    repository.fetchGachaList(isForce = isForce).first()
+                    repository.fetchGachaList(refresh = isForce).first()
                 }
 
                 if (isForce) {
                     // 首次启动时，在 API 数据前拼接缓存数据
                     val finalPacks = if (isFirstIn) {
-                        val cachedPacks = repository.loadCachedPacks()
+                        val cachedPacks = repository.defaultPacks()
                         // Cached packs come first, then online packs. A non-first forced refresh
                         // drops the cache entirely.
                         cachedPacks + onlinePacks
@@ -87,7 +87,7 @@ class PackGachaViewModel : ViewModel() {
                 }
 
             } catch (t: Throwable) {
-                _packs.value = repository.getPacks()
+                _packs.value = repository.packs.toList()
             }
         }
     }

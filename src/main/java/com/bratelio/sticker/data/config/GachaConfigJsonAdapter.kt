@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 /** Moshi adapter for GachaConfig; absent keys keep the class defaults. */
 class GachaConfigJsonAdapter(moshi: Moshi) : JsonAdapter<GachaConfig>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("hitRate", "pageRate")
+    private val options: JsonReader.Options = JsonReader.Options.of("hitRate", "pageRate", "gridCount")
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java)
 
     override fun fromJson(reader: JsonReader): GachaConfig {
@@ -17,6 +17,7 @@ class GachaConfigJsonAdapter(moshi: Moshi) : JsonAdapter<GachaConfig>() {
             when (reader.selectName(options)) {
                 0 -> config = config.copy(hitRate = intAdapter.fromJson(reader) ?: config.hitRate)
                 1 -> config = config.copy(pageRate = intAdapter.fromJson(reader) ?: config.pageRate)
+                2 -> config = config.copy(gridCount = intAdapter.fromJson(reader))
                 else -> {
                     reader.skipName()
                     reader.skipValue()

@@ -34,7 +34,7 @@ import log.Logger;
 
 import analytics.Analytics;
 
-import tagsticker.TagStickerFragment;
+import app.sticker.tabs.StickerTabsFragment;
 
 import titlebar.TitleBar;
 
@@ -60,7 +60,7 @@ public class TagStickerActivity extends BaseActivity {
 
     private void initContent(String title) {
         setupTitleBar(title);
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new TagStickerFragment();
         // onCreate calls this only once a "tag" extra exists, so getExtras() holds at least that
         // key here. Copying every extra passes tag, title and portal through to the fragment.
@@ -68,8 +68,8 @@ public class TagStickerActivity extends BaseActivity {
         // "where" is already among the copied extras, so this puts the same value again.
         b.putString("where", getIntent().getStringExtra("where"));
         fragment.setArguments(b);
-        transaction.t(R.id.fragment_content, fragment);
-        transaction.j();
+        transaction.replace(R.id.fragment_content, fragment);
+        transaction.commit();
     }
 
     /**
@@ -122,7 +122,7 @@ public class TagStickerActivity extends BaseActivity {
                 @NonNull
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
-                    v.setPadding(0, 0, 0, insets.f(WindowInsetsCompat.Type.f()).d);
+                    v.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom);
                     return insets;
                 }
             });
