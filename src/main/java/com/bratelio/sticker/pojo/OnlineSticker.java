@@ -91,6 +91,11 @@ public class OnlineSticker extends ModelParser {
 	private int isTemplate;
 	private int diyFlag;
 	private String styleId;
+	private String strategy;
+
+	public String getStrategy() {
+		return strategy;
+	}
 
 	public OnlineSticker(Sticker sticker) {
 		// The id is the image file name with ".webp" removed, e.g. "abc.webp" gives "abc". replace

@@ -24,7 +24,7 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.style.personal.R
-import com.bratelio.sticker.http.HttpApi
+import com.bratelio.sticker.http.TagReport
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -32,17 +32,17 @@ import analytics.Analytics
 import pv.AiTagMode
 import pv.AssistantBackgrounds
 import app.navigation.BaseActivity
-import sv.CustomTagAdapter
-import sv.CustomTagViewModel
+import rv.TagAdapter
+import rv.TagChooseViewModel
 import log.Logger
 import core.AppContext
 import storage.KeyValueStore
-import zk.ActivityCustomTagSelectBinding
+import app.binding.ActivityCustomTagSelectBinding
 
 class CustomTagSelectActivity:BaseActivity() {
     private val binding by lazy { ActivityCustomTagSelectBinding.inflate(layoutInflater) }
 
-    private val viewModel by viewModels<CustomTagViewModel>()
+    private val viewModel by viewModels<TagChooseViewModel>()
 
     /**
      * Pads the root by the system-bar insets so content is not hidden under the status or
@@ -90,7 +90,7 @@ class CustomTagSelectActivity:BaseActivity() {
         // With no item animator, notifyItemChanged redraws a toggled chip in place with no change
         // animation.
         binding.tagList.itemAnimator = null
-        val adapter = CustomTagAdapter(viewModel)
+        val adapter = TagAdapter(viewModel)
         binding.tagList.adapter = adapter
 
         lifecycleScope.launch {
@@ -140,11 +140,11 @@ class CustomTagSelectActivity:BaseActivity() {
         // The click is only wired when the list holds at least four tags.
         val tags = viewModel.selectedTags().value
         KeyValueStore.getInstance().put("key_favorite_tags", *tags.toTypedArray())
-        HttpApi.reportTags(this, "tag_choose", tags)
+        TagReport.reportTags(this, "tag_choose", tags)
         Analytics.logEvent("TagChoose_Start_Click")
-        TagStickerNewActivity.start(this, "TagChoose",
+        TagStickerNewActivity.startWithChildTags(this, "TagChoose",
             AppContext.getContext().getString(R.string.preference),
-            listOf(*tags.toTypedArray()),
+            ArrayList(tags),
             AiTagMode.MULTI_AI_TAG
         )
         // Finishing here means going back from the sticker screen does not return to the picker.

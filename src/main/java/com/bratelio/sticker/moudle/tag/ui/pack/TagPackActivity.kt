@@ -1,6 +1,6 @@
 /*
- * Hosts a TagPackFragment in a FrameLayout built in code that fills the screen, and passes the
- * "tag" and "text" intent extras to the fragment as its arguments.
+ * Hosts a SearchPackFragment (the packs found for the tag) in a FrameLayout built in code that
+ * fills the screen, and passes the "tag" (as its keyword) and "text" intent extras as its arguments.
  */
 package com.bratelio.sticker.moudle.tag.ui.pack
 
@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import app.navigation.BaseActivity
-import tagpack.TagPackFragment
+import search.SearchPackFragment
 
 class TagPackActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,9 +25,9 @@ class TagPackActivity : BaseActivity() {
             setContentView(this)
         }.let { layout ->
             supportFragmentManager.beginTransaction().replace(
-                layout.id, TagPackFragment().apply {
+                layout.id, SearchPackFragment().apply {
                     arguments = Bundle().apply {
-                        putString("tag", tag)
+                        putString("keyword", tag)
                         putString("text", text)
                     }
                 }

@@ -33,28 +33,28 @@ import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.widgets.SafeStaggeredGridLayoutManager
 import fx.SpacingItemDecoration
 import app.util.ClickGuard
-import jo.ReportHelper
+import app.blocklist.LocalStickerHelper
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import analytics.Analytics
 import analytics.AnalyticsParams
 import admanager.AdManager
-import lm.AdBannerHelper
+import adhelper.NativeAdRenderer
 import admanager.AdPlacement
 import ym.BannerAdListener
 import ads.request.AdInfo
 import ads.request.AdWrapper
-import gx.AppConfig
+import billing.ProChecker
 import pv.AiTagMode
 import app.navigation.BaseActivity
 import rn.StickerRouter
-import sk.DefaultDialog
+import dialog.AlertDialogBuilder
 import log.Logger
-import vv.StickerLoadStateAdapter
+import app.emotion.EmotionLoadStateAdapter
 import vv.TagStickerAdapter
 import vv.TagStickerViewModel
-import wn.LocaleManager
-import zk.TagStickerNewBinding
+import java.util.Locale
+import app.binding.TagStickerNewBinding
 
 class TagStickerNewActivity : BaseActivity() {
 
@@ -190,7 +190,7 @@ class TagStickerNewActivity : BaseActivity() {
             adapter.setOnItemMenuClick { sticker: OnlineSticker, view: View ->
                 Analytics.logEvent(
                     "STag_Sticker_Item_Menu_Click",
-                    AnalyticsParams.of("lang", LocaleManager.getInstance().language.toString())
+                    AnalyticsParams.of("lang", Locale.getDefault().language)
                 )
                 // Only action_report does anything, and every item click returns true to mark it
                 // handled.
@@ -263,7 +263,7 @@ class TagStickerNewActivity : BaseActivity() {
             }
 
             // With ads turned off the area is hidden, but the banner listener is still registered.
-            binding.adArea.isVisible = !AppConfig.isNoAd()
+            binding.adArea.isVisible = !ProChecker.isPro()
             loadBannerAd()
         }
     }
@@ -306,7 +306,7 @@ class TagStickerNewActivity : BaseActivity() {
         binding.bannerLoading.isVisible = false
         binding.bannerPlaceholder.isVisible = false
         val contentView = View.inflate(this, R.layout.ads_banner_content, null)
-        AdBannerHelper.show(this, container, contentView, wrapper, "stb1")
+        NativeAdRenderer.render(this, container, contentView, wrapper, "stb1")
     }
 
     /**
@@ -315,7 +315,7 @@ class TagStickerNewActivity : BaseActivity() {
      */
     private fun openReportDialog(sticker: OnlineSticker, onReport: () -> Unit) {
         Analytics.trackEvent("STag_Sticker_Report_Show")
-        val dialog = DefaultDialog(this)
+        val dialog = AlertDialogBuilder(this)
         dialog.setTitle(getString(R.string.warning_tip))
         dialog.setMessage(getString(R.string.report_pack_tip))
         dialog.setCancelable(false)
@@ -325,7 +325,7 @@ class TagStickerNewActivity : BaseActivity() {
         }
         dialog.setOnConfirmClick {
             dialog.dismiss()
-            ReportHelper.submitReport(sticker.id)
+            LocalStickerHelper.reportStickers(sticker.id)
             onReport.invoke()
             Analytics.trackEvent("STag_Sticker_Report_Submit")
         }
@@ -351,7 +351,7 @@ class TagStickerNewActivity : BaseActivity() {
                 8, 8, 16, 20, 2
             )
         )
-        stickersRV.adapter = adapter.withLoadStateFooter(StickerLoadStateAdapter())
+        stickersRV.adapter = adapter.withLoadStateFooter(EmotionLoadStateAdapter(adapter::retry))
     }
 
     /**

@@ -23,7 +23,7 @@ import com.bratelio.sticker.http.TagReport
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import kx.applyWindowInsets
+import ui.doOnApplyWindowInsets
 import analytics.Analytics
 import analytics.AnalyticsParams
 import pv.AiTagMode
@@ -31,7 +31,7 @@ import pv.AssistantBackgrounds
 import app.navigation.BaseActivity
 import rv.TagAdapter
 import rv.TagChooseViewModel
-import zk.AiAssistantBinding
+import app.binding.AiAssistantBinding
 
 class AIAssistantActivity : BaseActivity() {
     private val binding: AiAssistantBinding by lazy { AiAssistantBinding.inflate(layoutInflater) }
@@ -43,7 +43,7 @@ class AIAssistantActivity : BaseActivity() {
      * before content is attached. The inset listener below then pads the content by hand.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTransparent(true)
+        setEdgeToEdge(true)
         WindowCompat.setDecorFitsSystemWindows(window, false)
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
@@ -53,7 +53,7 @@ class AIAssistantActivity : BaseActivity() {
         Analytics.logEvent("TagChoose_PlanA_Open", AnalyticsParams.create("Main"))
 
         // Keep content clear of the status bar at the top and the navigation bar at the bottom
-        binding.root.applyWindowInsets { _, windowInsetsCompat ->
+        binding.root.doOnApplyWindowInsets { _, windowInsetsCompat ->
             val root = binding.root
             val bottom = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             val top = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top
@@ -67,7 +67,7 @@ class AIAssistantActivity : BaseActivity() {
         binding.skipButton.setOnClickListener { onSkipClick(it) }
 
         val flexboxLayoutManager = FlexboxLayoutManager(this, FlexDirection.ROW).apply {
-            Y(0)
+            justifyContent = 0
         }
         binding.tagList.apply {
             layoutManager = flexboxLayoutManager
@@ -146,7 +146,7 @@ class AIAssistantActivity : BaseActivity() {
         TagReport.reportTags(this, "tag_choose", selectedTags)
         // The selection is copied into an ArrayList for the launch, and finish then removes this
         // screen from the back stack.
-        TagStickerNewActivity.start(this, "Assistant", "", ArrayList(selectedTags), AiTagMode.MULTI_AI_TAG)
+        TagStickerNewActivity.startWithChildTags(this, "Assistant", "", ArrayList(selectedTags), AiTagMode.MULTI_AI_TAG)
         finish()
     }
 
