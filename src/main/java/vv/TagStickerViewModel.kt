@@ -20,8 +20,8 @@ import storage.KeyValueStore
 import kotlin.coroutines.resume
 
 /**
- * The tag sticker screen's pages: each mode pages one server list through StickerApi; the preloaded
- * stickers come first, and stickers reported here are left out.
+ * The tag sticker screen's pages: each mode pages one server list through StickerApi (several tags:
+ * a page a tag); the preloaded stickers come first, and stickers reported here are left out.
  */
 class TagStickerViewModel : ViewModel() {
     private var preStickers: List<OnlineSticker> = emptyList()
@@ -41,23 +41,23 @@ class TagStickerViewModel : ViewModel() {
         source?.invalidate()
     }
 
-    fun searchAiTag(tag: String) = pages("/r/s/stickers/list/search", "", tag)
+    fun searchAiTag(tag: String) = pages("/r/s/stickers/list/search", emptyList(), tag)
 
     fun loadMyTagStickers() =
-        pages("/r/t/tabs/stickers", KeyValueStore.getInstance().getArray("key_favorite_tags").joinToString(","), "")
+        pages("/r/t/tabs/stickers", KeyValueStore.getInstance().getArray("key_favorite_tags").toList(), "")
 
-    fun loadTabStickers(tag: String) = pages("/r/s/tabs/$tag", "", "")
+    fun loadTabStickers(tag: String) = pages("/r/s/tabs/$tag", emptyList(), "")
 
-    fun loadMultiAiTag(tags: List<String>) = pages("/r/t/tabs/stickers", tags.joinToString(","), "")
+    fun loadMultiAiTag(tags: List<String>) = pages("/r/t/tabs/stickers", tags, "")
 
-    fun loadTagsTab(tag: String) = pages("/r/t/tabs/stickers", tag, "")
+    fun loadTagsTab(tag: String) = pages("/r/t/tabs/stickers", listOf(tag), "")
 
-    private fun pages(api: String, tag: String, search: String): Flow<PagingData<OnlineSticker>> =
-        Pager(PagingConfig(pageSize = 18)) { StickerPages(api, tag, search).also { source = it } }.flow
+    private fun pages(api: String, tags: List<String>, search: String): Flow<PagingData<OnlineSticker>> =
+        Pager(PagingConfig(pageSize = 18)) { StickerPages(api, tags, search).also { source = it } }.flow
             .cachedIn(viewModelScope)
             .combine(reportedIds) { data, reported -> data.filter { it.id !in reported } }
 
-    private inner class StickerPages(val api: String, val tag: String, val search: String) : PagingSource<Int, OnlineSticker>() {
+    private inner class StickerPages(val api: String, val tags: List<String>, val search: String) : PagingSource<Int, OnlineSticker>() {
         /** A key of its own, so a new source never waits on an old one's request. */
         private val key = "tag_stickers_" + System.identityHashCode(this)
 
@@ -65,12 +65,17 @@ class TagStickerViewModel : ViewModel() {
 
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, OnlineSticker> {
             val page = params.key ?: 1
+            // With several tags each page is the first page of the next tag.
+            val multi = tags.size > 1
+            val tag = if (multi) tags[page - 1] else tags.firstOrNull().orEmpty()
             return suspendCancellableCoroutine { cont ->
-                StickerApi.loadStickerList(key, if (page == 1) "onPull" else "onScroll", api, false, tag, search, 0, false,
-                    page == 1, true, object : ListLoadCallback<OnlineSticker> {
+                StickerApi.loadStickerList(if (multi) "$key.$page" else key, if (page == 1) "onPull" else "onScroll", api, false,
+                    tag, search, 0, false, multi || page == 1, true, object : ListLoadCallback<OnlineSticker> {
                         override fun onLoadResult(reset: Boolean, remain: Boolean, list: List<OnlineSticker>?) {
                             val items = if (page == 1) preStickers + list.orEmpty() else list.orEmpty()
-                            if (cont.isActive) cont.resume(LoadResult.Page(items, null, if (remain) page + 1 else null))
+                            val more = if (multi) page < tags.size else remain
+                            val next: Int? = if (more) page + 1 else null
+                            if (cont.isActive) cont.resume(LoadResult.Page(items, null, next))
                         }
 
                         override fun onLoadFailed(pagedList: List<OnlineSticker>?, err: String?) {

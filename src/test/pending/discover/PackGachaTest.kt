@@ -1,0 +1,74 @@
+package discover
+
+// Waits for gacha/PackGachaViewModel (app/config/RemoteConfigLoader) to be in the build; then it moves to src/test/kotlin/discover.
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
+import app.config.RemoteConfigLoader
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.style.personal.R
+import gacha.GachaRandomBottomSheet
+import gacha.PackGachaFragment
+import gacha.PackGachaViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.ContentServerRule
+import java.time.Duration
+
+/** The gacha tab as the main screen adds it: a page a pack, and a draw spends a star for a sticker of the shown pack. */
+@RunWith(RobolectricTestRunner::class)
+class PackGachaTest {
+    @get:Rule val server = ContentServerRule()
+
+    private val config = FirebaseRemoteConfig.getInstance()
+    private lateinit var saved: Map<String, String>
+
+    @Before
+    fun settings() {
+        AppSettings.register()
+        RemoteConfigLoader.getInstance()
+        saved = config.all.mapValues { it.value.asString() }
+        // every draw hits, opening a page grants nothing
+        config.setDefaultsAsync(saved + ("gacha_config" to """{"hitRate":100,"pageRate":0}"""))
+    }
+
+    @After
+    fun restore() {
+        config.setDefaultsAsync(saved)
+    }
+
+    @Test
+    fun theTabPagesThePacksAndADrawSpendsAStarForAStickerOfTheShownPack() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = PackGachaFragment.create()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val model = ViewModelProvider(tab)[PackGachaViewModel::class.java]
+        AppSettings.waitFor { model.packs.value.isNotEmpty() }
+        val pager = tab.requireView().findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(model.packs.value.size, pager.adapter!!.count)
+        assertEquals(5, model.starCount.value)
+        val gacha = tab.requireView().findViewById<View>(R.id.gacha_button)
+        assertEquals(View.VISIBLE, gacha.visibility)
+
+        gacha.performClick()
+        // the draw takes the simulated gacha time (2 to 4 s)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        AppSettings.waitFor { model.gotStickerIds.value.isNotEmpty() }
+        assertEquals(4, model.starCount.value)
+        val got = model.gotStickerIds.value.single()
+        assertTrue(model.packs.value[pager.currentItem].stickers.any { it.id == got })
+        val sheet = tab.childFragmentManager.findFragmentByTag("GachaRandomBottomSheet") as GachaRandomBottomSheet
+        assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.gacha_success_area).visibility)
+    }
+}

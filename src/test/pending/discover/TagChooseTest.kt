@@ -1,0 +1,67 @@
+package discover
+
+// Waits for AIAssistantActivity and TagStickerNewActivity (rn/StickerRouter, api/TagListLoader) to be in the build; then it moves to src/test/kotlin/discover.
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.bratelio.sticker.moudle.tag.ui.assistant.ui.AIAssistantActivity
+import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity
+import com.style.personal.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pv.AiTagMode
+import stubs.ContentServerRule
+import vv.TagStickerAdapter
+
+/** The AI assistant as the hover menu opens it: four picked tags open their stickers, fewer do nothing. */
+@RunWith(RobolectricTestRunner::class)
+class TagChooseTest {
+    @get:Rule val server = ContentServerRule()
+
+    @Before
+    fun settings() = AppSettings.register()
+
+    @Test
+    fun fourPickedTagsAreReportedAndOpenTheirStickers() {
+        val picker = Robolectric.buildActivity(AIAssistantActivity::class.java).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.tag_list)!!
+        val chips = list.adapter!!
+        AppSettings.waitFor { chips.itemCount >= 4 }
+        fun tap(position: Int) = chips.createViewHolder(list, 0).also { chips.bindViewHolder(it, position) }.itemView.performClick()
+        val start = picker.findViewById<View>(R.id.start_button)!!
+
+        (0 until 3).forEach(::tap)
+        shadowOf(Looper.getMainLooper()).idle()
+        start.performClick()
+        assertNull(shadowOf(picker).nextStartedActivity)
+
+        tap(3)
+        shadowOf(Looper.getMainLooper()).idle()
+        start.performClick()
+        val opened = shadowOf(picker).nextStartedActivity
+        assertEquals(TagStickerNewActivity::class.java.name, opened.component!!.className)
+        assertEquals(AiTagMode.MULTI_AI_TAG, opened.getSerializableExtra("data_source"))
+        val tags = opened.getStringArrayListExtra("child_tags")!!
+        assertEquals(4, tags.size)
+        assertTrue(picker.isFinishing)
+        AppSettings.waitFor { server.server.records("searches").size == 4 }
+        assertEquals(tags.toSet(), server.server.records("searches").map { it["name"] }.toSet())
+
+        val screen = Robolectric.buildActivity(TagStickerNewActivity::class.java, opened).setup().get()
+        val grid = screen.findViewById<RecyclerView>(R.id.recycler_view)!!
+        val stickers = (grid.adapter as ConcatAdapter).adapters[0] as TagStickerAdapter
+        AppSettings.waitFor { stickers.snapshot().size > 0 && !screen.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_refresh)!!.isRefreshing }
+        assertTrue(stickers.snapshot().isNotEmpty())
+        assertTrue(stickers.snapshot().all { s -> s!!.tags.orEmpty().any { it in tags } })
+    }
+}
