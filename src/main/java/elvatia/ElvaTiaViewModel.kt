@@ -11,7 +11,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
-import kotlin.collections.CollectionsKt
 import kotlinx.coroutines.flow.MutableStateFlow
 import log.Logger
 import core.AppContext
@@ -32,14 +31,13 @@ class ElvaTiaViewModel : ViewModel() {
                 LocalStickerHelper.getLocalStickerIds().filterNot { it.startsWith("sticker_photo_") }
                     .also {
                         Logger.d("ElvaTiaViewModel", "getLocalStickersWithAnim: local stickers $it")
-                        CollectionsKt.V(it)
                         }.mapNotNull { stickerIcon ->
                         //detect animation
                         val localStickerFile = File(
                             AppContext.getContext().filesDir,
                             stickerIcon.replace(".webp", "") + ".webp"
                         )
-                        val isAnim = BitmapUtils.isAnimated(localStickerFile)
+                        val isAnim = BitmapUtils.isAnimated(localStickerFile.path)
                         //filter
                         if (animated != isAnim) {
                             return@mapNotNull null

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import dialog.ActivityUtils
-import track.ClickChecker
+import app.util.ClickGuard
 import analytics.Analytics
 import track.EventTracker
 import app.ui.ToastUtils

@@ -35,6 +35,7 @@ public enum ConfigState {
     public boolean allowsTrayIconFallback() { return false; }
     public boolean useAnimatedHdIcon() { return false; }
     public boolean isDisabled() { return false; }
+    public boolean isSuspended() { return false; }
     public boolean isLoading() { return false; }
     public boolean isProcessing() { return false; }
     public boolean isLocked() { return false; }

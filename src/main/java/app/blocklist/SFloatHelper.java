@@ -15,7 +15,7 @@ import java.util.List;
 
 import core.AppContext;
 import app.base.StickerConfig;
-import app.state.AppState;
+import style.ConfigState;
 import analytics.Analytics;
 import app.task.SimpleTask3;
 import app.ui.CollectionUtils2;
@@ -40,7 +40,7 @@ public class SFloatHelper {
         ThreadUtils.runOnUiThread(new SimpleTask3() {
             @Override
             public void execute() {
-                AppState state = StickerConfig.defaultType;
+                ConfigState state = StickerConfig.defaultType;
                 if (state.isDisabled() || state.isSuspended()) {
                     return;
                 }
@@ -151,7 +151,7 @@ public class SFloatHelper {
         ThreadUtils.runOnUiThread(new SimpleTask3() {
             @Override
             public void execute() {
-                AppState state = StickerConfig.defaultType;
+                ConfigState state = StickerConfig.defaultType;
                 if (state.isDisabled() || state.isSuspended()) {
                     return;
                 }

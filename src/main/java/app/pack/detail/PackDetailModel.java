@@ -117,7 +117,7 @@ public class PackDetailModel implements StickerPackDetailActions {
         }
 
         @Override
-        public void onUploadStart(StickerPack stickPack) {
+        public void onStart2(StickerPack stickPack) {
             Logger2.debug("PackDetailMdl", "onStart: ");
             for (StickerListener.TaskListener l : copySet(uploadCallbacks)) {
                 l.onStart();
@@ -182,7 +182,7 @@ public class PackDetailModel implements StickerPackDetailActions {
         }
 
         @Override
-        public void onDownloadStart(OnlineStickerPack stickPack) {
+        public void onStart2(OnlineStickerPack stickPack) {
             Logger2.debug("PackDetailMdl", "onStart: ");
             for (StickerListener.TaskListener l : copySet(downloadCallbacks)) {
                 l.onStart();
@@ -215,7 +215,7 @@ public class PackDetailModel implements StickerPackDetailActions {
     public void refreshDetail() {
         StickerManager.getInstance().getCloudManager().addListener(uploadListener);
         StickerManager.getInstance().getCloudManager().addListener(downloadListener);
-        StickerManager.getInstance().getCloudManager().refresh();
+        StickerManager.getInstance().getCloudManager().replayProgress();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class PackDetailModel implements StickerPackDetailActions {
         // Needs the favorite flag and getShareUrl() to equal the current user id. With no online
         // author info, getShareUrl() returns the current user id, so only the flag decides. The
         // Boolean casts unbox, so a null flag would throw NullPointerException.
-        boolean favorite = (Boolean) UGCPackHelper.getPackFlags(getId()).favorite;
+        boolean favorite = (Boolean) UGCPackHelper.getPackFlags(getId()).first;
         if (!favorite) {
             return false;
         }
@@ -286,7 +286,7 @@ public class PackDetailModel implements StickerPackDetailActions {
         }
         // The source is recorded on the pack extras before the download is handed off.
         onlinePack.getExtras().putExtra("source", source);
-        StickerManager.getInstance().getCloudManager().downloadPack(activity, onlinePack);
+        StickerManager.getInstance().getCloudManager().download(activity, onlinePack);
     }
 
     /**
@@ -316,7 +316,7 @@ public class PackDetailModel implements StickerPackDetailActions {
                 }
             }
             // Defaults to "local" when the pack has no "from" extra.
-            String from = localPack.getExtras().getExtra("from", "local");
+            String from = localPack.getExtras().getStringExtra("from");
             if (StringUtils.equalsAny(from, "wa")) {
                 prepareWhatsAppPack(localPack);
             }
@@ -325,7 +325,7 @@ public class PackDetailModel implements StickerPackDetailActions {
             OnlineUserInfo author = UGCPackHelper.getOnlineUserInfo(localPack.getIdentifier());
             localPack.setPublisher(author.getName());
         }
-        StickerManager.getInstance().getCloudManager().refresh();
+        StickerManager.getInstance().getCloudManager().replayProgress();
     }
 
     /**
@@ -343,12 +343,12 @@ public class PackDetailModel implements StickerPackDetailActions {
             if (StringUtils.isEmptyText(path)) continue;
             String digest = IoUtils.digest(new File(path));
             String name = "sticker_wa_" + digest + ".webp";
-            LocalStickerHelper.importSticker(path, digest, false);
+            LocalStickerHelper.saveStickerImage(path, digest, false);
             s.setImageFileName(name);
             s.setSize(FileEntry.of(path).length());
             pack.setTotalSize(pack.getTotalSize() + s.getSize());
             if (StringUtils.isEmptyText(pack.getTrayImageFile())) {
-                pack.setTrayImageFile(LocalStickerHelper.createTrayImage(name));
+                pack.setTrayImageFile(LocalStickerHelper.convertWebpToPng(name));
             }
         }
 
@@ -685,7 +685,7 @@ public class PackDetailModel implements StickerPackDetailActions {
         com.calrolin.common.utils.ThreadUtils.runAsync(new com.calrolin.common.utils.ThreadUtils.AsyncCallback() {
             @Override
             public void callback(Exception e) {
-                StickerManager.getInstance().getCloudManager().uploadPack(activity, localPack, true, "PackDetail");
+                StickerManager.getInstance().getCloudManager().upload(activity, localPack, true, "PackDetail");
             }
         });
         // blocks until the upload reports back or the wait times out
@@ -704,9 +704,9 @@ public class PackDetailModel implements StickerPackDetailActions {
     @Override
     public void shareSticker(@NonNull final FragmentActivity activity) {
         if (localPack == null) return;
-        uploadListener.onUploadStart(localPack);
+        uploadListener.onStart2(localPack);
         if (UGCPackHelper.isPrivateUploadPack(localPack.getIdentifier())) {
-            com.calrolin.common.utils.ThreadUtils.runAsync(new com.calrolin.common.utils.ThreadUtils.BackgroundTask() {
+            com.calrolin.common.utils.ThreadUtils.runAsync(new com.calrolin.common.utils.ThreadUtils.AsyncCallback() {
                 // This field shadows the outer onlinePack; the callback reads this one. The outer
                 // field changes only through onUploadSuccess.
                 OnlineStickerPack onlinePack;
@@ -718,14 +718,14 @@ public class PackDetailModel implements StickerPackDetailActions {
                 @Override
                 public void callback(Exception e) {
                     if (onlinePack == null) {
-                        StickerManager.getInstance().getCloudManager().uploadPack(activity, localPack, false, "PackDetail");
+                        StickerManager.getInstance().getCloudManager().upload(activity, localPack, false, "PackDetail");
                     } else {
                         uploadListener.onUploadSuccess(localPack, onlinePack);
                     }
                 }
             });
         } else {
-            StickerManager.getInstance().getCloudManager().uploadPack(activity, localPack, false, "PackDetail");
+            StickerManager.getInstance().getCloudManager().upload(activity, localPack, false, "PackDetail");
         }
     }
 

@@ -405,7 +405,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                 opi.setPack(packModel.getStickerPack());
                 // Inserts at index 0 and then calls notifyDataChanged, so the list redraws with
                 // the pack on top.
-                getView().getDetailPresenter().add(0, opi);
+                getView().getDetailPresenter().addItem(0, opi);
                 getView().getDetailPresenter().notifyDataChanged();
                 reordering.set(false);
             }
@@ -476,7 +476,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                     return;
                 }
 
-                packModel.fetchOnlineDetail();
+                packModel.getOnlinePackInfo();
                 refreshPackView();
             }
         }, 0L);
@@ -495,7 +495,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         if ((StickerConfig.configState.isEnabled()
                 || StickerConfig.configState.isDisabled())) {
             PackDetailPresenter presenter = this;
-            ReportDialogFragment.showReportDialog(getView().getHostActivity().getSupportFragmentManager(), aBoolean -> presenter.finishOnConfirm(aBoolean));
+            ReportDialogFragment.show(getView().getHostActivity().getSupportFragmentManager(), aBoolean -> presenter.finishOnConfirm(aBoolean));
         } else {
             Intent intent = new Intent(getView().getHostActivity(), ContentReportActivity.class);
             getView().getHostActivity().startActivityForResult(intent, 222);
@@ -597,7 +597,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
     }
 
     public void loadStickersAndRefresh() {
-        packModel.loadStickers(new StickerListener.NoOpTaskListener() {
+        packModel.setRatingListener(new StickerListener.NoOpTaskListener() {
             @Override
             public void onComplete() {
                 bindStickerList();
@@ -694,7 +694,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                 return;
             }
 
-            getView().showDownloadSuccess();
+            getView().hideLoading();
             // onLoadFinished runs after a random 1000 to 2000 ms delay and checks again that the
             // view is attached.
             ThreadUtils.post(() -> onLoadFinished(), RandomUtils.randomDelay(1000L, 2000L));
@@ -723,7 +723,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         final AdInfo adInfo = AdInfoFactory.create("pdb1");
         // The listener is added before load so that onAdLoaded reaches it.
         AdManager.getInstance().addListener(adInfo, detailAdListener);
-        AdManager.getInstance().load(adInfo, AdInfoFactory.getTimeout("pdb1"), AdInfoFactory.getTimeout("pdb1"));
+        AdManager.getInstance().load(adInfo, AdInfoFactory.getTimeout("pdb1"), (Object) AdInfoFactory.getTimeout("pdb1"));
     }
 
     public void loadRewardAd() {

@@ -51,7 +51,7 @@ public interface StickerPackDetailActions {
 
     List<Uri> getPreviewUris();
 
-    String getShareText();
+    String getAuthor();
 
     int getDownloadCount();
 

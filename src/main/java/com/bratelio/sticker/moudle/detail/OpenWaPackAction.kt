@@ -39,7 +39,7 @@ internal fun openWaPackAction(
     stickerPack.identifier = id
     stickerPack.publisher = pack.publisher
     // Only the first sticker's path decides whether the whole pack counts as animated.
-    stickerPack.animatedStickerPack =
+    stickerPack.isAnimatedStickerPack =
         !CollectionUtils2.isEmptyOrNull(stickers) && BitmapUtils.isAnimatedPath(stickers[0]!!.path)
     stickerPack.extras.putExtra("from", "wa")
     ContentOpener.startPackDetail(activity, stickerPack, pack.id, "wa_pack_list")

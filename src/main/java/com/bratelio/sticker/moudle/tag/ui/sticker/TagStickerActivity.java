@@ -34,7 +34,7 @@ import log.Logger;
 
 import analytics.Analytics;
 
-import tagsticker.TagStickerFragment;
+import app.sticker.tabs.StickerTabsFragment;
 
 import titlebar.TitleBar;
 
