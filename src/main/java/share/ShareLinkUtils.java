@@ -16,7 +16,7 @@ public final class ShareLinkUtils {
     }
 
     public enum ShareType {
-        PACK("p"), STICKER("s"), BOOKMARK("b");
+        PACK("p"), STICKER("s"), BOOKMARK("b"), WALLPAPER("w");
 
         final String path;
 

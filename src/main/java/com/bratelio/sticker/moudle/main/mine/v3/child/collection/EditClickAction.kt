@@ -8,7 +8,6 @@ package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 import analytics.Analytics
 import androidx.lifecycle.lifecycleScope
 import app.collection.CollectionManager
-import dialog.ActionMenuDialog
 import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

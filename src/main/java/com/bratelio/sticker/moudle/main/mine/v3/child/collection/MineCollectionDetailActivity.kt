@@ -68,7 +68,6 @@ import app.config.RemoteConfigLoader
 import app.binding.BookmarkMineDetailBinding
 import sticker.StickerPackOpener
 import app.util.ClickGuard
-import search.StickerItem
 import base.OnlineStickerItem as StickerItem
 import app.feeditem.FeedItem
 import kotlinx.coroutines.Dispatchers
@@ -87,7 +86,6 @@ import app.ui.ImageLoader
 import app.ui.GridSpacingDecoration
 import app.ui.StringUtils
 import app.ui.ToastUtils
-import vip.VipManager
 import app.base.StickerConfig
 import app.blocklist.StickerPackHelper
 import app.blocklist.LocalStickerHelper
