@@ -26,7 +26,7 @@ import app.blocklist.WaHelper;
 import app.feeditem.FeedItem;
 import app.navigation.ContentOpener;
 import app.pack.feed.PackBaseAdapter;
-import app.packs.ui2.PackListAdapter;
+import app.lanleza.StickerPackAdapter;
 import app.store.ActivityLauncher;
 import app.sticker2.UGCPackHelper;
 import app.ui.ClickUtils;
@@ -68,7 +68,7 @@ public class UserPackListFragment extends BaseFragment {
     private String userId;
 
     private SwipeRefreshLayout refreshLayout;
-    private PackListAdapter packAdapter;
+    private StickerPackAdapter packAdapter;
     private AVLoadingIndicatorView loadingIndicator;
     /**
      * Set in loadPacks and cleared only in onPacksLoaded, so at most one pack request runs at a
@@ -120,7 +120,7 @@ public class UserPackListFragment extends BaseFragment {
                 OnlineStickerPack[] packs = new OnlineStickerPack[list.size()];
                 list.toArray(packs);
                 // Once the helper reports back, the whole list is redrawn on the UI thread.
-                StickerPackHelper.refreshPacks(result -> refreshAdapter(), packs);
+                StickerPackHelper.whitelistOnlinePacks(result -> refreshAdapter(), packs);
             }
         }, 0L);
     }
@@ -150,7 +150,7 @@ public class UserPackListFragment extends BaseFragment {
         RecyclerView recyclerView = view.findViewById(R.id.sticker_pack_list);
         refreshLayout.setOnRefreshListener(this::onPullRefresh);
         ClickUtils.setupRefreshLayout(refreshLayout);
-        packAdapter = new PackListAdapter(getLayoutInflater(), itemListener);
+        packAdapter = new StickerPackAdapter(getLayoutInflater(), itemListener);
         // Footer action codes: 1 opens the store page, 2 asks for the next page when the footer
         // comes into view, and 3 only logs that the footer was shown.
         packAdapter.setLoadMoreListener(new BaseViewHolder.LoadMoreListener() {
@@ -217,7 +217,7 @@ public class UserPackListFragment extends BaseFragment {
                 int type = !key.equals("upload") ? 1 : 0;
                 // The tag joins this instance's hashCode with key, e.g. 12345 and "upload" give
                 // "12345upload".
-                OnlinePackApi.loadUserPacks(UserPackListFragment.this.hashCode() + key, reason, userId, init, userAction, type, false, new ListLoadCallback<OnlineStickerPack>() {
+                OnlinePackApi.loadUserOnlinePacks(UserPackListFragment.this.hashCode() + key, reason, userId, init, userAction, type, false, new ListLoadCallback<OnlineStickerPack>() {
                     @Override
                     public void onLoadResult(boolean init, boolean hasMore, @NonNull List<OnlineStickerPack> data) {
 
@@ -232,7 +232,7 @@ public class UserPackListFragment extends BaseFragment {
                                     // Outside debug mode, packs already marked with operation 3
                                     // are left out. Operation 3 is the report code used by
                                     // handlePackOperation.
-                                    if (!SuperConfig.isDebugEnabled() && UGCPackHelper.isOperated(pack.getIdentifier(), 3)) {
+                                    if (!SuperConfig.isDebugEnabled() && UGCPackHelper.isPackInType(pack.getIdentifier(), 3)) {
                                         continue;
                                     }
                                     // The whitelist flag is looked up for each pack here, off the
@@ -269,7 +269,7 @@ public class UserPackListFragment extends BaseFragment {
                                 List<FeedItem> list = new ArrayList<>();
                                 for (OnlineStickerPack pack : data) {
                                     if (pack == null) continue;
-                                    if (!SuperConfig.isDebugEnabled() && UGCPackHelper.isOperated(pack.getIdentifier(), 3)) {
+                                    if (!SuperConfig.isDebugEnabled() && UGCPackHelper.isPackInType(pack.getIdentifier(), 3)) {
                                         continue;
                                     }
                                     pack.setWhitelisted(PackChecker.isWhitelisted(AppContext.get(), pack.getIdentifier()));
@@ -298,8 +298,8 @@ public class UserPackListFragment extends BaseFragment {
                 loadingIndicator.hide();
                 refreshLayout.setVisibility(View.VISIBLE);
                 packAdapter.removeItemSilently(4);
-                packAdapter.clearItems();
-                packAdapter.addItems(data);
+                packAdapter.clear();
+                packAdapter.addAll(data);
                 packAdapter.notifyDataSetChanged();
             }
         }, 0, 0);
@@ -322,18 +322,18 @@ public class UserPackListFragment extends BaseFragment {
                 loading.set(false);
                 // An empty first page clears the list instead of keeping the old items.
                 if (init && packs.isEmpty()) {
-                    packAdapter.clearItems();
+                    packAdapter.clear();
                     packAdapter.notifyDataSetChanged();
                     return;
                 }
                 if (!init) {
                     Logger.log("User.Pack.ListFragment", "appended");
-                    packAdapter.addItems(packs);
+                    packAdapter.addAll(packs);
                     // Appending notifies only the new items rather than redrawing the whole list.
-                    packAdapter.notifyItemsAppended(packs);
+                    packAdapter.addItems(packs, true);
                 } else {
-                    packAdapter.clearItems();
-                    packAdapter.addItems(packs);
+                    packAdapter.clear();
+                    packAdapter.addAll(packs);
                     packAdapter.notifyDataSetChanged();
                 }
             }
@@ -424,31 +424,31 @@ public class UserPackListFragment extends BaseFragment {
         switch (op) {
             case 2:
                 Analytics.log(getContext(), "User", "Packs", "Online", "Like", "Click");
-                boolean cancel = UGCPackHelper.isOperated(pack.getIdentifier(), op);
+                boolean cancel = UGCPackHelper.isPackInType(pack.getIdentifier(), op);
                 if (!cancel) {
-                    OnlinePackApi.sendOperation(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
+                    OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
                 }
                 // The like count moves by one each way, e.g. 10 becomes 11 on a like and returns
                 // to 10 on the next tap. Only a new like sends a request.
                 pack.setlCount(cancel ? pack.getlCount() - 1 : pack.getlCount() + 1);
-                packAdapter.refreshItem(sticker);
+                packAdapter.notifyItemChangedFor(sticker);
                 break;
             case 3:
-                OnlinePackApi.sendOperation(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
+                OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
                 // Reporting drops the item at once. The recorded operation 3 keeps it out of later
                 // loads.
                 packAdapter.removeItem(sticker);
                 break;
             case 4:
                 Analytics.log(getContext(), "User", "Packs", "Online", "Share", "Click");
-                packAdapter.refreshItem(sticker);
+                packAdapter.notifyItemChangedFor(sticker);
                 pack.setsCount(pack.getsCount() + 1);
                 shareLink(pack);
-                OnlinePackApi.sendOperation(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
+                OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
                 break;
         }
         // Runs for every op, so each call flips the recorded state for that op.
-        UGCPackHelper.toggleOperation(pack.getIdentifier(), op);
+        UGCPackHelper.updatePackIds(pack.getIdentifier(), op);
     }
 
     /**
@@ -471,7 +471,7 @@ public class UserPackListFragment extends BaseFragment {
                 // The share below still goes out with whatever link the pack holds.
                 if (pair.first && !StringUtils.isEmpty(pair.second)) {
                     pack.setShareLink(pair.second);
-                    OnlinePackApi.updatePack(pack);
+                    OnlinePackApi.updateOnlinePackShareLink(pack);
                 }
                 WaHelper.shareLink(AppContext.get(), pack.getShareLink(), new Pair<>("pack", pack.getShortId()));
                 dismissDelayed();

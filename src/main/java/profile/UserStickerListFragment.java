@@ -199,7 +199,7 @@ public class UserStickerListFragment extends BaseFragment {
 
         @Override
         public void onItemClick(View view, OnlineStickerItem item) {
-            ContentOpener.openSticker(AppContext.get(), item.getData().getId(), false, "user_list", item.getData().getIsHD(), item.getData().getAnim());
+            ContentOpener.openStickerWithSize(AppContext.get(), item.getData().getId(), false, "user_list", item.getData().getIsHD(), item.getData().getAnim());
             Analytics.log(getActivity(), "StickerList", "Online", "Item", "Click");
         }
 
