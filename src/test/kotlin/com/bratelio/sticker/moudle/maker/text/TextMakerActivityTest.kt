@@ -12,8 +12,12 @@ import com.style.personal.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import app.bridge.AnalyticsBridge
+import app.bridge2.ActionRouter
+import locator.ServiceLocator
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -23,10 +27,14 @@ import java.time.Duration
 import storage.KeyValueStore
 import java.io.File
 
-/** Text stickers: a styled slot writes a 512x512 WebP sticker, and the chooser sends the chosen one to the save screen. */
+/** Text stickers: a styled slot writes a 512x512 WebP sticker, and the chooser sends it (selected from the start) to the save screen. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TextMakerActivityTest {
+    /** The analytics host the Application registers (app.bridge2.ActionRouter); the image loader asks for it. */
+    @Before
+    fun hosts() = ServiceLocator.register(AnalyticsBridge::class.java, ActionRouter())
+
     private val app = RuntimeEnvironment.getApplication()
 
     private fun waitFor(condition: () -> Boolean) {
@@ -68,9 +76,7 @@ class TextMakerActivityTest {
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.maker_layout)!!.childFragmentManager.findFragmentByTag("emotion_sticker")!!
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.sticker_rv)!!
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(0, 0); list.layout(0, 0, 320, 470)
-        later()
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // every stored text sticker starts selected in the chooser
         later()
         fragment.requireView().findViewById<View>(R.id.complete_btn)!!.performClick()
 
