@@ -1,16 +1,40 @@
 package app;
 
+import android.content.Context;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import app.bridge.AnalyticsBridge;
+import app.bridge2.ActionRouter;
+import app.bridge2.AnimStickerHost;
+import app.bridge2.StickerPackHost;
+import app.config2.AppConfigProvider;
 import app.events.GlobalEventManager;
+import app.network.NetworkHost;
+import hints.MakePackHints;
+import hints.MakePackHintsOnce;
+import locator.ServiceLocator;
 
-/** The app's Application: BaseApplication sets up AppContext and Logger, this starts the rest. */
-public class StickerApplication extends BaseApplication {
+/**
+ * The app's Application: BaseApplication sets up AppContext and Logger, this hands the app's
+ * hosts to the library code (ServiceLocator) and starts the rest. It is also the AppIdentity,
+ * registered before the content providers start.
+ */
+public class StickerApplication extends BaseApplication implements AppIdentity {
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        ServiceLocator.register(AppIdentity.class, this);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        ServiceLocator.register(AnalyticsBridge.class, new ActionRouter());
+        ServiceLocator.register(AppConfigProvider.class, new StickerPackHost());
+        ServiceLocator.register(NetworkHost.class, new AnimStickerHost());
+        ServiceLocator.register(MakePackHints.class, new MakePackHintsOnce());
         Fresco.initialize(this);
         GlobalEventManager.registerReceivers(this);
-        locator.ServiceLocator.register(hints.MakePackHints.class, new hints.MakePackHintsOnce());
     }
 }
