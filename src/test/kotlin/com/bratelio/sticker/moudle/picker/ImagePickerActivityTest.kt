@@ -10,12 +10,8 @@ import app.picker.PictureViewHolder
 import com.bratelio.sticker.moudle.maker.photo.PhotoCutActivity
 import com.style.personal.R
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import app.bridge.AnalyticsBridge
-import app.bridge2.ActionRouter
-import locator.ServiceLocator
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -25,10 +21,6 @@ import java.io.File
 /** The image picker lists the photos of the Pictures folder; a still photo opens the photo cut screen. */
 @RunWith(RobolectricTestRunner::class)
 class ImagePickerActivityTest {
-    /** The analytics host the Application registers (app.bridge2.ActionRouter); the image loader asks for it. */
-    @Before
-    fun hosts() = ServiceLocator.register(AnalyticsBridge::class.java, ActionRouter())
-
     @Test
     fun aStillPhotoGoesToPhotoCut() {
         val app = RuntimeEnvironment.getApplication()

@@ -12,12 +12,8 @@ import com.style.personal.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import app.bridge.AnalyticsBridge
-import app.bridge2.ActionRouter
-import locator.ServiceLocator
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -31,10 +27,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TextMakerActivityTest {
-    /** The analytics host the Application registers (app.bridge2.ActionRouter); the image loader asks for it. */
-    @Before
-    fun hosts() = ServiceLocator.register(AnalyticsBridge::class.java, ActionRouter())
-
     private val app = RuntimeEnvironment.getApplication()
 
     private fun waitFor(condition: () -> Boolean) {
