@@ -11,6 +11,7 @@ import com.style.personal.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,12 +25,28 @@ import java.time.Duration
 /** Start: the splash does its start-up work and opens the guide on a first run, the main screen later. */
 @RunWith(RobolectricTestRunner::class)
 class FlashStartTest {
+    @Before
+    fun coldStart() {
+        shell.AppHosts.register()
+        core.AppContext.remove("main_actived") // a cold start: no main screen runs in this process yet
+    }
+
     private val app = RuntimeEnvironment.getApplication()
 
     private fun startedBy(activity: android.app.Activity): Intent {
         val deadline = System.currentTimeMillis() + 15_000
-        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val next = shadowOf(activity).peekNextStartedActivity()
+            if (next?.action == "android.content.pm.action.REQUEST_PERMISSIONS") {
+                // the user allows what the splash asks for
+                val asked = shadowOf(activity).lastRequestedPermission
+                shadowOf(activity).nextStartedActivity
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+            } else if (next != null) {
+                break
+            }
+            standin.AdViews.closeFullScreen(activity) // the user closes the splash ad
             Thread.sleep(20)
         }
         return shadowOf(activity).nextStartedActivity ?: throw AssertionError("${activity.javaClass.simpleName} opened nothing")
@@ -37,6 +54,7 @@ class FlashStartTest {
 
     @Test
     fun firstRunShowsTheGuideAndTheGuideOpensTheMainScreen() {
+        KeyValueStore.getInstance().put("guide_have_read", false)
         val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
         val toGuide = startedBy(flash)
         assertEquals(GuidePageActivity::class.java.name, toGuide.component!!.className)

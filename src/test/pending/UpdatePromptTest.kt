@@ -3,6 +3,7 @@ package app.update
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import app.config.RemoteConfigLoader
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.style.personal.R
 import org.junit.After
@@ -26,6 +27,7 @@ class UpdatePromptTest {
 
     @Before
     fun save() {
+        RemoteConfigLoader.getInstance() // set up at start, with the app's defaults
         saved = config.all.mapValues { it.value.asString() }
     }
 
