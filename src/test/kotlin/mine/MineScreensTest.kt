@@ -4,7 +4,12 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.bridge.AnalyticsBridge
+import app.bridge2.ActionRouter
+import app.bridge2.StickerPackHost
 import app.collection.CollectionManager
+import app.collection.CollectionManager2
+import app.config2.AppConfigProvider
 import app.collection.StickerItem
 import app.navigation.ContentOpener
 import base.OnlineStickerItem
@@ -14,7 +19,9 @@ import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineBookmarkDetailAc
 import com.bratelio.sticker.wallpaper.category.entity.CategoryItem
 import com.bratelio.sticker.wallpaper.category.list.WallpaperCategoryListActivity
 import com.style.personal.R
+import locator.ServiceLocator
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +36,17 @@ import stubs.ContentServerRule
 class MineScreensTest {
     @get:Rule val server = ContentServerRule()
     private val app = RuntimeEnvironment.getApplication()
+
+    /**
+     * The hosts that the app's start-up registers (not yet in StickerApplication): a signed-in API
+     * token for the HTTP layer (discover's AppSettings), the app's config and analytics hosts.
+     */
+    @Before
+    fun hosts() {
+        discover.AppSettings.register()
+        ServiceLocator.register(AppConfigProvider::class.java, StickerPackHost())
+        ServiceLocator.register(AnalyticsBridge::class.java, ActionRouter())
+    }
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(300) {
@@ -64,6 +82,7 @@ class MineScreensTest {
 
     @Test
     fun collectionOpensWithItsStickersUnderItsName() {
+        CollectionManager2.createCollection("Puppies", false, false, 2)
         for (id in listOf("s01", "s09", "s17")) {
             CollectionManager.getInstance().createCollectionWithSticker("Puppies", 2, StickerItem(id, 0, "img/$id.png"))
         }
