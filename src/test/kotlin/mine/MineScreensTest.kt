@@ -4,8 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.bridge.AnalyticsBridge
-import app.bridge2.ActionRouter
 import app.bridge2.StickerPackHost
 import app.collection.CollectionManager
 import app.collection.CollectionManager2
@@ -38,14 +36,13 @@ class MineScreensTest {
     private val app = RuntimeEnvironment.getApplication()
 
     /**
-     * The hosts that the app's start-up registers (not yet in StickerApplication): a signed-in API
-     * token for the HTTP layer (discover's AppSettings), the app's config and analytics hosts.
+     * A signed-in API token for the HTTP layer (discover's AppSettings; the app's anonymous sign-in
+     * waits up to 15 s for its token here), with the app's own config host kept.
      */
     @Before
-    fun hosts() {
+    fun signedIn() {
         discover.AppSettings.register()
         ServiceLocator.register(AppConfigProvider::class.java, StickerPackHost())
-        ServiceLocator.register(AnalyticsBridge::class.java, ActionRouter())
     }
 
     private fun waitFor(condition: () -> Boolean) {
