@@ -11,6 +11,7 @@ import app.config2.AppConfigProvider
 import app.collection.StickerItem
 import app.navigation.ContentOpener
 import base.OnlineStickerItem
+import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionDetailActivity
 import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkStickerAdapter
 import com.bratelio.sticker.moudle.main.style.bookmark.StyleBookmarkDetailActivity
 import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineBookmarkDetailActivity
@@ -89,6 +90,20 @@ class MineScreensTest {
         waitFor { adapter.items.size == 3 }
         assertEquals(listOf("s01", "s09", "s17"), adapter.items.filterIsInstance<OnlineStickerItem>().map { it.id })
         assertEquals("Puppies", activity.findViewById<TextView>(R.id.title)!!.text.toString())
+    }
+
+    @Test
+    fun collectionDetailOfTheV3PageListsTheCollectionsStickers() {
+        CollectionManager2.createCollection("Kittens", false, false, 2)
+        for (id in listOf("s01", "s09")) {
+            CollectionManager.getInstance().createCollectionWithSticker("Kittens", 2, StickerItem(id, 0, "img/$id.png"))
+        }
+        MineCollectionDetailActivity.start(app, listOf("s01", "s09"), "Kittens")
+        val activity = Robolectric.buildActivity(MineCollectionDetailActivity::class.java, started()).setup().get()
+        val adapter = activity.findViewById<RecyclerView>(R.id.detail_bookmark_list)!!.adapter as BookmarkStickerAdapter
+        waitFor { adapter.items.filterIsInstance<OnlineStickerItem>().size == 2 }
+        assertEquals(listOf("s01", "s09"), adapter.items.filterIsInstance<OnlineStickerItem>().map { it.id })
+        assertEquals("Kittens", activity.findViewById<TextView>(R.id.title)!!.text.toString())
     }
 
     @Test
