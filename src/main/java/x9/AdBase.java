@@ -17,6 +17,13 @@ public class AdBase {
         return extras.get(key);
     }
 
+    /** The value under key, or def when there is none. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T getExtra(String key, T def) {
+        Object v = extras.get(key);
+        return v == null ? def : (T) v;
+    }
+
     public synchronized boolean hasExtra(String key) {
         return extras.containsKey(key);
     }
