@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
@@ -20,34 +19,54 @@ import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBNativeAdvancedHandler;
 import com.mbridge.msdk.out.MBRewardVideoHandler;
-import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
 import com.vungle.warren.VungleBanner;
 
 import ad.pangle.AdmobAdLoader;
 import adcard.AdCardBase;
 import admanager.AdManager;
 import ads.binder.AdViewBinder;
-import ads.nativead.NativeAdBundle;
 import ads.request.AdWrapper;
+import image.AbstractImageBinder;
 
 /**
  * Shows a loaded ad of any network where a screen asks for it: full screen for interstitial,
  * rewarded and app-open ads, else in the card for its render type (AdViewBinder) put into the
- * container. release frees the network's ad object.
+ * container. MAX and Pangle ads go through the project's renderers (ads.renderer, app.ads2):
+ * their banners and natives when the screen passes its ad layout (content).
+ * release frees the network's ad object.
  */
 public final class NativeAdRenderer {
+    private static final AbstractImageBinder[] FULL_SCREEN = {
+            new ads.renderer.InterstitialAdRenderer(), new ads.renderer.RewardedAdRenderer(),
+            new app.ads2.InterstitialAdRenderer(), new app.ads2.RewardedAdRenderer()};
+    private static final AbstractImageBinder[] INLINE = {
+            new ads.renderer.BannerAdRenderer(), new ads.renderer.NativeAdRenderer(),
+            new app.ads2.BannerAdRenderer(), new app.ads2.NativeAdRenderer()};
+
     private NativeAdRenderer() {
     }
 
+    private static AbstractImageBinder binderFor(AbstractImageBinder[] binders, AdWrapper wrapper) {
+        for (AbstractImageBinder binder : binders) {
+            if (binder.isBindable(wrapper)) {
+                return binder;
+            }
+        }
+        return null;
+    }
+
     /**
-     * The container receives the ad's card; content (a layout some screens pass for native ads)
-     * is not used by the cards. Full-screen ads ignore both.
+     * The container receives the ad's card, or content (the ad layout that screens pass) filled by
+     * the MAX or Pangle renderer; the cards do not use content. Full-screen ads ignore both.
      */
     public static void render(Context context, ViewGroup container, View content, AdWrapper wrapper, String pid) {
         if (wrapper == null || wrapper.getData() == null) {
             return;
         }
-        if (wrapper.getData() instanceof VungleBanner && container != null) {
+        AbstractImageBinder binder = binderFor(INLINE, wrapper);
+        if (binder != null && container != null && content != null) {
+            binder.bindItemView(context, container, content, wrapper, pid);
+        } else if (wrapper.getData() instanceof VungleBanner && container != null) {
             // No card shows a Vungle banner: the banner view itself goes into the container.
             VungleBanner banner = (VungleBanner) wrapper.getData();
             if (banner.getParent() instanceof ViewGroup) {
@@ -75,7 +94,10 @@ public final class NativeAdRenderer {
             return fullScreen;
         }
         Activity activity = (Activity) context;
-        if (data instanceof InterstitialAd) {
+        AbstractImageBinder binder = binderFor(FULL_SCREEN, wrapper);
+        if (binder != null) {
+            binder.bindItemView(context, null, null, wrapper, wrapper.getPid());
+        } else if (data instanceof InterstitialAd) {
             ((InterstitialAd) data).show(activity);
         } else if (data instanceof RewardedAd) {
             ((RewardedAd) data).show(activity, item -> AdmobAdLoader.getInstance().getRewardCallback().onUserEarnedReward(wrapper, item));
@@ -85,16 +107,8 @@ public final class NativeAdRenderer {
             ((MBNewInterstitialHandler) data).show();
         } else if (data instanceof MBRewardVideoHandler) {
             ((MBRewardVideoHandler) data).show();
-        } else if (data instanceof MaxInterstitialAd) {
-            ((MaxInterstitialAd) data).showAd();
-        } else if (data instanceof MaxRewardedAd) {
-            ((MaxRewardedAd) data).showAd();
         } else if (data instanceof MaxAppOpenAd) {
             ((MaxAppOpenAd) data).showAd();
-        } else if (data instanceof PAGInterstitialAd) {
-            ((PAGInterstitialAd) data).show(activity);
-        } else {
-            ((PAGRewardedAd) data).show(activity);
         }
         return true;
     }
@@ -147,7 +161,13 @@ public final class NativeAdRenderer {
         }
         AdManager.getInstance().removeAd(wrapper);
         Object data = wrapper.getData();
-        if (data instanceof AdView) {
+        AbstractImageBinder binder = binderFor(FULL_SCREEN, wrapper);
+        if (binder == null) {
+            binder = binderFor(INLINE, wrapper);
+        }
+        if (binder != null) {
+            binder.bindData(wrapper);
+        } else if (data instanceof AdView) {
             ((AdView) data).destroy();
         } else if (data instanceof NativeAd) {
             ((NativeAd) data).destroy();
@@ -157,18 +177,8 @@ public final class NativeAdRenderer {
             ((MBBannerView) data).release();
         } else if (data instanceof MBNativeAdvancedHandler) {
             ((MBNativeAdvancedHandler) data).release();
-        } else if (data instanceof PAGBannerAd) {
-            ((PAGBannerAd) data).destroy();
         } else if (data instanceof VungleBanner) {
             ((VungleBanner) data).destroyAd();
-        } else if (data instanceof MaxAdView) {
-            ((MaxAdView) data).destroy();
-        } else if (data instanceof MaxInterstitialAd) {
-            ((MaxInterstitialAd) data).destroy();
-        } else if (data instanceof MaxRewardedAd) {
-            ((MaxRewardedAd) data).destroy();
-        } else if (data instanceof NativeAdBundle && ((NativeAdBundle) data).getLoader() != null) {
-            ((NativeAdBundle) data).getLoader().destroy(((NativeAdBundle) data).getAd());
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.ads.NoopAdListener
 import app.navigation.BaseActivity
+import com.style.personal.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +41,8 @@ class AdJobsTest {
     private val loaded = mutableMapOf<String, AdWrapper>()
     private lateinit var activity: Activity
     private lateinit var container: FrameLayout
+    private val config = FirebaseRemoteConfig.getInstance()
+    private val savedConfig = config.all.mapValues { it.value.asString() as Any }
 
     private val listener = object : NoopAdListener() {
         override fun onAdLoaded(info: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
@@ -75,6 +78,7 @@ class AdJobsTest {
     @After
     fun tearDown() {
         AdManager.getInstance().removeListener(listener)
+        config.setDefaultsAsync(savedConfig)
     }
 
     private fun config(vararg placements: Pair<String, String>) {
@@ -124,7 +128,8 @@ class AdJobsTest {
             val ad = load(pid)
             assertNotNull(pid, ad)
             container.removeAllViews()
-            NativeAdRenderer.render(activity, container, null, ad, pid)
+            // As the screens do: the ad layout goes with the container (MAX and Pangle renderers fill it).
+            NativeAdRenderer.render(activity, container, View.inflate(activity, R.layout.ads_banner_content, null), ad, pid)
             idleUntil { "shown:$pid" in events }
             assertTrue(pid, "Ad" in texts(container))
             assertTrue("$pid $events", "shown:$pid" in events)

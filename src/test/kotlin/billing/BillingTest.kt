@@ -38,7 +38,9 @@ class BillingTest {
         idle()
         assertFalse(ProChecker.isPro())
 
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("ad_pos_conf" to "{\"vb1\":[{\"id\":\"A:B_B:v\"}]}"))
+        val config = FirebaseRemoteConfig.getInstance()
+        val saved = config.all.mapValues { it.value.asString() as Any }
+        config.setDefaultsAsync(saved + ("ad_pos_conf" to "{\"vb1\":[{\"id\":\"A:B_B:v\"}]}"))
         var ad: AdWrapper? = null
         AdManager.getInstance().loadAd(AdInfoFactory.create("vb1"), object : NoopAdListener() {
             override fun onAdLoaded(info: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
@@ -50,6 +52,7 @@ class BillingTest {
             idle()
             Thread.sleep(2)
         }
+        config.setDefaultsAsync(saved)
         assertTrue(ad != null)
     }
 }

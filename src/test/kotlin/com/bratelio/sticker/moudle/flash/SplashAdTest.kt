@@ -6,11 +6,14 @@ import android.view.View
 import app.config.RemoteConfigLoader
 import com.bratelio.sticker.moudle.main.MainActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
 import consent.CmpHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,12 +23,20 @@ import org.robolectric.Shadows.shadowOf
 import standin.AdViews
 import storage.KeyValueStore
 import java.time.Duration
+import java.util.Locale
 
-/** A later start: consent is asked, the splash shows its app-open ad (or its interstitial fallback), and goes on when it closes. */
+/** A later start in Germany: consent is asked, the splash shows its app-open ad (or its interstitial fallback), and goes on when it closes. */
 @RunWith(RobolectricTestRunner::class)
 class SplashAdTest {
+    private val locale = Locale.getDefault()
+
+    @After
+    fun restoreLocale() = Locale.setDefault(locale)
+
     @Before
     fun laterStart() {
+        // CmpHelper asks UMP for consent in Germany only.
+        Locale.setDefault(Locale.GERMANY)
         // The guide was read and the notification prompt asked once, so the splash loads its ad.
         KeyValueStore.getInstance().put("guide_have_read", true)
         KeyValueStore.getInstance().put("flash_notif_request_permission", true)
@@ -46,6 +57,8 @@ class SplashAdTest {
         val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
         idleUntil { adOnScreen(flash) }
         assertTrue(adOnScreen(flash))
+        // UMP was asked; consent is not required, so the app went on.
+        assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, UserMessagingPlatform.getConsentInformation(flash).consentStatus)
         assertTrue(CmpHelper.isConsentSatisfied())
         assertNull(shadowOf(flash).peekNextStartedActivity())
 
@@ -66,11 +79,16 @@ class SplashAdTest {
     fun withoutAnAppOpenAdTheSplashShowsItsInterstitial() {
         RemoteConfigLoader.getInstance()
         val config = FirebaseRemoteConfig.getInstance()
-        val defaults = config.all.mapValues { it.value.asString() as Any }.toMutableMap()
+        val saved = config.all.mapValues { it.value.asString() as Any }
+        val defaults = saved.toMutableMap()
         defaults["ad_pos_conf"] = config.getString("ad_pos_conf")
             .replace("\"fn1\":[{\"id\":\"A:O:", "\"fn1\":[{\"id\":\"U:O:")
             .replace("\"mi1\":[]", "\"mi1\":[],\"csi1\":[{\"id\":\"A:I:csi\"}]")
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(defaults)
-        splashAdShowsAndClosesToMain()
+        config.setDefaultsAsync(defaults)
+        try {
+            splashAdShowsAndClosesToMain()
+        } finally {
+            config.setDefaultsAsync(saved)
+        }
     }
 }
