@@ -11,7 +11,6 @@ import com.style.personal.R
 import menu.MenuFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,9 +22,6 @@ import app.packs.ui2.PackMainFragment
 /** Main screen: its tabs as the code builds them, the drawer menu and hover card, switching tabs. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    @Before
-    fun hosts() = shell.AppHosts.register()
-
     private fun open(): MainActivity {
         // as FlashActivity opens it
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("enable_ad", true)

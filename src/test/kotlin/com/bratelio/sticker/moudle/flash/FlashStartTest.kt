@@ -27,7 +27,6 @@ import java.time.Duration
 class FlashStartTest {
     @Before
     fun coldStart() {
-        shell.AppHosts.register()
         core.AppContext.remove("main_actived") // a cold start: no main screen runs in this process yet
     }
 
