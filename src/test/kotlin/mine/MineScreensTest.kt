@@ -4,17 +4,23 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.bridge2.StickerPackHost
 import app.collection.CollectionManager
+import app.collection.CollectionManager2
+import app.config2.AppConfigProvider
 import app.collection.StickerItem
 import app.navigation.ContentOpener
 import base.OnlineStickerItem
+import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionDetailActivity
 import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkStickerAdapter
 import com.bratelio.sticker.moudle.main.style.bookmark.StyleBookmarkDetailActivity
 import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineBookmarkDetailActivity
 import com.bratelio.sticker.wallpaper.category.entity.CategoryItem
 import com.bratelio.sticker.wallpaper.category.list.WallpaperCategoryListActivity
 import com.style.personal.R
+import locator.ServiceLocator
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +35,16 @@ import stubs.ContentServerRule
 class MineScreensTest {
     @get:Rule val server = ContentServerRule()
     private val app = RuntimeEnvironment.getApplication()
+
+    /**
+     * A signed-in API token for the HTTP layer (discover's AppSettings; the app's anonymous sign-in
+     * waits up to 15 s for its token here), with the app's own config host kept.
+     */
+    @Before
+    fun signedIn() {
+        discover.AppSettings.register()
+        ServiceLocator.register(AppConfigProvider::class.java, StickerPackHost())
+    }
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(300) {
@@ -64,6 +80,7 @@ class MineScreensTest {
 
     @Test
     fun collectionOpensWithItsStickersUnderItsName() {
+        CollectionManager2.createCollection("Puppies", false, false, 2)
         for (id in listOf("s01", "s09", "s17")) {
             CollectionManager.getInstance().createCollectionWithSticker("Puppies", 2, StickerItem(id, 0, "img/$id.png"))
         }
@@ -73,6 +90,20 @@ class MineScreensTest {
         waitFor { adapter.items.size == 3 }
         assertEquals(listOf("s01", "s09", "s17"), adapter.items.filterIsInstance<OnlineStickerItem>().map { it.id })
         assertEquals("Puppies", activity.findViewById<TextView>(R.id.title)!!.text.toString())
+    }
+
+    @Test
+    fun collectionDetailOfTheV3PageListsTheCollectionsStickers() {
+        CollectionManager2.createCollection("Kittens", false, false, 2)
+        for (id in listOf("s01", "s09")) {
+            CollectionManager.getInstance().createCollectionWithSticker("Kittens", 2, StickerItem(id, 0, "img/$id.png"))
+        }
+        MineCollectionDetailActivity.start(app, listOf("s01", "s09"), "Kittens")
+        val activity = Robolectric.buildActivity(MineCollectionDetailActivity::class.java, started()).setup().get()
+        val adapter = activity.findViewById<RecyclerView>(R.id.detail_bookmark_list)!!.adapter as BookmarkStickerAdapter
+        waitFor { adapter.items.filterIsInstance<OnlineStickerItem>().size == 2 }
+        assertEquals(listOf("s01", "s09"), adapter.items.filterIsInstance<OnlineStickerItem>().map { it.id })
+        assertEquals("Kittens", activity.findViewById<TextView>(R.id.title)!!.text.toString())
     }
 
     @Test
