@@ -61,7 +61,7 @@ public class TagStickerActivity extends BaseActivity {
     private void initContent(String title) {
         setupTitleBar(title);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment fragment = new TagStickerFragment();
+        Fragment fragment = new StickerTabsFragment();
         // onCreate calls this only once a "tag" extra exists, so getExtras() holds at least that
         // key here. Copying every extra passes tag, title and portal through to the fragment.
         Bundle b = new Bundle(getIntent().getExtras());

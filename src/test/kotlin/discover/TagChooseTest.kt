@@ -1,7 +1,5 @@
 package discover
 
-// Waits for AIAssistantActivity and TagStickerNewActivity (rn/StickerRouter, api/TagListLoader) to be in the build; then it moves to src/test/kotlin/discover.
-
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.ConcatAdapter

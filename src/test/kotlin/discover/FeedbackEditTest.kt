@@ -1,7 +1,5 @@
 package discover
 
-// Waits for app/feedback/EmailHelper (RemoteConfigLoader) to be in the build; then it moves to src/test/kotlin/discover.
-
 import android.content.Intent
 import android.os.Looper
 import android.view.View

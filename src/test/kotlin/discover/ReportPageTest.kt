@@ -1,12 +1,9 @@
 package discover
 
-// Waits for ReportPageFragment (api/BookmarkApiHelper) and its activity to be in the build; then it moves to src/test/kotlin/discover.
-
 import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.test.core.app.ApplicationProvider
 import com.bratelio.sticker.moudle.report.ReportPageActivity
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.style.personal.R
@@ -19,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import storage.KeyValueStore
 import stubs.ContentServerRule
@@ -36,7 +34,7 @@ class ReportPageTest {
     @Test
     fun anEmptyFormIsNotSentAndAChosenReasonReportsTheSticker() {
         val sticker = OnlineSticker().apply { id = "s05" }
-        val intent = ReportPageActivity.stickerIntent(ApplicationProvider.getApplicationContext(), sticker)
+        val intent = ReportPageActivity.stickerIntent(RuntimeEnvironment.getApplication(), sticker)
         val activity = Robolectric.buildActivity(ReportPageActivity::class.java, intent).setup().get()
         val items = activity.findViewById<ViewGroup>(R.id.item_container)!!
         assertEquals(10, items.childCount)

@@ -1,7 +1,5 @@
 package discover
 
-// Waits for PushMessagingService (moudle/flash/FlashActivity) to be in the build; then it moves to src/test/kotlin/discover.
-
 import android.app.NotificationManager
 import android.content.Context
 import androidx.core.app.NotificationCompat
