@@ -29,7 +29,7 @@ class StickerDetailTest {
     }
 
     @Before
-    fun settings() = AppSettings.register()
+    fun settings() = StickerSettings.register()
 
     @Test
     fun theDetailPageListsTheStickersRelatedToTheOpenedOne() {

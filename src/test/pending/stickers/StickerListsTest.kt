@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import app.sticker.holder.StickerItemHolder
 import app.sticker.list.OnlineStickerFragment
 import app.sticker.list.StickerMainFragment
 import app.sticker.list.StickerMixFragment
@@ -24,10 +25,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.ContentServerRule
+import android.os.Looper
+import java.net.HttpURLConnection
+import java.time.Duration
+import java.net.URL
 
 /**
  * The stickers tab as MainActivity shows it (StickerMainFragment in the main screen's container):
- * its tabs, the first sticker list loaded from the content server stand-in, the next page when the
+ * its tabs, the entrance list (new stickers) loaded from the content server stand-in, the next page when the
  * list's end shows, a pull to refresh, a tap that opens the sticker's detail page, and a tag tab
  * that lists its tag's stickers. Waits (pending) for MainActivity and ContentOpener to compile.
  */
@@ -38,7 +43,7 @@ class StickerListsTest {
     }
 
     @Before
-    fun settings() = AppSettings.register()
+    fun settings() = StickerSettings.register()
 
     private fun stickerIds(page: Fragment): List<String> {
         val list = page.requireView().findViewById<RecyclerView>(R.id.sticker_list)!!
@@ -46,7 +51,7 @@ class StickerListsTest {
     }
 
     @Test
-    fun theTabListsNewStickersPagesRefreshesAndShowsATagsStickers() {
+    fun theTabListsNewStickersPagesRefreshesOpensADetailAndShowsATagsStickers() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val main = StickerMainFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
@@ -55,10 +60,13 @@ class StickerListsTest {
         assertEquals(9, tabs.tabCount)
 
         val pager = main.requireView().findViewById<ViewPager>(R.id.sticker_pager_view)!!
+        AppSettings.waitFor { main.childFragmentManager.fragments.any { it is StickerMixFragment } }
         assertEquals(0, pager.currentItem)
         val mix = main.childFragmentManager.fragments.filterIsInstance<StickerMixFragment>().single()
-        AppSettings.waitFor { mix.childFragmentManager.fragments.isNotEmpty() }
-        val news = mix.childFragmentManager.fragments.filterIsInstance<OnlineStickerFragment>().first { it.tab.key == "new" }
+        AppSettings.waitFor { mix.childFragmentManager.fragments.any { it.isResumed } }
+        // the mix opens on the entrance target, the new stickers (only the shown page resumes)
+        val news = mix.childFragmentManager.fragments.filterIsInstance<OnlineStickerFragment>().single { it.isResumed }
+        assertEquals("new", news.tab?.key)
         AppSettings.waitFor { stickerIds(news).isNotEmpty() }
         val first = stickerIds(news)
         assertEquals(18, first.size)
@@ -71,28 +79,40 @@ class StickerListsTest {
         assertEquals(first, all.take(18))
         assertEquals(all.size, all.toSet().size)
 
+        // a sticker published meanwhile comes first after a pull to refresh
+        (URL(server.url + "/v1/r/s/stickers").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write("""{"id":"s99","original":"img/sticker_red.webp","thumbnail":"img/sticker_red.webp","allowSearch":1,"anim":0}""".toByteArray()) }
+            assertEquals(200, responseCode)
+        }
         news.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)!!.let {
             it.isRefreshing = true
             val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             (pull.get(it) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         }
-        AppSettings.waitFor { stickerIds(news).size == 18 }
-        assertEquals(first, stickerIds(news))
+        AppSettings.waitFor { stickerIds(news).firstOrNull() == "s99" }
+        assertEquals(listOf("s99") + first.take(17), stickerIds(news).take(18))
+        assertEquals(stickerIds(news).size, stickerIds(news).toSet().size)
 
         // a tap on a sticker opens its detail page with the extras ContentOpener passes
         list.scrollToPosition(0)
         AppSettings.waitFor { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val cell = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filter { it is StickerItemHolder<*> }.minBy { it.bindingAdapterPosition }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // taps within a second of the last count as one
+        cell.itemView.performClick()
         AppSettings.waitFor { shadowOf(activity.application).peekNextStartedActivity() != null }
         val detail = shadowOf(activity.application).nextStartedActivity
         assertEquals(StickerDetailActivity::class.java.name, detail.component!!.className)
-        assertEquals(first[0], detail.getStringExtra("sticker"))
+        assertEquals("s99", detail.getStringExtra("sticker"))
         assertEquals("new", detail.getStringExtra("portal"))
 
         val dogsAndCats = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text == "\ud83d\udc36 & \ud83d\ude3b" }
         pager.currentItem = dogsAndCats
         val tagPage = main.childFragmentManager.fragments.filterIsInstance<OnlineStickerFragment>()
-            .first { it.tab.key == "Dog & Cat" }
+            .first { it.tab?.key == "Dog & Cat" }
         AppSettings.waitFor { stickerIds(tagPage).isNotEmpty() }
         assertEquals(6, stickerIds(tagPage).size)
         assertEquals(View.VISIBLE, tagPage.requireView().visibility)

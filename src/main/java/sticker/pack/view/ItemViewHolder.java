@@ -4,12 +4,14 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.bratelio.sticker.feed.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Shared base type of the pack list holders. It adds nothing to BaseViewHolder.
+ * Shared base type of the pack list holders. It adds nothing to RecyclerView.ViewHolder; it is no
+ * feed BaseViewHolder, which BaseListAdapter keeps for its header and footer rows and never binds
+ * to an item.
  */
-public class ItemViewHolder extends BaseViewHolder {
+public class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public ItemViewHolder(@NonNull View itemView) {
         super(itemView);
