@@ -34,7 +34,7 @@ import java.net.URL
  * The stickers tab as MainActivity shows it (StickerMainFragment in the main screen's container):
  * its tabs, the entrance list (new stickers) loaded from the content server stand-in, the next page when the
  * list's end shows, a pull to refresh, a tap that opens the sticker's detail page, and a tag tab
- * that lists its tag's stickers. Waits (pending) for MainActivity and ContentOpener to compile.
+ * that lists its tag's stickers.
  */
 @RunWith(RobolectricTestRunner::class)
 class StickerListsTest {

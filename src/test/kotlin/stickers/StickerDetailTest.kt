@@ -19,8 +19,7 @@ import stubs.ContentServerRule
 
 /**
  * The sticker detail page as a tap in the stickers tab opens it (ContentOpener's extras): the
- * sticker's related stickers from the content server stand-in listed below it. Waits (pending)
- * for MainActivity, which the page imports, to compile.
+ * sticker's related stickers from the content server stand-in listed below it.
  */
 @RunWith(RobolectricTestRunner::class)
 class StickerDetailTest {
