@@ -15,7 +15,7 @@ class OnlineStickerPackItem(obj: OnlineStickerPack) : FeedItem<OnlineStickerPack
     }
 
     override fun getKind(): Int {
-        return kind
+        return OnlineStickerPackItem.kind
     }
 
     fun getPack(): OnlineStickerPack = value

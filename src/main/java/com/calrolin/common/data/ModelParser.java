@@ -48,7 +48,7 @@ public abstract class ModelParser {
 
     public static <T> List<T> createModels(String json, Class<T> type, Gson gson) {
         if (json == null || json.isEmpty()) {
-            return null;
+            return new ArrayList<>();
         }
         try {
             JsonArray array = JsonParser.parseString(json).getAsJsonArray();

@@ -1,0 +1,71 @@
+package app.packs.ui2
+
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import api.OnlinePackApi
+import app.navigation.ContentOpener
+import androidx.lifecycle.ViewModelProvider
+import com.bratelio.sticker.moudle.detail.PackDetail2Activity
+import com.bratelio.sticker.moudle.detail.PackDetailViewModel
+import com.style.personal.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import storage.LocalPackStore
+import stubs.ContentServerRule
+
+/**
+ * The pack detail page downloads an online pack into local storage and hands it to WhatsApp with
+ * the enable-sticker-pack intent; WhatsApp then reads it through the app's sticker provider.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PackDetailAddToWhatsAppTest {
+    companion object {
+        @ClassRule @JvmField val server = ContentServerRule()
+    }
+
+    @Before
+    fun settings() = PackTestSettings.register()
+
+    private fun waitFor(done: () -> Boolean) = PackTestSettings.waitFor(done)
+
+    @Test
+    fun downloadsThePackAndAddsItToWhatsApp() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.whatsapp"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.whatsapp" }
+        })
+        ContentOpener.startPackDetail(app, OnlinePackApi.loadOnlinePackInfo("p01", 5000L), null, "test")
+        val detail = Robolectric.buildActivity(PackDetail2Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.sticker_count)!!.text.toString() == "3 stickers" }
+
+        detail.findViewById<View>(R.id.add_btn)!!.performClick()
+        val model = ViewModelProvider(detail)[PackDetailViewModel::class.java]
+        waitFor { model.getLocalPack() != null }
+        assertEquals("p01", LocalPackStore.getPack(app, "p01")!!.identifier)
+        detail.findViewById<View>(R.id.add_btn1)!!.performClick()
+        var wa: Intent? = null
+        waitFor {
+            wa = wa ?: generateSequence { shadowOf(detail).nextStartedActivity }.firstOrNull { it.action == "com.whatsapp.intent.action.ENABLE_STICKER_PACK" }
+            wa != null
+        }
+        val added = wa!!
+        assertEquals("p01", added.getStringExtra("sticker_pack_id"))
+
+        val authority = added.getStringExtra("sticker_pack_authority")
+        app.contentResolver.query(Uri.parse("content://$authority/stickers/p01"), null, null, null, null)!!.use {
+            assertEquals(3, it.count)
+        }
+    }
+}
