@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.style.personal.R;
 import com.bratelio.sticker.pojo.StickerPack;
 
-import com.bratelio.sticker.feed.BaseViewHolder;
+import sticker.pack.view.ItemViewHolder;
 
 import app.ui.ClickUtils;
 import app.ui.ImageLoader;
@@ -27,7 +27,7 @@ import app.pack.feed.PackBaseAdapter;
 
 import core.AppContext;
 
-public class StickerPackViewHolder extends BaseViewHolder {
+public class StickerPackViewHolder extends ItemViewHolder {
     public View          itemView;
     private TextView     titleView;
     private TextView     publisherView;
