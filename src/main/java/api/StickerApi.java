@@ -637,7 +637,7 @@ public class StickerApi {
         if (!StringUtils.isEmptyText(categoryId)) {
             bodyParams.put("classification", categoryId);
         }
-        bodyParams.put("contentLang", ServiceLocator.get(AppConfigProvider.class).getLanguage());
+        bodyParams.put("contentLang", ServiceLocator.get(AppConfigProvider.class).getTimeout());
 
         // Stored text is looked up as "info_<id>.webp:input_text" and the info value as
         // "info_<id>.webp". For id "abc" the keys are "info_abc.webp:input_text" and
@@ -702,7 +702,7 @@ public class StickerApi {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("limit", STICKER_PAGE_SIZE);
         params.put("anim", anim ? 1 : 0);
-        params.put("lang", ServiceLocator.get(AppConfigProvider.class).getLanguage());
+        params.put("lang", ServiceLocator.get(AppConfigProvider.class).getTimeout());
         // An empty cursor (first page) leaves out "after"; page is still sent.
         if (!StringUtils.isEmptyText(cursor.first)) {
             params.put("after", cursor.first);
@@ -724,7 +724,7 @@ public class StickerApi {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("limit", STICKER_PAGE_SIZE);
         params.put("anim", anim ? 1 : 0);
-        params.put("lang", ServiceLocator.get(AppConfigProvider.class).getLanguage());
+        params.put("lang", ServiceLocator.get(AppConfigProvider.class).getTimeout());
         if (!StringUtils.isEmptyText(cursor.first)) {
             params.put("after", cursor.first);
         }
@@ -833,7 +833,7 @@ public class StickerApi {
             MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("photoFile", file.getName(), fileBody)
                     .addFormDataPart("id", id)
-                    .addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getLanguage()))
+                    .addFormDataPart("contentLang", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getTimeout()))
                     .build();
             HttpApiHelper.postBody("/r/s/stickers/create/fromFile", params, body, null, false, 0, waitTime, new HttpCallback<Result>() {
                 @Override

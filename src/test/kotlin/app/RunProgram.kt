@@ -19,12 +19,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.ContentServerRule
 import java.io.File
+import java.time.Duration
 
 /**
  * The run command (see README): starts the program as Android would, under Robolectric. The
  * Application comes up through the manifest, then the launcher activity, or the activity named by
- * -Drun.activity=CLASS with -Drun.extras=key=value,...; it runs the main looper until idle, prints
- * the visible screen's view tree and writes target/screen.png. The content server stand-in
+ * -Drun.activity=CLASS with -Drun.extras=key=value,...; it runs the program's time forward (main
+ * looper and background work, a few seconds at most per screen) and follows the screens it opens,
+ * prints the visible screen's view tree and writes target/screen.png. The content server stand-in
  * (stubs/server) runs for it on a free port, and the app's settings point at it. Not a test:
  * surefire runs it only when named with -Dtest=RunProgram.
  */
@@ -54,7 +56,7 @@ class RunProgram {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         var activity: Activity = Robolectric.buildActivity(cls, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        runOn(activity)
         // follow the screens that the activity starts by itself, as Android would
         repeat(5) {
             val next = shadowOf(activity).peekNextStartedActivity() ?: return@repeat
@@ -64,7 +66,7 @@ class RunProgram {
             @Suppress("UNCHECKED_CAST")
             val nextCls = Class.forName(next.component!!.className) as Class<out Activity>
             activity = Robolectric.buildActivity(nextCls, next).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            runOn(activity)
         }
         println("screen: ${activity.javaClass.name}")
         val root = activity.window.decorView
@@ -83,6 +85,26 @@ class RunProgram {
         @ClassRule
         @JvmField
         val contentServer = ContentServerRule()
+    }
+
+    /**
+     * Runs the program's time forward (main looper and background work) until the activity opens
+     * another screen, for at most 5 s; a permission request is answered "allow", as a user would.
+     */
+    private fun runOn(a: Activity) {
+        val end = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            val next = shadowOf(a).peekNextStartedActivity()
+            if (next == null) Thread.sleep(20)
+            else if (next.action != "android.content.pm.action.REQUEST_PERMISSIONS") return
+            else {
+                val asked = shadowOf(a).lastRequestedPermission
+                shadowOf(a).nextStartedActivity
+                println("permission asked: ${asked.requestedPermissions.joinToString()} (allowed)")
+                a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+            }
+        }
     }
 
     private fun dump(v: View, depth: Int) {

@@ -5,13 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import app.bridge2.StickerPackHost
-import app.config2.AppConfigProvider
 import app.lanrono.LanroNoJoinDialog
-import app.network.NetworkHost
-import com.bratelio.sticker.data.config.HttpApisConf
 import com.style.personal.R
-import locator.ServiceLocator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -37,22 +32,9 @@ class RateAndGroupJoinTest {
         @ClassRule @JvmField val server = ContentServerRule()
     }
 
-    /** The settings that the app's start-up registers for the HTTP layer and the group API. */
+    /** A signed-in user: UserCenter keeps the API token (the Application registers the hosts). */
     @Before
-    fun settings() {
-        ServiceLocator.register(NetworkHost::class.java, object : NetworkHost {
-            override fun isOffline() = false
-            override fun getApiAuthorization(): String? = null
-            override fun clearApiAuthorization() {}
-            override fun getApiExpireTime() = 300000L
-            override fun getContentLang() = 0L
-            override fun isDebugEnabled() = false
-            override fun getTag() = "test"
-            override fun getHttpApisConf() = HttpApisConf()
-            override fun getSuperApiVersion() = "test"
-        })
-        ServiceLocator.register(AppConfigProvider::class.java, StickerPackHost())
-    }
+    fun signedIn() = KeyValueStore.getInstance().put("api_authorization", "token")
 
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 

@@ -1,15 +1,26 @@
 package com.bratelio.sticker.moudle.flash
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import app.config.RemoteConfigLoader
 import com.bratelio.sticker.moudle.guide.GuidePageActivity
 import com.bratelio.sticker.moudle.main.MainActivity
 import com.bratelio.sticker.transit.ReceiveShareImgActivity
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.style.personal.R
+import consent.CmpHelper
+import java.io.File
+import java.time.Duration
+import java.util.Locale
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,16 +29,32 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.AdViews
 import storage.KeyValueStore
-import java.io.File
-import java.time.Duration
 
-/** Start: the splash does its start-up work and opens the guide on a first run, the main screen later. */
+/**
+ * Start: the splash does its start-up work and opens the guide on a first run; a later start in
+ * Germany asks for consent, shows the splash's app-open ad (or its interstitial fallback) and goes
+ * on to the main screen when it closes.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FlashStartTest {
     @Before
     fun coldStart() {
         core.AppContext.remove("main_actived") // a cold start: no main screen runs in this process yet
+    }
+
+    private val locale = Locale.getDefault()
+
+    @After
+    fun restoreLocale() = Locale.setDefault(locale)
+
+    /** A later start in Germany (CmpHelper asks UMP for consent there only). */
+    private fun laterStartInGermany() {
+        Locale.setDefault(Locale.GERMANY)
+        // The guide was read and the notification prompt asked once, so the splash loads its ad.
+        KeyValueStore.getInstance().put("guide_have_read", true)
+        KeyValueStore.getInstance().put("flash_notif_request_permission", true)
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -70,13 +97,6 @@ class FlashStartTest {
     }
 
     @Test
-    fun laterRunGoesStraightToTheMainScreen() {
-        KeyValueStore.getInstance().put("guide_have_read", true)
-        val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
-        assertEquals(MainActivity::class.java.name, startedBy(flash).component!!.className)
-    }
-
-    @Test
     fun aSharedImageIsCopiedAndHandedToTheSplash() {
         val picture = File(app.cacheDir, "shared.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val share = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))
@@ -89,5 +109,57 @@ class FlashStartTest {
 
         val plain = Robolectric.buildActivity(ReceiveShareImgActivity::class.java, Intent(Intent.ACTION_SEND).setType("text/plain")).setup().get()
         assertFalse(startedBy(plain).hasExtra("shareFromOther"))
+    }
+
+    /** Runs the main looper's clock at the pace of the real one, which the splash's background work keeps. */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun adOnScreen(a: Activity) =
+        a.findViewById<View>(android.R.id.content)!!.findViewWithTag<View>(AdViews.CLOSE_TAG) != null
+
+    private fun splashAdShowsAndClosesToMain() {
+        laterStartInGermany()
+        val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
+        idleUntil { adOnScreen(flash) }
+        assertTrue(adOnScreen(flash))
+        // UMP was asked; consent is not required, so the app went on.
+        assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, UserMessagingPlatform.getConsentInformation(flash).consentStatus)
+        assertTrue(CmpHelper.isConsentSatisfied())
+        assertNull(shadowOf(flash).peekNextStartedActivity())
+
+        assertTrue(AdViews.closeFullScreen(flash))
+        idleUntil { shadowOf(flash).peekNextStartedActivity() != null }
+        val next = shadowOf(flash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        // No second ad right after the splash's.
+        assertFalse(next.getBooleanExtra("enable_ad", true))
+    }
+
+    @Test
+    fun theSplashShowsItsAppOpenAd() {
+        splashAdShowsAndClosesToMain()
+    }
+
+    @Test
+    fun withoutAnAppOpenAdTheSplashShowsItsInterstitial() {
+        RemoteConfigLoader.getInstance()
+        val config = FirebaseRemoteConfig.getInstance()
+        val saved = config.all.mapValues { it.value.asString() as Any }
+        val defaults = saved.toMutableMap()
+        defaults["ad_pos_conf"] = config.getString("ad_pos_conf")
+            .replace("\"fn1\":[{\"id\":\"A:O:", "\"fn1\":[{\"id\":\"U:O:")
+            .replace("\"mi1\":[]", "\"mi1\":[],\"csi1\":[{\"id\":\"A:I:csi\"}]")
+        config.setDefaultsAsync(defaults)
+        try {
+            splashAdShowsAndClosesToMain()
+        } finally {
+            config.setDefaultsAsync(saved)
+        }
     }
 }
