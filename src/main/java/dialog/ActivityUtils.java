@@ -64,6 +64,11 @@ public final class ActivityUtils {
 
         /** Shows the dialog in place of one the activity already shows; null when the activity is gone. */
         public Dialog show() {
+            // callers may show it from a background thread; it is shown on the main thread then
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                MAIN.post(this::show);
+                return null;
+            }
             if (!isActive(activity)) {
                 return null;
             }

@@ -117,6 +117,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.PackGachaPageLis
                     }
                     packSelector.setPacks(list)
                     pagerAdapter?.setData(list)
+                    updateTabButtons(viewModel.gotStickerIds.value)
                 }
             }
             launch {

@@ -134,7 +134,7 @@ public abstract class PackBaseAdapter extends FeedAdapter {
     }
 
     /**
-     * createFooterViewHolder wraps this view, so call this before that holder is created.
+     * createHeaderViewHolder wraps this view, so call this before that holder is created.
      */
     public void bindHeader(View view) {
         this.header = view;
@@ -152,7 +152,7 @@ public abstract class PackBaseAdapter extends FeedAdapter {
 
 
     @Override
-    protected RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
         BaseViewHolder holder = new BaseViewHolder(header);
         setFullSpan2(holder);
         return holder;

@@ -1,16 +1,17 @@
 package discover
 
-// Waits for UserDetailActivity (ReportPageActivity) to be in the build; then it moves to src/test/kotlin/discover.
-
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import app.blocklist.UserFollowHelper
 import com.bratelio.sticker.moudle.user.UserDetailActivity
 import com.calrolin.uc.User
+import com.style.personal.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,18 +27,23 @@ import stubs.ContentServerRule
 class UserDetailTest {
     @get:Rule val server = ContentServerRule()
 
+    @Before
+    fun settings() = AppSettings.register()
+
     private fun open(user: User): UserDetailActivity {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        UserDetailActivity.open(app, user, "test", true)
-        val intent = shadowOf(app).nextStartedActivity
+        val opener = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UserDetailActivity.open(opener, user, "StickerDetail", false)
+        val intent = shadowOf(opener).nextStartedActivity
         return Robolectric.buildActivity(UserDetailActivity::class.java, intent).setup().get()
     }
 
     @Test
     fun theProfileShowsAndABlockedUserIsCovered() {
-        val mia = User().apply { id = "u1"; name = "Mia" }
-        val page = open(mia)
-        shadowOf(Looper.getMainLooper()).idle()
+        // the author link carries only the id; the page fetches the profile from the server
+        val page = open(User().apply { id = "u1" })
+        val shown = page.findViewById<TextView>(R.id.user_name)!!
+        AppSettings.waitFor { shown.text.toString() == "Mia" }
+        assertEquals("Mia", shown.text.toString())
         assertFalse(page.isFinishing)
         assertNotNull(page.supportFragmentManager.fragments.filterIsInstance<UserFragment>().singleOrNull())
         assertNull(page.supportFragmentManager.findFragmentByTag("blocked"))

@@ -1,7 +1,5 @@
 package discover
 
-// Waits for gacha/PackGachaViewModel (app/config/RemoteConfigLoader) to be in the build; then it moves to src/test/kotlin/discover.
-
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -55,10 +53,10 @@ class PackGachaTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         val model = ViewModelProvider(tab)[PackGachaViewModel::class.java]
         AppSettings.waitFor { model.packs.value.isNotEmpty() }
-        val pager = tab.requireView().findViewById<ViewPager>(R.id.view_pager)
+        val pager = tab.requireView().findViewById<ViewPager>(R.id.view_pager)!!
         assertEquals(model.packs.value.size, pager.adapter!!.count)
         assertEquals(5, model.starCount.value)
-        val gacha = tab.requireView().findViewById<View>(R.id.gacha_button)
+        val gacha = tab.requireView().findViewById<View>(R.id.gacha_button)!!
         assertEquals(View.VISIBLE, gacha.visibility)
 
         gacha.performClick()
@@ -69,6 +67,6 @@ class PackGachaTest {
         val got = model.gotStickerIds.value.single()
         assertTrue(model.packs.value[pager.currentItem].stickers.any { it.id == got })
         val sheet = tab.childFragmentManager.findFragmentByTag("GachaRandomBottomSheet") as GachaRandomBottomSheet
-        assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.gacha_success_area).visibility)
+        assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.gacha_success_area)!!.visibility)
     }
 }

@@ -1,7 +1,5 @@
 package discover
 
-// Waits for SearchContainerFragment, SearchFragment and SearchAllFragment (RemoteConfigLoader, ContentOpener, LocalStickerHelper) to be in the build; then it moves to src/test/kotlin/discover.
-
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText

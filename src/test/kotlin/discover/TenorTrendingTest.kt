@@ -1,8 +1,5 @@
 package discover
 
-// Waits for tenor/TenorTrendingFragment (app/navigation/ContentOpener) to be in the build; then it
-// moves to src/test/kotlin/discover.
-
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -36,7 +33,7 @@ class TenorTrendingTest {
         val tab = TenorSearchFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         val trending = tab.childFragmentManager.fragments.filterIsInstance<TenorTrendingFragment>().single()
-        val list = trending.requireView().findViewById<RecyclerView>(R.id.trending_rv)
+        val list = trending.requireView().findViewById<RecyclerView>(R.id.trending_rv)!!
         val gifs = list.adapter as TrendingSearchAdapter
         waitFor { gifs.items.any { it is TrendingSearchAdapter.TrendingResultItem } }
         val ids = gifs.items.filterIsInstance<TrendingSearchAdapter.TrendingResultItem>().map { it.item.id }
