@@ -11,8 +11,8 @@ import java.lang.reflect.Proxy
 /** Test set-up shared by this part's tests. */
 object AppSettings {
     /**
-     * Registers the network and app settings that the app's start-up registers (their
-     * implementations are not in the build yet): a signed-in API token, no debug mode, defaults.
+     * Registers, in place of the hosts that the app's start-up registers, a signed-in API token
+     * (so requests don't wait for the anonymous sign-in), no debug mode and config defaults.
      */
     fun register() {
         ServiceLocator.register(NetworkHost::class.java, object : NetworkHost {
