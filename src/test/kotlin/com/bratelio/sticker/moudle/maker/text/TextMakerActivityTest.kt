@@ -23,7 +23,7 @@ import java.time.Duration
 import storage.KeyValueStore
 import java.io.File
 
-/** Text stickers: a styled slot writes a 512x512 WebP sticker, and the chooser sends the chosen one to the save screen. */
+/** Text stickers: a styled slot writes a 512x512 WebP sticker, and the chooser sends it (selected from the start) to the save screen. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TextMakerActivityTest {
@@ -68,9 +68,7 @@ class TextMakerActivityTest {
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.maker_layout)!!.childFragmentManager.findFragmentByTag("emotion_sticker")!!
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.sticker_rv)!!
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
-        list.measure(0, 0); list.layout(0, 0, 320, 470)
-        later()
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // every stored text sticker starts selected in the chooser
         later()
         fragment.requireView().findViewById<View>(R.id.complete_btn)!!.performClick()
 
