@@ -1,17 +1,21 @@
 package stubs
 
+import com.google.firebase.provider.FirebaseInitProvider
+import org.robolectric.Robolectric
 import org.robolectric.android.internal.AndroidTestEnvironment
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.ShadowProvider
+import org.robolectric.manifest.AndroidManifest
 import org.robolectric.pluginapi.Sdk
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import org.robolectric.pluginapi.config.ConfigurationStrategy
 import javax.inject.Named
 
 /**
- * Android creates the manifest's content providers before Application.onCreate (firebase-common's
- * FirebaseInitProvider initializes Firebase there); Robolectric leaves them out unless told. Found
- * by Robolectric's plugin finder (src/test/resources/META-INF/services), this turns that on for
- * every test.
+ * Android creates the manifest's content providers at start, firebase-common's
+ * FirebaseInitProvider among them (it initializes Firebase); Robolectric creates none. Found by
+ * Robolectric's plugin finder (src/test/resources/META-INF/services), this creates that one for
+ * every test once the application is up, before the test starts an activity.
  */
 class ManifestProviders : AndroidSandbox.TestEnvironmentSpec(Environment::class.java) {
     class Environment(
@@ -20,6 +24,9 @@ class ManifestProviders : AndroidSandbox.TestEnvironmentSpec(Environment::class.
         shadowProviders: Array<ShadowProvider>,
         plugins: Array<TestEnvironmentLifecyclePlugin>,
     ) : AndroidTestEnvironment(runtimeSdk, compileSdk, shadowProviders, plugins) {
-        init { setInstallContentProviders(true) }
+        override fun setUpApplicationState(tmpDirName: String, config: ConfigurationStrategy.Configuration, manifest: AndroidManifest) {
+            super.setUpApplicationState(tmpDirName, config, manifest)
+            Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.style.personal.firebaseinitprovider")
+        }
     }
 }
