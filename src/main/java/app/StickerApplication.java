@@ -14,6 +14,7 @@ import app.network.NetworkHost;
 import hints.MakePackHints;
 import hints.MakePackHintsOnce;
 import locator.ServiceLocator;
+import navigation.PackNavigator;
 
 /**
  * The app's Application: BaseApplication sets up AppContext and Logger, this hands the app's
@@ -34,6 +35,7 @@ public class StickerApplication extends BaseApplication implements AppIdentity {
         ServiceLocator.register(AppConfigProvider.class, new StickerPackHost());
         ServiceLocator.register(NetworkHost.class, new AnimStickerHost());
         ServiceLocator.register(MakePackHints.class, new MakePackHintsOnce());
+        ServiceLocator.register(PackNavigator.class, app.navigation.ContentOpener::openPackObject);
         Fresco.initialize(this);
         GlobalEventManager.registerReceivers(this);
     }

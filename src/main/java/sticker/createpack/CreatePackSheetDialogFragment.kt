@@ -59,6 +59,9 @@ class CreatePackSheetDialogFragment : BottomSheetDialogFragment() {
     }
 
     companion object {
+        /** Add mode: WhatsApp is on the device, so a made pack is added to it, not downloaded. */
+        fun isAddMode(): Boolean = !app.blocklist.WaHelper.isDownloadOnly(false)
+
         fun show(
             fragmentManager: FragmentManager,
             showInput: Boolean = true,

@@ -40,6 +40,9 @@ class StickerSelectDialogFragment : BottomSheetDialogFragment() {
     /** 选择完成后的回调。 */
     var onPackSelected: ((StickerPack) -> Unit)? = null
 
+    /** Set by [newInstance]: gets the chosen stickers and whether all were chosen, for a new pack. */
+    var onStickersChosen: ((List<com.bratelio.sticker.pojo.Sticker>, Boolean) -> Unit)? = null
+
     private val viewModel by viewModels<stickerselect.StickerSelectViewModel>()
 
     private var binding: FragmentStickerSellectBinding? = null
@@ -263,6 +266,13 @@ class StickerSelectDialogFragment : BottomSheetDialogFragment() {
     private fun onDoneClicked(view: View) {
         Logger2.log("StickerSelect", "onViewCreated: ${viewModel.getElvaTiaViewModel()?.getSelectedStickers()}")
         Analytics.logEvent("StickerChoose", "Done")
+        val chosen = viewModel.getElvaTiaViewModel()?.getSelectedStickers().orEmpty()
+        onStickersChosen?.let { callBack ->
+            val all = chosen.size == viewModel.getElvaTiaViewModel()?.stickers?.value?.size
+            callBack(chosen.mapNotNull { it.uri.lastPathSegment }.map { com.bratelio.sticker.pojo.Sticker(it, emptyList()) }, all)
+            dismissAllowingStateLoss()
+            return
+        }
         val activity = requireActivity()
         // The selection is saved before the pack is handed to the callback and the dialog is
         // closed. requireActivity throws if the fragment is detached.
@@ -279,6 +289,14 @@ class StickerSelectDialogFragment : BottomSheetDialogFragment() {
         /**
          * 创建并显示弹窗，[StickerPack] 经 AppContext 传入。
          */
+        /** A dialog that chooses stickers for a pack not made yet. */
+        fun newInstance(portal: String?, callBack: (List<com.bratelio.sticker.pojo.Sticker>, Boolean) -> Unit) =
+            StickerSelectDialogFragment().apply {
+                onStickersChosen = callBack
+                arguments = Bundle().apply { putString("pack", KEY_OPEN_STICKER_SELECT_PACK); putString("portal", portal) }
+                AppContext.put(KEY_OPEN_STICKER_SELECT_PACK, StickerPack())
+            }
+
         fun show(stickerPack: StickerPack,fragmentManager: FragmentManager, tag: String?, callBack: (StickerPack) -> Unit) {
             val stickerFlag = StickerSelectDialogFragment().apply {
                 // The callback is held in a field and not in the arguments, so a fragment

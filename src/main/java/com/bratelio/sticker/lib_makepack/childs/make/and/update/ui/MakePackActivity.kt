@@ -19,7 +19,7 @@ import core.AppContext
 import app.navigation.BaseActivity
 import com.bratelio.sticker.lib_makepack.R
 import com.bratelio.sticker.pojo.StickerPack
-import createpack.CreatePackSheetDialogFragment
+import sticker.createpack.CreatePackSheetDialogFragment
 import downloader.PackDownloader
 import install.InstallTask
 import installer.PackInstaller
@@ -37,6 +37,7 @@ import simulate.SimulateDownloadDialog
 import tracker.PackTracker
 import app.ui.ToastUtils
 import viewmodel.PackViewModel
+import sticker.select.StickerSelectDialogFragment
 
 class MakePackActivity : BaseActivity() {
 
@@ -56,7 +57,7 @@ class MakePackActivity : BaseActivity() {
      */
     private var portal: String? = null
 
-    private fun getPackViewModel() = packViewModel
+    @JvmName("packViewModelOf") private fun getPackViewModel() = packViewModel
 
     /**
      * Current progress dialog; set to null on cancel and in onDestroy, and replaced by a new
@@ -265,16 +266,16 @@ class MakePackActivity : BaseActivity() {
             getPackViewModel().setStickers(stickers)
             getPackViewModel().setSelectAll(selectAll)
             val dialog = CreatePackSheetDialogFragment()
-            dialog.setInitialState(CreatePackSheetDialogFragment.buildState(false))
-            dialog.setOnPackNamed { isReadyPack, packName ->
+            dialog.showInput = false
+            dialog.onConfirm = { isReadyPack, packName ->
                 createPackWithStateDialog(isReadyPack, packName)
             }
-            dialog.setOnFinish {
+            dialog.onBack = {
                 // The result is sent under the key that the listener registered above watches, so
                 // finishing the sheet closes the activity.
                 dialog.setFragmentResult("activityNeedFinish", bundleOf("needFinish" to ""))
             }
-            dialog.setPortal(portal)
+            dialog.portal = portal ?: ""
             supportFragmentManager.beginTransaction().add(dialog, "CreatePackSheetDialogFragment").commit()
         }
         lifecycleScope.launch {

@@ -1,0 +1,69 @@
+package com.bratelio.sticker.lib_makepack
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Environment
+import android.os.Looper
+import com.bratelio.sticker.lib_makepack.childs.make.and.update.ui.MakePackActivity
+import com.bratelio.sticker.pojo.Sticker
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import simulate.DownloadStatus
+import simulate.SimulateDownloadDialog
+import sticker.createpack.CreatePackSheetDialogFragment
+import sticker.select.StickerSelectDialogFragment
+import storage.KeyValueStore
+import storage.LocalPackStore
+import java.io.File
+import java.time.Duration
+
+/**
+ * Make pack: the chosen stickers get a name, the pack is made and kept on the device, and (no
+ * WhatsApp here) its stickers are downloaded to the gallery before the pack can be opened.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MakePackActivityTest {
+    @Test
+    fun makesSavesAndDownloadsTheNamedPack() {
+        val app = RuntimeEnvironment.getApplication()
+        val bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        app.openFileOutput("made1.webp", 0).use { bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, it) }
+
+        val intent = Intent(app, MakePackActivity::class.java).putExtra("portal", "Main").putExtra("userSubState", false)
+        val activity = Robolectric.buildActivity(MakePackActivity::class.java, intent).setup().get()
+        val main = shadowOf(Looper.getMainLooper())
+        main.idle()
+        val select = activity.supportFragmentManager.findFragmentByTag("StickerSelectDialogFragment") as StickerSelectDialogFragment
+        select.onStickersChosen!!(listOf(Sticker("made1.webp", emptyList())), true)
+        main.idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("CreatePackSheetDialogFragment") as CreatePackSheetDialogFragment
+        sheet.onConfirm!!(true, "My pack")
+        main.idle()
+        val progress = activity.supportFragmentManager.findFragmentByTag("SimulateDownloadDialog") as SimulateDownloadDialog
+
+        val end = System.currentTimeMillis() + 15_000
+        while (progress.status != DownloadStatus.DOWNLOAD_SUCCESS && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            main.idleFor(Duration.ofMillis(500))
+        }
+        assertEquals(DownloadStatus.DOWNLOAD_SUCCESS, progress.status)
+        val pack = LocalPackStore.getPacks(app).single { it.name == "My pack" }
+        assertEquals(listOf("made1.webp"), pack.stickers.map { it.imageFileName })
+        assertTrue(KeyValueStore.getInstance().getString("ugc_packs").contains(pack.identifier))
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        assertNotNull(pictures.walk().firstOrNull { it.name == "made1.webp" && it.length() == File(app.filesDir, "made1.webp").length() })
+
+        progress.requireView().findViewById<android.view.View>(com.style.personal.R.id.simulate_open)!!.performClick()
+        main.idle()
+        assertTrue(activity.isFinishing)
+        assertNotNull(shadowOf(activity).nextStartedActivity)
+    }
+}
