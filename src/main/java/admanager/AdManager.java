@@ -569,4 +569,43 @@ public class AdManager {
             main.post(r);
         }
     }
+    // ---- one screen's banner placement: new AdManager(info) loads it while resumed ----
+
+    private AdInfo placement;
+    private final kotlinx.coroutines.flow.MutableStateFlow<AdState> state =
+            kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(AdState.Idle.INSTANCE);
+    private final AdListener placementListener = new app.ads.NoopAdListener() {
+        @Override
+        public void onAdLoaded(AdInfo info, AdWrapper wrapper, boolean clicked) {
+            state.setValue(new AdState.Loaded(wrapper.getAdId(), wrapper));
+        }
+    };
+
+    public AdManager(AdInfo placement) {
+        this.placement = placement;
+    }
+
+    private AdManager() {
+    }
+
+    public kotlinx.coroutines.flow.StateFlow<AdState> getState() {
+        return state;
+    }
+
+    public void pause() {
+        INSTANCE.removeListener(placementListener);
+    }
+
+    public void resume() {
+        INSTANCE.load(placement, placementListener);
+    }
+
+    /** Finds the views that a rendered banner holds, by tag. */
+    public ViewFinder loader() {
+        return (tag, container) -> container.findViewWithTag(tag);
+    }
+
+    public interface ViewFinder {
+        android.view.View fetch(String tag, android.view.ViewGroup container);
+    }
 }

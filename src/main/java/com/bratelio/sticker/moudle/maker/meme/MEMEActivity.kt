@@ -18,7 +18,7 @@ import com.calrolin.common.utils.ScreenUtils
 import com.style.personal.R
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 
-import statusbar.ImmersiveUtils
+import app.ui.DisplayUtils
 import app.ui.StatusBarUtil
 
 import premium.Premium
@@ -69,7 +69,7 @@ class MEMEActivity : BaseActivity() {
             // from opening.
             val color = ColorHelper(this)
             color.setColor(R.color.colorAccentDark)
-            ImmersiveUtils.setLightStatus(this, true);
+            DisplayUtils.setLightStatusBar(this, true);
         } catch (e: Exception) {
         }
 
@@ -79,7 +79,7 @@ class MEMEActivity : BaseActivity() {
         // The fragment gets every extra set by start, including portal and process.
         memeFragment.arguments = bundle
 
-        transaction.replace(com.appsflyer.R.id.content, memeFragment)
+        transaction.replace(R.id.content, memeFragment)
         transaction.commit()
 
         Stats.instance.report()
