@@ -30,6 +30,8 @@ class TelraTorActivityTest {
 
     @Before
     fun appConfig() {
+        // no pack of the user's yet (the store's cache lives on between tests)
+        LocalPackStore.getPacks(app).forEach { LocalPackStore.remove(app, it) }
         // The app's settings as packs read them; every answer is the type's empty value.
         ServiceLocator.register(AppConfigProvider::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfigProvider::class.java)) { _, m, _ ->
             when (m.returnType) {
