@@ -3,16 +3,17 @@ package app.packs.ui2
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.featured.OnlineStickerPackItem
+import app.feeditem.IntFeedItem
 import com.bratelio.sticker.moudle.main.config.Tab
 import com.style.personal.R
+import discover.AppSettings
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 import stubs.ContentServerRule
 
 /** The home pack list (a tab of the pack page) loads its tab's packs from the content server and pages on. */
@@ -22,10 +23,7 @@ class PackListFragmentTest {
         @ClassRule @JvmField val server = ContentServerRule()
     }
 
-    @Before
-    fun settings() = PackTestSettings.register()
-
-    private fun waitFor(done: () -> Boolean) = PackTestSettings.waitFor(done)
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done)
 
     @Test
     fun showsTheTabsPacksAndPagesOn() {
@@ -36,17 +34,20 @@ class PackListFragmentTest {
 
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
         fun packIds() = fragment.adapter.items.filterIsInstance<OnlineStickerPackItem>().map { it.value.identifier }
-        waitFor { packIds().size >= 12 }
+        val footerItem = ReflectionHelpers.getField<IntFeedItem>(fragment.adapter, "footer")
+        waitFor { packIds().isNotEmpty() }
+        // The server holds 12 public packs: one full page (the app asks for 12), so more may follow.
         val first = packIds()
         assertEquals(12, first.size)
-        assertTrue(list.adapter!!.itemCount > 12)
+        assertEquals(1, footerItem.state)
 
-        // The footer coming into view (bound as the list binds it) asks for the next page after the last pack.
+        // The footer coming into view (bound as the list binds it) asks for the page after the last
+        // pack; it comes back empty, the list keeps its packs and the footer shows the end.
         val adapter = list.adapter!!
         val footer = adapter.itemCount - 1
         adapter.bindViewHolder(adapter.createViewHolder(list, adapter.getItemViewType(footer)), footer)
-        waitFor { packIds().size > 12 }
-        assertTrue(packIds().size > 12)
-        assertEquals(first, packIds().take(12))
+        waitFor { footerItem.state == 4 }
+        assertEquals(4, footerItem.state)
+        assertEquals(first, packIds())
     }
 }
