@@ -4,16 +4,15 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import api.OnlinePackApi
 import app.navigation.ContentOpener
 import androidx.lifecycle.ViewModelProvider
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.detail.PackDetailViewModel
 import com.style.personal.R
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import storage.LocalPackStore
 import stubs.ContentServerRule
+import java.time.Duration
 
 /**
  * The pack detail page downloads an online pack into local storage and hands it to WhatsApp with
@@ -34,10 +34,14 @@ class PackDetailAddToWhatsAppTest {
         @ClassRule @JvmField val server = ContentServerRule()
     }
 
-    @Before
-    fun settings() = PackTestSettings.register()
-
-    private fun waitFor(done: () -> Boolean) = PackTestSettings.waitFor(done)
+    /** Runs the main looper, its clock moving on (the HTTP layer posts its results with a delay), until done() holds. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
 
     @Test
     fun downloadsThePackAndAddsItToWhatsApp() {
@@ -46,7 +50,9 @@ class PackDetailAddToWhatsAppTest {
             packageName = "com.whatsapp"
             applicationInfo = ApplicationInfo().apply { packageName = "com.whatsapp" }
         })
-        ContentOpener.startPackDetail(app, OnlinePackApi.loadOnlinePackInfo("p01", 5000L), null, "test")
+        // as a pack link opens it: the pack's info is loaded off the main thread, then the detail page starts
+        ContentOpener.openPackById(app, "p01", "test")
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val detail = Robolectric.buildActivity(PackDetail2Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor { detail.findViewById<TextView>(R.id.sticker_count)!!.text.toString() == "3 stickers" }
 

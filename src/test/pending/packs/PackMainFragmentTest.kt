@@ -9,7 +9,6 @@ import app.featured.OnlineStickerPackItem
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.style.personal.R
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,10 +25,14 @@ class PackMainFragmentTest {
         @ClassRule @JvmField val server = ContentServerRule()
     }
 
-    @Before
-    fun settings() = PackTestSettings.register()
-
-    private fun waitFor(done: () -> Boolean) = PackTestSettings.waitFor(done)
+    /** Runs the main looper, its clock moving on (the HTTP layer posts its results with a delay), until done() holds. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
 
     @Test
     fun homeTabListsPacksAndATapOpensTheDetail() {
@@ -47,7 +50,7 @@ class PackMainFragmentTest {
 
         val list = page.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
         val adapter = list.adapter!!
-        val position = page.adapter.items.indexOf(packs().first())
+        val position = page.adapter.getPosition(packs().first())
         val row = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
         // a tap, not a repeat of an earlier one (the fast-click guard drops taps within its window)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
