@@ -8,6 +8,7 @@ import com.bratelio.sticker.moudle.main.config.Tab
 import com.style.personal.R
 import discover.AppSettings
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,9 @@ class PackListFragmentTest {
     companion object {
         @ClassRule @JvmField val server = ContentServerRule()
     }
+
+    @Before
+    fun settings() = AppSettings.register()
 
     private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done)
 
