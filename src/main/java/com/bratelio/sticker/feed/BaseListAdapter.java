@@ -207,9 +207,9 @@ public abstract class BaseListAdapter<T, HF> extends RecyclerView.Adapter<Recycl
 
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Only header and footer rows use BaseViewHolder here. HF must be an IntFeedItem or the
-        // cast throws.
-        if (holder instanceof BaseViewHolder) {
+        // Header and footer rows bind here (HF must be an IntFeedItem or the cast throws); other
+        // BaseViewHolder rows, such as pack rows, go to bindItem.
+        if (holder instanceof BaseViewHolder && (header != null && position == 0 || footer != null && position == getItemCount() - 1)) {
             if (header != null && position == 0) {
                 ((BaseViewHolder) holder).bind((IntFeedItem) header);
             }
