@@ -8,11 +8,10 @@
  */
 package com.bratelio.sticker.moudle.maker.anitext
 
-import account.UserStatus
-import ads.AdState
-import ads.BannerAdHelper
+import premium.Premium
+import admanager.AdState
 import admanager.AdManager
-import adsdk.BannerRenderer
+import adhelper.AdRenderer
 import analytics.Analytics
 import analytics.AnalyticsParams
 import android.os.Bundle
@@ -50,7 +49,7 @@ class AnitextListActivity : BaseActivity() {
 
     private val viewModel: AnitextListViewModel by viewModels()
 
-    private val adHelper = BannerAdHelper(AdManager.getAdInfo("tcb1"))
+    private val adHelper = AdManager(AdManager.getAdInfo("tcb1"))
 
     private fun setupViews() {
         binding.recyclerView.addItemDecoration(ItemDecorationFactory.create())
@@ -58,7 +57,7 @@ class AnitextListActivity : BaseActivity() {
         binding.recyclerView.adapter = adapter
         binding.backButton.setOnClickListener { finish() }
         // The ad-free check runs only once, at creation.
-        binding.adArea.visibility = if (UserStatus.isAdFree()) View.GONE else View.VISIBLE
+        binding.adArea.visibility = if (Premium.isPremium()) View.GONE else View.VISIBLE
     }
 
     companion object {
@@ -116,7 +115,7 @@ class AnitextListActivity : BaseActivity() {
         lifecycleScope.launch {
             // Every Loaded emission reveals the ad views, even a repeat of the same load. Other
             // states leave the layout unchanged.
-            adHelper.adState.collect { state ->
+            adHelper.state.collect { state ->
                 if (state is AdState.Loaded) {
                     val container = binding.adContainer
                     TransitionManager.beginDelayedTransition(binding.root)
@@ -126,17 +125,17 @@ class AnitextListActivity : BaseActivity() {
                     binding.adContainer.visibility = View.VISIBLE
                     val ad = state.ad
                     // Skip re-rendering an ad that is already shown
-                    if (container.tag == state.loadId) {
+                    if (container.tag == state.id) {
                         return@collect
                     }
                     // The skip check above relies on this tag. For example, a repeat emission with
                     // the same loadId keeps the current banner, while a new loadId clears the old
                     // views and renders again.
-                    container.tag = state.loadId
+                    container.tag = state.id
                     container.removeAllViews()
                     val adLayout = View.inflate(this@AnitextListActivity, R.layout.ads_banner_content, null)
-                    BannerRenderer.render(this@AnitextListActivity, container, adLayout, ad, "tcb1")
-                    val adView: ViewGroup = adHelper.adViews.obtain("adview", container) as ViewGroup
+                    AdRenderer.render(this@AnitextListActivity, container, adLayout, ad, "tcb1")
+                    val adView: ViewGroup = adHelper.loader().fetch("adview", container) as ViewGroup
                 }
             }
         }

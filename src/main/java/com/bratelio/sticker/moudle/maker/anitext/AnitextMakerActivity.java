@@ -26,13 +26,13 @@ import analytics.Analytics;
 
 import app.navigation.BaseActivity;
 
-import display.ImmersiveMode;
+import app.ui.StatusBarUtil;
 
-import manager.LoadManager;
+import admanager.AdManager;
 
 import analytics.EventParams;
 
-import request.LoadRequest;
+import adinfo.AdInfoFactory;
 
 public class AnitextMakerActivity extends BaseActivity {
 
@@ -67,13 +67,13 @@ public class AnitextMakerActivity extends BaseActivity {
         // portal instead, and only when it is non-empty.
         portal = TextUtils.isEmpty(portal) ? "Unknown" : portal;
         Analytics.logEvent("Anitext_Maker_Open", new EventParams().withPortal(portal));
-        LoadManager.getInstance().load(LoadRequest.of("atb1"));
+        AdManager.getInstance().preload(AdInfoFactory.getAdInfo("atb1"));
     }
 
     private void setupLayout() {
         // When ImmersiveMode reports enabled, the maker layout is pushed down by the status bar
         // height. Otherwise its padding is left as inflated.
-        if (ImmersiveMode.isEnabled()) {
+        if (StatusBarUtil.isSupported()) {
             findViewById(R.id.maker_layout).setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
         }
         initFragment();
@@ -98,9 +98,9 @@ public class AnitextMakerActivity extends BaseActivity {
             b.putParcelable("process", process);
             fragment.setArguments(b);
         }
-        FragmentTransaction transaction = getSupportFragmentManager().q();
-        transaction.t(R.id.maker_layout, fragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.maker_layout, fragment);
+        transaction.commit();
     }
 
     @Override

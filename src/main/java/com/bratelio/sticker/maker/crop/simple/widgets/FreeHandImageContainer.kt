@@ -30,7 +30,7 @@ import androidx.lifecycle.lifecycleScope
 import anim.hide
 import anim.show
 
-import com.bratelio.sticker.maker.crop.simple.R
+import com.style.personal.R
 
 import databinding.FreeHandLayoutBinding
 

@@ -1,0 +1,68 @@
+package com.bratelio.sticker.moudle.maker.anitext
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import storage.KeyValueStore
+import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
+import com.style.personal.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Animated text: the template grid opens the maker for the tapped style, which saves an animated WebP sticker. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AnitextTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            if (condition()) return
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun tappingATemplateOpensTheMakerForThatStyle() {
+        val intent = Intent(app, AnitextListActivity::class.java).putExtra("process", ToolsMakerProcess.create())
+        val activity = Robolectric.buildActivity(AnitextListActivity::class.java, intent).setup().get()
+        val grid = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
+        waitFor { grid.childCount > 0 }
+        grid.getChildAt(0).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(AnitextMakerActivity::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra("anim_text_style", 0))
+    }
+
+    @Test
+    fun savingRecordsTheTextAsAWebpSticker() {
+        val intent = Intent(app, AnitextMakerActivity::class.java)
+            .putExtra("anim_text_style", 1).putExtra("process", ToolsMakerProcess.create()).putExtra("portal", "Maker")
+        val activity = Robolectric.buildActivity(AnitextMakerActivity::class.java, intent).setup().get()
+        val input = activity.findViewById<EditText>(R.id.anitext_input)!!
+        waitFor { input.text.toString() == "Hello" }
+        assertEquals("Hello", input.text.toString())
+        activity.findViewById<View>(R.id.anitext_save)!!.performClick()
+        var name: String? = null
+        waitFor {
+            name = app.filesDir.list()?.firstOrNull { it.startsWith("sticker_anitext_") && it.endsWith(".webp") }
+            activity.isFinishing
+        }
+        assertNotNull(name)
+        val bytes = java.io.File(app.filesDir, name!!).readBytes()
+        assertEquals("WEBP", String(bytes, 8, 4))
+        assertTrue(activity.isFinishing)
+        assertTrue(KeyValueStore.getInstance().getArray("LocalStickerKey").contains(name))
+    }
+}
