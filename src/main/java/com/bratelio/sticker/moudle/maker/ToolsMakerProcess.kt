@@ -90,6 +90,15 @@ class ToolsMakerProcess() : Parcelable {
         StickerEditorChooserActivity.start(context, portal, 1, this)
     }
 
+    fun openAnitext(context: Context, portal: String) {
+        this.type = "Anitext"
+        this.portal = portal
+        context.startActivity(
+            android.content.Intent(context, com.bratelio.sticker.moudle.maker.anitext.AnitextListActivity::class.java)
+                .putExtra("process", this).putExtra("portal", portal)
+        )
+    }
+
     fun openEmotionEditor(context: Context, portal: String) {
         this.type = "Emotion"
 

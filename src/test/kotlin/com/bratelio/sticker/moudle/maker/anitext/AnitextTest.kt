@@ -34,8 +34,10 @@ class AnitextTest {
     }
 
     @Test
-    fun tappingATemplateOpensTheMakerForThatStyle() {
-        val intent = Intent(app, AnitextListActivity::class.java).putExtra("process", ToolsMakerProcess.create())
+    fun theHoverOpensTheGridWhoseTemplateOpensTheMakerForThatStyle() {
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        ToolsMakerProcess.create().openAnitext(host, "Hover")
+        val intent = shadowOf(host).nextStartedActivity
         val activity = Robolectric.buildActivity(AnitextListActivity::class.java, intent).setup().get()
         val grid = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
         waitFor { grid.childCount > 0 }
@@ -43,6 +45,7 @@ class AnitextTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(AnitextMakerActivity::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("anim_text_style", 0))
+        assertEquals("Anitext", next.getParcelableExtra<ToolsMakerProcess>("process")!!.type)
     }
 
     @Test
