@@ -35,10 +35,12 @@ class AnitextTest {
 
     @Test
     fun theHoverOpensTheGridWhoseTemplateOpensTheMakerForThatStyle() {
-        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val hostController = Robolectric.buildActivity(android.app.Activity::class.java).setup()
+        val host = hostController.get()
         ToolsMakerProcess.create().openAnitext(host, "Hover")
         val intent = shadowOf(host).nextStartedActivity
-        val activity = Robolectric.buildActivity(AnitextListActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(AnitextListActivity::class.java, intent).setup()
+        val activity = controller.get()
         val grid = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
         waitFor { grid.childCount > 0 }
         grid.getChildAt(0).performClick()
@@ -46,13 +48,16 @@ class AnitextTest {
         assertEquals(AnitextMakerActivity::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("anim_text_style", 0))
         assertEquals("Anitext", next.getParcelableExtra<ToolsMakerProcess>("process")!!.type)
+        controller.pause().stop().destroy()
+        hostController.pause().stop().destroy()
     }
 
     @Test
     fun savingRecordsTheTextAsAWebpSticker() {
         val intent = Intent(app, AnitextMakerActivity::class.java)
             .putExtra("anim_text_style", 1).putExtra("process", ToolsMakerProcess.create()).putExtra("portal", "Maker")
-        val activity = Robolectric.buildActivity(AnitextMakerActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(AnitextMakerActivity::class.java, intent).setup()
+        val activity = controller.get()
         val input = activity.findViewById<EditText>(R.id.anitext_input)!!
         waitFor { input.text.toString() == "Hello" }
         assertEquals("Hello", input.text.toString())
@@ -67,5 +72,6 @@ class AnitextTest {
         assertEquals("WEBP", String(bytes, 8, 4))
         assertTrue(activity.isFinishing)
         assertTrue(KeyValueStore.getInstance().getArray("LocalStickerKey").contains(name))
+        controller.pause().stop().destroy()
     }
 }
