@@ -9,12 +9,14 @@ import app.featured.OnlineStickerPackItem
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.style.personal.R
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import storage.KeyValueStore
 import stubs.ContentServerRule
 import java.time.Duration
 
@@ -24,6 +26,10 @@ class PackMainFragmentTest {
     companion object {
         @ClassRule @JvmField val server = ContentServerRule()
     }
+
+    /** A signed-in user: UserCenter keeps the API token (the Application registers the hosts). */
+    @Before
+    fun signedIn() = KeyValueStore.getInstance().put("api_authorization", "token")
 
     /** Runs the main looper, its clock moving on (the HTTP layer posts its results with a delay), until done() holds. */
     private fun waitFor(done: () -> Boolean) {

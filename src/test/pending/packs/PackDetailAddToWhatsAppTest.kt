@@ -13,6 +13,7 @@ import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.detail.PackDetailViewModel
 import com.style.personal.R
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import storage.KeyValueStore
 import storage.LocalPackStore
 import stubs.ContentServerRule
 import java.time.Duration
@@ -35,6 +37,10 @@ class PackDetailAddToWhatsAppTest {
     }
 
     /** Runs the main looper, its clock moving on (the HTTP layer posts its results with a delay), until done() holds. */
+    /** A signed-in user: UserCenter keeps the API token (the Application registers the hosts). */
+    @Before
+    fun signedIn() = KeyValueStore.getInstance().put("api_authorization", "token")
+
     private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < deadline) {

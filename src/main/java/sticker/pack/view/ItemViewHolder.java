@@ -4,14 +4,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.bratelio.sticker.feed.BaseViewHolder;
 
 /**
- * Shared base type of the pack list holders. It adds nothing to RecyclerView.ViewHolder; it is no
- * feed BaseViewHolder, which BaseListAdapter keeps for its header and footer rows and never binds
- * to an item.
+ * Shared base type of the pack list holders. It adds nothing to BaseViewHolder.
  */
-public class ItemViewHolder extends RecyclerView.ViewHolder {
+public class ItemViewHolder extends BaseViewHolder {
 
     public ItemViewHolder(@NonNull View itemView) {
         super(itemView);
