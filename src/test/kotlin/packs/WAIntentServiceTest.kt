@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.os.Build
-import androidx.core.content.ContextCompat
 import app.sticker.WaStickerManager
 import com.bratelio.sticker.data.external.WAIntentService
 import org.junit.After
@@ -29,7 +28,8 @@ class WAIntentServiceTest {
     @Test
     fun importsStickerListsIntoPacksOnlyBeforeScopedStorage() {
         val app = RuntimeEnvironment.getApplication() as Application
-        val dir = File(ContextCompat.getExternalFilesDirs(app, null)[0], "memeandsticker/.r0").apply { mkdirs() }
+        // the folder that the manager reads, fixed when its class loads (by an earlier test's application, in a whole run)
+        val dir = File(ReflectionHelpers.getStaticField<String>(WaStickerManager::class.java, "stickerDirPath")).apply { mkdirs() }
         val items = (1..35).joinToString(",") { "\"{\\\"path\\\":\\\"/wa/s$it.webp\\\",\\\"timestamp\\\":$it}\"" }
         File(dir, "a").writeText("[$items]")
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
