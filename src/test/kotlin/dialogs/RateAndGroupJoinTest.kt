@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.lanrono.LanroNoJoinDialog
 import com.style.personal.R
+import discover.AppSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -34,16 +35,12 @@ class RateAndGroupJoinTest {
 
     /** A signed-in user: UserCenter keeps the API token (the Application registers the hosts). */
     @Before
-    fun signedIn() = KeyValueStore.getInstance().put("api_authorization", "token")
+    fun signedIn() = AppSettings.signIn()
 
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
+        AppSettings.waitFor(Duration.ofMillis(200), done)
         assertTrue(what, done())
     }
 

@@ -6,6 +6,8 @@ import app.network.NetworkHost
 import com.bratelio.sticker.data.config.HttpApisConf
 import locator.ServiceLocator
 import org.robolectric.Shadows.shadowOf
+import storage.KeyValueStore
+import java.time.Duration
 import java.lang.reflect.Proxy
 
 /** Test set-up shared by this part's tests. */
@@ -31,11 +33,17 @@ object AppSettings {
         } as AppConfigProvider)
     }
 
-    /** Runs the main looper until done() holds, for at most ten seconds. */
-    fun waitFor(done: () -> Boolean) {
+    /** A signed-in user for the Application's own hosts: UserCenter keeps the API token. */
+    fun signIn() = KeyValueStore.getInstance().put("api_authorization", "token")
+
+    /**
+     * Runs the main looper until done() holds, for at most ten seconds; with a step, its clock
+     * moves on by that much each round (for results posted with a delay).
+     */
+    fun waitFor(step: Duration = Duration.ZERO, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(step)
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()

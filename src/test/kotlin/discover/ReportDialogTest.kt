@@ -27,7 +27,7 @@ class ReportDialogTest {
     @Before
     fun settings() = AppSettings.register()
 
-    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done)
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
 
     private fun open(activity: FragmentActivity, result: (Boolean) -> Unit): ReportDialogFragment {
         ReportDialogFragment.show(activity.supportFragmentManager, result)

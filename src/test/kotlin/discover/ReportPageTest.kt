@@ -29,7 +29,7 @@ class ReportPageTest {
     @Before
     fun settings() = AppSettings.register()
 
-    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done)
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
 
     @Test
     fun anEmptyFormIsNotSentAndAChosenReasonReportsTheSticker() {

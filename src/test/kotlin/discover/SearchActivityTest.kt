@@ -30,7 +30,7 @@ class SearchActivityTest {
     @Before
     fun settings() = AppSettings.register()
 
-    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done)
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
 
     @Test
     fun aBlankQueryDoesNothingAndTypedTextShowsTheMatchingStickers() {

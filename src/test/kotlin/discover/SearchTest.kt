@@ -22,7 +22,7 @@ class SearchTest {
     @Before
     fun settings() = AppSettings.register()
 
-    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done)
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
 
     @Test
     fun typedTextFindsItsStickersAndPacks() {

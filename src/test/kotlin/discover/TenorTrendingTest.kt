@@ -24,7 +24,7 @@ import tenor.TrendingSearchAdapter
 class TenorTrendingTest {
     @get:Rule val server = ContentServerRule()
 
-    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done)
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
 
     @Test
     fun theAnimatedTabShowsCategoriesAndTrendingGifsLessTheReportedOnes() {

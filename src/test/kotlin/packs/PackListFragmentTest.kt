@@ -27,7 +27,7 @@ class PackListFragmentTest {
     @Before
     fun settings() = AppSettings.register()
 
-    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done)
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
 
     @Test
     fun showsTheTabsPacksAndPagesOn() {

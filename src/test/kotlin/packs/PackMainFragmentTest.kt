@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.featured.OnlineStickerPackItem
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.style.personal.R
+import discover.AppSettings
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.ClassRule
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import storage.KeyValueStore
 import stubs.ContentServerRule
 import java.time.Duration
 
@@ -29,16 +29,10 @@ class PackMainFragmentTest {
 
     /** A signed-in user: UserCenter keeps the API token (the Application registers the hosts). */
     @Before
-    fun signedIn() = KeyValueStore.getInstance().put("api_authorization", "token")
+    fun signedIn() = AppSettings.signIn()
 
     /** Runs the main looper, its clock moving on (the HTTP layer posts its results with a delay), until done() holds. */
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(Duration.ofMillis(20), done)
 
     @Test
     fun homeTabListsPacksAndATapOpensTheDetail() {

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.detail.PackDetailViewModel
 import com.style.personal.R
+import discover.AppSettings
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.ClassRule
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import storage.KeyValueStore
 import storage.LocalPackStore
 import stubs.ContentServerRule
 import java.time.Duration
@@ -36,18 +36,12 @@ class PackDetailAddToWhatsAppTest {
         @ClassRule @JvmField val server = ContentServerRule()
     }
 
-    /** Runs the main looper, its clock moving on (the HTTP layer posts its results with a delay), until done() holds. */
     /** A signed-in user: UserCenter keeps the API token (the Application registers the hosts). */
     @Before
-    fun signedIn() = KeyValueStore.getInstance().put("api_authorization", "token")
+    fun signedIn() = AppSettings.signIn()
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
+    /** Runs the main looper, its clock moving on (the HTTP layer posts its results with a delay), until done() holds. */
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(Duration.ofMillis(20), done)
 
     @Test
     fun downloadsThePackAndAddsItToWhatsApp() {
