@@ -34,7 +34,7 @@ class PackGachaTest {
 
     @Before
     fun settings() {
-        AppSettings.register()
+        AppSettings.signIn()
         RemoteConfigLoader.getInstance()
         saved = config.all.mapValues { it.value.asString() }
         // every draw hits, opening a page grants nothing

@@ -25,7 +25,7 @@ class ReportDialogTest {
     @get:Rule val server = ContentServerRule()
 
     @Before
-    fun settings() = AppSettings.register()
+    fun settings() = AppSettings.signIn()
 
     private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
 

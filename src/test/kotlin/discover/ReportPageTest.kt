@@ -27,7 +27,7 @@ class ReportPageTest {
     @get:Rule val server = ContentServerRule()
 
     @Before
-    fun settings() = AppSettings.register()
+    fun settings() = AppSettings.signIn()
 
     private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
 

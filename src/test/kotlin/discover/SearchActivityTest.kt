@@ -28,7 +28,7 @@ class SearchActivityTest {
     @get:Rule val server = ContentServerRule()
 
     @Before
-    fun settings() = AppSettings.register()
+    fun settings() = AppSettings.signIn()
 
     private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
 

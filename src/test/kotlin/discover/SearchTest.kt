@@ -20,7 +20,7 @@ class SearchTest {
     @get:Rule val server = ContentServerRule()
 
     @Before
-    fun settings() = AppSettings.register()
+    fun settings() = AppSettings.signIn()
 
     private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
 

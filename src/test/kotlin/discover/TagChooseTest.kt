@@ -5,6 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.moudle.tag.ui.assistant.ui.AIAssistantActivity
+import com.bratelio.sticker.moudle.tag.ui.custom.CustomTagSelectActivity
+import storage.KeyValueStore
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity
 import com.style.personal.R
 import org.junit.Assert.assertEquals
@@ -21,13 +23,13 @@ import pv.AiTagMode
 import stubs.ContentServerRule
 import vv.TagStickerAdapter
 
-/** The AI assistant as the hover menu opens it: four picked tags open their stickers, fewer do nothing. */
+/** The tag pickers (the AI assistant as the hover menu opens it, the custom tag select): four picked tags open their stickers, fewer do nothing. */
 @RunWith(RobolectricTestRunner::class)
 class TagChooseTest {
     @get:Rule val server = ContentServerRule()
 
     @Before
-    fun settings() = AppSettings.register()
+    fun settings() = AppSettings.signIn()
 
     @Test
     fun fourPickedTagsAreReportedAndOpenTheirStickers() {
@@ -61,5 +63,33 @@ class TagChooseTest {
         AppSettings.waitFor { stickers.snapshot().size > 0 && !screen.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_refresh)!!.isRefreshing }
         assertTrue(stickers.snapshot().isNotEmpty())
         assertTrue(stickers.snapshot().all { s -> s!!.tags.orEmpty().any { it in tags } })
+    }
+
+    @Test
+    fun theCustomTagSelectStartsWithFourPickedTagsAndKeepsThemAsFavourites() {
+        val picker = Robolectric.buildActivity(CustomTagSelectActivity::class.java).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.tag_list)!!
+        AppSettings.waitFor { list.adapter!!.itemCount >= 4 }
+        fun tap(position: Int) {
+            list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val start = picker.findViewById<View>(R.id.start_card)!!
+
+        (0 until 3).forEach(::tap)
+        start.performClick()
+        assertNull(shadowOf(picker).nextStartedActivity)
+
+        tap(3)
+        start.performClick()
+        val opened = shadowOf(picker).nextStartedActivity
+        assertEquals(TagStickerNewActivity::class.java.name, opened.component!!.className)
+        assertEquals("TagChoose", opened.getStringExtra("portal"))
+        assertEquals(AiTagMode.MULTI_AI_TAG, opened.getSerializableExtra("data_source"))
+        val tags = opened.getStringArrayListExtra("child_tags")!!
+        assertEquals(4, tags.size)
+        assertEquals(tags.toSet(), KeyValueStore.getInstance().getArray("key_favorite_tags").toSet())
+        assertTrue(picker.isFinishing)
     }
 }

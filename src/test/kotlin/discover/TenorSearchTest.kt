@@ -34,7 +34,7 @@ class TenorSearchTest {
     }
 
     @Before
-    fun settings() = AppSettings.register()
+    fun settings() = AppSettings.signIn()
 
     @Test
     fun aKeywordFindsItsGifsAndAutoKeywordsCompleteIt() {

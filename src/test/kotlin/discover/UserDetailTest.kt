@@ -28,7 +28,7 @@ class UserDetailTest {
     @get:Rule val server = ContentServerRule()
 
     @Before
-    fun settings() = AppSettings.register()
+    fun settings() = AppSettings.signIn()
 
     private fun open(user: User): UserDetailActivity {
         val opener = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
