@@ -1,0 +1,72 @@
+package discover
+
+import android.app.Activity
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.sticker.tabs.StickerListFragment
+import app.sticker.tabs.StickerTabsFragment
+import base.OnlineStickerItem
+import com.bratelio.sticker.feed.BaseListAdapter
+import com.bratelio.sticker.moudle.tag.TagStickerActivity
+import com.bratelio.sticker.moudle.tag.ui.pack.TagPackActivity
+import com.style.personal.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import search.SearchPackFragment
+import search.SearchPackViewModel
+import stubs.ContentServerRule
+
+/** A tag's pages: its stickers (as a tag chip of the sticker lists opens them) and its packs. */
+@RunWith(RobolectricTestRunner::class)
+class TagPagesTest {
+    @get:Rule val server = ContentServerRule()
+
+    @Before
+    fun settings() = AppSettings.signIn()
+
+    private fun opened(open: (Activity) -> Unit): Intent {
+        val opener = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        open(opener)
+        return shadowOf(opener).nextStartedActivity
+    }
+
+    @Test
+    fun aTagOpensAPageOfItsStickers() {
+        // the sticker lists' tag chips open the first class; the second is opened by its own start()
+        val pages = listOf(
+            TagStickerActivity::class.java to opened { TagStickerActivity.open(it, "cute", "cute", "OnlineSticker") },
+            com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerActivity::class.java to
+                opened { com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerActivity.start(it, "cute", "cute", "list_header", "OnlineSticker") })
+        for ((screen, intent) in pages) {
+            val page = Robolectric.buildActivity(screen as Class<out AppCompatActivity>, intent).setup().get()
+            val tabs = page.supportFragmentManager.fragments.filterIsInstance<StickerTabsFragment>().single()
+            val list = tabs.childFragmentManager.fragments.filterIsInstance<StickerListFragment>().single()
+            val rows = list.requireView().findViewById<RecyclerView>(R.id.content_list)!!.adapter as BaseListAdapter<*, *>
+            AppSettings.waitFor { rows.items.any { it is OnlineStickerItem } }
+            val stickers = rows.items.filterIsInstance<OnlineStickerItem>().map { it.sticker }
+            assertEquals(listOf("s01", "s02", "s09", "s10", "s17", "s18"), stickers.map { it.id }.sorted())
+            assertTrue(stickers.all { "cute" in it.tags })
+        }
+    }
+
+    @Test
+    fun aTagsPackPageSearchesItsPacks() {
+        val intent = Intent().putExtra("tag", "cat").putExtra("text", "Cat")
+        val page = Robolectric.buildActivity(TagPackActivity::class.java, intent).setup().get()
+        val packs = page.supportFragmentManager.fragments.filterIsInstance<SearchPackFragment>().single()
+        val state = ViewModelProvider(packs)[SearchPackViewModel::class.java].state
+        AppSettings.waitFor { state.value is SearchPackViewModel.SearchState.SuccessState }
+        assertEquals(listOf("p01", "p02", "p09", "p10"),
+            (state.value as SearchPackViewModel.SearchState.SuccessState).packs.map { it.identifier }.sorted())
+    }
+}
