@@ -157,7 +157,7 @@ class PackGachaViewModel : ViewModel() {
                 // of 100 values, 100 or more always hits, and 0 or less never hits.
                 if (random < hitRate) {
                     awaitSimulateGachaTime(startTime)
-                    KeyValueStore.getInstance().putString("gacha:got_sticker_ids", targetSticker.id)
+                    KeyValueStore.getInstance().addToSet("gacha:got_sticker_ids", targetSticker.id)
                     val currentIds = _gotStickerIds.value.toMutableList().apply {
                         add(targetSticker.id)
                     }
@@ -192,7 +192,7 @@ class PackGachaViewModel : ViewModel() {
     /** 记录已领取的贴纸 */
     fun getGacha(gachaSticker: GachaSticker): Flow<Boolean> {
         return flow {
-            KeyValueStore.getInstance().putString("gacha:got_sticker_ids", gachaSticker.id)
+            KeyValueStore.getInstance().addToSet("gacha:got_sticker_ids", gachaSticker.id)
             // Skips the id if it is already present, so the list holds no duplicates.
             _gotStickerIds.update { current ->
                 if (gachaSticker.id in current) current else current + gachaSticker.id

@@ -8,7 +8,10 @@ import androidx.viewpager.widget.ViewPager
 import app.config.RemoteConfigLoader
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.style.personal.R
+import gacha.GachaPreviewBottomSheet
 import gacha.GachaRandomBottomSheet
+import gacha.PackGachaPageFragment
+import androidx.recyclerview.widget.RecyclerView
 import gacha.PackGachaFragment
 import gacha.PackGachaViewModel
 import org.junit.After
@@ -21,10 +24,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.AdViews
 import stubs.ContentServerRule
 import java.time.Duration
 
-/** The gacha tab as the main screen adds it: a page a pack, and a draw spends a star for a sticker of the shown pack. */
+/**
+ * The gacha tab as the main screen adds it: a page a pack, and a draw spends a star for a sticker of
+ * the shown pack; a sticker tapped on the page opens its preview, where a rewarded ad gets it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PackGachaTest {
     @get:Rule val server = ContentServerRule()
@@ -68,5 +75,33 @@ class PackGachaTest {
         assertTrue(model.packs.value[pager.currentItem].stickers.any { it.id == got })
         val sheet = tab.childFragmentManager.findFragmentByTag("GachaRandomBottomSheet") as GachaRandomBottomSheet
         assertEquals(View.VISIBLE, sheet.requireView().findViewById<View>(R.id.gacha_success_area)!!.visibility)
+        sheet.dismiss()
+
+        val shown = model.packs.value[pager.currentItem]
+        val page = tab.childFragmentManager.fragments.filterIsInstance<PackGachaPageFragment>()
+            .single { it.requireArguments().getString("packId") == shown.identifier }
+        val grid = page.requireView().findViewById<RecyclerView>(R.id.sticker_rv)!!
+        fun preview(position: Int): View {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            grid.measure(0, 0); grid.layout(0, 0, 1080, 4000)
+            grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.card)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            return (tab.childFragmentManager.findFragmentByTag("GachaPreviewBottomSheet") as GachaPreviewBottomSheet).requireView()
+        }
+        val gotPreview = preview(shown.stickers.indexOfFirst { it.id == got })
+        assertEquals(View.VISIBLE, gotPreview.findViewById<View>(R.id.send_container)!!.visibility)
+        assertEquals(View.GONE, gotPreview.findViewById<View>(R.id.get_container)!!.visibility)
+        gotPreview.findViewById<View>(R.id.close_btn)!!.performClick()
+
+        val other = shown.stickers.indexOfFirst { it.id != got }
+        val otherPreview = preview(other)
+        assertEquals(View.VISIBLE, otherPreview.findViewById<View>(R.id.get_container)!!.visibility)
+        otherPreview.findViewById<View>(R.id.get_button)!!.performClick()
+        // the rewarded ad covers the screen; closing it earns the reward
+        AppSettings.waitFor(Duration.ofMillis(500)) { AdViews.closeFullScreen(activity) }
+        AppSettings.waitFor(Duration.ofMillis(500)) { shown.stickers[other].id in model.gotStickerIds.value }
+        assertEquals(listOf(got, shown.stickers[other].id), model.gotStickerIds.value)
+        // the got stickers are kept for the tab's next opening
+        assertEquals(model.gotStickerIds.value, PackGachaViewModel().gotStickerIds.value)
     }
 }
