@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.util.ReflectionHelpers
 import stubs.ContentServerRule
+import java.time.Duration
 
 /** The home pack list (a tab of the pack page) loads its tab's packs from the content server and pages on. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,10 +25,11 @@ class PackListFragmentTest {
         @ClassRule @JvmField val server = ContentServerRule()
     }
 
+    /** A signed-in user: UserCenter keeps the API token (the Application registers the hosts). */
     @Before
-    fun settings() = AppSettings.register()
+    fun signedIn() = AppSettings.signIn()
 
-    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(Duration.ofMillis(20), done)
 
     @Test
     fun showsTheTabsPacksAndPagesOn() {
