@@ -1,0 +1,102 @@
+package app.packs.ui2
+
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.blocklist.TelegramHelper
+import app.navigation.ContentOpener
+import com.bratelio.sticker.moudle.detail.PackDetail2Activity
+import com.bratelio.sticker.moudle.detail.StickerPreviewActivity
+import com.bratelio.sticker.moudle.detail.StickerPreviewStyle1Activity
+import com.bratelio.sticker.moudle.report.ReportPageActivity
+import com.style.personal.R
+import discover.AppSettings
+import menu.StickerMenuDialog
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import sticker.preview.PackDetailAdapter
+import stubs.ContentServerRule
+import java.time.Duration
+
+/** The pack detail page's sticker grid, menu and Telegram item, on packs that the content server serves. */
+@RunWith(RobolectricTestRunner::class)
+class PackDetailScreensTest {
+    companion object {
+        @ClassRule @JvmField val server = ContentServerRule()
+    }
+
+    @Before
+    fun signedIn() = AppSettings.signIn()
+
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(Duration.ofMillis(20), done)
+
+    /** Opens the pack as a pack link does, waits for its stickers and lets the click guard's window pass. */
+    private fun open(id: String): PackDetail2Activity {
+        val app = RuntimeEnvironment.getApplication()
+        ContentOpener.openPackById(app, id, "test")
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val detail = Robolectric.buildActivity(PackDetail2Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.sticker_count)!!.text.toString() == "3 stickers" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        return detail
+    }
+
+    /** The grid of the pack's stickers, its cell at [position] bound as the list binds it. */
+    private fun cell(detail: PackDetail2Activity, position: Int): View {
+        fun lists(v: View): List<RecyclerView> = (if (v is RecyclerView) listOf(v) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList())
+        val grid = lists(detail.window.decorView).first { it.adapter is PackDetailAdapter }
+        val adapter = grid.adapter!!
+        return adapter.createViewHolder(grid, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+    }
+
+    @Test
+    fun stickerTapPreviewsThePackAndTheMenuReportsIt() {
+        val detail = open("p01")
+        cell(detail, 1).performClick()
+        val previewIntent = shadowOf(detail).nextStartedActivity
+        assertEquals(StickerPreviewActivity::class.java.name, previewIntent.component!!.className)
+        assertEquals(1, previewIntent.getIntExtra("pos", -1))
+        val preview = Robolectric.buildActivity(StickerPreviewActivity::class.java, previewIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // the pager of the pack's stickers, in the preview style that the config names and in style 1
+        fun pages(a: android.app.Activity) = a.findViewById<RecyclerView>(R.id.sticker_pager_group)!!.adapter!!.itemCount
+        assertEquals(3, pages(preview))
+        val style1 = Robolectric.buildActivity(StickerPreviewStyle1Activity::class.java, Intent(previewIntent).setClass(detail, StickerPreviewStyle1Activity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(3, pages(style1))
+
+        detail.findViewById<View>(R.id.menu_btn)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = detail.supportFragmentManager.findFragmentByTag("sticker_menu") as StickerMenuDialog
+        menu.requireView().findViewById<View>(R.id.report_btn)!!.performClick()
+        waitFor { shadowOf(detail).peekNextStartedActivity() != null }
+        assertEquals(ReportPageActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun telegramItemOfAPackWithATelegramSetOpensTelegramsAddStickers() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+            packageName = "org.telegram.messenger"
+            applicationInfo = ApplicationInfo().apply { packageName = "org.telegram.messenger" }
+        })
+        TelegramHelper.checkInstalled(true)
+        val detail = open("p03")
+        // the three stickers and, after them, the pack's Telegram set
+        cell(detail, 3).performClick()
+        val tg = shadowOf(detail).nextStartedActivity
+        assertEquals("tg://addstickers?set=love_notes", tg.data.toString())
+    }
+}

@@ -1,0 +1,145 @@
+package app.packs.ui2
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.blocklist.PackBoxHelper
+import app.navigation.ContentOpener
+import app.sticker2.PackPresetHelper
+import com.bratelio.sticker.moudle.box.PackBoxActivity
+import com.bratelio.sticker.moudle.detail.ContentReportActivity
+import com.bratelio.sticker.moudle.detail.LanleZaDetailsActivity
+import com.bratelio.sticker.moudle.detail.PackDetail2Activity
+import com.bratelio.sticker.moudle.detail.PackInfoSupplyActivity
+import com.bratelio.sticker.moudle.main.style.pack.LanleZaCreatorActivity
+import com.bratelio.sticker.moudle.preset.PresetActivity
+import com.bratelio.sticker.pojo.OnlineStickerPack
+import com.style.personal.R
+import core.AppContext
+import discover.AppSettings
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import storage.LocalPackStore
+import stubs.ContentServerRule
+import java.io.File
+import java.net.URL
+import java.time.Duration
+
+/** The pack pages that the detail, mine and home screens open, on packs that the content server serves. */
+@RunWith(RobolectricTestRunner::class)
+class PackPagesTest {
+    companion object {
+        @ClassRule @JvmField val server = ContentServerRule()
+    }
+
+    @Before
+    fun signedIn() = AppSettings.signIn()
+
+    private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(Duration.ofMillis(20), done)
+
+    /** The pack as the content server holds it now. */
+    private fun serverPack(id: String) = JSONObject(URL(System.getProperty(ContentServerRule.HOST) + "/v1/r/p/packs/$id").readText()).let { it.optJSONObject("data") ?: it }
+
+    @Test
+    fun reportPageAndInfoSupplySendTheirInputForThePack() {
+        // as the pack detail's report opens it: the pack is kept under report_online_pack
+        AppContext.putData("report_online_pack", OnlineStickerPack().apply { identifier = "p01"; name = "Cute Cats" })
+        val report = Robolectric.buildActivity(ContentReportActivity::class.java).setup().get()
+        val spam = (report.findViewById<ViewGroup>(R.id.tag_container)!!.getChildAt(1) as ViewGroup).findViewById<TextView>(R.id.tag_tv)!!
+        spam.performClick()
+        report.findViewById<EditText>(R.id.report_content)!!.setText("copied")
+        report.findViewById<View>(R.id.report_btn)!!.performClick()
+        waitFor { serverPack("p01").optInt("rCount") == 1 }
+        assertEquals(1, serverPack("p01").optInt("rCount"))
+        assertTrue(report.isFinishing)
+
+        // a signed-in user as the sign-in keeps it
+        com.calrolin.uc.UserCenter.getInstance().setUser(com.calrolin.uc.User().apply { setId("u9") })
+        // as a finished download opens it: the pack is kept under the key that the extra names
+        AppContext.putData("supply_pack_p01", OnlineStickerPack().apply { identifier = "p01"; name = "Cute Cats" })
+        val supply = Robolectric.buildActivity(PackInfoSupplyActivity::class.java, Intent().putExtra("supply_pack_key", "supply_pack_p01")).setup().get()
+        supply.findViewById<EditText>(R.id.name_input)!!.setText("Cute Kittens")
+        supply.findViewById<EditText>(R.id.tag_input)!!.setText("kitten")
+        supply.findViewById<View>(R.id.tag_input_continue)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        supply.findViewById<View>(R.id.submit_btn)!!.performClick()
+        waitFor { serverPack("p01").optString("name") == "Cute Kittens" }
+        assertEquals("Cute Kittens", serverPack("p01").optString("name"))
+        assertTrue(serverPack("p01").getJSONArray("tags").toString().contains("kitten"))
+    }
+
+    @Test
+    fun creatorMakesAnEmptyPackAndOpensItsDetail() {
+        val app = RuntimeEnvironment.getApplication()
+        // as the mine page's "new pack" opens it
+        val creator = Robolectric.buildActivity(LanleZaCreatorActivity::class.java, Intent(app, LanleZaCreatorActivity::class.java)).setup().get()
+        creator.findViewById<EditText>(R.id.name_input)!!.setText("My Pack")
+        creator.findViewById<EditText>(R.id.creator_input)!!.setText("Me Myself")
+        creator.findViewById<View>(R.id.submit_btn)!!.performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(PackDetail2Activity::class.java.name, opened.component!!.className)
+        val pack = AppContext.get(opened.getStringExtra("trans_pack")) as com.bratelio.sticker.pojo.StickerPack
+        assertEquals("My Pack", pack.name)
+        assertEquals("My Pack", LocalPackStore.getPack(app, pack.identifier)!!.name)
+        assertTrue(creator.isFinishing)
+    }
+
+    @Test
+    fun presetsListThePreparedPacksAndATapOpensOne() {
+        val app = RuntimeEnvironment.getApplication()
+        // the preset packs as the start screen prepares them: a directory per pack
+        File(PackPresetHelper.getPackPresetDir(), "p02").mkdirs()
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        PresetActivity.openDesigner(home, "MainPop")
+        val preset = Robolectric.buildActivity(PresetActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val list = preset.findViewById<ViewGroup>(R.id.fragment_content)!!.getChildAt(0) as RecyclerView
+        list.measure(0, 0); list.layout(0, 0, 320, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView as TextView
+        assertEquals(listOf("p02"), (0 until list.adapter!!.itemCount).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
+        row.performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(PackDetail2Activity::class.java.name, opened.component!!.className)
+        assertEquals("p02", (AppContext.get(opened.getStringExtra("trans_pack")) as OnlineStickerPack).identifier)
+    }
+
+    @Test
+    fun packBoxShowsTheBoxOfSavedStickers() {
+        val app = RuntimeEnvironment.getApplication()
+        // a sticker saved into the box, as the subject maker does
+        File("stubs/server/data/img/sticker_red.webp").copyTo(File(app.filesDir, "saved1.webp"), true)
+        val box = PackBoxHelper.createPack("saved1.webp")!!
+        val page = Robolectric.buildActivity(PackBoxActivity::class.java).setup().get()
+        waitFor { page.findViewById<TextView>(R.id.pack_box_title)!!.text.isNotEmpty() }
+        assertEquals(box.name, page.findViewById<TextView>(R.id.pack_box_title)!!.text.toString())
+        assertEquals(box.stickers.size, page.findViewById<RecyclerView>(R.id.box_sticker_rv)!!.adapter!!.itemCount)
+    }
+
+    @Test
+    fun styleDetailOpenedAsTheOpenerDoesShowsThePacksStickers() {
+        val app = RuntimeEnvironment.getApplication()
+        // the style pages' detail gets the extras that ContentOpener gives the pack detail
+        ContentOpener.openPackById(app, "p01", "test")
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val style = Robolectric.buildActivity(LanleZaDetailsActivity::class.java, Intent(shadowOf(app).nextStartedActivity).setClass(app, LanleZaDetailsActivity::class.java)).setup().get()
+        val list = style.findViewById<RecyclerView>(R.id.sticker_list)!!
+        waitFor { list.adapter!!.itemCount > 1 }
+        // the three stickers and the list's footer
+        assertEquals(4, list.adapter!!.itemCount)
+    }
+}
