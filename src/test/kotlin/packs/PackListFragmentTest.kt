@@ -2,6 +2,7 @@ package app.packs.ui2
 
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.featured.OnlineStickerPackItem
 import app.feeditem.IntFeedItem
 import com.bratelio.sticker.moudle.main.config.Tab
@@ -18,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers
 import stubs.ContentServerRule
 import java.time.Duration
 
-/** The home pack list (a tab of the pack page) loads its tab's packs from the content server and pages on. */
+/** The home pack list (a tab of the pack page) loads its tab's packs from the content server, pages on and reloads on pull. */
 @RunWith(RobolectricTestRunner::class)
 class PackListFragmentTest {
     companion object {
@@ -54,6 +55,13 @@ class PackListFragmentTest {
         adapter.bindViewHolder(adapter.createViewHolder(list, adapter.getItemViewType(footer)), footer)
         waitFor { footerItem.state == 4 }
         assertEquals(4, footerItem.state)
+        assertEquals(first, packIds())
+
+        // a pull loads the first page again, more may follow
+        val swipe = fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)!!
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(swipe, "mListener").onRefresh()
+        waitFor { footerItem.state == 1 && !swipe.isRefreshing }
+        assertEquals(1, footerItem.state)
         assertEquals(first, packIds())
     }
 }
