@@ -66,7 +66,7 @@ public class StyleActivity extends ResultActivity {
      * Order matters: indicator position i corresponds to tabIds[i], both in the click listener and
      * in showTab.
      */
-    private final int[] tabIds = StickerConfig.tabContentIds;
+    private final int[] tabIds = {R.id.style_content, R.id.maker_content, R.id.mine_content};
     /**
      * -1 means no tab shown yet, so the first showTab call always performs a full switch.
      */
