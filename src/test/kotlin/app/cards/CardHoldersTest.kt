@@ -12,12 +12,8 @@ import com.google.gson.Gson
 import com.style.personal.R
 import holder.CardItem
 import listener.CardClickListener
-import locator.ServiceLocator
-import app.bridge.AnalyticsBridge
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,18 +27,6 @@ class CardHoldersTest {
     private val listener = object : CardClickListener {
         override fun onCardClick(cardItem: CardItem) { tapped.add(null) }
         override fun onItemClick(cardItem: CardItem, item: OnlineCardItem?) { tapped.add(item) }
-    }
-
-    /** The image loader asks the app's analytics bridge (registered at start by the app; ActionRouter is not in the build yet). */
-    @Before
-    fun bridge() {
-        ServiceLocator.register(AnalyticsBridge::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AnalyticsBridge::class.java)) { _, m, args ->
-            when {
-                m.name == "rewriteUri" -> args[0]
-                m.returnType == java.lang.Boolean.TYPE -> false
-                else -> null
-            }
-        } as AnalyticsBridge)
     }
 
     private fun holder() = StickerCardHolder(LayoutInflater.from(activity).inflate(R.layout.card_common_holder, FrameLayout(activity), false))

@@ -1,0 +1,72 @@
+package admanager
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
+import com.style.personal.R
+import discover.AppSettings
+import gacha.PackGachaFragment
+import gacha.PackGachaViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.AdViews
+import storage.KeyValueStore
+import stubs.ContentServerRule
+import java.time.Duration
+
+/** Ads on the screens that ask for them, with the placements of the app's default config. */
+@RunWith(RobolectricTestRunner::class)
+class AdScreensTest {
+    companion object {
+        @ClassRule @JvmField val server = ContentServerRule()
+    }
+
+    @Before
+    fun signedIn() = AppSettings.signIn()
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theStickerDetailShowsItsBanner() {
+        // as ContentOpener opens a sticker
+        val intent = Intent().putExtra("sticker", "s01").putExtra("portal", "new").putExtra("isHd", 1).putExtra("isAnim", 0)
+        val detail = Robolectric.buildActivity(StickerDetailActivity::class.java, intent).setup().get()
+        fun banner() = detail.findViewById<ViewGroup>(R.id.adView)
+        AppSettings.waitFor { banner()?.let { "Ad" in texts(it) } == true }
+        assertEquals(View.VISIBLE, banner()!!.visibility)
+        assertTrue(texts(banner()!!).contains("Ad"))
+    }
+
+    @Test
+    fun withNoStarsLeftTheGachaTabsRewardedAdGivesTheStarsBack() {
+        KeyValueStore.getInstance().putInt("gacha:star_count", 0)
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val tab = PackGachaFragment.create()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val model = ViewModelProvider(tab)[PackGachaViewModel::class.java]
+        AppSettings.waitFor { model.packs.value.isNotEmpty() }
+        val reward = tab.requireView().findViewById<View>(R.id.reward_button)!!
+        assertEquals(View.VISIBLE, reward.visibility)
+
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1)) // no earlier tap counts
+        reward.performClick()
+        var closed = false
+        AppSettings.waitFor(Duration.ofMillis(100)) { AdViews.closeFullScreen(activity).also { closed = it } }
+        assertTrue("the rewarded ad showed", closed)
+        AppSettings.waitFor { model.starCount.value > 0 }
+        assertEquals(5, model.starCount.value)
+    }
+}
