@@ -29,6 +29,7 @@ import com.bratelio.sticker.littleboy.LittleBoyService
 import com.calrolin.common.utils.ThreadUtils
 import com.style.personal.R
 import com.bratelio.sticker.moudle.main.pop.PopCardFragment
+import com.bratelio.sticker.moudle.maker.kit.KitCenterActivity
 import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity
 import com.bratelio.sticker.moudle.search.SearchActivity
 import com.bratelio.sticker.utils.extensions.mixinRxBus
@@ -814,7 +815,8 @@ class MainActivity : ResultActivity() {
 
             override fun onIndicatorClick(view: View, tabIndex: Int) {
                 // tabIndex is used directly as an index into tabIds, which holds only while
-                // indicator order matches tabIds.
+                // indicator order matches tabIds. The maker tab has no page: its icon opens the kit center.
+                if (tabIds[tabIndex] == R.id.maker_content) return KitCenterActivity.start(this@MainActivity, "Main")
                 openTab(tabIds[tabIndex])
             }
         }
