@@ -1,9 +1,9 @@
 package com.bratelio.sticker.lib_makepack
 
+import discover.AppSettings
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
-import app.config2.AppConfigProvider
 import com.bratelio.sticker.lib_makepack.childs.save.to.pack.TelraTorActivity
 import com.bratelio.sticker.pojo.StickerPack
 import org.junit.Assert.assertEquals
@@ -20,8 +20,6 @@ import sticker.createpack.CreatePackSheetDialogFragment
 import storage.KeyValueStore
 import storage.LocalPackStore
 import java.io.File
-import java.lang.reflect.Proxy
-import locator.ServiceLocator
 
 /** Save to pack: with no pack of the user's, the new-pack dialog's name makes a pack of the stickers, reported on finish. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,27 +27,9 @@ class TelraTorActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun appConfig() {
+    fun noPacks() {
         // no pack of the user's yet (the store's cache lives on between tests)
         LocalPackStore.getPacks(app).forEach { LocalPackStore.remove(app, it) }
-        // The app's settings as packs read them; every answer is the type's empty value.
-        ServiceLocator.register(AppConfigProvider::class.java, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfigProvider::class.java)) { _, m, _ ->
-            when (m.returnType) {
-                String::class.java -> ""
-                java.lang.Boolean.TYPE -> false
-                Integer.TYPE -> 0
-                java.lang.Long.TYPE -> 0L
-                else -> null
-            }
-        } as AppConfigProvider)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
     }
 
     @Test
@@ -63,9 +43,9 @@ class TelraTorActivityTest {
         val activity = Robolectric.buildActivity(TelraTorActivity::class.java, intent).setup().get()
 
         var dialog: CreatePackSheetDialogFragment? = null
-        waitFor { dialog = activity.supportFragmentManager.fragments.filterIsInstance<CreatePackSheetDialogFragment>().firstOrNull(); dialog != null }
+        AppSettings.waitFor { dialog = activity.supportFragmentManager.fragments.filterIsInstance<CreatePackSheetDialogFragment>().firstOrNull(); dialog != null }
         dialog!!.onConfirm!!.invoke(true, "Cats")
-        waitFor { activity.isFinishing }
+        AppSettings.waitFor { activity.isFinishing }
 
         assertTrue(activity.isFinishing)
         val pack = reported!!

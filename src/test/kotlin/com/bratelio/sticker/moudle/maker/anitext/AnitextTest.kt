@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.maker.anitext
 
+import discover.AppSettings
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -25,13 +26,6 @@ import org.robolectric.annotation.GraphicsMode
 class AnitextTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     fun theHoverOpensTheGridWhoseTemplateOpensTheMakerForThatStyle() {
@@ -42,7 +36,7 @@ class AnitextTest {
         val controller = Robolectric.buildActivity(AnitextListActivity::class.java, intent).setup()
         val activity = controller.get()
         val grid = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
-        waitFor { grid.childCount > 0 }
+        AppSettings.waitFor(java.time.Duration.ofMillis(100)) { grid.childCount > 0 }
         grid.getChildAt(0).performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(AnitextMakerActivity::class.java.name, next.component!!.className)
@@ -59,11 +53,11 @@ class AnitextTest {
         val controller = Robolectric.buildActivity(AnitextMakerActivity::class.java, intent).setup()
         val activity = controller.get()
         val input = activity.findViewById<EditText>(R.id.anitext_input)!!
-        waitFor { input.text.toString() == "Hello" }
+        AppSettings.waitFor(java.time.Duration.ofMillis(100)) { input.text.toString() == "Hello" }
         assertEquals("Hello", input.text.toString())
         activity.findViewById<View>(R.id.anitext_save)!!.performClick()
         var name: String? = null
-        waitFor {
+        AppSettings.waitFor(java.time.Duration.ofMillis(100)) {
             name = app.filesDir.list()?.firstOrNull { it.startsWith("sticker_anitext_") && it.endsWith(".webp") }
             activity.isFinishing
         }

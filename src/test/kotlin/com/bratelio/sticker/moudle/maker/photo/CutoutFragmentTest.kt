@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.maker.photo
 
+import discover.AppSettings
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -45,13 +46,6 @@ class CutoutFragmentTest {
         return Uri.fromFile(f)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun open(uri: Uri, calls: Calls): Pair<FragmentActivity, CutoutFragment> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -60,7 +54,7 @@ class CutoutFragmentTest {
         fragment.setResultListener(calls)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         // the photo loads in the background, then manual mode comes on
-        waitFor { fragment.view?.findViewById<View>(R.id.manual_cut_btn)?.isActivated == true }
+        AppSettings.waitFor { fragment.view?.findViewById<View>(R.id.manual_cut_btn)?.isActivated == true }
         return activity to fragment
     }
 
@@ -70,7 +64,7 @@ class CutoutFragmentTest {
         val (_, fragment) = open(photo("subject.png", true), calls)
         assertTrue(fragment.photoUri.path!!.endsWith(".cut_original.webp"))
         fragment.requireView().findViewById<View>(R.id.auto_cut_btn)!!.performClick()
-        waitFor { calls.result != null }
+        AppSettings.waitFor { calls.result != null }
         assertNotNull(calls.result)
         val path = calls.result!!.path!!
         assertTrue(path, path.endsWith(".cut_result.webp"))
@@ -86,7 +80,7 @@ class CutoutFragmentTest {
         val calls = Calls()
         val (_, fragment) = open(photo("plain.png", false), calls)
         fragment.requireView().findViewById<View>(R.id.auto_cut_btn)!!.performClick()
-        waitFor { calls.failed > 0 }
+        AppSettings.waitFor { calls.failed > 0 }
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertNull(calls.result)
         assertEquals(1, calls.failed)

@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.maker.photo
 
+import discover.AppSettings
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -30,17 +31,10 @@ import java.io.File
 class PhotoCutJobTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun nextStarted(): Intent? {
         var next: Intent? = null
-        waitFor { next = shadowOf(app).nextStartedActivity; next != null }
+        AppSettings.waitFor { next = shadowOf(app).nextStartedActivity; next != null }
         return next
     }
 
@@ -54,7 +48,7 @@ class PhotoCutJobTest {
 
         val cut = Robolectric.buildActivity(PhotoCutActivity::class.java,
             Intent(app, PhotoCutActivity::class.java).putExtra("photo_url", Uri.fromFile(photo).toString())).setup().get()
-        waitFor { cut.findViewById<View>(R.id.manual_cut_btn)?.isActivated == true }
+        AppSettings.waitFor { cut.findViewById<View>(R.id.manual_cut_btn)?.isActivated == true }
         cut.findViewById<View>(R.id.auto_cut_btn)!!.performClick()
 
         val toEditor = nextStarted()
@@ -64,7 +58,7 @@ class PhotoCutJobTest {
         assertTrue(cut.isFinishing)
 
         val editor = Robolectric.buildActivity(AnimMakerActivity::class.java, toEditor).setup().get()
-        waitFor { editor.findViewById<View>(R.id.btn_done)?.isEnabled == true }
+        AppSettings.waitFor { editor.findViewById<View>(R.id.btn_done)?.isEnabled == true }
         editor.findViewById<View>(R.id.btn_done)!!.performClick()
 
         val toSave = nextStarted()

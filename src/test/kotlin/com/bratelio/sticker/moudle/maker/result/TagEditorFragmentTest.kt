@@ -8,11 +8,7 @@ import com.calrolin.uikit.widget.TagsEditText
 import com.style.personal.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
-import app.bridge.AnalyticsBridge
-import locator.ServiceLocator
-import java.lang.reflect.Proxy
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -22,14 +18,6 @@ import telraTor.StickerListViewModel
 /** The save screen's tag editor: Done first commits typed text, tags reach the shared list on leaving. */
 @RunWith(RobolectricTestRunner::class)
 class TagEditorFragmentTest {
-    @Before
-    fun analyticsBridge() {
-        // The app registers no AnalyticsBridge yet (its implementation is not in the build), and
-        // the image loader asks for one; a silent one stands in.
-        ServiceLocator.register(AnalyticsBridge::class.java, Proxy.newProxyInstance(javaClass.classLoader,
-            arrayOf(AnalyticsBridge::class.java)) { _, m, _ -> if (m.returnType == java.lang.Boolean.TYPE) false else null } as AnalyticsBridge)
-    }
-
     @Test
     fun doneCommitsPendingTextThenLeavesAndTheTagsReachTheSaveScreen() {
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()

@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.maker.text
 
+import discover.AppSettings
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Looper
@@ -29,13 +30,6 @@ import java.io.File
 class TextMakerActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-    }
 
     /** Lets the click guard's window pass, as a user's next tap would. */
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -51,7 +45,7 @@ class TextMakerActivityTest {
         activity.findViewById<View>(R.id.text_sticker_btn_0)!!.performClick()
 
         var name: String? = null
-        waitFor {
+        AppSettings.waitFor {
             name = app.filesDir.list()?.firstOrNull { it.startsWith("sticker_text_") && it.endsWith(".webp") }
             name != null && KeyValueStore.getInstance().getArray("TextStickerKey").contains(name)
         }
@@ -67,13 +61,13 @@ class TextMakerActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.maker_layout)!!.childFragmentManager.findFragmentByTag("emotion_sticker")!!
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.sticker_rv)!!
-        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        AppSettings.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         // every stored text sticker starts selected in the chooser
         later()
         fragment.requireView().findViewById<View>(R.id.complete_btn)!!.performClick()
 
         var next: Intent? = null
-        waitFor { next = shadowOf(app).nextStartedActivity; next != null }
+        AppSettings.waitFor { next = shadowOf(app).nextStartedActivity; next != null }
         assertEquals(EditorSaveActivity::class.java.name, next!!.component!!.className)
         assertEquals(arrayListOf(name), next!!.getStringArrayListExtra("data"))
         assertEquals("Text", next!!.getStringExtra("portal"))
