@@ -129,6 +129,7 @@ public final class Analytics {
     public static void logPage(String... parts) { emit(null, 0L, parts); }
     public static void logEvent(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
     public static void logEvent(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
+    public static void log(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
     public static void logEventWithParams(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
     public static void logEventWithParams(String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }
     public static void logParams(Context context, String category, Map<String, String> params, String... parts) { emit(params, 0L, prepend(category, parts)); }

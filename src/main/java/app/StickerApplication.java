@@ -36,6 +36,7 @@ public class StickerApplication extends BaseApplication implements AppIdentity {
         ServiceLocator.register(NetworkHost.class, new AnimStickerHost());
         ServiceLocator.register(MakePackHints.class, new MakePackHintsOnce());
         ServiceLocator.register(PackNavigator.class, app.navigation.ContentOpener::openPackObject);
+        ServiceLocator.register(screen.ScreenConfig.class, new screen.ScreenConfig.Device(this));
         Fresco.initialize(this);
         GlobalEventManager.registerReceivers(this);
     }

@@ -27,7 +27,7 @@ import androidx.core.view.isVisible
 import core.AppContext
 import base.ClipBaseActivity
 import databinding.ActivitySimpleMakerBinding
-import flow.collectBy
+import ext.collectWhenStarted
 import fragment.navigator
 import java.lang.ref.WeakReference
 import navigation.FragmentNavigator
@@ -42,7 +42,7 @@ class SimpleMakerActivity : ClipBaseActivity() {
      * setContentView; it throws if that child is missing.
      */
     private val binding by lazy(LazyThreadSafetyMode.NONE) {
-        val childAt = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        val childAt = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
             ?: throw IllegalArgumentException("viewBindingRes \u9700\u8981\u7528 Activity(@LayoutRes int contentLayoutId) \u6784\u9020\u65b9\u6cd5\u521d\u59cb\u5316")
         ActivitySimpleMakerBinding.bind(childAt)
     }
@@ -144,10 +144,10 @@ class SimpleMakerActivity : ClipBaseActivity() {
     }
 
     private fun observeScene() {
-        viewModel.sceneFlow.collectBy(this) {
+        viewModel.sceneFlow.collectWhenStarted(this) {
             // Skips repeated equal scenes so the fragment is not re-added for the same Ready
             // value.
-            if (scene == it) return@collectBy
+            if (scene == it) return@collectWhenStarted
             scene = it
             Log.w("SimpleMaker", "scene = $it")
             when (it) {

@@ -1,0 +1,6 @@
+package base
+
+import androidx.appcompat.app.AppCompatActivity
+
+/** Base of the crop ("clip") maker screens. */
+open class ClipBaseActivity : AppCompatActivity()

@@ -1,0 +1,6 @@
+package fragment
+
+import androidx.fragment.app.FragmentManager
+import navigation.FragmentNavigator
+
+fun FragmentManager.navigator(): FragmentNavigator = FragmentNavigator(this)
