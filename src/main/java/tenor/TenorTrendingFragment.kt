@@ -91,14 +91,11 @@ class TenorTrendingFragment : Fragment() {
                         if (state is TrendingState.Success) {
                             val items = state.data.filter { it.id?.isNotBlank() == true && it.id !in TenorReportRepository.getReportIds() }
                                 .map { TrendingSearchAdapter.TrendingResultItem(it) }
-                            if (state.portal == "OnLoadMore") {
-                                adapter.addAll(items)
-                                adapter.addItems(items, true)
-                            } else {
-                                adapter.clear()
-                                adapter.addAll(items)
-                                adapter.notifyDataSetChanged()
-                            }
+                            // a next page is added after the shown ones; announced at once, as a
+                            // layout between the change and a posted notice finds the rows moved
+                            if (state.portal != "OnLoadMore") adapter.clear()
+                            adapter.addAll(items)
+                            adapter.notifyDataSetChanged()
                         }
                     }
                 }
