@@ -4,6 +4,13 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.sticker.list.OnlineStickerFragment
+import app.sticker.list.StickerMainFragment
+import app.sticker.list.StickerMixFragment
+import com.bratelio.sticker.feed.BaseListAdapter
+import items.AdItem
 import androidx.lifecycle.ViewModelProvider
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
 import com.style.personal.R
@@ -48,6 +55,23 @@ class AdScreensTest {
         AppSettings.waitFor { banner()?.let { "Ad" in texts(it) } == true }
         assertEquals(View.VISIBLE, banner()!!.visibility)
         assertTrue(texts(banner()!!).contains("Ad"))
+    }
+
+    @Test
+    fun theStickersTabsNewListCarriesAdCardsAtTheConfiguredSpacing() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val main = StickerMainFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
+        AppSettings.waitFor { main.childFragmentManager.fragments.filterIsInstance<StickerMixFragment>().any { m -> m.childFragmentManager.fragments.any { it.isResumed } } }
+        val news = main.childFragmentManager.fragments.filterIsInstance<StickerMixFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<OnlineStickerFragment>().single { it.isResumed }
+        val list = news.requireView().findViewById<RecyclerView>(R.id.sticker_list)!!
+        fun items() = (list.adapter as BaseListAdapter<*, *>).items
+        AppSettings.waitFor { items().isNotEmpty() }
+        // "sticker_online": start 1, interval 3, each doubled for the two-column grid
+        assertEquals(listOf(2, 9, 16), items().indices.filter { items()[it] is AdItem })
+        AppSettings.waitFor { list.findViewHolderForAdapterPosition(2)?.itemView?.let { "Ad" in texts(it) } == true }
+        assertTrue(texts(list.findViewHolderForAdapterPosition(2)!!.itemView).contains("Ad"))
     }
 
     @Test
