@@ -1,5 +1,6 @@
 package admanager
 
+import adinfo.AdInfoFactory
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -38,7 +39,11 @@ class AdScreensTest {
     }
 
     @Before
-    fun signedIn() = AppSettings.signIn()
+    fun signedIn() {
+        AppSettings.signIn()
+        // loads that earlier tests left under way (their looper is gone) would hold these placements
+        listOf("sdb1", "gcr1").forEach { AdManager.getInstance().release(AdInfoFactory.create(it)) }
+    }
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
