@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.ads.NoopAdListener
@@ -27,6 +28,7 @@ import com.style.personal.R
 import log.Logger
 import aderror.AdError
 import text.SimpleTextWatcher
+import rt.SuggestMode
 
 /**
  * Hosts the search bar and swaps two children in R.id.container: the history list and at most one
@@ -128,6 +130,14 @@ class SearchContainerFragment : Fragment() {
         requireBinding.searchBarBack.setOnClickListener { onBackClicked(it) }
 
         InputMethodUtils.showKeyboardFocus(context, requireBinding.searchInput)
+        // newInstance's keyword: without suggestions it is searched at once.
+        val args = arguments ?: return
+        args.getString("hint")?.let { input.hint = it }
+        val word = args.getString("searchWord")
+        if (args.getString("mode") == SuggestMode.NO_SUGGEST.name && !word.isNullOrBlank()) {
+            input.setText(word)
+            performSearch(word, args.getString("portal"))
+        }
     }
 
     override fun onResume() {
@@ -259,5 +269,10 @@ class SearchContainerFragment : Fragment() {
         return false
     }
 
-    companion object
+    companion object {
+        fun newInstance(keyword: String?, portal: String?, hint: String?, mode: SuggestMode) =
+            SearchContainerFragment().apply {
+                arguments = bundleOf("searchWord" to keyword, "portal" to portal, "hint" to hint, "mode" to mode.name)
+            }
+    }
 }

@@ -1,10 +1,13 @@
 package stickers
 
 import android.content.Intent
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import base.OnlineStickerItem
 import com.bratelio.sticker.feed.BaseListAdapter
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
+import com.bratelio.sticker.moudle.stickers.detail.search.StickerDetailSearchCombineActivity
 import com.style.personal.R
 import discover.AppSettings
 import org.junit.Assert.assertEquals
@@ -15,11 +18,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import search.SearchAllFragment
+import search.SearchContainerFragment
+import search.SearchFragment
+import search.SearchStickerViewModel
 import stubs.ContentServerRule
 
 /**
- * The sticker detail page as a tap in the stickers tab opens it (ContentOpener's extras): the
- * sticker's related stickers from the content server stand-in listed below it.
+ * The sticker detail page as a tap in the stickers tab opens it (ContentOpener's extras), with the
+ * Application's own hosts and a signed-in user.
  */
 @RunWith(RobolectricTestRunner::class)
 class StickerDetailTest {
@@ -28,18 +36,42 @@ class StickerDetailTest {
     }
 
     @Before
-    fun settings() = StickerSettings.register()
+    fun settings() = AppSettings.signIn()
+
+    private fun open(id: String): StickerDetailActivity {
+        val intent = Intent().putExtra("sticker", id).putExtra("portal", "new")
+            .putExtra("isHd", 1).putExtra("isAnim", 0)
+        return Robolectric.buildActivity(StickerDetailActivity::class.java, intent).setup().get()
+    }
 
     @Test
     fun theDetailPageListsTheStickersRelatedToTheOpenedOne() {
-        val intent = Intent().putExtra("sticker", "s01").putExtra("portal", "new")
-            .putExtra("isHd", 1).putExtra("isAnim", 0)
-        val activity = Robolectric.buildActivity(StickerDetailActivity::class.java, intent).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.detail_sticker_list)!!
+        val list = open("s01").findViewById<RecyclerView>(R.id.detail_sticker_list)!!
         fun related() = (list.adapter as BaseListAdapter<*, *>).items.filterIsInstance<OnlineStickerItem>().map { it.stickerId }
         AppSettings.waitFor { related().isNotEmpty() }
         assertTrue(related().isNotEmpty())
         assertTrue("s01" !in related())
         assertEquals(related().size, related().toSet().size)
+    }
+
+    @Test
+    fun theTitleBarSearchSearchesTheStickersFirstTag() {
+        val detail = open("s01")
+        val menu = detail.findViewById<ViewGroup>(R.id.title_bar_menu)!!
+        AppSettings.waitFor { menu.childCount == 2 }
+        menu.getChildAt(0).performClick()
+        val started = shadowOf(detail).nextStartedActivity
+        assertEquals(StickerDetailSearchCombineActivity::class.java.name, started.component!!.className)
+        assertEquals("cat", started.getStringExtra("searchWord"))
+
+        val search = Robolectric.buildActivity(StickerDetailSearchCombineActivity::class.java, started).setup().get()
+        val container = search.supportFragmentManager.fragments.filterIsInstance<SearchContainerFragment>().single()
+        AppSettings.waitFor { container.childFragmentManager.fragments.any { it is SearchFragment } }
+        val result = container.childFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
+        val all = result.childFragmentManager.fragments.filterIsInstance<SearchAllFragment>().single()
+        val stickers = ViewModelProvider(all)[SearchStickerViewModel::class.java].results
+        AppSettings.waitFor { stickers.value != null }
+        val state = stickers.value as SearchStickerViewModel.SearchState.SuccessState
+        assertEquals(listOf("s01", "s02", "s09", "s10", "s17", "s18"), state.items!!.map { it.id }.sorted())
     }
 }

@@ -100,6 +100,7 @@ import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog;
 import com.bratelio.sticker.moudle.maker.anim.StickerGalleryActivity;
 import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity;
 import com.bratelio.sticker.moudle.stickers.detail.StickerOperationBarView;
+import com.bratelio.sticker.moudle.stickers.detail.search.StickerDetailSearchCombineActivity;
 import com.bratelio.sticker.pojo.OnlineSticker;
 import com.bratelio.sticker.pojo.OnlineStickerPack;
 import com.bratelio.sticker.pojo.StickerPack;
@@ -1418,11 +1419,16 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         } else {
             rightProvider = createTitleMenu(stickerId);
         }
+        // Search from the detail, on the sticker's first tag.
+        TitleBar.IconAction searchAction = new TitleBar.IconAction(requireContext(), R.drawable.main_animate_search_icon_fire);
+        List<String> tags = getOnlineSticker() == null ? null : getOnlineSticker().getTags();
+        searchAction.setOnClick(v -> StickerDetailSearchCombineActivity.Companion.start(requireContext(), CollectionUtils2.isEmptyOrNull(tags) ? "" : tags.get(0), "StickerDetail"));
         CustomTitleBar titleBar = (CustomTitleBar) requireActivity().findViewById(R.id.title_bar);
         titleBar.setConfig(new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
                 .backgroundColor(getResources().getColor(R.color.titlebar_bg))
                 .titleColor(getResources().getColor(R.color.titlebar_title_color))
                 .onBack(this::onBackClick)
+                .rightAction(searchAction)
                 .rightAction(rightProvider)
                 .backIcon(R.drawable.thin_back)
                 .enableBack(true)

@@ -18,10 +18,10 @@ import search.SearchContainerFragment
 import analytics.Analytics
 import analytics.AnalyticsParams
 import rt.SuggestMode
-import wt.SearchViewModel
+import search.SearchSuggestViewModel
 
 class StickerDetailSearchCombineActivity : AppCompatActivity() {
-    private val viewModel: SearchViewModel by viewModels()
+    private val viewModel: SearchSuggestViewModel by viewModels()
 
     private lateinit var searchContainerFragment: SearchContainerFragment
 
@@ -54,7 +54,7 @@ class StickerDetailSearchCombineActivity : AppCompatActivity() {
         setContentView(R.layout.activity_sticker_detail_search_combine)
         // Edge-to-edge drawing goes under the system bars, so the root is padded by their insets;
         // the insets are returned unconsumed.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<android.view.View>(R.id.main)!!) { v, insets ->
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
             insets
@@ -70,7 +70,7 @@ class StickerDetailSearchCombineActivity : AppCompatActivity() {
         searchContainerFragment = SearchContainerFragment.newInstance(
             searchWord, portal, null,
             SuggestMode.NO_SUGGEST)
-        transaction.replace(com.appsflyer.R.id.container, searchContainerFragment)
+        transaction.replace(R.id.container, searchContainerFragment)
         transaction.commit()
     }
 }
