@@ -43,7 +43,7 @@ class StickerListsTest {
     }
 
     @Before
-    fun settings() = StickerSettings.register()
+    fun settings() = AppSettings.signIn()
 
     private fun stickerIds(page: Fragment): List<String> {
         val list = page.requireView().findViewById<RecyclerView>(R.id.sticker_list)!!
