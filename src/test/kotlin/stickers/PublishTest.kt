@@ -5,18 +5,15 @@ import android.graphics.Color
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.config2.AppConfigProvider
 import app.sticker.publish.PackMakeViewModel
 import app.sticker.publish.PublishState
 import app.sticker.publish.StickerItem
 import app.sticker.publish.StickerPackAdapter
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.StickerPack
-import locator.ServiceLocator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,28 +22,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import storage.KeyValueStore
 import storage.LocalPackStore
-import java.lang.reflect.Proxy
 
 /** Publishing: the stickers picked on the pack edit page become a stored pack of the user's. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PublishTest {
-    @Before
-    fun appConfig() {
-        // The app's settings as packs read them (store link); every answer is the type's empty value.
-        val config = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppConfigProvider::class.java)) { _, m, _ ->
-            when (m.returnType) {
-                String::class.java -> ""
-                java.lang.Boolean.TYPE -> false
-                Integer.TYPE -> 0
-                java.lang.Long.TYPE -> 0L
-                Array<String>::class.java -> emptyArray<String>()
-                else -> null
-            }
-        } as AppConfigProvider
-        ServiceLocator.register(AppConfigProvider::class.java, config)
-    }
-
     @Test
     fun pickedStickersBecomeAStoredPackWithItsNameAndCreator() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
