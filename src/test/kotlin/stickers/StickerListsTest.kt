@@ -25,6 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.ContentServerRule
+import base.OnlineTagItem
+import com.bratelio.sticker.moudle.stickers.StickerTagListActivity
+import com.bratelio.sticker.moudle.tag.TagStickerActivity
 import android.os.Looper
 import java.net.HttpURLConnection
 import java.time.Duration
@@ -116,5 +119,30 @@ class StickerListsTest {
         AppSettings.waitFor { stickerIds(tagPage).isNotEmpty() }
         assertEquals(6, stickerIds(tagPage).size)
         assertEquals(View.VISIBLE, tagPage.requireView().visibility)
+    }
+
+    @Test
+    fun theTagsButtonListsTheServersTagsAndATagOpensItsStickers() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val main = StickerMainFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
+        main.requireView().findViewById<View>(R.id.tab_more_btn)!!.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(StickerTagListActivity::class.java.name, opened.component!!.className)
+
+        val tagList = Robolectric.buildActivity(StickerTagListActivity::class.java, opened).setup().get()
+        val list = tagList.findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        fun names() = (list.adapter as BaseListAdapter<*, *>).items.filterIsInstance<OnlineTagItem>().map { it.tag.name }
+        AppSettings.waitFor { names().isNotEmpty() }
+        assertEquals(listOf("cat", "dog", "love"), names().take(3))
+        assertEquals(names().size, names().toSet().size)
+
+        AppSettings.waitFor { (0 until list.childCount).any { list.getChildViewHolder(list.getChildAt(it)).itemView.hasOnClickListeners() } }
+        val cat = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .first { (list.adapter as BaseListAdapter<*, *>).items.getOrNull(it.bindingAdapterPosition).let { i -> i is OnlineTagItem && i.tag.name == "cat" } }
+        cat.itemView.performClick()
+        val tagPage = shadowOf(tagList).nextStartedActivity
+        assertEquals(TagStickerActivity::class.java.name, tagPage.component!!.className)
+        assertEquals("cat", tagPage.getStringExtra("tag"))
     }
 }
