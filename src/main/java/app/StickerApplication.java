@@ -37,6 +37,8 @@ public class StickerApplication extends BaseApplication implements AppIdentity {
         ServiceLocator.register(MakePackHints.class, new MakePackHintsOnce());
         ServiceLocator.register(PackNavigator.class, app.navigation.ContentOpener::openPackObject);
         ServiceLocator.register(screen.ScreenConfig.class, new screen.ScreenConfig.Device(this));
+        ServiceLocator.register(mp.AdService.class, new mp.AdService());
+        ServiceLocator.register(lp.ClipSettings.class, new lp.ClipSettings());
         Fresco.initialize(this);
         GlobalEventManager.registerReceivers(this);
     }

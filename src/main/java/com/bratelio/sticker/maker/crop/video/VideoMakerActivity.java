@@ -34,6 +34,11 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.calrolin.common.utils.IoUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uikit.widget.loading.LoadingView;
@@ -57,11 +62,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jo.ActivityResults;
+import app.blocklist.WaHelper;
 
 import analytics.Analytics;
 import analytics.AnalyticsParams;
 import adlistener.AdListener;
+import aderror.AdError;
+import ads.request.AdInfo;
+import ads.request.AdWrapper;
 import mp.AdService;
 import locator.ServiceLocator;
 import log.Logger;
@@ -130,7 +138,7 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
         // Ad callbacks may arrive off the main thread; the loaded ad is shown via runOnUiThread,
         // and is skipped once the activity is destroyed.
         @Override
-        public void onAdLoaded(Object source, Object ad, boolean wasCached) {
+        public void onAdLoaded(AdInfo source, AdWrapper ad, boolean wasCached) {
             if (ActivityUtils.isDestroyed(VideoMakerActivity.this))
                 return;
 
@@ -142,7 +150,7 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
         }
 
         @Override
-        public void onAdFailed(Object source, boolean highPriority, Object error) {
+        public void onAdFailed(AdInfo source, boolean highPriority, AdError error) {
             // A failed load is retried after 2000 on the same placement, unless the failure is
             // flagged high priority.
             if (highPriority) return;
@@ -315,21 +323,21 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
         // cancelTimeoutAndDismiss removes it through the same view.
         nextButton.postDelayed(timeoutRunnable, VideoMakerConfig.getConfig().getCropTimeout());
 
-        com.arthenica.ffmpegkit.d_2.a();
-        com.arthenica.ffmpegkit.d_2.b(command, session -> onFfmpegResult(timeOut, stickerRawFile, rawCacheFile, timeoutRunnable, session));
+        FFmpegKit.cancel();
+        FFmpegKit.executeWithArgumentsAsync(command, session -> onFfmpegResult(timeOut, stickerRawFile, rawCacheFile, timeoutRunnable, session));
     }
 
     /**
      * Handles the ffmpeg completion callback.
      */
-    private void onFfmpegResult(AtomicBoolean timeOut, File stickerRawFile, File rawCacheFile, Runnable timeoutRunnable, com.arthenica.ffmpegkit.e_2 session) {
+    private void onFfmpegResult(AtomicBoolean timeOut, File stickerRawFile, File rawCacheFile, Runnable timeoutRunnable, FFmpegSession session) {
         // After a timeout the user has already been told; later results of this run are ignored.
         if (timeOut.get())
             return;
 
         // On this branch the encoding and file write are moved to a background task, and the
         // timeout stays armed until writeCroppedFile finishes.
-        if (session.i().a()) {
+        if (session.getReturnCode().isValueSuccess()) {
 
             ThreadUtils.runInBackground(
                     () -> writeCroppedFile(timeOut, stickerRawFile, rawCacheFile, timeoutRunnable)
@@ -608,15 +616,15 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
             long frameStep = duration / frameViews.length;
             File videoFile = new File(inputPath);
             for (int i = 0; i < frameViews.length; i++) {
-                t7.i_2 options = new t7.i_2()
-                        .m(i * frameStep * 1000);
+                RequestOptions options = new RequestOptions()
+                        .frame(i * frameStep * 1000);
                 // Each view gets an asynchronous request on the video file with its own options;
                 // failures while building requests are only logged.
-                com.bumptech.glide.c_2.w(this)
-                        .v(videoFile)
-                        .a(options)
-                        .Z0(m7.d_2.j(300))
-                        .K0(frameViews[i]);
+                Glide.with(this)
+                        .load(videoFile)
+                        .apply(options)
+                        .transition(DrawableTransitionOptions.withCrossFade(300))
+                        .into(frameViews[i]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -826,13 +834,13 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d("VideoMaker", "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);
         // Passes the result to ActivityResults.handle after logging it.
-        ActivityResults.handle(this, requestCode, resultCode, data);
+        WaHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.b);
+        setContentView(R.layout.activity_video_maker);
         String openPortal = getIntent().getStringExtra("open_portal");
         if (!TextUtils.isEmpty(openPortal)) {
             Analytics.logEvent("VideoMaker_Open", AnalyticsParams.of(openPortal));
