@@ -430,8 +430,8 @@ class MainActivity : ResultActivity() {
                     }
                 }
                 R.id.maker_content -> {
-                    // The maker tab gets an indicator icon but no fragment. Selecting it only
-                    // changes the indicator, and the maker buttons act as its entry.
+                    // The maker tab gets an indicator icon but no fragment: its icon opens the kit
+                    // center (onIndicatorClick), and the maker buttons act as its entry.
                     binding.mainPagerIndicator.addIconTab(R.drawable.icon_maker, 0, false)
                     binding.makerBtn.visibility = View.VISIBLE
                     binding.makeBtnIndicator.visibility = View.VISIBLE
