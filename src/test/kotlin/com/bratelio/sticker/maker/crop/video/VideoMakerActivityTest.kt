@@ -45,7 +45,8 @@ class VideoMakerActivityTest {
 
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         VideoMakerActivity.launch(host, video.path, ToolsMakerProcess.create().apply { portal = "Test" }, "cat", "Test", "Test")
-        val maker = Robolectric.buildActivity(VideoMakerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(VideoMakerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val maker = controller.get()
         AppSettings.waitFor { maker.findViewById<View>(R.id.l)!!.visibility == View.INVISIBLE }
         maker.findViewById<View>(R.id.i)!!.performClick()
         maker.findViewById<View>(R.id.j)!!.performClick()
@@ -65,5 +66,7 @@ class VideoMakerActivityTest {
         assertEquals(512, cut.width)
         assertEquals(512, cut.height)
         assertEquals(Color.RED, cut.getPixel(3, 256))
+        // Paused, the screen takes its listener off the app-wide AdManager.
+        controller.pause().stop().destroy()
     }
 }
