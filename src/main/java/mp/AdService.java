@@ -1,6 +1,8 @@
 package mp;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +19,7 @@ import ads.request.AdWrapper;
  * listener itself; attach registers it for the host, show renders a loaded ad into a container.
  */
 public class AdService {
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public String getPlacementId() {
         return AdPlacement.getPlacementId();
@@ -34,8 +37,9 @@ public class AdService {
         AdManager.getInstance().addListener((AdInfo) host, (AdListener) handle);
     }
 
+    /** Asks for the placement's ad after delayMs (on the main thread). */
     public void load(Object host, long delayMs, String placementId) {
-        AdManager.getInstance().load((AdInfo) host, delayMs, placementId);
+        main.postDelayed(() -> AdManager.getInstance().load((AdInfo) host, 0, placementId), delayMs);
     }
 
     public void removeListener(Object handle) {
