@@ -16,15 +16,15 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class RelatedRepository {
     private val listType = Types.newParameterizedType(List::class.java, WallpaperEntity::class.java)
 
-    private suspend fun load(params: Map<String, Any?>): List<WallpaperEntity> {
-        val result = HttpApiHelper.getSuspend("/wallpaper/list", params)
+    private suspend fun load(params: Map<String, Any?>, url: String = "/wallpaper/list"): List<WallpaperEntity> {
+        val result = HttpApiHelper.getSuspend(url, params)
         if (!result.isSuccess) return emptyList()
         return runCatching {
             Moshi.Builder().build().adapter<List<WallpaperEntity?>>(listType).fromJson(result.content)?.filterNotNull()
         }.getOrNull() ?: emptyList()
     }
 
-    fun getRelatedWallpapers(id: String): Flow<List<WallpaperEntity>> = flow { emit(load(mapOf("related" to id))) }
+    fun getRelatedWallpapers(id: String): Flow<List<WallpaperEntity>> = flow { emit(load(emptyMap(), "/wallpaper/$id/relateds")) }
 
     fun getTestWallpapers(keyword: String): Flow<List<WallpaperEntity>> =
         flow { emit(load(if (keyword.isEmpty()) emptyMap() else mapOf("keyword" to keyword))) }

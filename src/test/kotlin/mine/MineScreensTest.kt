@@ -2,24 +2,53 @@ package mine
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.bridge2.StickerPackHost
+import androidx.viewpager2.widget.ViewPager2
+import app.adapter.StickerPackAdapter
+import app.blocklist.LocalStickerHelper
 import app.collection.CollectionManager
 import app.collection.CollectionManager2
-import app.config2.AppConfigProvider
 import app.collection.StickerItem
+import app.favorites.ActionDialogFragment
+import app.favorites.BookmarkDetailDialogFragment
+import app.favorites.MineBookmarkFragment
+import app.featured.OnlineStickerPackItem
+import app.mine.MineFragment
+import app.mine.MinePackListFragment
+import app.mine.MineStickerFragment
 import app.navigation.ContentOpener
+import app.ui.ClickUtils
 import base.OnlineStickerItem
+import com.bratelio.sticker.feed.BaseListAdapter
+import com.bratelio.sticker.moudle.detail.LocalStickerAdapter
+import com.bratelio.sticker.moudle.main.MainActivity
 import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionDetailActivity
 import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkStickerAdapter
 import com.bratelio.sticker.moudle.main.style.bookmark.StyleBookmarkDetailActivity
 import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineBookmarkDetailActivity
+import com.bratelio.sticker.moudle.user.UserDetailActivity
+import com.bratelio.sticker.pojo.Sticker
+import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.wallpaper.category.entity.CategoryItem
 import com.bratelio.sticker.wallpaper.category.list.WallpaperCategoryListActivity
+import com.bratelio.sticker.wallpaper.detail.WallpaperDetailActivity
+import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
+import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntityJsonAdapter
+import com.bratelio.sticker.wallpaper.preview.WallPaperPreviewActivity
+import com.calrolin.uc.User
+import com.google.android.material.tabs.TabLayout
+import com.squareup.moshi.Moshi
 import com.style.personal.R
-import locator.ServiceLocator
+import cy.WallpaperAdapter
+import discover.AppSettings
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -28,41 +57,112 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import packitem.PackItem
+import profile.UserPackListFragment
+import profile.UserStickerListFragment
+import storage.LocalPackStore
 import stubs.ContentServerRule
+import java.io.File
+import java.net.URL
+import java.time.Duration
 
-/** The bookmark, collection and wallpaper category screens, started the way their openers start them. */
+/** The mine tab, bookmark, collection, wallpaper and profile screens, opened the way their openers open them. */
 @RunWith(RobolectricTestRunner::class)
 class MineScreensTest {
     @get:Rule val server = ContentServerRule()
     private val app = RuntimeEnvironment.getApplication()
 
-    /**
-     * A signed-in API token for the HTTP layer (discover's AppSettings; the app's anonymous sign-in
-     * waits up to 15 s for its token here), with the app's own config host kept.
-     */
+    /** A signed-in user for the Application's own hosts; no earlier tap for the click guard. */
     @Before
     fun signedIn() {
-        discover.AppSettings.register()
-        ServiceLocator.register(AppConfigProvider::class.java, StickerPackHost())
+        AppSettings.signIn()
+        ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastClickTime", -ClickUtils.CLICK_WINDOW_MS)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = AppSettings.waitFor(done = condition)
+
+    // each tap waits out the click guard's window
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
     private fun started(): Intent = shadowOf(app).nextStartedActivity
 
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun children(group: ViewGroup) = (0 until group.childCount).map { group.getChildAt(it) }
+
+    private fun find(group: ViewGroup): RecyclerView? {
+        for (child in children(group)) {
+            if (child is RecyclerView) return child
+            if (child is ViewGroup) find(child)?.let { return it }
+        }
+        return null
+    }
+
+    private fun wallpaper(id: String): WallpaperEntity {
+        val obj = JSONObject(URL("${server.url}/v1/wallpaper/$id").readText()).let { it.optJSONObject("data") ?: it }
+        return WallpaperEntityJsonAdapter(Moshi.Builder().build()).fromJson(obj.toString())!!
+    }
+
     @Test
-    fun minePageShowsThePacksStickersAndCollectionsTabs() {
-        val activity = Robolectric.buildActivity(com.bratelio.sticker.moudle.mine.MineActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val pager = activity.findViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager)!!
-        assertEquals(3, pager.adapter!!.count)
-        assertEquals(app.getString(R.string.bookmark), pager.adapter!!.getPageTitle(2).toString())
+    fun mineTabListsTheDevicesPacksStickersAndCollectionsAndDeletesACollectionThroughItsDialogs() {
+        // a pack made on the device: its files are kept in the files folder
+        for (file in listOf("tray.png", "c1.webp", "c2.webp", "c3.webp")) File(app.filesDir, file).writeBytes(byteArrayOf(1))
+        LocalPackStore.reload(app)
+        LocalPackStore.savePack(app, StickerPack("Cats", "tray.png", listOf(Sticker("c1.webp"), Sticker("c2.webp"), Sticker("c3.webp"))))
+        LocalStickerHelper.addLocalSticker("m1.webp")
+        CollectionManager2.createCollection("Puppies", false, false, 2)
+        for (id in listOf("s01", "s09", "s17")) {
+            CollectionManager.getInstance().createCollectionWithSticker("Puppies", 2, StickerItem(id, 0, "img/$id.png"))
+        }
+        // the main screen as FlashActivity opens it; the mine tab of its bottom bar
+        val intent = Intent(app, MainActivity::class.java).putExtra("enable_ad", true)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        idle()
+        val bar = main.findViewById<ViewGroup>(R.id.main_pager_indicator)!!
+        children(bar).single { app.getString(R.string.main_mine) in texts(it) }.performClick()
+        idle()
+        val mine = main.supportFragmentManager.findFragmentById(R.id.mine_content) as MineFragment
+        val pages = mine.childFragmentManager.fragments
+
+        val packs = pages.filterIsInstance<MinePackListFragment>().single().requireView()
+            .findViewById<RecyclerView>(R.id.sticker_pack_list)!!.adapter as StickerPackAdapter
+        waitFor { packs.items.any { it is PackItem } }
+        assertTrue(packs.items.filterIsInstance<PackItem>().any { it.value.name == "Cats" })
+        val tabs = mine.requireView().findViewById<TabLayout>(R.id.view_pager_tab)!!
+        tabs.getTabAt(1)!!.select()
+        idle()
+        val stickers = pages.filterIsInstance<MineStickerFragment>().single().requireView()
+            .findViewById<RecyclerView>(R.id.list_view)!!.adapter as LocalStickerAdapter
+        waitFor { stickers.items.isNotEmpty() }
+        assertTrue(stickers.items.contains(LocalPackStore.toUri("m1.webp")))
+
+        // the collections page: its row opens the collection's stickers under its name
+        tabs.getTabAt(2)!!.select()
+        idle()
+        val rows = pages.filterIsInstance<MineBookmarkFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        // rows are laid out on the clock's frames
+        AppSettings.waitFor(Duration.ofMillis(100)) { children(rows).any { "Puppies" in texts(it) } }
+        children(rows).single { "Puppies" in texts(it) }.performClick()
+        val detail = Robolectric.buildActivity(MineBookmarkDetailActivity::class.java, started()).setup().get()
+        val adapter = detail.findViewById<RecyclerView>(R.id.detail_bookmark_list)!!.adapter as BookmarkStickerAdapter
+        waitFor { adapter.items.size == 3 }
+        assertEquals(listOf("s01", "s09", "s17"), adapter.items.filterIsInstance<OnlineStickerItem>().map { it.id })
+        assertEquals("Puppies", detail.findViewById<TextView>(R.id.title)!!.text.toString())
+
+        // more, delete, and the delete dialog's confirm remove it and close the page
+        detail.findViewById<View>(R.id.more_btn)!!.performClick()
+        idle()
+        (detail.supportFragmentManager.findFragmentByTag("Bookmark") as ActionDialogFragment).requireView().findViewById<View>(R.id.del)!!.performClick()
+        idle()
+        (detail.supportFragmentManager.findFragmentByTag("Bookmark") as BookmarkDetailDialogFragment).requireView().findViewById<View>(R.id.del)!!.performClick()
+        idle()
+        assertNull(CollectionManager.getInstance().getCollectionByName("Puppies"))
+        assertTrue(detail.isFinishing)
     }
 
     @Test
@@ -76,20 +176,6 @@ class MineScreensTest {
         val author = activity.findViewById<TextView>(R.id.user_name)!!
         waitFor { author.text.toString() == "Mia" }
         assertEquals("Mia", author.text.toString())
-    }
-
-    @Test
-    fun collectionOpensWithItsStickersUnderItsName() {
-        CollectionManager2.createCollection("Puppies", false, false, 2)
-        for (id in listOf("s01", "s09", "s17")) {
-            CollectionManager.getInstance().createCollectionWithSticker("Puppies", 2, StickerItem(id, 0, "img/$id.png"))
-        }
-        MineBookmarkDetailActivity.start(app, listOf("s01", "s09", "s17"), "Puppies")
-        val activity = Robolectric.buildActivity(MineBookmarkDetailActivity::class.java, started()).setup().get()
-        val adapter = activity.findViewById<RecyclerView>(R.id.detail_bookmark_list)!!.adapter as BookmarkStickerAdapter
-        waitFor { adapter.items.size == 3 }
-        assertEquals(listOf("s01", "s09", "s17"), adapter.items.filterIsInstance<OnlineStickerItem>().map { it.id })
-        assertEquals("Puppies", activity.findViewById<TextView>(R.id.title)!!.text.toString())
     }
 
     @Test
@@ -107,20 +193,53 @@ class MineScreensTest {
     }
 
     @Test
-    fun wallpaperCategoryListsTheWallpapersOfItsKeyword() {
+    fun wallpaperCategoryListsItsKeywordsWallpapersAndATapOpensThePreview() {
         WallpaperCategoryListActivity.start(app, CategoryItem("img/wallpaper_green.png", "Nature", "nature"), "Test")
         val activity = Robolectric.buildActivity(WallpaperCategoryListActivity::class.java, started()).setup().get()
         assertEquals("Nature", activity.findViewById<TextView>(R.id.title)!!.text.toString())
-        waitFor { (activity.findViewById<android.view.ViewGroup>(R.id.frame)?.let { find(it) }?.adapter?.itemCount ?: 0) == 3 }
-        assertEquals(3, find(activity.findViewById(R.id.frame)!!)!!.adapter!!.itemCount)
+        val list = find(activity.findViewById(R.id.frame)!!)!!
+        waitFor { list.childCount == 3 }
+        assertEquals(3, list.adapter!!.itemCount)
+        list.getChildAt(0).performClick()
+        val preview = started()
+        assertEquals(WallPaperPreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals("w7", preview.getParcelableExtra<WallpaperEntity>("wallpaperEntity")!!.id)
     }
 
-    private fun find(group: android.view.ViewGroup): RecyclerView? {
-        for (i in 0 until group.childCount) {
-            val child = group.getChildAt(i)
-            if (child is RecyclerView) return child
-            if (child is android.view.ViewGroup) find(child)?.let { return it }
-        }
-        return null
+    @Test
+    fun wallpaperDetailPagesThroughTheWallpaperAndItsRelatedOnes() {
+        val intent = WallpaperDetailActivity.newIntent(app, wallpaper("w1"), "Test")
+        val activity = Robolectric.buildActivity(WallpaperDetailActivity::class.java, intent).setup().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.view_pager)!!
+        waitFor { pager.adapter != null }
+        // the same category (Nature) or a shared tag (blue)
+        assertEquals(listOf("w1", "w4", "w5", "w7"), (pager.adapter as WallpaperAdapter).list.map { it.id })
+    }
+
+    @Test
+    fun userProfileListsTheUsersPacksAndStickers() {
+        // as a sticker's author link opens it
+        val opener = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UserDetailActivity.open(opener, User().apply { id = "u1" }, "StickerDetail", false)
+        val page = Robolectric.buildActivity(UserDetailActivity::class.java, shadowOf(opener).nextStartedActivity).setup().get()
+        waitFor { page.supportFragmentManager.fragments.isNotEmpty() }
+        val pages = page.supportFragmentManager.fragments.single().childFragmentManager.fragments
+        fun items(fragment: androidx.fragment.app.Fragment, list: Int) =
+            (fragment.requireView().findViewById<RecyclerView>(list)!!.adapter as BaseListAdapter<*, *>).items
+
+        val tabs = pages.first().parentFragment!!.requireView().findViewById<TabLayout>(R.id.view_pager_tab)!!
+        tabs.getTabAt(0)!!.select()
+        idle()
+        val published = pages.filterIsInstance<UserPackListFragment>().single { it.requireArguments().getString("key") == "upload" }
+        waitFor { items(published, R.id.sticker_pack_list).any { it is OnlineStickerPackItem } }
+        assertEquals(setOf("p01", "p04", "p07", "p10", "p13"),
+            items(published, R.id.sticker_pack_list).filterIsInstance<OnlineStickerPackItem>().map { it.value.identifier }.toSet())
+        // the stickers page lists the user's stickers (StickerApi's type 2), newest first
+        tabs.getTabAt(2)!!.select()
+        idle()
+        val stickers = pages.filterIsInstance<UserStickerListFragment>().single()
+        waitFor { items(stickers, R.id.sticker_list).any { it is OnlineStickerItem } }
+        assertEquals(listOf("s22", "s19", "s16", "s13", "s10", "s07", "s04", "s01"),
+            items(stickers, R.id.sticker_list).filterIsInstance<OnlineStickerItem>().map { it.id })
     }
 }

@@ -307,7 +307,7 @@ class WallpaperDetailActivity : BaseActivity() {
         // The listener is attached before loading, so display and failure callbacks for this load
         // reach it.
         AdManager.get().attachListener(detailAdInfo, adListener)
-        AdManager.get().load(detailAdInfo, AdConfig.placement(detailAdInfo.adId), AdConfig.placement(detailAdInfo.adId))
+        AdManager.get().load(detailAdInfo, AdConfig.placement(detailAdInfo.pid), AdConfig.placement(detailAdInfo.pid))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -608,7 +608,7 @@ class WallpaperDetailActivity : BaseActivity() {
 
     private fun unregisterAdListener() {
         AdManager.get().detachListener(adListener)
-        AdManager.get().cancel(AdConfig.get(detailAdInfo.adId))
+        AdManager.get().cancel(AdConfig.get(detailAdInfo.pid))
     }
 
     private fun loadBannerAd(adWrapper: AdWrapper) {
@@ -692,6 +692,6 @@ class WallpaperDetailActivity : BaseActivity() {
 
     private fun releaseAdById() {
         // Called when an ad closes, releases the detail placement so a fresh one can load.
-        AdManager.get().release(AdConfig.get(detailAdInfo.adId))
+        AdManager.get().release(AdConfig.get(detailAdInfo.pid))
     }
 }
