@@ -4,7 +4,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.bratelio.sticker.moudle.main.mine.v3.child.pack.photo.AlbumPackDetailPageActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -163,6 +169,28 @@ class MineScreensTest {
         idle()
         assertNull(CollectionManager.getInstance().getCollectionByName("Puppies"))
         assertTrue(detail.isFinishing)
+    }
+
+    private fun semanticsTexts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { semanticsTexts(it) }
+
+    private fun <T : View> all(view: View, type: Class<T>): List<T> =
+        listOfNotNull(type.takeIf { it.isInstance(view) }?.cast(view)) + ((view as? ViewGroup)?.let { g -> children(g).flatMap { all(it, type) } } ?: emptyList())
+
+    @Test
+    fun albumPackShowsTheStoredPacksNameAndAGridCellPerSticker() {
+        // the stored pack only (its images are not decoded here)
+        val pack = LocalPackStore.savePack(app, StickerPack("Album", "a1.png", listOf(Sticker("a1.png"), Sticker("a2.png"), Sticker("a3.png"))))!!
+        // nothing in the program opens it; its own starter, from a screen
+        val opener = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AlbumPackDetailPageActivity.start(opener, pack.identifier)
+        val activity = Robolectric.buildActivity(AlbumPackDetailPageActivity::class.java, shadowOf(opener).nextStartedActivity).setup().get()
+        val root = activity.window.decorView
+        AppSettings.waitFor(Duration.ofMillis(100)) { all(root, ImageView::class.java).size == 3 }
+        assertEquals(3, all(root, ImageView::class.java).size)
+        val compose = all(root, View::class.java).filterIsInstance<ViewRootForTest>().single()
+        assertEquals(listOf("Album"), semanticsTexts(compose.semanticsOwner.unmergedRootSemanticsNode))
+        LocalPackStore.remove(app, pack)
     }
 
     @Test
