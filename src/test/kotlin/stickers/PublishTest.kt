@@ -22,8 +22,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import storage.KeyValueStore
 import storage.LocalPackStore
+import androidx.recyclerview.widget.RecyclerView
+import app.sticker.pack.LocalPackFragment
+import com.bratelio.sticker.feed.BaseListAdapter
+import com.bratelio.sticker.moudle.main.style.mine.StyleMineFragment
+import com.style.personal.R
+import discover.AppSettings
+import packitem.PackItem
 
-/** Publishing: the stickers picked on the pack edit page become a stored pack of the user's. */
+/** Publishing: the stickers picked on the pack edit page become a stored pack of the user's, listed in the mine tab's local packs. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PublishTest {
@@ -57,6 +64,16 @@ class PublishTest {
         assertEquals(names, stored.stickers.map { it.imageFileName })
         assertEquals("pick_1.png", stored.trayImageFile)
         assertTrue(KeyValueStore.getInstance().getStringArray("gen_packs").contains(pack.identifier))
+
+        // The mine tab's first page, the local packs, lists it.
+        val mine = StyleMineFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
+        AppSettings.waitFor { mine.childFragmentManager.fragments.any { it is LocalPackFragment && it.view != null } }
+        val local = mine.childFragmentManager.fragments.filterIsInstance<LocalPackFragment>().single()
+        val list = local.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        fun packs() = (list.adapter as BaseListAdapter<*, *>).items.filterIsInstance<PackItem>().map { it.value.identifier }
+        AppSettings.waitFor { packs().isNotEmpty() }
+        assertEquals(listOf(pack.identifier), packs())
     }
 
     /** The list order the edit page relies on: new stickers, local paths, the toggle, then older stickers. */
