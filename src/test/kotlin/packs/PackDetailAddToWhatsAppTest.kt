@@ -14,6 +14,7 @@ import com.bratelio.sticker.moudle.detail.PackDetailViewModel
 import com.style.personal.R
 import discover.AppSettings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
@@ -59,6 +60,8 @@ class PackDetailAddToWhatsAppTest {
         detail.findViewById<View>(R.id.add_btn)!!.performClick()
         val model = ViewModelProvider(detail)[PackDetailViewModel::class.java]
         waitFor { model.getLocalPack() != null }
+        // the download dialog (on in the config's defaults) shows the download
+        assertNotNull(detail.supportFragmentManager.findFragmentByTag("simulate_dlg"))
         assertEquals("p01", LocalPackStore.getPack(app, "p01")!!.identifier)
         detail.findViewById<View>(R.id.add_btn1)!!.performClick()
         var wa: Intent? = null

@@ -17,6 +17,7 @@ import com.bratelio.sticker.moudle.report.ReportPageActivity
 import com.style.personal.R
 import discover.AppSettings
 import menu.StickerMenuDialog
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.ClassRule
@@ -27,18 +28,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sticker.preview.PackDetailAdapter
+import app.ui.ClickUtils
+import org.robolectric.util.ReflectionHelpers
+import storage.LocalPackStore
 import stubs.ContentServerRule
+import java.net.URL
 import java.time.Duration
 
-/** The pack detail page's sticker grid, menu and Telegram item, on packs that the content server serves. */
+/** The pack detail page's sticker grid, share, menu and Telegram item, on packs that the content server serves. */
 @RunWith(RobolectricTestRunner::class)
 class PackDetailScreensTest {
     companion object {
         @ClassRule @JvmField val server = ContentServerRule()
     }
 
+    /** A signed-in user; no pack stored by an earlier test (the store's cache is static), no earlier tap. */
     @Before
-    fun signedIn() = AppSettings.signIn()
+    fun signedIn() {
+        AppSettings.signIn()
+        ReflectionHelpers.setStaticField(LocalPackStore::class.java, "packs", null)
+        ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastClickTime", -ClickUtils.CLICK_WINDOW_MS)
+    }
 
     private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(Duration.ofMillis(20), done)
 
@@ -63,7 +73,7 @@ class PackDetailScreensTest {
     }
 
     @Test
-    fun stickerTapPreviewsThePackAndTheMenuReportsIt() {
+    fun stickerTapPreviewsThePackShareSharesAndTheMenuReports() {
         val detail = open("p01")
         cell(detail, 1).performClick()
         val previewIntent = shadowOf(detail).nextStartedActivity
@@ -77,6 +87,13 @@ class PackDetailScreensTest {
         val style1 = Robolectric.buildActivity(StickerPreviewStyle1Activity::class.java, Intent(previewIntent).setClass(detail, StickerPreviewStyle1Activity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(3, pages(style1))
+
+        // share: the share sheet with the pack's link, the share counted on the server
+        detail.findViewById<View>(R.id.share_btn)!!.performClick()
+        waitFor { detail.supportFragmentManager.findFragmentByTag("pack_share") != null }
+        assertEquals(1, JSONObject(URL(System.getProperty(ContentServerRule.HOST) + "/v1/r/p/packs/p01").readText()).let { it.optJSONObject("data") ?: it }.optInt("sCount"))
+        (detail.supportFragmentManager.findFragmentByTag("pack_share") as androidx.fragment.app.DialogFragment).dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
         detail.findViewById<View>(R.id.menu_btn)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()

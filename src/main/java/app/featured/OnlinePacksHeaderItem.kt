@@ -13,6 +13,6 @@ class OnlinePacksHeaderItem(obj: List<OnlineStickerPack>) :
     }
 
     override fun getKind(): Int {
-        return kind
+        return OnlinePacksHeaderItem.kind
     }
 }

@@ -11,6 +11,6 @@ class PopularVisibilityItem(data: Boolean) : FeedItem<Boolean>(data) {
     }
 
     override fun getKind(): Int {
-        return kind
+        return PopularVisibilityItem.kind
     }
 }
