@@ -1,0 +1,101 @@
+package admanager
+
+import adinfo.AdInfoFactory
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.sticker.list.OnlineStickerFragment
+import app.sticker.list.StickerMainFragment
+import app.sticker.list.StickerMixFragment
+import com.bratelio.sticker.feed.BaseListAdapter
+import items.AdItem
+import androidx.lifecycle.ViewModelProvider
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
+import com.style.personal.R
+import discover.AppSettings
+import gacha.PackGachaFragment
+import gacha.PackGachaViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import standin.AdViews
+import storage.KeyValueStore
+import stubs.ContentServerRule
+import java.time.Duration
+
+/** Ads on the screens that ask for them, with the placements of the app's default config. */
+@RunWith(RobolectricTestRunner::class)
+class AdScreensTest {
+    companion object {
+        @ClassRule @JvmField val server = ContentServerRule()
+    }
+
+    @Before
+    fun signedIn() {
+        AppSettings.signIn()
+        // loads that earlier tests left under way (their looper is gone) would hold these placements
+        listOf("sdb1", "gcr1").forEach { AdManager.getInstance().release(AdInfoFactory.create(it)) }
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theStickerDetailShowsItsBanner() {
+        // as ContentOpener opens a sticker
+        val intent = Intent().putExtra("sticker", "s01").putExtra("portal", "new").putExtra("isHd", 1).putExtra("isAnim", 0)
+        val detail = Robolectric.buildActivity(StickerDetailActivity::class.java, intent).setup().get()
+        fun banner() = detail.findViewById<ViewGroup>(R.id.adView)
+        AppSettings.waitFor { banner()?.let { "Ad" in texts(it) } == true }
+        assertEquals(View.VISIBLE, banner()!!.visibility)
+        assertTrue(texts(banner()!!).contains("Ad"))
+    }
+
+    @Test
+    fun theStickersTabsNewListCarriesAdCardsAtTheConfiguredSpacing() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val main = StickerMainFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
+        AppSettings.waitFor { main.childFragmentManager.fragments.filterIsInstance<StickerMixFragment>().any { m -> m.childFragmentManager.fragments.any { it.isResumed } } }
+        val news = main.childFragmentManager.fragments.filterIsInstance<StickerMixFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<OnlineStickerFragment>().single { it.isResumed }
+        val list = news.requireView().findViewById<RecyclerView>(R.id.sticker_list)!!
+        fun items() = (list.adapter as BaseListAdapter<*, *>).items
+        AppSettings.waitFor { items().isNotEmpty() }
+        // "sticker_online": start 1, interval 3, each doubled for the two-column grid
+        assertEquals(listOf(2, 9, 16), items().indices.filter { items()[it] is AdItem })
+        AppSettings.waitFor { list.findViewHolderForAdapterPosition(2)?.itemView?.let { "Ad" in texts(it) } == true }
+        assertTrue(texts(list.findViewHolderForAdapterPosition(2)!!.itemView).contains("Ad"))
+    }
+
+    @Test
+    fun withNoStarsLeftTheGachaTabsRewardedAdGivesTheStarsBack() {
+        KeyValueStore.getInstance().putInt("gacha:star_count", 0)
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val tab = PackGachaFragment.create()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val model = ViewModelProvider(tab)[PackGachaViewModel::class.java]
+        AppSettings.waitFor { model.packs.value.isNotEmpty() }
+        val reward = tab.requireView().findViewById<View>(R.id.reward_button)!!
+        assertEquals(View.VISIBLE, reward.visibility)
+
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1)) // no earlier tap counts
+        reward.performClick()
+        var closed = false
+        AppSettings.waitFor(Duration.ofMillis(100)) { AdViews.closeFullScreen(activity).also { closed = it } }
+        assertTrue("the rewarded ad showed", closed)
+        AppSettings.waitFor { model.starCount.value > 0 }
+        assertEquals(5, model.starCount.value)
+    }
+}
