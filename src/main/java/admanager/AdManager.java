@@ -335,7 +335,7 @@ public class AdManager {
             return;
         }
         if (!info.isValid() || info.getChildren().isEmpty()) {
-            main.post(() -> dispatchFailed(info, new AdError2(1, "no ad unit for " + pid)));
+            main.postDelayed(() -> dispatchFailed(info, new AdError2(1, "no ad unit for " + pid)), delayMs);
             return;
         }
         if (!loading.add(pid)) {
