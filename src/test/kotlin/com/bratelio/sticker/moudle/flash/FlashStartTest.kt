@@ -42,6 +42,8 @@ class FlashStartTest {
     @Before
     fun coldStart() {
         core.AppContext.remove("main_actived") // a cold start: no main screen runs in this process yet
+        // loads that earlier tests left under way (their looper is gone) would hold the splash's placements
+        listOf("fn1", "csi1").forEach { admanager.AdManager.getInstance().release(adinfo.AdInfoFactory.create(it)) }
     }
 
     private val locale = Locale.getDefault()
