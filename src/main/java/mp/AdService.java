@@ -1,8 +1,6 @@
 package mp;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,8 +17,6 @@ import ads.request.AdWrapper;
  * listener itself; attach registers it for the host, show renders a loaded ad into a container.
  */
 public class AdService {
-    private final Handler main = new Handler(Looper.getMainLooper());
-
     public String getPlacementId() {
         return AdPlacement.getPlacementId();
     }
@@ -37,9 +33,9 @@ public class AdService {
         AdManager.getInstance().addListener((AdInfo) host, (AdListener) handle);
     }
 
-    /** Asks for the placement's ad after delayMs (on the main thread). */
+    /** Asks for the placement's ad after delayMs. */
     public void load(Object host, long delayMs, String placementId) {
-        main.postDelayed(() -> AdManager.getInstance().load((AdInfo) host, 0, placementId), delayMs);
+        AdManager.getInstance().load((AdInfo) host, delayMs, placementId);
     }
 
     public void removeListener(Object handle) {

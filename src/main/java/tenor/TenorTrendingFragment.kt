@@ -91,11 +91,15 @@ class TenorTrendingFragment : Fragment() {
                         if (state is TrendingState.Success) {
                             val items = state.data.filter { it.id?.isNotBlank() == true && it.id !in TenorReportRepository.getReportIds() }
                                 .map { TrendingSearchAdapter.TrendingResultItem(it) }
-                            // a next page is added after the shown ones; announced at once, as a
-                            // layout between the change and a posted notice finds the rows moved
-                            if (state.portal != "OnLoadMore") adapter.clear()
-                            adapter.addAll(items)
-                            adapter.notifyDataSetChanged()
+                            if (state.portal == "OnLoadMore") {
+                                adapter.addAll(items)
+                                // announced at once: a layout before a posted notice finds the rows moved
+                                adapter.notifyDataSetChanged()
+                            } else {
+                                adapter.clear()
+                                adapter.addAll(items)
+                                adapter.notifyDataSetChanged()
+                            }
                         }
                     }
                 }
