@@ -4,9 +4,11 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.os.Build
+import app.sticker.DatabaseManager
 import app.sticker.WaStickerManager
 import com.bratelio.sticker.data.external.WAIntentService
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,13 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class WAIntentServiceTest {
     private val sdk = Build.VERSION.SDK_INT
+
+    // the manager and DatabaseManager keep the database of the application that first used them (an earlier test's)
+    @Before
+    fun freshDatabase() {
+        ReflectionHelpers.setStaticField(WaStickerManager::class.java, "dbHelper", null)
+        ReflectionHelpers.setStaticField(DatabaseManager::class.java, "instance", null)
+    }
 
     @After
     fun restore() = ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)

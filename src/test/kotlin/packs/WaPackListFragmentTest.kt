@@ -1,0 +1,67 @@
+package app.packs.ui2
+
+import android.Manifest
+import android.content.Intent
+import android.os.Build
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.sticker.DatabaseManager
+import app.sticker.WaStickerManager
+import com.bratelio.sticker.data.external.WAIntentService
+import com.style.personal.R
+import discover.AppSettings
+import items.PackSummaryItem
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+import java.time.Duration
+
+/** The WhatsApp-pack page of the pack tab (before scoped storage): a connect lists the packs made of WhatsApp's stickers on storage. */
+@RunWith(RobolectricTestRunner::class)
+class WaPackListFragmentTest {
+    private val sdk = Build.VERSION.SDK_INT
+
+    // the manager and DatabaseManager keep the database of the application that first used them (an earlier test's)
+    @Before
+    fun freshDatabase() {
+        ReflectionHelpers.setStaticField(WaStickerManager::class.java, "dbHelper", null)
+        ReflectionHelpers.setStaticField(DatabaseManager::class.java, "instance", null)
+    }
+
+    @After
+    fun restore() = ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+
+    @Test
+    fun connectListsTheWhatsAppPacksOnStorage() {
+        val app = RuntimeEnvironment.getApplication()
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // WhatsApp's sticker lists on storage, imported by the service that the main screen starts
+        val dir = File(ReflectionHelpers.getStaticField<String>(WaStickerManager::class.java, "stickerDirPath")).apply { mkdirs() }
+        val items = (1..35).joinToString(",") { "\"{\\\"path\\\":\\\"/wa/s$it.webp\\\",\\\"timestamp\\\":$it}\"" }
+        File(dir, "a").writeText("[$items]")
+        Robolectric.buildIntentService(WAIntentService::class.java, Intent(app, WAIntentService::class.java)).create().startCommand(0, 1)
+        AppSettings.waitFor { WaStickerManager.getPackCount() >= 2 }
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = WaPackListFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        page.requireView().findViewById<View>(R.id.scan_btn)!!.performClick()
+        val adapter = page.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!.adapter as PackListAdapter
+        fun packs() = adapter.items.filterIsInstance<PackSummaryItem>()
+        AppSettings.waitFor(Duration.ofMillis(100)) { packs().isNotEmpty() }
+        assertEquals(WaStickerManager.getPackCount(), packs().size.toLong())
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.connect_container)!!.visibility)
+    }
+}
