@@ -6,11 +6,15 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.navigation.ContentOpener
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.detail.PackDetailViewModel
+import com.bratelio.sticker.moudle.detail.StickerPreviewActivity
+import sticker.preview.PackDetailAdapter
 import com.style.personal.R
 import discover.AppSettings
 import org.junit.Assert.assertEquals
@@ -76,5 +80,14 @@ class PackDetailAddToWhatsAppTest {
         app.contentResolver.query(Uri.parse("content://$authority/stickers/p01"), null, null, null, null)!!.use {
             assertEquals(3, it.count)
         }
+
+        // a sticker tap (after the click guard's window) now previews the stored pack, whose stickers carry no ids
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val grid = generateSequence(listOf(detail.window.decorView)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
+            .flatten().filterIsInstance<RecyclerView>().first { it.adapter is PackDetailAdapter }
+        grid.adapter!!.let { a -> a.createViewHolder(grid, a.getItemViewType(0)).also { a.bindViewHolder(it, 0) } }.itemView.performClick()
+        val preview = Robolectric.buildActivity(StickerPreviewActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(3, preview.findViewById<RecyclerView>(R.id.sticker_pager_group)!!.adapter!!.itemCount)
     }
 }
