@@ -1,6 +1,14 @@
 package stickers
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.collection.CollectionManager2
+import app.sticker.dialog.StickerDetailShareDialogFragment
+import app.ui.ClickUtils
+import com.bratelio.sticker.moudle.stickers.detail.StickerOperationBarView
+import java.time.Duration
+import org.robolectric.util.ReflectionHelpers
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -36,7 +44,10 @@ class StickerDetailTest {
     }
 
     @Before
-    fun settings() = AppSettings.signIn()
+    fun settings() {
+        AppSettings.signIn()
+        ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastClickTime", -ClickUtils.CLICK_WINDOW_MS)
+    }
 
     private fun open(id: String): StickerDetailActivity {
         val intent = Intent().putExtra("sticker", id).putExtra("portal", "new")
@@ -58,7 +69,7 @@ class StickerDetailTest {
     fun theTitleBarSearchSearchesTheStickersFirstTag() {
         val detail = open("s01")
         val menu = detail.findViewById<ViewGroup>(R.id.title_bar_menu)!!
-        AppSettings.waitFor { menu.childCount == 2 }
+        AppSettings.waitFor { menu.childCount == 3 }
         menu.getChildAt(0).performClick()
         val started = shadowOf(detail).nextStartedActivity
         assertEquals(StickerDetailSearchCombineActivity::class.java.name, started.component!!.className)
@@ -73,5 +84,37 @@ class StickerDetailTest {
         AppSettings.waitFor { stickers.value != null }
         val state = stickers.value as SearchStickerViewModel.SearchState.SuccessState
         assertEquals(listOf("s01", "s02", "s09", "s10", "s17", "s18"), state.items!!.map { it.id }.sorted())
+    }
+
+    @Test
+    fun theTitleBarShareOpensTheShareSheetWithTheStickersLink() {
+        val detail = open("s01")
+        val menu = detail.findViewById<ViewGroup>(R.id.title_bar_menu)!!
+        AppSettings.waitFor { menu.childCount == 3 }
+        menu.getChildAt(1).performClick()
+        AppSettings.waitFor(Duration.ofMillis(100)) { detail.supportFragmentManager.findFragmentByTag("share_dlg") != null }
+        val sheet = detail.supportFragmentManager.findFragmentByTag("share_dlg") as StickerDetailShareDialogFragment
+        val link = sheet.requireArguments().getString("share_link")!!
+        assertTrue(link, link.endsWith("/st01"))
+    }
+
+    @Test
+    fun saveToPutsTheStickerInTheCollectionPickedInTheSelectDialog() {
+        CollectionManager2.createCollection("Saved", false, false, 2)
+        val detail = open("s01")
+        val bar = detail.findViewById<StickerOperationBarView>(R.id.operation_bar)!!
+        AppSettings.waitFor { bar.binding.collectionButton.hasOnClickListeners() }
+        bar.binding.collectionButton.performClick()
+        val fragment = detail.supportFragmentManager.fragments.single { it is app.sticker.detail.StickerDetailFragment }
+        AppSettings.waitFor { fragment.childFragmentManager.findFragmentByTag("dialog_bookmark_select")?.view != null }
+        val select = fragment.childFragmentManager.findFragmentByTag("dialog_bookmark_select")!!.requireView()
+        val rows = select.findViewById<ViewGroup>(R.id.ll_container)!!
+        AppSettings.waitFor { rows.childCount > 0 }
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tv_name)?.text == "Saved" }.performClick()
+        select.findViewById<View>(R.id.btn_done)!!.performClick()
+        AppSettings.waitFor { bar.binding.collectionIcon.isActivated }
+        assertEquals(listOf("s01"), CollectionManager2.getStickers("Saved").map { it.id })
+        assertTrue(bar.binding.collectionIcon.isActivated)
     }
 }

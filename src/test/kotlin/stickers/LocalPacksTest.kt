@@ -1,0 +1,124 @@
+package stickers
+
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.TextView
+import app.blocklist.LocalStickerHelper
+import app.sticker.publish.PackEditPageFragment
+import app.sticker.publish.PackNameDialog
+import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity
+import sticker.createpack.CreatePackSheetDialogFragment
+import storage.KeyValueStore
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.sticker.pack.LocalPackFragment
+import app.ui.ClickUtils
+import com.bratelio.sticker.feed.BaseListAdapter
+import com.bratelio.sticker.moudle.detail.PackDetail2Activity
+import com.bratelio.sticker.pojo.Sticker
+import com.bratelio.sticker.pojo.StickerPack
+import com.style.personal.R
+import discover.AppSettings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import app.sticker.publish.StickerItem
+import app.sticker.publish.StickerPackAdapter
+import com.bratelio.sticker.pojo.OnlineSticker
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import packitem.PackItem
+import storage.LocalPackStore
+
+/**
+ * The user's own packs (publishing): a row of the local pack list opens that pack's detail page;
+ * the pack edit page makes one from the picked stickers through its name dialog.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LocalPacksTest {
+    @Before
+    fun clean() {
+        ReflectionHelpers.setStaticField(LocalPackStore::class.java, "packs", null)
+        ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastClickTime", -ClickUtils.CLICK_WINDOW_MS)
+    }
+
+    @Test
+    fun aLocalPackRowOpensThePacksDetail() {
+        val app = RuntimeEnvironment.getApplication()
+        val pack = LocalPackStore.savePack(app, StickerPack("Trip", "t.png", listOf(Sticker("a.webp"), Sticker("b.webp"))))
+        KeyValueStore.getInstance().add("gen_packs", pack.identifier) // a pack the user made
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val local = LocalPackFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, local).commitNow()
+        val list = local.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        val adapter = list.adapter as BaseListAdapter<*, *>
+        AppSettings.waitFor { adapter.items.any { it is PackItem } }
+        val position = adapter.items.indexOfFirst { it is PackItem } + 1 // after the list's header
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
+        row.itemView.performClick()
+
+        AppSettings.waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(PackDetail2Activity::class.java.name, started.component!!.className)
+        assertEquals("local_list", started.getStringExtra("portal"))
+        val detail = Robolectric.buildActivity(PackDetail2Activity::class.java, started).setup().get()
+        AppSettings.waitFor { detail.findViewById<TextView>(R.id.sticker_count)!!.text.isNotEmpty() }
+        assertEquals("2 stickers", detail.findViewById<TextView>(R.id.sticker_count)!!.text.toString())
+        assertEquals("Trip", detail.findViewById<TextView>(R.id.pack_name)!!.text.toString())
+    }
+
+    @Test
+    fun theEditPagesMakeButtonStoresThePickedStickersUnderTheNameGiven() {
+        val app = RuntimeEnvironment.getApplication()
+        val names = listOf("e1.webp", "e2.webp", "e3.webp")
+        KeyValueStore.getInstance().putArray("LocalStickerKey", arrayOf<Any>())
+        for (name in names) {
+            app.openFileOutput(name, 0).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, it) }
+            LocalStickerHelper.addLocalSticker(name)
+        }
+        PackEditPageActivity.launch(app, "SDetail")
+        val page = Robolectric.buildActivity(PackEditPageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val edit = page.supportFragmentManager.findFragmentById(R.id.container) as PackEditPageFragment
+        val list = edit.requireView().findViewById<RecyclerView>(R.id.sticker_list)!!
+        AppSettings.waitFor { (list.adapter?.itemCount ?: 0) >= 3 }
+        val tip = edit.requireView().findViewById<TextView>(R.id.sticker_count_tip)!!
+        val make = edit.requireView().findViewById<View>(R.id.make_pack_btn)!!
+        for (position in 0..2) {
+            val adapter = list.adapter!!
+            adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView.performClick()
+            AppSettings.waitFor { tip.text.toString() == "${position + 1}/30" }
+        }
+        AppSettings.waitFor { make.isEnabled }
+        make.performClick()
+        AppSettings.waitFor { page.supportFragmentManager.fragments.any { it is CreatePackSheetDialogFragment } }
+        page.supportFragmentManager.fragments.filterIsInstance<CreatePackSheetDialogFragment>().single().onConfirm!!.invoke(false, "Trip")
+        AppSettings.waitFor { edit.childFragmentManager.findFragmentByTag("pack_make") is PackNameDialog }
+
+        AppSettings.waitFor { LocalPackStore.getPacks(app).any { it.name == "Trip" } }
+        val pack = LocalPackStore.getPacks(app).single { it.name == "Trip" }
+        assertEquals(names.toSet(), pack.stickers.map { it.imageFileName }.toSet())
+        assertTrue(KeyValueStore.getInstance().getStringArray("gen_packs").contains(pack.identifier))
+    }
+
+    /** The list order the edit page relies on: new stickers, local paths, the toggle, then older stickers. */
+    @Test
+    fun onlineStickersGoBeforeLocalPathsAndOlderOnesAfterTheToggle() {
+        fun sticker(id: String, selected: Boolean) = StickerItem(OnlineSticker().apply { this.id = id }, selected)
+        val adapter = StickerPackAdapter()
+        adapter.setLocalStickerPaths(listOf("a.webp", "b.webp", "c.webp"))
+        adapter.setOnlineStickers((1..4).map { sticker("old$it", false) })
+        adapter.setOnlineStickers(listOf(sticker("new1", true), sticker("new2", true)))
+
+        // 5 and 6 are selected and unselected stickers, 1 a local path, 3 the toggle row.
+        assertEquals(listOf(5, 5, 1, 1, 1, 3, 6, 6, 6, 6), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
+
+        // Paths not passed again are dropped; selected stickers stay first, unselected ones last.
+        adapter.setLocalStickerPaths(listOf("b.webp"))
+        assertEquals(listOf(5, 5, 1, 3, 6, 6, 6, 6), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
+    }
+}
