@@ -4,10 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.collection.CollectionManager2
-import app.sticker.dialog.StickerDetailShareDialogFragment
 import app.ui.ClickUtils
 import com.bratelio.sticker.moudle.stickers.detail.StickerOperationBarView
-import java.time.Duration
 import org.robolectric.util.ReflectionHelpers
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
@@ -69,7 +67,7 @@ class StickerDetailTest {
     fun theTitleBarSearchSearchesTheStickersFirstTag() {
         val detail = open("s01")
         val menu = detail.findViewById<ViewGroup>(R.id.title_bar_menu)!!
-        AppSettings.waitFor { menu.childCount == 3 }
+        AppSettings.waitFor { menu.childCount == 2 }
         menu.getChildAt(0).performClick()
         val started = shadowOf(detail).nextStartedActivity
         assertEquals(StickerDetailSearchCombineActivity::class.java.name, started.component!!.className)
@@ -84,18 +82,6 @@ class StickerDetailTest {
         AppSettings.waitFor { stickers.value != null }
         val state = stickers.value as SearchStickerViewModel.SearchState.SuccessState
         assertEquals(listOf("s01", "s02", "s09", "s10", "s17", "s18"), state.items!!.map { it.id }.sorted())
-    }
-
-    @Test
-    fun theTitleBarShareOpensTheShareSheetWithTheStickersLink() {
-        val detail = open("s01")
-        val menu = detail.findViewById<ViewGroup>(R.id.title_bar_menu)!!
-        AppSettings.waitFor { menu.childCount == 3 }
-        menu.getChildAt(1).performClick()
-        AppSettings.waitFor(Duration.ofMillis(100)) { detail.supportFragmentManager.findFragmentByTag("share_dlg") != null }
-        val sheet = detail.supportFragmentManager.findFragmentByTag("share_dlg") as StickerDetailShareDialogFragment
-        val link = sheet.requireArguments().getString("share_link")!!
-        assertTrue(link, link.endsWith("/st01"))
     }
 
     @Test

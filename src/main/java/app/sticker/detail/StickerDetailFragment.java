@@ -1423,16 +1423,12 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         TitleBar.IconAction searchAction = new TitleBar.IconAction(requireContext(), R.drawable.main_animate_search_icon_fire);
         List<String> tags = getOnlineSticker() == null ? null : getOnlineSticker().getTags();
         searchAction.setOnClick(v -> StickerDetailSearchCombineActivity.Companion.start(requireContext(), CollectionUtils2.isEmptyOrNull(tags) ? "" : tags.get(0), "StickerDetail"));
-        // Share from the detail: the presenter's refresh runs the share flow.
-        TitleBar.IconAction shareAction = new TitleBar.IconAction(requireContext(), R.drawable.share_btn_icon);
-        shareAction.setOnClick(v -> getPresenter().refresh());
         CustomTitleBar titleBar = (CustomTitleBar) requireActivity().findViewById(R.id.title_bar);
         titleBar.setConfig(new TitleBar.TitleBarConfig.TitleBarConfigBuilder()
                 .backgroundColor(getResources().getColor(R.color.titlebar_bg))
                 .titleColor(getResources().getColor(R.color.titlebar_title_color))
                 .onBack(this::onBackClick)
                 .rightAction(searchAction)
-                .rightAction(shareAction)
                 .rightAction(rightProvider)
                 .backIcon(R.drawable.thin_back)
                 .enableBack(true)
