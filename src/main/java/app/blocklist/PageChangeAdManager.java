@@ -11,6 +11,8 @@ import app.config.RemoteConfigLoader;
 import ads.request.AdWrapper;
 import admanager.AdManager;
 import app.ui.ClickUtils;
+import app.ads.NoopAdListener;
+import app.navigation.ContentOpener;
 import adinfo.AdInfoFactory;
 import adhelper.NativeAdRenderer;
 import logging.Logger2;
@@ -196,6 +198,14 @@ public class PageChangeAdManager {
             return false;
         }
         Logger2.debug(TAG, "showPageChangeAd true -> { adWrapper render }");
+        // The page that the ad held back (ContentOpener's last intent) opens when the ad closes.
+        AdManager.getInstance().addListener(wrapper.getInfo(), new NoopAdListener() {
+            @Override
+            public void onAdClosed(AdWrapper adWrapper) {
+                AdManager.getInstance().removeListener(this);
+                ContentOpener.openLastIntent(activity);
+            }
+        });
         NativeAdRenderer.render(activity, null, null, wrapper, wrapper.getAdId());
 
         if (useBegin) {
