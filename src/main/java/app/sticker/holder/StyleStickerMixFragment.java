@@ -20,6 +20,7 @@ import java.util.List;
 
 import analytics.Analytics;
 import app.BaseFragment;
+import app.main.config.MainTabConfig;
 import com.calrolin.common.utils.ThreadUtils;
 import reflect.ReflectUtils;
 import app.base.StickerConfig;
@@ -48,6 +49,7 @@ public class StyleStickerMixFragment extends BaseFragment {
         // Cleared before building the pager adapter, so a recreated view does not keep pages from
         // the previous one.
         fragments.clear();
+        fragments.addAll(MainTabConfig.INSTANCE.buildPackItems(MainTabConfig.INSTANCE.getPackTabs()));
         pagerAdapter = new PackPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
