@@ -42,6 +42,10 @@ import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.wallpaper.category.entity.CategoryItem
 import com.bratelio.sticker.wallpaper.category.list.WallpaperCategoryListActivity
 import com.bratelio.sticker.wallpaper.detail.WallpaperDetailActivity
+import com.bratelio.sticker.wallpaper.entrance.WallpaperEntranceBannerView
+import com.bratelio.sticker.moudle.detail.PackDetail2Activity
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import app.config.RemoteConfigLoader
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntityJsonAdapter
 import com.bratelio.sticker.wallpaper.preview.WallPaperPreviewActivity
@@ -232,6 +236,32 @@ class MineScreensTest {
         val preview = started()
         assertEquals(WallPaperPreviewActivity::class.java.name, preview.component!!.className)
         assertEquals("w7", preview.getParcelableExtra<WallpaperEntity>("wallpaperEntity")!!.id)
+    }
+
+    @Test
+    fun packDetailShowsTheConfiguredWallpaperBannerAndATapOpensTheMainScreenWithItsLink() {
+        // the loader sets the app's defaults once, when first asked
+        val config = FirebaseRemoteConfig.getInstance().also { RemoteConfigLoader.getInstance() }
+        val saved = config.all.mapValues { it.value.asString() as Any }
+        val entrance = """{"sd":{"enable":false},"pd":{"img":"${server.url}/img/wallpaper_blue.png","deeplink":"wp://list"}}"""
+        config.setDefaultsAsync(saved + ("wallpaper_entrance" to entrance))
+        try {
+            ContentOpener.openPackById(app, "p01", "test")
+            waitFor { shadowOf(app).peekNextStartedActivity() != null }
+            val detail = Robolectric.buildActivity(PackDetail2Activity::class.java, started()).setup().get()
+            val banner = all(detail.window.decorView, WallpaperEntranceBannerView::class.java).single()
+            assertEquals(View.VISIBLE, banner.visibility)
+            // tappable once its image has loaded
+            waitFor { banner.hasOnClickListeners() }
+            while (shadowOf(app).nextStartedActivity != null) Unit
+            banner.performClick()
+            val main = started()
+            assertEquals(MainActivity::class.java.name, main.component!!.className)
+            assertTrue(main.getBooleanExtra("from_wallpaper_banner", false))
+            assertEquals("wp://list", main.getStringExtra("wallpaper_deeplink"))
+        } finally {
+            config.setDefaultsAsync(saved)
+        }
     }
 
     @Test
