@@ -2,7 +2,6 @@ package com.bratelio.sticker.moudle.maker.photo
 
 import discover.AppSettings
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -11,9 +10,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.style.personal.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** The cut-out screen: auto cut keeps the subject, and a photo with no subject is refused. */
+/** The cut-out screen: a photo with no subject is refused (the cut itself: PhotoCutJobTest). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [RealMediaStoreBitmap::class])
@@ -37,15 +34,13 @@ class CutoutFragmentTest {
         override fun onFailed() { failed++ }
     }
 
-    private fun photo(name: String, withSubject: Boolean): Uri {
+    private fun photo(name: String): Uri {
         val bmp = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)
         bmp.eraseColor(Color.WHITE)
-        if (withSubject) for (x in 20 until 40) for (y in 20 until 40) bmp.setPixel(x, y, Color.RED)
         val f = File(RuntimeEnvironment.getApplication().cacheDir, name)
         f.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return Uri.fromFile(f)
     }
-
 
     private fun open(uri: Uri, calls: Calls): Pair<FragmentActivity, CutoutFragment> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -59,26 +54,9 @@ class CutoutFragmentTest {
     }
 
     @Test
-    fun autoCutKeepsThePixelsThatDifferFromTheBorder() {
-        val calls = Calls()
-        val (_, fragment) = open(photo("subject.png", true), calls)
-        assertTrue(fragment.photoUri.path!!.endsWith(".cut_original.webp"))
-        fragment.requireView().findViewById<View>(R.id.auto_cut_btn)!!.performClick()
-        AppSettings.waitFor { calls.result != null }
-        assertNotNull(calls.result)
-        val path = calls.result!!.path!!
-        assertTrue(path, path.endsWith(".cut_result.webp"))
-        val cut = BitmapFactory.decodeFile(path)
-        assertEquals(0, Color.alpha(cut.getPixel(1, 1)))
-        assertEquals(Color.RED, cut.getPixel(cut.width / 2, cut.height / 2))
-        assertEquals(1, calls.failed)
-        assertEquals(false, fragment.requireView().findViewById<View>(R.id.manual_cut_btn)!!.isActivated)
-    }
-
-    @Test
     fun aPhotoWithoutSubjectGivesNoResult() {
         val calls = Calls()
-        val (_, fragment) = open(photo("plain.png", false), calls)
+        val (_, fragment) = open(photo("plain.png"), calls)
         fragment.requireView().findViewById<View>(R.id.auto_cut_btn)!!.performClick()
         AppSettings.waitFor { calls.failed > 0 }
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
