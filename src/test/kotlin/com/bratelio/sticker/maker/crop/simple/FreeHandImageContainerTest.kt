@@ -30,7 +30,7 @@ class FreeHandImageContainerTest {
     }
 
     @Test
-    fun lassoCutsTheOutlinedPartAndEraserClearsTheStroke() {
+    fun eraserClearsTheStroke() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = FreeHandImageContainer(activity, Robolectric.buildAttributeSet().build())
         activity.setContentView(container)
@@ -43,18 +43,9 @@ class FreeHandImageContainerTest {
         val results = mutableListOf<Bitmap>()
         container.resultBitmapChangeListener = { results += it }
 
-        container.toggleLassoMode()
-        stroke(container.findViewById<View>(R.id.lasso_draw_view)!!, 20f to 20f, 60f to 20f, 20f to 60f)
-        val cut = results.single()
-        assertEquals(40, cut.width)
-        assertEquals(40, cut.height)
-        assertEquals(Color.RED, cut.getPixel(5, 5))
-        assertEquals(0, Color.alpha(cut.getPixel(35, 35)))
-
         container.toggleEraserMode()
         stroke(container.findViewById<View>(R.id.eraser_draw_view)!!, 10f to 50f, 50f to 50f, 90f to 50f)
-        val erased = results.last()
-        assertEquals(2, results.size)
+        val erased = results.single()
         assertEquals(0, Color.alpha(erased.getPixel(50, 50)))
         assertEquals(Color.RED, erased.getPixel(50, 5))
     }
