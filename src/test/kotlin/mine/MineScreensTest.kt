@@ -36,6 +36,9 @@ import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionD
 import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkStickerAdapter
 import com.bratelio.sticker.moudle.main.style.bookmark.StyleBookmarkDetailActivity
 import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineBookmarkDetailActivity
+import com.bratelio.sticker.moudle.main.style.mine.StyleMineDownloadFragment
+import com.bratelio.sticker.moudle.main.style.mine.StyleMineFragment
+import storage.KeyValueStore
 import com.bratelio.sticker.moudle.user.UserDetailActivity
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
@@ -57,6 +60,7 @@ import cy.WallpaperAdapter
 import discover.AppSettings
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -173,6 +177,34 @@ class MineScreensTest {
         idle()
         assertNull(CollectionManager.getInstance().getCollectionByName("Puppies"))
         assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun styleMineAddedButtonListsTheDownloadedPacksNotTheMadeOnesAndBackHidesThem() {
+        // two packs on the device (their files too: the list drops all on a missing one)
+        for (file in listOf("t.png", "s1.webp", "s2.webp", "s3.webp")) File(app.filesDir, file).writeBytes(byteArrayOf(1))
+        LocalPackStore.reload(app)
+        val stickers = listOf(Sticker("s1.webp"), Sticker("s2.webp"), Sticker("s3.webp"))
+        LocalPackStore.savePack(app, StickerPack("Got", "t.png", stickers))
+        val made = LocalPackStore.savePack(app, StickerPack("Made", "t.png", stickers))!!
+        KeyValueStore.getInstance().appendValue("gen_packs", made.identifier)
+        // StyleActivity's mine tab, added as it adds it
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val mine = StyleMineFragment()
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, mine).commitNow()
+        val added = mine.childFragmentManager.findFragmentById(R.id.download_fragment) as StyleMineDownloadFragment
+        assertTrue(added.isHidden)
+
+        mine.requireView().findViewById<View>(R.id.mine_added_btn)!!.performClick()
+        idle()
+        assertFalse(added.isHidden)
+        val packs = added.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!.adapter as BaseListAdapter<*, *>
+        waitFor { packs.items.any { it is PackItem } }
+        assertEquals(listOf("Got"), packs.items.filterIsInstance<PackItem>().map { it.value.name })
+        // the activity's back press asks its tab first
+        assertTrue(mine.isFullScreen)
+        idle()
+        assertTrue(added.isHidden)
     }
 
     private fun semanticsTexts(node: SemanticsNode): List<String> =
@@ -292,7 +324,8 @@ class MineScreensTest {
         waitFor { items(published, R.id.sticker_pack_list).any { it is OnlineStickerPackItem } }
         assertEquals(setOf("p01", "p04", "p07", "p10", "p13"),
             items(published, R.id.sticker_pack_list).filterIsInstance<OnlineStickerPackItem>().map { it.value.identifier }.toSet())
-        // the stickers page lists the user's stickers (StickerApi's type 2), newest first
+        // the stickers page lists the user's published stickers (StickerApi's type 2), newest first
+        assertEquals("Stickers", tabs.getTabAt(2)!!.text.toString())
         tabs.getTabAt(2)!!.select()
         idle()
         val stickers = pages.filterIsInstance<UserStickerListFragment>().single()
