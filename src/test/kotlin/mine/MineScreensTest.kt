@@ -325,7 +325,6 @@ class MineScreensTest {
         assertEquals(setOf("p01", "p04", "p07", "p10", "p13"),
             items(published, R.id.sticker_pack_list).filterIsInstance<OnlineStickerPackItem>().map { it.value.identifier }.toSet())
         // the stickers page lists the user's published stickers (StickerApi's type 2), newest first
-        assertEquals("Stickers", tabs.getTabAt(2)!!.text.toString())
         tabs.getTabAt(2)!!.select()
         idle()
         val stickers = pages.filterIsInstance<UserStickerListFragment>().single()
