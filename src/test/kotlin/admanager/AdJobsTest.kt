@@ -11,11 +11,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.TextView
 import app.ads.NoopAdListener
 import app.navigation.BaseActivity
 import com.style.personal.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import discover.AppSettings.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -108,12 +108,6 @@ class AdJobsTest {
         AdManager.getInstance().loadAd(AdInfoFactory.create(pid), listener)
         idleUntil { loaded.containsKey(pid) || events.any { it.startsWith("failed:$pid:") } }
         return loaded[pid]
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

@@ -4,7 +4,6 @@ import adinfo.AdInfoFactory
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.sticker.list.OnlineStickerFragment
@@ -16,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
 import com.style.personal.R
 import discover.AppSettings
+import discover.AppSettings.texts
 import gacha.PackGachaFragment
 import gacha.PackGachaViewModel
 import org.junit.Assert.assertEquals
@@ -43,12 +43,6 @@ class AdScreensTest {
         AppSettings.signIn()
         // loads that earlier tests left under way (their looper is gone) would hold these placements
         listOf("sdb1", "gcr1").forEach { AdManager.getInstance().release(AdInfoFactory.create(it)) }
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

@@ -58,6 +58,7 @@ import com.squareup.moshi.Moshi
 import com.style.personal.R
 import cy.WallpaperAdapter
 import discover.AppSettings
+import discover.AppSettings.texts
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,12 +101,6 @@ class MineScreensTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
     private fun started(): Intent = shadowOf(app).nextStartedActivity
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun children(group: ViewGroup) = (0 until group.childCount).map { group.getChildAt(it) }
 

@@ -1,25 +1,34 @@
 package app.packs.ui2
 
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.featured.FeaturedPacksAdapter
+import app.featured.OnlinePacksHeaderItem
 import app.featured.OnlineStickerPackItem
 import app.feeditem.IntFeedItem
+import app.main.config.MainTabConfig
+import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.main.config.Tab
 import com.style.personal.R
 import discover.AppSettings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import stubs.ContentServerRule
 import java.time.Duration
 
-/** The home pack list (a tab of the pack page) loads its tab's packs from the content server, pages on and reloads on pull. */
+/** The pack lists of the pack page's tabs load their tab's packs from the content server, page on and reload on pull. */
 @RunWith(RobolectricTestRunner::class)
 class PackListFragmentTest {
     companion object {
@@ -31,6 +40,40 @@ class PackListFragmentTest {
     fun signedIn() = AppSettings.signIn()
 
     private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(Duration.ofMillis(20), done)
+
+    /** The home tab (PackMainFragment) shows the content server's packs; a tap on one opens PackDetail2Activity with its stickers. */
+    @Test
+    fun homeTabListsPacksAndATapOpensTheDetail() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val main = PackMainFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
+
+        // the entrance tab ("new", in the mix page "for_you") is selected and loads its first page
+        fun pages(f: Fragment): List<Fragment> = f.childFragmentManager.fragments.flatMap { listOf(it) + pages(it) }
+        waitFor { pages(main).any { it is PackListFragment && it.tab?.key == "new" } }
+        val page = pages(main).filterIsInstance<PackListFragment>().first { it.tab?.key == "new" }
+        fun packs() = page.adapter.items.filterIsInstance<OnlineStickerPackItem>()
+        waitFor { packs().isNotEmpty() }
+        val pack = packs().first().value
+
+        val list = page.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        val adapter = list.adapter!!
+        val position = page.adapter.getPosition(packs().first())
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
+        // a tap, not a repeat of an earlier one (the fast-click guard drops taps within its window)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        row.itemView.performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(PackDetail2Activity::class.java.name, intent.component!!.className)
+
+        val detail = Robolectric.buildActivity(PackDetail2Activity::class.java, intent).setup().get()
+        val count = detail.findViewById<TextView>(R.id.sticker_count)!!
+        val expected = "${pack.stickers.size} stickers"
+        waitFor { count.text.toString() == expected }
+        assertEquals(expected, count.text.toString())
+        assertEquals(pack.name, detail.findViewById<TextView>(R.id.pack_name)!!.text.toString())
+    }
 
     @Test
     fun showsTheTabsPacksAndPagesOn() {
@@ -63,5 +106,28 @@ class PackListFragmentTest {
         waitFor { footerItem.state == 1 && !swipe.isRefreshing }
         assertEquals(1, footerItem.state)
         assertEquals(first, packIds())
+    }
+
+    /** A featured pack tab (ui style 102 of the tab config) shows the tab's packs and loads them again on pull. */
+    @Test
+    fun featuredTabListsItsPacksAndReloadsOnPull() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // as the pack page builds its tabs from the config
+        val page = MainTabConfig.buildStickerItems(listOf(Tab("HD", "hd", uiStyle = 102, url = "/r/p/tabs/hds"))).single() as Fragment
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+
+        val adapter = page.requireView().findViewById<RecyclerView>(R.id.content_rv)!!.adapter as FeaturedPacksAdapter
+        // the first six packs of a first page go into the header item, the rest one item each
+        fun packs() = adapter.items.flatMap { (it as? OnlinePacksHeaderItem)?.value ?: listOfNotNull((it as? OnlineStickerPackItem)?.value) }.map { it.identifier }
+        val refresh = page.requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_container)!!
+        waitFor { packs().isNotEmpty() && !refresh.isRefreshing }
+        val shown = packs()
+        // the server's HD still packs, newest first
+        assertEquals(listOf("p10", "p07", "p04", "p01"), shown)
+
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(refresh, "mListener").onRefresh()
+        assertTrue(refresh.isRefreshing)
+        waitFor { !refresh.isRefreshing }
+        assertEquals(shown, packs())
     }
 }

@@ -4,9 +4,18 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.os.Build
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.packs.ui2.PackListAdapter
+import app.packs.ui2.WaPackListFragment
 import app.sticker.DatabaseManager
 import app.sticker.WaStickerManager
 import com.bratelio.sticker.data.external.WAIntentService
+import com.style.personal.R
+import discover.AppSettings
+import items.PackSummaryItem
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -18,11 +27,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
 
-/** WAIntentService (started by the main screen) imports WhatsApp sticker lists found on storage, 30 stickers a pack. */
+/**
+ * WAIntentService (started by the main screen) imports WhatsApp sticker lists found on storage, 30
+ * stickers a pack; the WhatsApp-pack page of the pack tab lists those packs on a connect.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WAIntentServiceTest {
     private val sdk = Build.VERSION.SDK_INT
+    private val app = RuntimeEnvironment.getApplication() as Application
 
     // the manager and DatabaseManager keep the database of the application that first used them (an earlier test's)
     @Before
@@ -34,24 +48,51 @@ class WAIntentServiceTest {
     @After
     fun restore() = ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
 
-    @Test
-    fun importsStickerListsIntoPacksOnlyBeforeScopedStorage() {
-        val app = RuntimeEnvironment.getApplication() as Application
+    /** WhatsApp's sticker lists on storage, 35 stickers. */
+    private fun writeStickerLists() {
         // the folder that the manager reads, fixed when its class loads (by an earlier test's application, in a whole run)
         val dir = File(ReflectionHelpers.getStaticField<String>(WaStickerManager::class.java, "stickerDirPath")).apply { mkdirs() }
         val items = (1..35).joinToString(",") { "\"{\\\"path\\\":\\\"/wa/s$it.webp\\\",\\\"timestamp\\\":$it}\"" }
         File(dir, "a").writeText("[$items]")
+    }
+
+    private fun startService() =
+        Robolectric.buildIntentService(WAIntentService::class.java, Intent(app, WAIntentService::class.java)).create().startCommand(0, 1)
+
+    @Test
+    fun importsStickerListsIntoPacksOnlyBeforeScopedStorage() {
+        writeStickerLists()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         // On a scoped-storage device the intent is dropped.
-        Robolectric.buildIntentService(WAIntentService::class.java, Intent(app, WAIntentService::class.java)).create().startCommand(0, 1)
+        startService()
         Thread.sleep(300)
         assertEquals(0L, WaStickerManager.getPackCount())
 
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
-        Robolectric.buildIntentService(WAIntentService::class.java, Intent(app, WAIntentService::class.java)).create().startCommand(0, 1)
+        startService()
         val end = System.currentTimeMillis() + 5000
         while (WaStickerManager.getPackCount() < 2 && System.currentTimeMillis() < end) Thread.sleep(50)
         assertEquals(2L, WaStickerManager.getPackCount())
+    }
+
+    @Test
+    fun thePackTabsWhatsAppPageListsTheImportedPacksOnAConnect() {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        writeStickerLists()
+        startService()
+        AppSettings.waitFor { WaStickerManager.getPackCount() >= 2 }
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = WaPackListFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        page.requireView().findViewById<View>(R.id.scan_btn)!!.performClick()
+        val adapter = page.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!.adapter as PackListAdapter
+        fun packs() = adapter.items.filterIsInstance<PackSummaryItem>()
+        AppSettings.waitFor(Duration.ofMillis(100)) { packs().isNotEmpty() }
+        assertEquals(WaStickerManager.getPackCount(), packs().size.toLong())
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.connect_container)!!.visibility)
     }
 }
