@@ -49,9 +49,9 @@ import com.bratelio.sticker.maker.crop.video.cropview.window.CropVideoView;
 import com.bratelio.sticker.maker.crop.video.widget.RangeSlider;
 
 import dialog.ActivityUtils;
-import fx.BitmapRecycler;
+import app.ui.BitmapUtils;
 import fx.FileStore;
-import fx.IdGenerator;
+import app.ui.UuidUtils;
 import fx.WebpEncoder;
 
 import java.io.File;
@@ -251,7 +251,7 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
     private void startCrop() {
         // The same generated name is used for a cache directory, the raw ffmpeg output in cache,
         // and the final sticker in the files directory.
-        String pictureStr = "sticker_video_" + IdGenerator.generate();
+        String pictureStr = "sticker_video_" + UuidUtils.randomUuidNoDash();
         String rawStr = pictureStr + ".webp";
 
         File rawCacheFile = new File(getCacheDir(), pictureStr);
@@ -388,7 +388,7 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
             Toast.makeText(VideoMakerActivity.this, "Failed to crop!", Toast.LENGTH_SHORT).show();
         } finally {
             IoUtils.closeQuietly(fis);
-            BitmapRecycler.recycle(tmpBmp);
+            BitmapUtils.recycle(tmpBmp);
         }
 
         // Success is judged by whether the output file exists rather than by the try block, so any
