@@ -99,7 +99,8 @@ class LocalPacksTest {
         page.supportFragmentManager.fragments.filterIsInstance<CreatePackSheetDialogFragment>().single().onConfirm!!.invoke(false, "Trip")
         AppSettings.waitFor { edit.childFragmentManager.findFragmentByTag("pack_make") is PackNameDialog }
 
-        AppSettings.waitFor { LocalPackStore.getPacks(app).any { it.name == "Trip" } }
+        // the pack is stored, then listed as the user's own
+        AppSettings.waitFor { LocalPackStore.getPacks(app).any { it.name == "Trip" && KeyValueStore.getInstance().getStringArray("gen_packs").contains(it.identifier) } }
         val pack = LocalPackStore.getPacks(app).single { it.name == "Trip" }
         assertEquals(names.toSet(), pack.stickers.map { it.imageFileName }.toSet())
         assertTrue(KeyValueStore.getInstance().getStringArray("gen_packs").contains(pack.identifier))
