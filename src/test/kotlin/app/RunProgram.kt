@@ -26,9 +26,9 @@ import java.time.Duration
  * Application comes up through the manifest, then the launcher activity, or the activity named by
  * -Drun.activity=CLASS with -Drun.extras=key=value,...; it runs the program's time forward (main
  * looper and background work, a few seconds at most per screen) and follows the screens it opens,
- * prints the visible screen's view tree and writes target/screen.png. The content server stand-in
- * (stubs/server) runs for it on a free port, and the app's settings point at it. Not a test:
- * surefire runs it only when named with -Dtest=RunProgram.
+ * prints the visible screen's view tree (each view's size and place in the window) and writes
+ * target/screen.png. The content server stand-in (stubs/server) runs for it on a free port, and
+ * the app's settings point at it. Not a test: surefire runs it only when named with -Dtest=RunProgram.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,7 +111,9 @@ class RunProgram {
         if (v.visibility != View.VISIBLE) return
         val id = if (v.id != View.NO_ID) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
         val text = (v as? TextView)?.text?.toString()?.takeIf { it.isNotEmpty() }
-        println("  ".repeat(depth) + v.javaClass.name + (id?.let { " #$it" } ?: "") + (text?.let { " \"$it\"" } ?: ""))
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        println("  ".repeat(depth) + v.javaClass.name + (id?.let { " #$it" } ?: "") + (text?.let { " \"$it\"" } ?: "") +
+            " ${v.width}x${v.height}@${at[0]},${at[1]}")
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
     }
 }
