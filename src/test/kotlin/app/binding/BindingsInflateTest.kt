@@ -43,7 +43,7 @@ class BindingsInflateTest {
         "app.binding.LockPreviewBinding" to R.layout.item_style_mine_my_show_sticker,
         "app.binding.MemeEditorBinding" to R.layout.item_search_sticker,
         "app.binding.NameItemBinding" to R.layout.item_tenor_auto_word,
-        "app.binding.PackCardBinding" to R.layout.item_pack_related_a,
+        "app.binding.PackCardBinding" to R.layout.item_pack_related_b,
         "app.binding.PackDetailStickerBinding" to R.layout.item_pack_detail_sticker,
         "app.binding.PackInfoBinding" to R.layout.pack_info,
         "app.binding.PopularTabBinding" to R.layout.item_pack_featured_most_popular,
