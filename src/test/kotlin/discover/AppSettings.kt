@@ -1,9 +1,11 @@
 package discover
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import storage.KeyValueStore
 import java.time.Duration
@@ -31,5 +33,14 @@ object AppSettings {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Whether the view is drawn with room on the screen (not 0 px tall, not pushed off it). */
+    fun onScreen(view: View): Boolean = view.isShown && view.getGlobalVisibleRect(Rect())
+
+    /** A tap as a user makes it: only on a view that is drawn on the screen. */
+    fun tap(view: View) {
+        assertTrue("not on the screen: $view", onScreen(view))
+        view.performClick()
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.AdViews
 import stubs.ContentServerRule
 import java.time.Duration
@@ -33,6 +34,7 @@ import java.time.Duration
  * the shown pack; a sticker tapped on the page opens its preview, where a rewarded ad gets it.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class PackGachaTest {
     @get:Rule val server = ContentServerRule()
 
@@ -83,8 +85,7 @@ class PackGachaTest {
         val grid = page.requireView().findViewById<RecyclerView>(R.id.sticker_rv)!!
         fun preview(position: Int): View {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            grid.measure(0, 0); grid.layout(0, 0, 1080, 4000)
-            grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.card)!!.performClick()
+            AppSettings.tap(grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.card)!!)
             shadowOf(Looper.getMainLooper()).idle()
             return (tab.childFragmentManager.findFragmentByTag("GachaPreviewBottomSheet") as GachaPreviewBottomSheet).requireView()
         }

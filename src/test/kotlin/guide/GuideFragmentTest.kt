@@ -5,14 +5,17 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.bratelio.sticker.moudle.guide.GuideCircleIndicatorView
 import com.style.personal.R
+import discover.AppSettings
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class GuideFragmentTest {
     private fun open(): Pair<FragmentActivity, IntArray> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -43,14 +46,14 @@ class GuideFragmentTest {
         assertEquals(View.GONE, skip.visibility)
         assertEquals(View.GONE, indicator.visibility)
         assertEquals(0, finished[0])
-        activity.findViewById<View>(R.id.next_button)!!.performClick()
+        AppSettings.tap(activity.findViewById(R.id.next_button)!!)
         assertEquals(1, finished[0])
     }
 
     @Test
     fun skipFinishesFromTheFirstPage() {
         val (activity, finished) = open()
-        activity.findViewById<View>(R.id.skip_button)!!.performClick()
+        AppSettings.tap(activity.findViewById(R.id.skip_button)!!)
         assertEquals(1, finished[0])
     }
 }

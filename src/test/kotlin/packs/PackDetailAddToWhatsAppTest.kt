@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import storage.LocalPackStore
 import stubs.ContentServerRule
@@ -36,6 +37,7 @@ import java.time.Duration
  * the enable-sticker-pack intent; WhatsApp then reads it through the app's sticker provider.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class PackDetailAddToWhatsAppTest {
     companion object {
         @ClassRule @JvmField val server = ContentServerRule()
@@ -85,7 +87,7 @@ class PackDetailAddToWhatsAppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val grid = generateSequence(listOf(detail.window.decorView)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
             .flatten().filterIsInstance<RecyclerView>().first { it.adapter is PackDetailAdapter }
-        grid.adapter!!.let { a -> a.createViewHolder(grid, a.getItemViewType(0)).also { a.bindViewHolder(it, 0) } }.itemView.performClick()
+        AppSettings.tap(grid.findViewHolderForAdapterPosition(0)!!.itemView)
         val preview = Robolectric.buildActivity(StickerPreviewActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(3, preview.findViewById<RecyclerView>(R.id.sticker_pager_group)!!.adapter!!.itemCount)

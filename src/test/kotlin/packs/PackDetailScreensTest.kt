@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import sticker.preview.PackDetailAdapter
 import app.ui.ClickUtils
@@ -37,6 +38,7 @@ import java.time.Duration
 
 /** The pack detail page's sticker grid, share, menu and Telegram item, on packs that the content server serves. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class PackDetailScreensTest {
     companion object {
         @ClassRule @JvmField val server = ContentServerRule()
@@ -63,19 +65,18 @@ class PackDetailScreensTest {
         return detail
     }
 
-    /** The grid of the pack's stickers, its cell at [position] bound as the list binds it. */
-    private fun cell(detail: PackDetail2Activity, position: Int): View {
+    /** A tap on the cell at [position] of the grid of the pack's stickers, as the screen lays it out. */
+    private fun tapCell(detail: PackDetail2Activity, position: Int) {
         fun lists(v: View): List<RecyclerView> = (if (v is RecyclerView) listOf(v) else emptyList()) +
             (if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList())
         val grid = lists(detail.window.decorView).first { it.adapter is PackDetailAdapter }
-        val adapter = grid.adapter!!
-        return adapter.createViewHolder(grid, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        AppSettings.tap(grid.findViewHolderForAdapterPosition(position)!!.itemView)
     }
 
     @Test
     fun stickerTapPreviewsThePackShareSharesAndTheMenuReports() {
         val detail = open("p01")
-        cell(detail, 1).performClick()
+        tapCell(detail, 1)
         val previewIntent = shadowOf(detail).nextStartedActivity
         assertEquals(StickerPreviewActivity::class.java.name, previewIntent.component!!.className)
         assertEquals(1, previewIntent.getIntExtra("pos", -1))
@@ -112,7 +113,7 @@ class PackDetailScreensTest {
         TelegramHelper.checkInstalled(true)
         val detail = open("p03")
         // the three stickers and, after them, the pack's Telegram set
-        cell(detail, 3).performClick()
+        tapCell(detail, 3)
         val tg = shadowOf(detail).nextStartedActivity
         assertEquals("tg://addstickers?set=love_notes", tg.data.toString())
     }

@@ -24,12 +24,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import stubs.ContentServerRule
 import java.time.Duration
 
 /** The pack lists of the pack page's tabs load their tab's packs from the content server, page on and reload on pull. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class PackListFragmentTest {
     companion object {
         @ClassRule @JvmField val server = ContentServerRule()
@@ -56,13 +58,12 @@ class PackListFragmentTest {
         waitFor { packs().isNotEmpty() }
         val pack = packs().first().value
 
+        // the pack's row as the list lays it out on the screen
         val list = page.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
-        val adapter = list.adapter!!
         val position = page.adapter.getPosition(packs().first())
-        val row = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
         // a tap, not a repeat of an earlier one (the fast-click guard drops taps within its window)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        row.itemView.performClick()
+        AppSettings.tap(list.findViewHolderForAdapterPosition(position)!!.itemView)
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(PackDetail2Activity::class.java.name, intent.component!!.className)
@@ -73,6 +74,7 @@ class PackListFragmentTest {
         waitFor { count.text.toString() == expected }
         assertEquals(expected, count.text.toString())
         assertEquals(pack.name, detail.findViewById<TextView>(R.id.pack_name)!!.text.toString())
+        assertTrue(AppSettings.onScreen(detail.findViewById(R.id.pack_name)!!) && AppSettings.onScreen(count))
     }
 
     @Test

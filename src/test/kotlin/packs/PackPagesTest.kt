@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import storage.LocalPackStore
 import stubs.ContentServerRule
@@ -43,6 +44,7 @@ import java.time.Duration
 
 /** The pack pages that the detail, mine and home screens open, on packs that the content server serves. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class PackPagesTest {
     companion object {
         @ClassRule @JvmField val server = ContentServerRule()
@@ -114,10 +116,10 @@ class PackPagesTest {
         PresetActivity.openDesigner(home, "MainPop")
         val preset = Robolectric.buildActivity(PresetActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val list = preset.findViewById<ViewGroup>(R.id.fragment_content)!!.getChildAt(0) as RecyclerView
-        list.measure(0, 0); list.layout(0, 0, 320, 2000)
+        shadowOf(Looper.getMainLooper()).idle()
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView as TextView
         assertEquals(listOf("p02"), (0 until list.adapter!!.itemCount).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
-        row.performClick()
+        AppSettings.tap(row)
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(PackDetail2Activity::class.java.name, opened.component!!.className)
@@ -133,7 +135,9 @@ class PackPagesTest {
         val page = Robolectric.buildActivity(PackBoxActivity::class.java).setup().get()
         waitFor { page.findViewById<TextView>(R.id.pack_box_title)!!.text.isNotEmpty() }
         assertEquals(box.name, page.findViewById<TextView>(R.id.pack_box_title)!!.text.toString())
-        assertEquals(box.stickers.size, page.findViewById<RecyclerView>(R.id.box_sticker_rv)!!.adapter!!.itemCount)
+        val cells = page.findViewById<RecyclerView>(R.id.box_sticker_rv)!!
+        assertEquals(box.stickers.size, cells.adapter!!.itemCount)
+        assertTrue(AppSettings.onScreen(cells.findViewHolderForAdapterPosition(0)!!.itemView))
     }
 
     @Test
@@ -145,7 +149,9 @@ class PackPagesTest {
         val style = Robolectric.buildActivity(LanleZaDetailsActivity::class.java, Intent(shadowOf(app).nextStartedActivity).setClass(app, LanleZaDetailsActivity::class.java)).setup().get()
         val list = style.findViewById<RecyclerView>(R.id.sticker_list)!!
         waitFor { list.adapter!!.itemCount > 1 }
-        // the three stickers and the list's footer
+        // the three stickers and the list's footer, the stickers drawn on the screen
         assertEquals(4, list.adapter!!.itemCount)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((0..2).all { AppSettings.onScreen(list.findViewHolderForAdapterPosition(it)!!.itemView) })
     }
 }

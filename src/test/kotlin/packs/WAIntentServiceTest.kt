@@ -20,10 +20,12 @@ import items.PackSummaryItem
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -80,6 +82,7 @@ class WAIntentServiceTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun thePackTabsWhatsAppPageListsTheImportedPacksOnAConnect() {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -91,11 +94,13 @@ class WAIntentServiceTest {
         val page = WaPackListFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        page.requireView().findViewById<View>(R.id.scan_btn)!!.performClick()
-        val adapter = page.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!.adapter as PackListAdapter
+        AppSettings.tap(page.requireView().findViewById(R.id.scan_btn)!!)
+        val list = page.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        val adapter = list.adapter as PackListAdapter
         fun packs() = adapter.items.filterIsInstance<PackSummaryItem>()
         AppSettings.waitFor(Duration.ofMillis(100)) { packs().isNotEmpty() }
         assertEquals(WaStickerManager.getPackCount(), packs().size.toLong())
         assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.connect_container)!!.visibility)
+        assertTrue(AppSettings.onScreen(list.findViewHolderForAdapterPosition(adapter.getPosition(packs().first()))!!.itemView))
     }
 }

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.config.RemoteConfigLoader
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.style.personal.R
+import discover.AppSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,11 +17,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The forced update prompt that MainActivity asks for at start, driven by "app_update_config". */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class UpdatePromptTest {
     private val config = FirebaseRemoteConfig.getInstance()
     private lateinit var saved: Map<String, Any>
@@ -52,7 +55,7 @@ class UpdatePromptTest {
         val activity = prompt("""[{"version":".*","type":3,"url":"https://store.example/app"}]""")
         val shown = dialog(activity)!!
         assertFalse(shown.isCancelable)
-        shown.requireView().findViewById<View>(R.id.confirm_button)!!.performClick()
+        AppSettings.tap(shown.requireView().findViewById(R.id.confirm_button)!!)
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://store.example/app", opened.dataString)

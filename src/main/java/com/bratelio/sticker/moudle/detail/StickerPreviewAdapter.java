@@ -63,7 +63,7 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
 
   @Override
   protected RecyclerView.ViewHolder createOtherViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
-    if (StickerItem.isStickerType(viewType)) {
+    if (StickerItem.isStyleViewType(viewType)) {
       // A remote switch value of exactly 1 picks the alternative cell layout; any other value uses
       // the default one.
       View view = inflater.inflate(RemoteConfigLoader.getInstance().getPackDetailsSwitch() == 1 ? R.layout.pack_detail_sticker_image_1

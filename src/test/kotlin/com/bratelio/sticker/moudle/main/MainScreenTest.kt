@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import app.main.hover.MainHoverFragment
 import app.sticker.list.StickerMainFragment
 import com.style.personal.R
+import discover.AppSettings
 import menu.MenuFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,12 +16,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import app.packs.ui2.PackMainFragment
 
 /** Main screen: its tabs as the code builds them, the drawer menu and hover card, switching tabs. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class MainScreenTest {
     private fun open(): MainActivity {
         // as FlashActivity opens it
@@ -41,6 +44,8 @@ class MainScreenTest {
         assertEquals(Lifecycle.State.RESUMED, stickers.lifecycle.currentState)
         assertEquals(main.getString(R.string.main_stickers), main.findViewById<TextView>(R.id.title_bar_title)!!.text.toString())
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.pager_view)!!.visibility)
+        // the tab's strip of sticker tabs is drawn on the screen
+        assertTrue(AppSettings.onScreen(stickers.requireView().findViewById(R.id.view_pager_tab)!!))
     }
 
     @Test
