@@ -14,8 +14,7 @@ import com.google.android.material.tabs.TabLayout
 import com.style.personal.R
 
 /**
- * The kit center page: each configured header opens its maker (animated text has none in this
- * program); the tabs show the template page.
+ * The kit center page: each configured header opens its maker; the tabs show the template page.
  */
 class KitCenterFragment : Fragment() {
 
@@ -45,6 +44,7 @@ class KitCenterFragment : Fragment() {
     private fun openMaker(name: String, portal: String) {
         val process = ToolsMakerProcess.create()
         when (name) {
+            "Anitext" -> process.openAnitext(requireContext(), portal)
             "Meme" -> process.openMemeEditor(requireContext(), portal)
             "Mask" -> process.openMaskEditor(requireContext(), portal)
             "Text" -> process.openTextEditor(requireContext(), null, portal)

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import app.sticker.publish.PackEditPageFragment
 import com.bratelio.sticker.moudle.main.MainActivity
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
+import com.bratelio.sticker.moudle.maker.anitext.AnitextListActivity
 import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity
 import com.bratelio.sticker.moudle.maker.sticker.StickerEditorChooserActivity
 import com.bratelio.sticker.widgets.MainPagerIndicator
@@ -24,8 +25,8 @@ import java.time.Duration
 
 /**
  * The main screen's maker entries: the maker tab's icon opens the kit center, whose Meme header
- * opens the maker chooser; the maker button opens the pack edit page, whose Cut tool opens the
- * chooser in mask mode.
+ * opens the maker chooser and whose Anitext header the animated-text list; the maker button opens
+ * the pack edit page, whose Cut tool opens the chooser in mask mode.
  */
 @RunWith(RobolectricTestRunner::class)
 class MakerEntriesTest {
@@ -65,6 +66,10 @@ class MakerEntriesTest {
             (0 until headers.childCount).map { headers.getChildAt(it).tag })
         click(headers.findViewWithTag("Meme"))
         chooser(shadowOf(app).nextStartedActivity, 0, "Main", "Meme")
+        click(headers.findViewWithTag("Anitext"))
+        val toAnitext = shadowOf(app).nextStartedActivity
+        assertEquals(AnitextListActivity::class.java.name, toAnitext.component!!.className)
+        assertEquals("Main", toAnitext.getStringExtra("portal"))
         click(kit.findViewById(R.id.close_button)!!)
         assertTrue(kit.isFinishing)
 
