@@ -4,6 +4,9 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
 import app.blocklist.LocalStickerHelper
+import app.blocklist.PackBoxHelper
+import app.blocklist.StickerPackHelper
+import app.mine.MinePackListFragment
 import app.sticker.publish.PackEditPageFragment
 import app.sticker.publish.PackNameDialog
 import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity
@@ -33,11 +36,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import packitem.PackItem
+import packstore.PackVerifier
 import storage.LocalPackStore
 
 /**
  * The user's own packs (publishing): a row of the local pack list opens that pack's detail page;
- * the pack edit page makes one from the picked stickers through its name dialog.
+ * the pack edit page makes one from the picked stickers through its name dialog; the box and packs
+ * filled with the bundled placeholders pass the pack checks, so Mine > Packs lists them.
  */
 @RunWith(RobolectricTestRunner::class)
 class LocalPacksTest {
@@ -104,6 +109,25 @@ class LocalPacksTest {
         val pack = LocalPackStore.getPacks(app).single { it.name == "Trip" }
         assertEquals(names.toSet(), pack.stickers.map { it.imageFileName }.toSet())
         assertTrue(KeyValueStore.getInstance().getStringArray("gen_packs").contains(pack.identifier))
+    }
+
+    @Test
+    fun packsFilledWithTheBundledPlaceholdersAreListedAsTheUsersOwn() {
+        val app = RuntimeEnvironment.getApplication()
+        StickerPackHelper.preloadDefaultStickers() // as the splash does at start
+        app.openFileOutput("mine.webp", 0).use { Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, it) }
+        // a sticker put in the box from its detail page, and an animated pack made of placeholders
+        val box = PackBoxHelper.createPack("mine.webp")!!
+        val made = StickerPackHelper.createEmptyPack("Trip", "Me", true)!!
+        PackVerifier.verify(app, box)
+        PackVerifier.verify(app, made)
+
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val mine = MinePackListFragment() // Mine > Packs
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
+        val adapter = mine.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!.adapter as BaseListAdapter<*, *>
+        AppSettings.waitFor { adapter.items.any { it is PackItem } }
+        assertEquals(listOf("Trip"), adapter.items.filterIsInstance<PackItem>().map { it.value.name })
     }
 
     /** The list order the edit page relies on: new stickers, local paths, the toggle, then older stickers. */

@@ -209,7 +209,8 @@ public class StickerPackHelper {
 
     /**
      * Runs at most once per config status, because the flag key embeds the status and a new status
-     * reads a different flag. Keyword files are copied and registered; host files are only copied.
+     * reads a different flag. Keyword files are copied and registered; host and tag files (the
+     * still and animated placeholders) are only copied.
      * Errors are logged, not thrown.
      */
     public static void preloadDefaultStickers() {
@@ -231,6 +232,12 @@ public class StickerPackHelper {
             for (String filename : stickerList) {
                 String assetPath = "stickers/" + filename;
                 copyAssetToFile(filename, assetPath, false);
+            }
+
+            // The animated placeholders that animated packs and the animated box are filled with.
+            stickerList = ServiceLocator.get(AppConfigProvider.class).getTags();
+            for (String filename : stickerList) {
+                copyAssetToFile(filename, "stickers/" + filename, false);
             }
         } catch (Exception e) {
             Logger2.logException("PackHelper", e);
