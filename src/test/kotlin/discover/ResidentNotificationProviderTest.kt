@@ -2,19 +2,30 @@ package discover
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.content.Intent
 import android.net.Uri
 import androidx.core.app.NotificationCompat
+import app.config.RemoteConfigLoader
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
+import com.bratelio.sticker.moudle.main.MainActivity
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.style.personal.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import stubs.ContentServerRule
 
-/** Other apps ask the provider whether the resident notification (id Int.MIN_VALUE) is showing. */
+/**
+ * The resident notification: other apps ask the provider whether it (id Int.MIN_VALUE) is showing;
+ * in the pack style the main screen posts it with stickers of a random pack from the server.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ResidentNotificationProviderTest {
+    @get:Rule val server = ContentServerRule()
     private val context = RuntimeEnvironment.getApplication() as Context
     private val uri = Uri.parse("content://com.style.personal.residentnotification")
 
@@ -36,5 +47,19 @@ class ResidentNotificationProviderTest {
         assertEquals("true", shown())
         manager.cancel(Int.MIN_VALUE)
         assertEquals("false", shown())
+    }
+
+    @Test
+    fun thePackStyleIsPostedWhenTheMainScreenStarts() {
+        val config = FirebaseRemoteConfig.getInstance().also { RemoteConfigLoader.getInstance() } // its defaults first
+        val saved = config.all.mapValues { it.value.asString() as Any }
+        config.setDefaultsAsync(saved + ("key_resident_notification_style" to 2L))
+        try {
+            Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java).putExtra("enable_ad", true)).setup()
+            AppSettings.waitFor { shown() == "true" }
+            assertEquals("true", shown())
+        } finally {
+            config.setDefaultsAsync(saved)
+        }
     }
 }

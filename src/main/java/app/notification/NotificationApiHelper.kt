@@ -42,8 +42,9 @@ private fun parsePack(json: String): OnlineStickerPack? {
     val list = ModelParser.createModels(json, OnlineStickerPack::class.java,
         GsonBuilder().setExclusionStrategies(object : ExclusionStrategy {
             override fun shouldSkipField(f: FieldAttributes): Boolean {
-                // Gson leaves fields named updateTime, author and area unset on the parsed models.
-                return StringUtils.equalsAny(f.name, "updateTime", "author", "area")
+                // Gson leaves fields named updateTime, author, area and timestamp (epoch
+                // milliseconds, not a Date) unset on the parsed models, as OnlinePackApi does.
+                return StringUtils.equalsAny(f.name, "updateTime", "author", "area", "timestamp")
             }
 
             override fun shouldSkipClass(clazz: Class<*>?): Boolean {
