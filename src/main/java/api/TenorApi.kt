@@ -16,7 +16,7 @@ interface TenorApi {
     suspend fun fetchCategories(): TenorCategoriesBean
 
     @GET("v2/featured")
-    suspend fun fetchFeatured(@Query("q") q: String?, @Query("limit") limit: Int?): TenorTrendingBean
+    suspend fun fetchFeatured(@Query("pos") q: String?, @Query("limit") limit: Int?): TenorTrendingBean
 
     @GET("v2/trending_terms")
     suspend fun fetchTrendingTerms(): TenorSearchSuggestion

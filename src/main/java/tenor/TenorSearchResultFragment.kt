@@ -172,9 +172,10 @@ class TenorSearchResultFragment : Fragment() {
         // pull replace the list, any other portal changes nothing.
         when (keywordResults.portal) {
             "OnLoadMore" -> {
-                // append items
+                // append items, announced at once (before the footer, which stays last): a layout
+                // between the change and a posted notice finds the rows moved
                 adapter.addAll(originItems)
-                adapter.addItems(originItems, true)
+                adapter.notifyItemRangeInserted(adapter.itemCount - 1 - originItems.size, originItems.size)
             }
 
             "OnResume", "OnPull" -> {

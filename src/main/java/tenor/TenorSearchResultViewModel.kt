@@ -50,10 +50,11 @@ class TenorSearchResultViewModel : ViewModel() {
                     loadingState.emit(false)
                     // Missing results become an empty list, so Success always carries a list.
                     val results = bean.results ?: emptyList()
-                    // A null next token marks the last page: status 4; otherwise 1.
+                    // A null or empty next token (Tenor's on its last page) marks the last page:
+                    // status 4; otherwise 1.
                     nextToken = bean.next
                     statusState.emit(
-                        if (nextToken != null) 1 else 4
+                        if (!nextToken.isNullOrEmpty()) 1 else 4
                     )
                     resultsState.emit(SearchState2.Success(results, portal))
                 }

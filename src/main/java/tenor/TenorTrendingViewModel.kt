@@ -44,8 +44,8 @@ class TenorTrendingViewModel : ViewModel() {
                     // Missing results become an empty list.
                     val list = it.results ?: listOf()
                     nextToken = it.next
-                    // A null token means the last page was reached.
-                    loadStatus.emit(if (nextToken == null) 4 else 1)
+                    // A null or empty token (Tenor's "next" on its last page) marks the last page.
+                    loadStatus.emit(if (nextToken.isNullOrEmpty()) 4 else 1)
                     resultState.emit(TrendingState.Success(list, portal))
                 }
         }

@@ -1,5 +1,7 @@
 package discover
 
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -16,22 +18,30 @@ import tenor.CategoriesViewModel
 import tenor.TagsResult
 import tenor.TenorReportRepository
 import tenor.TenorSearchFragment
+import tenor.TenorSearchResultFragment
 import tenor.TenorTrendingFragment
 import tenor.TrendingSearchAdapter
 
-/** The animated tab as the main screen adds it: its default layer shows Tenor categories and trending GIFs. */
+/**
+ * The animated tab as the main screen adds it: its default layer shows Tenor categories and trending GIFs, page
+ * by page; a search shows the term's GIFs, page by page.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TenorTrendingTest {
     @get:Rule val server = ContentServerRule()
 
     private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
 
+    /** The tab as the main screen adds it. */
+    private fun tab() = TenorSearchFragment().also {
+        Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+    }
+
     @Test
     fun theAnimatedTabShowsCategoriesAndTrendingGifsLessTheReportedOnes() {
         TenorReportRepository.addReportId("g02")
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val tab = TenorSearchFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val tab = tab()
         val trending = tab.childFragmentManager.fragments.filterIsInstance<TenorTrendingFragment>().single()
         val list = trending.requireView().findViewById<RecyclerView>(R.id.trending_rv)!!
         val gifs = list.adapter as TrendingSearchAdapter
@@ -42,5 +52,33 @@ class TenorTrendingTest {
         val categories = ViewModelProvider(trending)[CategoriesViewModel::class.java].state
         waitFor { categories.value != null }
         assertEquals(4, (categories.value as TagsResult.Success).tags.size)
+
+        // as its end comes into view, the list loads the next page (30 GIFs, 20 a page) after the first
+        list.scrollToPosition(gifs.itemCount - 1)
+        waitFor { gifs.items.filterIsInstance<TrendingSearchAdapter.TrendingResultItem>().size >= 29 }
+        val all = gifs.items.filterIsInstance<TrendingSearchAdapter.TrendingResultItem>().map { it.item.id }
+        assertEquals(all.distinct(), all)
+        assertEquals(29, all.size)
+        assertEquals("g01", all.last()) // the least shared comes last
+    }
+
+    @Test
+    fun aSearchLoadsItsNextPageAndCanBeRepeated() {
+        val tab = tab()
+        val input = tab.requireView().findViewById<EditText>(R.id.edit_text)!!
+        fun shown(gifs: TrendingSearchAdapter) = gifs.items.filterIsInstance<TrendingSearchAdapter.SearchResultItem>()
+        repeat(2) {
+            input.setText("party")
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            val result = tab.childFragmentManager.fragments.filterIsInstance<TenorSearchResultFragment>().single()
+            val list = result.requireView().findViewById<RecyclerView>(R.id.content_rv)!!
+            val gifs = list.adapter as TrendingSearchAdapter
+            waitFor { shown(gifs).isNotEmpty() }
+            // as its end comes into view, the list loads the next page: the 21st GIF of the term
+            list.scrollToPosition(gifs.itemCount - 1)
+            waitFor { shown(gifs).size >= 21 }
+            assertEquals(21, shown(gifs).map { it.item.id }.distinct().size)
+            assertEquals(21, shown(gifs).size)
+        }
     }
 }
