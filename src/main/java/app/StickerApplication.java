@@ -2,8 +2,6 @@ package app;
 
 import android.content.Context;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-
 import app.bridge.AnalyticsBridge;
 import app.bridge2.ActionRouter;
 import app.bridge2.AnimStickerHost;
@@ -11,6 +9,7 @@ import app.bridge2.StickerPackHost;
 import app.config2.AppConfigProvider;
 import app.events.GlobalEventManager;
 import app.network.NetworkHost;
+import app.ui.ImageLoader;
 import hints.MakePackHints;
 import hints.MakePackHintsOnce;
 import locator.ServiceLocator;
@@ -39,7 +38,7 @@ public class StickerApplication extends BaseApplication implements AppIdentity {
         ServiceLocator.register(screen.ScreenConfig.class, new screen.ScreenConfig.Device(this));
         ServiceLocator.register(mp.AdService.class, new mp.AdService());
         ServiceLocator.register(lp.ClipSettings.class, new lp.ClipSettings());
-        Fresco.initialize(this);
+        ImageLoader.initImageLoader(this);
         GlobalEventManager.registerReceivers(this);
     }
 }

@@ -1,5 +1,7 @@
 package stubs
 
+import androidx.core.content.FileProvider
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
 import org.robolectric.android.internal.AndroidTestEnvironment
@@ -9,6 +11,7 @@ import org.robolectric.manifest.AndroidManifest
 import org.robolectric.pluginapi.Sdk
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.pluginapi.config.ConfigurationStrategy
+import org.robolectric.util.ReflectionHelpers
 import javax.inject.Named
 
 /**
@@ -25,6 +28,11 @@ class ManifestProviders : AndroidSandbox.TestEnvironmentSpec(Environment::class.
         plugins: Array<TestEnvironmentLifecyclePlugin>,
     ) : AndroidTestEnvironment(runtimeSdk, compileSdk, shadowProviders, plugins) {
         override fun setUpApplicationState(tmpDirName: String, config: ConfigurationStrategy.Configuration, manifest: AndroidManifest) {
+            // each test starts the process afresh: its Application initializes Fresco again, and
+            // FileProvider reads its roots again (both static, in the last test's folders)
+            Fresco.shutDown()
+            ReflectionHelpers.setStaticField(Fresco::class.java, "sIsInitialized", false)
+            ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
             super.setUpApplicationState(tmpDirName, config, manifest)
             Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.style.personal.firebaseinitprovider")
         }

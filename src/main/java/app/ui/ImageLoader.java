@@ -28,6 +28,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.DiskCachesStore;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.listener.BaseRequestListener;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -139,11 +140,14 @@ public class ImageLoader {
             final ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
                     .setMainDiskCacheConfig(pipelineConfig)
                     .setDownsampleEnabled(true)
-                    .setResizeAndRotateEnabledForNetwork(true);
+                    .setResizeAndRotateEnabledForNetwork(true)
+                    // Fresco's native code has no build for every machine: its buffers and
+                    // decoding go through the platform instead.
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
             if (listener!=null){
                 builder.setRequestListeners(Collections.singleton(listener));
             }
-             Fresco.initialize(context, builder.build());
+             Fresco.initialize(context, builder.build(), null, false);
 
         } catch (Exception e) {
             Logger2.error("ImageLoader", "initFresco: ", e);

@@ -4,15 +4,18 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.blocklist.LocalStickerHelper
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity
 import com.bratelio.sticker.moudle.maker.result.EditorSaveActivity
 import com.bratelio.sticker.moudle.maker.result.TagEditorFragment
 import com.calrolin.uikit.widget.TagsEditText
+import com.facebook.drawee.view.SimpleDraweeView
 import com.style.personal.R
 import discover.AppSettings
 import org.junit.Assert.assertEquals
@@ -31,9 +34,10 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Meme maker, as the pack edit page's Meme tool opens it: the user's sticker is chosen, gets a
- * caption, Done writes a 512x512 WebP for the save screen, which tags it and saves it to the
- * user's stickers before opening the pack editor.
+ * Meme maker, as the pack edit page's Meme tool opens it: the user's sticker, chosen on the
+ * chooser's sticker tab, shows decoded and gets a caption; Done writes a 512x512 WebP of them for
+ * the save screen, which tags it and saves it to the user's stickers before opening the pack
+ * editor.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,9 +72,16 @@ class MemeMakerJobTest {
         val packPage = Robolectric.buildActivity(Activity::class.java).setup().get()
         ToolsMakerProcess.create().openMemeEditor(packPage, "Make")
         val chooser = Robolectric.buildActivity(StickerEditorChooserActivity::class.java, shadowOf(packPage).nextStartedActivity).setup().get()
-        val next = chooser.button(R.string.next)
-        AppSettings.waitFor { next.isEnabled }
-        click(next)
+        // its sticker tab: the user's sticker, tapped, shows decoded in the preview
+        click(chooser.button(R.string.maker_sticker))
+        val stickers = chooser.findViewById<RecyclerView>(R.id.sticker_recycler_view)!!
+        AppSettings.waitFor { stickers.childCount > 0 }
+        click(stickers.getChildAt(0).findViewById(R.id.sticker_preview)!!)
+        val photo = chooser.findViewById<SimpleDraweeView>(R.id.photo_view)!!
+        AppSettings.waitFor { photo.hierarchy.hasImage() }
+        assertTrue(photo.hierarchy.hasImage())
+        photo.draw(Canvas(Bitmap.createBitmap(photo.width, photo.height, Bitmap.Config.ARGB_8888))) // drawn: it fades in
+        click(chooser.button(R.string.next))
         val toEditor = nextStarted()
         assertEquals(StickerEditorActivity::class.java.name, toEditor.component!!.className)
         assertEquals(0, toEditor.getIntExtra("type", -1))
@@ -91,6 +102,8 @@ class MemeMakerJobTest {
         assertEquals(512, bounds.outWidth)
         assertEquals(512, bounds.outHeight)
         assertEquals("image/webp", bounds.outMimeType)
+        // the sticker's picture as drawn: its red square in the middle
+        assertEquals(Color.RED, BitmapFactory.decodeFile(File(app.filesDir, name).path).getPixel(256, 256))
 
         val save = Robolectric.buildActivity(EditorSaveActivity::class.java, toSave).setup().get()
         AppSettings.waitFor { true }
