@@ -14,6 +14,7 @@ import com.bratelio.sticker.data.external.WAIntentService;
 import com.bratelio.sticker.littleboy.LittleBoyService;
 import com.bratelio.sticker.moudle.main.MainActivity;
 import com.bratelio.sticker.moudle.main.StyleActivity;
+import com.bratelio.sticker.moudle.maker.photo.PhotoCutActivity;
 
 import app.base.StickerConfig;
 import app.blocklist.FeatureGate;
@@ -124,6 +125,12 @@ public class MainHelper {
                     // again.
                     incoming.removeExtra("deep_link");
                     ActivityUtils.hideLoading(activity, 1000);
+                    return;
+                }
+                // A picture shared from another app opens the photo cut maker, once.
+                if (incoming.getParcelableExtra("shareFromOther") instanceof Uri) {
+                    PhotoCutActivity.start(activity, incoming.getParcelableExtra("shareFromOther"));
+                    incoming.removeExtra("shareFromOther");
                     return;
                 }
                 if (activity instanceof MainActivity) {

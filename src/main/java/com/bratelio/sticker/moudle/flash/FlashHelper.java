@@ -132,6 +132,11 @@ class FlashHelper {
         if (intent == null) {
             return launchIntent;
         }
+        // A picture shared from another app goes on to the next screen, which opens the photo cut
+        // maker on it.
+        if (intent.hasExtra("shareFromOther")) {
+            launchIntent.putExtra("shareFromOther", (Uri) intent.getParcelableExtra("shareFromOther"));
+        }
 
         // Link sources are checked in a fixed order: the intent's data URI and dynamic link first,
         // then the "deep_link" extra, then the resident-notification extras. The first match wins.

@@ -8,6 +8,7 @@ import android.view.View
 import app.config.RemoteConfigLoader
 import com.bratelio.sticker.moudle.guide.GuidePageActivity
 import com.bratelio.sticker.moudle.main.MainActivity
+import com.bratelio.sticker.moudle.maker.photo.PhotoCutActivity
 import com.bratelio.sticker.transit.ReceiveShareImgActivity
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
@@ -33,9 +34,10 @@ import standin.AdViews
 import storage.KeyValueStore
 
 /**
- * Start: the splash does its start-up work and opens the guide on a first run; a later start in
- * Germany asks for consent, shows the splash's app-open ad (or its interstitial fallback) and goes
- * on to the main screen when it closes.
+ * Start: the splash does its start-up work and opens the guide on a first run; a first start in
+ * Germany shows the consent form, then goes on; a later one shows the splash's app-open ad (or its
+ * interstitial fallback) and goes on to the main screen when it closes. A shared picture goes
+ * through the splash to the photo cut maker.
  */
 @RunWith(RobolectricTestRunner::class)
 class FlashStartTest {
@@ -46,6 +48,7 @@ class FlashStartTest {
         listOf("fn1", "csi1").forEach { admanager.AdManager.getInstance().release(adinfo.AdInfoFactory.create(it)) }
         // and the listeners that earlier tests' screens left registered would act on this splash's ads
         org.robolectric.util.ReflectionHelpers.getField<MutableList<*>>(admanager.AdManager.getInstance(), "listeners").clear()
+        UserMessagingPlatform.getConsentInformation(app).reset() // no consent given on this device yet
     }
 
     private val locale = Locale.getDefault()
@@ -59,6 +62,17 @@ class FlashStartTest {
         // The guide was read and the notification prompt asked once, so the splash loads its ad.
         KeyValueStore.getInstance().put("guide_have_read", true)
         KeyValueStore.getInstance().put("flash_notif_request_permission", true)
+    }
+
+    @Test
+    fun inGermanyTheConsentFormShowsBeforeTheMainScreen() {
+        laterStartInGermany()
+        val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
+        idleUntil { shadowOf(flash).peekNextStartedActivity() != null }
+        // UMP finds the device in the EEA: its form showed and the user agreed
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, UserMessagingPlatform.getConsentInformation(flash).consentStatus)
+        assertTrue(CmpHelper.isConsentSatisfied())
+        assertEquals(MainActivity::class.java.name, shadowOf(flash).nextStartedActivity.component!!.className)
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -101,7 +115,10 @@ class FlashStartTest {
     }
 
     @Test
-    fun aSharedImageIsCopiedAndHandedToTheSplash() {
+    fun aSharedImageIsCopiedAndOpensThePhotoCutMaker() {
+        // a user past the guide and the main screen's once-only dialog
+        KeyValueStore.getInstance().put("guide_have_read", true)
+        KeyValueStore.getInstance().put("diversion_dialog_shown", true)
         val picture = File(app.cacheDir, "shared.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val share = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))
         val receiver = Robolectric.buildActivity(ReceiveShareImgActivity::class.java, share).setup().get()
@@ -110,6 +127,13 @@ class FlashStartTest {
         val copy = toFlash.getParcelableExtra<Uri>("shareFromOther")!!
         assertTrue(File(copy.path!!).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
         assertTrue(receiver.isFinishing)
+        // the splash hands the copy on, and the main screen opens the photo cut maker on it
+        val toMain = startedBy(Robolectric.buildActivity(FlashActivity::class.java, toFlash).setup().get())
+        assertEquals(MainActivity::class.java.name, toMain.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        var toCut: Intent? = null
+        idleUntil { toCut = shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == PhotoCutActivity::class.java.name } ?: toCut; toCut != null }
+        assertEquals(copy.toString(), toCut!!.getStringExtra("photo_url"))
 
         val plain = Robolectric.buildActivity(ReceiveShareImgActivity::class.java, Intent(Intent.ACTION_SEND).setType("text/plain")).setup().get()
         assertFalse(startedBy(plain).hasExtra("shareFromOther"))
@@ -129,11 +153,12 @@ class FlashStartTest {
 
     private fun splashAdShowsAndClosesToMain() {
         laterStartInGermany()
+        // consent was given at an earlier start
+        UserMessagingPlatform.loadConsentForm(app, { it.show(null) {} }) {}
+        shadowOf(Looper.getMainLooper()).idle()
         val flash = Robolectric.buildActivity(FlashActivity::class.java).setup().get()
         idleUntil { adOnScreen(flash) }
         assertTrue(adOnScreen(flash))
-        // UMP was asked; consent is not required, so the app went on.
-        assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, UserMessagingPlatform.getConsentInformation(flash).consentStatus)
         assertTrue(CmpHelper.isConsentSatisfied())
         assertNull(shadowOf(flash).peekNextStartedActivity())
 
