@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import storage.KeyValueStore
 import java.time.Duration
@@ -31,5 +33,26 @@ object AppSettings {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /**
+     * Taps a view as a user can, through the laid-out screen: it must be shown, measured and wholly
+     * inside the window (a layout that hides it or gives it no room fails the test).
+     */
+    fun tap(view: View) {
+        waitFor(Duration.ofMillis(20)) { view.isLaidOut && !view.isLayoutRequested }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val window = view.rootView
+        assertTrue("not on the screen: $view ${view.width}x${view.height}@${at[0]},${at[1]}",
+            view.isShown && view.width > 0 && view.height > 0 && at[0] >= 0 && at[1] >= 0 &&
+                at[0] + view.width <= window.width && at[1] + view.height <= window.height)
+        view.performClick()
+    }
+
+    /** The laid-out row of a list at an adapter position, scrolled into view. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        waitFor { list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 }

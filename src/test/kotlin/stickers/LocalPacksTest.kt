@@ -31,15 +31,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import packitem.PackItem
 import storage.LocalPackStore
 
 /**
  * The user's own packs (publishing): a row of the local pack list opens that pack's detail page;
- * the pack edit page makes one from the picked stickers through its name dialog.
+ * the pack edit page makes one from the picked stickers (tapped on its laid-out 1080x1920 screen)
+ * through its name dialog.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class LocalPacksTest {
     @Before
     fun clean() {
@@ -89,12 +92,11 @@ class LocalPacksTest {
         val tip = edit.requireView().findViewById<TextView>(R.id.sticker_count_tip)!!
         val make = edit.requireView().findViewById<View>(R.id.make_pack_btn)!!
         for (position in 0..2) {
-            val adapter = list.adapter!!
-            adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView.performClick()
+            AppSettings.tap(AppSettings.row(list, position))
             AppSettings.waitFor { tip.text.toString() == "${position + 1}/30" }
         }
         AppSettings.waitFor { make.isEnabled }
-        make.performClick()
+        AppSettings.tap(make)
         AppSettings.waitFor { page.supportFragmentManager.fragments.any { it is CreatePackSheetDialogFragment } }
         page.supportFragmentManager.fragments.filterIsInstance<CreatePackSheetDialogFragment>().single().onConfirm!!.invoke(false, "Trip")
         AppSettings.waitFor { edit.childFragmentManager.findFragmentByTag("pack_make") is PackNameDialog }

@@ -23,13 +23,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import discover.AppSettings
 import stubs.ContentServerRule
 import java.io.File
 
 /** Search by image, as the main hover opens it: pick a picture, scan it, list the nearest stickers. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class SearchByImageActivityTest {
     @get:Rule val server = ContentServerRule()
 
@@ -46,7 +49,7 @@ class SearchByImageActivityTest {
         Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(30, 90, 230)) }
             .compress(Bitmap.CompressFormat.PNG, 100, picture.outputStream())
         val select = activity.supportFragmentManager.findFragmentByTag("searchByImageSelectFragment")!!
-        (select.requireView() as Button).performClick()
+        AppSettings.tap(select.requireView() as Button)
         shadowOf(Looper.getMainLooper()).idle()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
@@ -63,9 +66,12 @@ class SearchByImageActivityTest {
         assertTrue(result[4].distance > result[3].distance)
         val shown = activity.supportFragmentManager.findFragmentByTag("searchByImageResultFragment") as ResultFragment
         assertTrue(shown.isVisible)
-        assertEquals(result.size, ((shown.requireView() as android.view.ViewGroup).getChildAt(0) as LinearLayout).childCount)
+        val rows = (shown.requireView() as android.view.ViewGroup).getChildAt(0) as LinearLayout
+        assertEquals(result.size, rows.childCount)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(rows.getChildAt(0).height > 0 && rows.getChildAt(0).isShown) // the nearest is drawn on the screen
 
-        activity.findViewById<android.view.View>(R.id.back_button)!!.performClick()
+        AppSettings.tap(activity.findViewById<android.view.View>(R.id.back_button)!!)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(SearchUiState.Idle, vm.uiState.value)
         assertTrue(select.isVisible)

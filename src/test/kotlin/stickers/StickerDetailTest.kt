@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import search.SearchAllFragment
 import search.SearchContainerFragment
 import search.SearchFragment
@@ -33,9 +34,10 @@ import stubs.ContentServerRule
 
 /**
  * The sticker detail page as a tap in the stickers tab opens it (ContentOpener's extras), with the
- * Application's own hosts and a signed-in user.
+ * Application's own hosts and a signed-in user; taps go through the laid-out 1080x1920 screen.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class StickerDetailTest {
     companion object {
         @ClassRule @JvmField val server = ContentServerRule()
@@ -54,13 +56,22 @@ class StickerDetailTest {
     }
 
     @Test
-    fun theDetailPageListsTheStickersRelatedToTheOpenedOne() {
-        val list = open("s01").findViewById<RecyclerView>(R.id.detail_sticker_list)!!
-        fun related() = (list.adapter as BaseListAdapter<*, *>).items.filterIsInstance<OnlineStickerItem>().map { it.stickerId }
+    fun theDetailPageListsTheStickersRelatedToTheOpenedOneAndARelatedStickerOpensItsPage() {
+        val detail = open("s01")
+        val list = detail.findViewById<RecyclerView>(R.id.detail_sticker_list)!!
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as BaseListAdapter<Any, *>
+        fun related() = adapter.items.filterIsInstance<OnlineStickerItem>().map { it.stickerId }
         AppSettings.waitFor { related().isNotEmpty() }
         assertTrue(related().isNotEmpty())
         assertTrue("s01" !in related())
         assertEquals(related().size, related().toSet().size)
+
+        AppSettings.tap(AppSettings.row(list, adapter.getPosition(adapter.items.first { it is OnlineStickerItem })))
+        AppSettings.waitFor { shadowOf(detail.application).peekNextStartedActivity() != null }
+        val opened = shadowOf(detail.application).nextStartedActivity
+        assertEquals(StickerDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals(related().first(), opened.getStringExtra("sticker"))
     }
 
     @Test
@@ -68,7 +79,7 @@ class StickerDetailTest {
         val detail = open("s01")
         val menu = detail.findViewById<ViewGroup>(R.id.title_bar_menu)!!
         AppSettings.waitFor { menu.childCount == 2 }
-        menu.getChildAt(0).performClick()
+        AppSettings.tap(menu.getChildAt(0))
         val started = shadowOf(detail).nextStartedActivity
         assertEquals(StickerDetailSearchCombineActivity::class.java.name, started.component!!.className)
         assertEquals("cat", started.getStringExtra("searchWord"))
@@ -90,7 +101,7 @@ class StickerDetailTest {
         val detail = open("s01")
         val bar = detail.findViewById<StickerOperationBarView>(R.id.operation_bar)!!
         AppSettings.waitFor { bar.binding.collectionButton.hasOnClickListeners() }
-        bar.binding.collectionButton.performClick()
+        AppSettings.tap(bar.binding.collectionButton)
         val fragment = detail.supportFragmentManager.fragments.single { it is app.sticker.detail.StickerDetailFragment }
         AppSettings.waitFor { fragment.childFragmentManager.findFragmentByTag("dialog_bookmark_select")?.view != null }
         val select = fragment.childFragmentManager.findFragmentByTag("dialog_bookmark_select")!!.requireView()

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.ContentServerRule
 import base.OnlineTagItem
 import com.bratelio.sticker.moudle.stickers.StickerTagListActivity
@@ -37,9 +38,10 @@ import java.net.URL
  * The stickers tab as MainActivity shows it (StickerMainFragment in the main screen's container):
  * its tabs, the entrance list (new stickers) loaded from the content server stand-in, the next page when the
  * list's end shows, a pull to refresh, a tap that opens the sticker's detail page, and a tag tab
- * that lists its tag's stickers.
+ * that lists its tag's stickers; taps go through the laid-out 1080x1920 screen.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class StickerListsTest {
     companion object {
         @ClassRule @JvmField val server = ContentServerRule()
@@ -105,7 +107,7 @@ class StickerListsTest {
         val cell = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
             .filter { it is StickerItemHolder<*> }.minBy { it.bindingAdapterPosition }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // taps within a second of the last count as one
-        cell.itemView.performClick()
+        AppSettings.tap(cell.itemView)
         AppSettings.waitFor { shadowOf(activity.application).peekNextStartedActivity() != null }
         val detail = shadowOf(activity.application).nextStartedActivity
         assertEquals(StickerDetailActivity::class.java.name, detail.component!!.className)
@@ -126,7 +128,7 @@ class StickerListsTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val main = StickerMainFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
-        main.requireView().findViewById<View>(R.id.tab_more_btn)!!.performClick()
+        AppSettings.tap(main.requireView().findViewById<View>(R.id.tab_more_btn)!!)
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(StickerTagListActivity::class.java.name, opened.component!!.className)
 
@@ -140,7 +142,7 @@ class StickerListsTest {
         AppSettings.waitFor { (0 until list.childCount).any { list.getChildViewHolder(list.getChildAt(it)).itemView.hasOnClickListeners() } }
         val cat = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
             .first { (list.adapter as BaseListAdapter<*, *>).items.getOrNull(it.bindingAdapterPosition).let { i -> i is OnlineTagItem && i.tag.name == "cat" } }
-        cat.itemView.performClick()
+        AppSettings.tap(cat.itemView)
         val tagPage = shadowOf(tagList).nextStartedActivity
         assertEquals(TagStickerActivity::class.java.name, tagPage.component!!.className)
         assertEquals("cat", tagPage.getStringExtra("tag"))
