@@ -207,7 +207,7 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
             val container = requireBinding().bottomContainer
             // This is recomputed after each reload because the filter above can empty the
             // selection.
-            ClickGuard.setVisible(container, selectedPaths.isEmpty())
+            ClickGuard.setGone(container, selectedPaths.isEmpty())
         }
     }
 
@@ -241,7 +241,7 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
                     selectedPaths.add(path)
                 }
 
-                ClickGuard.setVisible(
+                ClickGuard.setGone(
                     requireBinding().bottomContainer,
                     selectedPaths.isEmpty()
                 )
@@ -286,7 +286,7 @@ class EmotionStickerChooseDialog : BottomSheetDialogFragment() {
 
             // 根据选中状态显示或隐藏对勾
             val bt = holder.binding.checkBtn
-            ClickGuard.setVisible(bt, !isSelected)
+            ClickGuard.setGone(bt, !isSelected)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

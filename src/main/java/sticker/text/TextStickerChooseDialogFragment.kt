@@ -178,7 +178,7 @@ class TextStickerChooseDialogFragment : BottomSheetDialogFragment() {
             adapter?.notifyDataSetChanged()
             // The bottom container is switched on whether the selection is empty; item clicks must
             // update it the same way.
-            ClickGuard.setVisible(binding.bottomContainer, selectedPaths.isEmpty())
+            ClickGuard.setGone(binding.bottomContainer, selectedPaths.isEmpty())
         }
     }
 
@@ -211,7 +211,7 @@ class TextStickerChooseDialogFragment : BottomSheetDialogFragment() {
                     LocalPackStore.toUri(path)
                 }
                 ImageLoader.loadUri(b.preview, uri)
-                ClickGuard.setVisible(b.checkBtn, !isSelected)
+                ClickGuard.setGone(b.checkBtn, !isSelected)
             }
         }
 
@@ -222,7 +222,7 @@ class TextStickerChooseDialogFragment : BottomSheetDialogFragment() {
             } else {
                 selectedPaths.add(path)
             }
-            ClickGuard.setVisible(binding.bottomContainer, selectedPaths.isEmpty())
+            ClickGuard.setGone(binding.bottomContainer, selectedPaths.isEmpty())
             // Rebinding refreshes both the check mark and the captured isSelected for the next
             // click.
             notifyItemChanged(position)

@@ -2,10 +2,13 @@ package anim.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.moudle.maker.anim.AnimMakerActivity
 import com.bratelio.sticker.moudle.maker.kit.KitCenterActivity
+import com.bratelio.sticker.moudle.maker.photo.TextEditFragment
 import com.style.personal.R
+import discover.AppSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,26 +17,38 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** The kit center's template page lists assets/anim; a template opens the anim maker on it. */
+/**
+ * The kit center's template page lists assets/anim; a template opens the anim maker on it, whose
+ * Text button opens the text editor over the canvas (taps on the laid-out 1080x1920 screen).
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class AnimTemplateFragmentTest {
     @Test
-    fun templateListShowsAndATemplateOpensTheAnimMaker() {
+    fun templateListShowsAndATemplateOpensTheAnimMakerWhoseTextButtonOpensTheEditor() {
         val app = RuntimeEnvironment.getApplication()
         val kit = Robolectric.buildActivity(KitCenterActivity::class.java,
             Intent(app, KitCenterActivity::class.java).putExtra("portal", "Main")).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click guard's window
         val templates = kit.findViewById<RecyclerView>(R.id.template_rv)!!
         assertEquals(1, templates.adapter!!.itemCount)
-        templates.getChildAt(0)!!.performClick()
+        AppSettings.tap(AppSettings.row(templates, 0))
 
         val toEditor = shadowOf(app).nextStartedActivity!!
         assertEquals(AnimMakerActivity::class.java.name, toEditor.component!!.className)
         assertEquals("asset:///anim/anim_1.webp", toEditor.getStringExtra("path"))
         assertEquals("anim_1", toEditor.getStringExtra("template_id"))
         val editor = Robolectric.buildActivity(AnimMakerActivity::class.java, toEditor).setup().get()
-        assertTrue(editor.supportFragmentManager.findFragmentById(R.id.fragment_content) is AnimMakerFragment)
+        val maker = editor.supportFragmentManager.findFragmentById(R.id.fragment_content) as AnimMakerFragment
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AppSettings.tap(editor.findViewById<View>(R.id.text_btn)!!)
+        val text = maker.childFragmentManager.findFragmentById(R.id.fragment_color_font_text) as TextEditFragment
+        val field = text.requireView().findViewById<View>(R.id.sticker_text_edit)!!
+        AppSettings.waitFor { field.isLaidOut }
+        assertTrue(field.isShown && field.height > 0)
     }
 }

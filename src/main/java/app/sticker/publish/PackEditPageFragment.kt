@@ -32,7 +32,7 @@ import adinfo.AdInfoFactory
 import adhelper.NativeAdRenderer
 import analytics.Analytics
 import app.ext.isFastClick
-import app.ext.setVisible
+import app.ext.setGone
 import popup.StickerEditPopup
 import sticker.createpack.CreatePackSheetDialogFragment
 import core.AppContext
@@ -113,8 +113,8 @@ class PackEditPageFragment : Fragment() {
                             else -> AppContext.get().resources.getString(R.string.make_pack, selectedIds.size.toString())
                         }
                         it.stickerCountTip.text = "${selectedIds.size}/30"
-                        it.stickerCountTip.setVisible(selectedIds.isEmpty())
-                        it.selectedStickerList.setVisible(selectedIds.isEmpty())
+                        it.stickerCountTip.setGone(selectedIds.isEmpty())
+                        it.selectedStickerList.setGone(selectedIds.isEmpty())
                         // Fewer than 3 selected stickers keeps the make button disabled.
                         it.makePackBtn.isEnabled = selectedIds.size >= 3
                     }
@@ -234,11 +234,11 @@ class PackEditPageFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val isLoadAd = viewModel.isAdEnabled()
             if (isLoadAd) {
-                binding?.adContainer?.setVisible(false)
+                binding?.adContainer?.setGone(false)
                 val info = AdInfoFactory.create("pmb1")
                 AdManager.getInstance().show(info, adListener)
             } else {
-                binding?.adContainer?.setVisible(true)
+                binding?.adContainer?.setGone(true)
             }
         }
     }

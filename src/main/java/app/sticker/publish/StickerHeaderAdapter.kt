@@ -67,7 +67,7 @@ class StickerHeaderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 } else {
                     LocalPackStore.uriForLocalPack(file)
                 }
-                ClickGuard.setVisible(binding.progressContainer, true)
+                ClickGuard.setGone(binding.progressContainer, true)
                 val stickerId = LocalStickerHelper.extractStickerId(uri.toString())
                 if (stickerId == null || stickerId.isBlank()) {
                     ImageLoader.loadUri(binding.preview, uri)
@@ -81,7 +81,7 @@ class StickerHeaderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             is StickerItem -> {
-                ClickGuard.setVisible(binding.progressContainer, false)
+                ClickGuard.setGone(binding.progressContainer, false)
                 val url = item.sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
                 val tag = binding.preview.tag
                 if (tag != item.sticker.id) {

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.picker.PictureViewHolder
 import com.bratelio.sticker.moudle.maker.photo.PhotoCutActivity
@@ -16,10 +15,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import discover.AppSettings
 import java.io.File
 
-/** The image picker lists the photos of the Pictures folder; a still photo opens the photo cut screen. */
+/**
+ * The image picker lists the photos of the Pictures folder; a still photo, tapped on the laid-out
+ * 1080x1920 screen, opens the photo cut screen.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class ImagePickerActivityTest {
     @Test
     fun aStillPhotoGoesToPhotoCut() {
@@ -31,16 +36,10 @@ class ImagePickerActivityTest {
 
         val activity = Robolectric.buildActivity(ImagePickerActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.picture_rv)!!
-        var holder: PictureViewHolder? = null
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            list.measure(0, 0); list.layout(0, 0, 320, 470)
-            holder = (0 until (list.adapter?.itemCount ?: 0)).map { list.findViewHolderForAdapterPosition(it) }
-                .filterIsInstance<PictureViewHolder>().firstOrNull()
-            if (holder != null) break
-            Thread.sleep(20)
-        }
-        holder!!.itemView.performClick()
+        fun photo() = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<PictureViewHolder>().firstOrNull()
+        AppSettings.waitFor { photo() != null }
+        AppSettings.tap(photo()!!.itemView)
 
         val next = shadowOf(app).nextStartedActivity
         assertEquals(PhotoCutActivity::class.java.name, next.component!!.className)

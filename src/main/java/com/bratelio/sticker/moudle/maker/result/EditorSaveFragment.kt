@@ -205,8 +205,8 @@ class EditorSaveFragment : Fragment() {
         viewModel.selectedImages.observe(viewLifecycleOwner) { ls ->
             if (stickers.size == 1) {
                 binding.tagContainer.removeAllViews()
-                ClickGuard.setVisible(binding.tagContainer, ls.isEmpty())
-                ClickGuard.setVisible(binding.addTagText, ls.isNotEmpty())
+                ClickGuard.setGone(binding.tagContainer, ls.isEmpty())
+                ClickGuard.setGone(binding.addTagText, ls.isNotEmpty())
                 ls.forEach {
                     val tagLayout = TagEditorSaveBinding.inflate(
                         layoutInflater, binding.tagContainer, false
@@ -249,9 +249,9 @@ class EditorSaveFragment : Fragment() {
         when {
             // Only the container that fits the sticker count gets false; the other two get true.
             stickers.size == 1 -> {
-                ClickGuard.setVisible(binding.doubleContainer, true)
-                ClickGuard.setVisible(binding.multiContainer, true)
-                ClickGuard.setVisible(binding.singleContainer, false)
+                ClickGuard.setGone(binding.doubleContainer, true)
+                ClickGuard.setGone(binding.multiContainer, true)
+                ClickGuard.setGone(binding.singleContainer, false)
                 ImageLoader.loadUri(binding.singlePreview, stickers[0].toImageUri2())
 
                 // 点击添加标签
@@ -265,17 +265,17 @@ class EditorSaveFragment : Fragment() {
             }
             // 2个贴纸显示为双排布局
             stickers.size == 2 -> {
-                ClickGuard.setVisible(binding.doubleContainer, false)
-                ClickGuard.setVisible(binding.multiContainer, true)
-                ClickGuard.setVisible(binding.singleContainer, true)
+                ClickGuard.setGone(binding.doubleContainer, false)
+                ClickGuard.setGone(binding.multiContainer, true)
+                ClickGuard.setGone(binding.singleContainer, true)
                 ImageLoader.loadUri(binding.doublePreview1, stickers[0].toImageUri2())
                 ImageLoader.loadUri(binding.doublePreview2, stickers[1].toImageUri2())
             }
             // 否则显示为网格布局
             else -> {
-                ClickGuard.setVisible(binding.multiContainer, false)
-                ClickGuard.setVisible(binding.doubleContainer, true)
-                ClickGuard.setVisible(binding.singleContainer, true)
+                ClickGuard.setGone(binding.multiContainer, false)
+                ClickGuard.setGone(binding.doubleContainer, true)
+                ClickGuard.setGone(binding.singleContainer, true)
                 // Height is two thirds of the screen width for more than three stickers, else one
                 // third. For example, width 1080 gives 720 or 360.
                 val h: Float = if (stickers.size > 3) {

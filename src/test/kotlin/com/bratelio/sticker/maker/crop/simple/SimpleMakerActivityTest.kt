@@ -20,12 +20,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Simple crop from its start(): a lasso over a picture, then Done writes the sticker the save screen gets. */
+/**
+ * Simple crop from its start(): a lasso over the picture as laid out on the 1080x1920 screen, then
+ * Done writes the sticker the save screen gets.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class SimpleMakerActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -40,16 +45,18 @@ class SimpleMakerActivityTest {
         AppSettings.waitFor { maker.findViewById<View>(R.id.free_hand_container) != null }
 
         val container = maker.findViewById<View>(R.id.free_hand_container)!!
-        container.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
-        container.layout(0, 0, 300, 300)
-        maker.findViewById<View>(R.id.lasso_button)!!.performClick()
+        AppSettings.waitFor { container.height > 0 }
+        AppSettings.tap(maker.findViewById<View>(R.id.lasso_button)!!)
         val lasso = maker.findViewById<View>(R.id.lasso_draw_view)!!
-        listOf(MotionEvent.ACTION_DOWN to (50f to 50f), MotionEvent.ACTION_MOVE to (250f to 50f),
-            MotionEvent.ACTION_UP to (50f to 250f)).forEach { (action, point) ->
+        AppSettings.waitFor { lasso.width > 0 }
+        // a triangle around the middle of the picture
+        val x = lasso.width / 2f
+        val y = lasso.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to (x - 100 to y - 100), MotionEvent.ACTION_MOVE to (x + 100 to y - 100),
+            MotionEvent.ACTION_UP to (x - 100 to y + 100)).forEach { (action, point) ->
             lasso.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, point.first, point.second, 0))
         }
-        maker.findViewById<View>(R.id.done_button)!!.performClick()
+        AppSettings.tap(maker.findViewById<View>(R.id.done_button)!!)
 
         val toSave: Intent = shadowOf(maker).nextStartedActivity
         assertEquals(EditorSaveActivity::class.java.name, toSave.component!!.className)

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -25,9 +26,13 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** Video crop from its launch(): square tool, Next, then Save in the result dialog opens the save screen on the sticker. */
+/**
+ * Video crop from its launch(): square tool, Next, then Save in the result dialog opens the save
+ * screen on the sticker (taps on the laid-out 1080x1920 screen).
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class VideoMakerActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -48,12 +53,12 @@ class VideoMakerActivityTest {
         val controller = Robolectric.buildActivity(VideoMakerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         val maker = controller.get()
         AppSettings.waitFor { maker.findViewById<View>(R.id.l)!!.visibility == View.INVISIBLE }
-        maker.findViewById<View>(R.id.i)!!.performClick()
-        maker.findViewById<View>(R.id.j)!!.performClick()
+        AppSettings.tap(maker.findViewById<View>(R.id.i)!!)
+        AppSettings.tap(maker.findViewById<View>(R.id.j)!!)
         AppSettings.waitFor { maker.supportFragmentManager.findFragmentByTag("VideoClip") != null }
 
         val dialog = maker.supportFragmentManager.findFragmentByTag("VideoClip")!!
-        dialog.requireView().findViewById<View>(R.id.clip_save)!!.performClick()
+        AppSettings.tap(dialog.requireView().findViewById<View>(R.id.clip_save)!!)
         val toSave = shadowOf(maker).nextStartedActivity
         assertEquals(EditorSaveActivity::class.java.name, toSave.component!!.className)
         assertEquals("cat", toSave.getStringExtra("classification"))

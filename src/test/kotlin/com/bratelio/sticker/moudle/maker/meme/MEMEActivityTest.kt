@@ -18,12 +18,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import discover.AppSettings
 import java.io.File
 
 /** Meme maker: a picked image with two lines becomes a 512 px WebP sticker handed to the save page. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class MEMEActivityTest {
     @Test
     fun makesAMemeStickerFromThePickedImage() {
@@ -39,14 +42,14 @@ class MEMEActivityTest {
         val main = shadowOf(Looper.getMainLooper())
         main.idle()
 
-        activity.findViewById<android.view.View>(R.id.meme_pick)!!.performClick()
+        AppSettings.tap(activity.findViewById<android.view.View>(R.id.meme_pick)!!)
         val pickIntent = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pickIntent.intent.action)
         shadowOf(activity).receiveResult(pickIntent.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         main.idle()
         activity.findViewById<EditText>(R.id.meme_top_text)!!.setText("TOP")
         activity.findViewById<EditText>(R.id.meme_bottom_text)!!.setText("BOTTOM")
-        activity.findViewById<android.view.View>(R.id.meme_save)!!.performClick()
+        AppSettings.tap(activity.findViewById<android.view.View>(R.id.meme_save)!!)
         main.idle()
 
         val save = shadowOf(activity).nextStartedActivity

@@ -24,7 +24,7 @@ import java.io.File
 /** The cut-out screen: a photo with no subject is refused (the cut itself: PhotoCutJobTest). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [RealMediaStoreBitmap::class])
+@Config(shadows = [RealMediaStoreBitmap::class], qualifiers = "w360dp-h640dp-xxhdpi")
 class CutoutFragmentTest {
     private class Calls : CutoutFragment.CutoutCallback {
         var result: Uri? = null
@@ -57,7 +57,7 @@ class CutoutFragmentTest {
     fun aPhotoWithoutSubjectGivesNoResult() {
         val calls = Calls()
         val (_, fragment) = open(photo("plain.png"), calls)
-        fragment.requireView().findViewById<View>(R.id.auto_cut_btn)!!.performClick()
+        AppSettings.tap(fragment.requireView().findViewById<View>(R.id.auto_cut_btn)!!)
         AppSettings.waitFor { calls.failed > 0 }
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertNull(calls.result)

@@ -27,7 +27,7 @@ import java.io.File
 /** Photo cut from its screen: the cut photo goes to the editor, whose Done writes the sticker the save screen gets. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [RealMediaStoreBitmap::class])
+@Config(shadows = [RealMediaStoreBitmap::class], qualifiers = "w360dp-h640dp-xxhdpi")
 class PhotoCutJobTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -49,7 +49,7 @@ class PhotoCutJobTest {
         val cut = Robolectric.buildActivity(PhotoCutActivity::class.java,
             Intent(app, PhotoCutActivity::class.java).putExtra("photo_url", Uri.fromFile(photo).toString())).setup().get()
         AppSettings.waitFor { cut.findViewById<View>(R.id.manual_cut_btn)?.isActivated == true }
-        cut.findViewById<View>(R.id.auto_cut_btn)!!.performClick()
+        AppSettings.tap(cut.findViewById<View>(R.id.auto_cut_btn)!!)
 
         val toEditor = nextStarted()
         assertNotNull(toEditor)
@@ -59,7 +59,7 @@ class PhotoCutJobTest {
 
         val editor = Robolectric.buildActivity(AnimMakerActivity::class.java, toEditor).setup().get()
         AppSettings.waitFor { editor.findViewById<View>(R.id.btn_done)?.isEnabled == true }
-        editor.findViewById<View>(R.id.btn_done)!!.performClick()
+        AppSettings.tap(editor.findViewById<View>(R.id.btn_done)!!)
 
         val toSave = nextStarted()
         assertNotNull(toSave)

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import storage.KeyValueStore
 import storage.LocalPackStore
@@ -33,10 +34,11 @@ import java.time.Duration
 /**
  * Meme maker, as the pack edit page's Meme tool opens it: the user's sticker is chosen, gets a
  * caption, Done writes a 512x512 WebP for the save screen, which tags it and saves it to the
- * user's stickers before opening the pack editor.
+ * user's stickers before opening the pack editor; taps go through the laid-out 1080x1920 screens.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class MemeMakerJobTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -48,7 +50,7 @@ class MemeMakerJobTest {
 
     private fun click(view: View) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click guard
-        view.performClick()
+        AppSettings.tap(view)
     }
 
     private fun nextStarted(): Intent {

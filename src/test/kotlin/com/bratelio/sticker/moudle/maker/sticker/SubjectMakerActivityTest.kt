@@ -19,13 +19,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
-/** Subject maker, as the home pop's subject entry opens it: a template gets the typed words and is saved as a 512x512 sticker of the user's. */
+/**
+ * Subject maker, as the home pop's subject entry opens it: a template gets the typed words and is
+ * saved as a 512x512 sticker of the user's (taps on the laid-out 1080x1920 screen).
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class SubjectMakerActivityTest {
     @Test
     fun typedWordsOnATemplateBecomeTheUsersSticker() {
@@ -37,11 +42,11 @@ class SubjectMakerActivityTest {
         AppSettings.waitFor { templates.adapter!!.itemCount > 0 }
         assertEquals(1, templates.adapter!!.itemCount)
 
-        page.findViewById<View>(R.id.next_btn_1)!!.performClick()
+        AppSettings.tap(page.findViewById<View>(R.id.next_btn_1)!!)
         val save = page.findViewById<View>(R.id.save_btn)!!
         page.findViewById<EditText>(R.id.text_area)!!.setText("Hello")
         assertTrue(save.isEnabled)
-        save.performClick()
+        AppSettings.tap(save)
         var name: String? = null
         AppSettings.waitFor { name = LocalStickerHelper.getLocalStickerIds().firstOrNull { it.startsWith("sticker_subject_") }; name != null }
         assertNotNull(name)
@@ -53,7 +58,7 @@ class SubjectMakerActivityTest {
 
         // the success tip leads to the pack editor
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        page.findViewById<View>(R.id.make_succ_tip)!!.performClick()
+        AppSettings.tap(page.findViewById<View>(R.id.make_succ_tip)!!)
         var next: Intent?
         do { next = shadowOf(app).nextStartedActivity } while (next != null && next.component?.className != PackEditPageActivity::class.java.name)
         assertEquals("Subject", next!!.getStringExtra("portal"))

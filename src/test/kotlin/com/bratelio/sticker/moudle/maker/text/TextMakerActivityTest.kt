@@ -19,14 +19,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 import storage.KeyValueStore
 import java.io.File
 
-/** Text stickers: a styled slot writes a 512x512 WebP sticker, and the chooser sends it (selected from the start) to the save screen. */
+/**
+ * Text stickers: a styled slot writes a 512x512 WebP sticker, and the chooser sends it (selected
+ * from the start) to the save screen; taps go through the laid-out 1080x1920 screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class TextMakerActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -42,7 +47,7 @@ class TextMakerActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EditText>(R.id.text_input)!!.setText("Hello")
         shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<View>(R.id.text_sticker_btn_0)!!.performClick()
+        AppSettings.tap(activity.findViewById<View>(R.id.text_sticker_btn_0)!!)
 
         var name: String? = null
         AppSettings.waitFor {
@@ -57,14 +62,14 @@ class TextMakerActivityTest {
         assertTrue(KeyValueStore.getInstance().getArray("LocalStickerKey").contains(name))
 
         later()
-        activity.findViewById<View>(R.id.next_btn)!!.performClick()
+        AppSettings.tap(activity.findViewById<View>(R.id.next_btn)!!)
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.maker_layout)!!.childFragmentManager.findFragmentByTag("emotion_sticker")!!
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.sticker_rv)!!
         AppSettings.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         // every stored text sticker starts selected in the chooser
         later()
-        fragment.requireView().findViewById<View>(R.id.complete_btn)!!.performClick()
+        AppSettings.tap(fragment.requireView().findViewById<View>(R.id.complete_btn)!!)
 
         var next: Intent? = null
         AppSettings.waitFor { next = shadowOf(app).nextStartedActivity; next != null }
