@@ -18,11 +18,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** Animated text: the template grid opens the maker for the tapped style, which saves an animated WebP sticker. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class AnitextTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -37,7 +39,7 @@ class AnitextTest {
         val activity = controller.get()
         val grid = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
         AppSettings.waitFor(java.time.Duration.ofMillis(100)) { grid.childCount > 0 }
-        grid.getChildAt(0).performClick()
+        AppSettings.tap(grid.getChildAt(0))
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(AnitextMakerActivity::class.java.name, next.component!!.className)
         assertEquals(1, next.getIntExtra("anim_text_style", 0))
@@ -55,7 +57,7 @@ class AnitextTest {
         val input = activity.findViewById<EditText>(R.id.anitext_input)!!
         AppSettings.waitFor(java.time.Duration.ofMillis(100)) { input.text.toString() == "Hello" }
         assertEquals("Hello", input.text.toString())
-        activity.findViewById<View>(R.id.anitext_save)!!.performClick()
+        AppSettings.tap(activity.findViewById<View>(R.id.anitext_save)!!)
         var name: String? = null
         AppSettings.waitFor(java.time.Duration.ofMillis(100)) {
             name = app.filesDir.list()?.firstOrNull { it.startsWith("sticker_anitext_") && it.endsWith(".webp") }

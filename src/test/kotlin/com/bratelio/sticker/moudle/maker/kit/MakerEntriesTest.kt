@@ -20,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import discover.AppSettings
 import java.time.Duration
 
 /**
@@ -28,13 +30,14 @@ import java.time.Duration
  * chooser in mask mode.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class MakerEntriesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val main = shadowOf(Looper.getMainLooper())
 
     private fun click(view: View) {
         main.idleFor(Duration.ofSeconds(1)) // past the click guard's window
-        view.performClick()
+        AppSettings.tap(view)
         main.idle()
     }
 
