@@ -1,9 +1,14 @@
 package discover
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import storage.KeyValueStore
 import java.time.Duration
@@ -31,5 +36,31 @@ object AppSettings {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /**
+     * Taps a view as a finger would: a touch at its centre goes to its window's root, so only a view
+     * that is laid out with a size inside the window, and not under another view that takes the
+     * touch, gets it. Tests that use it run at a phone's size (qualifiers w360dp-h640dp-xxhdpi).
+     */
+    fun tap(view: View) {
+        val root = view.rootView
+        // frames are drawn before a finger lands: a scroll under way (a pager turning to the
+        // selected page) runs on with them
+        val frame = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            root.draw(frame)
+        }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        assertTrue("not laid out on screen: $view", view.isShown && view.width > 0 && view.height > 0 &&
+            x in 0f..root.width.toFloat() && y in 0f..root.height.toFloat())
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -58,6 +58,7 @@ import com.squareup.moshi.Moshi
 import com.style.personal.R
 import cy.WallpaperAdapter
 import discover.AppSettings
+import discover.AppSettings.tap
 import discover.AppSettings.texts
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -72,6 +73,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import packitem.PackItem
 import profile.UserPackListFragment
@@ -82,8 +84,12 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** The mine tab, bookmark, collection, wallpaper and profile screens, opened the way their openers open them. */
+/**
+ * The mine tab, bookmark, collection, wallpaper and profile screens, opened the way their openers
+ * open them, at a phone's size; rows are tapped where they are laid out.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class MineScreensTest {
     @get:Rule val server = ContentServerRule()
     private val app = RuntimeEnvironment.getApplication()
@@ -124,6 +130,9 @@ class MineScreensTest {
         LocalPackStore.reload(app)
         LocalPackStore.savePack(app, StickerPack("Cats", "tray.png", listOf(Sticker("c1.webp"), Sticker("c2.webp"), Sticker("c3.webp"))))
         LocalStickerHelper.addLocalSticker("m1.webp")
+        // this collection alone, in the row under the page's top (earlier tests' collections are
+        // kept in the app's database)
+        CollectionManager.getInstance().getAllCollection().forEach { CollectionManager2.removeCollection(it.name) }
         CollectionManager2.createCollection("Puppies", false, false, 2)
         for (id in listOf("s01", "s09", "s17")) {
             CollectionManager.getInstance().createCollectionWithSticker("Puppies", 2, StickerItem(id, 0, "img/$id.png"))
@@ -156,7 +165,7 @@ class MineScreensTest {
         val rows = pages.filterIsInstance<MineBookmarkFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
         // rows are laid out on the clock's frames
         AppSettings.waitFor(Duration.ofMillis(100)) { children(rows).any { "Puppies" in texts(it) } }
-        children(rows).single { "Puppies" in texts(it) }.performClick()
+        tap(children(rows).single { "Puppies" in texts(it) })
         val detail = Robolectric.buildActivity(MineBookmarkDetailActivity::class.java, started()).setup().get()
         val adapter = detail.findViewById<RecyclerView>(R.id.detail_bookmark_list)!!.adapter as BookmarkStickerAdapter
         waitFor { adapter.items.size == 3 }
@@ -235,6 +244,9 @@ class MineScreensTest {
         val author = activity.findViewById<TextView>(R.id.user_name)!!
         waitFor { author.text.toString() == "Mia" }
         assertEquals("Mia", author.text.toString())
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("s01", started().getStringExtra("sticker"))
     }
 
     @Test
@@ -249,6 +261,11 @@ class MineScreensTest {
         waitFor { adapter.items.filterIsInstance<OnlineStickerItem>().size == 2 }
         assertEquals(listOf("s01", "s09"), adapter.items.filterIsInstance<OnlineStickerItem>().map { it.id })
         assertEquals("Kittens", activity.findViewById<TextView>(R.id.title)!!.text.toString())
+        // a sticker's cell opens its detail
+        val grid = activity.findViewById<RecyclerView>(R.id.detail_bookmark_list)!!
+        tap(grid.findViewHolderForAdapterPosition(1)!!.itemView)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("s09", started().getStringExtra("sticker"))
     }
 
     @Test
