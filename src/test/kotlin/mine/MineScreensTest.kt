@@ -276,7 +276,7 @@ class MineScreensTest {
         val list = find(activity.findViewById(R.id.frame)!!)!!
         waitFor { list.childCount == 3 }
         assertEquals(3, list.adapter!!.itemCount)
-        list.getChildAt(0).performClick()
+        tap(list.getChildAt(0))
         val preview = started()
         assertEquals(WallPaperPreviewActivity::class.java.name, preview.component!!.className)
         assertEquals("w7", preview.getParcelableExtra<WallpaperEntity>("wallpaperEntity")!!.id)
@@ -316,6 +316,10 @@ class MineScreensTest {
         waitFor { pager.adapter != null }
         // the same category (Nature) or a shared tag (blue)
         assertEquals(listOf("w1", "w4", "w5", "w7"), (pager.adapter as WallpaperAdapter).list.map { it.id })
+        // the page's picture opens the preview
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) as WallpaperAdapter.Holder
+        tap(page.image)
+        assertEquals(WallPaperPreviewActivity::class.java.name, started().component!!.className)
     }
 
     @Test
