@@ -347,5 +347,8 @@ class MineScreensTest {
         waitFor { items(stickers, R.id.sticker_list).any { it is OnlineStickerItem } }
         assertEquals(listOf("s22", "s19", "s16", "s13", "s10", "s07", "s04", "s01"),
             items(stickers, R.id.sticker_list).filterIsInstance<OnlineStickerItem>().map { it.id })
+        tap(stickers.requireView().findViewById<RecyclerView>(R.id.sticker_list)!!.findViewHolderForAdapterPosition(0)!!.itemView)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("s22", started().getStringExtra("sticker"))
     }
 }
