@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.moudle.search.SearchActivity
 import com.style.personal.R
 import org.junit.Assert.assertEquals
@@ -15,15 +16,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import search.SearchAllFragment
 import search.SearchContainerFragment
 import search.SearchFragment
 import search.SearchStickerViewModel
 import stubs.ContentServerRule
 
-/** Search as the main screen opens it: typed text is searched on the content server and shown. */
+/**
+ * Search as the main screen opens it, at a phone's size: typed text is searched on the content
+ * server and shown, and a found sticker opens where it is laid out.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class SearchActivityTest {
     @get:Rule val server = ContentServerRule()
 
@@ -53,5 +60,12 @@ class SearchActivityTest {
         val state = stickers.value as SearchStickerViewModel.SearchState.SuccessState
         assertTrue(state.firstPage)
         assertEquals(listOf("s01", "s02", "s09", "s10", "s17", "s18"), state.items!!.map { it.id }.sorted())
+
+        val grid = all.requireView().findViewById<RecyclerView>(R.id.sticker_rv)!!
+        waitFor { grid.childCount > 0 }
+        AppSettings.tap(grid.getChildAt(0))
+        val app = RuntimeEnvironment.getApplication()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertTrue(shadowOf(app).nextStartedActivity.getStringExtra("sticker") in state.items!!.map { it.id })
     }
 }
