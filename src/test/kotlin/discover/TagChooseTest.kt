@@ -1,6 +1,5 @@
 package discover
 
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -19,12 +18,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import pv.AiTagMode
 import stubs.ContentServerRule
 import vv.TagStickerAdapter
 
-/** The tag pickers (the AI assistant as the hover menu opens it, the custom tag select): four picked tags open their stickers, fewer do nothing. */
+/**
+ * The tag pickers (the AI assistant as the hover menu opens it, the custom tag select), at a
+ * phone's size: four tags picked where they are laid out open their stickers, fewer do nothing.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class TagChooseTest {
     @get:Rule val server = ContentServerRule()
 
@@ -37,17 +41,15 @@ class TagChooseTest {
         val list = picker.findViewById<RecyclerView>(R.id.tag_list)!!
         val chips = list.adapter!!
         AppSettings.waitFor { chips.itemCount >= 4 }
-        fun tap(position: Int) = chips.createViewHolder(list, 0).also { chips.bindViewHolder(it, position) }.itemView.performClick()
+        fun tap(position: Int) = AppSettings.tap(list.findViewHolderForAdapterPosition(position)!!.itemView)
         val start = picker.findViewById<View>(R.id.start_button)!!
 
         (0 until 3).forEach(::tap)
-        shadowOf(Looper.getMainLooper()).idle()
-        start.performClick()
+        AppSettings.tap(start)
         assertNull(shadowOf(picker).nextStartedActivity)
 
         tap(3)
-        shadowOf(Looper.getMainLooper()).idle()
-        start.performClick()
+        AppSettings.tap(start)
         val opened = shadowOf(picker).nextStartedActivity
         assertEquals(TagStickerNewActivity::class.java.name, opened.component!!.className)
         assertEquals(AiTagMode.MULTI_AI_TAG, opened.getSerializableExtra("data_source"))
@@ -63,6 +65,11 @@ class TagChooseTest {
         AppSettings.waitFor { stickers.snapshot().size > 0 && !screen.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_refresh)!!.isRefreshing }
         assertTrue(stickers.snapshot().isNotEmpty())
         assertTrue(stickers.snapshot().all { s -> s!!.tags.orEmpty().any { it in tags } })
+        // a sticker's picture opens it
+        AppSettings.tap(grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.preview)!!)
+        val app = screen.application
+        AppSettings.waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(stickers.snapshot()[0]!!.id, shadowOf(app).nextStartedActivity.getStringExtra("sticker"))
     }
 
     @Test
@@ -70,19 +77,15 @@ class TagChooseTest {
         val picker = Robolectric.buildActivity(CustomTagSelectActivity::class.java).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.tag_list)!!
         AppSettings.waitFor { list.adapter!!.itemCount >= 4 }
-        fun tap(position: Int) {
-            list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        fun tap(position: Int) = AppSettings.tap(list.findViewHolderForAdapterPosition(position)!!.itemView)
         val start = picker.findViewById<View>(R.id.start_card)!!
 
         (0 until 3).forEach(::tap)
-        start.performClick()
+        AppSettings.tap(start)
         assertNull(shadowOf(picker).nextStartedActivity)
 
         tap(3)
-        start.performClick()
+        AppSettings.tap(start)
         val opened = shadowOf(picker).nextStartedActivity
         assertEquals(TagStickerNewActivity::class.java.name, opened.component!!.className)
         assertEquals("TagChoose", opened.getStringExtra("portal"))

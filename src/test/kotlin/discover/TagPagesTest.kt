@@ -10,6 +10,7 @@ import app.sticker.tabs.StickerListFragment
 import app.sticker.tabs.StickerTabsFragment
 import base.OnlineStickerItem
 import com.bratelio.sticker.feed.BaseListAdapter
+import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.tag.TagStickerActivity
 import com.bratelio.sticker.moudle.tag.ui.pack.TagPackActivity
 import com.style.personal.R
@@ -22,12 +23,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import search.SearchPackFragment
 import search.SearchPackViewModel
 import stubs.ContentServerRule
 
-/** A tag's pages: its stickers (as a tag chip of the sticker lists opens them) and its packs. */
+/**
+ * A tag's pages, at a phone's size: its stickers (as a tag chip of the sticker lists opens them)
+ * and its packs, each opened by a tap where it is laid out.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class TagPagesTest {
     @get:Rule val server = ContentServerRule()
 
@@ -56,6 +62,10 @@ class TagPagesTest {
             val stickers = rows.items.filterIsInstance<OnlineStickerItem>().map { it.sticker }
             assertEquals(listOf("s01", "s02", "s09", "s10", "s17", "s18"), stickers.map { it.id }.sorted())
             assertTrue(stickers.all { "cute" in it.tags })
+            val first = rows.items.indexOfFirst { it is OnlineStickerItem }
+            AppSettings.tap(list.requireView().findViewById<RecyclerView>(R.id.content_list)!!.findViewHolderForAdapterPosition(first)!!.itemView)
+            AppSettings.waitFor { shadowOf(page.application).peekNextStartedActivity() != null }
+            assertEquals((rows.items[first] as OnlineStickerItem).sticker.id, shadowOf(page.application).nextStartedActivity.getStringExtra("sticker"))
         }
     }
 
@@ -68,5 +78,8 @@ class TagPagesTest {
         AppSettings.waitFor { state.value is SearchPackViewModel.SearchState.SuccessState }
         assertEquals(listOf("p01", "p02", "p09", "p10"),
             (state.value as SearchPackViewModel.SearchState.SuccessState).packs.map { it.identifier }.sorted())
+        AppSettings.tap(packs.requireView().findViewById<RecyclerView>(R.id.container_rv)!!.findViewHolderForAdapterPosition(0)!!.itemView)
+        AppSettings.waitFor { shadowOf(page.application).peekNextStartedActivity() != null }
+        assertEquals(PackDetail2Activity::class.java.name, shadowOf(page.application).nextStartedActivity.component!!.className)
     }
 }
