@@ -11,6 +11,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.ContentServerRule
 import tenor.CategoriesViewModel
 import tenor.TagsResult
@@ -19,8 +21,12 @@ import tenor.TenorSearchFragment
 import tenor.TenorTrendingFragment
 import tenor.TrendingSearchAdapter
 
-/** The animated tab as the main screen adds it: its default layer shows Tenor categories and trending GIFs. */
+/**
+ * The animated tab as the main screen adds it, at a phone's size: its default layer shows Tenor
+ * categories and trending GIFs, and a GIF tapped where it is laid out opens it.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class TenorTrendingTest {
     @get:Rule val server = ContentServerRule()
 
@@ -39,6 +45,11 @@ class TenorTrendingTest {
         val ids = gifs.items.filterIsInstance<TrendingSearchAdapter.TrendingResultItem>().map { it.item.id }
         assertTrue(ids.isNotEmpty())
         assertTrue("g02" !in ids)
+        // the first GIF cell (the categories header comes before it)
+        val cell = (0 until list.childCount).map { list.getChildAt(it) }.first { list.getChildViewHolder(it) is TrendingSearchAdapter.GifViewHolder }
+        AppSettings.tap(cell)
+        waitFor { shadowOf(activity.application).peekNextStartedActivity() != null }
+        assertEquals("sticker_tenor_${ids[0]}", shadowOf(activity.application).nextStartedActivity.getStringExtra("sticker"))
         val categories = ViewModelProvider(trending)[CategoriesViewModel::class.java].state
         waitFor { categories.value != null }
         assertEquals(4, (categories.value as TagsResult.Success).tags.size)
