@@ -17,10 +17,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.ContentServerRule
 
-/** The report sheet as a pack's page opens it: a chosen reason reports the pack to the content server. */
+/** The report sheet as a pack's page opens it, at a phone's size: a chosen reason reports the pack to the content server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class ReportDialogTest {
     @get:Rule val server = ContentServerRule()
 
@@ -47,8 +49,7 @@ class ReportDialogTest {
 
         val sheet = open(activity) { results += it }
         val reasons = sheet.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
-        reasons.measure(0, 0); reasons.layout(0, 0, 320, 2000)
-        reasons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        AppSettings.tap(reasons.findViewHolderForAdapterPosition(1)!!.itemView)
         waitFor { server.server.records("reports").isNotEmpty() }
         val report = server.server.records("reports").single()
         assertEquals("p03", report["resourceId"])

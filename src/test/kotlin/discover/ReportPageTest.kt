@@ -1,7 +1,6 @@
 package discover
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.bratelio.sticker.moudle.report.ReportPageActivity
@@ -18,11 +17,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import storage.KeyValueStore
 import stubs.ContentServerRule
 
-/** The report page as a sticker's menu opens it: pick a reason, submit, the report reaches the server. */
+/** The report page as a sticker's menu opens it, at a phone's size: pick a reason, submit, the report reaches the server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class ReportPageTest {
     @get:Rule val server = ContentServerRule()
 
@@ -40,12 +41,11 @@ class ReportPageTest {
         assertEquals(10, items.childCount)
         val submit = activity.findViewById<View>(R.id.submit_button)!!
 
-        submit.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        AppSettings.tap(submit)
         assertFalse(activity.isFinishing)
 
-        items.getChildAt(1).performClick()
-        submit.performClick()
+        AppSettings.tap(items.getChildAt(1))
+        AppSettings.tap(submit)
         waitFor { activity.isFinishing && server.server.records("reports").isNotEmpty() }
         assertTrue(activity.isFinishing)
         assertEquals(222, shadowOf(activity).resultCode)
