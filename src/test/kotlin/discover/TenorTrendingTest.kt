@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.ContentServerRule
 import tenor.CategoriesViewModel
 import tenor.TagsResult
@@ -23,10 +25,12 @@ import tenor.TenorTrendingFragment
 import tenor.TrendingSearchAdapter
 
 /**
- * The animated tab as the main screen adds it: its default layer shows Tenor categories and trending GIFs, page
- * by page; a search shows the term's GIFs, page by page.
+ * The animated tab as the main screen adds it, at a phone's size: its default layer shows Tenor
+ * categories and trending GIFs, page by page, and a GIF tapped where it is laid out opens it; a
+ * search shows the term's GIFs, page by page.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class TenorTrendingTest {
     @get:Rule val server = ContentServerRule()
 
@@ -49,6 +53,12 @@ class TenorTrendingTest {
         val ids = gifs.items.filterIsInstance<TrendingSearchAdapter.TrendingResultItem>().map { it.item.id }
         assertTrue(ids.isNotEmpty())
         assertTrue("g02" !in ids)
+        // the first GIF cell (the categories header comes before it)
+        val cell = (0 until list.childCount).map { list.getChildAt(it) }.first { list.getChildViewHolder(it) is TrendingSearchAdapter.GifViewHolder }
+        AppSettings.tap(cell)
+        val app = tab.requireActivity().application
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("sticker_tenor_${ids[0]}", shadowOf(app).nextStartedActivity.getStringExtra("sticker"))
         val categories = ViewModelProvider(trending)[CategoriesViewModel::class.java].state
         waitFor { categories.value != null }
         assertEquals(4, (categories.value as TagsResult.Success).tags.size)
