@@ -27,7 +27,6 @@ import app.mine.MineFragment
 import app.mine.MinePackListFragment
 import app.mine.MineStickerFragment
 import app.navigation.ContentOpener
-import app.ui.ClickUtils
 import base.OnlineStickerItem
 import com.bratelio.sticker.feed.BaseListAdapter
 import com.bratelio.sticker.moudle.detail.LocalStickerAdapter
@@ -74,7 +73,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
 import packitem.PackItem
 import profile.UserPackListFragment
 import profile.UserStickerListFragment
@@ -94,11 +92,10 @@ class MineScreensTest {
     @get:Rule val server = ContentServerRule()
     private val app = RuntimeEnvironment.getApplication()
 
-    /** A signed-in user for the Application's own hosts; no earlier tap for the click guard. */
+    /** A signed-in user for the Application's own hosts. */
     @Before
     fun signedIn() {
         AppSettings.signIn()
-        ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastClickTime", -ClickUtils.CLICK_WINDOW_MS)
     }
 
     private fun waitFor(condition: () -> Boolean) = AppSettings.waitFor(done = condition)

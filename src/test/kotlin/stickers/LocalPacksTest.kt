@@ -15,7 +15,6 @@ import storage.KeyValueStore
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.sticker.pack.LocalPackFragment
-import app.ui.ClickUtils
 import com.bratelio.sticker.feed.BaseListAdapter
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.pojo.Sticker
@@ -52,7 +51,6 @@ class LocalPacksTest {
     @Before
     fun clean() {
         ReflectionHelpers.setStaticField(LocalPackStore::class.java, "packs", null)
-        ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastClickTime", -ClickUtils.CLICK_WINDOW_MS)
     }
 
     @Test

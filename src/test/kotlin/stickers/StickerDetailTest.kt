@@ -4,9 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.collection.CollectionManager2
-import app.ui.ClickUtils
 import com.bratelio.sticker.moudle.stickers.detail.StickerOperationBarView
-import org.robolectric.util.ReflectionHelpers
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -46,7 +44,6 @@ class StickerDetailTest {
     @Before
     fun settings() {
         AppSettings.signIn()
-        ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastClickTime", -ClickUtils.CLICK_WINDOW_MS)
     }
 
     private fun open(id: String): StickerDetailActivity {

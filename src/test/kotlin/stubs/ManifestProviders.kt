@@ -1,6 +1,7 @@
 package stubs
 
 import androidx.core.content.FileProvider
+import app.ui.ClickUtils
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.firebase.provider.FirebaseInitProvider
 import org.robolectric.Robolectric
@@ -28,11 +29,13 @@ class ManifestProviders : AndroidSandbox.TestEnvironmentSpec(Environment::class.
         plugins: Array<TestEnvironmentLifecyclePlugin>,
     ) : AndroidTestEnvironment(runtimeSdk, compileSdk, shadowProviders, plugins) {
         override fun setUpApplicationState(tmpDirName: String, config: ConfigurationStrategy.Configuration, manifest: AndroidManifest) {
-            // each test starts the process afresh: its Application initializes Fresco again, and
-            // FileProvider reads its roots again (both static, in the last test's folders)
+            // each test starts the process afresh: its Application initializes Fresco again,
+            // FileProvider reads its roots again (both static, in the last test's folders), and no
+            // tap is yet in ClickUtils' window (the last test's tap time is on another clock)
             Fresco.shutDown()
             ReflectionHelpers.setStaticField(Fresco::class.java, "sIsInitialized", false)
             ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+            ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastClickTime", -ClickUtils.CLICK_WINDOW_MS)
             super.setUpApplicationState(tmpDirName, config, manifest)
             Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.style.personal.firebaseinitprovider")
         }

@@ -51,9 +51,6 @@ class CardHoldersTest {
         h.bind(four, listener)
         assertEquals("Top stickers", h.itemView.findViewById<TextView>(R.id.card_title)!!.text.toString())
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE), slots(h).map { it.visibility })
-        // ClickUtils keeps the last tap time for the process: tap late on this test's clock so that
-        // the next test's fresh clock starts a new window
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1))
         slots(h)[3].performClick()
         assertSame(four.card.previews[3], tapped.single())
 
