@@ -588,10 +588,10 @@ class EditorSaveFragment : Fragment() {
     }
 
     private fun String.toImageUri2(): Uri {
-        // Existing file paths become file URIs. Any other value is resolved as a name through
-        // LocalPackStore.
+        // Existing files (a path, or a name in the files folder) become file URIs. Any other value
+        // is resolved as a name through LocalPackStore.
         return if (FileUtils.exists(this)) {
-            Uri.fromFile(File(this))
+            Uri.fromFile(FileUtils.getFile(this))
         } else {
             LocalPackStore.toUri(this)
         }
