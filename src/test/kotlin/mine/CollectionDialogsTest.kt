@@ -9,28 +9,21 @@ import app.collection.CollectionManager
 import app.collection.CollectionManager2
 import app.collection.StickerCollection
 import app.collection.StickerItem
-import app.ui.ClickUtils
 import com.bratelio.sticker.moudle.main.mine.activity.SettingsActivity
 import com.style.personal.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class CollectionDialogsTest {
     private val host = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-
-    // no earlier tap: the guard's last tap is static, and each test's clock starts afresh
-    @Before
-    fun noEarlierTap() = ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastClickTime", -ClickUtils.CLICK_WINDOW_MS)
 
     // Each step waits out the click guard's window, so a tap is never taken for a double tap.
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import sticker.preview.PackDetailAdapter
-import app.ui.ClickUtils
 import org.robolectric.util.ReflectionHelpers
 import storage.LocalPackStore
 import stubs.ContentServerRule
@@ -44,12 +43,11 @@ class PackDetailScreensTest {
         @ClassRule @JvmField val server = ContentServerRule()
     }
 
-    /** A signed-in user; no pack stored by an earlier test (the store's cache is static), no earlier tap. */
+    /** A signed-in user; no pack stored by an earlier test (the store's cache is static). */
     @Before
     fun signedIn() {
         AppSettings.signIn()
         ReflectionHelpers.setStaticField(LocalPackStore::class.java, "packs", null)
-        ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastClickTime", -ClickUtils.CLICK_WINDOW_MS)
     }
 
     private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(Duration.ofMillis(20), done)

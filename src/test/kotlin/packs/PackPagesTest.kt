@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.blocklist.PackBoxHelper
 import app.navigation.ContentOpener
 import app.sticker2.PackPresetHelper
-import app.ui.ClickUtils
 import com.bratelio.sticker.moudle.box.PackBoxActivity
 import com.bratelio.sticker.moudle.detail.ContentReportActivity
 import com.bratelio.sticker.moudle.detail.LanleZaDetailsActivity
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
 import storage.LocalPackStore
 import stubs.ContentServerRule
 import java.io.File
@@ -50,12 +48,9 @@ class PackPagesTest {
         @ClassRule @JvmField val server = ContentServerRule()
     }
 
-    /** A signed-in user, no earlier test's tap (ClickUtils keeps the last one). */
+    /** A signed-in user. */
     @Before
-    fun signedIn() {
-        AppSettings.signIn()
-        ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastClickTime", -ClickUtils.CLICK_WINDOW_MS)
-    }
+    fun signedIn() = AppSettings.signIn()
 
     private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(Duration.ofMillis(20), done)
 

@@ -12,7 +12,6 @@ import app.packs.ui2.PackListAdapter
 import app.packs.ui2.WaPackListFragment
 import app.sticker.DatabaseManager
 import app.sticker.WaStickerManager
-import app.ui.ClickUtils
 import com.bratelio.sticker.data.external.WAIntentService
 import com.style.personal.R
 import discover.AppSettings
@@ -46,8 +45,6 @@ class WAIntentServiceTest {
     fun freshDatabase() {
         ReflectionHelpers.setStaticField(WaStickerManager::class.java, "dbHelper", null)
         ReflectionHelpers.setStaticField(DatabaseManager::class.java, "instance", null)
-        // an earlier test's tap (its clock moved on) would hold the page's scan tap back
-        ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastClickTime", -ClickUtils.CLICK_WINDOW_MS)
     }
 
     @After
