@@ -51,7 +51,8 @@ object AppSettings {
     fun tap(view: View) {
         val root = view.rootView
         // frames are drawn before a finger lands: a scroll under way (a pager turning to the
-        // selected page) runs on with them
+        // selected page) runs on with them, and the click guard's window (500 ms) after an
+        // earlier tap passes, as before a user's next tap
         val frame = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
         repeat(40) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))

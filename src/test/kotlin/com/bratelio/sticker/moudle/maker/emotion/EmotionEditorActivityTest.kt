@@ -44,11 +44,6 @@ import java.time.Duration
 class EmotionEditorActivityTest {
     @get:Rule val server = ContentServerRule()
 
-    private fun click(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click guard
-        AppSettings.tap(view)
-    }
-
     @Test
     fun hoverOpensTheEditorWhoseTemplateIsSavedWithItsText() {
         val app = RuntimeEnvironment.getApplication()
@@ -68,24 +63,24 @@ class EmotionEditorActivityTest {
         val templates = ViewModelProvider(activity)[EmotionViewModel::class.java].repository.stickers
         AppSettings.waitFor { templates.isNotEmpty() }
         val dialog = editor.childFragmentManager.findFragmentByTag("emotion_dialog") as EmotionTemplateDialogFragment
-        click(dialog.requireView().findViewById(R.id.back_btn)!!)
+        AppSettings.tap(dialog.requireView().findViewById(R.id.back_btn)!!)
         val preview = editor.requireView().findViewById<SimpleDraweeView>(R.id.preview1)!!
         AppSettings.waitFor { preview.tag != null }
         assertTrue(preview.hierarchy.hasImage()) // decoded and shown
         val template = BitmapFactory.decodeFile("stubs/server/data/img/" + (preview.tag as Uri).lastPathSegment)
 
         // its text, tapped, opens the text editor; Done puts the typed words under the preview
-        click(editor.requireView().findViewById<StyleEditText>(R.id.text1)!!.inputET)
+        AppSettings.tap(editor.requireView().findViewById<StyleEditText>(R.id.text1)!!.inputET)
         AppSettings.waitFor { activity.supportFragmentManager.fragments.any { it is EmotionTextEditFragment } }
         activity.findViewById<StyleEditText>(R.id.edit_text)!!.inputET.setText("HELLO")
         val done = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, activity.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT) }
-        click(done.single())
+        AppSettings.tap(done.single())
         AppSettings.waitFor { editor.isVisible }
         assertEquals("HELLO", editor.requireView().findViewById<StyleEditText>(R.id.text1)!!.text)
 
         // a phone writes it before the 300 ms flight to the ring lands and reads the saved ones:
         ShadowChoreographer.setPaused(true) // no frames, so the clock stands while it is written
-        click(preview)
+        AppSettings.tap(preview)
         AppSettings.waitFor { KeyValueStore.getInstance().getStringArray("EmotionStickerKey").isNotEmpty() }
         ShadowChoreographer.setPaused(false)
         val name = KeyValueStore.getInstance().getStringArray("EmotionStickerKey").single()
@@ -100,10 +95,10 @@ class EmotionEditorActivityTest {
         assertTrue((512 * 300 until 512 * 512).any { pixels[it] != template.getPixel(0, 0) }) // its text below
 
         // Next offers the saved sticker, chosen; Complete hands it to the save screen
-        click(activity.findViewById(R.id.next_btn)!!)
+        AppSettings.tap(activity.findViewById(R.id.next_btn)!!)
         val chooser = { editor.childFragmentManager.findFragmentByTag("emotion_sticker")?.view }
         AppSettings.waitFor { chooser()?.findViewById<View>(R.id.bottom_container)?.isShown == true }
-        click(chooser()!!.findViewById(R.id.complete_btn)!!)
+        AppSettings.tap(chooser()!!.findViewById(R.id.complete_btn)!!)
         AppSettings.waitFor { activity.isFinishing }
         val toSave = shadowOf(activity).nextStartedActivity
         assertEquals(EditorSaveActivity::class.java.name, toSave.component!!.className)
@@ -115,7 +110,7 @@ class EmotionEditorActivityTest {
         val shown = save.findViewById<SimpleDraweeView>(R.id.single_preview)!!
         AppSettings.waitFor { shown.hierarchy.hasImage() }
         assertTrue(shown.hierarchy.hasImage())
-        click(save.findViewById(R.id.save_btn)!!)
+        AppSettings.tap(save.findViewById(R.id.save_btn)!!)
         var toPacks: android.content.Intent? = null
         AppSettings.waitFor(Duration.ofMillis(100)) { toPacks = shadowOf(app).nextStartedActivity; toPacks != null }
         assertEquals(PackEditPageActivity::class.java.name, toPacks!!.component!!.className)

@@ -2,7 +2,6 @@ package com.bratelio.sticker.moudle.maker.kit
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import android.widget.LinearLayout
 import app.sticker.publish.PackEditPageFragment
 import com.bratelio.sticker.moudle.main.MainActivity
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import discover.AppSettings
-import java.time.Duration
 
 /**
  * The main screen's maker entries: the maker tab's icon opens the kit center, whose Meme header
@@ -35,12 +33,6 @@ import java.time.Duration
 class MakerEntriesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val main = shadowOf(Looper.getMainLooper())
-
-    private fun click(view: View) {
-        main.idleFor(Duration.ofSeconds(1)) // past the click guard's window
-        AppSettings.tap(view)
-        main.idle()
-    }
 
     private fun chooser(intent: Intent, type: Int, portal: String, kind: String) {
         assertEquals(StickerEditorChooserActivity::class.java.name, intent.component!!.className)
@@ -58,7 +50,7 @@ class MakerEntriesTest {
             Intent(app, MainActivity::class.java).putExtra("enable_ad", true)).setup().get()
         main.idle()
         // the maker tab is the third icon of the tab strip
-        click(home.findViewById<MainPagerIndicator>(R.id.main_pager_indicator)!!.getChildAt(2))
+        AppSettings.tap(home.findViewById<MainPagerIndicator>(R.id.main_pager_indicator)!!.getChildAt(2))
         val toKit = shadowOf(home).nextStartedActivity
         assertEquals(KitCenterActivity::class.java.name, toKit.component!!.className)
         assertEquals("Main", toKit.getStringExtra("portal"))
@@ -67,23 +59,23 @@ class MakerEntriesTest {
         val headers = kit.findViewById<LinearLayout>(R.id.kit_headers)!!
         assertEquals(listOf("Anitext", "Meme", "MixSticker", "Text", "Emotion", "Mask"),
             (0 until headers.childCount).map { headers.getChildAt(it).tag })
-        click(headers.findViewWithTag("Meme"))
+        AppSettings.tap(headers.findViewWithTag("Meme"))
         chooser(shadowOf(app).nextStartedActivity, 0, "Main", "Meme")
-        click(headers.findViewWithTag("Anitext"))
+        AppSettings.tap(headers.findViewWithTag("Anitext"))
         val toAnitext = shadowOf(app).nextStartedActivity
         assertEquals(AnitextListActivity::class.java.name, toAnitext.component!!.className)
         assertEquals("Main", toAnitext.getStringExtra("portal"))
-        click(kit.findViewById(R.id.close_button)!!)
+        AppSettings.tap(kit.findViewById(R.id.close_button)!!)
         assertTrue(kit.isFinishing)
 
-        click(home.findViewById(R.id.make_btn_indicator)!!)
+        AppSettings.tap(home.findViewById(R.id.make_btn_indicator)!!)
         val toPack = shadowOf(home).nextStartedActivity
         assertEquals(PackEditPageActivity::class.java.name, toPack.component!!.className)
         assertEquals("Main", toPack.getStringExtra("portal"))
         val page = Robolectric.buildActivity(PackEditPageActivity::class.java, toPack).setup().get()
         main.idle()
         assertTrue(page.supportFragmentManager.findFragmentById(R.id.container) is PackEditPageFragment)
-        click(page.findViewById(R.id.mask_btn)!!)
+        AppSettings.tap(page.findViewById(R.id.mask_btn)!!)
         chooser(shadowOf(app).nextStartedActivity, 1, "Make", "Mask")
     }
 }

@@ -52,11 +52,6 @@ class MemeMakerJobTest {
         return found.single()
     }
 
-    private fun click(view: View) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click guard
-        AppSettings.tap(view)
-    }
-
     private fun nextStarted(): Intent {
         var next: Intent? = null
         // (the permission request, which has no component, is passed over)
@@ -75,24 +70,24 @@ class MemeMakerJobTest {
         ToolsMakerProcess.create().openMemeEditor(packPage, "Make")
         val chooser = Robolectric.buildActivity(StickerEditorChooserActivity::class.java, shadowOf(packPage).nextStartedActivity).setup().get()
         // its sticker tab: the user's sticker, tapped, shows decoded in the preview
-        click(chooser.button(R.string.maker_sticker))
+        AppSettings.tap(chooser.button(R.string.maker_sticker))
         val stickers = chooser.findViewById<RecyclerView>(R.id.sticker_recycler_view)!!
         AppSettings.waitFor { stickers.childCount > 0 }
-        click(stickers.getChildAt(0).findViewById(R.id.sticker_preview)!!)
+        AppSettings.tap(stickers.getChildAt(0).findViewById(R.id.sticker_preview)!!)
         val photo = chooser.findViewById<SimpleDraweeView>(R.id.photo_view)!!
         AppSettings.waitFor { photo.hierarchy.hasImage() }
         assertTrue(photo.hierarchy.hasImage())
         photo.draw(Canvas(Bitmap.createBitmap(photo.width, photo.height, Bitmap.Config.ARGB_8888))) // drawn: it fades in
-        click(chooser.button(R.string.next))
+        AppSettings.tap(chooser.button(R.string.next))
         val toEditor = nextStarted()
         assertEquals(StickerEditorActivity::class.java.name, toEditor.component!!.className)
         assertEquals(0, toEditor.getIntExtra("type", -1))
 
         val editor = Robolectric.buildActivity(StickerEditorActivity::class.java, toEditor).setup().get()
-        click(editor.findViewById(R.id.input_btn)!!)
+        AppSettings.tap(editor.findViewById(R.id.input_btn)!!)
         editor.findViewById<EditText>(R.id.text_input_2)!!.setText("HELLO")
-        click(editor.findViewById(R.id.text_ok)!!)
-        click(editor.button(R.string.done))
+        AppSettings.tap(editor.findViewById(R.id.text_ok)!!)
+        AppSettings.tap(editor.button(R.string.done))
         val toSave = nextStarted()
         assertEquals(EditorSaveActivity::class.java.name, toSave.component!!.className)
         assertEquals("Meme", toSave.getStringExtra("portal"))
@@ -109,13 +104,13 @@ class MemeMakerJobTest {
 
         val save = Robolectric.buildActivity(EditorSaveActivity::class.java, toSave).setup().get()
         AppSettings.waitFor { true }
-        click(save.findViewById(R.id.add_tag_container)!!)
+        AppSettings.tap(save.findViewById(R.id.add_tag_container)!!)
         AppSettings.waitFor { save.supportFragmentManager.fragments.any { it is TagEditorFragment } }
         save.findViewById<TagsEditText>(R.id.tags_view)!!.append("cat")
-        click(save.findViewById(R.id.done_btn)!!) // the typed word becomes a tag
-        click(save.findViewById(R.id.done_btn)!!) // back to the save screen
+        AppSettings.tap(save.findViewById(R.id.done_btn)!!) // the typed word becomes a tag
+        AppSettings.tap(save.findViewById(R.id.done_btn)!!) // back to the save screen
         AppSettings.waitFor { save.supportFragmentManager.backStackEntryCount == 0 }
-        click(save.findViewById(R.id.save_btn)!!)
+        AppSettings.tap(save.findViewById(R.id.save_btn)!!)
         var toPacks: Intent? = null
         repeat(2) { AppSettings.waitFor(Duration.ofMillis(100)) { toPacks = toPacks ?: shadowOf(app).nextStartedActivity; toPacks != null } }
         assertNotNull(toPacks)

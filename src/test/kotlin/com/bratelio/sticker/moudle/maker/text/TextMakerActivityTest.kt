@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.time.Duration
 import storage.KeyValueStore
 import java.io.File
 
@@ -35,9 +34,6 @@ import java.io.File
 class TextMakerActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-
-    /** Lets the click guard's window pass, as a user's next tap would. */
-    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
     fun typedTextBecomesAStickerThatGoesToTheSaveScreen() {
@@ -61,14 +57,12 @@ class TextMakerActivityTest {
         assertEquals(512, opts.outHeight)
         assertTrue(KeyValueStore.getInstance().getArray("LocalStickerKey").contains(name))
 
-        later()
         AppSettings.tap(activity.findViewById<View>(R.id.next_btn)!!)
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.maker_layout)!!.childFragmentManager.findFragmentByTag("emotion_sticker")!!
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.sticker_rv)!!
         AppSettings.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         // every stored text sticker starts selected in the chooser
-        later()
         AppSettings.tap(fragment.requireView().findViewById<View>(R.id.complete_btn)!!)
 
         var next: Intent? = null
