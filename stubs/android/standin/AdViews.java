@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 public final class AdViews {
     public static final String TITLE = "Ad";
     public static final String BODY = "Placeholder ad";
@@ -29,6 +32,24 @@ public final class AdViews {
     public static Context appContext() {
         try {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The resumed activity (ActivityThread's records), for SDK calls that show full screen without one; null when none. */
+    public static Activity resumedActivity() {
+        try {
+            Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+            Field records = thread.getClass().getDeclaredField("mActivities");
+            records.setAccessible(true);
+            for (Object record : ((Map<?, ?>) records.get(thread)).values()) {
+                Field field = record.getClass().getDeclaredField("activity");
+                field.setAccessible(true);
+                Activity activity = (Activity) field.get(record);
+                if (activity != null && activity.isResumed()) return activity;
+            }
+            return null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -19,12 +19,16 @@ import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler;
 import com.mbridge.msdk.out.MBBannerView;
 import com.mbridge.msdk.out.MBNativeAdvancedHandler;
 import com.mbridge.msdk.out.MBRewardVideoHandler;
+import com.vungle.warren.AdConfig;
+import com.vungle.warren.Vungle;
 import com.vungle.warren.VungleBanner;
 
 import ad.pangle.AdmobAdLoader;
+import ad.pangle.VungleAdLoader;
 import adcard.AdCardBase;
 import admanager.AdManager;
 import ads.binder.AdViewBinder;
+import ads.model.AdListenerItem;
 import ads.request.AdWrapper;
 import image.AbstractImageBinder;
 
@@ -89,7 +93,8 @@ public final class NativeAdRenderer {
         boolean fullScreen = data instanceof InterstitialAd || data instanceof RewardedAd || data instanceof AppOpenAd
                 || data instanceof MBNewInterstitialHandler || data instanceof MBRewardVideoHandler
                 || data instanceof MaxInterstitialAd || data instanceof MaxRewardedAd || data instanceof MaxAppOpenAd
-                || data instanceof PAGInterstitialAd || data instanceof PAGRewardedAd;
+                || data instanceof PAGInterstitialAd || data instanceof PAGRewardedAd
+                || wrapper instanceof AdListenerItem && data instanceof String;
         if (!fullScreen || !(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return fullScreen;
         }
@@ -109,6 +114,9 @@ public final class NativeAdRenderer {
             ((MBRewardVideoHandler) data).show();
         } else if (data instanceof MaxAppOpenAd) {
             ((MaxAppOpenAd) data).showAd();
+        } else if (wrapper instanceof AdListenerItem) {
+            // A Vungle interstitial or reward is its placement id, played through the SDK.
+            Vungle.playAd((String) data, new AdConfig(), VungleAdLoader.getInstance().getPlayCallback((AdListenerItem) wrapper));
         }
         return true;
     }

@@ -115,7 +115,7 @@ class AdJobsTest {
         val inline = listOf("ab" to "A:B_B:u1", "an" to "A:N_I:u2", "xb" to "MX:B_B:u3", "xn" to "MX:N_I:u4",
             "pb" to "P:B_B:u5", "pn" to "P:N_I:u6", "gb" to "MG:B_B:u7", "gn" to "MG:N_I:u15", "vb" to "V:B_B:u8")
         val fullScreen = listOf("ai" to "A:I:u9", "ar" to "A:R:u10", "xi" to "MX:I:u11", "xr" to "MX:R:u12",
-            "pi" to "P:I:u13", "pr" to "P:R:u14", "gi" to "MG:I:u16", "gr" to "MG:R:u17")
+            "pi" to "P:I:u13", "pr" to "P:R:u14", "gi" to "MG:I:u16", "gr" to "MG:R:u17", "vi" to "V:I:u18", "vr" to "V:R:u19")
         config(*(inline + fullScreen).map { (pid, id) -> pid to unit(id) }.toTypedArray())
 
         for ((pid, _) in inline) {

@@ -6,13 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.config.RemoteConfigLoader
+import app.packs.ui2.PackListFragment
 import app.sticker.list.OnlineStickerFragment
 import app.sticker.list.StickerMainFragment
 import app.sticker.list.StickerMixFragment
 import com.bratelio.sticker.feed.BaseListAdapter
 import items.AdItem
 import androidx.lifecycle.ViewModelProvider
+import com.bratelio.sticker.moudle.main.config.Tab
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.vungle.warren.VungleBanner
 import com.style.personal.R
 import discover.AppSettings
 import discover.AppSettings.texts
@@ -42,7 +47,7 @@ class AdScreensTest {
     fun signedIn() {
         AppSettings.signIn()
         // loads that earlier tests left under way (their looper is gone) would hold these placements
-        listOf("sdb1", "gcr1").forEach { AdManager.getInstance().release(AdInfoFactory.create(it)) }
+        listOf("sdb1", "gcr1", "pl1", "pl2").forEach { AdManager.getInstance().release(AdInfoFactory.create(it)) }
     }
 
     @Test
@@ -91,5 +96,32 @@ class AdScreensTest {
         assertTrue("the rewarded ad showed", closed)
         AppSettings.waitFor { model.starCount.value > 0 }
         assertEquals(5, model.starCount.value)
+    }
+
+    /** Runs body with the placements' ad units (ad_pos_conf) from one network instead of the app's defaults. */
+    private fun withUnits(pos: String, body: () -> Unit) {
+        val config = FirebaseRemoteConfig.getInstance().also { RemoteConfigLoader.getInstance() } // its defaults first
+        val saved = config.all.mapValues { it.value.asString() as Any }
+        config.setDefaultsAsync(saved + ("ad_pos_conf" to pos))
+        try { body() } finally { config.setDefaultsAsync(saved) }
+    }
+
+    @Test
+    fun aVungleRewardedAdInTheGachaTabGivesTheStarsBack() = withUnits("""{"gcr1":[{"id":"V:R:gacha"}]}""") {
+        withNoStarsLeftTheGachaTabsRewardedAdGivesTheStarsBack()
+    }
+
+    @Test
+    fun aVungleBannerInThePackListShowsInItsRow() = withUnits("""{"pl1":[{"id":"V:B_B:list"}],"pl2":[{"id":"V:B_B:list"}]}""") {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = PackListFragment().apply { setTab(Tab("New", "new", url = "/r/p/tabs/news")) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        fun row() = (list.adapter as BaseListAdapter<*, *>).items.indexOfFirst { it is AdItem }
+            .let { list.findViewHolderForAdapterPosition(it)?.itemView as? ViewGroup }
+        fun banner(v: View): VungleBanner? = v as? VungleBanner ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { banner(g.getChildAt(it)) } }
+        AppSettings.waitFor { row()?.let { banner(it) } != null }
+        val shown = row()?.let { banner(it) }
+        assertTrue("the row shows the Vungle banner", shown != null && AppSettings.onScreen(shown) && "Ad" in texts(shown))
     }
 }

@@ -274,6 +274,61 @@ public class VungleAdLoader extends AdLoader2 {
         }, 0L, 0L);
     }
 
+    /**
+     * The play callback of a loaded interstitial or reward placement: the view is the impression,
+     * a reward is event 1 and the end closes the ad (6 for reward, 9 for interstitial), as the
+     * other networks report them.
+     */
+    public PlayAdCallback getPlayCallback(final AdListenerItem item) {
+        final LoadCallback callback = item.getListener();
+        return new PlayAdCallback() {
+            @Override
+            public void onAdStart(String s) {
+
+            }
+
+            @Override
+            public void onAdEnd(String s) {
+                callback.onAdExtraEvent(item.position == 2 ? 6 : 9);
+            }
+
+            @Override
+            public void onAdEnd(String s, boolean b, boolean b1) {
+
+            }
+
+            @Override
+            public void onAdClick(String s) {
+                callback.onAdClicked();
+            }
+
+            @Override
+            public void onAdRewarded(String s) {
+                callback.onAdExtraEvent(1);
+            }
+
+            @Override
+            public void onAdLeftApplication(String s) {
+
+            }
+
+            @Override
+            public void creativeId(String s) {
+
+            }
+
+            @Override
+            public void onAdViewed(String s) {
+                callback.onAdImpression();
+            }
+
+            @Override
+            public void onError(String s, VungleException e) {
+                Logger2.info(TAG, "play -> onError " + e.getExceptionCode());
+            }
+        };
+    }
+
     @Override
     public AdLoadResult startLoad(Context context, AdInfo adInfo) {
         // Only AdModel input is accepted (code 3). UNKNOW types are rejected below with code 4.

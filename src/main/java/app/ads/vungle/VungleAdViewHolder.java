@@ -14,6 +14,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.nativead.NativeCustomFormatAd;
 import com.style.personal.R;
+import com.vungle.warren.VungleBanner;
 import com.bratelio.sticker.ads.widget.RectFrameLayout;
 
 import ads.request.AdWrapper;
@@ -21,10 +22,12 @@ import adcard.AdCardBase;
 import widget.IconView;
 import logging.Logger2;
 import ads.binder.AdViewBinder;
+import adhelper.NativeAdRenderer;
 
 /**
  * Card with two alternative ad layouts in one container: the unified one for NativeAd and the
- * custom one for NativeCustomFormatAd. Each bind shows one and hides the other.
+ * custom one for NativeCustomFormatAd. Each bind shows one and hides the other; a VungleBanner
+ * takes the place of both.
  */
 public class VungleAdViewHolder extends AdCardBase{
 
@@ -89,7 +92,7 @@ public class VungleAdViewHolder extends AdCardBase{
     public void bind(AdWrapper mdPub) {
 
         try {
-            // Data of any other type reaches neither branch, so both layouts keep their visibility
+            // Data of any other type reaches no branch, so both layouts keep their visibility
             // from the previous bind.
             if (mdPub != null && mdPub.getData() != null) {
 
@@ -103,6 +106,9 @@ public class VungleAdViewHolder extends AdCardBase{
                     bindCustomAd((NativeCustomFormatAd) mdPub.getData(), customAdLayout);
                     adView.setVisibility(View.GONE);
                     customAdLayout.setVisibility(View.VISIBLE);
+                } else if (mdPub.getData() instanceof VungleBanner) {
+                    // The banner view itself takes the card's content, as NativeAdRenderer shows it.
+                    NativeAdRenderer.render(cardView.getContext(), adContent, null, mdPub, mdPub.getPid());
                 }
 
             } else {
