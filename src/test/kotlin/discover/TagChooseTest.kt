@@ -1,6 +1,10 @@
 package discover
 
+import android.app.AlertDialog
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.moudle.tag.ui.assistant.ui.AIAssistantActivity
@@ -19,9 +23,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import pv.AiTagMode
 import stubs.ContentServerRule
 import vv.TagStickerAdapter
+import java.time.Duration
 
 /**
  * The tag pickers (the AI assistant as the hover menu opens it, the custom tag select), at a
@@ -70,6 +76,21 @@ class TagChooseTest {
         val app = screen.application
         AppSettings.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(stickers.snapshot()[0]!!.id, shadowOf(app).nextStartedActivity.getStringExtra("sticker"))
+
+        // its menu button shows the menu; Report asks first, and OK takes the sticker off the list
+        val reported = stickers.snapshot()[0]!!.id
+        AppSettings.tap(grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.menu)!!)
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        val windows = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+        AppSettings.tap(windows.flatMap(::views).single { it is TextView && it.text.toString() == "Report" })
+        // a list row's click comes after its pressed state's time
+        AppSettings.waitFor(Duration.ofMillis(100)) { ShadowDialog.getLatestDialog() != null }
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(ask.isShowing)
+        assertEquals(screen.getString(R.string.report_pack_tip), shadowOf(ask).message.toString())
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppSettings.waitFor { stickers.snapshot().none { it!!.id == reported } }
+        assertTrue(stickers.snapshot().none { it!!.id == reported })
     }
 
     @Test

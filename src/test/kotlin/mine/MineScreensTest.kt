@@ -127,16 +127,18 @@ class MineScreensTest {
         LocalPackStore.reload(app)
         LocalPackStore.savePack(app, StickerPack("Cats", "tray.png", listOf(Sticker("c1.webp"), Sticker("c2.webp"), Sticker("c3.webp"))))
         LocalStickerHelper.addLocalSticker("m1.webp")
-        // this collection alone, in the row under the page's top (earlier tests' collections are
-        // kept in the app's database)
+        // these collections alone, in the rows under the page's top (earlier tests' collections
+        // are kept in the app's database)
         CollectionManager.getInstance().getAllCollection().forEach { CollectionManager2.removeCollection(it.name) }
         CollectionManager2.createCollection("Puppies", false, false, 2)
+        CollectionManager2.createCollection("Kittens", false, false, 2)
         for (id in listOf("s01", "s09", "s17")) {
             CollectionManager.getInstance().createCollectionWithSticker("Puppies", 2, StickerItem(id, 0, "img/$id.png"))
         }
         // the main screen as FlashActivity opens it; the mine tab of its bottom bar
         val intent = Intent(app, MainActivity::class.java).putExtra("enable_ad", true)
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val main = screen.get()
         idle()
         val bar = main.findViewById<ViewGroup>(R.id.main_pager_indicator)!!
         children(bar).single { app.getString(R.string.main_mine) in texts(it) }.performClick()
@@ -163,6 +165,7 @@ class MineScreensTest {
         // rows are laid out on the clock's frames
         AppSettings.waitFor(Duration.ofMillis(100)) { children(rows).any { "Puppies" in texts(it) } }
         tap(children(rows).single { "Puppies" in texts(it) })
+        screen.pause()
         val detail = Robolectric.buildActivity(MineBookmarkDetailActivity::class.java, started()).setup().get()
         val adapter = detail.findViewById<RecyclerView>(R.id.detail_bookmark_list)!!.adapter as BookmarkStickerAdapter
         waitFor { adapter.items.size == 3 }
@@ -178,6 +181,10 @@ class MineScreensTest {
         idle()
         assertNull(CollectionManager.getInstance().getCollectionByName("Puppies"))
         assertTrue(detail.isFinishing)
+        // back on the mine tab its page reloads: the other collection's row is left
+        screen.resume()
+        AppSettings.waitFor(Duration.ofMillis(100)) { children(rows).none { "Puppies" in texts(it) } }
+        assertEquals(listOf("Kittens"), children(rows).flatMap { texts(it) }.filter { it == "Kittens" || it == "Puppies" })
     }
 
     @Test

@@ -189,10 +189,11 @@ public final class ClickUtils {
         return drawable;
     }
 
-    /** A popup menu on the anchor, inflated from the menu resource (the caller shows it). */
+    /** A popup menu on the anchor, inflated from the menu resource and shown. */
     public static PopupMenu createPopupMenu(Context context, View anchor, @MenuRes int menuRes) {
         PopupMenu menu = new PopupMenu(context, anchor);
         menu.inflate(menuRes);
+        menu.show();
         return menu;
     }
 

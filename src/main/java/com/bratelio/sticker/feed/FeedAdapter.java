@@ -53,14 +53,14 @@ public abstract class FeedAdapter extends BaseFeedAdapter<FeedItem, IntFeedItem>
     }
 
     /**
-     * Sets the footer's state to index; no list item is removed. With true only the footer row is
-     * refreshed, with false the whole list.
+     * Sets the footer's state, when there is one, to index; no list item is removed. With true only
+     * the footer row is refreshed, with false the whole list.
      */
     public void removeItemAt(int index, boolean updateDataStore) {
         ThreadUtils.runOnUiThread(new Task3() {
             @Override
             public void execute() {
-                footer.setState(index);
+                if (footer != null) footer.setState(index);
                 if (updateDataStore) {
                     notifyItemChanged(getPosition((FeedItem) footer));
                 } else {
