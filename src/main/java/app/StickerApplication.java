@@ -30,6 +30,7 @@ public class StickerApplication extends BaseApplication implements AppIdentity {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.bratelio.sticker.AppLifecycleObserver.start(this);
         ServiceLocator.register(AnalyticsBridge.class, new ActionRouter());
         ServiceLocator.register(AppConfigProvider.class, new StickerPackHost());
         ServiceLocator.register(NetworkHost.class, new AnimStickerHost());

@@ -6,12 +6,10 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import core.AppContext;
-
 /**
  * Follows the app's activities between foreground and background. isPreFn tells whether the app
  * has just come back to the foreground from the background (no other page opened since). It
- * starts following on first use.
+ * starts following when the Application starts (start), before any activity.
  */
 public final class AppLifecycleObserver implements Application.ActivityLifecycleCallbacks {
     private static AppLifecycleObserver instance;
@@ -19,11 +17,12 @@ public final class AppLifecycleObserver implements Application.ActivityLifecycle
     private boolean wasInBackground;
     private boolean preFn;
 
+    public static synchronized void start(Application application) {
+        instance = new AppLifecycleObserver();
+        application.registerActivityLifecycleCallbacks(instance);
+    }
+
     public static synchronized boolean isPreFn() {
-        if (instance == null) {
-            instance = new AppLifecycleObserver();
-            ((Application) AppContext.getContext().getApplicationContext()).registerActivityLifecycleCallbacks(instance);
-        }
         return instance.preFn;
     }
 

@@ -1,10 +1,12 @@
 package com.bratelio.sticker.longevity
 
+import android.app.job.JobScheduler
 import android.content.Intent
 import android.net.Uri
 import com.bratelio.sticker.littleboy.LittleBoyService
 import com.bratelio.sticker.longevity.alarm.provider.JobSchedulerService
 import com.bratelio.sticker.longevity.receiver.GlobalReceiver
+import com.bratelio.sticker.moudle.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,7 +37,14 @@ class BackgroundJobsTest {
     }
 
     @Test
-    fun jobStartsTheServiceAtOnceAndIsDone() {
+    fun theMainScreenSchedulesThePeriodicJobThatRestartsTheService() {
+        // the main screen as the splash opens it
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("enable_ad", true)).setup()
+        val job = app.getSystemService(JobScheduler::class.java)!!.allPendingJobs.single()
+        assertEquals(JobSchedulerService::class.java.name, job.service.className)
+        assertTrue(job.isPeriodic)
+        shadowOf(app).clearStartedServices()
+        // the job runs
         val service = Robolectric.setupService(JobSchedulerService::class.java)
         assertFalse(service.onStartJob(null))
         assertEquals(LittleBoyService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
