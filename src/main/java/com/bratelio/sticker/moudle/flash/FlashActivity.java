@@ -346,11 +346,12 @@ public class FlashActivity extends BaseActivity {
         Logger2.debug("FlashActivity", "startNextFinish: " + AppContext.getAttribute("main_actived"));
 
         // "Active" means the main screen is already running and the intent carries no link_type,
-        // index or from_resident extra.
+        // index, from_resident or shareFromOther extra.
         boolean active = AppContext.getAttribute("main_actived") != null
                 && nextIntent.getStringExtra("link_type") == null
                 && nextIntent.getIntExtra("index", -1) == -1
-                && nextIntent.getStringExtra("from_resident") == null;
+                && nextIntent.getStringExtra("from_resident") == null
+                && !nextIntent.hasExtra("shareFromOther");
 
         // The next screen is told to show ads only if ads are enabled and no splash ad was shown
         // here. This stops two ads in a row.

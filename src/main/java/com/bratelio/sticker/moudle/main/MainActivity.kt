@@ -248,8 +248,13 @@ class MainActivity : ResultActivity() {
 
     override fun onResume() {
         super.onResume()
+        // handle deep link, and a picture shared from another app, also under the diversion dialog
+        handleDeepLinkIntent(intent)
+
+        val intent = intent
+        mainHelper!!.handleIntent(intent)
         // While a diversion dialog is shown, the rest of resume handling is skipped, including
-        // deep links and helper attach.
+        // helper attach.
         if (DiversionHelper.tryShow(this, diversionListener)) {
             return
         }
@@ -266,12 +271,6 @@ class MainActivity : ResultActivity() {
             }
         }
 
-
-        // handle deep link
-        handleDeepLinkIntent(intent)
-
-        val intent = intent
-        mainHelper!!.handleIntent(intent)
         // enable_ad=false skips attach for exactly one resume. The extra is reset to true, so the
         // next resume attaches as usual.
         if (null != intent) {

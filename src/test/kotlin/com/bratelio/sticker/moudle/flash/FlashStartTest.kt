@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.AdViews
 import storage.KeyValueStore
 
@@ -37,7 +38,7 @@ import storage.KeyValueStore
  * Start: the splash does its start-up work and opens the guide on a first run; a first start in
  * Germany shows the consent form, then goes on; a later one shows the splash's app-open ad (or its
  * interstitial fallback) and goes on to the main screen when it closes. A shared picture goes
- * through the splash to the photo cut maker.
+ * through the splash to the photo cut maker, on a fresh install and while the main screen runs.
  */
 @RunWith(RobolectricTestRunner::class)
 class FlashStartTest {
@@ -114,26 +115,47 @@ class FlashStartTest {
         assertTrue(toMain.hasExtra("enable_ad"))
     }
 
-    @Test
-    fun aSharedImageIsCopiedAndOpensThePhotoCutMaker() {
-        // a user past the guide and the main screen's once-only dialog
-        KeyValueStore.getInstance().put("guide_have_read", true)
-        KeyValueStore.getInstance().put("diversion_dialog_shown", true)
+    /** A picture shared from another app: the receiver copies it and opens the splash with the copy. */
+    private fun share(): Intent {
         val picture = File(app.cacheDir, "shared.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val share = Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture))
         val receiver = Robolectric.buildActivity(ReceiveShareImgActivity::class.java, share).setup().get()
         val toFlash = startedBy(receiver)
         assertEquals(FlashActivity::class.java.name, toFlash.component!!.className)
-        val copy = toFlash.getParcelableExtra<Uri>("shareFromOther")!!
-        assertTrue(File(copy.path!!).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
+        assertTrue(File(toFlash.getParcelableExtra<Uri>("shareFromOther")!!.path!!).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
         assertTrue(receiver.isFinishing)
-        // the splash hands the copy on, and the main screen opens the photo cut maker on it
-        val toMain = startedBy(Robolectric.buildActivity(FlashActivity::class.java, toFlash).setup().get())
-        assertEquals(MainActivity::class.java.name, toMain.component!!.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        return toFlash
+    }
+
+    /** The photo cut maker that the main screen opens, on the picture it was handed. */
+    private fun photoCutOn(main: Activity): String? {
         var toCut: Intent? = null
         idleUntil { toCut = shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == PhotoCutActivity::class.java.name } ?: toCut; toCut != null }
-        assertEquals(copy.toString(), toCut!!.getStringExtra("photo_url"))
+        return toCut!!.getStringExtra("photo_url")
+    }
+
+    @Test
+    fun aSharedImageOpensThePhotoCutMakerOnAFreshInstallAndWhileTheMainScreenRuns() {
+        // CmpHelper reads the country once a process: Germany, where the consent test needs it
+        Locale.setDefault(Locale.GERMANY)
+        // a fresh install: the splash opens the guide, the main screen shows its once-only dialog
+        KeyValueStore.getInstance().put("guide_have_read", false)
+        KeyValueStore.getInstance().put("diversion_dialog_shown", false)
+        val toFlash = share()
+        val toGuide = startedBy(Robolectric.buildActivity(FlashActivity::class.java, toFlash).setup().get())
+        val guide = Robolectric.buildActivity(GuidePageActivity::class.java, toGuide).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        guide.findViewById<View>(R.id.skip_button)!!.performClick()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(guide).nextStartedActivity).setup().get()
+        assertTrue(KeyValueStore.getInstance().getBoolean("diversion_dialog_shown") && ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(toFlash.getParcelableExtra<Uri>("shareFromOther").toString(), photoCutOn(main))
+
+        // another picture while the main screen runs: the splash opens it again with the copy
+        val again = share()
+        val toMain = startedBy(Robolectric.buildActivity(FlashActivity::class.java, again).setup().get())
+        assertEquals(MainActivity::class.java.name, toMain.component!!.className)
+        val rerun = Robolectric.buildActivity(MainActivity::class.java, toMain).setup().get()
+        assertEquals(again.getParcelableExtra<Uri>("shareFromOther").toString(), photoCutOn(rerun))
 
         val plain = Robolectric.buildActivity(ReceiveShareImgActivity::class.java, Intent(Intent.ACTION_SEND).setType("text/plain")).setup().get()
         assertFalse(startedBy(plain).hasExtra("shareFromOther"))

@@ -3,10 +3,13 @@ package com.bratelio.sticker.moudle.main
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
+import app.config.RemoteConfigLoader
 import app.main.hover.MainHoverFragment
 import app.sticker.list.StickerMainFragment
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.style.personal.R
 import discover.AppSettings
 import menu.MenuFragment
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import app.packs.ui2.PackMainFragment
 
-/** Main screen: its tabs as the code builds them, the drawer menu and hover card, switching tabs. */
+/** Main screen: its tabs as the code builds them, the drawer menu and hover card, switching tabs (the gacha tab's too). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class MainScreenTest {
@@ -63,5 +66,28 @@ class MainScreenTest {
         main.openTab(R.id.personal_content)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(packs.isHidden)
+    }
+
+    @Test
+    fun withGachaOnTheTabBarStaysOnTheGachaTab() {
+        RemoteConfigLoader.getInstance()
+        val config = FirebaseRemoteConfig.getInstance()
+        val saved = config.all.mapValues { it.value.asString() }
+        config.setDefaultsAsync(saved + ("gacha_enable" to "true"))
+        try {
+            val main = open()
+            val bar = main.findViewById<ViewGroup>(R.id.main_pager_indicator)!!
+            fun tab(name: Int) = (0 until bar.childCount).map { bar.getChildAt(it) }.single { main.getString(name) in AppSettings.texts(it) }
+            // the gacha tab hides the app bar; the tab bar stays and another tab is reached
+            AppSettings.tap(tab(R.string.main_gacha))
+            val fm = main.supportFragmentManager
+            assertTrue(fm.findFragmentById(R.id.gacha_content)!!.isVisible)
+            assertEquals(View.GONE, main.findViewById<View>(R.id.app_bar_layout)!!.visibility)
+            AppSettings.tap(tab(R.string.main_home))
+            assertTrue(fm.findFragmentById(R.id.pack_list_content)!!.isVisible)
+            assertTrue(fm.findFragmentById(R.id.gacha_content)!!.isHidden)
+        } finally {
+            config.setDefaultsAsync(saved)
+        }
     }
 }
