@@ -125,7 +125,7 @@ public class OnlinePackApi {
             // On pull refresh, cached packs go out first as a preview through onLoadSuccess, then
             // the network result follows through onLoadResult. force skips the preview.
             if (recoveryPull && !force) {
-                deliverPacks(url, param, true, callback);
+                deliverPacks(loadKey, url, param, true, callback);
             }
             // The flag is true for every trigger except "onPull".
             HttpApiHelper.get(url, param, Collections.singletonMap("userId", userId), !StringUtils.textEquals("onPull", trigger), 0, new HttpCallback<Result>() {
@@ -662,15 +662,18 @@ public class OnlinePackApi {
 
     /**
      * Nothing is posted when the cache is empty. Otherwise delivery is delayed 20 ms so the
-     * preview reaches the callback after this call returns.
+     * preview reaches the callback after this call returns, and made only while the request is
+     * still out: a preview after the answer would replace it.
      */
-    private static void deliverPacks(String url, Map<String, Object> param, boolean onlyRemote, final ListLoadCallback<OnlineStickerPack> callback) {
+    private static void deliverPacks(String loadKey, String url, Map<String, Object> param, boolean onlyRemote, final ListLoadCallback<OnlineStickerPack> callback) {
         List<OnlineStickerPack> packs = fetchPacks(url, param, onlyRemote);
         if (CollectionUtils2.isEmptyOrNull(packs)) {
             return;
         }
         final List<OnlineStickerPack> newPacks = packs;
-        com.calrolin.common.utils.ThreadUtils.postDelayed(() -> deliverPreviewPacks(callback, newPacks), 20L);
+        com.calrolin.common.utils.ThreadUtils.postDelayed(() -> {
+            if (loadingKeys.contains(loadKey)) deliverPreviewPacks(callback, newPacks);
+        }, 20L);
     }
 
     /**
@@ -956,7 +959,7 @@ public class OnlinePackApi {
             // onlyCache skips the cached preview before the network request. Cached packs may
             // still appear through the failure fallback.
             if (pullRefresh && !onlyCache) {
-                deliverPacks(typeUrl, param, false, callback);
+                deliverPacks(loadKey, typeUrl, param, false, callback);
             }
             HttpApiHelper.get(typeUrl, param, Collections.singletonMap("packId", packId), !StringUtils.textEquals("onPull", trigger), 0, new HttpCallback<Result>() {
                 @Override

@@ -1,6 +1,7 @@
 package stickers
 
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.TextView
 import app.collection.CollectionManager2
@@ -24,11 +25,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 import search.SearchAllFragment
 import search.SearchContainerFragment
 import search.SearchFragment
 import search.SearchStickerViewModel
 import stubs.ContentServerRule
+import java.io.File
 
 /**
  * The sticker detail page as a tap in the stickers tab opens it (ContentOpener's extras), with the
@@ -110,5 +114,21 @@ class StickerDetailTest {
         AppSettings.waitFor { bar.binding.collectionIcon.isActivated }
         assertEquals(listOf("s01"), CollectionManager2.getStickers("Saved").map { it.id })
         assertTrue(bar.binding.collectionIcon.isActivated)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theStickerIsDownloadedWithTheWatermark() {
+        val detail = open("s01")
+        val page = detail.supportFragmentManager.fragments.single { it is app.sticker.detail.StickerDetailFragment }
+        // the file that the page's download dialog shows, saves to the gallery and shares
+        fun download() = ReflectionHelpers.getField<File?>(page, "downloadedFile")
+        AppSettings.waitFor { download() != null }
+        val picture = BitmapFactory.decodeFile(download()!!.path)!!
+        val mark = detail.assets.open("share_watermark.png").use { BitmapFactory.decodeStream(it) }
+        val sticker = BitmapFactory.decodeFile("stubs/server/data/img/sticker_red.webp")
+        // the watermark over the top-left corner (at 10,20), the sticker elsewhere
+        assertEquals(mark.getPixel(0, 0), picture.getPixel(12, 22))
+        assertEquals(sticker.getPixel(300, 300), picture.getPixel(300, 300))
     }
 }

@@ -72,7 +72,8 @@ class StickerListsTest {
         // the mix opens on the entrance target, the new stickers (only the shown page resumes)
         val news = mix.childFragmentManager.fragments.filterIsInstance<OnlineStickerFragment>().single { it.isResumed }
         assertEquals("new", news.tab?.key)
-        AppSettings.waitFor { stickerIds(news).isNotEmpty() }
+        // the bundled stickers stand in until the server's page comes
+        AppSettings.waitFor { stickerIds(news).size == 18 }
         val first = stickerIds(news)
         assertEquals(18, first.size)
 
@@ -118,7 +119,8 @@ class StickerListsTest {
         pager.currentItem = dogsAndCats
         val tagPage = main.childFragmentManager.fragments.filterIsInstance<OnlineStickerFragment>()
             .first { it.tab?.key == "Dog & Cat" }
-        AppSettings.waitFor { stickerIds(tagPage).isNotEmpty() }
+        // the server's answer stays, though it came before the bundled stand-in's time was up
+        AppSettings.waitFor { stickerIds(tagPage).size == 6 }
         assertEquals(6, stickerIds(tagPage).size)
         assertEquals(View.VISIBLE, tagPage.requireView().visibility)
     }

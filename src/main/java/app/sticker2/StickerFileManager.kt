@@ -24,7 +24,6 @@ import app.ui.HttpUtils
 import app.ui.ImageLoader
 import app.ui.NetworkUtils
 import app.ui.ThreadUtils
-import app.ui.UuidUtils
 import app.ui.WebpCopyUtils
 import com.calrolin.common.utils.IoUtils
 import com.calrolin.libs.stickerpackuser.R
@@ -241,13 +240,11 @@ internal object StickerFileManager {
                 // The watermark's top-left corner sits 10 px from the left and 20 px from the top.
                 canvas.drawBitmap(watermark, 10f, 20f, paint)
 
-                val tmp = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp")
                 output = FileOutputStream(out)
                 out2 = ByteArrayOutputStream()
                 BitmapUtils.compressWebpUnderKb(result, out2, 100f)
                 output.write(out2.toByteArray())
                 output.flush()
-                FileIO.copy(FileEntry.of(tmp), FileEntry.of(out))
             } catch (t: Throwable) {
                 return null
             } finally {

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.bratelio.sticker.moudle.preset.PresetActivity
+import discover.AppSettings
 import app.config.RemoteConfigLoader
 import com.bratelio.sticker.moudle.guide.GuidePageActivity
 import com.bratelio.sticker.moudle.main.MainActivity
@@ -137,6 +140,18 @@ class FlashStartTest {
 
         val plain = Robolectric.buildActivity(ReceiveShareImgActivity::class.java, Intent(Intent.ACTION_SEND).setType("text/plain")).setup().get()
         assertFalse(startedBy(plain).hasExtra("shareFromOther"))
+    }
+
+    @Test
+    fun theStartPreparesThePresetPacksThatThePresetsScreenLists() {
+        KeyValueStore.getInstance().put("guide_have_read", false)
+        startedBy(Robolectric.buildActivity(FlashActivity::class.java).setup().get())
+        // as the home pop opens the presets screen
+        val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        PresetActivity.openDesigner(home, "MainPop")
+        val presets = Robolectric.buildActivity(PresetActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("preset01", "preset02"), AppSettings.texts(presets.findViewById(R.id.fragment_content)!!))
     }
 
     /** Runs the main looper's clock at the pace of the real one, which the splash's background work keeps. */

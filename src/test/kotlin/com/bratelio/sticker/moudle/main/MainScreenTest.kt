@@ -5,8 +5,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
 import app.main.hover.MainHoverFragment
+import app.sticker.list.OnlineStickerFragment
 import app.sticker.list.StickerMainFragment
+import app.sticker.list.StickerMixFragment
+import base.OnlineStickerItem
+import com.bratelio.sticker.feed.BaseListAdapter
 import com.style.personal.R
 import discover.AppSettings
 import menu.MenuFragment
@@ -20,8 +25,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import app.packs.ui2.PackMainFragment
+import java.net.ServerSocket
 
-/** Main screen: its tabs as the code builds them, the drawer menu and hover card, switching tabs. */
+/** Main screen: its tabs as the code builds them, the drawer menu and hover card, switching tabs, the stickers list with the server out of reach. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class MainScreenTest {
@@ -63,5 +69,23 @@ class MainScreenTest {
         main.openTab(R.id.personal_content)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(packs.isHidden)
+    }
+
+    @Test
+    fun withTheServerUnreachableTheStickersListShowsTheBundledStickers() {
+        // the app's host is a port where nothing listens
+        System.setProperty("http_apis.host", "http://localhost:" + ServerSocket(0).use { it.localPort })
+        try {
+            val stickers = open().supportFragmentManager.findFragmentById(R.id.personal_content) as StickerMainFragment
+            AppSettings.waitFor { stickers.childFragmentManager.fragments.any { it is StickerMixFragment && it.childFragmentManager.fragments.any { it.isResumed } } }
+            val mix = stickers.childFragmentManager.fragments.filterIsInstance<StickerMixFragment>().single()
+            val news = mix.childFragmentManager.fragments.filterIsInstance<OnlineStickerFragment>().single { it.isResumed }
+            val list = news.requireView().findViewById<RecyclerView>(R.id.sticker_list)!!
+            fun ids() = (list.adapter as BaseListAdapter<*, *>).items.filterIsInstance<OnlineStickerItem>().map { it.stickerId }
+            AppSettings.waitFor { ids().isNotEmpty() }
+            assertEquals(listOf("default_hd_s1", "default_hd_s2", "default_hd_s3"), ids())
+        } finally {
+            System.clearProperty("http_apis.host")
+        }
     }
 }
