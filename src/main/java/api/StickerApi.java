@@ -222,10 +222,10 @@ public class StickerApi {
         Logger2.debug(API_TAG, "loadOnlineStickerList: " + api + "; param=" + params);
         try {
             // Only a first page with cache allowed shows cached data early. It arrives about 100
-            // ms later through onLoadSuccess, separately from the network result delivered through
-            // onLoadResult.
+            // ms later through onLoadSuccess, if the request is still out, separately from the
+            // network result delivered through onLoadResult.
             if (reset && !ignoreCache) {
-                deliverCachedStickers(api, params, emptyDefault, anim, callback);
+                deliverCachedStickers(key, api, params, emptyDefault, anim, callback);
             }
 
             // In this branch the network request is skipped. The key stays in loadingKeys until
@@ -341,7 +341,7 @@ public class StickerApi {
             if (reset && !ignoreCache) {
                 // By-id lists always pass emptyDefault as true, so only cached data is shown early
                 // and bundled stickers never stand in.
-                deliverCachedStickers(api, params, true, anim, callback);
+                deliverCachedStickers(key, api, params, true, anim, callback);
             }
 
             if (deferStickerLoad(key, reset, callback)) {
@@ -413,16 +413,17 @@ public class StickerApi {
         return queryStickers(api, params, emptyDefault, anim, false);
     }
 
-    private static void deliverCachedStickers(String api, Map<String, Object> params, boolean emptyDefault,
+    private static void deliverCachedStickers(String key, String api, Map<String, Object> params, boolean emptyDefault,
                                               boolean anim, ListLoadCallback<OnlineSticker> callback) {
         List<OnlineSticker> cached = queryStickers(api, params, emptyDefault, anim, false);
         if (CollectionUtils2.isEmptyOrNull(cached)) {
             return;
         }
-        // Delivery is delayed by 100 ms. Exceptions thrown inside notifyStickerList, including one
-        // from a null callback, are swallowed there.
+        // Delivery is delayed by 100 ms, and dropped once the request has answered (its key
+        // released), so it never replaces the server's list. Exceptions thrown inside
+        // notifyStickerList, including one from a null callback, are swallowed there.
         ThreadUtils.postDelayed(() -> {
-            notifyStickerList(callback, cached);
+            if (loadingKeys.contains(key)) notifyStickerList(callback, cached);
         }, 100);
     }
 

@@ -13,6 +13,7 @@ import usermsg.UserMsgFlag
 import com.bratelio.sticker.moudle.main.mine.activity.MineSettingsItemView
 import org.junit.Assert.assertEquals
 import android.view.View
+import discover.AppSettings
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
@@ -23,6 +24,8 @@ class SettingsActivityTest {
         val switch = activity.findViewById<SwitchCompat>(R.id.switch_noti)!!
         val icon = activity.findViewById<android.view.View>(R.id.ic_noti)!!
         assertFalse(switch.isChecked)
+        // the switch's words beside it
+        assertEquals(listOf("Push notifications", "Receive the app's messages as notifications"), AppSettings.texts(activity.findViewById(R.id.item_noti)!!).take(2))
 
         switch.performClick()
         assertTrue(switch.isChecked)

@@ -19,6 +19,7 @@ import discover.AppSettings
 import menu.StickerMenuDialog
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
 import org.junit.Test
@@ -88,7 +89,10 @@ class PackDetailScreensTest {
         assertEquals(3, pages(style1))
 
         // share: the share sheet with the pack's link, the share counted on the server
-        detail.findViewById<View>(R.id.share_btn)!!.performClick()
+        val share = detail.findViewById<ViewGroup>(R.id.share_btn)!!
+        assertEquals(listOf("Share"), AppSettings.texts(share))
+        assertTrue(AppSettings.onScreen(share.getChildAt(0)))
+        share.performClick()
         waitFor { detail.supportFragmentManager.findFragmentByTag("pack_share") != null }
         assertEquals(1, JSONObject(URL(System.getProperty(ContentServerRule.HOST) + "/v1/r/p/packs/p01").readText()).let { it.optJSONObject("data") ?: it }.optInt("sCount"))
         (detail.supportFragmentManager.findFragmentByTag("pack_share") as androidx.fragment.app.DialogFragment).dismiss()

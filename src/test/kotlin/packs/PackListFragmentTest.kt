@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.featured.FeaturedPacksAdapter
+import com.google.android.material.tabs.TabLayout
 import app.featured.OnlinePacksHeaderItem
 import app.featured.OnlineStickerPackItem
 import app.feeditem.IntFeedItem
@@ -54,6 +55,11 @@ class PackListFragmentTest {
         fun pages(f: Fragment): List<Fragment> = f.childFragmentManager.fragments.flatMap { listOf(it) + pages(it) }
         waitFor { pages(main).any { it is PackListFragment && it.tab?.key == "new" } }
         val page = pages(main).filterIsInstance<PackListFragment>().first { it.tab?.key == "new" }
+        // the featured ("hd") tab's own view says its word
+        val tabs = main.requireView().findViewById<TabLayout>(R.id.view_pager_tab)!!
+        val hd = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.customView != null && it.text.isNullOrEmpty() }
+        assertEquals(listOf("HD"), AppSettings.texts(hd.customView!!))
+        assertTrue(AppSettings.onScreen(hd.customView!!))
         fun packs() = page.adapter.items.filterIsInstance<OnlineStickerPackItem>()
         waitFor { packs().isNotEmpty() }
         val pack = packs().first().value
@@ -75,6 +81,20 @@ class PackListFragmentTest {
         assertEquals(expected, count.text.toString())
         assertEquals(pack.name, detail.findViewById<TextView>(R.id.pack_name)!!.text.toString())
         assertTrue(AppSettings.onScreen(detail.findViewById(R.id.pack_name)!!) && AppSettings.onScreen(count))
+    }
+
+    /** The pack page's Animated tab lists the server's animated packs, not the new ones. */
+    @Test
+    fun animatedTabListsTheAnimatedPacks() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val main = PackMainFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
+        val tabs = main.requireView().findViewById<TabLayout>(R.id.view_pager_tab)!!
+        AppSettings.tap((0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == "Animated" }.view)
+        fun packIds() = main.childFragmentManager.fragments.filterIsInstance<PackListFragment>().firstOrNull { it.tab?.key == "animate" }
+            ?.adapter?.items.orEmpty().filterIsInstance<OnlineStickerPackItem>().map { it.value.identifier }
+        waitFor { "p14" in packIds() }
+        assertEquals(listOf("p14", "p13"), packIds())
     }
 
     @Test

@@ -123,6 +123,20 @@ class StickerListsTest {
         assertEquals(View.VISIBLE, tagPage.requireView().visibility)
     }
 
+    /** The Animated tab lists the server's animated stickers, not the new ones (nor the assets' that show while it loads). */
+    @Test
+    fun theAnimatedTabListsAnimatedStickers() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val main = StickerMainFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
+        val tabs = main.requireView().findViewById<TabLayout>(R.id.view_pager_tab)!!
+        AppSettings.tap((0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == "Animated" }.view)
+        val page = main.childFragmentManager.fragments.filterIsInstance<OnlineStickerFragment>().single { it.tab?.key == "animate" }
+        AppSettings.waitFor(Duration.ofMillis(20)) { "s22" in stickerIds(page) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("s22", "s14", "s06"), stickerIds(page))
+    }
+
     @Test
     fun theTagsButtonListsTheServersTagsAndATagOpensItsStickers() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -60,6 +60,7 @@ object MainTabConfig {
                 key = "animate",
                 title = getStringRes(R.string.main_sticker_online_anim),
                 uiStyle = 2,
+                isAnim = true,
                 url = "/r/s/tabs/news"
             ),
             Tab(
@@ -97,6 +98,7 @@ object MainTabConfig {
                 key = "animate",
                 title = getStringRes(R.string.main_pack_online_anim),
                 uiStyle = 2,
+                isAnim = true,
                 url = "/r/p/tabs/news"
             ),
             Tab(
