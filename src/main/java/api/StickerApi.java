@@ -222,8 +222,8 @@ public class StickerApi {
         Logger2.debug(API_TAG, "loadOnlineStickerList: " + api + "; param=" + params);
         try {
             // Only a first page with cache allowed shows cached data early. It arrives about 100
-            // ms later through onLoadSuccess, separately from the network result delivered through
-            // onLoadResult.
+            // ms later through onLoadSuccess, if the request is still out, separately from the
+            // network result delivered through onLoadResult.
             if (reset && !ignoreCache) {
                 deliverCachedStickers(key, api, params, emptyDefault, anim, callback);
             }
