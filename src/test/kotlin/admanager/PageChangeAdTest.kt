@@ -13,6 +13,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import core.AppContext
 import org.junit.After
+import org.junit.ClassRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.AdViews
+import stubs.ContentServerRule
 
 /**
  * With the page-change ad on every page, a pack opened from the main screen after the first one shows
@@ -30,6 +32,10 @@ import standin.AdViews
  */
 @RunWith(RobolectricTestRunner::class)
 class PageChangeAdTest {
+    companion object {
+        @ClassRule @JvmField val server = ContentServerRule()
+    }
+
     private val config = FirebaseRemoteConfig.getInstance().also { RemoteConfigLoader.getInstance() } // its defaults first
     private val saved = config.all.mapValues { it.value.asString() as Any }
 

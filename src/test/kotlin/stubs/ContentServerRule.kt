@@ -20,9 +20,10 @@ class ContentServerRule : ExternalResource() {
     val url: String get() = server.url()
 
     public override fun before() {
-        // the same port every time: the app keeps HTTP clients built for the first address
-        server = ContentServer.start(port, Path.of("stubs/server/data"))
-        port = server.url().substringAfterLast(':').toInt()
+        // the same port every time, in every class loader (a system property): the app keeps HTTP
+        // clients built for the first address
+        server = ContentServer.start(Integer.getInteger(PORT, 0), Path.of("stubs/server/data"))
+        System.setProperty(PORT, server.url().substringAfterLast(':'))
         for (key in listOf(HOST, TENOR)) {
             saved[key] = System.getProperty(key)
             System.setProperty(key, server.url())
@@ -37,7 +38,7 @@ class ContentServerRule : ExternalResource() {
     }
 
     companion object {
-        private var port = 0
+        private const val PORT = "contentserver.port"
         const val HOST = "http_apis.host"
         const val TENOR = "tenor.base_url"
     }
