@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.config.RemoteConfigLoader
 import app.packs.ui2.PackListFragment
 import app.sticker.list.OnlineStickerFragment
 import app.sticker.list.StickerMainFragment
@@ -16,7 +15,6 @@ import items.AdItem
 import androidx.lifecycle.ViewModelProvider
 import com.bratelio.sticker.moudle.main.config.Tab
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.vungle.warren.VungleBanner
 import com.style.personal.R
 import discover.AppSettings
@@ -98,21 +96,13 @@ class AdScreensTest {
         assertEquals(5, model.starCount.value)
     }
 
-    /** Runs body with the placements' ad units (ad_pos_conf) from one network instead of the app's defaults. */
-    private fun withUnits(pos: String, body: () -> Unit) {
-        val config = FirebaseRemoteConfig.getInstance().also { RemoteConfigLoader.getInstance() } // its defaults first
-        val saved = config.all.mapValues { it.value.asString() as Any }
-        config.setDefaultsAsync(saved + ("ad_pos_conf" to pos))
-        try { body() } finally { config.setDefaultsAsync(saved) }
-    }
-
     @Test
-    fun aVungleRewardedAdInTheGachaTabGivesTheStarsBack() = withUnits("""{"gcr1":[{"id":"V:R:gacha"}]}""") {
+    fun aVungleRewardedAdInTheGachaTabGivesTheStarsBack() = AppSettings.withConfig("ad_pos_conf" to """{"gcr1":[{"id":"V:R:gacha"}]}""") {
         withNoStarsLeftTheGachaTabsRewardedAdGivesTheStarsBack()
     }
 
     @Test
-    fun aVungleBannerInThePackListShowsInItsRow() = withUnits("""{"pl1":[{"id":"V:B_B:list"}],"pl2":[{"id":"V:B_B:list"}]}""") {
+    fun aVungleBannerInThePackListShowsInItsRow() = AppSettings.withConfig("ad_pos_conf" to """{"pl1":[{"id":"V:B_B:list"}],"pl2":[{"id":"V:B_B:list"}]}""") {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = PackListFragment().apply { setTab(Tab("New", "new", url = "/r/p/tabs/news")) }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()

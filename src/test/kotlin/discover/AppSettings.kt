@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.config.RemoteConfigLoader
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import storage.KeyValueStore
@@ -19,6 +21,14 @@ import java.time.Duration
 object AppSettings {
     /** A signed-in user for the Application's own hosts: UserCenter keeps the API token. */
     fun signIn() = KeyValueStore.getInstance().put("api_authorization", "token")
+
+    /** Runs body with these remote config values over the app's defaults, then puts the defaults back. */
+    fun withConfig(vararg values: Pair<String, Any>, body: () -> Unit) {
+        val config = FirebaseRemoteConfig.getInstance().also { RemoteConfigLoader.getInstance() } // its defaults first
+        val saved = config.all.mapValues { it.value.asString() as Any }
+        config.setDefaultsAsync(saved + values)
+        try { body() } finally { config.setDefaultsAsync(saved) }
+    }
 
     /**
      * Runs the main looper until done() holds, for at most ten seconds; with a step, its clock

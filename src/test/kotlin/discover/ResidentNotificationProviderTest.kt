@@ -5,11 +5,9 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import androidx.core.app.NotificationCompat
-import app.config.RemoteConfigLoader
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
 import com.bratelio.sticker.moudle.main.MainActivity
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.style.personal.R
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -51,15 +49,10 @@ class ResidentNotificationProviderTest {
 
     @Test
     fun thePackStyleIsPostedWhenTheMainScreenStarts() {
-        val config = FirebaseRemoteConfig.getInstance().also { RemoteConfigLoader.getInstance() } // its defaults first
-        val saved = config.all.mapValues { it.value.asString() as Any }
-        config.setDefaultsAsync(saved + ("key_resident_notification_style" to 2L))
-        try {
+        AppSettings.withConfig("key_resident_notification_style" to 2L) {
             Robolectric.buildActivity(MainActivity::class.java, Intent(context, MainActivity::class.java).putExtra("enable_ad", true)).setup()
             AppSettings.waitFor { shown() == "true" }
             assertEquals("true", shown())
-        } finally {
-            config.setDefaultsAsync(saved)
         }
     }
 }

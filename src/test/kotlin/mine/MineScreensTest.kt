@@ -46,8 +46,6 @@ import com.bratelio.sticker.wallpaper.category.list.WallpaperCategoryListActivit
 import com.bratelio.sticker.wallpaper.detail.WallpaperDetailActivity
 import com.bratelio.sticker.wallpaper.entrance.WallpaperEntranceBannerView
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import app.config.RemoteConfigLoader
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntityJsonAdapter
 import com.bratelio.sticker.wallpaper.preview.WallPaperPreviewActivity
@@ -288,12 +286,8 @@ class MineScreensTest {
 
     @Test
     fun packDetailShowsTheConfiguredWallpaperBannerAndATapOpensTheMainScreenWithItsLink() {
-        // the loader sets the app's defaults once, when first asked
-        val config = FirebaseRemoteConfig.getInstance().also { RemoteConfigLoader.getInstance() }
-        val saved = config.all.mapValues { it.value.asString() as Any }
         val entrance = """{"sd":{"enable":false},"pd":{"img":"${server.url}/img/wallpaper_blue.png","deeplink":"wp://list"}}"""
-        config.setDefaultsAsync(saved + ("wallpaper_entrance" to entrance))
-        try {
+        AppSettings.withConfig("wallpaper_entrance" to entrance) {
             ContentOpener.openPackById(app, "p01", "test")
             waitFor { shadowOf(app).peekNextStartedActivity() != null }
             val detail = Robolectric.buildActivity(PackDetail2Activity::class.java, started()).setup().get()
@@ -307,8 +301,6 @@ class MineScreensTest {
             assertEquals(MainActivity::class.java.name, main.component!!.className)
             assertTrue(main.getBooleanExtra("from_wallpaper_banner", false))
             assertEquals("wp://list", main.getStringExtra("wallpaper_deeplink"))
-        } finally {
-            config.setDefaultsAsync(saved)
         }
     }
 

@@ -55,11 +55,15 @@ class StickerListsTest {
         return (list.adapter as BaseListAdapter<*, *>).items.filterIsInstance<OnlineStickerItem>().map { it.stickerId }
     }
 
+    /** The stickers tab's page, in an activity of its own. */
+    private fun stickerPage(): StickerMainFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        return StickerMainFragment().also { activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+    }
+
     @Test
     fun theTabListsNewStickersPagesRefreshesOpensADetailAndShowsATagsStickers() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val main = StickerMainFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
+        val main = stickerPage()
         val tabs = main.requireView().findViewById<TabLayout>(R.id.view_pager_tab)!!
         // mix, animate, hd and the six tag tabs of the default config ("sticker_tab_new" is hidden)
         assertEquals(9, tabs.tabCount)
@@ -109,8 +113,8 @@ class StickerListsTest {
             .filter { it is StickerItemHolder<*> }.minBy { it.bindingAdapterPosition }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // taps within a second of the last count as one
         AppSettings.tap(cell.itemView)
-        AppSettings.waitFor { shadowOf(activity.application).peekNextStartedActivity() != null }
-        val detail = shadowOf(activity.application).nextStartedActivity
+        AppSettings.waitFor { shadowOf(main.requireActivity().application).peekNextStartedActivity() != null }
+        val detail = shadowOf(main.requireActivity().application).nextStartedActivity
         assertEquals(StickerDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("s99", detail.getStringExtra("sticker"))
         assertEquals("new", detail.getStringExtra("portal"))
@@ -128,9 +132,7 @@ class StickerListsTest {
     /** The Animated tab lists the server's animated stickers, not the new ones (nor the assets' that show while it loads). */
     @Test
     fun theAnimatedTabListsAnimatedStickers() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val main = StickerMainFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
+        val main = stickerPage()
         val tabs = main.requireView().findViewById<TabLayout>(R.id.view_pager_tab)!!
         AppSettings.tap((0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == "Animated" }.view)
         val page = main.childFragmentManager.fragments.filterIsInstance<OnlineStickerFragment>().single { it.tab?.key == "animate" }
@@ -141,11 +143,9 @@ class StickerListsTest {
 
     @Test
     fun theTagsButtonListsTheServersTagsAndATagOpensItsStickers() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val main = StickerMainFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, main).commitNow()
+        val main = stickerPage()
         AppSettings.tap(main.requireView().findViewById<View>(R.id.tab_more_btn)!!)
-        val opened = shadowOf(activity).nextStartedActivity
+        val opened = shadowOf(main.requireActivity()).nextStartedActivity
         assertEquals(StickerTagListActivity::class.java.name, opened.component!!.className)
 
         val tagList = Robolectric.buildActivity(StickerTagListActivity::class.java, opened).setup().get()

@@ -215,17 +215,11 @@ class FlashStartTest {
     @Test
     fun withoutAnAppOpenAdTheSplashShowsItsInterstitial() {
         RemoteConfigLoader.getInstance()
-        val config = FirebaseRemoteConfig.getInstance()
-        val saved = config.all.mapValues { it.value.asString() as Any }
-        val defaults = saved.toMutableMap()
-        defaults["ad_pos_conf"] = config.getString("ad_pos_conf")
+        val units = FirebaseRemoteConfig.getInstance().getString("ad_pos_conf")
             .replace("\"fn1\":[{\"id\":\"A:O:", "\"fn1\":[{\"id\":\"U:O:")
             .replace("\"mi1\":[]", "\"mi1\":[],\"csi1\":[{\"id\":\"A:I:csi\"}]")
-        config.setDefaultsAsync(defaults)
-        try {
+        AppSettings.withConfig("ad_pos_conf" to units) {
             splashAdShowsAndClosesToMain()
-        } finally {
-            config.setDefaultsAsync(saved)
         }
     }
 }

@@ -7,14 +7,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
-import app.config.RemoteConfigLoader
 import app.main.hover.MainHoverFragment
 import app.sticker.list.OnlineStickerFragment
 import app.sticker.list.StickerMainFragment
 import app.sticker.list.StickerMixFragment
 import base.OnlineStickerItem
 import com.bratelio.sticker.feed.BaseListAdapter
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.style.personal.R
 import discover.AppSettings
 import menu.MenuFragment
@@ -76,11 +74,7 @@ class MainScreenTest {
 
     @Test
     fun withGachaOnTheTabBarStaysOnTheGachaTab() {
-        RemoteConfigLoader.getInstance()
-        val config = FirebaseRemoteConfig.getInstance()
-        val saved = config.all.mapValues { it.value.asString() }
-        config.setDefaultsAsync(saved + ("gacha_enable" to "true"))
-        try {
+        AppSettings.withConfig("gacha_enable" to "true") {
             val main = open()
             val bar = main.findViewById<ViewGroup>(R.id.main_pager_indicator)!!
             fun tab(name: Int) = (0 until bar.childCount).map { bar.getChildAt(it) }.single { main.getString(name) in AppSettings.texts(it) }
@@ -92,8 +86,6 @@ class MainScreenTest {
             AppSettings.tap(tab(R.string.main_home))
             assertTrue(fm.findFragmentById(R.id.pack_list_content)!!.isVisible)
             assertTrue(fm.findFragmentById(R.id.gacha_content)!!.isHidden)
-        } finally {
-            config.setDefaultsAsync(saved)
         }
     }
 
