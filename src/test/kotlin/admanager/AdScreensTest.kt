@@ -1,16 +1,22 @@
 package admanager
 
 import adinfo.AdInfoFactory
+import aderror.AdError2
+import ads.request.AdInfo
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import app.ads.NoopAdListener
+import app.navigation.ContentOpener
 import androidx.recyclerview.widget.RecyclerView
 import app.packs.ui2.PackListFragment
 import app.sticker.list.OnlineStickerFragment
 import app.sticker.list.StickerMainFragment
 import app.sticker.list.StickerMixFragment
 import com.bratelio.sticker.feed.BaseListAdapter
+import com.bratelio.sticker.moudle.detail.PackDetail2Activity
+import com.bratelio.sticker.pojo.OnlineStickerPack
 import items.AdItem
 import androidx.lifecycle.ViewModelProvider
 import com.bratelio.sticker.moudle.main.config.Tab
@@ -29,6 +35,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.AdViews
 import storage.KeyValueStore
 import stubs.ContentServerRule
@@ -44,8 +52,8 @@ class AdScreensTest {
     @Before
     fun signedIn() {
         AppSettings.signIn()
-        // loads that earlier tests left under way (their looper is gone) would hold these placements
-        listOf("sdb1", "gcr1", "pl1", "pl2").forEach { AdManager.getInstance().release(AdInfoFactory.create(it)) }
+        // loads and listeners that earlier tests left (their looper is gone) would hold these placements
+        listOf("sdb1", "gcr1", "pl1", "pl2").map { AdInfoFactory.create(it) }.forEach { AdManager.getInstance().release(it); AdManager.getInstance().removeListener(it) }
     }
 
     @Test
@@ -99,6 +107,33 @@ class AdScreensTest {
     @Test
     fun aVungleRewardedAdInTheGachaTabGivesTheStarsBack() = AppSettings.withConfig("ad_pos_conf" to """{"gcr1":[{"id":"V:R:gacha"}]}""") {
         withNoStarsLeftTheGachaTabsRewardedAdGivesTheStarsBack()
+    }
+
+    @Test
+    fun closedPackPagesLeaveNoListenerSoTheGachasFailedRewardedAdLoadsAndToastsOnce() = AppSettings.withConfig("ad_pos_conf" to """{"gcr1":[{"id":"V:N_I:gacha"}]}""") {
+        KeyValueStore.getInstance().putInt("gacha:star_count", 0)
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val app = shadowOf(activity.application)
+        for (id in listOf("p01", "p02")) { // as a pack list opens a pack; back closes it
+            ContentOpener.openPackObject(activity, OnlineStickerPack().apply { identifier = id }, "test")
+            AppSettings.waitFor { app.peekNextStartedActivity() != null }
+            Robolectric.buildActivity(PackDetail2Activity::class.java, app.nextStartedActivity).setup().pause().stop().destroy()
+        }
+        val tab = PackGachaFragment.create()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        AppSettings.waitFor { ViewModelProvider(tab)[PackGachaViewModel::class.java].packs.value.isNotEmpty() }
+        var loads = 0
+        val counter = object : NoopAdListener() {
+            override fun onAdLoadFailed(info: AdInfo, preload: Boolean, error: AdError2) { loads++ }
+        }
+        AdManager.getInstance().addListener(AdInfoFactory.create("gcr1"), counter)
+        ShadowToast.reset()
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1)) // no earlier tap counts
+        tab.requireView().findViewById<View>(R.id.reward_button)!!.performClick()
+        AppSettings.waitFor(Duration.ofSeconds(1)) { loads > 2 }
+        AdManager.getInstance().removeListener(counter)
+        assertEquals(1, loads)
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     @Test

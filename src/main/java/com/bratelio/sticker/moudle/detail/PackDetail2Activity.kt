@@ -259,7 +259,7 @@ class PackDetail2Activity : BaseActivity() {
         EventBus.getInstance().post(TabEvent(640000, ""))
         // Errors are ignored here so that relatedAdapter.destroy and super.onDestroy still run.
         try {
-            viewModel.registerAdListeners(bannerAdListener, rewardAdListener, pageAdListener)
+            viewModel.unregisterAdListeners(bannerAdListener, rewardAdListener, pageAdListener)
             progressAnimator?.cancel()
         } catch (e: Throwable) {
         }

@@ -320,10 +320,10 @@ class PackDetailViewModel : ViewModel() {
         AdManager.getInstance().registerBanner(info, rewardAdListener)
     }
 
-    fun registerAdListeners(bannerAdListener: NoopAdListener, rewardAdListener: NoopAdListener, downloadAdListener: NoopAdListener) {
-        AdManager.getInstance().addListener(bannerAdListener)
-        AdManager.getInstance().addListener(rewardAdListener)
-        AdManager.getInstance().addListener(downloadAdListener)
+    fun unregisterAdListeners(bannerAdListener: NoopAdListener, rewardAdListener: NoopAdListener, downloadAdListener: NoopAdListener) {
+        AdManager.getInstance().removeListener(bannerAdListener)
+        AdManager.getInstance().removeListener(rewardAdListener)
+        AdManager.getInstance().removeListener(downloadAdListener)
         AdManager.getInstance().removeListener(AdInfoFactory.create("pdb1"))
     }
 
@@ -337,7 +337,7 @@ class PackDetailViewModel : ViewModel() {
 
     fun setBannerAdListener(bannerAdListener: NoopAdListener) {
         AdManager.getInstance().removeListener(AdInfoFactory.create("pdb1"))
-        AdManager.getInstance().addListener(bannerAdListener)
+        AdManager.getInstance().addListener(AdInfoFactory.create("pdb1"), bannerAdListener)
     }
 
     private fun checkWhitelist() {
