@@ -1,6 +1,9 @@
 package stickers
 
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.TextView
@@ -22,6 +25,7 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -50,9 +54,9 @@ class StickerDetailTest {
         AppSettings.signIn()
     }
 
-    private fun open(id: String): StickerDetailActivity {
+    private fun open(id: String, hd: Int = 1): StickerDetailActivity {
         val intent = Intent().putExtra("sticker", id).putExtra("portal", "new")
-            .putExtra("isHd", 1).putExtra("isAnim", 0)
+            .putExtra("isHd", hd).putExtra("isAnim", 0)
         return Robolectric.buildActivity(StickerDetailActivity::class.java, intent).setup().get()
     }
 
@@ -130,5 +134,34 @@ class StickerDetailTest {
         // the watermark over the top-left corner (at 10,20), the sticker elsewhere
         assertEquals(mark.getPixel(0, 0), picture.getPixel(12, 22))
         assertEquals(sticker.getPixel(300, 300), picture.getPixel(300, 300))
+    }
+
+    @Test
+    fun addToWhatsAppShowsWhatsAppsAnswerInTheDialog() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.whatsapp"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.whatsapp" }
+        })
+        // Add to WhatsApp on a sticker that is not HD (no reward offer first), then WhatsApp's answer
+        fun answer(result: Int): View {
+            val detail = open("s02", hd = 0)
+            val add = detail.findViewById<View>(R.id.download_btn)!!
+            AppSettings.waitFor { add.isShown && add.hasOnClickListeners() }
+            AppSettings.tap(add)
+            var wa: Intent? = null
+            AppSettings.waitFor {
+                wa = wa ?: generateSequence { shadowOf(detail).nextStartedActivity }.firstOrNull { it.action == "com.whatsapp.intent.action.ENABLE_STICKER_PACK" }
+                wa != null
+            }
+            val page = detail.supportFragmentManager.fragments.single { it is app.sticker.detail.StickerDetailFragment }
+            val dialog = page.childFragmentManager.findFragmentByTag("simulate_dlg")!!.requireView()
+            val connecting = dialog.findViewById<View>(R.id.preparing_area)!!
+            assertTrue(connecting.isShown)
+            shadowOf(detail).receiveResult(wa!!, result, null)
+            AppSettings.waitFor { !connecting.isShown }
+            return dialog
+        }
+        assertTrue(answer(Activity.RESULT_OK).findViewById<TextView>(R.id.added_tv_l)!!.isShown)
+        assertTrue(answer(Activity.RESULT_CANCELED).findViewById<View>(R.id.cancel_active_btn)!!.isShown)
     }
 }

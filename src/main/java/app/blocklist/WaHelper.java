@@ -15,7 +15,11 @@ import com.bratelio.sticker.pojo.StickerPack;
 
 import java.io.File;
 
+import app.config2.AppConfigProvider;
+import bus.EventBus;
+import bus.TabEvent;
 import core.AppContext;
+import locator.ServiceLocator;
 
 /**
  * WhatsApp side of the app: whether WhatsApp (or WhatsApp Business) is on the device, adding a
@@ -117,18 +121,22 @@ public class WaHelper {
 
     /**
      * Handles WhatsApp's answer to addStickerPackToWa; a refused pack carries WhatsApp's reason
-     * in "validation_error". Returns true for that request code.
+     * in "validation_error". Posts the answer as TabEvent getPageSize() with "Ok", "Failed" (refused)
+     * or "Cancel", which the sticker detail's flow dialog waits for. Returns true for that request code.
      */
     public static boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_ADD_PACK) {
             return false;
         }
+        String status = resultCode == Activity.RESULT_OK ? "Ok" : "Cancel";
         if (resultCode == Activity.RESULT_CANCELED && data != null) {
             String error = data.getStringExtra("validation_error");
             if (error != null) {
                 Log.w(TAG, "pack from " + lastAddSource + " refused: " + error);
+                status = "Failed";
             }
         }
+        EventBus.getDefault().post(new TabEvent(ServiceLocator.get(AppConfigProvider.class).getPageSize(), status));
         return true;
     }
 
