@@ -1,11 +1,14 @@
 package discover
 
 import android.os.Looper
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.moudle.search.SearchActivity
+import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
 import com.style.personal.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,15 +22,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import search.SearchAllFragment
 import search.SearchContainerFragment
 import search.SearchFragment
 import search.SearchStickerViewModel
 import stubs.ContentServerRule
+import java.io.File
 
 /**
  * Search as the main screen opens it, at a phone's size: typed text is searched on the content
- * server and shown, and a found sticker opens where it is laid out.
+ * server and shown, and a found sticker opens where it is laid out; a short first page ends in
+ * template cells of the word, which make a sticker of it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -67,5 +73,35 @@ class SearchActivityTest {
         val app = RuntimeEnvironment.getApplication()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertTrue(shadowOf(app).nextStartedActivity.getStringExtra("sticker") in state.items!!.map { it.id })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aShortFirstPageEndsInTemplateCellsOfTheWordThatMakeASticker() {
+        fun grid(word: String): RecyclerView {
+            val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+            val input = activity.findViewById<EditText>(R.id.search_input)!!
+            input.setText(word)
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            waitFor { (activity.findViewById<RecyclerView>(R.id.sticker_rv)?.childCount ?: 0) > 0 }
+            return activity.findViewById(R.id.sticker_rv)!!
+        }
+        fun memeText(cell: View) = cell.findViewById<TextView>(R.id.meme_input)!!.takeIf { it.isShown }?.text?.toString()
+
+        val one = grid("17") // only s17 ("cat 17")
+        assertEquals(listOf(null, "17", "17"), (0 until one.childCount).map { memeText(one.getChildAt(it)) })
+        val none = grid("qzxv")
+        assertEquals(listOf("qzxv", "qzxv", "qzxv"), (0 until none.childCount).map { memeText(none.getChildAt(it)) })
+
+        val cell = none.getChildAt(0)
+        waitFor { cell.hasOnClickListeners() } // once its picture is shown
+        AppSettings.tap(cell)
+        val app = RuntimeEnvironment.getApplication()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val maker = shadowOf(app).nextStartedActivity
+        assertEquals(StickerDetailActivity::class.java.name, maker.component!!.className)
+        assertEquals("search_local", maker.getStringExtra("portal"))
+        assertTrue(maker.getStringExtra("templateId")!!.startsWith("template_"))
+        assertTrue(File(maker.getStringExtra("sticker")!!).exists())
     }
 }
