@@ -1,6 +1,8 @@
 package app.packs.ui2
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -103,22 +105,36 @@ class PackPagesTest {
     }
 
     @Test
-    fun presetsListThePreparedPacksAndATapOpensOne() {
+    fun presetsListThePreparedPacksAndATapDownloadsOneFromItsPresetFolder() {
         val app = RuntimeEnvironment.getApplication()
-        // the preset packs as the start screen prepares them: a directory per pack
-        File(PackPresetHelper.getPackPresetDir(), "p02").mkdirs()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.whatsapp"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.whatsapp" }
+        })
+        PackPresetHelper.preparePackPresetData() // as the splash prepares them
         val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         PresetActivity.openDesigner(home, "MainPop")
         val preset = Robolectric.buildActivity(PresetActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val list = preset.findViewById<ViewGroup>(R.id.fragment_content)!!.getChildAt(0) as RecyclerView
         shadowOf(Looper.getMainLooper()).idle()
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView as TextView
-        assertEquals(listOf("p02"), (0 until list.adapter!!.itemCount).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
-        AppSettings.tap(row)
+        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView as TextView }
+        assertEquals(listOf("Cute Cats", "Good Dogs"), rows.map { it.text.toString() })
+        assertTrue(rows.all { it.compoundDrawablesRelative[0] != null }) // their trays
+        AppSettings.tap(rows[0])
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val opened = shadowOf(app).nextStartedActivity
-        assertEquals(PackDetail2Activity::class.java.name, opened.component!!.className)
-        assertEquals("p02", (AppContext.get(opened.getStringExtra("trans_pack")) as OnlineStickerPack).identifier)
+        val detail = Robolectric.buildActivity(PackDetail2Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { detail.findViewById<TextView>(R.id.sticker_count)!!.text.toString() == "3 stickers" }
+        detail.findViewById<View>(R.id.add_btn)!!.performClick()
+        waitFor { LocalPackStore.getPack(app, "p01") != null }
+        // stored with its sticker files (imported from its preset folder)
+        assertEquals(3, LocalPackStore.getPack(app, "p01")!!.stickers.count { File(app.filesDir, it.imageFileName).length() > 0 })
+        detail.findViewById<View>(R.id.add_btn1)!!.performClick()
+        var wa: Intent? = null
+        waitFor {
+            wa = wa ?: generateSequence { shadowOf(detail).nextStartedActivity }.firstOrNull { it.action == "com.whatsapp.intent.action.ENABLE_STICKER_PACK" }
+            wa != null
+        }
+        assertEquals("p01", wa!!.getStringExtra("sticker_pack_id"))
     }
 
     @Test

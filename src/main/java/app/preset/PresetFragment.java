@@ -1,5 +1,6 @@
 package app.preset;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,13 +18,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.bratelio.sticker.pojo.StickerPack;
+
+import org.json.JSONArray;
+
 import app.navigation.ContentOpener;
 import app.sticker2.PackPresetHelper;
+import files.FileEntry;
+import files.FileIO;
 
 /**
  * The designer's preset packs: one row for each pack that PackPresetHelper has prepared from the
- * bundled preset data (a directory named with the pack identifier). A tap opens the pack's detail
- * screen. It does not consume back presses.
+ * bundled preset data (a directory named with the pack identifier), with the name and tray from its
+ * contents.json. A tap opens the pack's detail screen. It does not consume back presses.
  */
 public class PresetFragment extends Fragment implements BackInterceptor {
 
@@ -73,7 +80,17 @@ public class PresetFragment extends Fragment implements BackInterceptor {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             String id = ids.get(position);
-            ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(id);
+            TextView name = holder.itemView.findViewById(android.R.id.text1);
+            // each preset folder holds the pack's contents.json (the pack as the first entry) and its tray
+            File dir = new File(PackPresetHelper.getPackPresetDir(), id);
+            try {
+                StickerPack pack = StickerPack.fromJson(new JSONArray(FileIO.readText(FileEntry.of(new File(dir, "contents.json")))).optJSONObject(0));
+                name.setText(pack.getName());
+                name.setCompoundDrawablePadding(name.getPaddingStart());
+                name.setCompoundDrawablesRelativeWithIntrinsicBounds(new BitmapDrawable(name.getResources(), new File(dir, pack.getTrayImageFile()).getPath()), null, null, null);
+            } catch (Exception e) {
+                name.setText(id);
+            }
             holder.itemView.setOnClickListener(v -> ContentOpener.openPackById(v.getContext(), id, "Preset"));
         }
 

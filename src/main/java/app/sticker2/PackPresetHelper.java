@@ -67,7 +67,7 @@ public class PackPresetHelper {
     }
 
     /**
-     * Only the file name suffix is checked, so only .webp and .png files are moved out of the pack
+     * Only the file name suffix is checked, so only .webp and .png files are copied out of the pack
      * directories.
      */
     private static boolean isStickerImage(FileEntry entry) {
@@ -104,7 +104,7 @@ public class PackPresetHelper {
             boolean result = FileUtils.unzip(rootDir, zipPath);
             Logger2.warn(TAG, "preparePackPresetData: result=" + result);
 
-            // move the pack preset stickers to DayOne dir
+            // copy the pack preset stickers to DayOne dir
 
             String dayOneRootDir = AppContext.getContext().getCacheDir().getAbsolutePath() + "/DayOne";
             String dayOneStickerDir = dayOneRootDir + "/stickers/dayones";
@@ -116,11 +116,11 @@ public class PackPresetHelper {
 
             FileEntry root = FileEntry.ofPath(getPackPresetDir());
             for (FileEntry pack : root.listFiles(FileEntry::isDirectory)) {
-                // Images from every pack go into one flat directory keyed by file name. The pack
-                // directories stay in place, so isPresetPack still finds them.
+                // Images from every pack are copied into one flat directory keyed by file name. The
+                // pack directories keep them, so isPresetPack finds the pack and the import
+                // (UGCPackHelper.downloadAndImportPack) reads its images there.
                 for (FileEntry sticker : pack.listFiles(PackPresetHelper::isStickerImage)) {
                     FileUtils.copyInto(dayOneStickerDir + File.separator + sticker.getName(), sticker.getPath());
-                    sticker.delete();
                 }
             }
 

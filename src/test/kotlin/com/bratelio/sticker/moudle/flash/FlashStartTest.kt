@@ -173,7 +173,7 @@ class FlashStartTest {
         PresetActivity.openDesigner(home, "MainPop")
         val presets = Robolectric.buildActivity(PresetActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("preset01", "preset02"), AppSettings.texts(presets.findViewById(R.id.fragment_content)!!))
+        assertEquals(listOf("Cute Cats", "Good Dogs"), AppSettings.texts(presets.findViewById(R.id.fragment_content)!!))
     }
 
     /** Runs the main looper's clock at the pace of the real one, which the splash's background work keeps. */
