@@ -19,6 +19,17 @@ public class FixedAppBarLayoutBehavior extends AppBarLayout.Behavior {
     private float downX;
     private float downY;
 
+    public FixedAppBarLayoutBehavior() {
+        // Moved by its list's scrolling and setExpanded only, so a touch on the bar's see-through
+        // part goes on to the views under it.
+        setDragCallback(new DragCallback() {
+            @Override
+            public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
+                return false;
+            }
+        });
+    }
+
     public void setOnClickCallback(OnClickCallback callback) {
         this.onClickCallback = callback;
     }

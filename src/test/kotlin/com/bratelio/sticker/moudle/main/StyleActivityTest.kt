@@ -3,12 +3,18 @@ package com.bratelio.sticker.moudle.main
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
+import app.sticker2.PackPresetHelper
 import app.sticker.holder.StyleStickerMixFragment
 import com.google.android.material.tabs.TabLayout
 import app.packs.ui.PackListFragment
 import com.bratelio.sticker.moudle.main.style.mine.StyleMineFragment
+import com.bratelio.sticker.moudle.preset.PresetActivity
 import com.style.personal.R
+import discover.AppSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,8 +23,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** The style home (opened by the sticker detail's close): its home and mine tabs, the home's sticker tabs. */
+/** The style home (opened by the sticker detail's close): its home and mine tabs, the home's sticker tabs, its pop. */
 @RunWith(RobolectricTestRunner::class)
 class StyleActivityTest {
     @Test
@@ -38,5 +45,32 @@ class StyleActivityTest {
         assertEquals(3, tabs.tabCount)
         assertEquals(style.getString(R.string.main_sticker_mix), tabs.getTabAt(0)!!.text.toString())
         assertTrue(tabs.getTabAt(2)!!.customView!!.findViewById<View>(R.id.hd) != null)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theTitleTapOpensThePopWhoseDesignerCardOpensThePresets() {
+        PackPresetHelper.preparePackPresetData() // as the splash prepares them
+        val intent = Intent(RuntimeEnvironment.getApplication(), StyleActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val style = Robolectric.buildActivity(StyleActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pop = style.findViewById<View>(R.id.pop_container)!!
+        val list = style.supportFragmentManager.findFragmentByTag("home_pop")!!.requireView() as RecyclerView
+        val listTop = { IntArray(2).also { list.getLocationInWindow(it) }[1] }
+        val titleHeight = style.resources.getDimensionPixelSize(R.dimen.hp_title_height)
+        AppSettings.waitFor { pop.alpha == 0f }
+        assertEquals(0f, pop.alpha, 0f) // hidden while the app bar is expanded
+        AppSettings.tap(style.findViewById(R.id.pop_title)!!)
+        AppSettings.waitFor { listTop() == titleHeight }
+        assertEquals(titleHeight, listTop()) // the app bar collapsed to its strip, the list under it
+        assertEquals(1f, pop.alpha, 0f)
+        val card = (0 until list.adapter!!.itemCount).map { AppSettings.row(list, it) }.single { "Designers" in AppSettings.texts(it) }
+        AppSettings.tap(card)
+        val opened = shadowOf(style).nextStartedActivity
+        assertEquals(PresetActivity::class.java.name, opened.component!!.className)
+        val presets = Robolectric.buildActivity(PresetActivity::class.java, opened).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = presets.findViewById<ViewGroup>(R.id.fragment_content)!!.getChildAt(0) as RecyclerView
+        assertEquals(listOf("Cute Cats", "Good Dogs"), (0 until rows.adapter!!.itemCount).map { (rows.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
     }
 }
