@@ -50,11 +50,7 @@ class AdScreensTest {
     }
 
     @Before
-    fun signedIn() {
-        AppSettings.signIn()
-        // loads and listeners that earlier tests left (their looper is gone) would hold these placements
-        listOf("sdb1", "gcr1", "pl1", "pl2").map { AdInfoFactory.create(it) }.forEach { AdManager.getInstance().release(it); AdManager.getInstance().removeListener(it) }
-    }
+    fun signedIn() = AppSettings.signIn()
 
     @Test
     fun theStickerDetailShowsItsBanner() {

@@ -1,5 +1,9 @@
 package discover
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -13,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.RemoteConfigLoader
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import storage.KeyValueStore
 import java.time.Duration
@@ -78,6 +83,22 @@ object AppSettings {
             root.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** WhatsApp installed on the device. */
+    fun installWhatsApp() = shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.whatsapp"
+        applicationInfo = ApplicationInfo().apply { packageName = "com.whatsapp" }
+    })
+
+    /** The request to add a pack that an activity sends WhatsApp, once it has (its other starts skipped). */
+    fun whatsAppAddRequest(activity: Activity, step: Duration = Duration.ZERO): Intent {
+        var request: Intent? = null
+        waitFor(step) {
+            request = request ?: generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == "com.whatsapp.intent.action.ENABLE_STICKER_PACK" }
+            request != null
+        }
+        return request!!
     }
 
     /** The laid-out row of a list at an adapter position, scrolled into view. */

@@ -1,8 +1,5 @@
 package app.packs.ui2
 
-import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -53,10 +50,7 @@ class PackDetailAddToWhatsAppTest {
     @Test
     fun downloadsThePackAndAddsItToWhatsApp() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.whatsapp"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.whatsapp" }
-        })
+        AppSettings.installWhatsApp()
         // as a pack link opens it: the pack's info is loaded off the main thread, then the detail page starts
         ContentOpener.openPackById(app, "p01", "test")
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
@@ -70,12 +64,7 @@ class PackDetailAddToWhatsAppTest {
         assertNotNull(detail.supportFragmentManager.findFragmentByTag("simulate_dlg"))
         assertEquals("p01", LocalPackStore.getPack(app, "p01")!!.identifier)
         detail.findViewById<View>(R.id.add_btn1)!!.performClick()
-        var wa: Intent? = null
-        waitFor {
-            wa = wa ?: generateSequence { shadowOf(detail).nextStartedActivity }.firstOrNull { it.action == "com.whatsapp.intent.action.ENABLE_STICKER_PACK" }
-            wa != null
-        }
-        val added = wa!!
+        val added = AppSettings.whatsAppAddRequest(detail, Duration.ofMillis(20))
         assertEquals("p01", added.getStringExtra("sticker_pack_id"))
 
         val authority = added.getStringExtra("sticker_pack_authority")

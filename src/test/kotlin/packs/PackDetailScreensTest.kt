@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import sticker.preview.PackDetailAdapter
-import org.robolectric.util.ReflectionHelpers
-import storage.LocalPackStore
 import stubs.ContentServerRule
 import java.net.URL
 import java.time.Duration
@@ -44,12 +42,9 @@ class PackDetailScreensTest {
         @ClassRule @JvmField val server = ContentServerRule()
     }
 
-    /** A signed-in user; no pack stored by an earlier test (the store's cache is static). */
+    /** A signed-in user. */
     @Before
-    fun signedIn() {
-        AppSettings.signIn()
-        ReflectionHelpers.setStaticField(LocalPackStore::class.java, "packs", null)
-    }
+    fun signedIn() = AppSettings.signIn()
 
     private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(Duration.ofMillis(20), done)
 

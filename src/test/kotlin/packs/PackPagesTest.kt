@@ -1,8 +1,6 @@
 package app.packs.ui2
 
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -107,10 +105,7 @@ class PackPagesTest {
     @Test
     fun presetsListThePreparedPacksAndATapDownloadsOneFromItsPresetFolder() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.whatsapp"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.whatsapp" }
-        })
+        AppSettings.installWhatsApp()
         PackPresetHelper.preparePackPresetData() // as the splash prepares them
         val home = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         PresetActivity.openDesigner(home, "MainPop")
@@ -120,21 +115,16 @@ class PackPagesTest {
         val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView as TextView }
         assertEquals(listOf("Cute Cats", "Good Dogs"), rows.map { it.text.toString() })
         assertTrue(rows.all { it.compoundDrawablesRelative[0] != null }) // their trays
-        AppSettings.tap(rows[0])
+        AppSettings.tap(rows[1]) // a pack that no other test downloads (the downloads' manager is static)
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val detail = Robolectric.buildActivity(PackDetail2Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor { detail.findViewById<TextView>(R.id.sticker_count)!!.text.toString() == "3 stickers" }
         detail.findViewById<View>(R.id.add_btn)!!.performClick()
-        waitFor { LocalPackStore.getPack(app, "p01") != null }
+        waitFor { LocalPackStore.getPack(app, "p02") != null }
         // stored with its sticker files (imported from its preset folder)
-        assertEquals(3, LocalPackStore.getPack(app, "p01")!!.stickers.count { File(app.filesDir, it.imageFileName).length() > 0 })
+        assertEquals(3, LocalPackStore.getPack(app, "p02")!!.stickers.count { File(app.filesDir, it.imageFileName).length() > 0 })
         detail.findViewById<View>(R.id.add_btn1)!!.performClick()
-        var wa: Intent? = null
-        waitFor {
-            wa = wa ?: generateSequence { shadowOf(detail).nextStartedActivity }.firstOrNull { it.action == "com.whatsapp.intent.action.ENABLE_STICKER_PACK" }
-            wa != null
-        }
-        assertEquals("p01", wa!!.getStringExtra("sticker_pack_id"))
+        assertEquals("p02", AppSettings.whatsAppAddRequest(detail).getStringExtra("sticker_pack_id"))
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.junit.Assert.assertTrue
 import app.sticker.publish.StickerItem
 import app.sticker.publish.StickerPackAdapter
 import com.bratelio.sticker.pojo.OnlineSticker
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
 import packitem.PackItem
 import packstore.PackVerifier
 import storage.LocalPackStore
@@ -48,11 +46,6 @@ import storage.LocalPackStore
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class LocalPacksTest {
-    @Before
-    fun clean() {
-        ReflectionHelpers.setStaticField(LocalPackStore::class.java, "packs", null)
-    }
-
     @Test
     fun aLocalPackRowOpensThePacksDetail() {
         val app = RuntimeEnvironment.getApplication()

@@ -2,8 +2,6 @@ package stickers
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.TextView
@@ -25,7 +23,6 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -138,26 +135,19 @@ class StickerDetailTest {
 
     @Test
     fun addToWhatsAppShowsWhatsAppsAnswerInTheDialog() {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.whatsapp"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.whatsapp" }
-        })
+        AppSettings.installWhatsApp()
         // Add to WhatsApp on a sticker that is not HD (no reward offer first), then WhatsApp's answer
         fun answer(result: Int): View {
             val detail = open("s02", hd = 0)
             val add = detail.findViewById<View>(R.id.download_btn)!!
             AppSettings.waitFor { add.isShown && add.hasOnClickListeners() }
             AppSettings.tap(add)
-            var wa: Intent? = null
-            AppSettings.waitFor {
-                wa = wa ?: generateSequence { shadowOf(detail).nextStartedActivity }.firstOrNull { it.action == "com.whatsapp.intent.action.ENABLE_STICKER_PACK" }
-                wa != null
-            }
+            val wa = AppSettings.whatsAppAddRequest(detail)
             val page = detail.supportFragmentManager.fragments.single { it is app.sticker.detail.StickerDetailFragment }
             val dialog = page.childFragmentManager.findFragmentByTag("simulate_dlg")!!.requireView()
             val connecting = dialog.findViewById<View>(R.id.preparing_area)!!
             assertTrue(connecting.isShown)
-            shadowOf(detail).receiveResult(wa!!, result, null)
+            shadowOf(detail).receiveResult(wa, result, null)
             AppSettings.waitFor { !connecting.isShown }
             return dialog
         }

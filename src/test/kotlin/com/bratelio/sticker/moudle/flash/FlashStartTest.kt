@@ -48,10 +48,6 @@ class FlashStartTest {
     @Before
     fun coldStart() {
         core.AppContext.remove("main_actived") // a cold start: no main screen runs in this process yet
-        // loads or ads that earlier tests left (their looper is gone) would hold the splash's placements
-        listOf("fn1", "csi1").forEach { admanager.AdManager.getInstance().release(adinfo.AdInfoFactory.create(it)) }
-        // and the listeners that earlier tests' screens left registered would act on this splash's ads
-        org.robolectric.util.ReflectionHelpers.getField<MutableList<*>>(admanager.AdManager.getInstance(), "listeners").clear()
         UserMessagingPlatform.getConsentInformation(app).reset() // no consent given on this device yet
     }
 
