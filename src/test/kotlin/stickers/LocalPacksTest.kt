@@ -2,6 +2,14 @@ package stickers
 
 import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import android.widget.TextView
 import app.blocklist.LocalStickerHelper
 import app.blocklist.PackBoxHelper
@@ -22,6 +30,7 @@ import com.bratelio.sticker.pojo.StickerPack
 import com.style.personal.R
 import discover.AppSettings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import app.sticker.publish.StickerItem
 import app.sticker.publish.StickerPackAdapter
@@ -71,10 +80,9 @@ class LocalPacksTest {
         assertEquals("Trip", detail.findViewById<TextView>(R.id.pack_name)!!.text.toString())
     }
 
-    @Test
-    fun theEditPagesMakeButtonStoresThePickedStickersUnderTheNameGiven() {
+    /** The edit page with its three stickers picked and its make button tapped: the create-pack sheet is up. */
+    private fun editPageAtTheSheet(names: List<String>): Pair<PackEditPageActivity, PackEditPageFragment> {
         val app = RuntimeEnvironment.getApplication()
-        val names = listOf("e1.webp", "e2.webp", "e3.webp")
         KeyValueStore.getInstance().putArray("LocalStickerKey", arrayOf<Any>())
         for (name in names) {
             app.openFileOutput(name, 0).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, it) }
@@ -94,6 +102,14 @@ class LocalPacksTest {
         AppSettings.waitFor { make.isEnabled }
         AppSettings.tap(make)
         AppSettings.waitFor { page.supportFragmentManager.fragments.any { it is CreatePackSheetDialogFragment } }
+        return page to edit
+    }
+
+    @Test
+    fun theEditPagesMakeButtonStoresThePickedStickersUnderTheNameGiven() {
+        val app = RuntimeEnvironment.getApplication()
+        val names = listOf("e1.webp", "e2.webp", "e3.webp")
+        val (page, edit) = editPageAtTheSheet(names)
         page.supportFragmentManager.fragments.filterIsInstance<CreatePackSheetDialogFragment>().single().onConfirm!!.invoke(false, "Trip")
         AppSettings.waitFor { edit.childFragmentManager.findFragmentByTag("pack_make") is PackNameDialog }
 
@@ -102,6 +118,24 @@ class LocalPacksTest {
         val pack = LocalPackStore.getPacks(app).single { it.name == "Trip" }
         assertEquals(names.toSet(), pack.stickers.map { it.imageFileName }.toSet())
         assertTrue(KeyValueStore.getInstance().getStringArray("gen_packs").contains(pack.identifier))
+    }
+
+    @Test
+    fun signedOutSkippingTheSignInOfTheSheetStillMakesThePackNotSearchable() {
+        val (page, edit) = editPageAtTheSheet(listOf("k1.webp", "k2.webp", "k3.webp"))
+        val sheet = page.supportFragmentManager.fragments.filterIsInstance<CreatePackSheetDialogFragment>().single()
+        val compose = (sheet.requireView() as ViewGroup).getChildAt(0) as ViewRootForTest
+        fun node(has: (SemanticsConfiguration) -> Boolean) = compose.semanticsOwner.getAllSemanticsNodes(true).first { has(it.config) }.config
+        node { SemanticsActions.SetText in it }[SemanticsActions.SetText].action!!(AnnotatedString("Kittens"))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        node { it.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("Add to WhatsApp") }[SemanticsActions.OnClick].action!!()
+        AppSettings.waitFor { page.supportFragmentManager.findFragmentByTag("user_login") != null }
+        page.supportFragmentManager.findFragmentByTag("user_login")!!.requireView().findViewById<View>(R.id.skip_btn)!!.performClick()
+
+        AppSettings.waitFor { edit.childFragmentManager.findFragmentByTag("pack_make") is PackNameDialog }
+        assertFalse(edit.childFragmentManager.findFragmentByTag("pack_make")!!.requireArguments().getBoolean("allowSearch"))
+        AppSettings.waitFor { LocalPackStore.getPacks(RuntimeEnvironment.getApplication()).any { it.name == "Kittens" } }
+        assertTrue(LocalPackStore.getPacks(RuntimeEnvironment.getApplication()).any { it.name == "Kittens" })
     }
 
     @Test

@@ -341,6 +341,14 @@ private fun loginFlow(activity: FragmentActivity?): Flow<Boolean> = callbackFlow
                         channel.close()
                     }
                 }
+
+                override fun onLoginResult(success: Boolean) {
+                    // Skip (or closing the sheet) reports false here; it ends the flow like -1.
+                    if (!success) {
+                        trySend(false)
+                        channel.close()
+                    }
+                }
             })
     }
     awaitClose {
