@@ -34,6 +34,7 @@ import ads.loader.AdLoadResult;
 import ads.loader.AdLoader2;
 import ads.request.AdCache;
 import ads.request.AdInfo;
+import ads.request.AdType;
 import ads.request.AdWrapper;
 import app.navigation.DeepLinkRouter;
 import core.AppContext;
@@ -45,7 +46,9 @@ import core.AppContext;
  * after the other on a worker thread, through each unit's network loader, and the first that loads
  * wins (a failed unit falls back to the next). A loaded ad goes to the listeners registered for the
  * placement (or for all placements); with none it is kept in the cache, one ad a placement, until
- * a screen takes it (getAd) or a later load delivers it. Listeners are called on the main thread.
+ * a screen takes it (getAd) or a later load delivers it. A preloaded rewarded ad is kept in the
+ * cache though its placement has listeners (theirs show it): it waits for the screen's button.
+ * Listeners are called on the main thread.
  */
 public class AdManager {
     private static final AdManager INSTANCE = new AdManager();
@@ -59,6 +62,7 @@ public class AdManager {
     });
     private final Map<String, AdCache> cache = new ConcurrentHashMap<>();
     private final Set<String> loading = ConcurrentHashMap.newKeySet();
+    private final Set<String> waiting = ConcurrentHashMap.newKeySet();
     private final Map<String, Integer> generation = new ConcurrentHashMap<>();
     private final List<Registration> listeners = new CopyOnWriteArrayList<>();
 
@@ -226,10 +230,10 @@ public class AdManager {
         load(info, listener);
     }
 
-    /** Loads the placements; a loaded ad goes to their listeners, or into the cache. */
+    /** Loads the placements; a loaded ad goes to their listeners, or into the cache (a rewarded one always). */
     public void preload(AdInfo... infos) {
         for (AdInfo info : infos) {
-            request(info, 0);
+            request(info, 0, true);
         }
     }
 
@@ -238,47 +242,49 @@ public class AdManager {
     }
 
     public void loadAds(AdInfo... infos) {
-        preload(infos);
+        for (AdInfo info : infos) {
+            request(info, 0);
+        }
     }
 
     public void show(AdInfo... infos) {
-        preload(infos);
+        loadAds(infos);
     }
 
     public void load(AdInfo info) {
-        preload(info);
+        loadAds(info);
     }
 
     public void loadAd(AdInfo info) {
-        preload(info);
+        loadAds(info);
     }
 
     public void showAd(AdInfo info) {
-        preload(info);
+        loadAds(info);
     }
 
     public void showAdInfo(AdInfo info) {
-        preload(info);
+        loadAds(info);
     }
 
     public void loadInfo(AdInfo info) {
-        preload(info);
+        loadAds(info);
     }
 
     public void prepareAd(AdInfo info) {
-        preload(info);
+        loadAds(info);
     }
 
     public void prepare(AdInfo info) {
-        preload(info);
+        loadAds(info);
     }
 
     public void onResume(AdInfo info) {
-        preload(info);
+        loadAds(info);
     }
 
     public void retryLoad(AdInfo info) {
-        preload(info);
+        loadAds(info);
     }
 
     public void reloadAd(AdInfo info) {
@@ -323,13 +329,18 @@ public class AdManager {
     }
 
     private void request(AdInfo info, long delayMs) {
+        request(info, delayMs, false);
+    }
+
+    private void request(AdInfo info, long delayMs, boolean preloadCall) {
         if (info == null) {
             return;
         }
         String pid = info.getPid();
+        boolean waits = preloadCall && info.getType() == AdType.REWARD;
         AdCache cached = cache.get(pid);
         if (cached != null) {
-            if (hasPlacementListener(pid) && cache.remove(pid, cached)) {
+            if (!waits && hasPlacementListener(pid) && cache.remove(pid, cached)) {
                 main.post(() -> dispatchLoaded(info, cached.getAdWrapper(), true));
             }
             return;
@@ -338,11 +349,17 @@ public class AdManager {
             main.postDelayed(() -> dispatchFailed(info, new AdError2(1, "no ad unit for " + pid)), delayMs);
             return;
         }
+        if (!waits) {
+            waiting.remove(pid); // a load asked while a preload is under way gets its ad
+        }
         if (!loading.add(pid)) {
             return;
         }
+        if (waits) {
+            waiting.add(pid);
+        }
         final int gen = generation.getOrDefault(pid, 0);
-        final boolean preload = !hasPlacementListener(pid);
+        final boolean preload = waits || !hasPlacementListener(pid);
         worker.execute(() -> {
             if (delayMs > 0) {
                 SystemClock.sleep(delayMs);
@@ -397,6 +414,8 @@ public class AdManager {
         }
         if (wrapper == null) {
             dispatchFailed(info, result.getError());
+        } else if (waiting.remove(pid)) {
+            cache.put(pid, new AdCache(wrapper, SystemClock.elapsedRealtime()));
         } else if (hasPlacementListener(pid)) {
             dispatchLoaded(info, wrapper, false);
         } else {

@@ -25,9 +25,11 @@ import com.vungle.warren.VungleBanner
 import com.style.personal.R
 import discover.AppSettings
 import discover.AppSettings.texts
+import gacha.GachaRandomBottomSheet
 import gacha.PackGachaFragment
 import gacha.PackGachaViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
@@ -97,6 +99,36 @@ class AdScreensTest {
         AppSettings.waitFor(Duration.ofMillis(100)) { AdViews.closeFullScreen(activity).also { closed = it } }
         assertTrue("the rewarded ad showed", closed)
         AppSettings.waitFor { model.starCount.value > 0 }
+        assertEquals(5, model.starCount.value)
+    }
+
+    @Test
+    fun afterOneRewardedAdTheGachasPreloadedOneWaitsForTheButton() {
+        KeyValueStore.getInstance().putInt("gacha:star_count", 0)
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val tab = PackGachaFragment.create()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val model = ViewModelProvider(tab)[PackGachaViewModel::class.java]
+        AppSettings.waitFor { model.packs.value.isNotEmpty() }
+        fun tap(id: Int) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1)) // no earlier tap counts
+            tab.requireView().findViewById<View>(id)!!.performClick()
+        }
+        fun watchAnAd() {
+            tap(R.id.reward_button)
+            AppSettings.waitFor(Duration.ofMillis(100)) { AdViews.closeFullScreen(activity) }
+            AppSettings.waitFor { model.starCount.value == 5 }
+        }
+        watchAnAd()
+        for (left in 4 downTo 0) { // the draws at 1 and 0 preload the rewarded ad
+            tap(R.id.gacha_button)
+            AppSettings.waitFor { model.starCount.value == left }
+            (tab.childFragmentManager.findFragmentByTag("GachaRandomBottomSheet") as GachaRandomBottomSheet).dismissNow()
+        }
+        fun adOnScreen() = activity.window.decorView.findViewWithTag<View>(AdViews.CLOSE_TAG) != null
+        AppSettings.waitFor { adOnScreen() || AdManager.getInstance().getAd(AdInfoFactory.create("gcr1"), false) != null }
+        assertFalse("no ad shows by itself", adOnScreen())
+        watchAnAd()
         assertEquals(5, model.starCount.value)
     }
 
