@@ -49,6 +49,26 @@ class StyleActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theArrowTapClosesThePopAndTheTabsAnswerAgain() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), StyleActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val style = Robolectric.buildActivity(StyleActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pop = style.findViewById<View>(R.id.pop_container)!!
+        val arrow = style.findViewById<View>(R.id.pt_arr)!!
+        AppSettings.tap(style.findViewById(R.id.pop_title)!!)
+        AppSettings.waitFor { IntArray(2).also { arrow.getLocationInWindow(it) }[1] == 0 }
+        assertEquals(1f, pop.alpha, 0f) // open, its strip at the top, under the "Make a pack" float's row
+        AppSettings.tap(arrow)
+        AppSettings.waitFor { pop.alpha == 0f }
+        assertEquals(null, shadowOf(style).nextStartedActivity)
+        assertEquals(0f, pop.alpha, 0f)
+        val tabs = style.supportFragmentManager.findFragmentById(R.id.style_content)!!.requireView().findViewById<TabLayout>(R.id.view_pager_tab)!!
+        AppSettings.tap(tabs.getTabAt(1)!!.view)
+        assertEquals(1, tabs.selectedTabPosition)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theTitleTapOpensThePopWhoseDesignerCardOpensThePresets() {
         PackPresetHelper.preparePackPresetData() // as the splash prepares them
         val intent = Intent(RuntimeEnvironment.getApplication(), StyleActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
