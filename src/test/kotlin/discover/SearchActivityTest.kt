@@ -29,11 +29,12 @@ import search.SearchFragment
 import search.SearchStickerViewModel
 import stubs.ContentServerRule
 import java.io.File
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Search as the main screen opens it, at a phone's size: typed text is searched on the content
  * server and shown, and a found sticker opens where it is laid out; a short first page ends in
- * template cells of the word, which make a sticker of it.
+ * template cells of the word, which make a sticker of it and open its page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -103,5 +104,21 @@ class SearchActivityTest {
         assertEquals("search_local", maker.getStringExtra("portal"))
         assertTrue(maker.getStringExtra("templateId")!!.startsWith("template_"))
         assertTrue(File(maker.getStringExtra("sticker")!!).exists())
+
+        // its page shows the meme (a sticker with no id: its file is read on a pool thread); Download adds it
+        val thrown = AtomicReference<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.set(e) }
+        try {
+            val detail = Robolectric.buildActivity(StickerDetailActivity::class.java, maker).setup().get()
+            val add = detail.findViewById<View>(R.id.download_btn)!!
+            waitFor { add.hasOnClickListeners() && !detail.findViewById<View>(R.id.header_loading)!!.isShown } // the meme is set
+            AppSettings.tap(add)
+            val page = detail.supportFragmentManager.fragments.single { it is app.sticker.detail.StickerDetailFragment }
+            val title = { page.childFragmentManager.findFragmentByTag("simulate_dlg")?.view?.findViewById<TextView>(R.id.success_title) }
+            waitFor { title()?.isShown == true }
+            assertEquals("Added successfully", title()!!.text.toString())
+        } finally { Thread.setDefaultUncaughtExceptionHandler(handler) }
+        assertNull(thrown.get())
     }
 }

@@ -49,7 +49,7 @@ internal object StickerFileManager {
      * source. Sources are tried in this order: the image cache, the content resolver, then HTTP.
      */
     @JvmStatic
-    fun loadStickerFile(id: String, url: String?): File? {
+    fun loadStickerFile(id: String?, url: String?): File? {
         if (TextUtils.isEmpty(url)) return null
         val cached = ImageLoader.getCachedFile(url)
         Logger2.log("CloudStorageManager", "okDownloadSticker hit cache =$cached")
@@ -193,7 +193,7 @@ internal object StickerFileManager {
      * The result is always a new temp file, or null.
      */
     @JvmStatic
-    fun watermarkSticker(file: File?, stickerId: String): File? {
+    fun watermarkSticker(file: File?, stickerId: String?): File? {
         if (file == null) return null
         val bytes = try {
             val input = FileInputStream(file)
