@@ -32,6 +32,11 @@ import app.ui.ClickUtils;
 import app.ui.SuperConfig;
 
 import api.OnlinePackApi;
+import api.StickerApi;
+
+import ads.callback.ListLoadCallbackAdapter;
+import app.feeditem.FeedItem;
+import base.OnlineStickerItem;
 
 import tasks.BackgroundTask;
 import tasks.UiTask;
@@ -173,7 +178,65 @@ public class LanleZaListFragment extends BaseFragment {
     };
 
     private void prepareLoad(String from, boolean isRefresh, boolean isApi) {
-        StickerConfig.Flags.isEnabled();
+        // A refresh also fills the header's row with animated stickers, as the Animated sticker
+        // tab loads them. The row exists only under the flag (initBanner).
+        if (StickerConfig.Flags.isEnabled() && isRefresh) {
+            StickerApi.loadStickerList(String.valueOf(hashCode()), from, "/r/s/tabs/news", false, "", null, 1, true, true, isApi, new ListLoadCallbackAdapter<OnlineSticker>() {
+                @Override
+                public void onLoadResult(boolean clear, boolean hasMore, List<OnlineSticker> stickers) {
+                    List<FeedItem> items = new ArrayList<>();
+                    for (OnlineSticker s : stickers) {
+                        items.add(new OnlineStickerItem(s));
+                    }
+                    ThreadUtils.post(new UiTask() {
+                        @Override
+                        public void execute() {
+                            animAdapter.clear();
+                            animAdapter.addAll(items);
+                            animAdapter.notifyDataChanged();
+                        }
+                    }, 0, 0);
+                }
+            });
+        }
+        // A refresh replaces the packs and a later page is appended. A failed load keeps the
+        // items and offers a retry in the footer.
+        OnlinePackApi.loadOnlinePackList(String.valueOf(hashCode()), from, isRefresh, isApi, "/r/p/tabs/news", null, null, 0L, false, new ListLoadCallbackAdapter<OnlineStickerPack>() {
+            @Override
+            public void onLoadResult(boolean clear, boolean hasMore, List<OnlineStickerPack> packs) {
+                List<FeedItem> items = new ArrayList<>();
+                for (OnlineStickerPack p : packs) {
+                    items.add(new OnlineStickerPackItem(p));
+                }
+                ThreadUtils.post(new UiTask() {
+                    @Override
+                    public void execute() {
+                        loadingIndicator.hide();
+                        refreshLayout.setVisibility(View.VISIBLE);
+                        refreshLayout.setRefreshing(false);
+                        adapter.removeItemSilently(hasMore ? 1 : 4);
+                        if (clear && !items.isEmpty()) {
+                            adapter.clear();
+                        }
+                        adapter.addAll(items);
+                        adapter.notifyDataChanged();
+                    }
+                }, 0, 0);
+            }
+
+            @Override
+            public void onLoadFailed(List<OnlineStickerPack> packs, String msg) {
+                ThreadUtils.post(new UiTask() {
+                    @Override
+                    public void execute() {
+                        loadingIndicator.hide();
+                        refreshLayout.setVisibility(View.VISIBLE);
+                        refreshLayout.setRefreshing(false);
+                        adapter.removeItemSilently(3);
+                    }
+                }, 0, 0);
+            }
+        });
     }
 
     private void loadPacks(String from, boolean isRefresh, boolean isApi) {
@@ -489,7 +552,7 @@ public class LanleZaListFragment extends BaseFragment {
                 getContext(), RecyclerView.VERTICAL, false);
         packList.setLayoutManager(manager);
 
-        // The list stays hidden until something else makes it visible.
+        // The list stays hidden until the first load result (prepareLoad) makes it visible.
         refreshLayout.setVisibility(View.INVISIBLE);
 
         // This must come after the adapter is created, because the header is bound to it.

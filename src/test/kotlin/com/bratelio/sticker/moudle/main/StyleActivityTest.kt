@@ -7,7 +7,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
+import app.featured.OnlineStickerPackItem
+import app.feeditem.IntFeedItem
+import app.lanleza.LanleZaListFragment
+import app.sticker.viewholder.StickerAdapter
 import app.sticker2.PackPresetHelper
+import base.OnlineStickerItem
+import com.bratelio.sticker.feed.BaseListAdapter
+import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import app.sticker.holder.StyleStickerMixFragment
 import com.google.android.material.tabs.TabLayout
 import app.packs.ui.PackListFragment
@@ -17,6 +24,7 @@ import com.style.personal.R
 import discover.AppSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,10 +32,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import stubs.ContentServerRule
 
 /** The style home (opened by the sticker detail's close): its home and mine tabs, the home's sticker tabs, its pop. */
 @RunWith(RobolectricTestRunner::class)
 class StyleActivityTest {
+    companion object {
+        @ClassRule @JvmField val server = ContentServerRule()
+    }
+
     @Test
     fun opensOnItsHomeTabWithTheMineTabBehind() {
         // as the sticker detail's close button opens it (navigateHome)
@@ -72,5 +86,31 @@ class StyleActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val rows = presets.findViewById<ViewGroup>(R.id.fragment_content)!!.getChildAt(0) as RecyclerView
         assertEquals(listOf("Cute Cats", "Good Dogs"), (0 until rows.adapter!!.itemCount).map { (rows.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
+    }
+
+    /** The home's Mix page lists the server's packs and pages on at its end, its header row the animated stickers; a tap opens a pack. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theMixPageListsThePacksAndItsHeaderTheAnimatedStickers() {
+        AppSettings.signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), StyleActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val style = Robolectric.buildActivity(StyleActivity::class.java, intent).setup().get()
+        val home = style.supportFragmentManager.findFragmentById(R.id.style_content)!!
+        val mix = home.childFragmentManager.fragments.single { it is LanleZaListFragment }
+        val list = mix.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        val adapter = list.adapter as BaseListAdapter<*, *>
+        fun packs() = adapter.items.filterIsInstance<OnlineStickerPackItem>().map { it.value.identifier }
+        AppSettings.waitFor { packs().size == 12 } // a full page of the server's 12 still packs
+        assertEquals(12, packs().size)
+        val anim = AppSettings.row(list, 0).findViewById<RecyclerView>(R.id.anim_list)!!.adapter as StickerAdapter<*>
+        AppSettings.waitFor { anim.items.isNotEmpty() }
+        assertEquals(listOf("s22", "s14", "s06"), anim.items.map { (it as OnlineStickerItem).value.id })
+        // the footer coming into view asks for the next page, which ends the list
+        val footer = ReflectionHelpers.getField<IntFeedItem>(adapter, "footer")
+        AppSettings.row(list, adapter.itemCount - 1)
+        AppSettings.waitFor { footer.state == 4 }
+        assertEquals(4, footer.state)
+        AppSettings.tap(AppSettings.row(list, 1))
+        assertEquals(PackDetail2Activity::class.java.name, shadowOf(style).nextStartedActivity.component!!.className)
     }
 }
