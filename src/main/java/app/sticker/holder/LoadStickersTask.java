@@ -2,6 +2,8 @@ package app.sticker.holder;
 
 import task.Task3;
 
+import api.StickerApi;
+
 /**
  * Starts a load when useCache is set or the adapter is empty; otherwise refilters the shown items,
  * drops ads and notifies the adapter.
@@ -25,11 +27,13 @@ class LoadStickersTask extends Task3 {
             // Show loading
             fragment.showLoading(source, showLoading);
 
+            String tag = "";
             if (fragment.tabTag != null) {
-                fragment.tabTag.getTag();
+                tag = fragment.tabTag.getTag();
             }
-            // Create the load callback
-            new LoadCallback(this);
+            // Load the animated stickers, as the main screen's Animated tab does
+            StickerApi.loadStickerList(String.valueOf(fragment.hashCode()), source, "/r/s/tabs/news", false, tag,
+                    null, fragment.sourceType, true, showLoading, useCache, new LoadCallback(this));
         } else {
             // Filter the loaded items
             fragment.filterAll(fragment.adapter.getItems());

@@ -79,7 +79,7 @@ public class StickerListFragment extends BaseFragment {
     /**
      * Source type
      */
-    private int sourceType = 3;
+    int sourceType = 3;
     /**
      * Tag type
      */

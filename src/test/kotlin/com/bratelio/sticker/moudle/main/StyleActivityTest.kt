@@ -133,4 +133,27 @@ class StyleActivityTest {
         AppSettings.tap(AppSettings.row(list, 1))
         assertEquals(PackDetail2Activity::class.java.name, shadowOf(style).nextStartedActivity.component!!.className)
     }
+
+    /** The home's Animated tab lists the server's animated stickers and ends the list at its end; a tap opens a sticker. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theAnimatedTabListsTheServersAnimatedStickers() {
+        AppSettings.signIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), StyleActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val style = Robolectric.buildActivity(StyleActivity::class.java, intent).setup().get()
+        val home = style.supportFragmentManager.findFragmentById(R.id.style_content)!!
+        AppSettings.tap(home.requireView().findViewById<TabLayout>(R.id.view_pager_tab)!!.getTabAt(2)!!.view)
+        val tab = home.childFragmentManager.fragments.single { it is app.sticker.holder.StickerListFragment }
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.sticker_list)!!
+        val adapter = list.adapter as StickerAdapter<*>
+        fun ids() = adapter.items.filterIsInstance<OnlineStickerItem>().map { it.value.id }
+        AppSettings.waitFor { ids() == listOf("s22", "s14", "s06") }
+        assertEquals(listOf("s22", "s14", "s06"), ids())
+        AppSettings.row(list, adapter.itemCount - 1)
+        assertEquals(4, ReflectionHelpers.getField<IntFeedItem>(adapter, "footer").state) // a short page: no more
+        AppSettings.tap(AppSettings.row(list, 0))
+        val app = shadowOf(style.application)
+        AppSettings.waitFor { app.peekNextStartedActivity() != null }
+        assertEquals("s22", app.nextStartedActivity.getStringExtra("sticker")) // the sticker detail
+    }
 }
