@@ -47,7 +47,8 @@ import core.AppContext;
  * wins (a failed unit falls back to the next). A loaded ad goes to the listeners registered for the
  * placement (or for all placements); with none it is kept in the cache, one ad a placement, until
  * a screen takes it (getAd) or a later load delivers it. A preloaded rewarded ad is kept in the
- * cache though its placement has listeners (theirs show it): it waits for the screen's button.
+ * cache though its placement has listeners (theirs show it): it waits for the screen's button, and
+ * its failure is not reported to them.
  * Listeners are called on the main thread.
  */
 public class AdManager {
@@ -413,7 +414,9 @@ public class AdManager {
             return;
         }
         if (wrapper == null) {
-            dispatchFailed(info, result.getError());
+            if (!waiting.remove(pid)) { // a preload that waits for its button fails unheard, as it loads
+                dispatchFailed(info, result.getError());
+            }
         } else if (waiting.remove(pid)) {
             cache.put(pid, new AdCache(wrapper, SystemClock.elapsedRealtime()));
         } else if (hasPlacementListener(pid)) {

@@ -133,6 +133,30 @@ class AdScreensTest {
     }
 
     @Test
+    fun theGachasFailedPreloadOfTheRewardedAdToastsNothing() = AppSettings.withConfig("ad_pos_conf" to """{"gcr1":[{"id":"Z:R:gacha"}]}""") {
+        KeyValueStore.getInstance().putInt("gacha:star_count", 2)
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val tab = PackGachaFragment.create()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val model = ViewModelProvider(tab)[PackGachaViewModel::class.java]
+        AppSettings.waitFor { model.packs.value.isNotEmpty() }
+        fun tap(id: Int) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1)) // no earlier tap counts
+            tab.requireView().findViewById<View>(id)!!.performClick()
+        }
+        ShadowToast.reset()
+        tap(R.id.reward_button) // fails and says so; its listener stays
+        AppSettings.waitFor { ShadowToast.shownToastCount() == 1 }
+        for (left in 1 downTo 0) { // the draws at 1 and 0 preload the rewarded ad, which fails
+            tap(R.id.gacha_button)
+            AppSettings.waitFor { model.starCount.value == left }
+            (tab.childFragmentManager.findFragmentByTag("GachaRandomBottomSheet") as GachaRandomBottomSheet).dismissNow()
+        }
+        AppSettings.waitFor(Duration.ofSeconds(1)) { ShadowToast.shownToastCount() > 1 }
+        assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    @Test
     fun aVungleRewardedAdInTheGachaTabGivesTheStarsBack() = AppSettings.withConfig("ad_pos_conf" to """{"gcr1":[{"id":"V:R:gacha"}]}""") {
         withNoStarsLeftTheGachaTabsRewardedAdGivesTheStarsBack()
     }
