@@ -84,17 +84,10 @@ class AdScreensTest {
 
     @Test
     fun withNoStarsLeftTheGachaTabsRewardedAdGivesTheStarsBack() {
-        KeyValueStore.getInstance().putInt("gacha:star_count", 0)
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val tab = PackGachaFragment.create()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        val model = ViewModelProvider(tab)[PackGachaViewModel::class.java]
-        AppSettings.waitFor { model.packs.value.isNotEmpty() }
-        val reward = tab.requireView().findViewById<View>(R.id.reward_button)!!
-        assertEquals(View.VISIBLE, reward.visibility)
+        val (activity, tab, model) = gacha(0)
+        assertEquals(View.VISIBLE, tab.requireView().findViewById<View>(R.id.reward_button)!!.visibility)
 
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1)) // no earlier tap counts
-        reward.performClick()
+        tap(tab, R.id.reward_button)
         var closed = false
         AppSettings.waitFor(Duration.ofMillis(100)) { AdViews.closeFullScreen(activity).also { closed = it } }
         assertTrue("the rewarded ad showed", closed)
@@ -104,27 +97,14 @@ class AdScreensTest {
 
     @Test
     fun afterOneRewardedAdTheGachasPreloadedOneWaitsForTheButton() {
-        KeyValueStore.getInstance().putInt("gacha:star_count", 0)
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val tab = PackGachaFragment.create()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        val model = ViewModelProvider(tab)[PackGachaViewModel::class.java]
-        AppSettings.waitFor { model.packs.value.isNotEmpty() }
-        fun tap(id: Int) {
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1)) // no earlier tap counts
-            tab.requireView().findViewById<View>(id)!!.performClick()
-        }
+        val (activity, tab, model) = gacha(0)
         fun watchAnAd() {
-            tap(R.id.reward_button)
+            tap(tab, R.id.reward_button)
             AppSettings.waitFor(Duration.ofMillis(100)) { AdViews.closeFullScreen(activity) }
             AppSettings.waitFor { model.starCount.value == 5 }
         }
         watchAnAd()
-        for (left in 4 downTo 0) { // the draws at 1 and 0 preload the rewarded ad
-            tap(R.id.gacha_button)
-            AppSettings.waitFor { model.starCount.value == left }
-            (tab.childFragmentManager.findFragmentByTag("GachaRandomBottomSheet") as GachaRandomBottomSheet).dismissNow()
-        }
+        draw(tab, model, 4 downTo 0) // the draws at 1 and 0 preload the rewarded ad
         fun adOnScreen() = activity.window.decorView.findViewWithTag<View>(AdViews.CLOSE_TAG) != null
         AppSettings.waitFor { adOnScreen() || AdManager.getInstance().getAd(AdInfoFactory.create("gcr1"), false) != null }
         assertFalse("no ad shows by itself", adOnScreen())
@@ -134,24 +114,11 @@ class AdScreensTest {
 
     @Test
     fun theGachasFailedPreloadOfTheRewardedAdToastsNothing() = AppSettings.withConfig("ad_pos_conf" to """{"gcr1":[{"id":"Z:R:gacha"}]}""") {
-        KeyValueStore.getInstance().putInt("gacha:star_count", 2)
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        val tab = PackGachaFragment.create()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        val model = ViewModelProvider(tab)[PackGachaViewModel::class.java]
-        AppSettings.waitFor { model.packs.value.isNotEmpty() }
-        fun tap(id: Int) {
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1)) // no earlier tap counts
-            tab.requireView().findViewById<View>(id)!!.performClick()
-        }
+        val (_, tab, model) = gacha(2)
         ShadowToast.reset()
-        tap(R.id.reward_button) // fails and says so; its listener stays
+        tap(tab, R.id.reward_button) // fails and says so; its listener stays
         AppSettings.waitFor { ShadowToast.shownToastCount() == 1 }
-        for (left in 1 downTo 0) { // the draws at 1 and 0 preload the rewarded ad, which fails
-            tap(R.id.gacha_button)
-            AppSettings.waitFor { model.starCount.value == left }
-            (tab.childFragmentManager.findFragmentByTag("GachaRandomBottomSheet") as GachaRandomBottomSheet).dismissNow()
-        }
+        draw(tab, model, 1 downTo 0) // the draws at 1 and 0 preload the rewarded ad, which fails
         AppSettings.waitFor(Duration.ofSeconds(1)) { ShadowToast.shownToastCount() > 1 }
         assertEquals(1, ShadowToast.shownToastCount())
     }
@@ -200,5 +167,30 @@ class AdScreensTest {
         AppSettings.waitFor { row()?.let { banner(it) } != null }
         val shown = row()?.let { banner(it) }
         assertTrue("the row shows the Vungle banner", shown != null && AppSettings.onScreen(shown) && "Ad" in texts(shown))
+    }
+
+    /** The gacha tab in a page, with the stars given, once its packs are in. */
+    private fun gacha(stars: Int): Triple<HostActivity, PackGachaFragment, PackGachaViewModel> {
+        KeyValueStore.getInstance().putInt("gacha:star_count", stars)
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val tab = PackGachaFragment.create()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val model = ViewModelProvider(tab)[PackGachaViewModel::class.java]
+        AppSettings.waitFor { model.packs.value.isNotEmpty() }
+        return Triple(activity, tab, model)
+    }
+
+    private fun tap(tab: PackGachaFragment, id: Int) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(1)) // no earlier tap counts
+        tab.requireView().findViewById<View>(id)!!.performClick()
+    }
+
+    /** A draw for each star count left, its result sheet closed. */
+    private fun draw(tab: PackGachaFragment, model: PackGachaViewModel, counts: IntProgression) {
+        for (left in counts) {
+            tap(tab, R.id.gacha_button)
+            AppSettings.waitFor { model.starCount.value == left }
+            (tab.childFragmentManager.findFragmentByTag("GachaRandomBottomSheet") as GachaRandomBottomSheet).dismissNow()
+        }
     }
 }

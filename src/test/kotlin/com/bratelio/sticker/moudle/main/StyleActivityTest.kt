@@ -44,9 +44,7 @@ class StyleActivityTest {
 
     @Test
     fun opensOnItsHomeTabWithTheMineTabBehind() {
-        // as the sticker detail's close button opens it (navigateHome)
-        val intent = Intent(RuntimeEnvironment.getApplication(), StyleActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val style = Robolectric.buildActivity(StyleActivity::class.java, intent).setup().get()
+        val style = openStyle()
         shadowOf(Looper.getMainLooper()).idle()
         val fm = style.supportFragmentManager
         val home = fm.findFragmentById(R.id.style_content)!!
@@ -64,8 +62,7 @@ class StyleActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theArrowTapClosesThePopAndTheTabsAnswerAgain() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), StyleActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val style = Robolectric.buildActivity(StyleActivity::class.java, intent).setup().get()
+        val style = openStyle()
         shadowOf(Looper.getMainLooper()).idle()
         val pop = style.findViewById<View>(R.id.pop_container)!!
         val arrow = style.findViewById<View>(R.id.pt_arr)!!
@@ -85,8 +82,7 @@ class StyleActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theTitleTapOpensThePopWhoseDesignerCardOpensThePresets() {
         PackPresetHelper.preparePackPresetData() // as the splash prepares them
-        val intent = Intent(RuntimeEnvironment.getApplication(), StyleActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val style = Robolectric.buildActivity(StyleActivity::class.java, intent).setup().get()
+        val style = openStyle()
         shadowOf(Looper.getMainLooper()).idle()
         val pop = style.findViewById<View>(R.id.pop_container)!!
         val list = style.supportFragmentManager.findFragmentByTag("home_pop")!!.requireView() as RecyclerView
@@ -113,8 +109,7 @@ class StyleActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theMixPageListsThePacksAndItsHeaderTheAnimatedStickers() {
         AppSettings.signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), StyleActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val style = Robolectric.buildActivity(StyleActivity::class.java, intent).setup().get()
+        val style = openStyle()
         val home = style.supportFragmentManager.findFragmentById(R.id.style_content)!!
         val mix = home.childFragmentManager.fragments.single { it is LanleZaListFragment }
         val list = mix.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
@@ -139,8 +134,7 @@ class StyleActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theAnimatedTabListsTheServersAnimatedStickers() {
         AppSettings.signIn()
-        val intent = Intent(RuntimeEnvironment.getApplication(), StyleActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val style = Robolectric.buildActivity(StyleActivity::class.java, intent).setup().get()
+        val style = openStyle()
         val home = style.supportFragmentManager.findFragmentById(R.id.style_content)!!
         AppSettings.tap(home.requireView().findViewById<TabLayout>(R.id.view_pager_tab)!!.getTabAt(2)!!.view)
         val tab = home.childFragmentManager.fragments.single { it is app.sticker.holder.StickerListFragment }
@@ -155,5 +149,11 @@ class StyleActivityTest {
         val app = shadowOf(style.application)
         AppSettings.waitFor { app.peekNextStartedActivity() != null }
         assertEquals("s22", app.nextStartedActivity.getStringExtra("sticker")) // the sticker detail
+    }
+
+    /** The style home as the sticker detail's close button opens it (navigateHome). */
+    private fun openStyle(): StyleActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), StyleActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        return Robolectric.buildActivity(StyleActivity::class.java, intent).setup().get()
     }
 }
