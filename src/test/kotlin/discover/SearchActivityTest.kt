@@ -1,5 +1,6 @@
 package discover
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -7,10 +8,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.blocklist.LocalStickerHelper
+import app.ui.FileUtils
 import com.bratelio.sticker.moudle.search.SearchActivity
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
 import com.style.personal.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -76,17 +80,40 @@ class SearchActivityTest {
         assertTrue(shadowOf(app).nextStartedActivity.getStringExtra("sticker") in state.items!!.map { it.id })
     }
 
+    /** Search's grid for a typed word, once it shows cells. */
+    private fun grid(word: String): RecyclerView {
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val input = activity.findViewById<EditText>(R.id.search_input)!!
+        input.setText(word)
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { (activity.findViewById<RecyclerView>(R.id.sticker_rv)?.childCount ?: 0) > 0 }
+        return activity.findViewById(R.id.sticker_rv)!!
+    }
+
+    /** Taps a template cell; the page it opens for the made sticker. */
+    private fun make(cell: View): Intent {
+        waitFor { cell.hasOnClickListeners() } // once its picture is shown
+        AppSettings.tap(cell)
+        val app = RuntimeEnvironment.getApplication()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity
+    }
+
+    /** Opens the made sticker's page, waits for the meme and taps Download: "Added successfully". */
+    private fun download(maker: Intent) {
+        val detail = Robolectric.buildActivity(StickerDetailActivity::class.java, maker).setup().get()
+        val add = detail.findViewById<View>(R.id.download_btn)!!
+        waitFor { add.hasOnClickListeners() && !detail.findViewById<View>(R.id.header_loading)!!.isShown } // the meme is set
+        AppSettings.tap(add)
+        val page = detail.supportFragmentManager.fragments.single { it is app.sticker.detail.StickerDetailFragment }
+        val title = { page.childFragmentManager.findFragmentByTag("simulate_dlg")?.view?.findViewById<TextView>(R.id.success_title) }
+        waitFor { title()?.isShown == true }
+        assertEquals("Added successfully", title()!!.text.toString())
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aShortFirstPageEndsInTemplateCellsOfTheWordThatMakeASticker() {
-        fun grid(word: String): RecyclerView {
-            val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
-            val input = activity.findViewById<EditText>(R.id.search_input)!!
-            input.setText(word)
-            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-            waitFor { (activity.findViewById<RecyclerView>(R.id.sticker_rv)?.childCount ?: 0) > 0 }
-            return activity.findViewById(R.id.sticker_rv)!!
-        }
         fun memeText(cell: View) = cell.findViewById<TextView>(R.id.meme_input)!!.takeIf { it.isShown }?.text?.toString()
 
         val one = grid("17") // only s17 ("cat 17")
@@ -94,12 +121,7 @@ class SearchActivityTest {
         val none = grid("qzxv")
         assertEquals(listOf("qzxv", "qzxv", "qzxv"), (0 until none.childCount).map { memeText(none.getChildAt(it)) })
 
-        val cell = none.getChildAt(0)
-        waitFor { cell.hasOnClickListeners() } // once its picture is shown
-        AppSettings.tap(cell)
-        val app = RuntimeEnvironment.getApplication()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val maker = shadowOf(app).nextStartedActivity
+        val maker = make(none.getChildAt(0))
         assertEquals(StickerDetailActivity::class.java.name, maker.component!!.className)
         assertEquals("search_local", maker.getStringExtra("portal"))
         assertTrue(maker.getStringExtra("templateId")!!.startsWith("template_"))
@@ -110,15 +132,19 @@ class SearchActivityTest {
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.set(e) }
         try {
-            val detail = Robolectric.buildActivity(StickerDetailActivity::class.java, maker).setup().get()
-            val add = detail.findViewById<View>(R.id.download_btn)!!
-            waitFor { add.hasOnClickListeners() && !detail.findViewById<View>(R.id.header_loading)!!.isShown } // the meme is set
-            AppSettings.tap(add)
-            val page = detail.supportFragmentManager.fragments.single { it is app.sticker.detail.StickerDetailFragment }
-            val title = { page.childFragmentManager.findFragmentByTag("simulate_dlg")?.view?.findViewById<TextView>(R.id.success_title) }
-            waitFor { title()?.isShown == true }
-            assertEquals("Added successfully", title()!!.text.toString())
+            download(maker)
         } finally { Thread.setDefaultUncaughtExceptionHandler(handler) }
         assertNull(thrown.get())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun templateStickersOfTwoWordsAreKeptEachWithItsOwnPicture() {
+        download(make(grid("qzxv").getChildAt(0)))
+        download(make(grid("wbjk").getChildAt(0)))
+        // each Download keeps its sticker as sticker_wa_<its file's hash>.webp
+        val kept = LocalStickerHelper.getLocalStickerIds().map { FileUtils.getFile(it).readBytes() }
+        assertEquals(2, kept.size)
+        assertFalse(kept[0].contentEquals(kept[1]))
     }
 }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import java.io.File;
@@ -42,9 +41,9 @@ public final class FileHashUtils {
         return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
     }
 
-    /** The difference hash of the image file at the path; "" when it cannot be decoded. */
+    /** The content hash of the file at the path (the MD5 of its bytes); "" when it cannot be read. */
     public static String computeHash(String path) {
-        return dHash(BitmapFactory.decodeFile(path));
+        return hash(new File(path));
     }
 
     /** The MD5 of the file's bytes as 32 hex digits; "" when it cannot be read. */
