@@ -76,11 +76,12 @@ public final class AdViews {
     }
 
     /**
-     * Covers the activity's content with a full-screen placeholder. A tap on it calls onClick; the
-     * close button removes it and calls onClose. onShown runs once it is on screen.
+     * Covers the activity's window with a full-screen placeholder, above all its views (those on the
+     * decor view too), as the SDKs show their full-screen ads. A tap on it calls onClick; the close
+     * button removes it and calls onClose. onShown runs once it is on screen.
      */
     public static void showFullScreen(Activity activity, Runnable onShown, Runnable onClick, Runnable onClose) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         FrameLayout overlay = new FrameLayout(activity);
         TextView ad = solid(activity);
         ad.setOnClickListener(v -> onClick.run());
@@ -89,11 +90,11 @@ public final class AdViews {
         close.setText("X");
         close.setTag(CLOSE_TAG);
         close.setOnClickListener(v -> {
-            content.removeView(overlay);
+            decor.removeView(overlay);
             onClose.run();
         });
         overlay.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.END | Gravity.TOP));
-        content.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+        decor.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
         onShown.run();
     }
 

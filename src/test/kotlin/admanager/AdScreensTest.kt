@@ -19,6 +19,7 @@ import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.pojo.OnlineStickerPack
 import items.AdItem
 import androidx.lifecycle.ViewModelProvider
+import com.bratelio.sticker.moudle.main.MainActivity
 import com.bratelio.sticker.moudle.main.config.Tab
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
 import com.vungle.warren.VungleBanner
@@ -30,6 +31,7 @@ import gacha.PackGachaFragment
 import gacha.PackGachaViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.ClassRule
@@ -37,7 +39,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.AdViews
 import storage.KeyValueStore
@@ -93,6 +97,28 @@ class AdScreensTest {
         assertTrue("the rewarded ad showed", closed)
         AppSettings.waitFor { model.starCount.value > 0 }
         assertEquals(5, model.starCount.value)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aTouchOnTheXOfTheGachasAdClosesItAndGivesTheStarsThoughTheMakeAPackFloatLiesThere() = AppSettings.withConfig("gacha_enable" to "true") {
+        KeyValueStore.getInstance().putInt("gacha:star_count", 0)
+        val screen = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("enable_ad", true)).setup()
+        val main = screen.get()
+        val bar = main.findViewById<ViewGroup>(R.id.main_pager_indicator)!!
+        AppSettings.tap((0 until bar.childCount).map { bar.getChildAt(it) }.single { main.getString(R.string.main_gacha) in texts(it) })
+        val tab = main.supportFragmentManager.findFragmentById(R.id.gacha_content) as PackGachaFragment
+        val model = ViewModelProvider(tab)[PackGachaViewModel::class.java]
+        AppSettings.waitFor { model.packs.value.isNotEmpty() }
+        screen.pause().resume() // back on the screen: the "Make a pack" float shows at the top end
+        AppSettings.tap(tab.requireView().findViewById(R.id.reward_button)!!)
+        fun close() = main.window.decorView.findViewWithTag<View>(AdViews.CLOSE_TAG)
+        AppSettings.waitFor(Duration.ofMillis(100)) { close() != null }
+        AppSettings.tap(close())
+        AppSettings.waitFor { model.starCount.value > 0 }
+        assertEquals(5, model.starCount.value)
+        assertNull(close())
+        assertNull("the pack editor stays shut", shadowOf(main).nextStartedActivity)
     }
 
     @Test

@@ -182,7 +182,7 @@ class FlashStartTest {
     }
 
     private fun adOnScreen(a: Activity) =
-        a.findViewById<View>(android.R.id.content)!!.findViewWithTag<View>(AdViews.CLOSE_TAG) != null
+        a.window.decorView.findViewWithTag<View>(AdViews.CLOSE_TAG) != null
 
     private fun splashAdShowsAndClosesToMain() {
         laterStartInGermany()
