@@ -35,6 +35,7 @@ import org.junit.Assert.assertTrue
 import app.sticker.publish.StickerItem
 import app.sticker.publish.StickerPackAdapter
 import com.bratelio.sticker.pojo.OnlineSticker
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +46,9 @@ import org.robolectric.annotation.Config
 import packitem.PackItem
 import packstore.PackVerifier
 import storage.LocalPackStore
+import stubs.ContentServerRule
+import com.calrolin.uc.UserCenter
+import java.net.URL
 
 /**
  * The user's own packs (publishing): a row of the local pack list opens that pack's detail page;
@@ -55,6 +59,8 @@ import storage.LocalPackStore
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class LocalPacksTest {
+    @get:Rule val server = ContentServerRule()
+
     @Test
     fun aLocalPackRowOpensThePacksDetail() {
         val app = RuntimeEnvironment.getApplication()
@@ -120,22 +126,53 @@ class LocalPacksTest {
         assertTrue(KeyValueStore.getInstance().getStringArray("gen_packs").contains(pack.identifier))
     }
 
-    @Test
-    fun signedOutSkippingTheSignInOfTheSheetStillMakesThePackNotSearchable() {
-        val (page, edit) = editPageAtTheSheet(listOf("k1.webp", "k2.webp", "k3.webp"))
+    /** Signed out, the sheet named with search on and its button tapped: the sign-in sheet is up. */
+    private fun signInOfTheSheet(name: String, stickers: List<String>): Triple<PackEditPageActivity, PackEditPageFragment, View> {
+        val (page, edit) = editPageAtTheSheet(stickers)
         val sheet = page.supportFragmentManager.fragments.filterIsInstance<CreatePackSheetDialogFragment>().single()
         val compose = (sheet.requireView() as ViewGroup).getChildAt(0) as ViewRootForTest
         fun node(has: (SemanticsConfiguration) -> Boolean) = compose.semanticsOwner.getAllSemanticsNodes(true).first { has(it.config) }.config
-        node { SemanticsActions.SetText in it }[SemanticsActions.SetText].action!!(AnnotatedString("Kittens"))
+        node { SemanticsActions.SetText in it }[SemanticsActions.SetText].action!!(AnnotatedString(name))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         node { it.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("Add to WhatsApp") }[SemanticsActions.OnClick].action!!()
         AppSettings.waitFor { page.supportFragmentManager.findFragmentByTag("user_login") != null }
-        page.supportFragmentManager.findFragmentByTag("user_login")!!.requireView().findViewById<View>(R.id.skip_btn)!!.performClick()
+        return Triple(page, edit, page.supportFragmentManager.findFragmentByTag("user_login")!!.requireView())
+    }
+
+    @Test
+    fun signedOutSkippingTheSignInOfTheSheetStillMakesThePackNotSearchable() {
+        val (_, edit, signIn) = signInOfTheSheet("Kittens", listOf("k1.webp", "k2.webp", "k3.webp"))
+        signIn.findViewById<View>(R.id.skip_btn)!!.performClick()
 
         AppSettings.waitFor { edit.childFragmentManager.findFragmentByTag("pack_make") is PackNameDialog }
         assertFalse(edit.childFragmentManager.findFragmentByTag("pack_make")!!.requireArguments().getBoolean("allowSearch"))
         AppSettings.waitFor { LocalPackStore.getPacks(RuntimeEnvironment.getApplication()).any { it.name == "Kittens" } }
         assertTrue(LocalPackStore.getPacks(RuntimeEnvironment.getApplication()).any { it.name == "Kittens" })
+    }
+
+    @Test
+    fun signedOutSigningInOnTheSheetKeepsThePackSearchableAndUploadsIt() {
+        val center = UserCenter.getInstance()
+        val user = UserCenter::class.java.getDeclaredField("user").apply { isAccessible = true }
+        val saved = user.get(center)
+        try {
+            val (_, edit, signIn) = signInOfTheSheet("Puppies", listOf("u1.webp", "u2.webp", "u3.webp"))
+            signIn.findViewById<View>(R.id.name_btn)!!.performClick() // the tester sign-in
+            signIn.findViewById<TextView>(R.id.account_input)!!.text = "Tester"
+            signIn.findViewById<TextView>(R.id.password_input)!!.text = "test_password"
+            signIn.findViewById<View>(R.id.tester_login_btn)!!.performClick()
+
+            AppSettings.waitFor { edit.childFragmentManager.findFragmentByTag("pack_make") is PackNameDialog }
+            assertTrue(edit.childFragmentManager.findFragmentByTag("pack_make")!!.requireArguments().getBoolean("allowSearch"))
+            // the pack is made, then uploaded: the server lists it among the user's published packs
+            AppSettings.waitFor { LocalPackStore.getPacks(RuntimeEnvironment.getApplication()).any { it.name == "Puppies" } }
+            val pack = LocalPackStore.getPacks(RuntimeEnvironment.getApplication()).single { it.name == "Puppies" }
+            val published = { URL("${server.url}/v1/r/u/users/${center.currentUser.id}/published/packs").readText() }
+            AppSettings.waitFor { published().contains(pack.identifier) }
+            assertTrue(published().contains(pack.identifier))
+        } finally {
+            user.set(center, saved)
+        }
     }
 
     @Test

@@ -321,7 +321,8 @@ private fun loginFlow(activity: FragmentActivity?): Flow<Boolean> = callbackFlow
             "MakePack", object : LoginListener() {
                 override fun onEvent(type: String) {
                     // Only this result type counts as a successful login. Every other type emits
-                    // false.
+                    // false, unless the sheet's result (onLoginResult, sent before UPDATE_USER_INFO)
+                    // has ended the flow already.
                     if ("LOGIN_RETURN_MINE_TAG" == type) {
                         trySend(true)
                         // Closing the channel after sending ends the flow. That lets awaitClose
@@ -343,11 +344,10 @@ private fun loginFlow(activity: FragmentActivity?): Flow<Boolean> = callbackFlow
                 }
 
                 override fun onLoginResult(success: Boolean) {
-                    // Skip (or closing the sheet) reports false here; it ends the flow like -1.
-                    if (!success) {
-                        trySend(false)
-                        channel.close()
-                    }
+                    // The sheet's result ends the flow: true on a sign-in, false on Skip (or
+                    // closing the sheet). Events after it reach a closed channel and change nothing.
+                    trySend(success)
+                    channel.close()
                 }
             })
     }
