@@ -129,6 +129,31 @@ class StyleActivityTest {
         assertEquals(PackDetail2Activity::class.java.name, shadowOf(style).nextStartedActivity.component!!.className)
     }
 
+    /** The Mix page's footer clear of the pop's title strip: a page that fails offers Retry, whose tap loads the next page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theMixPagesRetryTapLoadsTheNextPage() {
+        AppSettings.signIn()
+        val style = openStyle()
+        val home = style.supportFragmentManager.findFragmentById(R.id.style_content)!!
+        val list = home.childFragmentManager.fragments.single { it is LanleZaListFragment }.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        val adapter = list.adapter as BaseListAdapter<*, *>
+        val footer = ReflectionHelpers.getField<IntFeedItem>(adapter, "footer")
+        AppSettings.waitFor { adapter.items.filterIsInstance<OnlineStickerPackItem>().size == 12 }
+        val host = System.getProperty(ContentServerRule.HOST)
+        System.setProperty(ContentServerRule.HOST, "http://127.0.0.1:1") // the server out of reach while the next page is asked for
+        try {
+            AppSettings.row(list, adapter.itemCount - 1)
+            AppSettings.waitFor { footer.state == 3 }
+        } finally {
+            System.setProperty(ContentServerRule.HOST, host)
+        }
+        AppSettings.tap(AppSettings.row(list, adapter.itemCount - 1).findViewById(R.id.click_load_more)!!) // "Retry", at the list's end
+        AppSettings.waitFor { footer.state == 4 }
+        assertEquals(4, footer.state) // the next page came: the list's end
+        assertEquals(0f, style.findViewById<View>(R.id.pop_container)!!.alpha, 0f) // the pop stayed closed
+    }
+
     /** The home's Animated tab lists the server's animated stickers and ends the list at its end; a tap opens a sticker. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
