@@ -81,13 +81,14 @@ class SignInTest {
         openSheet(tab).requireView().findViewById<View>(R.id.google_btn)!!.performClick()
         val activity = tab.requireActivity()
         val google = shadowOf(activity).nextStartedActivityForResult
-        val account = GoogleSignInAccount.zab("""{"id":"g1","tokenId":"id-token","email":"ann@example.com",
+        val account = GoogleSignInAccount.zab("""{"id":"g1","tokenId":"eyJhbGciOiJSUzI1NiJ9.eyJzdWIiOiJnMSIsIm5hbWUiOiJBbm4ifQ.c2ln","email":"ann@example.com",
             "displayName":"Ann","expirationTime":"4102444800","grantedScopes":[],"obfuscatedIdentifier":"g1"}""")
         shadowOf(activity).receiveResult(google.intent, Activity.RESULT_OK,
             Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
         AppSettings.waitFor { center.isSignedIn && tab.parentFragmentManager.findFragmentByTag("user_login") == null }
         assertTrue(center.isSignedIn)
         assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, center.currentUser.id)
+        assertEquals("Ann", center.currentUser.name)
 
         val again = mineTab()
         assertEquals(again.getString(R.string.join_wa_hint), headerText(again))

@@ -69,9 +69,10 @@ public class FirebaseUser implements UserInfo {
 
     void link(AuthCredential credential) {
         String provider = credential.getProvider();
+        String name = credential.getDisplayName();
         providerData.add(new UserInfo() {
             public String getProviderId() { return provider; }
-            public String getDisplayName() { return null; }
+            public String getDisplayName() { return name; }
             public Uri getPhotoUrl() { return null; }
         });
     }
