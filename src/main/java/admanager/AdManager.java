@@ -34,7 +34,6 @@ import ads.loader.AdLoadResult;
 import ads.loader.AdLoader2;
 import ads.request.AdCache;
 import ads.request.AdInfo;
-import ads.request.AdType;
 import ads.request.AdWrapper;
 import app.navigation.DeepLinkRouter;
 import core.AppContext;
@@ -44,11 +43,12 @@ import core.AppContext;
  *
  * A placement (AdInfo from AdInfoFactory) lists ad units in load order; a load tries them one
  * after the other on a worker thread, through each unit's network loader, and the first that loads
- * wins (a failed unit falls back to the next). A loaded ad goes to the listeners registered for the
- * placement (or for all placements); with none it is kept in the cache, one ad a placement, until
- * a screen takes it (getAd) or a later load delivers it. A preloaded rewarded ad is kept in the
- * cache though its placement has listeners (theirs show it): it waits for the screen's button, and
- * its failure is not reported to them.
+ * wins (a failed unit falls back to the next). The ad of a load for a listener (the cached one, or
+ * a new one) goes to the listeners registered for the placement (or for all placements), not
+ * placing. A request without a listener of its own leaves its ad in the cache, one ad a placement,
+ * until a screen takes it (getAd) or a load for a listener does: a plain load (the one-argument and
+ * delayed loads) tells the listeners, as placing; a preload tells no one (its failure neither), so
+ * a screen's listener does not show it unasked.
  * Listeners are called on the main thread.
  */
 public class AdManager {
@@ -63,7 +63,7 @@ public class AdManager {
     });
     private final Map<String, AdCache> cache = new ConcurrentHashMap<>();
     private final Set<String> loading = ConcurrentHashMap.newKeySet();
-    private final Set<String> waiting = ConcurrentHashMap.newKeySet();
+    private final Map<String, Integer> asked = new ConcurrentHashMap<>();
     private final Map<String, Integer> generation = new ConcurrentHashMap<>();
     private final List<Registration> listeners = new CopyOnWriteArrayList<>();
 
@@ -144,7 +144,7 @@ public class AdManager {
     }
 
     public void registerBanner(AdInfo info, AdListener listener) {
-        addListener(info, listener);
+        load(info, listener);
     }
 
     public void registerBannerListener(AdInfo info, AdListener listener) {
@@ -216,7 +216,7 @@ public class AdManager {
     /** Loads the placement's ad for the listener (which stays registered until removed). */
     public void load(AdInfo info, AdListener listener) {
         addListener(info, listener);
-        request(info, 0);
+        request(info, 0, false, listener != null);
     }
 
     public void loadAd(AdInfo info, AdListener listener) {
@@ -231,10 +231,10 @@ public class AdManager {
         load(info, listener);
     }
 
-    /** Loads the placements; a loaded ad goes to their listeners, or into the cache (a rewarded one always). */
+    /** Loads the placements into the cache, unheard by their listeners. */
     public void preload(AdInfo... infos) {
         for (AdInfo info : infos) {
-            request(info, 0, true);
+            request(info, 0, true, false);
         }
     }
 
@@ -330,37 +330,37 @@ public class AdManager {
     }
 
     private void request(AdInfo info, long delayMs) {
-        request(info, delayMs, false);
+        request(info, delayMs, false, false);
     }
 
-    private void request(AdInfo info, long delayMs, boolean preloadCall) {
+    private void request(AdInfo info, long delayMs, boolean preloadCall, boolean forListener) {
         if (info == null) {
             return;
         }
         String pid = info.getPid();
-        boolean waits = preloadCall && info.getType() == AdType.REWARD;
         AdCache cached = cache.get(pid);
         if (cached != null) {
-            if (!waits && hasPlacementListener(pid) && cache.remove(pid, cached)) {
-                main.post(() -> dispatchLoaded(info, cached.getAdWrapper(), true));
+            // a load for a listener takes the cached ad; a plain load tells the listeners of it
+            if (forListener ? cache.remove(pid, cached) : !preloadCall) {
+                main.post(() -> dispatchLoaded(info, cached.getAdWrapper(), !forListener));
             }
             return;
         }
         if (!info.isValid() || info.getChildren().isEmpty()) {
-            main.postDelayed(() -> dispatchFailed(info, new AdError2(1, "no ad unit for " + pid)), delayMs);
+            if (!preloadCall) {
+                main.postDelayed(() -> dispatchFailed(info, !forListener, new AdError2(1, "no ad unit for " + pid)), delayMs);
+            }
             return;
         }
-        if (!waits) {
-            waiting.remove(pid); // a load asked while a preload is under way gets its ad
-        }
+        // whom the ad is for: 0 the cache (a preload), 1 the cache and the listeners, placing, 2 the listeners
+        int asks = forListener ? 2 : preloadCall ? 0 : 1;
         if (!loading.add(pid)) {
+            asked.merge(pid, asks, Math::max); // a load asked while another is under way gets its ad as asked
             return;
         }
-        if (waits) {
-            waiting.add(pid);
-        }
+        asked.put(pid, asks);
         final int gen = generation.getOrDefault(pid, 0);
-        final boolean preload = waits || !hasPlacementListener(pid);
+        final boolean preload = preloadCall || !hasPlacementListener(pid);
         worker.execute(() -> {
             if (delayMs > 0) {
                 SystemClock.sleep(delayMs);
@@ -413,30 +413,30 @@ public class AdManager {
             NativeAdRenderer.release(wrapper);
             return;
         }
+        int asks = asked.remove(pid);
         if (wrapper == null) {
-            if (!waiting.remove(pid)) { // a preload that waits for its button fails unheard, as it loads
-                dispatchFailed(info, result.getError());
+            if (asks > 0) { // a preload fails unheard, as it loads
+                dispatchFailed(info, asks == 1, result.getError());
             }
-        } else if (waiting.remove(pid)) {
+            return;
+        }
+        if (asks < 2 || !hasPlacementListener(pid)) {
             cache.put(pid, new AdCache(wrapper, SystemClock.elapsedRealtime()));
-        } else if (hasPlacementListener(pid)) {
-            dispatchLoaded(info, wrapper, false);
-        } else {
-            cache.put(pid, new AdCache(wrapper, SystemClock.elapsedRealtime()));
-            dispatchLoaded(info, wrapper, false);
+        }
+        if (asks > 0) {
+            dispatchLoaded(info, wrapper, asks == 1);
         }
     }
 
-    private void dispatchLoaded(AdInfo info, AdWrapper wrapper, boolean fromCache) {
+    private void dispatchLoaded(AdInfo info, AdWrapper wrapper, boolean placing) {
         for (AdListener l : listenersOf(info.getPid())) {
-            l.onAdLoaded(info, wrapper, fromCache);
-            l.onAdLoadSucc(info, wrapper, fromCache);
-            l.onAdDisplayed(info, wrapper, fromCache);
+            l.onAdLoaded(info, wrapper, placing);
+            l.onAdLoadSucc(info, wrapper, placing);
+            l.onAdDisplayed(info, wrapper, placing);
         }
     }
 
-    private void dispatchFailed(AdInfo info, AdError2 error) {
-        boolean preload = !hasPlacementListener(info.getPid());
+    private void dispatchFailed(AdInfo info, boolean preload, AdError2 error) {
         for (AdListener l : listenersOf(info.getPid())) {
             l.onAdFailed(info, preload, (AdError) error);
             l.onAdFailed(info, preload, error);

@@ -166,9 +166,9 @@ class AdJobsTest {
         idleUntil { manager.getAd(info, false) != null }
         val cached = manager.getAd(info, false)
         assertNotNull(cached)
-        // A screen asking later gets the cached ad, marked as from the cache, and it leaves the cache.
+        // A screen asking later gets the cached ad, not placing (a load of its own), and it leaves the cache.
         assertSame(cached, load("c1"))
-        assertTrue(events.toString(), "loaded:c1:true" in events)
+        assertTrue(events.toString(), "loaded:c1:false" in events)
         assertNull(manager.getAd(info, true))
 
         // A unit marked "preload": false is left out of preloads but loads when a screen asks.

@@ -1,5 +1,7 @@
 package app.packs.ui2
 
+import adinfo.AdInfoFactory
+import admanager.AdManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -29,12 +31,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.AdViews
 import sticker.preview.PackDetailAdapter
+import storage.KeyValueStore
+import storage.LocalPackStore
 import stubs.ContentServerRule
 import java.net.URL
 import java.time.Duration
 
-/** The pack detail page's sticker grid, share, menu and Telegram item, on packs that the content server serves. */
+/** The pack detail page's sticker grid, share, menu, Telegram item and its ads on Add, on packs that the content server serves. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class PackDetailScreensTest {
@@ -113,5 +119,38 @@ class PackDetailScreensTest {
         tapCell(detail, 3)
         val tg = shadowOf(detail).nextStartedActivity
         assertEquals("tg://addstickers?set=love_notes", tg.data.toString())
+    }
+
+    @Test
+    fun pastTheDownloadLimitAddsRewardedAdShowsAndRewards() = AppSettings.withConfig("allow_reward" to true) {
+        AppSettings.installWhatsApp()
+        KeyValueStore.getInstance().putInt("download_count", 5) // the limit of a signed-in user: 3 + 2
+        val detail = open("p06")
+        waitFor { AdManager.getInstance().getAd(AdInfoFactory.create("pdr1"), false) != null } // the page's preload
+        AppSettings.tap(detail.findViewById(R.id.add_btn)!!)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reward_btn)!!.performClick() // "Watch an ad"
+        waitFor { detail.window.decorView.findViewWithTag<View>(AdViews.CLOSE_TAG) != null }
+        assertTrue("the rewarded ad showed", AdViews.closeFullScreen(detail)) // watched to the end
+        waitFor { KeyValueStore.getInstance().getLong("download_count") != 5L }
+        assertEquals(6L, KeyValueStore.getInstance().getLong("download_count"))
+    }
+
+    @Test
+    fun addOnThePageAndInTheStickerPreviewShowsTheirInterstitialThenAdds() = AppSettings.withConfig("ad_pos_conf" to """{"pac1":[{"id":"A:I:pack"}],"spac1":[{"id":"A:I:preview"}]}""") {
+        AppSettings.installWhatsApp()
+        val detail = open("p12")
+        waitFor { AdManager.getInstance().getAd(AdInfoFactory.create("pac1"), false) != null } // the page's preload
+        AppSettings.tap(detail.findViewById(R.id.add_btn)!!)
+        assertTrue("the page's interstitial showed", AdViews.closeFullScreen(detail))
+        waitFor { LocalPackStore.getPack(detail, "p12") != null } // its close goes on with the add
+        assertEquals("p12", LocalPackStore.getPack(detail, "p12")!!.identifier)
+        assertEquals(null, detail.window.decorView.findViewWithTag<View>(AdViews.CLOSE_TAG)) // once
+
+        tapCell(detail, 0)
+        val preview = Robolectric.buildActivity(StickerPreviewActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        waitFor { AdManager.getInstance().getAd(AdInfoFactory.create("spac1"), false) != null }
+        AppSettings.tap(preview.findViewById(R.id.download_btn)!!)
+        assertTrue("the preview's interstitial showed", AdViews.closeFullScreen(preview))
     }
 }

@@ -139,13 +139,14 @@ class PackDetail2Activity : BaseActivity() {
 
         override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, placing: Boolean) {
             // Loads and failures flagged as placing are ignored here. Only other loads dismiss the
-            // "Load Reward Video" progress and store the wrapper.
+            // "Load Reward Video" progress, store the wrapper and show it (rewardLoadedAction).
             if (placing) {
                 return
             }
             lifecycleScope.launch(Dispatchers.Main) {
                 ActivityUtils.dismissProgress(this@PackDetail2Activity, 500L)
                 this@PackDetail2Activity.adWrapper = adWrapper
+                rewardLoadedAction(this@PackDetail2Activity, adWrapper)
             }
         }
 
