@@ -94,8 +94,13 @@ public final class KeyValueStore {
     }
 
     /** Adds one to the number under key and returns the new count. */
-    public synchronized int increment(String key) {
-        int next = getInt(key, 0) + 1;
+    public int increment(String key) {
+        return increment(key, 1);
+    }
+
+    /** Adds delta to the number under key, keeping its expiry, and returns the new count. */
+    public synchronized int increment(String key, int delta) {
+        int next = getInt(key, 0) + delta;
         long expiresAt = prefs().getLong(key + EXPIRES, 0L);
         SharedPreferences.Editor editor = prefs().edit().putString(key, String.valueOf(next));
         if (expiresAt > 0) {

@@ -122,7 +122,7 @@ class PackDetailScreensTest {
     }
 
     @Test
-    fun pastTheDownloadLimitAddsRewardedAdShowsAndRewards() = AppSettings.withConfig("allow_reward" to true) {
+    fun pastTheDownloadLimitTheRewardedAdShowsAndItsRewardAddsThePack() = AppSettings.withConfig("allow_reward" to true) {
         AppSettings.installWhatsApp()
         KeyValueStore.getInstance().putInt("download_count", 5) // the limit of a signed-in user: 3 + 2
         val detail = open("p06")
@@ -132,8 +132,8 @@ class PackDetailScreensTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.reward_btn)!!.performClick() // "Watch an ad"
         waitFor { detail.window.decorView.findViewWithTag<View>(AdViews.CLOSE_TAG) != null }
         assertTrue("the rewarded ad showed", AdViews.closeFullScreen(detail)) // watched to the end
-        waitFor { KeyValueStore.getInstance().getLong("download_count") != 5L }
-        assertEquals(6L, KeyValueStore.getInstance().getLong("download_count"))
+        waitFor { LocalPackStore.getPack(detail, "p06") != null } // the reward's close goes on with the add
+        assertEquals(4L, KeyValueStore.getInstance().getLong("download_count")) // one download given back
     }
 
     @Test

@@ -119,13 +119,14 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
 
         @Override
         public void onAdEvent(AdWrapper ad, int status, Map<String, Object> result) {
-            // Status 1 counts as a reward and increments "download_count". Status 2 is a failure.
+            // Status 1 counts as a reward and gives one download back ("download_count" one less).
+            // Status 2 is a failure.
             // Any other status is ignored.
             switch (status) {
                 case 1:
                     ToastUtils.showShortRes(AppContext.getContext(), R.string.reward_succ);
                     Analytics.logEvent(AppContext.getContext(), "PackDetail", "Reward", "Succ");
-                    KeyValueStore.getInstance().increment("download_count");
+                    KeyValueStore.getInstance().increment("download_count", -1);
                     return;
                 case 2:
                     ToastUtils.showShortRes(AppContext.getContext(), R.string.reward_failed);

@@ -160,7 +160,7 @@ class PackDetail2Activity : BaseActivity() {
                 1 -> {
                     ToastUtils.showShortRes(AppContext.get(), R.string.reward_succ)
                     Analytics.logEvent("PackDetail", "Reward", "Succ")
-                    KeyValueStore.getInstance().increment("download_count")
+                    KeyValueStore.getInstance().increment("download_count", -1) // gives one download back
                     rewarded = true
                 }
 
