@@ -108,15 +108,9 @@ class StyleActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theMixPageListsThePacksAndItsHeaderTheAnimatedStickers() {
-        AppSettings.signIn()
-        val style = openStyle()
-        val home = style.supportFragmentManager.findFragmentById(R.id.style_content)!!
-        val mix = home.childFragmentManager.fragments.single { it is LanleZaListFragment }
-        val list = mix.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        val list = mixList()
         val adapter = list.adapter as BaseListAdapter<*, *>
-        fun packs() = adapter.items.filterIsInstance<OnlineStickerPackItem>().map { it.value.identifier }
-        AppSettings.waitFor { packs().size == 12 } // a full page of the server's 12 still packs
-        assertEquals(12, packs().size)
+        assertEquals(12, adapter.items.filterIsInstance<OnlineStickerPackItem>().size)
         val anim = AppSettings.row(list, 0).findViewById<RecyclerView>(R.id.anim_list)!!.adapter as StickerAdapter<*>
         AppSettings.waitFor { anim.items.isNotEmpty() }
         assertEquals(listOf("s22", "s14", "s06"), anim.items.map { (it as OnlineStickerItem).value.id })
@@ -126,20 +120,16 @@ class StyleActivityTest {
         AppSettings.waitFor { footer.state == 4 }
         assertEquals(4, footer.state)
         AppSettings.tap(AppSettings.row(list, 1))
-        assertEquals(PackDetail2Activity::class.java.name, shadowOf(style).nextStartedActivity.component!!.className)
+        assertEquals(PackDetail2Activity::class.java.name, shadowOf(list.context as StyleActivity).nextStartedActivity.component!!.className)
     }
 
     /** The Mix page's footer clear of the pop's title strip: a page that fails offers Retry, whose tap loads the next page. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theMixPagesRetryTapLoadsTheNextPage() {
-        AppSettings.signIn()
-        val style = openStyle()
-        val home = style.supportFragmentManager.findFragmentById(R.id.style_content)!!
-        val list = home.childFragmentManager.fragments.single { it is LanleZaListFragment }.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        val list = mixList()
         val adapter = list.adapter as BaseListAdapter<*, *>
         val footer = ReflectionHelpers.getField<IntFeedItem>(adapter, "footer")
-        AppSettings.waitFor { adapter.items.filterIsInstance<OnlineStickerPackItem>().size == 12 }
         val host = System.getProperty(ContentServerRule.HOST)
         System.setProperty(ContentServerRule.HOST, "http://127.0.0.1:1") // the server out of reach while the next page is asked for
         try {
@@ -151,7 +141,7 @@ class StyleActivityTest {
         AppSettings.tap(AppSettings.row(list, adapter.itemCount - 1).findViewById(R.id.click_load_more)!!) // "Retry", at the list's end
         AppSettings.waitFor { footer.state == 4 }
         assertEquals(4, footer.state) // the next page came: the list's end
-        assertEquals(0f, style.findViewById<View>(R.id.pop_container)!!.alpha, 0f) // the pop stayed closed
+        assertEquals(0f, (list.context as StyleActivity).findViewById<View>(R.id.pop_container)!!.alpha, 0f) // the pop stayed closed
     }
 
     /** The home's Animated tab lists the server's animated stickers and ends the list at its end; a tap opens a sticker. */
@@ -174,6 +164,15 @@ class StyleActivityTest {
         val app = shadowOf(style.application)
         AppSettings.waitFor { app.peekNextStartedActivity() != null }
         assertEquals("s22", app.nextStartedActivity.getStringExtra("sticker")) // the sticker detail
+    }
+
+    /** The home's Mix page list of a signed-in user, once it holds a full page of the server's 12 still packs. */
+    private fun mixList(): RecyclerView {
+        AppSettings.signIn()
+        val home = openStyle().supportFragmentManager.findFragmentById(R.id.style_content)!!
+        val list = home.childFragmentManager.fragments.single { it is LanleZaListFragment }.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        AppSettings.waitFor { (list.adapter as BaseListAdapter<*, *>).items.filterIsInstance<OnlineStickerPackItem>().size == 12 }
+        return list
     }
 
     /** The style home as the sticker detail's close button opens it (navigateHome). */
