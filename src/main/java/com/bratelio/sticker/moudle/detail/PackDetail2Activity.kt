@@ -95,7 +95,7 @@ class PackDetail2Activity : BaseActivity() {
         private var openTimes = 0
     }
 
-    private lateinit var binding: PackDetailsBinding
+    internal lateinit var binding: PackDetailsBinding
     private lateinit var headerBinding: PackDetailViews
     private var downloadDialog: SimulateController? = null
     private var relatedAdapter: PackDetailAdapter2? = null
@@ -104,7 +104,7 @@ class PackDetail2Activity : BaseActivity() {
     private var progressAnimator: Animator? = null
     private var fullButtonWidth = 0
     private var seeMoreClicked = false
-    private var adWrapper: AdWrapper? = null
+    internal var adWrapper: AdWrapper? = null
 
     private val viewModel: PackDetailViewModel by viewModels()
     private val openTimesLimit = RemoteConfigLoader.getInstance().pdOpenTimes
@@ -201,10 +201,10 @@ class PackDetail2Activity : BaseActivity() {
             if (ClickUtils.isActivityDestroyed(this@PackDetail2Activity)) {
                 return
             }
-            // A loaded banner wrapper is kept only while the download button is enabled.
+            // A loaded banner is kept and shown (BannerAdShowCoroutine) only while the download button is enabled.
             if (binding.addButton.isEnabled) {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    this@PackDetail2Activity.adWrapper = adWrapper
+                    BannerAdShowCoroutine(this@PackDetail2Activity, adWrapper).run()
                 }
             }
         }
