@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.AdViews
 import sticker.preview.PackDetailAdapter
 import storage.KeyValueStore
@@ -125,17 +126,29 @@ class PackDetailScreensTest {
 
     @Test
     fun pastTheDownloadLimitTheRewardedAdShowsAndItsRewardAddsThePack() = AppSettings.withConfig("allow_reward" to true) {
-        AppSettings.installWhatsApp()
-        KeyValueStore.getInstance().putInt("download_count", 5) // the limit of a signed-in user: 3 + 2
-        val detail = open("p06")
-        waitFor { AdManager.getInstance().getAd(AdInfoFactory.create("pdr1"), false) != null } // the page's preload
-        AppSettings.tap(detail.findViewById(R.id.add_btn)!!)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reward_btn)!!.performClick() // "Watch an ad"
+        val detail = watchAnAd()
         waitFor { detail.window.decorView.findViewWithTag<View>(AdViews.CLOSE_TAG) != null }
         assertTrue("the rewarded ad showed", AdViews.closeFullScreen(detail)) // watched to the end
         waitFor { LocalPackStore.getPack(detail, "p06") != null } // the reward's close goes on with the add
         assertEquals(4L, KeyValueStore.getInstance().getLong("download_count")) // one download given back
+    }
+
+    @Test
+    fun pastTheDownloadLimitARewardedAdThatFailsAsksToTryAgain() = AppSettings.withConfig("allow_reward" to true, "ad_pos_conf" to """{"pdr1":[{"id":"Z:R:x"}]}""") {
+        watchAnAd()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Load Reward Video failed, Please try again!", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Past the download limit of a signed-in user (3 + 2), the pack p06's Add, then "Watch an ad" in the reward dialog. */
+    private fun watchAnAd(): PackDetail2Activity {
+        AppSettings.installWhatsApp()
+        KeyValueStore.getInstance().putInt("download_count", 5)
+        val detail = open("p06")
+        AppSettings.tap(detail.findViewById(R.id.add_btn)!!)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.reward_btn)!!.performClick()
+        return detail
     }
 
     @Test

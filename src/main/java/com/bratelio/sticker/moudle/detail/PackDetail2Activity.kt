@@ -190,7 +190,7 @@ class PackDetail2Activity : BaseActivity() {
                 return
             }
             lifecycleScope.launch(Dispatchers.Main) {
-                ActivityUtils.dismissProgress(this@PackDetail2Activity, 500L)
+                rewardLoadFailedAction(this@PackDetail2Activity) // dismisses the progress, asks to try again
             }
         }
     }
