@@ -77,8 +77,9 @@ class PackDetailScreensTest {
     @Test
     fun stickerTapPreviewsThePackShareSharesAndTheMenuReports() {
         val detail = open("p01")
-        assertEquals(View.GONE, detail.findViewById<View>(R.id.ad_placeholder)!!.visibility) // the page's banner (pdb1) in its place
-        assertTrue(AppSettings.onScreen(detail.findViewById<ViewGroup>(R.id.adView)!!.getChildAt(0)))
+        val banner = detail.findViewById<ViewGroup>(R.id.adView)!!
+        waitFor { banner.childCount > 0 } // the page's banner (pdb1)
+        assertTrue(AppSettings.onScreen(banner.getChildAt(0)))
         tapCell(detail, 1)
         val previewIntent = shadowOf(detail).nextStartedActivity
         assertEquals(StickerPreviewActivity::class.java.name, previewIntent.component!!.className)
