@@ -144,9 +144,8 @@ class PackDetail2Activity : BaseActivity() {
                 return
             }
             lifecycleScope.launch(Dispatchers.Main) {
-                ActivityUtils.dismissProgress(this@PackDetail2Activity, 500L)
                 this@PackDetail2Activity.adWrapper = adWrapper
-                rewardLoadedAction(this@PackDetail2Activity, adWrapper)
+                rewardLoadedAction(this@PackDetail2Activity, adWrapper) // dismisses the progress, shows the ad
             }
         }
 
