@@ -10,12 +10,15 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.blocklist.PackBoxHelper
 import app.navigation.ContentOpener
+import app.sticker.pack.LocalPackFragment
 import app.sticker2.PackPresetHelper
+import com.bratelio.sticker.feed.BaseListAdapter
 import com.bratelio.sticker.moudle.box.PackBoxActivity
 import com.bratelio.sticker.moudle.detail.ContentReportActivity
 import com.bratelio.sticker.moudle.detail.LanleZaDetailsActivity
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import com.bratelio.sticker.moudle.detail.PackInfoSupplyActivity
+import com.bratelio.sticker.moudle.main.StyleActivity
 import com.bratelio.sticker.moudle.main.style.pack.LanleZaCreatorActivity
 import com.bratelio.sticker.moudle.preset.PresetActivity
 import com.bratelio.sticker.pojo.OnlineStickerPack
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import packitem.PackItem
 import storage.LocalPackStore
 import stubs.ContentServerRule
 import java.io.File
@@ -85,13 +89,25 @@ class PackPagesTest {
         assertTrue(serverPack("p01").getJSONArray("tags").toString().contains("kitten"))
     }
 
+    /** From the style screen's Mine tab, its "new" button: a name too short is refused with the rule shown; a valid one makes the pack, which Mine lists. */
     @Test
     fun creatorMakesAnEmptyPackAndOpensItsDetail() {
         val app = RuntimeEnvironment.getApplication()
-        // as the mine page's "new pack" opens it
-        val creator = Robolectric.buildActivity(LanleZaCreatorActivity::class.java, Intent(app, LanleZaCreatorActivity::class.java)).setup().get()
-        creator.findViewById<EditText>(R.id.name_input)!!.setText("My Pack")
+        val styleController = Robolectric.buildActivity(StyleActivity::class.java, Intent(app, StyleActivity::class.java)).setup()
+        val style = styleController.get()
+        AppSettings.tap(style.findViewById<ViewGroup>(R.id.main_pager_indicator)!!.getChildAt(2)) // the Mine tab
+        val mine = style.supportFragmentManager.findFragmentById(R.id.mine_content)!!.childFragmentManager.fragments.single { it is LocalPackFragment }
+        val list = mine.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        AppSettings.tap(AppSettings.row(list, 0).findViewById(R.id.new_btn)!!)
+        val creator = Robolectric.buildActivity(LanleZaCreatorActivity::class.java, shadowOf(style).nextStartedActivity).setup().get()
+        creator.findViewById<EditText>(R.id.name_input)!!.setText("ab")
         creator.findViewById<EditText>(R.id.creator_input)!!.setText("Me Myself")
+        creator.findViewById<View>(R.id.submit_btn)!!.performClick()
+        val tip = creator.findViewById<TextView>(R.id.input_error_tip)!!
+        waitFor { tip.isShown }
+        assertEquals("The pack name and the creator need at least 3 characters each", tip.text.toString())
+        assertEquals(null, shadowOf(app).peekNextStartedActivity()) // refused: nothing made or opened
+        creator.findViewById<EditText>(R.id.name_input)!!.setText("My Pack")
         creator.findViewById<View>(R.id.submit_btn)!!.performClick()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val opened = shadowOf(app).nextStartedActivity
@@ -100,6 +116,9 @@ class PackPagesTest {
         assertEquals("My Pack", pack.name)
         assertEquals("My Pack", LocalPackStore.getPack(app, pack.identifier)!!.name)
         assertTrue(creator.isFinishing)
+        styleController.pause().resume() // back on Mine
+        waitFor { (list.adapter as BaseListAdapter<*, *>).items.any { it is PackItem && it.value.name == "My Pack" } }
+        assertTrue((list.adapter as BaseListAdapter<*, *>).items.any { it is PackItem && it.value.name == "My Pack" })
     }
 
     @Test
