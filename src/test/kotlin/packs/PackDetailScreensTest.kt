@@ -126,28 +126,38 @@ class PackDetailScreensTest {
     }
 
     @Test
-    fun pastTheDownloadLimitTheRewardedAdShowsAndItsRewardAddsThePack() = AppSettings.withConfig("allow_reward" to true) {
-        val detail = watchAnAd()
+    fun downloadsCountToTheDayLimitThenTheRewardedAdShowsAndItsRewardAddsThePack() = AppSettings.withConfig("allow_reward" to true, "max_pack_download_count" to 2) {
+        AppSettings.installWhatsApp()
+        KeyValueStore.getInstance().putInt("download_count", 0) // none yet today (the store outlives a test)
+        for ((id, count) in listOf("p04" to 1L, "p07" to 2L)) { // two adds from their pack pages, each counted
+            val page = open(id)
+            AppSettings.tap(page.findViewById(R.id.add_btn)!!)
+            waitFor { KeyValueStore.getInstance().getLong("download_count") == count }
+            AppSettings.whatsAppAddRequest(page, Duration.ofMillis(20)) // taken, so that the next open() starts the next page
+            assertEquals(count, KeyValueStore.getInstance().getLong("download_count"))
+        }
+        val detail = watchAnAd() // the third pack's Add meets the limit of 2
         waitFor { detail.window.decorView.findViewWithTag<View>(AdViews.CLOSE_TAG) != null }
         assertTrue("the rewarded ad showed", AdViews.closeFullScreen(detail)) // watched to the end
-        waitFor { LocalPackStore.getPack(detail, "p06") != null } // the reward's close goes on with the add
-        assertEquals(4L, KeyValueStore.getInstance().getLong("download_count")) // one download given back
+        waitFor { LocalPackStore.getPack(detail, "p06") != null && KeyValueStore.getInstance().getLong("download_count") == 2L }
+        // the reward's close goes on with the add: one download given back (1), then the add counted (2)
+        assertEquals(2L, KeyValueStore.getInstance().getLong("download_count"))
     }
 
     @Test
     fun pastTheDownloadLimitARewardedAdThatFailsAsksToTryAgain() = AppSettings.withConfig("allow_reward" to true, "ad_pos_conf" to """{"pdr1":[{"id":"Z:R:x"}]}""") {
+        KeyValueStore.getInstance().putInt("download_count", 5)
         watchAnAd()
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Load Reward Video failed, Please try again!", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Past the download limit of a signed-in user (3 + 2), the pack p06's Add, then "Watch an ad" in the reward dialog. */
+    /** At the download limit, the pack p06's Add, then "Watch an ad" in the reward dialog. */
     private fun watchAnAd(): PackDetail2Activity {
         AppSettings.installWhatsApp()
-        KeyValueStore.getInstance().putInt("download_count", 5)
         val detail = open("p06")
         AppSettings.tap(detail.findViewById(R.id.add_btn)!!)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<View>(R.id.reward_btn) != null } == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.reward_btn)!!.performClick()
         return detail
     }
@@ -160,6 +170,7 @@ class PackDetailScreensTest {
         AppSettings.tap(detail.findViewById(R.id.add_btn)!!)
         assertTrue("the page's interstitial showed", AdViews.closeFullScreen(detail))
         waitFor { LocalPackStore.getPack(detail, "p12") != null } // its close goes on with the add
+        AppSettings.whatsAppAddRequest(detail, Duration.ofMillis(20)) // to its end (its download counted before the next test)
         assertEquals("p12", LocalPackStore.getPack(detail, "p12")!!.identifier)
         assertEquals(null, detail.window.decorView.findViewWithTag<View>(AdViews.CLOSE_TAG)) // once
 

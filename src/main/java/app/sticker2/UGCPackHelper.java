@@ -253,14 +253,15 @@ public class UGCPackHelper {
         callback.onSuccess(stickerPack);
         // The deprecated Date setters normalise overflow: hour 24 rolls into the next day, so the
         // target is 00:59:59 local time tomorrow. At 15:00 today, expire is 9h59m59s, about
-        // 35,999,000 ms. The current download_count value is stored again under that expiry.
+        // 35,999,000 ms. The day's download_count is stored one higher under that expiry: this
+        // download counts towards the day's pack limit.
         Date date = new Date(System.currentTimeMillis());
         date.setHours(24);
         date.setMinutes(59);
         date.setSeconds(59);
         long expire = date.getTime() - System.currentTimeMillis();
         KeyValueStore.getInstance().putWithExpiry("download_count", expire,
-                KeyValueStore.getInstance().getRaw("download_count"));
+                KeyValueStore.getInstance().getLong("download_count") + 1);
         ServiceLocator.get(AppConfigProvider.class).refresh();
         OnlinePackApi.operatePack(onlinePack.getIdentifier(), OnlinePackApi.PackOperation.DOWNLOAD);
 
