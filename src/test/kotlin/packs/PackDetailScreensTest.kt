@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import standin.AdViews
 import sticker.preview.PackDetailAdapter
@@ -92,6 +93,8 @@ class PackDetailScreensTest {
         val style1 = Robolectric.buildActivity(StickerPreviewStyle1Activity::class.java, Intent(previewIntent).setClass(detail, StickerPreviewStyle1Activity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(3, pages(style1))
+        // both log their open with the isAnim that the opener put, a boolean
+        assertEquals(2, ShadowLog.getLogsForTag("Analytics").count { it.msg.startsWith("StickerPreview_Open") && "isAnim=false" in it.msg })
 
         // share: the share sheet with the pack's link, the share counted on the server
         val share = detail.findViewById<ViewGroup>(R.id.share_btn)!!

@@ -75,9 +75,9 @@ public class StickerPreviewActivity extends ResultActivity {
         // The float is shown here, revealed again on every resume and dismissed in onDestroy.
         SFloatHelper.showFloat(this);
         HashMap<String, String> map = new HashMap<>();
-        // -1 is logged when the extra is absent.
+        // -1 is logged when isHd is absent.
         map.put("isHd", String.valueOf(getIntent().getIntExtra("isHd", -1)));
-        map.put("isAnim", String.valueOf(getIntent().getIntExtra("isAnim", -1)));
+        map.put("isAnim", String.valueOf(getIntent().getBooleanExtra("isAnim", false)));
         Analytics.logEventWithParams(AppContext.getContext(), "StickerPreview", map, "Open");
     }
 

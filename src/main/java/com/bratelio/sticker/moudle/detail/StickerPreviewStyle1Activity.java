@@ -165,9 +165,9 @@ public class StickerPreviewStyle1Activity extends ResultActivity {
         initAll();
         SFloatHelper.showFloat(this);
         HashMap<String, String> prams = new HashMap<>();
-        // Extras that are absent are logged as -1.
+        // An absent isHd is logged as -1.
         prams.put("isHd", String.valueOf(getIntent().getIntExtra("isHd", -1)));
-        prams.put("isAnim", String.valueOf(getIntent().getIntExtra("isAnim", -1)));
+        prams.put("isAnim", String.valueOf(getIntent().getBooleanExtra("isAnim", false)));
         Analytics.logEvent(AppContext.getContext(), "StickerPreview", prams, "Open");
 
     }
