@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.ContentServerRule
 
-/** The report sheet as a pack's page opens it, at a phone's size: a chosen reason reports the pack to the content server. */
+/** The report sheet as a pack's page opens it, at a phone's size: its Close closes it, and a chosen reason reports the pack to the content server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class ReportDialogTest {
@@ -43,8 +43,9 @@ class ReportDialogTest {
         AppContext.putObject("report_online_pack", OnlineStickerPack().apply { identifier = "p03" })
         val results = mutableListOf<Boolean>()
 
-        open(activity) { results += it }.dismiss()
-        shadowOf(Looper.getMainLooper()).idle()
+        val close = open(activity) { results += it }.requireView().findViewById<View>(R.id.close_button)!!
+        assertEquals(listOf("Close"), AppSettings.texts(close))
+        AppSettings.tap(close)
         assertEquals(listOf(false), results)
 
         val sheet = open(activity) { results += it }
