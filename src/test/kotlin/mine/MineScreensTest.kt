@@ -113,6 +113,9 @@ class MineScreensTest {
         return null
     }
 
+    // the words that the header's picture buttons show (their placeholder art carries the same word)
+    private fun words(activity: android.app.Activity, vararg ids: Int) = ids.map { activity.findViewById<View>(it)!!.contentDescription.toString() }
+
     private fun wallpaper(id: String): WallpaperEntity {
         val obj = JSONObject(URL("${server.url}/v1/wallpaper/$id").readText()).let { it.optJSONObject("data") ?: it }
         return WallpaperEntityJsonAdapter(Moshi.Builder().build()).fromJson(obj.toString())!!
@@ -246,6 +249,8 @@ class MineScreensTest {
         val author = activity.findViewById<TextView>(R.id.user_name)!!
         waitFor { author.text.toString() == "Mia" }
         assertEquals("Mia", author.text.toString())
+        assertEquals(listOf("Back", "Make a pack", "More"), words(activity, R.id.back_btn, R.id.right_btn, R.id.more_btn))
+        assertEquals(listOf("Add to WhatsApp"), texts(activity.findViewById(R.id.add_btn)!!))
         tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("s01", started().getStringExtra("sticker"))
@@ -263,6 +268,7 @@ class MineScreensTest {
         waitFor { adapter.items.filterIsInstance<OnlineStickerItem>().size == 2 }
         assertEquals(listOf("s01", "s09"), adapter.items.filterIsInstance<OnlineStickerItem>().map { it.id })
         assertEquals("Kittens", activity.findViewById<TextView>(R.id.title)!!.text.toString())
+        assertEquals(listOf("Back", "Share", "More"), words(activity, R.id.back_btn, R.id.share_btn, R.id.more_btn))
         // a sticker's cell opens its detail
         val grid = activity.findViewById<RecyclerView>(R.id.detail_bookmark_list)!!
         tap(grid.findViewHolderForAdapterPosition(1)!!.itemView)
@@ -275,6 +281,7 @@ class MineScreensTest {
         WallpaperCategoryListActivity.start(app, CategoryItem("img/wallpaper_green.png", "Nature", "nature"), "Test")
         val activity = Robolectric.buildActivity(WallpaperCategoryListActivity::class.java, started()).setup().get()
         assertEquals("Nature", activity.findViewById<TextView>(R.id.title)!!.text.toString())
+        assertEquals(listOf("Back"), words(activity, R.id.back))
         val list = find(activity.findViewById(R.id.frame)!!)!!
         waitFor { list.childCount == 3 }
         assertEquals(3, list.adapter!!.itemCount)
@@ -310,6 +317,7 @@ class MineScreensTest {
         val activity = Robolectric.buildActivity(WallpaperDetailActivity::class.java, intent).setup().get()
         val pager = activity.findViewById<ViewPager2>(R.id.view_pager)!!
         waitFor { pager.adapter != null }
+        assertEquals(listOf("Back", "Share", "More"), words(activity, R.id.back_button, R.id.share_button, R.id.more_button))
         // the same category (Nature) or a shared tag (blue)
         assertEquals(listOf("w1", "w4", "w5", "w7"), (pager.adapter as WallpaperAdapter).list.map { it.id })
         // the page's picture opens the preview
