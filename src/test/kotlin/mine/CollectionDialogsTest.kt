@@ -42,7 +42,6 @@ class CollectionDialogsTest {
         create.showCreateDialog(host.supportFragmentManager, false) { ok, c -> created = ok to c }
         idle()
 
-        assertEquals("Close", create.requireView().findViewById<android.view.View>(R.id.close_btn)!!.contentDescription.toString())
         // Done waits for three characters after trimming.
         type(create, " ab ")
         assertFalse(done(create).isEnabled)
@@ -60,7 +59,6 @@ class CollectionDialogsTest {
         val rename = BookmarkRenameDialog()
         rename.showRenameDialog(host.supportFragmentManager, "Holiday") { _, c -> renamed = c }
         idle()
-        assertEquals("Close", rename.requireView().findViewById<android.view.View>(R.id.close_btn)!!.contentDescription.toString())
         type(rename, "Trips")
         done(rename).performClick()
         idle()

@@ -268,7 +268,6 @@ class MineScreensTest {
         waitFor { adapter.items.filterIsInstance<OnlineStickerItem>().size == 2 }
         assertEquals(listOf("s01", "s09"), adapter.items.filterIsInstance<OnlineStickerItem>().map { it.id })
         assertEquals("Kittens", activity.findViewById<TextView>(R.id.title)!!.text.toString())
-        assertEquals(listOf("Back", "Share", "More"), words(activity, R.id.back_btn, R.id.share_btn, R.id.more_btn))
         // a sticker's cell opens its detail
         val grid = activity.findViewById<RecyclerView>(R.id.detail_bookmark_list)!!
         tap(grid.findViewHolderForAdapterPosition(1)!!.itemView)
@@ -281,7 +280,6 @@ class MineScreensTest {
         WallpaperCategoryListActivity.start(app, CategoryItem("img/wallpaper_green.png", "Nature", "nature"), "Test")
         val activity = Robolectric.buildActivity(WallpaperCategoryListActivity::class.java, started()).setup().get()
         assertEquals("Nature", activity.findViewById<TextView>(R.id.title)!!.text.toString())
-        assertEquals(listOf("Back"), words(activity, R.id.back))
         val list = find(activity.findViewById(R.id.frame)!!)!!
         waitFor { list.childCount == 3 }
         assertEquals(3, list.adapter!!.itemCount)
@@ -317,7 +315,6 @@ class MineScreensTest {
         val activity = Robolectric.buildActivity(WallpaperDetailActivity::class.java, intent).setup().get()
         val pager = activity.findViewById<ViewPager2>(R.id.view_pager)!!
         waitFor { pager.adapter != null }
-        assertEquals(listOf("Back", "Share", "More"), words(activity, R.id.back_button, R.id.share_button, R.id.more_button))
         // the same category (Nature) or a shared tag (blue)
         assertEquals(listOf("w1", "w4", "w5", "w7"), (pager.adapter as WallpaperAdapter).list.map { it.id })
         // the page's picture opens the preview

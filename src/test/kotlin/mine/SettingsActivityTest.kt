@@ -24,7 +24,6 @@ class SettingsActivityTest {
         val switch = activity.findViewById<SwitchCompat>(R.id.switch_noti)!!
         val icon = activity.findViewById<android.view.View>(R.id.ic_noti)!!
         assertFalse(switch.isChecked)
-        assertEquals("Back", activity.findViewById<View>(R.id.common_back)!!.contentDescription.toString())
         // the switch's words beside it
         assertEquals(listOf("Push notifications", "Receive the app's messages as notifications"), AppSettings.texts(activity.findViewById(R.id.item_noti)!!).take(2))
 

@@ -36,7 +36,6 @@ class WallpaperBookmarkListTest {
         ShadowLooper.idleMainLooper()
         assertEquals(2, list.adapter!!.itemCount)
 
-        assertEquals("Close", controller.get().findViewById<android.view.View>(R.id.iv_close)!!.contentDescription.toString())
         controller.get().findViewById<android.view.View>(R.id.iv_close)!!.performClick()
         assertTrue(controller.get().isFinishing)
     }

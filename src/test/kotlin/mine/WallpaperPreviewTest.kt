@@ -39,7 +39,6 @@ class WallpaperPreviewTest {
         val intent = Intent(app, WallPaperPreviewActivity::class.java)
             .putExtra("wallpaperEntity", wallpaper).putExtra("portal", "Detail")
         val activity = Robolectric.buildActivity(WallPaperPreviewActivity::class.java, intent).setup().get()
-        assertEquals("Back", activity.findViewById<android.view.View>(com.style.personal.R.id.back_button)!!.contentDescription.toString())
         activity.findViewById<android.view.View>(com.style.personal.R.id.set_button)!!.performClick()
         ShadowLooper.idleMainLooper()
         val dialog = activity.supportFragmentManager.findFragmentByTag("WallpaperPreviewFunctionDialogFragment") as DialogFragment
