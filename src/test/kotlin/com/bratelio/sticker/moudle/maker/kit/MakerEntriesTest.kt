@@ -2,6 +2,7 @@ package com.bratelio.sticker.moudle.maker.kit
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.LinearLayout
 import app.sticker.publish.PackEditPageFragment
 import com.bratelio.sticker.moudle.main.MainActivity
@@ -75,6 +76,10 @@ class MakerEntriesTest {
         val page = Robolectric.buildActivity(PackEditPageActivity::class.java, toPack).setup().get()
         main.idle()
         assertTrue(page.supportFragmentManager.findFragmentById(R.id.container) is PackEditPageFragment)
+        // the five tools and the close button each say what they are (their word pictures show it)
+        assertEquals(listOf("Close", "Gallery", "Emotion", "Text", "Meme", "Mask"),
+            listOf(R.id.close_btn, R.id.gallery_btn, R.id.emotion_btn, R.id.text_btn, R.id.meme_btn, R.id.mask_btn)
+                .map { page.findViewById<View>(it)!!.contentDescription.toString() })
         AppSettings.tap(page.findViewById(R.id.mask_btn)!!)
         chooser(shadowOf(app).nextStartedActivity, 1, "Make", "Mask")
     }
