@@ -78,7 +78,7 @@ class TenorSearchFragment : BaseFragment() {
                     }
 
                     binding!!.searchInputClear.setVisibleIf(
-                        keyword == null || keyword.isBlank()
+                        !(keyword == null || keyword.isBlank())
                     )
 
                     if (!keyword.isNullOrBlank()) {

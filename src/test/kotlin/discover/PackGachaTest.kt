@@ -97,6 +97,9 @@ class PackGachaTest {
         val other = shown.stickers.indexOfFirst { it.id != got }
         val otherPreview = preview(other)
         assertEquals(View.VISIBLE, otherPreview.findViewById<View>(R.id.get_container)!!.visibility)
+        // the sheet's buttons say what they do
+        assertEquals(listOf("Close", "Get", "Send to friends", "Send to friends"),
+            listOf(R.id.close_btn, R.id.get_button, R.id.send_button, R.id.success_send_button).flatMap { AppSettings.texts(otherPreview.findViewById(it)!!) })
         otherPreview.findViewById<View>(R.id.get_button)!!.performClick()
         // the rewarded ad covers the screen; closing it earns the reward
         AppSettings.waitFor(Duration.ofMillis(500)) { AdViews.closeFullScreen(activity) }

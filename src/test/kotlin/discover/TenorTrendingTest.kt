@@ -1,5 +1,6 @@
 package discover
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -90,5 +91,10 @@ class TenorTrendingTest {
             assertEquals(21, shown(gifs).map { it.item.id }.distinct().size)
             assertEquals(21, shown(gifs).size)
         }
+        // the clear button shows while the box holds the term, and clearing the box hides it
+        val clear = tab.requireView().findViewById<View>(R.id.search_input_clear)!!
+        val typed = AppSettings.onScreen(clear)
+        AppSettings.tap(clear)
+        assertEquals(listOf(true, false), listOf(typed, clear.isShown))
     }
 }
