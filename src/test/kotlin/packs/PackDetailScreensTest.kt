@@ -106,6 +106,8 @@ class PackDetailScreensTest {
         (detail.supportFragmentManager.findFragmentByTag("pack_share") as androidx.fragment.app.DialogFragment).dismiss()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
+        assertEquals("Back", detail.findViewById<View>(R.id.back_btn)!!.contentDescription.toString())
+        assertEquals(listOf("More"), AppSettings.texts(detail.findViewById(R.id.menu_btn)!!))
         detail.findViewById<View>(R.id.menu_btn)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val menu = detail.supportFragmentManager.findFragmentByTag("sticker_menu") as StickerMenuDialog

@@ -173,5 +173,7 @@ class PackPagesTest {
         assertEquals(4, list.adapter!!.itemCount)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue((0..2).all { AppSettings.onScreen(list.findViewHolderForAdapterPosition(it)!!.itemView) })
+        // the share row under them says where each button shares to
+        assertEquals(listOf("WhatsApp", "Story", "Instagram", "Facebook", "More"), AppSettings.texts(style.findViewById(R.id.share_container)!!))
     }
 }

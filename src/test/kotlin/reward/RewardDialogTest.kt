@@ -19,6 +19,8 @@ class RewardDialogTest {
         dialog.setOnCloseClick { taps.add("close") }
         dialog.setRewardListener { taps.add("reward") }
         dialog.show()
+        assertEquals("Close", dialog.findViewById<View>(R.id.close_btn)!!.contentDescription.toString())
+        assertEquals("Tips", dialog.findViewById<View>(R.id.tip_btn)!!.contentDescription.toString())
         dialog.findViewById<View>(R.id.reward_btn)!!.performClick()
         dialog.findViewById<View>(R.id.close_btn)!!.performClick()
         assertEquals(listOf("reward", "close"), taps)
