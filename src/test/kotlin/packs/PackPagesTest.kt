@@ -98,6 +98,7 @@ class PackPagesTest {
         AppSettings.tap(style.findViewById<ViewGroup>(R.id.main_pager_indicator)!!.getChildAt(2)) // the Mine tab
         val mine = style.supportFragmentManager.findFragmentById(R.id.mine_content)!!.childFragmentManager.fragments.single { it is LocalPackFragment }
         val list = mine.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!
+        assertEquals(listOf("New pack", "Added"), AppSettings.texts(AppSettings.row(list, 0))) // the header's two buttons say what they do
         AppSettings.tap(AppSettings.row(list, 0).findViewById(R.id.new_btn)!!)
         val creator = Robolectric.buildActivity(LanleZaCreatorActivity::class.java, shadowOf(style).nextStartedActivity).setup().get()
         creator.findViewById<EditText>(R.id.name_input)!!.setText("ab")
