@@ -100,7 +100,7 @@ class PackGachaTest {
         // the sheet's buttons say what they do
         assertEquals(listOf("Close", "Get", "Send to friends", "Send to friends"),
             listOf(R.id.close_btn, R.id.get_button, R.id.send_button, R.id.success_send_button).flatMap { AppSettings.texts(otherPreview.findViewById(it)!!) })
-        otherPreview.findViewById<View>(R.id.get_button)!!.performClick()
+        AppSettings.tap(otherPreview.findViewById(R.id.get_button)!!)
         // the rewarded ad covers the screen; closing it earns the reward
         AppSettings.waitFor(Duration.ofMillis(500)) { AdViews.closeFullScreen(activity) }
         AppSettings.waitFor(Duration.ofMillis(500)) { shown.stickers[other].id in model.gotStickerIds.value }
