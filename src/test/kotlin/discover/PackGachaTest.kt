@@ -2,6 +2,7 @@ package discover
 
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.annotation.Config
 import standin.AdViews
 import stubs.ContentServerRule
@@ -105,6 +107,13 @@ class PackGachaTest {
         AppSettings.waitFor(Duration.ofMillis(500)) { AdViews.closeFullScreen(activity) }
         AppSettings.waitFor(Duration.ofMillis(500)) { shown.stickers[other].id in model.gotStickerIds.value }
         assertEquals(listOf(got, shown.stickers[other].id), model.gotStickerIds.value)
+        // the reward's animation ends on the sticker and its Send button, which sends
+        val successSend = otherPreview.findViewById<View>(R.id.success_send_button)!!
+        // Robolectric leaves a dialog's window GONE, so the animation's drawable waits to be shown as Android shows it
+        otherPreview.findViewById<ImageView>(R.id.gacha_lottie)!!.drawable.setVisible(true, false)
+        AppSettings.waitFor(Duration.ofMillis(100)) { AppSettings.onScreen(successSend) }
+        AppSettings.tap(successSend)
+        assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg == "Gacha_Send_Click {portal=Preview}" })
         // the got stickers are kept for the tab's next opening
         assertEquals(model.gotStickerIds.value, PackGachaViewModel().gotStickerIds.value)
     }

@@ -10,6 +10,8 @@ import app.sticker.holder.StickerItemHolder
 import app.sticker.list.OnlineStickerFragment
 import app.sticker.list.StickerMainFragment
 import app.sticker.list.StickerMixFragment
+import app.sheet.WaStickerDocListFragment
+import storage.KeyValueStore
 import com.bratelio.sticker.moudle.stickers.detail.StickerDetailActivity
 import base.OnlineStickerItem
 import com.bratelio.sticker.feed.BaseListAdapter
@@ -162,5 +164,19 @@ class StickerListsTest {
         val tagPage = shadowOf(tagList).nextStartedActivity
         assertEquals(TagStickerActivity::class.java.name, tagPage.component!!.className)
         assertEquals("cat", tagPage.getStringExtra("tag"))
+    }
+
+    @Test
+    fun theWhatsAppTabsTipShowsUntilItIsClosed() {
+        KeyValueStore.getInstance().put("G_Sticker_Local_Tip_Enable", true)
+        fun tip() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().let { activity ->
+            WaStickerDocListFragment().also { activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+        }.requireView()
+        val first = tip()
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.wa_sticker_tip)!!.visibility)
+        first.findViewById<View>(R.id.tip_close)!!.performClick()
+        assertEquals(View.GONE, first.findViewById<View>(R.id.wa_sticker_tip)!!.visibility)
+        // closed, it stays hidden on the next visit
+        assertEquals(View.GONE, tip().findViewById<View>(R.id.wa_sticker_tip)!!.visibility)
     }
 }

@@ -166,7 +166,7 @@ class WaStickerDocListFragment : BaseFragment() {
                 // Forces a reload, unlike the plain fetch in onResume.
                 viewModel.fetch(true)
             }
-            val showTip = !StickerPrefs.isLocalTipEnabled()
+            val showTip = StickerPrefs.isLocalTipEnabled()
             ClickGuard.setVisible(it.waStickerTip, showTip)
             if (showTip) Analytics.log("StickerList", "WA", "Tip", "Show")
 
