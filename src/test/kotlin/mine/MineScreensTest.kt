@@ -113,9 +113,6 @@ class MineScreensTest {
         return null
     }
 
-    // the words that the header's picture buttons show (their placeholder art carries the same word)
-    private fun words(activity: android.app.Activity, vararg ids: Int) = ids.map { activity.findViewById<View>(it)!!.contentDescription.toString() }
-
     private fun wallpaper(id: String): WallpaperEntity {
         val obj = JSONObject(URL("${server.url}/v1/wallpaper/$id").readText()).let { it.optJSONObject("data") ?: it }
         return WallpaperEntityJsonAdapter(Moshi.Builder().build()).fromJson(obj.toString())!!
@@ -249,7 +246,8 @@ class MineScreensTest {
         val author = activity.findViewById<TextView>(R.id.user_name)!!
         waitFor { author.text.toString() == "Mia" }
         assertEquals("Mia", author.text.toString())
-        assertEquals(listOf("Back", "Make a pack", "More"), words(activity, R.id.back_btn, R.id.right_btn, R.id.more_btn))
+        // the header's picture buttons say their words (their placeholder art shows the same word)
+        assertEquals(listOf("Back", "Make a pack", "More"), listOf(R.id.back_btn, R.id.right_btn, R.id.more_btn).map { activity.findViewById<View>(it)!!.contentDescription.toString() })
         assertEquals(listOf("Add to WhatsApp"), texts(activity.findViewById(R.id.add_btn)!!))
         tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
         waitFor { shadowOf(app).peekNextStartedActivity() != null }

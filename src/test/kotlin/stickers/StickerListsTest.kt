@@ -57,11 +57,14 @@ class StickerListsTest {
         return (list.adapter as BaseListAdapter<*, *>).items.filterIsInstance<OnlineStickerItem>().map { it.stickerId }
     }
 
-    /** The stickers tab's page, in an activity of its own. */
-    private fun stickerPage(): StickerMainFragment {
+    /** A page in an activity of its own. */
+    private fun <T : Fragment> page(fragment: T): T {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        return StickerMainFragment().also { activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
+        return fragment.also { activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
     }
+
+    /** The stickers tab's page. */
+    private fun stickerPage() = page(StickerMainFragment())
 
     @Test
     fun theTabListsNewStickersPagesRefreshesOpensADetailAndShowsATagsStickers() {
@@ -169,9 +172,7 @@ class StickerListsTest {
     @Test
     fun theWhatsAppTabsTipShowsUntilItIsClosed() {
         KeyValueStore.getInstance().put("G_Sticker_Local_Tip_Enable", true)
-        fun tip() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().let { activity ->
-            WaStickerDocListFragment().also { activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
-        }.requireView()
+        fun tip() = page(WaStickerDocListFragment()).requireView()
         val first = tip()
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.wa_sticker_tip)!!.visibility)
         first.findViewById<View>(R.id.tip_close)!!.performClick()
