@@ -26,6 +26,7 @@ import core.AppContext
 import dialog.ActivityUtils
 import analytics.Analytics
 import app.util.ClickGuard
+import app.ui.FileUtils
 import app.ui.ImageLoader
 import app.ui.ToastUtils
 import app.ui.UuidUtils
@@ -253,15 +254,20 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
                 // Any exception in the download or the file write, including a null body, gives a
                 // null uri, and nothing is shared.
                 runCatching {
-                    val response =
-                        OkHttpClient.Builder().build()
-                            .newCall(Request.Builder().url(imgUrl).build())
-                            .execute()
-                    val bytes = response.body!!.bytes()
-                    // The file gets a random name in the default temp directory. The ".webp"
+                    // The file gets a random name in the app's cache directory. The ".webp"
                     // suffix is fixed, whatever format the server returns.
-                    val tempFile = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp")
-                    tempFile.writeBytes(bytes)
+                    val tempFile = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp", AppContext.getContext().cacheDir)
+                    // A bundled pack's sticker is one of the app's assets.
+                    if (imgUrl.startsWith("asset:///")) {
+                        check(FileUtils.copyAsset(imgUrl.removePrefix("asset:///"), tempFile.path))
+                    } else {
+                        val response =
+                            OkHttpClient.Builder().build()
+                                .newCall(Request.Builder().url(imgUrl).build())
+                                .execute()
+                        val bytes = response.body!!.bytes()
+                        tempFile.writeBytes(bytes)
+                    }
                     // The authority must match the provider declared for
                     // "<packageName>.fileProvider", or getUriForFile throws and the share is
                     // skipped.

@@ -38,6 +38,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import dialog.ActivityUtils
 import app.blocklist.ShareHelper
+import app.ui.FileUtils
 import app.ui.ImageLoader
 import app.ui.UuidUtils
 import java.io.File
@@ -172,13 +173,18 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
                 // Any failure, including a missing body, yields a null Uri, so the loading dialog
                 // is dismissed and nothing is shared.
                 runCatching {
-                    val responseBody = OkHttpClient.Builder().build()
-                        .newCall(Request.Builder().url(url).build())
-                        .execute()
-                        .body!!
-                    val bytes: ByteArray = responseBody.bytes()
-                    val file = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp")
-                    file.writeBytes(bytes)
+                    val file = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp", AppContext.get().cacheDir)
+                    // A bundled pack's sticker is one of the app's assets.
+                    if (url.startsWith("asset:///")) {
+                        check(FileUtils.copyAsset(url.removePrefix("asset:///"), file.path))
+                    } else {
+                        val responseBody = OkHttpClient.Builder().build()
+                            .newCall(Request.Builder().url(url).build())
+                            .execute()
+                            .body!!
+                        val bytes: ByteArray = responseBody.bytes()
+                        file.writeBytes(bytes)
+                    }
                     // FileProvider only serves this file if a provider with this exact authority,
                     // the package name plus ".fileProvider", is declared.
                     val authority = AppContext.get().packageName + ".fileProvider"

@@ -1,5 +1,6 @@
 package discover
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import gacha.PackGachaFragment
 import gacha.PackGachaViewModel
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -114,6 +116,12 @@ class PackGachaTest {
         AppSettings.waitFor(Duration.ofMillis(100)) { AppSettings.onScreen(successSend) }
         AppSettings.tap(successSend)
         assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg == "Gacha_Send_Click {portal=Preview}" })
+        // a first launch's pages are the bundled packs: their sticker is shared from the app's assets
+        val asset = shown.stickers[other].original.removePrefix("asset:///")
+        var share: Intent? = null
+        AppSettings.waitFor { share = share ?: generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_SEND }; share != null }
+        assertArrayEquals(activity.assets.open(asset).use { it.readBytes() },
+            activity.contentResolver.openInputStream(share!!.getParcelableExtra(Intent.EXTRA_STREAM)!!)!!.use { it.readBytes() })
         // the got stickers are kept for the tab's next opening
         assertEquals(model.gotStickerIds.value, PackGachaViewModel().gotStickerIds.value)
     }
