@@ -257,7 +257,7 @@ class EditorSaveFragment : Fragment() {
                 // 点击添加标签
                 binding.addTagContainer.setOnClickListener {
                     if (activity is EditorSaveActivity) {
-                        val stickerPath = stickers.first().toImageUri2().toString()
+                        val stickerPath = stickers.first().toImageUri2().path!!
                         val tags = viewModel.selectedImages.value ?: arrayListOf()
                         (activity as EditorSaveActivity).showTagEditor(stickerPath, tags)
                     }
