@@ -1,5 +1,6 @@
 package stickers
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import android.widget.TextView
+import androidx.core.view.isVisible
 import app.blocklist.LocalStickerHelper
 import app.blocklist.PackBoxHelper
 import app.blocklist.StickerPackHelper
@@ -49,6 +51,7 @@ import storage.LocalPackStore
 import stubs.ContentServerRule
 import com.calrolin.uc.UserCenter
 import java.net.URL
+import java.time.Duration
 
 /**
  * The user's own packs (publishing): a row of the local pack list opens that pack's detail page;
@@ -114,6 +117,7 @@ class LocalPacksTest {
     @Test
     fun theEditPagesMakeButtonStoresThePickedStickersUnderTheNameGiven() {
         val app = RuntimeEnvironment.getApplication()
+        AppSettings.installWhatsApp()
         val names = listOf("e1.webp", "e2.webp", "e3.webp")
         val (page, edit) = editPageAtTheSheet(names)
         page.supportFragmentManager.fragments.filterIsInstance<CreatePackSheetDialogFragment>().single().onConfirm!!.invoke(false, "Trip")
@@ -124,6 +128,17 @@ class LocalPacksTest {
         val pack = LocalPackStore.getPacks(app).single { it.name == "Trip" }
         assertEquals(names.toSet(), pack.stickers.map { it.imageFileName }.toSet())
         assertTrue(KeyValueStore.getInstance().getStringArray("gen_packs").contains(pack.identifier))
+
+        // WhatsApp's cancel brings Close and "Add to WhatsApp" back; its OK ends the sheet and opens the pack's page
+        val sheet = edit.childFragmentManager.findFragmentByTag("pack_make")!!.requireView()
+        val add = sheet.findViewById<TextView>(R.id.view_btn)!!
+        shadowOf(page).receiveResult(AppSettings.whatsAppAddRequest(page), Activity.RESULT_CANCELED, null)
+        AppSettings.waitFor { add.text.toString() == "Add to WhatsApp" }
+        assertTrue(sheet.findViewById<View>(R.id.close_btn)!!.isVisible && sheet.findViewById<View>(R.id.success_panel)!!.isVisible && add.isVisible)
+        add.performClick()
+        shadowOf(page).receiveResult(AppSettings.whatsAppAddRequest(page), Activity.RESULT_OK, null)
+        AppSettings.waitFor(Duration.ofMillis(100)) { edit.childFragmentManager.findFragmentByTag("pack_make") == null }
+        assertEquals(PackDetail2Activity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 
     /** Signed out, the sheet named with search on and its button tapped: the sign-in sheet is up. */

@@ -20,6 +20,7 @@ import bus.EventBus;
 import bus.TabEvent;
 import core.AppContext;
 import locator.ServiceLocator;
+import sticker.StickerPackOpener;
 
 /**
  * WhatsApp side of the app: whether WhatsApp (or WhatsApp Business) is on the device, adding a
@@ -122,7 +123,8 @@ public class WaHelper {
     /**
      * Handles WhatsApp's answer to addStickerPackToWa; a refused pack carries WhatsApp's reason
      * in "validation_error". Posts the answer as TabEvent getPageSize() with "Ok", "Failed" (refused)
-     * or "Cancel", which the sticker detail's flow dialog waits for. Returns true for that request code.
+     * or "Cancel", which the sticker detail's flow dialog waits for, and hands it to a waiting
+     * StickerPackOpener.openEditor as 3000, 3002 or 3001. Returns true for that request code.
      */
     public static boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_ADD_PACK) {
@@ -137,6 +139,7 @@ public class WaHelper {
             }
         }
         EventBus.getDefault().post(new TabEvent(ServiceLocator.get(AppConfigProvider.class).getPageSize(), status));
+        StickerPackOpener.onPaymentResult(status.equals("Ok") ? 3000 : status.equals("Cancel") ? 3001 : 3002);
         return true;
     }
 
