@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A title bar: back and close buttons and a left menu panel at the start, the title in the
- * middle, menu items at the end. What it shows comes from a {@link Config}.
+ * A title bar: a left menu panel holding the back and close buttons and the title (a screen that
+ * fills the panel replaces them), menu items at the end. What it shows comes from a {@link Config}.
  */
 public class TitleBar extends LinearLayout {
     protected final ImageView backView;
@@ -40,22 +40,22 @@ public class TitleBar extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         int size = dp(context, 48);
-        backView = iconView(context, 0);
-        backView.setId(R.id.title_bar_back);
-        addView(backView, new LayoutParams(size, size));
-        closeView = iconView(context, 0);
-        closeView.setId(R.id.title_bar_close);
-        addView(closeView, new LayoutParams(size, size));
         leftMenuPanel = new LinearLayout(context);
         leftMenuPanel.setId(R.id.left_menu_pannel);
         leftMenuPanel.setGravity(Gravity.CENTER_VERTICAL);
-        addView(leftMenuPanel, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(leftMenuPanel, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        backView = iconView(context, 0);
+        backView.setId(R.id.title_bar_back);
+        leftMenuPanel.addView(backView, new LayoutParams(size, size));
+        closeView = iconView(context, 0);
+        closeView.setId(R.id.title_bar_close);
+        leftMenuPanel.addView(closeView, new LayoutParams(size, size));
         titleView = new TextView(context);
         titleView.setId(R.id.title_bar_title);
         titleView.setSingleLine(true);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setPadding(dp(context, 8), 0, dp(context, 8), 0);
-        addView(titleView, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        leftMenuPanel.addView(titleView, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         menuPanel = new LinearLayout(context);
         menuPanel.setId(R.id.title_bar_menu);
         menuPanel.setGravity(Gravity.CENTER_VERTICAL);
