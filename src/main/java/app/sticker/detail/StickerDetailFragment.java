@@ -1420,7 +1420,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             rightProvider = createTitleMenu(stickerId);
         }
         // Search from the detail, on the sticker's first tag.
-        TitleBar.IconAction searchAction = new TitleBar.IconAction(requireContext(), R.drawable.main_animate_search_icon_fire);
+        TitleBar.IconAction searchAction = new TitleBar.IconAction(requireContext(), R.drawable.sticker_detail_icon_search);
         List<String> tags = getOnlineSticker() == null ? null : getOnlineSticker().getTags();
         searchAction.setOnClick(v -> StickerDetailSearchCombineActivity.Companion.start(requireContext(), CollectionUtils2.isEmptyOrNull(tags) ? "" : tags.get(0), "StickerDetail"));
         CustomTitleBar titleBar = (CustomTitleBar) requireActivity().findViewById(R.id.title_bar);
