@@ -407,12 +407,12 @@ public class AdManager {
 
     private void finish(AdInfo info, int gen, AdLoadResult result) {
         String pid = info.getPid();
-        loading.remove(pid);
         AdWrapper wrapper = result.getWrapper();
-        if (gen != generation.getOrDefault(pid, 0)) {
+        if (gen != generation.getOrDefault(pid, 0)) { // released: a later load may be under way
             NativeAdRenderer.release(wrapper);
             return;
         }
+        loading.remove(pid);
         int asks = asked.remove(pid);
         if (wrapper == null) {
             if (asks > 0) { // a preload fails unheard, as it loads
