@@ -84,6 +84,8 @@ class MemeMakerJobTest {
         assertEquals(0, toEditor.getIntExtra("type", -1))
 
         val editor = Robolectric.buildActivity(StickerEditorActivity::class.java, toEditor).setup().get()
+        // it opens on its templates; the text panel waits for Edit text
+        assertEquals(View.INVISIBLE, editor.findViewById<View>(R.id.text_console)!!.visibility)
         AppSettings.tap(editor.findViewById(R.id.input_btn)!!)
         editor.findViewById<EditText>(R.id.text_input_2)!!.setText("HELLO")
         AppSettings.tap(editor.findViewById(R.id.text_ok)!!)
