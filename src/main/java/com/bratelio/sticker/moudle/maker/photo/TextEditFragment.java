@@ -288,7 +288,7 @@ public class TextEditFragment extends BaseFragment {
                 } else {
                     bubbleRecommend.setVisibility(StringUtils
                             .textEquals(sampleText, s.toString()) ? View.VISIBLE : View.GONE);
-                    tvMenu.setTextColor(getResources().getColor(R.color.colorAccent));
+                    tvMenu.setTextColor(getResources().getColor(R.color.uikit_white));
                     tvMenu.setEnabled(true);
                 }
             }
