@@ -77,9 +77,7 @@ class TenorSearchFragment : BaseFragment() {
                         viewModel.keyword.emit(keyword.toString())
                     }
 
-                    binding!!.searchInputClear.setVisibleIf(
-                        !(keyword == null || keyword.isBlank())
-                    )
+                    binding!!.searchInputClear.setVisibleIf(!keyword.isNullOrBlank())
 
                     if (!keyword.isNullOrBlank()) {
                         updateCancelButton(true)
