@@ -129,9 +129,9 @@ public class ImagePickerAdapter extends FeedAdapter {
       @NonNull List<Object> payloads) {
     // Only picture rows with a payload take the light number update; everything else gets a full
     // bind.
-    if (holder instanceof PictureViewHolder && !CollectionUtils2.isEmptyOrNull(payloads) && getItems().get(position) instanceof PictureItem) {
+    if (holder instanceof PictureViewHolder && !CollectionUtils2.isEmptyOrNull(payloads) && getItems().get(position - 1) instanceof PictureItem) {
       PictureViewHolder pvh = (PictureViewHolder) holder;
-      PictureItem fi = (PictureItem) getItems().get(position);
+      PictureItem fi = (PictureItem) getItems().get(position - 1);
       pvh.bindMultiNum(fi, selectMode, selectedPositions, position, listener);
     } else {
       super.onBindViewHolder(holder, position, payloads);
