@@ -1,5 +1,6 @@
 package com.bratelio.sticker.moudle.main
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -19,6 +20,7 @@ import app.sticker.holder.StyleStickerMixFragment
 import com.google.android.material.tabs.TabLayout
 import app.packs.ui.PackListFragment
 import com.bratelio.sticker.moudle.main.style.mine.StyleMineFragment
+import com.bratelio.sticker.moudle.maker.anim.StickerGalleryActivity
 import com.bratelio.sticker.moudle.preset.PresetActivity
 import com.style.personal.R
 import discover.AppSettings
@@ -102,6 +104,16 @@ class StyleActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val rows = presets.findViewById<ViewGroup>(R.id.fragment_content)!!.getChildAt(0) as RecyclerView
         assertEquals(listOf("Cute Cats", "Good Dogs"), (0 until rows.adapter!!.itemCount).map { (rows.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
+    }
+
+    /** The bar's Maker tab, under the maker button: with the photo permission held, a tap opens the sticker gallery. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theBarsMakerTabOpensTheStickerGallery() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val style = openStyle()
+        AppSettings.tap(style.findViewById<ViewGroup>(R.id.main_pager_indicator)!!.getChildAt(1)) // the Maker tab
+        assertEquals(StickerGalleryActivity::class.java.name, shadowOf(style).nextStartedActivity?.component?.className)
     }
 
     /** The home's Mix page lists the server's packs and pages on at its end, its header row the animated stickers; a tap opens a pack. */
