@@ -9,6 +9,7 @@ import org.json.JSONException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import core.AppContext;
@@ -64,7 +65,6 @@ public final class KeyValueStore {
     public void putInt(String key, int value) { put(key, value); }
     public void putLong(String key, long value) { put(key, value); }
     public void putBoolean(String key, boolean value) { put(key, value); }
-    public void putValue(String key, Object value) { put(key, value); }
     public void setValue(String key, Object value) { put(key, value); }
     public void putArray(String key, Object[] values) { put(key, values); }
 
@@ -215,6 +215,20 @@ public final class KeyValueStore {
     }
 
     public void addValues(String key, Object... values) { addToSet(key, values); }
+
+    /**
+     * Flips the value (each one, for a collection) in the array under key: adds it when absent,
+     * removes it when present (how the pack box records a path that leaves or enters it).
+     */
+    public synchronized void putValue(String key, Object value) {
+        List<String> list = readList(key);
+        for (Object v : value instanceof Collection ? (Collection<?>) value : Collections.singletonList(value)) {
+            if (!list.remove(String.valueOf(v))) {
+                list.add(String.valueOf(v));
+            }
+        }
+        put(key, list);
+    }
 
     /** Removes every occurrence of the values from the array under key. */
     public synchronized void remove(String key, Object... values) {

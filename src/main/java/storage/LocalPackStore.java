@@ -31,12 +31,12 @@ public class LocalPackStore {
         return new ArrayList<>(loaded());
     }
 
-    /** The pack with this identifier, or null. */
+    /** The pack with this identifier, read afresh (a copy that a screen does not hold), or null. */
     public static synchronized StickerPack getPack(Context context, String identifier) {
         if (TextUtils.isEmpty(identifier)) {
             return null;
         }
-        for (StickerPack pack : loaded()) {
+        for (StickerPack pack : read()) {
             if (identifier.equals(pack.getIdentifier())) {
                 return pack;
             }

@@ -22,6 +22,7 @@ import com.bratelio.sticker.moudle.main.StyleActivity
 import com.bratelio.sticker.moudle.main.style.pack.LanleZaCreatorActivity
 import com.bratelio.sticker.moudle.preset.PresetActivity
 import com.bratelio.sticker.pojo.OnlineStickerPack
+import com.bratelio.sticker.pojo.Sticker
 import com.style.personal.R
 import core.AppContext
 import discover.AppSettings
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import packitem.PackItem
 import storage.LocalPackStore
 import stubs.ContentServerRule
@@ -148,17 +150,36 @@ class PackPagesTest {
     }
 
     @Test
-    fun packBoxShowsTheBoxOfSavedStickers() {
+    fun packBoxShowsTheBoxOfSavedStickersAndDeletesDownToThree() {
         val app = RuntimeEnvironment.getApplication()
-        // a sticker saved into the box, as the subject maker does
-        File("stubs/server/data/img/sticker_red.webp").copyTo(File(app.filesDir, "saved1.webp"), true)
-        val box = PackBoxHelper.createPack("saved1.webp")!!
+        // stickers saved into the box, as the subject maker does
+        val saved = (1..4).map { "saved$it.webp" }
+        saved.forEach { File("stubs/server/data/img/sticker_red.webp").copyTo(File(app.filesDir, it), true) }
+        val box = PackBoxHelper.createPack(*saved.toTypedArray())!!
         val page = Robolectric.buildActivity(PackBoxActivity::class.java).setup().get()
         waitFor { page.findViewById<TextView>(R.id.pack_box_title)!!.text.isNotEmpty() }
         assertEquals(box.name, page.findViewById<TextView>(R.id.pack_box_title)!!.text.toString())
         val cells = page.findViewById<RecyclerView>(R.id.box_sticker_rv)!!
-        assertEquals(box.stickers.size, cells.adapter!!.itemCount)
+        assertEquals(4, cells.adapter!!.itemCount)
         assertTrue(AppSettings.onScreen(cells.findViewHolderForAdapterPosition(0)!!.itemView))
+
+        // Edit, then Delete under the 2nd sticker (the newest first): that row goes, the others stay shown and stored
+        val edit = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, page.getString(R.string.menu_edit), View.FIND_VIEWS_WITH_TEXT) }
+        AppSettings.tap(edit.single())
+        fun delete(position: Int) = AppSettings.tap(AppSettings.row(cells, position).findViewById(R.id.remove_btn)!!)
+        fun shown() = (0 until cells.adapter!!.itemCount).map { (AppSettings.row(cells, it).findViewById<View>(R.id.remove_btn)!!.tag as Sticker).imageFileName }
+        fun stored() = LocalPackStore.getPack(app, box.identifier)!!.stickers.map { it.imageFileName }.filter { it in saved }
+        delete(1)
+        waitFor { cells.adapter!!.itemCount < 4 }
+        val left = listOf("saved4.webp", "saved2.webp", "saved1.webp")
+        assertEquals(left, shown())
+        assertEquals(left, stored())
+        // at 3 the next Delete is refused with the toast
+        delete(1)
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.pack_box_limit_sticker_tips), ShadowToast.getTextOfLatestToast())
+        assertEquals(left, shown())
+        assertEquals(left, stored())
     }
 
     @Test
