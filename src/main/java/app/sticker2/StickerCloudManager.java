@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import analytics.Analytics;
 import analytics.EventParams;
@@ -28,13 +29,14 @@ import sticker.StickerPackOpener;
 /**
  * Tracks in-flight uploads and downloads by pack identifier and relays every callback to the
  * registered listeners. The collections are shared by public calls and callbacks, hence the
- * synchronized wrappers.
+ * synchronized wrappers; the download listeners are copied on write, as a relay may still be
+ * running one listener (a pack page's download waits there) when a page removes another.
  */
 public class StickerCloudManager {
     private Map<String, StickerPack> uploadingPacks = Collections.synchronizedMap(new NullSafeHashMap<>());
     private Set<StickerListener.UploadListener<StickerPack>> uploadListeners = Collections.synchronizedSet(new NullSafeHashSet<>());
     private Map<String, OnlineStickerPack> downloadingPacks = Collections.synchronizedMap(new NullSafeHashMap<>());
-    private Set<StickerListener.DownloadListener<OnlineStickerPack>> downloadListeners = Collections.synchronizedSet(new NullSafeHashSet<>());
+    private Set<StickerListener.DownloadListener<OnlineStickerPack>> downloadListeners = new CopyOnWriteArraySet<>();
 
     StickerCloudManager() {
     }
