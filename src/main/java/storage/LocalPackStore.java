@@ -31,14 +31,21 @@ public class LocalPackStore {
         return new ArrayList<>(loaded());
     }
 
-    /** The pack with this identifier, read afresh (a copy that a screen does not hold), or null. */
+    /**
+     * A copy of the pack with this identifier, as the store reads it (a screen holding one is not
+     * changed under it), or null.
+     */
     public static synchronized StickerPack getPack(Context context, String identifier) {
         if (TextUtils.isEmpty(identifier)) {
             return null;
         }
-        for (StickerPack pack : read()) {
+        for (StickerPack pack : loaded()) {
             if (identifier.equals(pack.getIdentifier())) {
-                return pack;
+                try {
+                    return StickerPack.fromJson(pack.toJson());
+                } catch (Exception e) {
+                    return null;
+                }
             }
         }
         return null;
