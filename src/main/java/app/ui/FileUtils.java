@@ -96,12 +96,19 @@ public final class FileUtils {
         }
     }
 
-    /** Copies src to dst, either a name, a path or a file/content link; false on failure. */
+    /**
+     * Copies src to dst, either a name, a path or a file/content link; false on failure. A file
+     * copied onto itself is left as it is.
+     */
     public static boolean copyFile(String src, String dst) {
         if (TextUtils.isEmpty(src) || TextUtils.isEmpty(dst)) {
             return false;
         }
         try {
+            if (!src.startsWith("content://")
+                    && getFile(src).getCanonicalFile().equals(getFile(dst).getCanonicalFile())) {
+                return getFile(src).exists();
+            }
             InputStream in = src.startsWith("content://")
                     ? AppContext.getContext().getContentResolver().openInputStream(Uri.parse(src))
                     : new FileInputStream(getFile(src));
