@@ -27,8 +27,16 @@ public class LocalPackStore {
 
     private static ArrayList<StickerPack> packs;
 
+    /** Copies of the stored packs, so that a screen's changes to them stay on its own objects. */
     public static synchronized ArrayList<StickerPack> getPacks(Context context) {
-        return new ArrayList<>(loaded());
+        ArrayList<StickerPack> result = new ArrayList<>();
+        for (StickerPack pack : loaded()) {
+            StickerPack copy = copy(pack);
+            if (copy != null) {
+                result.add(copy);
+            }
+        }
+        return result;
     }
 
     /**
@@ -41,14 +49,19 @@ public class LocalPackStore {
         }
         for (StickerPack pack : loaded()) {
             if (identifier.equals(pack.getIdentifier())) {
-                try {
-                    return StickerPack.fromJson(pack.toJson());
-                } catch (Exception e) {
-                    return null;
-                }
+                return copy(pack);
             }
         }
         return null;
+    }
+
+    /** The pack as the store writes and reads it, or null when it does not convert. */
+    private static StickerPack copy(StickerPack pack) {
+        try {
+            return StickerPack.fromJson(pack.toJson());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static StickerPack findPack(Context context, String identifier) {
