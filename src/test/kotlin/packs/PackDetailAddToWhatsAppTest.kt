@@ -14,6 +14,7 @@ import com.bratelio.sticker.moudle.detail.StickerPreviewActivity
 import sticker.preview.PackDetailAdapter
 import com.style.personal.R
 import discover.AppSettings
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import storage.LocalPackStore
 import stubs.ContentServerRule
+import java.io.File
 import java.time.Duration
 
 /**
@@ -80,5 +82,18 @@ class PackDetailAddToWhatsAppTest {
         val preview = Robolectric.buildActivity(StickerPreviewActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(3, preview.findViewById<RecyclerView>(R.id.sticker_pager_group)!!.adapter!!.itemCount)
+
+        // a second pack's download leaves the first its own tray (the packs' files share one folder)
+        ContentOpener.openPackById(app, "p02", "test")
+        waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == PackDetail2Activity::class.java.name }
+        val second = Robolectric.buildActivity(PackDetail2Activity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { second.findViewById<TextView>(R.id.sticker_count)!!.text.toString() == "3 stickers" }
+        second.findViewById<View>(R.id.add_btn)!!.performClick()
+        waitFor { LocalPackStore.getPack(app, "p02") != null }
+        for ((id, tray) in listOf("p01" to "tray_red.png", "p02" to "tray_green.png")) {
+            val uri = Uri.parse("content://$authority/stickers_asset/$id/${LocalPackStore.getPack(app, id)!!.trayImageFile}")
+            val served = app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+            assertArrayEquals(id, File("stubs/server/data/img/$tray").readBytes(), served)
+        }
     }
 }
