@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.featured.OnlineStickerPackItem
@@ -17,6 +18,8 @@ import base.OnlineStickerItem
 import com.bratelio.sticker.feed.BaseListAdapter
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
 import app.sticker.holder.StyleStickerMixFragment
+import app.sticker.superman.SupermanConfigReader
+import com.bratelio.sticker.base.SuperManActivity
 import com.google.android.material.tabs.TabLayout
 import app.packs.ui.PackListFragment
 import com.bratelio.sticker.moudle.main.style.mine.StyleMineFragment
@@ -36,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import stubs.ContentServerRule
+import ui.transfer.StickerFloatView
 
 /** The style home (opened by the sticker detail's close): its home and mine tabs, the home's sticker tabs, its pop. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,6 +118,26 @@ class StyleActivityTest {
         val style = openStyle()
         AppSettings.tap(style.findViewById<ViewGroup>(R.id.main_pager_indicator)!!.getChildAt(1)) // the Maker tab
         assertEquals(StickerGalleryActivity::class.java.name, shadowOf(style).nextStartedActivity?.component?.className)
+    }
+
+    /** The Mine tab's Added and (test mode) Super buttons, clear of the "Make a pack" float at the window's end: a tap at each opens its page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theMineTabsAddedAndSuperButtonsTakeTheirTapsBesideTheFloat() {
+        ReflectionHelpers.setStaticField(SupermanConfigReader::class.java, "testModeCache", true)
+        try {
+            val style = openStyle()
+            AppSettings.tap(style.findViewById<ViewGroup>(R.id.main_pager_indicator)!!.getChildAt(2)) // the Mine tab
+            assertTrue(AppSettings.onScreen((style.window.decorView as ViewGroup).children.single { it is StickerFloatView }))
+            val mine = style.supportFragmentManager.findFragmentById(R.id.mine_content) as StyleMineFragment
+            AppSettings.tap(mine.requireView().findViewById(R.id.superman_btn)!!)
+            assertEquals(SuperManActivity::class.java.name, shadowOf(style).nextStartedActivity?.component?.className)
+            AppSettings.tap(mine.requireView().findViewById(R.id.mine_added_btn)!!)
+            assertEquals(null, shadowOf(style).nextStartedActivity)
+            assertTrue(mine.childFragmentManager.findFragmentById(R.id.download_fragment)!!.isVisible)
+        } finally {
+            ReflectionHelpers.setStaticField(SupermanConfigReader::class.java, "testModeCache", null)
+        }
     }
 
     /** The home's Mix page lists the server's packs and pages on at its end, its header row the animated stickers; a tap opens a pack. */
