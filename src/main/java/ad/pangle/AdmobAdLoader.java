@@ -580,11 +580,15 @@ public class AdmobAdLoader extends AdLoader2 {
         private boolean isAlreadyRewarded(@NonNull AdWrapper wrapper) {
             try {
                 String adPos = wrapper.getPid();
-                if (!flags.containsKey(adPos)) {
-                    flags.put(adPos, new AtomicBoolean(false));
+                AtomicBoolean flag;
+                synchronized (flags) {
+                    if (!flags.containsKey(adPos)) {
+                        flags.put(adPos, new AtomicBoolean(false));
+                    }
+                    flag = flags.get(adPos);
                 }
                 // 0 - 1 控制唯一性
-                return !flags.get(adPos).compareAndSet(false, true);
+                return !flag.compareAndSet(false, true);
             } catch (Exception e) {
                 // Any exception counts as not yet rewarded, so the reward is still passed on.
                 return false;
