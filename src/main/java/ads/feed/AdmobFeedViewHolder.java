@@ -35,6 +35,7 @@ public class AdmobFeedViewHolder extends AdCardBase {
     protected FrameLayout contentLayout;
     private NativeAdView adView;
     private FrameLayout root;
+    private Integer heightBeforeCollapse;
 
     public AdmobFeedViewHolder(ViewGroup parent, String placement) {
         super(parent, placement);
@@ -80,6 +81,9 @@ public class AdmobFeedViewHolder extends AdCardBase {
     private void hideOnError(Exception ex, AdWrapper adAdapter) {
         // cardView must already have layout params; zero height collapses the card.
         ViewGroup.LayoutParams params = cardView.getLayoutParams();
+        if (heightBeforeCollapse == null) {
+            heightBeforeCollapse = params.height;
+        }
         params.height = 0;
         cardView.setLayoutParams(params);
     }
@@ -87,6 +91,12 @@ public class AdmobFeedViewHolder extends AdCardBase {
     @Override
     public void bind(AdWrapper adAdapter) {
         try {
+            if (heightBeforeCollapse != null) {
+                ViewGroup.LayoutParams params = cardView.getLayoutParams();
+                params.height = heightBeforeCollapse;
+                cardView.setLayoutParams(params);
+                heightBeforeCollapse = null;
+            }
             // A null adapter or null data goes to the prepareCustomLayout hook, which does nothing
             // here. Any other data type gets root and content binding only.
             if (adAdapter != null && adAdapter.getData() != null) {
