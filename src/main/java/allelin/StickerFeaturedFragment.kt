@@ -100,12 +100,16 @@ class StickerFeaturedFragment : TabFragment() {
         // Collect the initial sticker list from the ViewModel
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
             binding?.refreshLayout?.isRefreshing = true
+            binding?.refreshLayout?.setOnRefreshListener {
+                loadData("onPull", true, isForceRefresh = true)
+            }
             viewModel.loadStickers()
-                .catch { /* ignore */ }
+                .catch { e ->
+                    Logger2.e(TAG, "featured initial load error", e)
+                    binding?.refreshLayout?.isRefreshing = false
+                }
                 .collect { stickers ->
-                    binding?.refreshLayout?.setOnRefreshListener {
-                        loadData("onPull", true, isForceRefresh = true)
-                    }
+                    binding?.refreshLayout?.isRefreshing = false
                     if (stickers == null) return@collect
                     // This fills only an empty adapter, so it never overwrites items that loadData
                     // has already placed.
@@ -143,7 +147,7 @@ class StickerFeaturedFragment : TabFragment() {
 
         stickerFeaturedAdapter.setLoadMoreListener(object : BaseViewHolder.LoadMoreListener {
             override fun onRetry() {
-                loadData("onLoadMore", false, isForceRefresh = false)
+                loadData("onLoadMore", false, isForceRefresh = true)
             }
 
             override fun onAction(type: Int) {
