@@ -203,7 +203,7 @@ public class AnimMakerFragment extends BaseFragment {
         }
         List<String> remoteText = getTextOptions(false);
         if (StringUtils.textEquals(txt, "init")) txt = null;
-        else txt = remoteText.get(new Random().nextInt(remoteText.size()));
+        else txt = remoteText.isEmpty() ? null : remoteText.get(new Random().nextInt(remoteText.size()));
         binding.editText.getInputET().setHint("");
         if (textMark == null) {
             binding.editText.setText(txt);
@@ -282,8 +282,8 @@ public class AnimMakerFragment extends BaseFragment {
 
     /**
      * Composes a 512x512 image of the preview with the overlay at the origin and writes it as WebP
-     * under the 100 KB limit. Write errors are swallowed, but failures before the try propagate to
-     * the caller. Both bitmaps are recycled, so callers must not use textBitmap afterwards.
+     * under the 100 KB limit. Write errors and failures before the try propagate to the caller.
+     * Both bitmaps are recycled, so callers must not use textBitmap afterwards.
      */
     private void saveStaticImage(Bitmap textBitmap, String dst) throws Exception {
         preview.setDrawingCacheEnabled(true);
@@ -300,7 +300,8 @@ public class AnimMakerFragment extends BaseFragment {
             out = new FileOutputStream(dst);
             BitmapUtils.compressWebpUnderKb(bg, bos, 100f);
             out.write(bos.toByteArray());
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            throw new Exception(e);
         } finally {
             BitmapUtils.recycleAll(bg, textBitmap);
             IoUtils.closeQuietly(out);
@@ -568,14 +569,19 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private void exportAnimation(AtomicReference<String> outputFilePath, io.reactivex.rxjava3.core.ObservableEmitter<Pair<Integer, Integer>> emitParam) throws Exception {
         try {
-            drawView.setDrawingCacheEnabled(true);
-            drawView.buildDrawingCache();
             // The overlay is captured at the draw view's current size, written as a square WebP,
             // recycled, then decoded back at 510. Every later step therefore receives the squared
             // overlay, not the raw capture.
-            Bitmap textBitmap = Bitmap.createBitmap(drawView.getDrawingCache(), 0, 0, drawView.getWidth(), drawView.getHeight());
-            drawView.setDrawingCacheEnabled(false);
-            drawView.destroyDrawingCache();
+            java.util.concurrent.FutureTask<Bitmap> capture = new java.util.concurrent.FutureTask<>(() -> {
+                drawView.setDrawingCacheEnabled(true);
+                drawView.buildDrawingCache();
+                Bitmap captured = Bitmap.createBitmap(drawView.getDrawingCache(), 0, 0, drawView.getWidth(), drawView.getHeight());
+                drawView.setDrawingCacheEnabled(false);
+                drawView.destroyDrawingCache();
+                return captured;
+            });
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(capture);
+            Bitmap textBitmap = capture.get();
             String dstDir = FileUtils.cacheDir + File.separator + "temp";
             FileUtils.mkdirs(dstDir);
             String editedResultWebp = dstDir + File.separator + ".effect_edit_out.webp";
@@ -602,8 +608,13 @@ public class AnimMakerFragment extends BaseFragment {
                 } else {
                     inputStream = new FileInputStream(tempFile);
                 }
-                byte[] bytes = new byte[inputStream.available()];
-                inputStream.read(bytes);
+                byte[] bytes;
+                try {
+                    bytes = new byte[inputStream.available()];
+                    inputStream.read(bytes);
+                } finally {
+                    IoUtils.closeQuietly(inputStream);
+                }
                 // GIF input is recognised from the bytes themselves, whatever the file extension.
                 if (GifStickerConverter.isGifByteArray(bytes)) {
                     if (saveAnimatedWebp(bytes, textBitmap, dst, new libwebp.Callback() {
