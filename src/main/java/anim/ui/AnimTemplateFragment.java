@@ -47,6 +47,7 @@ public class AnimTemplateFragment extends BaseFragment {
         templateRecycler.setAdapter(adapter);
         // Items are added after the adapter is set. The adapter shares this list, so
         // notifyDataSetChanged is required for them to appear.
+        templates.clear();
         templates.addAll(loadTemplateNames());
         adapter.notifyDataSetChanged();
 
