@@ -122,6 +122,7 @@ public class StickerGalleryFragment extends BaseFragment implements StringCallba
         viewPager = view.findViewById(R.id.view_pager);
         tabLayout = view.findViewById(R.id.tab_layout);
 
+        fragments.clear();
         BaseFragment libraryFragment = ImagePickerFragment.newInstance(null);
         libraryFragment.setSubtitle("Library");
         libraryFragment.setTitle("Library");
