@@ -885,8 +885,8 @@ public class OnlinePackApi {
      */
     public static List<OnlineStickerPack> loadAssetPacks(String url) {
         final List<OnlineStickerPack> packs = new ArrayList<>();
+        InputStream is = null;
         try {
-            InputStream is;
             if ("/r/p/tabs/hds/best".equals(url)) {
                 is = AppContext.getContext().getAssets().open("default_featured_packs.json");
             } else {
@@ -899,6 +899,13 @@ public class OnlinePackApi {
             packs.addAll(parsePacks(json));
         } catch (Throwable e) {
             Logger2.exception("Api.Http.Pack", e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
         return packs;
     }
