@@ -83,12 +83,13 @@ public class StickerApi {
                     fileName = PresetAssetsHelper.localizePath("default_stickers.json");
                 }
             }
-            InputStream inputStream = AppContext.getContext().getAssets().open(fileName);
-            int size = inputStream.available();
-            byte[] buffer = new byte[size];
-            inputStream.read(buffer);
-            String content = new String(buffer);
-            stickers.addAll(parseStickerList(content));
+            try (InputStream inputStream = AppContext.getContext().getAssets().open(fileName)) {
+                int size = inputStream.available();
+                byte[] buffer = new byte[size];
+                inputStream.read(buffer);
+                String content = new String(buffer);
+                stickers.addAll(parseStickerList(content));
+            }
         } catch (Throwable ignored) {
         }
         return stickers;
@@ -110,16 +111,17 @@ public class StickerApi {
     public static List<OnlineSticker> loadFallbackTemplates() {
         List<OnlineSticker> stickers = new ArrayList<>();
         try {
-            InputStream inputStream = AppContext.getContext().getAssets().open(PresetAssetsHelper.localizePath("fallback_template_sticker.json"));
-            int size = inputStream.available();
-            byte[] buffer = new byte[size];
-            inputStream.read(buffer);
-            String content = new String(buffer);
-            // The text is parsed as a JSON array and re-serialized before sticker parsing. Text
-            // that is not a JSON array throws here and yields an empty list.
-            JSONArray jsonArray = new JSONArray(content);
-            content = jsonArray.toString();
-            stickers.addAll(parseStickerList(content));
+            try (InputStream inputStream = AppContext.getContext().getAssets().open(PresetAssetsHelper.localizePath("fallback_template_sticker.json"))) {
+                int size = inputStream.available();
+                byte[] buffer = new byte[size];
+                inputStream.read(buffer);
+                String content = new String(buffer);
+                // The text is parsed as a JSON array and re-serialized before sticker parsing. Text
+                // that is not a JSON array throws here and yields an empty list.
+                JSONArray jsonArray = new JSONArray(content);
+                content = jsonArray.toString();
+                stickers.addAll(parseStickerList(content));
+            }
         } catch (Throwable ignored) {
         }
         return stickers;
@@ -216,6 +218,7 @@ public class StickerApi {
             return;
         }
         if (TextUtils.isEmpty(api)) {
+            loadingKeys.remove(key);
             return;
         }
         Map<String, Object> params = buildStickerListParams(tag, search, cursor, order, anim, relatedIds);
@@ -329,7 +332,7 @@ public class StickerApi {
         Pair<String, Integer> cursor = getPageCursor(key, reset);
         if (!reset && StringUtils.textEquals(cursor.first, "end")) {
             if (callback != null) {
-                callback.onLoadResult(true, false, Collections.emptyList());
+                callback.onLoadResult(reset, false, Collections.emptyList());
             }
             loadingKeys.remove(key);
             return;
@@ -462,7 +465,7 @@ public class StickerApi {
                 return LIKE;
             if (TextUtils.equals(value, "report"))
                 return REPORT;
-            if (TextUtils.equals(value, "reportCopyRight"))
+            if (TextUtils.equals(value, "reportCopyRight") || TextUtils.equals(value, "reportCopyright"))
                 return REPORT_COPYRIGHT;
             if (TextUtils.equals(value, "share"))
                 return SHARE;
@@ -931,10 +934,14 @@ public class StickerApi {
             List<OnlineSticker> local = loadDefaultStickers(false, false);
             // Bundled stickers are reported with remain=true, but the cursor is set to "end", so
             // the next non-reset call returns an empty result.
-            callback.onLoadResult(reset, true, local);
+            if (callback != null) {
+                callback.onLoadResult(reset, true, local);
+            }
             cursors.put(key, "end");
         } catch (Throwable error) {
-            callback.onLoadFailed(Collections.emptyList(), error.getMessage());
+            if (callback != null) {
+                callback.onLoadFailed(Collections.emptyList(), error.getMessage());
+            }
         }
     }
 
