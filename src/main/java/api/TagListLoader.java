@@ -91,6 +91,8 @@ public class TagListLoader {
             callback.onLoadResult(refresh, true, models);
             // After the defaults, the list is complete, so later non-refresh loads return empty.
             cursors.put(key, "end");
+            Integer page = pageCounts.get(key);
+            pageCounts.put(key, page == null ? 2 : page + 1);
         } catch (Throwable e) {
             callback.onLoadFailed(Collections.emptyList(), e.getMessage());
         }
@@ -102,11 +104,12 @@ public class TagListLoader {
     private static List<OnlineTag> loadDefaultTags() {
         List<OnlineTag> models = new ArrayList<>();
         try {
-            InputStream inputStream = AppContext.get().getAssets().open("default_hd_tag.json");
-            int bytes = inputStream.available();
-            byte[] buffer = new byte[bytes];
-            inputStream.read(buffer);
-            models.addAll(parseTags(new String(buffer)));
+            try (InputStream inputStream = AppContext.get().getAssets().open("default_hd_tag.json")) {
+                int bytes = inputStream.available();
+                byte[] buffer = new byte[bytes];
+                inputStream.read(buffer);
+                models.addAll(parseTags(new String(buffer)));
+            }
         } catch (Throwable ignored) {
         }
         return models;
@@ -165,6 +168,7 @@ public class TagListLoader {
                     // later page keeps the cursor, so a retry asks for the same page.
                     if (refresh) {
                         cursors.put(channel, "end");
+                        pageCounts.put(channel, cursor.second + 1);
                         List<OnlineTag> models = loadDefaultTags();
                         callback.onLoadResult(true, false, models);
                     } else {
