@@ -220,6 +220,7 @@ public class UserApi {
                     HttpCallback<Result> callback = new HttpCallback<Result>() {
                         @Override
                         public void onFailure(Result result) {
+                            syncing.set(false);
                             // On -404 the server does not know the user. Clearing key_user_existed
                             // makes the next attempt POST to create the user. Clearing user_synced
                             // lets that attempt run without force.
