@@ -33,6 +33,7 @@ public class VungleAdViewHolder extends AdCardBase{
 
     private NativeAdView adView;
     private FrameLayout rootLayout;
+    private Integer heightBeforeCollapse;
     protected FrameLayout customAdLayout;
     protected FrameLayout adContent;
 
@@ -76,6 +77,9 @@ public class VungleAdViewHolder extends AdCardBase{
      */
     private void collapseAdView(Exception exception, AdWrapper mPub) {
         ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
+        if (heightBeforeCollapse == null) {
+            heightBeforeCollapse = layoutParams.height;
+        }
         layoutParams.height = 0;
         cardView.setLayoutParams(layoutParams);
     }
@@ -96,6 +100,12 @@ public class VungleAdViewHolder extends AdCardBase{
             // from the previous bind.
             if (mdPub != null && mdPub.getData() != null) {
 
+                if (heightBeforeCollapse != null) {
+                    ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
+                    layoutParams.height = heightBeforeCollapse;
+                    cardView.setLayoutParams(layoutParams);
+                    heightBeforeCollapse = null;
+                }
                 bindRoot(mdPub, rootLayout);
                 bindAdContent(mdPub, adContent);
                 if (mdPub.getData() instanceof NativeAd) {
@@ -238,6 +248,8 @@ public class VungleAdViewHolder extends AdCardBase{
         if (headlineView.getVisibility() == View.GONE && bodyView.getVisibility() == View.GONE && iconView != null && iconView.getVisibility() == View.GONE && titleView.getVisibility() == View.GONE) {
             // A layout without an icon view never hides the bar.
             adView.findViewById(R.id.feed_ad_bottom).setVisibility(View.GONE);
+        } else {
+            adView.findViewById(R.id.feed_ad_bottom).setVisibility(View.VISIBLE);
         }
 
         adView.setNativeAd(nativeAd);
