@@ -61,8 +61,7 @@ object BrandHelper {
                 tempFile.createNewFile()
             }
             val input = AppContext.getContext().assets.open("brand/$name")
-            val buffer = ByteArray(input.available())
-            input.use { it.read(buffer) }
+            val buffer = input.use { it.readBytes() }
             tempFile.outputStream()
                 .use { output ->
                     output.write(buffer)
@@ -91,6 +90,7 @@ object BrandHelper {
     }
 
     // Encodes the shared "pre" frames followed by the preset's own frames into one animated webp
+    @Synchronized
     private fun createPresetFile(name: String): File? {
         val extractDir = "${AppContext.getContext().filesDir}/brand"
         // A finished output is cached here, and its presence alone skips all later work.
