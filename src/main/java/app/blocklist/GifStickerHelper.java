@@ -2,6 +2,7 @@ package app.blocklist;
 
 import android.webkit.URLUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -43,8 +44,13 @@ public class GifStickerHelper {
             return false;
         }
         try {
-            byte[] gifBytes = new byte[inputStream.available()];
-            inputStream.read(gifBytes);
+            ByteArrayOutputStream gifBuffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int count;
+            while ((count = inputStream.read(chunk)) != -1) {
+                gifBuffer.write(chunk, 0, count);
+            }
+            byte[] gifBytes = gifBuffer.toByteArray();
             byte[] webpBytes = GifStickerConverter.convertGifToWebp(null, gifBytes, null);
             if (webpBytes == null) {
                 return false;
