@@ -60,6 +60,7 @@ object PackBoxHelper {
     })
 
     @JvmStatic
+    @Synchronized
     private fun createBoxPack(paths: List<String>, animated: Boolean): StickerPack? {
         try {
             if (paths.isEmpty()) return null
@@ -92,11 +93,11 @@ object PackBoxHelper {
             stickerPaths.addAll(paths)
 
             // Overflow is trimmed from the front, which holds the oldest paths. For example, 32
-            // paths store the first 2 under both sticker keys and keep the last 30.
+            // paths drop the first 2 from both sticker keys and keep the last 30.
             if (stickerPaths.size > BOX_LIMIT) {
                 val fillEmptyPaths = stickerPaths.subList(0, stickerPaths.size - BOX_LIMIT)
-                KeyValueStore.getInstance().putValue("BoxStickerNewKey", fillEmptyPaths)
-                KeyValueStore.getInstance().putValue("BoxStickerKey", fillEmptyPaths)
+                CacheHelper.removeFromCache(KeyValueStore.getInstance(), "BoxStickerNewKey", fillEmptyPaths)
+                CacheHelper.removeFromCache(KeyValueStore.getInstance(), "BoxStickerKey", fillEmptyPaths)
                 stickerPaths.removeAll(fillEmptyPaths)
             }
 
@@ -140,8 +141,8 @@ object PackBoxHelper {
                 LocalPackStore.updatePack(AppContext.get(), newPack)
             }
 
-            CacheHelper.removeFromCache(KeyValueStore.getInstance(), "BoxStickerNewKey", paths)
-            CacheHelper.removeFromCache(KeyValueStore.getInstance(), "BoxStickerKey", paths)
+            KeyValueStore.getInstance().addValues("BoxStickerNewKey", *paths.toTypedArray())
+            KeyValueStore.getInstance().addValues("BoxStickerKey", *paths.toTypedArray())
             return newPack
         } catch (th: Throwable) {
             Logger2.e("PackBoxHelper", th)
