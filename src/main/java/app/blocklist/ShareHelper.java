@@ -149,6 +149,9 @@ public class ShareHelper {
             for (int i = 0; i < imgFiles.size(); i++) {
                 File imgFile = imgFiles.get(i);
                 Bitmap img = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                if (img == null) {
+                    continue;
+                }
                 // Scaled by width alone to 150 pixels. The aspect ratio is kept, so only square
                 // images end up 150 pixels high.
                 float scale = (float) 150 / img.getWidth();
@@ -168,6 +171,8 @@ public class ShareHelper {
             jpgFile.deleteOnExit();
         } catch (Exception e) {
             Logger2.error("ShareHelper", "genPackImg: ", e);
+            jpgFile.delete();
+            return null;
         }
         jpgFile.deleteOnExit();
         return jpgFile;
