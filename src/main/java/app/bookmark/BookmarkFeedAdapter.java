@@ -56,8 +56,8 @@ public class BookmarkFeedAdapter extends FeedAdapter {
     @NonNull
     private final ValueCallback<BookmarkItem> callback;
     /**
-     * Ad callbacks check this flag before acting, so results that arrive while the list is hidden
-     * are dropped.
+     * Ad callbacks other than onAdLoaded check this flag before acting, so their results that
+     * arrive while the list is hidden are dropped.
      */
     private final AtomicBoolean visible = new AtomicBoolean(false);
 
@@ -105,12 +105,12 @@ public class BookmarkFeedAdapter extends FeedAdapter {
 
     @Override
     public void clear() {
+        destroyAds();
         super.clear();
         // 読み込み済みの広告を削除
         loadedAdIds.clear();
         // Unregisters listeners so that late ad results cannot touch items that were just cleared.
         removeAllAds();
-        destroyAds();
     }
 
 
@@ -150,7 +150,7 @@ public class BookmarkFeedAdapter extends FeedAdapter {
 
             @Override
             public void onAdLoaded(AdInfo unitInfo, AdWrapper wrapper, boolean fromCache) {
-                if (!isCurrentAd(unitInfo)) {
+                if (!StringUtils.textEquals(adKey, unitInfo.getPid())) {
                     return;
                 }
                 Logger2.debug("Feed.Bookmark.Online", "onAdLoadSucc: " + unitInfo.getPid() + " <---> " + wrapper.toString() + "; " + wrapper.getData().toString());
