@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import analytics2.AnalysisManager
@@ -113,7 +114,10 @@ public class BookmarkCreateDialog : BindingBottomSheet<BookmarkCreateBinding>() 
         )
 
         binding.newEdt.setOnEditorActionListener { _, actionId, _ ->
-            actionId == KeyEvent.KEYCODE_ENTER
+            if (actionId == EditorInfo.IME_ACTION_DONE && binding.doneBtn.isEnabled) {
+                saveBookmark(binding)
+            }
+            actionId == EditorInfo.IME_ACTION_DONE
         }
 
         binding.doneBtn.setOnClickListener {
