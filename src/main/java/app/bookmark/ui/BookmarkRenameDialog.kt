@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import analytics2.AnalysisManager
@@ -40,7 +41,12 @@ public class BookmarkRenameDialog : BindingBottomSheet<BookmarkRenameBinding>() 
         }
 
         binding.newEdt.setOnEditorActionListener { _, actionId, _ ->
-            actionId == KeyEvent.KEYCODE_ENTER
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                hideKeyboard(binding)
+                true
+            } else {
+                false
+            }
         }
     }
 
