@@ -48,7 +48,7 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
 
     /** 预选中的合辑名称 */
     fun addPreselectedNames(names: List<String>?) {
-        // Null is ignored. Duplicates are kept and are harmless because only contains() is used.
+        // Null is ignored. Duplicates are kept; Done goes over each name once.
         if (names != null) preselectedNames.addAll(names)
     }
 
@@ -80,7 +80,7 @@ class CollectionSelectDialog : BindingBottomSheet<DialogBookmarkSelectBinding>()
                 // preselected [A, B], checked [B, C] removes the sticker from A and adds it only
                 // to C.
                 val collectionNames = selectedItems.map { it.name }.toMutableList()
-                preselectedNames.forEach { name ->
+                preselectedNames.distinct().forEach { name ->
                     if (!collectionNames.contains(name)) {
                         // Relies on sticker being set; showInfo dismisses the dialog when it is
                         // null.
