@@ -63,6 +63,8 @@ public abstract class BaseCardHolder extends BaseViewHolder {
             return;
         }
 
+        setTitleVisible(false);
+
         // Assumes the title container holds card_title, card_subtitle and card_title_more_btn.
         titleView.setText(cardItem.getCard().getTitle());
 
