@@ -33,12 +33,13 @@ public class StickerCardHolder extends BaseCardHolder {
         if(onlineCard == null) {
             return;
         }
-        // The holders are collected only on the bind that inflates the stub. On later binds this
-        // array stays empty and the loop below changes nothing.
+        // The holders are collected again on every bind, so a recycled holder is refreshed too.
         SimpleDraweeView[] stickerHolders = {};
         ViewStub viewStub = itemView.findViewById(R.id.card_sticker_layout);
         if(viewStub != null && viewStub.getParent() != null) {
             viewStub.inflate();
+        }
+        {
             ViewGroup groupLayout = itemView.findViewById(R.id.card_sticker_content);
             // Each row holds three slots, so the slot index is row * 3 + column. With 2 rows there
             // are 6 slots, and slot 4 is row 1, column 1.
