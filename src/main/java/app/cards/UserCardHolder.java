@@ -31,13 +31,14 @@ public class UserCardHolder extends BaseCardHolder {
         if(onlineCard == null) {
             return;
         }
-        // Rows are collected only on the bind that inflates the stub. On later binds the array is
-        // empty and nothing is refreshed.
+        // The stub is inflated on the first bind only. Rows are collected on every bind.
         ViewGroup[] stickerHolders = {};
         ViewStub viewStub = itemView.findViewById(R.id.card_user_layout);
         if(viewStub != null && viewStub.getParent() != null) {
             viewStub.inflate();
-            ViewGroup groupLayout = itemView.findViewById(R.id.card_user_content);
+        }
+        ViewGroup groupLayout = itemView.findViewById(R.id.card_user_content);
+        if(groupLayout != null) {
             stickerHolders = new ViewGroup[groupLayout.getChildCount()];
             for(int index = 0; index < stickerHolders.length; index++) {
                 stickerHolders[index] = (ViewGroup)groupLayout.getChildAt(index);
