@@ -662,7 +662,7 @@ object CollectionManager2 : CollectionManager() {
         sourceValue: String
     ): MutableList<StickerCollection> {
         return getCollections(sourceType, sourceValue).mapNotNull { collection ->
-            removeCollection(collection.name)
+            getCollection2(collection.name)
         }.toMutableList()
     }
 
