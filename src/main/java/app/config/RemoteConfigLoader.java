@@ -720,7 +720,7 @@ public class RemoteConfigLoader {
         try {
             String raw = RemoteConfigHelper.getString(remoteConfig, KEY_RC_CONFIG_STICKER_STYLE_FAMILY);
             if (TextUtils.isEmpty(raw)) {
-                return Collections.singletonMap(AppContext.getContext().getPackageName(), 1);
+                return Collections.singletonMap("0000000000", 1);
             }
             Map<String, Integer> result = new HashMap<>();
             JSONObject json = new JSONObject(raw);
