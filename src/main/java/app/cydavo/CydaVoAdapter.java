@@ -41,6 +41,9 @@ public class CydaVoAdapter extends PackBaseAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        if (footerView == null) {
+            return super.createHeaderViewHolder(inflater, parent);
+        }
         final BaseViewHolder holder = new BaseViewHolder(footerView);
         setFullSpan2(holder);
         return holder;
