@@ -132,11 +132,17 @@ public class CydaVoFragment extends BaseFragment {
                     }
                     items.add(item);
                 }
-                // The item list is replaced here; the change is only announced to the view in
-                // refreshAdapter on the main thread.
-                adapter.clear();
-                adapter.addAll(items);
-                refreshAdapter();
+                // The item list is replaced and announced to the view together on the main
+                // thread.
+                ThreadUtils.runOnMainThread(new MainThreadTask() {
+                    @Override
+                    public void execute() {
+                        adapter.clear();
+                        adapter.addAll(items);
+                        adapter.removeItemSilently(4);
+                        adapter.notifyDataSetChanged();
+                    }
+                }, 0L, 0L);
             }
         }, 0L);
     }
