@@ -16,8 +16,8 @@ import com.bratelio.sticker.pojo.OnlineSticker
 class EmotionTemplateAdapter : PagingDataAdapter<OnlineSticker, RecyclerView.ViewHolder>(
     object : DiffUtil.ItemCallback<OnlineSticker>() {
         /**
-         * The add tile matches only the add tile, and any two stickers count as the same slot, so
-         * sticker changes are caught by the id check in areContentsTheSame.
+         * The add tile matches only the add tile, and two stickers count as the same item only
+         * when their ids are equal.
          */
         override fun areItemsTheSame(
             oldItem: OnlineSticker,
@@ -26,7 +26,7 @@ class EmotionTemplateAdapter : PagingDataAdapter<OnlineSticker, RecyclerView.Vie
             return if (oldItem.id == DIY_ADD_ID) {
                 newItem.id == DIY_ADD_ID
             } else {
-                newItem.id != DIY_ADD_ID
+                newItem.id == oldItem.id
             }
         }
 
