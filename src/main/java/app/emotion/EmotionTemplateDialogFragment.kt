@@ -368,7 +368,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.addUpdateListener(::onRefreshRotate)
         animator.repeatMode = ValueAnimator.RESTART
-        // Repeats forever; only the cancel in the load-state collector stops it. Each turn takes
+        // Repeats forever; only the cancel in the load-state collector or onDestroyView stops it. Each turn takes
         // 500 ms.
         animator.repeatCount = ValueAnimator.INFINITE
         animator.interpolator = LinearInterpolator()
@@ -455,6 +455,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        (binding?.refreshButton?.tag as? ValueAnimator)?.cancel()
         // After this, requireBinding throws, which is why the animator callbacks go through
         // binding?.
         binding = null
