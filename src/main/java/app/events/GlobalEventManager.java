@@ -36,6 +36,7 @@ public class GlobalEventManager {
     public static void registerReceivers(Context context) {
         try {
             IntentFilter intentFilter = new IntentFilter();
+            IntentFilter dataFilter = new IntentFilter();
             // Below API 26 the filter holds only ACTION_USER_PRESENT.
             if (Build.VERSION.SDK_INT >= 26) {
                 intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
@@ -44,17 +45,21 @@ public class GlobalEventManager {
 
                 intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
 
-                intentFilter.addDataScheme("file");
-                intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+                dataFilter.addDataScheme("file");
+                dataFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
 
-                intentFilter.addDataScheme("package");
-                intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-                intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+                dataFilter.addDataScheme("package");
+                dataFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+                dataFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
             }
             intentFilter.addAction(Intent.ACTION_USER_PRESENT);
             // Registered with a new receiver on every call, so calling this twice delivers each
-            // broadcast twice. Any failure is swallowed and nothing is registered.
-            context.registerReceiver(new GlobalReceiver(), intentFilter);
+            // broadcast twice. Any failure is swallowed and the remaining registrations are skipped.
+            GlobalReceiver receiver = new GlobalReceiver();
+            context.registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 26) {
+                context.registerReceiver(receiver, dataFilter);
+            }
         } catch (Exception e) {
         }
     }
