@@ -42,7 +42,7 @@ import holder.CardItem;
 
 /**
  * Card feed. The loading flag keeps fetches from overlapping: CardFetchTask sets it and
- * onCardsLoaded clears it.
+ * onCardsLoaded or onLoadFailed clears it.
  */
 public class ExploreFragment extends BaseFragment implements StringCallback {
  AtomicBoolean loading = new AtomicBoolean(false);
@@ -163,6 +163,7 @@ public class ExploreFragment extends BaseFragment implements StringCallback {
             @Override
             public void execute() {
                 refreshLayout.setRefreshing(false);
+                loading.set(false);
                 if (adapter.isEmpty()) {
                     adapter.removeItemSilently(0);
                 } else {
