@@ -46,6 +46,7 @@ class MineBookmarkFragment : BaseFragment() {
         super.onDestroyView()
         Logger2.log(TAG, "life state is : onDestroyView")
         binding = null
+        adapter = null
     }
 
     override fun onResume() {
