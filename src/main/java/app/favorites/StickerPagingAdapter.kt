@@ -18,7 +18,8 @@ class StickerPagingAdapter(
     private val onStickerClick: ((item: OnlineStickerItem) -> Unit)?
 ) : PagingDataAdapter<OnlineSticker, StickerImageViewHolder>(object :
     DiffUtil.ItemCallback<OnlineSticker>() {
-    override fun areItemsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker): Boolean = true
+    override fun areItemsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker): Boolean =
+        oldItem.id == newItem.id
     override fun areContentsTheSame(oldItem: OnlineSticker, newItem: OnlineSticker): Boolean =
         oldItem.id == newItem.id
 }) {
