@@ -240,7 +240,6 @@ class PackFeaturedFragment : TabFragment() {
             // A start of 0 puts the first ad at the very top.
             if (start == 0) {
                 result.add(createFeaturedAd(0, 0))
-                result.addAll(items)
                 contentAddIndex = 1
                 needStartAd = true
             }
