@@ -93,8 +93,10 @@ public class StickerPackViewHolder extends BaseViewHolder {
             addButton.setVisibility(View.VISIBLE);
             shareButton.setVisibility(View.GONE);
         }
-        shareButton.setVisibility(View.GONE);
-        addButton.setVisibility(View.GONE);
+        if (!isActionsVisible) {
+            shareButton.setVisibility(View.GONE);
+            addButton.setVisibility(View.GONE);
+        }
         shareButton.setOnClickListener(view -> dispatchShareClick(callback, item, view));
         addButton.setOnClickListener(view -> dispatchAddClick(callback, item, view));
 
