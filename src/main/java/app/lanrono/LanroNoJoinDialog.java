@@ -167,11 +167,11 @@ public class LanroNoJoinDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Hides the close button and cancels any pending fade. Exactly one child of layerContainer
+     * Shows the close button and cancels any pending fade. Exactly one child of layerContainer
      * stays visible.
      */
     private void showOnly(View target) {
-        binding.closeButton.setVisibility(View.GONE);
+        binding.closeButton.setVisibility(View.VISIBLE);
         handler.removeCallbacks(hideRunnable);
 
         ViewGroup container = binding.layerContainer;
