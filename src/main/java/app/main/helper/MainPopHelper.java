@@ -27,6 +27,7 @@ import com.style.personal.R;
 import com.bratelio.sticker.pojo.StickerPack;
 import com.bratelio.sticker.widgets.FixedAppBarLayoutBehavior;
 
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -107,23 +108,25 @@ public class MainPopHelper {
     }
 
     private void rotate() {
-        if (!running.get()) {
-            return;
+        synchronized (queue) {
+            if (!running.get()) {
+                return;
+            }
+
+            index.incrementAndGet();
+            // The index is advanced before it is read, so the first rotation shows item 1 after
+            // refreshQueue showed item 0. With 3 items the index runs 1, 2, 3, giving items 1, 2, 0,
+            // and then resets to 0.
+            PackPermissions<Integer, Object, String> item = queue.get(index.get() % queue.size());
+
+            showNextTitle(item.second, item.third);
+
+            if (index.get() == queue.size()) {
+                index.set(0);
+            }
+
+            scheduleRotation();
         }
-
-        index.incrementAndGet();
-        // The index is advanced before it is read, so the first rotation shows item 1 after
-        // refreshQueue showed item 0. With 3 items the index runs 1, 2, 3, giving items 1, 2, 0,
-        // and then resets to 0.
-        PackPermissions<Integer, Object, String> item = queue.get(index.get() % queue.size());
-
-        showNextTitle(item.second, item.third);
-
-        if (index.get() == queue.size()) {
-            index.set(0);
-        }
-
-        scheduleRotation();
     }
 
     private void updatePlaceholderHeight() {
@@ -239,36 +242,38 @@ public class MainPopHelper {
                     queue = Collections.synchronizedList(new LinkedList<>());
                 }
 
-                // Rotation stops before the queue is cleared, so a pending rotate cannot read the
-                // queue while it is being rebuilt.
-                if (running.get()) {
-                    stopRotation();
-                }
+                synchronized (queue) {
+                    // Rotation stops before the queue is cleared, so a pending rotate cannot read the
+                    // queue while it is being rebuilt.
+                    if (running.get()) {
+                        stopRotation();
+                    }
 
-                queue.clear();
+                    queue.clear();
 
-                if (!CollectionUtils2.isEmptyOrNull(pendingItems)) {
-                    queue.addAll(pendingItems);
-                }
+                    if (!CollectionUtils2.isEmptyOrNull(pendingItems)) {
+                        queue.addAll(pendingItems);
+                    }
 
-                if (ToastPolicy.shouldShowToast(0)) {
-                    PackPermissions<Integer, Object, String> item = new PackPermissions<>(1, R.drawable.status_wa,
-                            activity.getString(R.string.main_pop_more_stickers));
-                    queue.add(item);
-                }
+                    if (ToastPolicy.shouldShowToast(0)) {
+                        PackPermissions<Integer, Object, String> item = new PackPermissions<>(1, R.drawable.status_wa,
+                                activity.getString(R.string.main_pop_more_stickers));
+                        queue.add(item);
+                    }
 
-                // The designer item is always added, so queue.get(0) below never sees an empty
-                // list.
-                PackPermissions<Integer, Object, String> item3 = new PackPermissions<>(3, R.drawable.designer_icon,
-                        activity.getString(R.string.designer_title));
-                queue.add(item3);
+                    // The designer item is always added, so queue.get(0) below never sees an empty
+                    // list.
+                    PackPermissions<Integer, Object, String> item3 = new PackPermissions<>(3, R.drawable.designer_icon,
+                            activity.getString(R.string.designer_title));
+                    queue.add(item3);
 
-                PackPermissions<Integer, Object, String> current = queue.get(0);
-                index.set(0);
-                setCurrentTitle(current.second, current.third);
-                // A single item stays fixed and does not rotate.
-                if (CollectionUtils2.sizeOf(queue) > 1) {
-                    scheduleRotation();
+                    PackPermissions<Integer, Object, String> current = queue.get(0);
+                    index.set(0);
+                    setCurrentTitle(current.second, current.third);
+                    // A single item stays fixed and does not rotate.
+                    if (CollectionUtils2.sizeOf(queue) > 1) {
+                        scheduleRotation();
+                    }
                 }
             }
         }, 0);
@@ -346,7 +351,7 @@ public class MainPopHelper {
             return;
         }
         lastNewStickerInfo = info;
-        StickerPack stickerPack = LocalPackStore.findPack(activity, pair.first);
+        StickerPack stickerPack = LocalPackStore.findPack(activity, lastNewStickerInfo.first);
         if (stickerPack == null) {
             return;
         }
@@ -364,10 +369,10 @@ public class MainPopHelper {
         CardView cardLayout = view.findViewById(R.id.pt_icon_layout);
 
         if (icon instanceof Uri) {
-            try {
+            try (InputStream in = activity.getContentResolver().openInputStream((Uri) icon)) {
                 // The decoded and scaled intermediates are recycled, and only the rounded bitmap
                 // is kept. If decoding fails, the error is logged and the text is still set.
-                Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream((Uri) icon));
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 Bitmap decode = BitmapUtils.scale(bitmap, iconSize, iconSize);
                 Bitmap scaled = BitmapUtils.roundCorners(decode, cornerRadius);
                 BitmapUtils.recycle(bitmap, decode);
