@@ -79,6 +79,7 @@ class MineFragment : BaseFragment(), StringCallback {
      * logging and updateTabState rely on this order.
      */
     private fun setupPager() {
+        pageFragments.clear()
         b.viewPager.run {
             val fragment = MinePackListFragment()
             fragment.title = getString(R.string.mine_packs)
