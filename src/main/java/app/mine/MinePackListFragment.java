@@ -248,9 +248,14 @@ public class MinePackListFragment extends BaseFragment {
             items.add(new PackItem(pack));
         }
 
-        adapter.clear();
-        adapter.addAll(items);
-        onLoadFinished();
+        ThreadUtils.schedule(new Task3() {
+            @Override
+            public void run() {
+                adapter.clear();
+                adapter.addAll(items);
+                onLoadFinished();
+            }
+        }, 0L, 0L);
     }
 
     private void onLoadFinished() {
