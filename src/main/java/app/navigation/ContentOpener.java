@@ -397,6 +397,7 @@ public class ContentOpener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ContextCompat.startActivity(context, intent, new Bundle());
         } catch (Throwable t) {
+            Logger2.log("ContentOpener", t.getMessage());
         }
     }
 
