@@ -58,6 +58,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
     private var signInStartTime: Long = 0
     private var firebaseAuth: FirebaseAuth? = null
     private val signing = AtomicBoolean(false)
+    private val finished = AtomicBoolean(false)
     private val paused = AtomicBoolean(false)
     private val running = AtomicBoolean(true)
     private var currentPage = 0
@@ -270,6 +271,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
             googleSignInLauncher.launch(client.signInIntent)
         } catch (t: Throwable) {
             ToastUtils.showShortRes(AppContext.get(), R.string.login_google_error)
+            signing.set(false)
             hideProgress()
             CrashReporter.recordException2(t)
         }
@@ -356,6 +358,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun finishSignIn(provider: String) {
+        if (!finished.compareAndSet(false, true)) return
         Logger2.d("UserLoginDialog", "signFinish: ")
         ThreadUtils.execute {
             val firebaseUser = FirebaseAuth.getInstance().currentUser
@@ -406,6 +409,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun onSignFailed(t: Exception?) {
+        signing.set(false)
         lifeSafeLaunch(Dispatchers.Main) {
             Logger2.d("UserLoginDialog", "signFailed: ")
             hideProgress()
