@@ -284,8 +284,8 @@ private fun showToolNotification(
         true
     )
     val notification = builder.build()
-    // This assignment replaces all flags the builder set.
-    notification.flags = Notification.FLAG_ONGOING_EVENT or Notification.FLAG_NO_CLEAR
+    // This assignment keeps the flags the builder set and adds these.
+    notification.flags = notification.flags or Notification.FLAG_ONGOING_EVENT or Notification.FLAG_NO_CLEAR
     val notificationManagerCompat = NotificationManagerCompat.from(context)
     if (notificationManagerCompat.areNotificationsEnabled()) {
         // A fixed id, so each notify replaces the previous resident notification. showResidentNoti
