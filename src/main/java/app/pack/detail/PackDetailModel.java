@@ -191,7 +191,9 @@ public class PackDetailModel implements StickerPackDetailActions {
     };
 
     private Set<StickerListener.TaskListener> copySet(Set<StickerListener.TaskListener> callbacks) {
-        return new HashSet<StickerListener.TaskListener>(callbacks);
+        synchronized (callbacks) {
+            return new HashSet<StickerListener.TaskListener>(callbacks);
+        }
     }
 
     /**
@@ -618,7 +620,7 @@ public class PackDetailModel implements StickerPackDetailActions {
      */
     @Override
     public boolean isInstalled() {
-        if (onlinePack != null && onlinePack.getState() != 300 && !StringUtils.textEquals(UserCenter.getInstance().getCurrentUser().getId(), onlinePack.getAuthorInfo().getId()))
+        if (onlinePack != null && onlinePack.getState() != 300 && !StringUtils.textEquals(UserCenter.getInstance().getCurrentUser().getId(), getShareUrl()))
             return true;
         if (localPack != null) {
             PackPermissions rights = UGCPackHelper.getPackFlags(localPack.getIdentifier());
@@ -634,7 +636,7 @@ public class PackDetailModel implements StickerPackDetailActions {
      */
     @Override
     public boolean isReady() {
-        if (onlinePack != null && onlinePack.getState() != 300 && !StringUtils.textEquals(UserCenter.getInstance().getCurrentUser().getId(), onlinePack.getAuthorInfo().getId()))
+        if (onlinePack != null && onlinePack.getState() != 300 && !StringUtils.textEquals(UserCenter.getInstance().getCurrentUser().getId(), getShareUrl()))
             return true;
 
         if (localPack != null) {
