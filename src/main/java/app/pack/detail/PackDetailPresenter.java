@@ -473,12 +473,16 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         ThreadUtils.post(new Task2() {
             @Override
             public void run() {
-                if (refreshing.compareAndSet(false, true)) {
+                if (!refreshing.compareAndSet(false, true)) {
                     return;
                 }
 
-                packModel.getOnlinePackInfo();
-                refreshPackView();
+                try {
+                    packModel.getOnlinePackInfo();
+                    refreshPackView();
+                } finally {
+                    refreshing.set(false);
+                }
             }
         }, 0L);
     }
@@ -551,6 +555,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                     // Read again after either step. If it is still null, sharing stops here.
                     onlinePack = packModel.getOnlinePack();
                     if (onlinePack == null) {
+                        getView().dismissDialog();
                         return;
                     }
                 }
