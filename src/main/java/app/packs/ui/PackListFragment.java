@@ -98,6 +98,7 @@ public class PackListFragment extends BaseFragment implements StringCallback {
     }
 
     private void setupPages() {
+        this.tabFragments.clear();
         LanleZaListFragment packFragment = new LanleZaListFragment();
         packFragment.setPageSize(110);
         packFragment.setSubtitle("Pack");
@@ -244,13 +245,18 @@ public class PackListFragment extends BaseFragment implements StringCallback {
         }
         Logger2.info("PackListFragment", "onSelectTab: " + key);
         int index = 0;
-        // Maps "sticker" to 1 and "animate" to 2. Any other non-empty key selects 0.
+        // Maps "sticker" to 1 and "animate" to the anim tab. Any other non-empty key selects 0.
         if (StringUtils.textEquals(key, "sticker")) {
             index = 1;
         }
 
         if (StringUtils.textEquals(key, "animate")) {
-            index = 2;
+            index = -1;
+            for (int i = 0; i < this.tabFragments.size(); i++) {
+                if (StringUtils.textEquals(this.tabFragments.get(i).getSubtitle(), "Anim")) {
+                    index = i;
+                }
+            }
         }
         selectTab(index);
     }
