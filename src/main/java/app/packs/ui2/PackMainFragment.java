@@ -187,6 +187,7 @@ public class PackMainFragment
      */
     private void setupBanner(View view) {
         ViewPager viewPager = view.findViewById(R.id.banner_viewpager);
+        bannerViews.clear();
 
         ImageView designer = new ImageView(requireContext());
         designer.setAdjustViewBounds(true);
@@ -213,6 +214,7 @@ public class PackMainFragment
     }
 
     private void setupTabs() {
+        pages.clear();
         // The sdcard page exists only when the remote flag is on and there are at least 6 packs.
         // Added before the configured tabs, it takes index 0 and shifts every other page by one.
         if (RemoteConfigLoader.getInstance().isWaPackEnabled()
