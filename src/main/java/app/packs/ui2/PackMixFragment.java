@@ -73,7 +73,7 @@ public class PackMixFragment extends TabFragment {
      * pager is null until the view is created, so an early resume logs nothing.
      */
     private void trackCurrentPage() {
-        if (pager == null) {
+        if (pager == null || pages.isEmpty()) {
             return;
         }
         int i = pager.getCurrentItem();
