@@ -327,6 +327,18 @@ public class WaPackListFragment extends BaseFragment {
      * comes before the last shown pack.
      */
     private void loadData(final String action, final boolean refresh, final boolean byUser) {
+        final List<FeedItem> items = adapter.getItems();
+        WaPack cursor = null;
+
+        // The paging cursor is the last item when it is a PackSummaryItem. Otherwise
+        // lastPack stays null and the first page is fetched again.
+        if (!refresh && !CollectionUtils2.isEmptyOrNull(items)) {
+            FeedItem item = items.get(items.size() - 1);
+            if (item instanceof PackSummaryItem) {
+                cursor = ((PackSummaryItem) item).getValue();
+            }
+        }
+        final WaPack lastPack = cursor;
 
         ThreadUtils.runInBackground(new Task2() {
             @Override
@@ -339,18 +351,6 @@ public class WaPackListFragment extends BaseFragment {
                 Logger2.info("WAPackListFragment", "loadData: action=" + action);
                 // The spinner starts for a refresh and stops for paging.
                 setRefreshing(refresh);
-
-                final List<FeedItem> items = adapter.getItems();
-                WaPack lastPack = null;
-
-                // The paging cursor is the last item when it is a PackSummaryItem. Otherwise
-                // lastPack stays null and the first page is fetched again.
-                if (!refresh && !CollectionUtils2.isEmptyOrNull(items)) {
-                    FeedItem item = items.get(items.size() - 1);
-                    if (item instanceof PackSummaryItem) {
-                        lastPack = ((PackSummaryItem) item).getValue();
-                    }
-                }
 
                 try {
                     // Half-second pause before querying. An interruption is swallowed and the load
