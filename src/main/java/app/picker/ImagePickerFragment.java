@@ -143,10 +143,6 @@ public class ImagePickerFragment extends BaseFragment {
                         // The count includes images in nested subfolders, which are also listed as
                         // entries of their own. An image in A/B counts toward both A and B.
                         FolderInfo folderInfo = new FolderInfo(fileList.size(), f.getName(), firstFile,f.getPath());
-                        // These entries also go into folderItems, but scanPicturesFolder clears
-                        // that list on the main thread before adding the returned list, so they
-                        // are not kept twice.
-                        folderItems.add(folderInfo);
                         folderList.add(folderInfo);
                     }
                     folderList.addAll(listFolders(f.getAbsolutePath()));
@@ -425,9 +421,8 @@ public class ImagePickerFragment extends BaseFragment {
                 // The counter is read and then incremented, so with no stored value the first pack
                 // is "My Pack 1".
                 String packName="My Pack "+KeyValueStore.getInstance().getString("ugc_pack_count","1");
-                // Whether the pack is animated comes from the first item in the list, which is the
-                // newest picture, not from the first selected one.
-                boolean isAnimSticker = BitmapUtils.isAnimatedFile((File)((PictureItem)pictureAdapter.getItems().get(0)).getValue());
+                // Whether the pack is animated comes from the first selected picture.
+                boolean isAnimSticker = BitmapUtils.isAnimatedFile((File)((PictureItem)pictureAdapter.getItems().get(pictureAdapter.getSelectedPositions().keySet().iterator().next()-1)).getValue());
                 StickerPack pack = StickerPackHelper.createEmptyPack(packName,getResources().getString(R.string.app_name),isAnimSticker);
                 pack.getStickers().clear();
                 KeyValueStore.getInstance().increment("ugc_pack_count");
@@ -448,10 +443,14 @@ public class ImagePickerFragment extends BaseFragment {
         ThreadUtils.runInBackground(new Task2() {
             @Override
             public void run() {
-                // Once loaded, the cached list is shown again without a new request, so retry and
-                // load-more only redisplay it.
-                if(!CollectionUtils2.isEmptyOrNull(onlineStickers)){
-                    showOnlineStickers(onlineStickers);
+                // Once loaded, the cached list is shown again without a new request; retry and
+                // load-more add nothing further.
+                List<FeedItem> cached;
+                synchronized (onlineStickers) {
+                    cached = new ArrayList<>(onlineStickers);
+                }
+                if(!CollectionUtils2.isEmptyOrNull(cached)){
+                    showOnlineStickers(StringUtils.textEquals(src,"loadMore") ? new ArrayList<>() : cached);
                     return;
                 }
                 String list="default";
@@ -474,9 +473,11 @@ public class ImagePickerFragment extends BaseFragment {
                                         }
                                         // A result replaces the cache as a whole rather than
                                         // appending to it.
-                                        onlineStickers.clear();
-                                        onlineStickers.addAll(tempList);
-                                        showOnlineStickers(onlineStickers);
+                                        synchronized (onlineStickers) {
+                                            onlineStickers.clear();
+                                            onlineStickers.addAll(tempList);
+                                        }
+                                        showOnlineStickers(tempList);
 
                                     }
                                 },0);
