@@ -83,6 +83,13 @@ public class GalleryScanner {
         BitmapUtils.recycleAll(bitmap);
     }
 
+    private static boolean isStickerListed(MediaItem item) {
+        final String key = "sticker_photo_" + item.key + ".webp";
+        final List<String> names = new ArrayList<>();
+        Collections.addAll(names, KeyValueStore.getInstance().getStringArray("LocalStickerKey"));
+        return names.contains(key);
+    }
+
     /**
      * 0x0 passes, which is what getInt gives for a missing value. Otherwise the image must be
      * square with a side from 100 to 3000 inclusive: 512x512 passes, 512x600 and 90x90 fail.
@@ -135,15 +142,21 @@ public class GalleryScanner {
             cursor.close();
         }
 
-        // copyImageToSticker catches its own errors, so copied rises for every item, including
-        // ones already listed or rejected for size.
+        // copied rises only for items that were not listed before and are listed after the copy,
+        // so ones already listed or rejected for size are not counted.
         int copied = 0;
         for (MediaItem item : beans) {
+            boolean added = false;
             try {
+                final boolean listed = isStickerListed(item);
                 copyImageToSticker(item);
-                copied++;
+                added = !listed && isStickerListed(item);
             } catch (Exception ignored) {
             }
+            if (!added) {
+                continue;
+            }
+            copied++;
             // Fires once as the count reaches exactly 10; later items pass 10 and do not post
             // again.
             if (copied == 10) {
@@ -179,8 +192,11 @@ public class GalleryScanner {
                 if (!scanning.compareAndSet(false, true)) {
                     return;
                 }
-                scanGallery();
-                scanning.set(false);
+                try {
+                    scanGallery();
+                } finally {
+                    scanning.set(false);
+                }
                 // Stored false with a 60*60 = 3600-second lifetime, set only after a scan
                 // completes.
                 KeyValueStore.getInstance().putWithTtlSeconds("need_scan", 60 * 60, Boolean.FALSE);
