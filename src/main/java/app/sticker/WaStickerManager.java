@@ -61,15 +61,13 @@ public class WaStickerManager {
                     if (StringUtils.textEquals(ext, KeyValueStore.getInstance().getString("wapack_k_" + entry.getName()))) {
                         return false;
                     }
-                    // otherwise save key
-                    KeyValueStore.getInstance().putString("wapack_k_" + entry.getName(), ext);
                     // parse content
                     final JSONArray array = new JSONArray(FileIO.readText(entry));
                     // WAPack and WASticker objects
                     final List<WaPack> packs = new ArrayList<>();
                     final List<LocalSticker> stickers = new ArrayList<>();
                     // newest timestamp seen so far
-                    long ts = System.currentTimeMillis();
+                    long ts = 0L;
                     WaPack pack = null;
                     for (int i = 0; i < array.length(); i++) {
                         final JSONObject jsonObject = new JSONObject(array.getString(i));
@@ -107,12 +105,14 @@ public class WaStickerManager {
                     }
                     if (!CollectionUtils2.isEmptyOrNull(packs)) {
                         getHelper().savePacks(packs);
+                        // save key only once the packs are stored
+                        KeyValueStore.getInstance().putString("wapack_k_" + entry.getName(), ext);
                         // True only when at least one pack was built; the save result itself is
                         // not checked.
                         return true;
                     }
                 } catch (Exception e) {
-                    Logger2.warn("WAPackManager", "importWAStickers: " + entry.getName());
+                    Logger2.warn("WAPackManager", "importWAStickers: " + entry.getName(), e);
                 }
                 return false;
             }
