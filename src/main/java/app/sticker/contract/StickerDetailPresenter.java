@@ -176,6 +176,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
         @Override
         public void onAdLoaded(AdInfo info, AdWrapper wrapper, boolean fromUser) {
             Logger2.info("DisplayPids", wrapper.getPid() + " -> " + wrapper.getWeight());
+            if (!isViewAttached()) return;
             getView().onAdAttached(wrapper);
         }
 
@@ -198,7 +199,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
      * came first.
      */
     private NoopAdListener rewardListener = new NoopAdListener() {
-        // Never cleared inside this listener, so once set, every later event 6 unlocks again.
+        // Cleared when event 6 consumes it, so each unlock needs its own event 1.
         private boolean rewarded = false;
 
         @Override
@@ -228,6 +229,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
                     break;
                 case 6:
                     if (rewarded) {
+                        rewarded = false;
                         // -1 closes both reward gates (showHdRewardAd and DownloadRunnable require
                         // a value >= 0). DownloadFinishRunnable writes 0 for shared stickers,
                         // which opens them again.
@@ -375,6 +377,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
             }
 
             private void showShareDialog(String shareUrl, String stickerUrl) {
+                if (!isViewAttached()) return;
                 StickerDetailShareDialogFragment shareDialogFragment = StickerDetailShareDialogFragment.create(shareUrl
                         , model.getPackName(), stickerUrl);
                 shareDialogFragment.show(getView().getHostActivity().getSupportFragmentManager()
