@@ -1732,11 +1732,12 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     }
 
     /**
-     * Lives for the whole fragment lifetime and is disposed in onDestroy. Code 500000 carries a
+     * Any previous set is disposed first; the current one is disposed in onDestroy. Code 500000 carries a
      * status string. Code 400011 carries an upload result, where the exact message "true" means
      * success and anything else means failure.
      */
     private void subscribeEvents() {
+        disposeEventSubscriptions();
         onlineEventDisposables = new subscription.EventSubscriptions();
         EventBus.getDefault().toObservable(TabEvent.class).c(new EventSubscriber<TabEvent>() {
             @Override
@@ -1901,9 +1902,9 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             if (fragment.getPresenter().isChecked()) {
                 Analytics.log(AppContext.get(), "Noti", "Sticker", "Detail", "Dld");
             }
-            // Always passes true, whatever isHD is. When an ad is shown, the download later starts
-            // from sessionListener with that stored true.
-            if (fragment.showDownloadAdIfNeeded(true)) {
+            // Passes isHD. When an ad is shown, the download later starts from sessionListener
+            // with that stored value.
+            if (fragment.showDownloadAdIfNeeded(isHD)) {
                 return;
             }
 
