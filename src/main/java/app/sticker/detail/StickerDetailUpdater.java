@@ -132,6 +132,11 @@ class StickerDetailUpdater extends Task3 {
 
         if (!isHd) {
             fragment.downloadBtn.setTag(uri.toString());
+            ViewGroup.LayoutParams normalLp = fragment.operateLayout.getLayoutParams();
+            if (normalLp.height == 0) {
+                normalLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                fragment.operateLayout.setLayoutParams(normalLp);
+            }
             // When this is enabled, expandPanel alone opens the panel; otherwise isWhiteListed is
             // also required.
             if (WaHelper.isWaEnabled(Boolean.FALSE)) {
