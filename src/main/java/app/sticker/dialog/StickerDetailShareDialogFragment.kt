@@ -70,6 +70,12 @@ class StickerDetailShareDialogFragment : BottomSheetDialogFragment() {
         binding = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        watermarkFile?.delete()
+        watermarkFile = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Without arguments, all three fields stay null and only the fallback link paths can share
@@ -149,7 +155,9 @@ class StickerDetailShareDialogFragment : BottomSheetDialogFragment() {
                 }
                 // This is assigned only after the file has been fully written, so share handlers
                 // never see a partly written file.
+                val previousFile = watermarkFile
                 watermarkFile = outputFile
+                previousFile?.delete()
             } catch (t: Throwable) {
                 Logger2.error("StickerDetailShareDialogFragment", t)
             }
