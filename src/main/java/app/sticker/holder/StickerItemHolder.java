@@ -73,10 +73,14 @@ public class StickerItemHolder<T extends StickerItem> extends StickerBaseViewHol
             // For example, getdCount() 1200 passes "1200" into the style_sticker_downloads format
             // string.
             downloadCountText.setText(AppContext.get().getResources().getString(R.string.style_sticker_downloads, String.valueOf(theSticker.getdCount())));
+        } else {
+            downloadCountText.setText("");
         }
         authorText.setText(sticker.getAuthor());
         if (sticker instanceof PresetStickerItem) {
             authorText.setVisibility(View.GONE);
+        } else {
+            authorText.setVisibility(View.VISIBLE);
         }
     }
 }
