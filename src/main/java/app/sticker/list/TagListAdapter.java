@@ -47,6 +47,7 @@ public class TagListAdapter extends FeedAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        footerView = new View(parent.getContext());
         BaseViewHolder headerHolder = new BaseViewHolder(footerView);
         setFullSpan2(headerHolder);
         return headerHolder;
