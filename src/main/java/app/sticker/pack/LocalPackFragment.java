@@ -186,9 +186,14 @@ public class LocalPackFragment extends BaseFragment {
             }
         }
         // Replaces the whole list. refreshList then stops the spinner and redraws.
-        adapter.clear();
-        adapter.addAll(items);
-        refreshList();
+        ThreadUtils.runDelayed(new Task3() {
+            @Override
+            public void run() {
+                adapter.clear();
+                adapter.addAll(items);
+                refreshList();
+            }
+        }, 0, 0);
     }
 
 
