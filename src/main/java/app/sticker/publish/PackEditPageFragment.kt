@@ -347,4 +347,9 @@ class PackEditPageFragment : Fragment() {
         setupViews()
         initData()
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 }
