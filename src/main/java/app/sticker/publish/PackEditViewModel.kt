@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import org.json.JSONObject
 import java.io.File
 
@@ -178,23 +179,19 @@ class PackEditViewModel : ViewModel() {
                 return@withContext list
             })
 
-            val list = withContext(Dispatchers.IO) {
-                val list = selectedItems.value.toMutableList()
+            selectedItems.update { current ->
+                val list = current.toMutableList()
                 val sticker = list.filterIsInstance<StickerItem>().firstOrNull {
                     it.sticker.id == onlineSticker.id
                 }
                 if (sticker == null) {
-                    return@withContext null
+                    return@update current
                 }
                 val index = list.indexOf(sticker)
                 if (index != -1) {
                     list[index] = UrlItem(onlineSticker.id.toString() + ".webp")
                 }
-                return@withContext list
-            }
-
-            if (list != null) {
-                selectedItems.emit(list)
+                return@update list
             }
         }
     }
@@ -406,6 +403,11 @@ class PackEditViewModel : ViewModel() {
                     }
                     if (isDownloaded) {
                         onDownloaded(onlineSticker)
+                    } else {
+                        selectedOnline.update { current -> current.filter { it.id != onlineSticker.id } }
+                        selectedItems.update { current ->
+                            current.filterNot { it is StickerItem && it.sticker.id == onlineSticker.id }
+                        }
                     }
                 }
             } else {
