@@ -223,7 +223,7 @@ class PackMakeViewModel : ViewModel() {
         viewModelScope.launch {
             stateFlow.emit(PublishState.PUBLISHING)
 
-            launch {
+            val uploadJob = launch {
                 internalUpload(activity, pack, false).catch {
                     // upload errors are ignored here
                 }.collect { onlinePack ->
@@ -240,7 +240,9 @@ class PackMakeViewModel : ViewModel() {
 
 
             delay(RandomUtils.randomLong(2500, 3500))
-            stateFlow.emit(PublishState.PUBLISH_SUCCESS)
+            uploadJob.join()
+            if (stateFlow.value == PublishState.PUBLISHING)
+                stateFlow.emit(PublishState.PUBLISH_FAIL)
         }
     }
 
