@@ -71,6 +71,7 @@ class StickerHeaderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val stickerId = LocalStickerHelper.extractStickerId(uri.toString())
                 if (stickerId == null || stickerId.isBlank()) {
                     ImageLoader.loadUri(binding.preview, uri)
+                    binding.preview.tag = null
                 } else {
                     val tag = binding.preview.tag
                     if (tag != stickerId) {
@@ -81,6 +82,7 @@ class StickerHeaderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
 
             is StickerItem -> {
+                binding.root.setOnClickListener { onItemClicked(item, it) }
                 ClickGuard.setGone(binding.progressContainer, false)
                 val url = item.sticker.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
                 val tag = binding.preview.tag
