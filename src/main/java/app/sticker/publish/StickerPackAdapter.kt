@@ -378,6 +378,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     val id = LocalStickerHelper.extractStickerId(uri.toString())
                     if (id == null || id.isBlank()) {
                         ImageLoader.loadUri(binding.stickerPreview, uri)
+                        binding.stickerPreview.tag = null
                     } else if (binding.stickerPreview.tag != id) {
                         ImageLoader.loadUri(binding.stickerPreview, uri)
                         binding.stickerPreview.tag = id
