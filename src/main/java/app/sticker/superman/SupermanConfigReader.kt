@@ -246,7 +246,7 @@ object SupermanConfigReader {
                     return false
                 }
                 
-                val response = cursor.getString(0)
+                val response = try { cursor.getString(0) } finally { cursor.close() }
                 if (TextUtils.isEmpty(response)) {
                     testModeCache = false
                     return false
