@@ -71,7 +71,7 @@ public class StickerListFragment extends BaseFragment {
 
     /**
      * Allows one network load at a time. It is set when a request starts and cleared in
-     * showResult.
+     * showResult or after a failed load.
      */
     private final AtomicBoolean isLoading = new AtomicBoolean(false);
 
@@ -294,6 +294,13 @@ public class StickerListFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         Logger.log("Tag.Sticker.Fragment", error);
+                                        ThreadUtils.postToMain(new MainThreadTask() {
+                                            @Override
+                                            public void onRun() {
+                                                refreshLayout.setRefreshing(false);
+                                                isLoading.set(false);
+                                            }
+                                        }, 0, 0);
                                     }
                                 }, 0);
                             }
