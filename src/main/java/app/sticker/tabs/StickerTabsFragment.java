@@ -116,6 +116,8 @@ public class StickerTabsFragment extends BaseFragment {
 
     private void initViews(View view) {
         viewPager = view.findViewById(R.id.sticker_pager_view);
+        // A remote config value of 0 picks adView; any other value picks adView1.
+        adContainer = view.findViewById(RemoteConfigLoader.getInstance().getAdStb1Pos() == 0 ? R.id.adView : R.id.adView1);
 
         Bundle args = getArguments();
         if (args == null) {
@@ -124,14 +126,16 @@ public class StickerTabsFragment extends BaseFragment {
 
         String tagStr = args.getString("tag", "");
 
-        StickerListFragment tabFragment = new StickerListFragment();
+        if (tabFragments.isEmpty()) {
+            StickerListFragment tabFragment = new StickerListFragment();
 
-        tabFragment.setTitle(getString(R.string.main_pack_online));
-        tabFragment.setSubtitle("New");
-        tabFragment.setQuery(tagStr);
-        tabFragment.setPage(1);
+            tabFragment.setTitle(getString(R.string.main_pack_online));
+            tabFragment.setSubtitle("New");
+            tabFragment.setQuery(tagStr);
+            tabFragment.setPage(1);
 
-        tabFragments.add(tabFragment);
+            tabFragments.add(tabFragment);
+        }
 
         pagerAdapter = new PackPagerAdapter(getChildFragmentManager(), tabFragments);
 
@@ -152,8 +156,6 @@ public class StickerTabsFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
 
         selectTab(0);
-        // A remote config value of 0 picks adView; any other value picks adView1.
-        adContainer = view.findViewById(RemoteConfigLoader.getInstance().getAdStb1Pos() == 0 ? R.id.adView : R.id.adView1);
 
     }
 
