@@ -62,7 +62,10 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Im
         if (TextUtils.equals("camera", uri)) {
             holder.image.setImageResource(R.drawable.gallery);
         } else if (uri == null) {
-            // Null entries return here, so they skip the click listener assignment at the end.
+            // Null entries clear the cell and return here, so they skip the click listener
+            // assignment at the end.
+            holder.image.setController(null);
+            holder.image.setOnClickListener(null);
             return;
         } else {
             Uri parse;
