@@ -100,7 +100,7 @@ public class StickerEditorChooserFragment extends BaseFragment {
         // Arguments are read before initViews so type, portal and process are set before any click
         // can reach exportAndEditSticker.
         type = getArguments() != null ? getArguments().getInt("type", 0) : 0;
-        portal = getArguments() != null ? getArguments().getString("portal") : "Unknown";
+        portal = getArguments() != null ? getArguments().getString("portal", "Unknown") : "Unknown";
         process = getArguments() != null ? (ToolsMakerProcess)getArguments().getParcelable("process") : null;
         initViews(view);
         super.onViewCreated(view, savedInstanceState);
@@ -356,20 +356,25 @@ public class StickerEditorChooserFragment extends BaseFragment {
 
     private void exportAndEditSticker() {
         if (photoView == null) return;
+        // Captures the preview as drawn, at its current zoom and position, on the UI thread; the
+        // worker then scales it with fitTo512.
+        Bitmap captured = null;
+        try {
+            photoView.setDrawingCacheEnabled(true);
+            photoView.buildDrawingCache();
+            captured = Bitmap.createBitmap(photoView.getDrawingCache(), 0, 0,
+                    photoView.getWidth(), photoView.getHeight());
+            photoView.setDrawingCacheEnabled(false);
+            photoView.destroyDrawingCache();
+        } catch (Exception ignored) {
+        }
+        final Bitmap source = captured;
         ThreadUtils.executeAsync(new ThreadUtils.AsyncTask2() {
             Bitmap bitmap;
 
             @Override
             public void execute() throws Exception {
-                // Captures the preview as drawn, at its current zoom and position, then scales it
-                // with fitTo512.
-                photoView.setDrawingCacheEnabled(true);
-                photoView.buildDrawingCache();
-                bitmap = Bitmap.createBitmap(photoView.getDrawingCache(), 0, 0,
-                        photoView.getWidth(), photoView.getHeight());
-                photoView.setDrawingCacheEnabled(false);
-                photoView.destroyDrawingCache();
-                bitmap = BitmapUtils.fitTo512(bitmap);
+                if (source != null) bitmap = BitmapUtils.fitTo512(source);
             }
 
             @Override
