@@ -115,9 +115,12 @@ public class SubjectFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    SubjectFragment.this.stickerNames.clear();
-                    SubjectFragment.this.stickerNames.addAll(Arrays.asList(SubjectFragment.this.getResources().getAssets().list("templates/subject")));
-                    ThreadUtils.runOnUiThread(() -> refreshTemplates());
+                    List<String> names = Arrays.asList(SubjectFragment.this.getResources().getAssets().list("templates/subject"));
+                    ThreadUtils.runOnUiThread(() -> {
+                        SubjectFragment.this.stickerNames.clear();
+                        SubjectFragment.this.stickerNames.addAll(names);
+                        refreshTemplates();
+                    });
                 } catch (Exception e) {
                 }
             }
