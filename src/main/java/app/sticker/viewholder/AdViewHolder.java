@@ -29,6 +29,7 @@ public class AdViewHolder extends StickerBaseViewHolder {
     }
 
     private void addAdView(AdCardBase adCard, AdWrapper wrapper) {
+        adContainer.removeAllViews();
         adContainer.addView(adCard.getView());
         rememberAd(wrapper);
     }
@@ -46,6 +47,7 @@ public class AdViewHolder extends StickerBaseViewHolder {
         // The container is cleared before the info check, so a wrapper without info leaves the
         // slot empty.
         adContainer.removeAllViews();
+        adHash = 0;
         AdInfo info = adWrapper.getInfo();
         if (info == null) {
             return;
