@@ -219,11 +219,11 @@ public class StickerAdapter<T extends StickerItem> extends FeedAdapter {
 
     @Override
     public void clear() {
+        destroyAds();
         super.clear();
         // Reset so the next list logs "Load" events again.
         loadedAdIds.clear();
         clearAds();
-        destroyAds();
     }
 
     @Override
