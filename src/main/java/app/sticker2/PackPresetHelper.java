@@ -103,6 +103,9 @@ public class PackPresetHelper {
             // under rootDir/pack_preset.
             boolean result = FileUtils.unzip(rootDir, zipPath);
             Logger2.warn(TAG, "preparePackPresetData: result=" + result);
+            if (!result) {
+                return;
+            }
 
             // copy the pack preset stickers to DayOne dir
 
