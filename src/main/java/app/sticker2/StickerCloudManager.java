@@ -29,12 +29,12 @@ import sticker.StickerPackOpener;
 /**
  * Tracks in-flight uploads and downloads by pack identifier and relays every callback to the
  * registered listeners. The collections are shared by public calls and callbacks, hence the
- * synchronized wrappers; the download listeners are copied on write, as a relay may still be
+ * synchronized wrappers; the listener sets are copied on write, as a relay may still be
  * running one listener (a pack page's download waits there) when a page removes another.
  */
 public class StickerCloudManager {
     private Map<String, StickerPack> uploadingPacks = Collections.synchronizedMap(new NullSafeHashMap<>());
-    private Set<StickerListener.UploadListener<StickerPack>> uploadListeners = Collections.synchronizedSet(new NullSafeHashSet<>());
+    private Set<StickerListener.UploadListener<StickerPack>> uploadListeners = new CopyOnWriteArraySet<>();
     private Map<String, OnlineStickerPack> downloadingPacks = Collections.synchronizedMap(new NullSafeHashMap<>());
     private Set<StickerListener.DownloadListener<OnlineStickerPack>> downloadListeners = new CopyOnWriteArraySet<>();
 
@@ -325,9 +325,18 @@ public class StickerCloudManager {
 
             @Override
             public void onUploadSuccess(StickerPack pack1, OnlineStickerPack onlineStickerPack) {
-                // With no online pack, nothing else happens. The pack stays in uploadingPacks and
-                // no listener hears of the result.
-                if (onlineStickerPack == null) return;
+                // With no online pack, the pack leaves uploadingPacks and listeners hear of it as
+                // a failed upload.
+                if (onlineStickerPack == null) {
+                    uploadingPacks.remove(pack1.getIdentifier());
+                    for (StickerListener.UploadListener listener : uploadListeners) {
+                        if (!accepts(pack1)) {
+                            continue;
+                        }
+                        listener.onUploadFailed(pack1);
+                    }
+                    return;
+                }
                 // Logged for every successful upload, whatever its type.
                 Analytics.logEvent(activity, "Pack", new EventParams().withSource(from), "Upload", "Succ");
                 uploadingPacks.remove(pack1.getIdentifier());
