@@ -78,10 +78,11 @@ internal object StickerFileManager {
 
         var out: ByteArrayOutputStream? = null
         var tempIn: FileInputStream? = null
+        var tmpFile: File? = null
         var bitmap: Bitmap? = null
         try {
             val tempFile = try {
-                val tmp = File.createTempFile(UUID.randomUUID().toString(), ".webp")
+                val tmp = File.createTempFile(UUID.randomUUID().toString(), ".webp").also { tmpFile = it }
                 val outStream = ByteArrayOutputStream()
                 val buf = ByteArray(100)
                 var len: Int
@@ -152,6 +153,7 @@ internal object StickerFileManager {
             IoUtils.close(raw)
             IoUtils.close(out)
             IoUtils.close(tempIn)
+            tmpFile?.delete()
             BitmapUtils.recycleAll(bitmap)
         }
     }
