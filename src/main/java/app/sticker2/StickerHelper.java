@@ -174,6 +174,7 @@ public class StickerHelper {
 
             return operateLocalSticker(newPath, emotionId, fileName, templateId, true, operation, "chat");
         } catch (Throwable e) {
+            Logger2.error(TAG, e);
             return null;
         }
     }
