@@ -23,7 +23,7 @@ public class StickerManager {
         return instance;
     }
 
-    public static void init(Context appContext) {
+    public static synchronized void init(Context appContext) {
         if (initialized) {
             // 放过可能的多次初始化
             return;
