@@ -276,9 +276,10 @@ public class UGCPackHelper {
      * once per pack.
      */
     public static synchronized void refreshDownloadedPacks() {
+        validDownloadPacks.retainAll(downloadPacks);
         for (String packId : downloadPacks) {
             if (PackChecker.isPackAvailable(AppContext.get(), packId)) {
-                validDownloadPacks.add(packId);
+                if (!validDownloadPacks.contains(packId)) validDownloadPacks.add(packId);
             } else {
                 validDownloadPacks.remove(packId);
             }
@@ -331,6 +332,9 @@ public class UGCPackHelper {
                     outStream.flush();
                 } catch (Exception e) {
                     Logger2.error("UGCPackHelper", e);
+                } finally {
+                    IoUtils.closeQuietly(inStream);
+                    IoUtils.closeQuietly(outStream);
                 }
 
             }
@@ -385,7 +389,9 @@ public class UGCPackHelper {
             if (sPack != null && !TextUtils.isEmpty(sPack.getIdentifier())) {
                 KeyValueStore.getInstance().removeFromSet("download_packs", sPack.getIdentifier());
                 KeyValueStore.getInstance().remove("online_pack_user_" + sPack.getIdentifier());
-                downloadPacks.remove(sPack.getIdentifier());
+                synchronized (UGCPackHelper.class) {
+                    downloadPacks.remove(sPack.getIdentifier());
+                }
             }
             return true;
         } catch (Exception e) {
@@ -656,9 +662,11 @@ public class UGCPackHelper {
 
     private static void copyAnimStickerFile(FileEntry f) {
         InputStream inputStream = null;
+        InputStream fis = null;
         try {
-            byte[] buffer = new byte[f.getInputStream().available()];
-            f.getInputStream().read(buffer);
+            fis = f.getInputStream();
+            byte[] buffer = new byte[fis.available()];
+            fis.read(buffer);
 
             // When re-encoding returns null, nothing is saved for this file.
             buffer = WebpCopyUtils.scaleAnimWebpDefault(AppContext.get().getCacheDir().getAbsolutePath(), buffer, null);
@@ -668,6 +676,9 @@ public class UGCPackHelper {
                 FileUtils.saveStream(f.getName(), inputStream);
             }
         } catch (Throwable ignore) {
+        } finally {
+            IoUtils.closeQuietly(fis);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 
@@ -675,8 +686,10 @@ public class UGCPackHelper {
         Throwable throwable = null;
         ByteArrayOutputStream bos = null;
         Bitmap oBitmap = null;
+        InputStream in = null;
         try {
-            oBitmap = BitmapFactory.decodeStream(f.getInputStream());
+            in = f.getInputStream();
+            oBitmap = BitmapFactory.decodeStream(in);
             // The bitmap is scaled to 512 and compressed with a bound of 100. If any step throws,
             // the original bytes are saved unchanged.
             oBitmap = BitmapUtils.ensureSize512(oBitmap);
@@ -689,14 +702,17 @@ public class UGCPackHelper {
         } catch (Throwable throwable1) {
             throwable = throwable1;
             try {
+                IoUtils.closeQuietly(in);
+                in = f.getInputStream();
                 FileUtils.saveStream(f.getName(),
-                        f.getInputStream());
+                        in);
 
                 Logger2.warn("UGCPackHelper", "copy sticker: " + f.getName(), throwable);
             } catch (Throwable ignore) {
             }
         } finally {
             IoUtils.closeQuietly(bos);
+            IoUtils.closeQuietly(in);
             BitmapUtils.recycleAll(oBitmap);
         }
     }
@@ -901,12 +917,12 @@ public class UGCPackHelper {
                                 packs) {
                             Logger2.debug("UGCPackHelper", "onSuccess: " + stickerPack.getIdentifier());
                             // Public uploads go to upload_packs and private ones to
-                            // upload_private_packs. Lists are reloaded and onSuccess is called
+                            // private_upload_packs. Lists are reloaded and onSuccess is called
                             // once for each pack returned.
                             if (!privateUpload)
                                 KeyValueStore.getInstance().addToSet("upload_packs", stickerPack.getIdentifier());
                             else {
-                                KeyValueStore.getInstance().addToSet("upload_private_packs", stickerPack.getIdentifier());
+                                KeyValueStore.getInstance().addToSet("private_upload_packs", stickerPack.getIdentifier());
                             }
                             UGCPackHelper.reloadPackLists(true);
                             callback.onSuccess(stickerPack);
