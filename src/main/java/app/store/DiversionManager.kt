@@ -246,9 +246,10 @@ object DiversionManager {
         return buildAction(source)
     }
 
+    @Synchronized
     private fun packageNames(): List<String> {
         // An empty query result is treated as "only this app is installed".
-        return installedPackages.ifEmpty {
+        return installedPackages.toList().ifEmpty {
             arrayListOf(ObjectStore.getContext().packageName)
         }
     }
