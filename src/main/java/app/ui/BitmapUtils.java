@@ -103,7 +103,7 @@ public class BitmapUtils {
                     // out is reset before each attempt, so it only ever holds the latest encoding.
                     out.reset();
                     if (compressionQuality <= 0)
-                        break;
+                        throw new IllegalStateException("compressBitmap: target size not reached");
                     currentBytes = libwebp.WebPEncodeRGBA(pixels, width, height, totalCount / height, compressionQuality);
                     out.write(currentBytes);
                 }
@@ -379,11 +379,11 @@ public class BitmapUtils {
         }
         for (Bitmap bitmap : bitmaps) {
             if (bitmap == null) {
-                break;
+                continue;
             }
             try {
                 if (bitmap.isRecycled()) {
-                    return;
+                    continue;
                 }
                 bitmap.recycle();
             } catch (Exception e) {
@@ -396,10 +396,10 @@ public class BitmapUtils {
      * 如果旋转了，那么会回收先前的bitmap对象
      */
     public static Bitmap rotateByExif(Uri uri, Bitmap bitmap) {
-        // 0 leaves the bitmap untouched. Any other value rotates it and recycles the input, so
+        // 0 or -1 leaves the bitmap untouched. Any other value rotates it and recycles the input, so
         // callers must use only the returned bitmap.
         int degree = readExifOrientation(uri);
-        if (degree == 0) {
+        if (degree == 0 || degree == -1) {
             return bitmap;
         }
         Matrix matrix = new Matrix();
@@ -457,7 +457,7 @@ public class BitmapUtils {
      * Always recycles the source bitmap, except when its size already matches.
      */
     public static Bitmap scale(Bitmap bitmap, int width, int height, boolean filterBitmap) {
-        return scaleBitmap(bitmap, width, height, false, true);
+        return scaleBitmap(bitmap, width, height, filterBitmap, true);
     }
 
     /**
