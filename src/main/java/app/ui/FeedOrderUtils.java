@@ -37,7 +37,7 @@ public class FeedOrderUtils {
             }
         }
         // remove feedItem
-        items.remove(index);
+        items.remove(feedItem);
 
         adapter.notifyDataChanged();
     }
