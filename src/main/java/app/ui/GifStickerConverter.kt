@@ -23,6 +23,7 @@ object GifStickerConverter {
         gifData: ByteArray,
         callback: libwebp.Callback?,
     ): ByteArray? {
+        var tempDir: File? = null
         try {
             val decoder = GifImage.createFromByteArray(gifData)
             Logger.debug("GifUtil", "effectGifToWebpSticker: " + decoder.sizeInBytes)
@@ -50,6 +51,7 @@ object GifStickerConverter {
             val indexStep = max(frameStep, decoder.sizeInBytes / 4096000 + 1)
             val tempFile: File = File(AppContext.context()
                 .getCacheDir().toString() + "/frame/" + UuidUtils.randomUuid())
+            tempDir = tempFile
             if (!tempFile.exists()) {
                 tempFile.mkdirs()
             }
@@ -147,6 +149,8 @@ object GifStickerConverter {
         } catch (t: Throwable) {
             Logger.errorWithThrowable("GifUtil", "effectGifToWebpByteArray", t)
             return null
+        } finally {
+            tempDir?.deleteRecursively()
         }
     }
 
