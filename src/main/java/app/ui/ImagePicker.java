@@ -48,7 +48,7 @@ public class ImagePicker {
 		state = 0x00;
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
-			intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			if (host instanceof Fragment) {
 				((Fragment) host).startActivityForResult(intent, 10001);
 			} else if (host instanceof Activity) {
@@ -141,8 +141,8 @@ public class ImagePicker {
 						if (crop) {
 							ThreadUtils.post(() -> cropFromIntent(source, data));
 						} else {
-							// data must be non-null here, or this background task throws.
-							deliverResult(data.getData(), callback);
+							// A null data intent, for example after cancelling, is delivered as a failure.
+							deliverResult(data != null ? data.getData() : null, callback);
 						}
 						break;
 					case 20001:
@@ -157,7 +157,7 @@ public class ImagePicker {
 						if (crop) {
 							ThreadUtils.post(() -> cropFromUri(source, uri));
 						} else {
-							deliverResult(resultUri, callback);
+							deliverResult(uri, callback);
 						}
 						break;
 					case 30001:
