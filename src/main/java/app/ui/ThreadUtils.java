@@ -47,7 +47,7 @@ public class ThreadUtils {
         public synchronized void countDownAll() {
             // Counts down more times than the current count so the latch surely reaches zero.
             // Extra calls have no effect.
-            for (int i = 0; i <= this.latch.getCount() + 1L; ++i) {
+            for (long i = 0, count = this.latch.getCount(); i <= count + 1L; ++i) {
                 try {
                     this.latch.countDown();
                 }
