@@ -71,6 +71,19 @@ public class WebpCopyUtils {
         return f1.getName().compareTo(f2.getName());
     }
 
+    private static void deleteQuietly(@Nullable File f) {
+        if (f == null) {
+            return;
+        }
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteQuietly(c);
+            }
+        }
+        f.delete();
+    }
+
     @Nullable
     public static byte[] scaleAnimWebpSimple(@NonNull String path, @NonNull byte[] before) throws WebpException {
         return scaleAnimWebpDefault(path, before, null);
@@ -89,6 +102,8 @@ public class WebpCopyUtils {
     public static byte[] scaleAnimWebp(@NonNull String path, @NonNull byte[] before, @Nullable Bitmap overlay, int width, int height,
                                        libwebp.Callback callback) throws WebpException {
         OutputStream out = null;
+        File file = null;
+        File dir = null;
         try {
             boolean needScaleToAnimWebp = false;
             AnimatedImage webPInfo = WebPImage.createFromByteArray(before, null);
@@ -109,6 +124,7 @@ public class WebpCopyUtils {
                     && (float) webPInfo.getDuration() / webPInfo.getFrameCount() >= 8) {
                 // This returns the input array itself, so the caller gets back the same array it
                 // passed in.
+                webPInfo.dispose();
                 return before;
             }
 
@@ -130,6 +146,7 @@ public class WebpCopyUtils {
                     // frames over 16ms give maxFrameCount 2 and divisorInt 2, and since 4 > 3 it
                     // throws.
                     if (divisorInt * 2 > webPInfo.getFrameCount()) {
+                        webPInfo.dispose();
                         Logger2.d("WebpCopyUtils", "Animated stickers must have frames with minimum duration of 8ms");
                         throw new WebpException("Animated stickers must have frames with minimum duration of 8ms");
                     }
@@ -145,12 +162,12 @@ public class WebpCopyUtils {
 
             // Each call dumps frames into its own random directory under path, so separate calls
             // never read each other's frames.
-            File dir = new File(path + "/frame/" + UuidUtils.randomUuid());
+            dir = new File(path + "/frame/" + UuidUtils.randomUuid());
             if (!dir.exists()) {
                 dir.mkdirs();
             }
 
-            File file = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp");
+            file = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp");
             out = new FileOutputStream(file);
             out.write(before);
 
@@ -316,6 +333,8 @@ public class WebpCopyUtils {
             Logger2.e("WebpCopyUtils", "scaleAnimWebp: ", t);
         } finally {
             IoUtils.closeQuietly(out);
+            deleteQuietly(file);
+            deleteQuietly(dir);
         }
 
         return null;
@@ -340,15 +359,17 @@ public class WebpCopyUtils {
         byte[] results = null;
         Bitmap bitmap = null;
         Bitmap newBitmap = null;
+        File webpFile = null;
+        File frameFile4 = null;
         try {
-            File webpFile = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp");
+            webpFile = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp");
             fileOutputStream = new FileOutputStream(webpFile);
             fileOutputStream.write(before);
             fileOutputStream.flush();
 
             // The first frame is the original file bytes, left unchanged.
             File backFrameWebpFile = new File(webpFile.getAbsolutePath());
-            File frameFile4 = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp");
+            frameFile4 = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp");
             bitmap = BitmapFactory.decodeByteArray(before, 0, before.length);
             bitmap = BitmapUtils.ensureSize512(bitmap);
             newBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
@@ -382,6 +403,8 @@ public class WebpCopyUtils {
             IoUtils.closeQuietly(out);
             IoUtils.closeQuietly(signleInputStream);
             BitmapUtils.recycleAll(bitmap, newBitmap);
+            deleteQuietly(webpFile);
+            deleteQuietly(frameFile4);
         }
 
         return null;
