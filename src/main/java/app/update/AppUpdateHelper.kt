@@ -179,6 +179,13 @@ object AppUpdateHelper {
                             }
                         }
                     appUpdateManager.registerListener(listener)
+                    view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                        override fun onViewAttachedToWindow(v: View) {}
+                        override fun onViewDetachedFromWindow(v: View) {
+                            appUpdateManager.unregisterListener(listener)
+                            v.removeOnAttachStateChangeListener(this)
+                        }
+                    })
                     // Without a duration the stored time is dropped, so the interval check is
                     // skipped next time.
                     if (appUpdateConfig.duration == null) {
@@ -238,7 +245,7 @@ object AppUpdateHelper {
             }
             Analytics.logEventWithParams("AppVersion",  mapOf("portal" to "Force"), "Dialog", "Show")
         } catch (t: Throwable) {
-            // errors are ignored
+            Logger2.error(TAG, "showForceUpdateDialog: ", t)
         }
     }
 
