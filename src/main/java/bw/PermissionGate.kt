@@ -3,6 +3,8 @@ package bw
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
@@ -23,7 +25,17 @@ object PermissionGate {
         Analytics.logEvent("Wallpaper_Permission_Show", mapOf("portal" to portal, "vip" to isVip.toString()))
         AlertDialog.Builder(activity)
             .setMessage(com.style.personal.R.string.wallpaper_permission_tip)
-            .setPositiveButton(android.R.string.ok) { _, _ -> onGranted() }
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                lateinit var launcher: ActivityResultLauncher<String>
+                launcher = activity.activityResultRegistry.register(
+                    "wallpaper_storage_permission",
+                    ActivityResultContracts.RequestPermission()
+                ) { granted ->
+                    launcher.unregister()
+                    if (granted) onGranted()
+                }
+                launcher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
