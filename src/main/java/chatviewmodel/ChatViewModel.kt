@@ -48,7 +48,7 @@ class ChatViewModel : ViewModel() {
         val dir = File(container.context.cacheDir, "chat").apply { mkdirs() }
         stickerList.value = messages.flatMap { it.messages }.mapIndexed { i, entity ->
             val file = File(dir, "chat_$i.webp")
-            render(container, entity.content, entity.user).compress(Bitmap.CompressFormat.WEBP, 90, file.outputStream())
+            file.outputStream().use { render(container, entity.content, entity.user).compress(Bitmap.CompressFormat.WEBP, 90, it) }
             ChatSticker(entity.content, Uri.fromFile(file))
         }
     }
