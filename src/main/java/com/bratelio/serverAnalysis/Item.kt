@@ -138,7 +138,7 @@ data class Item(
         fun fetchUserPseudoId() {
             FirebaseAnalytics.getInstance(AppContext.getContext()).appInstanceId
                 .addOnCompleteListener { task ->
-                    onUserPseudoIdLoaded(task)
+                    if (task.isSuccessful) onUserPseudoIdLoaded(task)
                 }
                 .addOnFailureListener { e: Exception ->
                     onUserPseudoIdFailed(e)
