@@ -412,8 +412,6 @@ public class SuperManActivity extends BaseActivity {
             long versionCode = Long.parseLong(version);
             SuperConfig.setSuperVersionCode(versionCode);
             ToastUtils.show(this, "ok");
-
-            ContentOpener.openPackById(this, version, "online");
         } catch (Throwable ignored) {
         }
     }
