@@ -38,6 +38,10 @@ class GachaConfigJsonAdapter(moshi: Moshi) : JsonAdapter<GachaConfig>() {
         intAdapter.toJson(writer, value.hitRate)
         writer.name("pageRate")
         intAdapter.toJson(writer, value.pageRate)
+        value.gridCount?.let {
+            writer.name("gridCount")
+            intAdapter.toJson(writer, it)
+        }
         writer.endObject()
     }
 }
