@@ -26,8 +26,9 @@ object FontManager {
     @JvmStatic
     @Synchronized
     fun loadFont() {
-        // A second call while a request is still pending returns at once. The flag is cleared only
-        // when no entry matches, or when the listener sees a canceled, failed or installed status.
+        // A second call while a request is still pending returns at once. The flag is cleared when
+        // no entry matches, when startInstall fails or reports the modules as already installed,
+        // or when the listener sees a canceled, failed or installed status.
         if (loadingFont) {
             Logger.d(TAG, "in loading Font, skip")
             return
@@ -158,9 +159,14 @@ object FontManager {
             .addOnSuccessListener { sessionId ->
                 mySessionId = sessionId
                 Logger.d(TAG, "startInstall onSuccess : $sessionId")
+                if (sessionId == 0) {
+                    logAssets(filterModules)
+                    loadingFont = false
+                }
             }
             .addOnFailureListener { exception ->
                 Logger.d(TAG, "startInstall OnFailure : ${exception.message}")
+                loadingFont = false
             }
     }
 
