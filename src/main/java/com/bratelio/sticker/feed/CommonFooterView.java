@@ -115,7 +115,11 @@ public class CommonFooterView extends FrameLayout {
     }
 
     public void showClickLoadMoreDelayed() {
+        boolean indicatorShown = loadingIndicator.getVisibility() == VISIBLE;
         reset();
+        if (indicatorShown) {
+            loadingIndicator.setVisibility(VISIBLE);
+        }
         loadingIndicator.smoothToHide();
         // The 300 ms wait lets smoothToHide play before the retry view appears.
         this.postDelayed(pendingRunnable = this::showClickLoadMore, 300);
@@ -128,7 +132,11 @@ public class CommonFooterView extends FrameLayout {
     }
 
     public void hideLoadingThenUpdate() {
+        boolean indicatorShown = loadingIndicator.getVisibility() == VISIBLE;
         reset();
+        if (indicatorShown) {
+            loadingIndicator.setVisibility(VISIBLE);
+        }
         loadingIndicator.smoothToHide();
         this.postDelayed(pendingRunnable = this::updateState, 300);
     }
