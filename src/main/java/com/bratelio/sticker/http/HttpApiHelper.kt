@@ -555,6 +555,7 @@ object HttpApiHelper {
                     }
                 } else {
                     Logger2.d(TAG, "request failed: code=" + response.code)
+                    response.close()
                     if (response.code == 401 && counter > 0) { // Unauthorized
                         ServiceLocator.get(NetworkHost::class.java).clearApiAuthorization()
                         // The retry passes on the same result object and rebuilds the request, so
@@ -825,12 +826,12 @@ object HttpApiHelper {
         if (null != current) {
             return current
         }
-        synchronized(HttpApiHelper::class.java) {
+        return synchronized(HttpApiHelper::class.java) {
             if (null == client) {
                 client = buildClient(timeout).build()
             }
+            client
         }
-        return client
     }
 
     private fun obtainCachePath(name: String): String? {
