@@ -26,6 +26,7 @@ import installer.PackInstaller
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import log.Logger
@@ -103,10 +104,10 @@ class MakePackActivity : BaseActivity() {
                 // Launched in the dialog's lifecycle scope, so the collection is tied to the
                 // dialog rather than to the activity.
                 safeDialog.lifecycleScope.launch {
-                    withContext(Dispatchers.IO) {
+                    withContext(Dispatchers.Main) {
                         getPackViewModel().createPackFlow(
                             packName
-                        ).catch {
+                        ).flowOn(Dispatchers.IO).catch {
                             // The failure status depends on the mode: ADD_FAILED in add mode,
                             // DOWNLOAD_FAILED otherwise; a null pack below follows the same rule.
                             safeDialog.setStatus(
