@@ -61,7 +61,7 @@ class PackEditPageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = PackEditPageBinding2.inflate(layoutInflater)
         setContentView(binding.root)
-        supportFragmentManager.beginTransaction().replace(R.id.container, PackEditPageFragment()).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(R.id.container, PackEditPageFragment()).commit()
 
         //portal params
         val portal = intent.getStringExtra("portal") ?: "unknown"
