@@ -104,11 +104,16 @@ class TelraTorActivity : AppCompatActivity() {
         // Without start, these extras may be absent, and the view model then receives null.
         viewModel.setStickers(intent?.getStringArrayListExtra("stickers"))
         viewModel.setClassification(intent?.getStringExtra("classification"))
+        val restoredSheet = supportFragmentManager.findFragmentByTag("TelraTorBottomSheetDialogFragment")
+            as? TelraTorBottomSheetDialogFragment
+        restoredSheet?.setDismissAction {
+            dismissDialogsAndFinish()
+        }
         lifecycleScope.launch {
-            // loadPacks suspends inside lifecycleScope. A true result shows the bottom sheet, and
-            // false goes straight to CreatePackSheetDialogFragment.
+            // loadPacks suspends inside lifecycleScope. A true result shows the bottom sheet unless
+            // one was restored, and false goes straight to CreatePackSheetDialogFragment.
             if (viewModel.loadPacks()) {
-                supportFragmentManager.beginTransaction().apply {
+                if (restoredSheet == null) supportFragmentManager.beginTransaction().apply {
                     add(bottomSheet, "TelraTorBottomSheetDialogFragment")
                     commitAllowingStateLoss()
                 }
