@@ -94,8 +94,10 @@ class SimpleMakerActivity : ClipBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the fragment's static callback so it does not outlive this screen.
-        SimpleMakerFragment.setCallback(null)
-        activityRef = null
+        if (activityRef?.get() === this) {
+            SimpleMakerFragment.setCallback(null)
+            activityRef = null
+        }
     }
 
     @SuppressLint("MissingSuperCall")
