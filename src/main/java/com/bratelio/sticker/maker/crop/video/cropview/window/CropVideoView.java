@@ -26,6 +26,7 @@ public class CropVideoView extends FrameLayout implements TextureView.SurfaceTex
     private int aspectX = 1, aspectY = 1;
     private final Rect window = new Rect();
     private float lastX, lastY;
+    private Surface videoSurface;
 
     public CropVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,7 +41,7 @@ public class CropVideoView extends FrameLayout implements TextureView.SurfaceTex
 
     public void setPlayer(MediaPlayer player) {
         this.player = player;
-        if (textureView.isAvailable()) player.setSurface(new Surface(textureView.getSurfaceTexture()));
+        if (videoSurface != null) player.setSurface(videoSurface);
     }
 
     /** The recorded size; a rotation of 90 or 270 shows it turned. */
@@ -107,7 +108,9 @@ public class CropVideoView extends FrameLayout implements TextureView.SurfaceTex
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        if (player != null) player.setSurface(new Surface(surface));
+        if (videoSurface != null) videoSurface.release();
+        videoSurface = new Surface(surface);
+        if (player != null) player.setSurface(videoSurface);
     }
 
     @Override
@@ -116,6 +119,16 @@ public class CropVideoView extends FrameLayout implements TextureView.SurfaceTex
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (player != null) {
+            try {
+                player.setSurface(null);
+            } catch (IllegalStateException ignored) {
+            }
+        }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
         return true;
     }
 
