@@ -180,6 +180,7 @@ class DetailReportFragment : Fragment() {
         val layout = binding.optionContainer
         // Every child of optionContainer must be a ViewGroup, or the cast throws. A row's position
         // here is its index into reportTagIds.
+        tagGroups.clear()
         for (i in 0 until layout.childCount) {
             val child = layout.getChildAt(i)
             tagGroups.add(child as ViewGroup)
