@@ -272,7 +272,10 @@ public class DownloadDialog extends AppCompatDialog {
         float radio = (float) dm.heightPixels / dm.widthPixels;
         Logger2.log("DownloadDialog", "radio:" + radio);
         if (radio < 1.8) {
-            topContainer.getLayoutParams().height = topContainer.getHeight() / 2;
+            topContainer.post(() -> {
+                topContainer.getLayoutParams().height = topContainer.getHeight() / 2;
+                topContainer.requestLayout();
+            });
         }
     }
 
