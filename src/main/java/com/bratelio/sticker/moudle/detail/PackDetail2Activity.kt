@@ -1055,7 +1055,7 @@ class PackDetail2Activity : BaseActivity() {
         }
         dialog.retryCallback = {
             Analytics.logEvent("PackDetail", "Dlg", "Retry", "Download")
-            viewModel.uploadPack(this@PackDetail2Activity)
+            viewModel.startOperation(this@PackDetail2Activity)
         }
         val onlinePack = viewModel.getOnlinePack()
         dialog.setStatusText(if (onlinePack != null) onlinePack.telegramName else null)
