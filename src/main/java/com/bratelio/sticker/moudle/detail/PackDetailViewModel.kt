@@ -637,6 +637,8 @@ class PackDetailViewModel : ViewModel() {
         ) {
             trySend(PacksState.WaPacksState(waPacks))
             Logger2.d(TAG, "internalPackRelated: waCount = ${waPacks.size}")
+            close()
+            awaitClose { }
             return@callbackFlow
         }
 
@@ -841,8 +843,9 @@ class PackDetailViewModel : ViewModel() {
                 val imageFileName = "sticker_wa_$fileId.webp"
                 LocalStickerHelper.saveStickerImage(srcPath, fileId, false)
                 sticker.imageFileName = imageFileName
-                sticker.size = FileEntry.of(srcPath).length()
-                pack.totalSize = pack.totalSize + sticker.size
+                val newSize = FileEntry.of(srcPath).length()
+                pack.totalSize = pack.totalSize - sticker.size + newSize
+                sticker.size = newSize
                 // The tray image comes from the first copied sticker, and only when the pack has
                 // none.
                 if (StringUtils.isEmpty(pack.trayImageFile)) {
