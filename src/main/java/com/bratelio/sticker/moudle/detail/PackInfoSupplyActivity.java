@@ -204,13 +204,9 @@ public class PackInfoSupplyActivity extends BaseActivity {
         ActivityUtils.showLoading(this, getString(R.string.loading), false);
 
         if(!CollectionUtils2.isEmptyOrNull(tags)){
-            // The pack object itself is changed. A null tag list becomes a copy, so later edits to
-            // tags do not alias it.
-            if (pack.getTags() == null) {
-                pack.setTags(new ArrayList<>(tags));
-            } else {
-                pack.getTags().addAll(tags);
-            }
+            // The pack object itself is changed. Its tags become a copy of the screen's tags, so
+            // later edits to tags do not alias it.
+            pack.setTags(new ArrayList<>(tags));
         }
 
         // Starts from a copy of the stored SNS info, overwrites both names and stores it back
