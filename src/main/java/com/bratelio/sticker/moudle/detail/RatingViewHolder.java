@@ -47,7 +47,9 @@ public class RatingViewHolder extends OperateViewHolder {
   private void hideRatingGroup(ViewGroup layout, OperateItem item) {
     AutoTransition transition = new AutoTransition();
     transition.setDuration(400);
-    TransitionManager.beginDelayedTransition(((ViewGroup) itemView.getParent()), transition);
+    if (itemView.getParent() instanceof ViewGroup && itemView.isAttachedToWindow()) {
+      TransitionManager.beginDelayedTransition(((ViewGroup) itemView.getParent()), transition);
+    }
     layout.setVisibility(View.GONE);
     showRatingInfo(item);
   }
@@ -119,10 +121,11 @@ public class RatingViewHolder extends OperateViewHolder {
     progressView.setVisibility(View.GONE);
     submitLayout.setVisibility(View.GONE);
 
-    submitView.setEnabled(ratingBar.getRating() > 0);
+    ratingBar.setOnRatingChangeListener(null);
 
     // Restores the star count stored locally for this pack identifier.
     ratingBar.setRating(LocalPackStarPrefs.getLocalPackStarCount(item.getOnlineStickerPack().getIdentifier()));
+    submitView.setEnabled(ratingBar.getRating() > 0);
     ratingBar.setOnRatingChangeListener((ratingBar1, rating) -> onRatingChanged(submitView, listener, item, ratingBar1, rating));
     submitView.setOnClickListener(view -> submitRating(listener, ratingBar, submitView, progressView, item, layout, view));
   }
