@@ -326,6 +326,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
                 onDownloadWarningConfirm(defaultDialog, v1)
             }
             defaultDialog.show()
+            return
         }
         onCloseCallback?.invoke(succeeded)
         dismissAllowingStateLoss()
@@ -428,7 +429,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
     }
 
     private fun onCopyLinkClick(view: View, viewModel: PackDetailViewModel) {
-        if (ClickGuard.isFastClick(view) && !shareLink.isNullOrBlank()) return
+        if (ClickGuard.isFastClick(view) || shareLink.isNullOrBlank()) return
         Analytics.logEvent(
             "PackDetail", mapOf(
                 "portal" to "CopyLink"
@@ -935,7 +936,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             failArea.visibility = View.GONE
             cancelArea.visibility = View.GONE
             oopsArea.visibility = View.GONE
-            prepareTitle.text = getString(if (type == Type.PACK) R.string.preparing_pack else R.string.preparing_sticker)
+            prepareTitle.text = getString(if (type == Type.PACK || type == Type.BOOKMARK) R.string.preparing_pack else R.string.preparing_sticker)
             prepareSubtitle.text = getString(R.string.simulate_dialog_prepare_subtitle)
             preparingArea.visibility = View.VISIBLE
             closeBtn.visibility = View.VISIBLE
