@@ -162,39 +162,41 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
     ThreadUtils.runInBackground(new Task3() {
       @Override
       public void onRun() {
-        AtomicInteger pos = new AtomicInteger(-1);
-        List<FeedItem> oldContents = new ArrayList<>();
-        for (int i = 0; i < getItems().size(); i++) {
-          if (getItems().get(i) instanceof StickerItem) {
-            // Only the first sticker index is kept. For [header, ad, sticker, sticker], pos
-            // becomes 2.
-            pos.compareAndSet(-1, i);
-            oldContents.add((FeedItem) getItems().get(i));
+        ThreadUtils.runOnUiThread(() -> {
+          AtomicInteger pos = new AtomicInteger(-1);
+          List<FeedItem> oldContents = new ArrayList<>();
+          for (int i = 0; i < getItems().size(); i++) {
+            if (getItems().get(i) instanceof StickerItem) {
+              // Only the first sticker index is kept. For [header, ad, sticker, sticker], pos
+              // becomes 2.
+              pos.compareAndSet(-1, i);
+              oldContents.add((FeedItem) getItems().get(i));
+            }
           }
-        }
-        // With no existing stickers, the new ones go in at index 0.
-        pos.compareAndSet(-1, 0);
-        List newList = new ArrayList<>();
-        boolean trayAdded = false;
-        for (Uri uri : stickers) {
-          OnlineSticker sticker = new OnlineSticker();
-          sticker.setOriginal(uri.toString());
-          OnlineStickerItem item = new OnlineStickerItem(sticker);
-          // The first sticker that is not the add placeholder is marked as tray icon
-          ConfigState config = StickerConfig.defaultType;
-          // trayAdded limits the flag to one item. If every URI is a "res:/" placeholder, no item
-          // gets it.
-          if ((config.allowsTrayIcon() || config.allowsTrayIconFallback()) && !trayAdded &&!StringUtils.startsWithText(uri.toString(), "res:/")) {
-            item.putExtra("tray_icon", true);
-            trayAdded = true;
+          // With no existing stickers, the new ones go in at index 0.
+          pos.compareAndSet(-1, 0);
+          List newList = new ArrayList<>();
+          boolean trayAdded = false;
+          for (Uri uri : stickers) {
+            OnlineSticker sticker = new OnlineSticker();
+            sticker.setOriginal(uri.toString());
+            OnlineStickerItem item = new OnlineStickerItem(sticker);
+            // The first sticker that is not the add placeholder is marked as tray icon
+            ConfigState config = StickerConfig.defaultType;
+            // trayAdded limits the flag to one item. If every URI is a "res:/" placeholder, no item
+            // gets it.
+            if ((config.allowsTrayIcon() || config.allowsTrayIconFallback()) && !trayAdded &&!StringUtils.startsWithText(uri.toString(), "res:/")) {
+              item.putExtra("tray_icon", true);
+              trayAdded = true;
+            }
+            newList.add(item);
           }
-          newList.add(item);
-        }
-        // Removing first keeps pos valid: every item before the first old sticker stays where it
-        // was.
-        removeItems(oldContents);
-        addAllAt(pos.get(), newList);
-        StickerPreviewAdapter.this.notifyDataSetChanged();
+          // Removing first keeps pos valid: every item before the first old sticker stays where it
+          // was.
+          removeItems(oldContents);
+          addAllAt(pos.get(), newList);
+          StickerPreviewAdapter.this.notifyDataSetChanged();
+        });
       }
     }, 0L, 0L);
   }
