@@ -30,15 +30,15 @@ internal suspend fun uploadPack(activity: FragmentActivity, viewModel: PackDetai
                 OnlinePackApi.changePackAllowSearch(viewModel.localPack!!.identifier, true)
             }
         if (viewModel.onlinePack == null) {
-            // Errors thrown by the upload flow are swallowed, so no event is emitted for them.
-            viewModel.handleUploadFor(activity).catch { }.collect {
+            // Errors thrown by the upload flow are reported as a FAIL event.
+            viewModel.handleUploadFor(activity).catch { viewModel.uploadEvents.emit(PackEvent.DownloadProgress(PackEvent.DownloadStatus.FAIL)) }.collect {
                 viewModel.uploadEvents.emit(it)
             }
         } else {
             viewModel.uploadEvents.emit(PackEvent.DownloadProgress(PackEvent.DownloadStatus.SUCCESS))
         }
     } else {
-        viewModel.handleUploadFor(activity).catch { } .collect {
+        viewModel.handleUploadFor(activity).catch { viewModel.uploadEvents.emit(PackEvent.DownloadProgress(PackEvent.DownloadStatus.FAIL)) } .collect {
             viewModel.uploadEvents.emit(it)
         }
     }
