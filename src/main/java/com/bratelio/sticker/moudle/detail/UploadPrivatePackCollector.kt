@@ -8,10 +8,12 @@ import com.style.personal.R
 
 internal class UploadPrivatePackCollector(private val activity: PackDetail2Activity) {
     suspend operator fun invoke() {
-        // The empty catch swallows upstream errors, so a failing S0 ends collection without any UI
-        // response.
+        // Upstream errors dismiss the loading dialog and show a failure message.
         viewModelOf(activity).S0(activity)
-            .catch { }
+            .catch {
+                ActivityUtils.dismissDelayed(activity, 500L)
+                ToastUtils.showShort(AppContext.get(), "Upload Failed")
+            }
             .collect { state ->
                 when (state) {
                     is DetailUiState.Loaded -> {
