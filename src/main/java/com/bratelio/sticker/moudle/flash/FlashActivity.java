@@ -144,11 +144,12 @@ public class FlashActivity extends BaseActivity {
                 ElapsedTimer processTimer = new ElapsedTimer();
                 processTimer.start();
 
-                // A consent failure is swallowed. In that case adReady is never set, and the
-                // splash continues only through whatever the consent helper does.
+                // A consent failure is swallowed. In that case adReady is set here, so the
+                // splash still continues.
                 try {
                     FlashActivity.this.splashLoader.requestConsent(consentFormAvailable -> markAdReady(processTimer, consentFormAvailable));
                 } catch (Exception ignore) {
+                    markAdReady(processTimer, false);
                 }
 
                 try {
