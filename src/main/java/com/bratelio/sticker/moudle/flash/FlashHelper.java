@@ -211,11 +211,11 @@ class FlashHelper {
         if (pendingDynamicLinkData != null) {
             Uri deepLink = pendingDynamicLinkData.getLink();
             List<String> pathSegments = deepLink.getPathSegments();
-            if (TextUtils.equals(pathSegments.get(0), "p") && !TextUtils.isEmpty(pathSegments.get(1))) {
+            if (pathSegments.size() >= 2 && TextUtils.equals(pathSegments.get(0), "p") && !TextUtils.isEmpty(pathSegments.get(1))) {
                 openPackFromLink(pathSegments.get(1));
             }
             launchIntent.putExtra("deep_link", deepLink);
-            launchIntent.putExtra("link_type", "dynamic_" + pathSegments.get(0));
+            launchIntent.putExtra("link_type", "dynamic_" + (pathSegments.isEmpty() ? "" : pathSegments.get(0)));
             Logger2.info("FlashHelper", "parseDynamicLink: " + deepLink);
             linkResult.set(true);
         } else {
