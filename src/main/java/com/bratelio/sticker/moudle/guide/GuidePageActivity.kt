@@ -18,6 +18,8 @@ import analytics.Analytics
 
 class GuidePageActivity : BaseActivity() {
 
+    private var guideContainerId = View.NO_ID
+
     override fun onCreate(savedInstanceState: Bundle?) {
         setSkipLoading(true)
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -26,7 +28,9 @@ class GuidePageActivity : BaseActivity() {
         val root = FrameLayout(this)
         // -1 is MATCH_PARENT for both width and height.
         root.layoutParams = FrameLayout.LayoutParams(-1, -1)
-        val containerId = View.generateViewId()
+        val containerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID)
+            ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
+        guideContainerId = containerId
         root.id = containerId
         setContentView(root)
         // Copies the launching intent, including its extras and data, and changes only the target.
@@ -58,12 +62,17 @@ class GuidePageActivity : BaseActivity() {
         // should not back
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, guideContainerId)
+    }
+
     override fun onResume() {
         super.onResume()
         EventBus.getDefault().post(TabEvent(900, "guide_reading"))
     }
 
     companion object {
-
+        private const val KEY_CONTAINER_ID = "guide_container_id"
     }
 }
