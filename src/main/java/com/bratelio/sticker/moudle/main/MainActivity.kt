@@ -20,7 +20,7 @@ import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.whenResumed
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.appbar.AppBarLayout
@@ -527,9 +527,8 @@ class MainActivity : ResultActivity() {
                     }
                     val uri = Uri.parse(busData.message)
                     lifecycleScope.launch {
-                        // The block runs on each entry to RESUMED while the scope lives. The same
-                        // uri is handled again on every later resume.
-                        lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+                        // The block runs once, when the activity is next RESUMED.
+                        lifecycle.whenResumed {
                             //必须切换去主线程
                             withContext(Dispatchers.Main) {
                                 handleDeepLink(uri)
