@@ -868,7 +868,7 @@ class MainNavigationV4Fragment : Fragment() {
      */
     fun updateSelection(index: Int) {
         var adjustedIndex = index
-        if(centerView!=null && index>=MainNavConfig.defaultNavigations.size / 2){
+        if(centerView!=null && index>=contentConfig.navigations.size / 2){
             adjustedIndex += 1
         }
         binding.navigationContainer.forEachIndexed { i, view ->
