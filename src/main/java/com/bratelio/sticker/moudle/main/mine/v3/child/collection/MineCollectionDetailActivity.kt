@@ -428,6 +428,7 @@ class MineCollectionDetailActivity : BaseActivity() {
                 sticker.anim = item.anim
                 works.add(StickerItem(sticker))
             }
+            collection?.stickers?.takeIf { it.isNotEmpty() }?.let { bookmarkIds = ArrayList(it.map { s -> s.id }) }
             // Even an empty list is passed on, so the refresh spinner is always stopped.
             onDataLoadSuccess(works)
         }
@@ -493,12 +494,12 @@ class MineCollectionDetailActivity : BaseActivity() {
             LoadingWithTitleFragment.dismissLoading(supportFragmentManager)
             return
         }
-        // The loading dialog is closed once the sync callback fires; both callback arguments are
-        // ignored.
+        // Once the sync callback fires the share flow runs and closes the loading dialog; both
+        // callback arguments are ignored.
         CollectionManager.getInstance().loadCollection(packName ?: "") { _, _ ->
             lifecycleScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.Main) {
-                    LoadingWithTitleFragment.dismissLoading(supportFragmentManager)
+                    ShareCoroutine(this@MineCollectionDetailActivity).run()
                 }
             }
         }
@@ -653,13 +654,18 @@ class MineCollectionDetailActivity : BaseActivity() {
                         // A failed download, including a null response body, skips this sticker
                         // instead of aborting the pack.
                         runCatching {
-                            val body = client.newCall(Request.Builder().url(original).get().build()).execute().body!!
+                            val response = client.newCall(Request.Builder().url(original).get().build()).execute()
+                            if (!response.isSuccessful) {
+                                response.close()
+                                error("download failed")
+                            }
+                            val body = response.body!!
                             body.use {
                                 val source = it.source()
                                 file.sink().buffer().use { sink -> sink.writeAll(source) }
                             }
                             true
-                        }.getOrNull() ?: continue
+                        }.onFailure { file.delete() }.getOrNull() ?: continue
                     }
                 }
                 // The first accepted sticker file becomes the source for the tray image.
@@ -910,6 +916,7 @@ class MineCollectionDetailActivity : BaseActivity() {
                 if (collection != null && !collection.updateId) {
                     ToastUtils.show(AppContext.getContext(), "Failed to share")
                     LoadingWithTitleFragment.dismissLoading(activity.supportFragmentManager)
+                    return@run
                 }
                 val bookmark = withContext(Dispatchers.IO) {
                     api.BookmarkApiHelper.loadOnlineBookmarkInfo(shareCode)
