@@ -62,7 +62,7 @@ class PopCardFragment : Fragment() {
     }
 
     /**
-     * Throws if called before onCreateView or after onDestroy, because binding is null outside
+     * Throws if called before onCreateView or after onDestroyView, because binding is null outside
      * that span; setStyle also goes through here.
      */
     private fun binding(): PopCardBinding {
@@ -133,6 +133,11 @@ class PopCardFragment : Fragment() {
         // container.
         binding = PopCardBinding.inflate(inflater, container, false)
         return binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onDestroy() {
