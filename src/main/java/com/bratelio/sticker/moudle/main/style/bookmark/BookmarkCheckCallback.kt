@@ -4,11 +4,11 @@ internal class BookmarkCheckCallback(
     private val activity: StyleBookmarkDetailActivity
 ) : (Boolean) -> Unit {
     /**
-     * The passed value is ignored; only activity.hasMore decides whether the title bar is
+     * The passed value decides whether activity.hasMore is set and the title bar is
      * restored.
      */
     override fun invoke(value: Boolean) {
-        if (activity.hasMore) {
+        if (value) {
             activity.hasMore = true
             activity.showNormalTitleBar()
         }
