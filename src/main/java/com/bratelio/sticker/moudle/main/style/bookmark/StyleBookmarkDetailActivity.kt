@@ -248,7 +248,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         binding.addBtn.visibility = View.VISIBLE
         binding.moreBtn.visibility = View.VISIBLE
         binding.backBtn.visibility = View.VISIBLE
-        binding.rightBtn.visibility = View.VISIBLE
+        binding.rightBtn.visibility = if (isRightButtonVisible()) View.VISIBLE else View.GONE
         binding.title.setText(AppContext.get().getString(R.string.collections))
         binding.refreshLayout.setEnabled(true)
         binding.clUserInfo.visibility = View.VISIBLE
@@ -312,16 +312,19 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                         // 下载失败时跳过该贴纸
                         runCatching {
                             val request = Request.Builder().url(oris).get().build()
-                            client.newCall(request).execute().body!!.use { body ->
-                                val source = body.source()
-                                dst.sink().buffer().use { sink ->
-                                    sink.writeAll(source)
+                            client.newCall(request).execute().use { response ->
+                                check(response.isSuccessful)
+                                response.body!!.use { body ->
+                                    val source = body.source()
+                                    dst.sink().buffer().use { sink ->
+                                        sink.writeAll(source)
+                                    }
                                 }
                             }
                             // true is only a non-null marker. The elvis continue fires just when
                             // the download threw.
                             true
-                        }.getOrNull() ?: continue
+                        }.onFailure { dst.delete() }.getOrNull() ?: continue
                     } else {
                         src.copyTo(dst, true)
                     }
