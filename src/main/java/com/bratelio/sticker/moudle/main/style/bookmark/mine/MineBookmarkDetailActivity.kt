@@ -54,6 +54,7 @@ import app.store.ActivityLauncher
 import app.navigation.BaseActivity
 import app.navigation.ContentOpener
 import okhttp3.Request
+import java.io.IOException
 import okio.buffer
 import okio.sink
 import base.OnlineStickerItem
@@ -709,7 +710,12 @@ class MineBookmarkDetailActivity : BaseActivity() {
                     if (cachedFile == null) {
                         // download the original image into the local sticker file
                         val downloaded = runCatching {
-                            val body = client.newCall(Request.Builder().url(url).get().build()).execute().body!!
+                            val response = client.newCall(Request.Builder().url(url).get().build()).execute()
+                            if (!response.isSuccessful) {
+                                response.close()
+                                throw IOException("HTTP ${response.code}")
+                            }
+                            val body = response.body!!
                             body.use { responseBody ->
                                 val source = responseBody.source()
                                 localFile.sink().buffer().use { sink -> sink.writeAll(source) }
@@ -717,6 +723,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                             true
                         }.getOrNull()
                         if (downloaded == null) {
+                            localFile.delete()
                             continue
                         }
                     } else {
@@ -745,7 +752,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 if (stickers.size < 3) throw RuntimeException("pack stickers size < 3")
             }
 
-            val title = name ?: bookmark.name
+            val title = name ?: packName ?: bookmark.name
             var author = UserCenter.getInstance().getCurrentUser()?.getName()
             // The current user's name is used only for the user's own selection; otherwise the
             // bookmark author is used, and author is never null after the next check.
