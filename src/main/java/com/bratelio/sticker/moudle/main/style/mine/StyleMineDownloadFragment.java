@@ -169,10 +169,15 @@ public class StyleMineDownloadFragment extends BaseFragment {
         }
         // Clearing before adding means a pull-to-refresh replaces the rows instead of appending
         // duplicates.
-        adapter.clear();
-        adapter.addAll(packItems);
-
-        refreshAdapter();
+        ThreadUtils.post(new MainTask() {
+            @Override
+            public void execute() {
+                adapter.clear();
+                adapter.addAll(packItems);
+                adapter.notifyDataSetChanged();
+                refreshAdapter();
+            }
+        }, 0, 0);
     }
 
     /**
