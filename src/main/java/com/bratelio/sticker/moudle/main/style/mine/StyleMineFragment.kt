@@ -62,7 +62,7 @@ class StyleMineFragment : BaseFragment() {
         }
 
         binding?.tabLayout?.apply {
-            setVisible(!StickerConfig.defaultType.isShowEnabled()) // 根据配置决定是否显示标签页
+            setVisible(StickerConfig.defaultType.isShowEnabled()) // 根据配置决定是否显示标签页
             // 将 TabLayout 和 ViewPager 关联
             setupWithViewPager(binding?.viewPager)
 
