@@ -81,6 +81,10 @@ public class AnitextMakerActivity extends BaseActivity {
 
 
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.maker_layout) instanceof AnitextMakerFragment) {
+            fragment = (AnitextMakerFragment) getSupportFragmentManager().findFragmentById(R.id.maker_layout);
+            return;
+        }
         fragment = new AnitextMakerFragment();
         Intent intent = getIntent();
         // With a null intent the fragment is still added, but without any arguments.
