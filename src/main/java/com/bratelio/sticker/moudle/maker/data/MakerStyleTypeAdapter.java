@@ -40,12 +40,12 @@ public class MakerStyleTypeAdapter implements JsonDeserializer<MakerStyleEntity>
             item.setThumb(jsonPrimitive.getAsString());
         }
         JsonElement contentElement = jsonObject.p("content");
-        if (contentElement.k()) {
+        if (contentElement != null && contentElement.k()) {
             // Going through the context means any adapters registered on the calling Gson also
             // apply to Material.
             Material material = context.deserialize(contentElement, Material.class);
             item.setContent(material);
-        } else if (contentElement.l()) {
+        } else if (contentElement != null && contentElement.l()) {
             String contentStr = contentElement.getAsString();
             // In this form the content is itself a JSON text, so it is parsed a second time in
             // parseMaterial.
