@@ -45,6 +45,8 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.blocklist.LocalStickerHelper
 import logging.Logger2
@@ -95,6 +97,7 @@ class EmotionEditorFragment : Fragment() {
     private val backgroundColor: Int = Color.parseColor("#F2F3F4")
     private val loadedEmotions = mutableListOf<String>()
     private val memeTextCache = mutableMapOf<String, List<String>>()
+    private val memeTextMutex = Mutex()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -324,7 +327,7 @@ class EmotionEditorFragment : Fragment() {
     private suspend fun loadRandomText(emotion: String): String {
         return withContext(Dispatchers.IO) {
             // An empty list also gives "Hi", since random() would throw on it.
-            loadMemeTexts(emotion).ifEmpty { null }?.let { it.random() } ?: "Hi"
+            memeTextMutex.withLock { loadMemeTexts(emotion) }.ifEmpty { null }?.let { it.random() } ?: "Hi"
         }
     }
 
@@ -460,7 +463,7 @@ class EmotionEditorFragment : Fragment() {
             val templateId = currentEmotion?.templateId
             Logger2.d("EmotionEditor", "saveSticker:$currentEmotion: $templateId")
             // Composites the sticker as a 512x512 image with the text widget drawn on top.
-            val cropped = withContext(Dispatchers.IO) {
+            val cropped = withContext(Dispatchers.Main) {
                 runCatching {
                     val imageView = binding.run { preview1 }
                     val drawable: Drawable = imageView.drawable
