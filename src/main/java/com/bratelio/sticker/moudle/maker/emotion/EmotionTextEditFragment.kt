@@ -209,6 +209,9 @@ class EmotionTextEditFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.editText?.let {
+            InputMethodUtils.hideKeyboard(requireContext(), listOf(it.getInputET()))
+        }
         // Drops the view binding so the destroyed views are not held. requireBinding throws after
         // this.
         binding = null
