@@ -28,7 +28,7 @@ internal class AdStateCollector(private val activity: MEMEActivity) : FlowCollec
             activity.binding.apply {
                 retryView.visibility = View.GONE
                 emptyView.visibility = View.GONE
-                progress.visibility = View.VISIBLE
+                progress.visibility = View.GONE
                 adContainer.visibility = View.VISIBLE
             }
             val ad = state.ad
