@@ -28,6 +28,7 @@ import logging.Logger2;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import dialog.AlertDialogBuilder;
 import loading.LoadingHelper;
@@ -226,13 +227,20 @@ public class CutoutFragment extends BaseFragment {
     private void handleAutoCutResult(Bitmap originalBitmap) {
         final String saved = runAutoCut(originalBitmap);
 
-        onCutoutFailed();
-
         // Equal to localPath when nothing was saved: timeout, null segment, low score or failed
         // save.
         if (StringUtils.textEquals(localPath, saved)) {
+            onCutoutFailed();
             showAutoCutError();
         } else {
+            ThreadUtils.runOnUiThread(new Task3() {
+
+                @Override
+                public void perform() {
+                    LoadingHelper.dismiss();
+                }
+
+            }, 0L, 0L);
             onCutoutComplete(saved);
         }
     }
@@ -432,9 +440,9 @@ public class CutoutFragment extends BaseFragment {
         if (StringUtils.isEmptyText(localPath)) {
             return;
         }
-        try {
-            cutoutView.setPhoto(BitmapFactory.decodeStream(new FileInputStream(new File(localPath))));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(new File(localPath))) {
+            cutoutView.setPhoto(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
         }
     }
 
