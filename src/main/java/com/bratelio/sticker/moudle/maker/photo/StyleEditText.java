@@ -165,8 +165,9 @@ public class StyleEditText extends RelativeLayout {
         } else {
             if (color.getFirstColor() == Color.parseColor("#FFFFFF")) {
                 inputEditText.setTextColor(Color.parseColor("#eeeeee"));
+            } else {
+                inputEditText.setTextColor(color.getFirstColor());
             }
-            inputEditText.setTextColor(color.getFirstColor());
         }
     }
 
