@@ -126,6 +126,15 @@ public class TextEditFragment extends BaseFragment {
         }
     }
 
+    private static int fontPosition(int fontRes) {
+        for (int i = 0; i < fontIds.length; i++) {
+            if (fontIds[i] == fontRes) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     public static int randomFontId() {
         return fontIds[RandomUtils.nextInt(0, fontIds.length)];
     }
@@ -300,7 +309,7 @@ public class TextEditFragment extends BaseFragment {
         fontAdapter = new FontChipAdapter(fontItems, LayoutInflater.from(requireContext()), fontSelectListener);
         fontAdapter.setSelectedFontRes(selectedFont);
         fontListView.setAdapter(fontAdapter);
-        fontListView.scrollToPosition(Arrays.binarySearch(fontIds, selectedFont));
+        fontListView.scrollToPosition(fontPosition(selectedFont));
 
         RecyclerView textColorListView = view.findViewById(R.id.text_color_list);
         llm = new LinearLayoutManager(AppContext.getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -387,6 +396,9 @@ public class TextEditFragment extends BaseFragment {
      */
     private void onRandomClick(View view) {
         List<String> sampleTexts = loadSampleTexts(false);
+        if (sampleTexts.isEmpty()) {
+            return;
+        }
         sampleText = sampleTexts.get(new Random().nextInt(sampleTexts.size()));
         editor.setText(sampleText);
         if (editor.getInputET().hasFocus()) {
@@ -497,9 +509,15 @@ public class TextEditFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        textIndex = getArguments().getInt("param_text_index", -1);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // After a stop, a later submit from this instance is treated as an add.
+        // After a stop, textIndex is cleared; onStart restores it from the arguments.
         textIndex = -1;
     }
 
