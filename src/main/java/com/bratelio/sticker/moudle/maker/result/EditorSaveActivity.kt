@@ -109,6 +109,13 @@ extraFlags     -> $process
                 tempIds.addAll(extraTempIds)
             }
         }
+        if (savedInstanceState != null) {
+            val restored = supportFragmentManager.findFragmentByTag("EditorSaveResult") as? EditorSaveFragment
+            if (restored != null) {
+                resultFragment = restored
+                return
+            }
+        }
         resultFragment = EditorSaveFragment.newInstance(
             intent.getStringArrayListExtra("data")!!,
             tags,
@@ -118,7 +125,7 @@ extraFlags     -> $process
             intent.getParcelableExtra("process")
         )
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.replace(R.id.container, resultFragment!!)
+        fragmentTransaction.replace(R.id.container, resultFragment!!, "EditorSaveResult")
         fragmentTransaction.commit()
     }
 
