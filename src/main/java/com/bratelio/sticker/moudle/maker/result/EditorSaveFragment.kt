@@ -401,7 +401,7 @@ class EditorSaveFragment : Fragment() {
                 }
             }
             if (finish) {
-                if (!ClickUtils.isActive(dialog.activity)) {
+                if (ClickUtils.isActive(dialog.activity)) {
                     dialog.activity?.finish()
                 }
             }
@@ -532,10 +532,12 @@ class EditorSaveFragment : Fragment() {
             downloadDialog?.showConnectingState()
             // Adds a second wait of simulateStickerTime minus RandomUtils.randomInt(1, 1000) ms.
             // With 3000, that is roughly 2000 to 3000 ms.
-            ThreadUtils.sleep(
-                RemoteConfigLoader.getInstance().simulateStickerTime
-                        - RandomUtils.randomInt(1, 1000).toLong()
-            )
+            withContext(Dispatchers.IO) {
+                ThreadUtils.sleep(
+                    RemoteConfigLoader.getInstance().simulateStickerTime
+                            - RandomUtils.randomInt(1, 1000).toLong()
+                )
+            }
             PackBoxHelper.createPack(*stickers.toTypedArray())
             // The pack-editor path has no download dialog, so it hides the loading shown in
             // saveAndOpenPack, then finishes and skips every dialog state.
