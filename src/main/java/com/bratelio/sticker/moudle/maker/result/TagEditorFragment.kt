@@ -51,17 +51,22 @@ class TagEditorFragment : Fragment() {
     private val viewModel: StickerListViewModel by activityViewModels()
 
     private fun setupChildFragment() {
-        val photoTagFragment = PhotoTagFragment()
-        val args = Bundle()
-        args.putString("photo_url", url)
-        args.putStringArrayList("photo_tags", tags)
-        photoTagFragment.arguments = args
-        tagPickerFragment = photoTagFragment
-        val fragmentTransaction = childFragmentManager.beginTransaction()
-        // The child manager looks up the container in this fragment's view and removes the picker
-        // along with this fragment.
-        fragmentTransaction.replace(R.id.container, tagPickerFragment!!)
-        fragmentTransaction.commit()
+        val restoredPicker = childFragmentManager.findFragmentById(R.id.container) as? PhotoTagFragment
+        if (restoredPicker != null) {
+            tagPickerFragment = restoredPicker
+        } else {
+            val photoTagFragment = PhotoTagFragment()
+            val args = Bundle()
+            args.putString("photo_url", url)
+            args.putStringArrayList("photo_tags", tags)
+            photoTagFragment.arguments = args
+            tagPickerFragment = photoTagFragment
+            val fragmentTransaction = childFragmentManager.beginTransaction()
+            // The child manager looks up the container in this fragment's view and removes the picker
+            // along with this fragment.
+            fragmentTransaction.replace(R.id.container, tagPickerFragment!!)
+            fragmentTransaction.commit()
+        }
         requireBinding.doneBtn.setOnClickListener {
             tagPickerFragment?.finishTagging()
             Analytics.logEvent(
