@@ -472,11 +472,25 @@ public class StickerEditorActivity extends BaseActivity {
     }
 
     /**
-     * The work runs off the main thread through ThreadUtils.runAsync. Nothing happens if the
-     * canvas view is not bound.
+     * The canvas is captured on the main thread; the rest runs off it through
+     * ThreadUtils.runAsync. Nothing happens if the canvas view is not bound.
      */
     private void saveSticker() {
         if (stickerCanvas == null) return;
+        // The canvas is captured through its drawing cache. The cache is turned off and freed
+        // right after the copy.
+        Bitmap captured = null;
+        try {
+            stickerCanvas.setDrawingCacheEnabled(true);
+            stickerCanvas.buildDrawingCache();
+            captured = Bitmap.createBitmap(stickerCanvas.getDrawingCache(), 0, 0, stickerCanvas.getWidth(), stickerCanvas.getHeight());
+        } catch (Throwable e) {
+            Logger2.error("StickerMakerEditorActivity", "submitPhoto: ", e);
+        } finally {
+            stickerCanvas.setDrawingCacheEnabled(false);
+            stickerCanvas.destroyDrawingCache();
+        }
+        final Bitmap canvasBitmap = captured;
         ThreadUtils.runAsync(new ThreadUtils.AsyncTask2() {
             @Override
             public void execute() throws Exception {
@@ -484,13 +498,10 @@ public class StickerEditorActivity extends BaseActivity {
                 Bitmap scale = null;
                 ByteArrayOutputStream failStream = null;
                 try {
-                    // The canvas is captured through its drawing cache. The cache is turned off
-                    // and freed right after the copy.
-                    stickerCanvas.setDrawingCacheEnabled(true);
-                    stickerCanvas.buildDrawingCache();
-                    src = Bitmap.createBitmap(stickerCanvas.getDrawingCache(), 0, 0, stickerCanvas.getWidth(), stickerCanvas.getHeight());
-                    stickerCanvas.setDrawingCacheEnabled(false);
-                    stickerCanvas.destroyDrawingCache();
+                    src = canvasBitmap;
+                    if (src == null) {
+                        throw new IllegalStateException("Canvas capture failed");
+                    }
 
                     // The image is fitted to 512 and compressed to WebP under 100 KB before it is
                     // written.
@@ -524,8 +535,9 @@ public class StickerEditorActivity extends BaseActivity {
                         }
                     }
                 } catch (Throwable e) {
-                    // Any throwable is logged here and not rethrown.
+                    // Any throwable is logged here and rethrown so the callback sees the failure.
                     Logger2.error("StickerMakerEditorActivity", "submitPhoto: ", e);
+                    throw e instanceof Exception ? (Exception) e : new Exception(e);
                 } finally {
                     IoUtils.closeQuietly(failStream);
                     BitmapUtils.recycleAll(scale);
