@@ -77,7 +77,9 @@ public class StickerEditorChooserActivity extends BaseActivity {
         type = getIntent().getIntExtra("type", 0);
         process = getIntent().getParcelableExtra("process");
         setStatusBarLight(false);
-        showChooserFragment();
+        if (savedInstanceState == null) {
+            showChooserFragment();
+        }
         // Asks for storage permission on every onCreate, after the fragment is added. The chooser
         // opens whether or not the permission is granted.
         permissionLauncher.launch(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
