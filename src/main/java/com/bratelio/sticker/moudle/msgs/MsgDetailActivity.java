@@ -67,6 +67,9 @@ public class MsgDetailActivity extends BaseActivity {
             // context.
             Context c =  (context instanceof Activity) ? context : AppContext.getAppContext();
             Intent intent = new Intent(c, MsgDetailActivity.class);
+            if (!(c instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             // Stored before startActivity so the message is in place before the new screen is
             // created.
             AppContext.setPendingMessage("Msg.Detail", msg);
