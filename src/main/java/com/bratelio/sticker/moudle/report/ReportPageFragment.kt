@@ -206,7 +206,7 @@ class ReportPageFragment : Fragment() {
             val root = view.getChildAt(0) as? ViewGroup
             (root?.getChildAt(0) as? CheckBox)?.isChecked = (position == index)
 
-            view.findViewById<TextView?>(R.id.desc)?.let {
+            view.findViewById<TextView?>(R.id.g)?.let {
                 it.visibility = if (item.key == "Copyright") View.VISIBLE else View.GONE
             }
         }
