@@ -27,6 +27,7 @@ class CopySuccView @JvmOverloads constructor(
             binding.animationView.cancelAnimation()
         }
         // onEnd runs only from the end event, not right after this call returns.
+        binding.animationView.removeAllAnimatorListeners()
         binding.animationView.addAnimatorListener(EndAnimatorListener(onEnd))
         binding.animationView.playAnimation()
     }
