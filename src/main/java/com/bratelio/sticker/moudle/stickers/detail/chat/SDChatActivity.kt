@@ -56,8 +56,8 @@ class SDChatActivity : AppCompatActivity() {
     private lateinit var root: ViewGroup
     private val viewModel: ChatViewModel by viewModels()
     /**
-     * One lazily created instance is reused for every show and hide, so removal always targets the
-     * same fragment object.
+     * One lazily created instance is reused for every show, while removal targets whichever
+     * fragment is found under the tag.
      */
     private val loadingFragment: LoadingWithTitleFragment by lazy {
         LoadingWithTitleFragment.newInstance(LoadingWithTitleStyle.STYLE_WHILE)
@@ -195,11 +195,11 @@ class SDChatActivity : AppCompatActivity() {
                     // sits under the tag; for example, two true values in a row still leave a
                     // single overlay.
                     if (f != null) {
-                        tr.remove(loadingFragment)
+                        tr.remove(f)
                     }
                     tr.add(loadingFragment, loadingTag)
                 } else if (f != null) {
-                    tr.remove(loadingFragment)
+                    tr.remove(f)
                 }
                 tr.commit()
             }
