@@ -63,9 +63,14 @@ class StickerDetailSearchCombineActivity : AppCompatActivity() {
         // Missing extras become empty strings.
         val portal = intent.getStringExtra("portal") ?: ""
         val searchWord = intent.getStringExtra("searchWord") ?: ""
+        val restoredFragment = supportFragmentManager.findFragmentById(R.id.container) as? SearchContainerFragment
+        if (savedInstanceState != null && restoredFragment != null) {
+            searchContainerFragment = restoredFragment
+            return
+        }
         Analytics.logEvent("Search_Open", AnalyticsParams.portal(portal))
-        // Runs on every creation, including recreation, so each time a new fragment replaces the
-        // container and the event is logged again.
+        // On recreation the restored fragment is kept and the event is not logged again; otherwise
+        // a new fragment replaces the container.
         val transaction = supportFragmentManager.beginTransaction()
         searchContainerFragment = SearchContainerFragment.newInstance(
             searchWord, portal, null,
