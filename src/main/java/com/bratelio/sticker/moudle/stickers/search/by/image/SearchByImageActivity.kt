@@ -111,19 +111,19 @@ class SearchByImageActivity : AppCompatActivity() {
      * Hides whichever tagged fragments are still attached, one commit per fragment.
      */
     override fun onDestroy() {
-        super.onDestroy()
         val selectFragment = supportFragmentManager.findFragmentByTag("searchByImageSelectFragment")
         val scanningFragment = supportFragmentManager.findFragmentByTag("searchByImageScanningFragment")
         val resultFragment = supportFragmentManager.findFragmentByTag("searchByImageResultFragment")
         if (selectFragment?.isAdded == true) {
-            createTransaction().hide(selectFragment).commit()
+            createTransaction().hide(selectFragment).commitAllowingStateLoss()
         }
         if (scanningFragment?.isAdded == true) {
-            createTransaction().hide(scanningFragment).commit()
+            createTransaction().hide(scanningFragment).commitAllowingStateLoss()
         }
         if (resultFragment?.isAdded == true) {
-            createTransaction().hide(resultFragment).commit()
+            createTransaction().hide(resultFragment).commitAllowingStateLoss()
         }
+        super.onDestroy()
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
