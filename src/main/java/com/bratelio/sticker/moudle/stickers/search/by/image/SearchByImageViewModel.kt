@@ -48,7 +48,7 @@ class SearchByImageViewModel : ViewModel() {
         return (0 until rows.length()).mapNotNull { i ->
             val row = rows.getJSONObject(i)
             val url = row.optString("thumbnail").ifEmpty { row.optString("original") }
-            val bytes = fetch(url) ?: return@mapNotNull null
+            val bytes = runCatching { fetch(url) }.getOrNull() ?: return@mapNotNull null
             val color = averageColor(BitmapFactory.decodeByteArray(bytes, 0, bytes.size)) ?: return@mapNotNull null
             ImageMatch(row.getString("id"), url, distance(target, color))
         }.sortedBy { it.distance }.take(MAX_RESULTS)
