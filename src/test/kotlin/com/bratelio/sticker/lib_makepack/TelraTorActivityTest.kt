@@ -4,8 +4,11 @@ import discover.AppSettings
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import androidx.lifecycle.lifecycleScope
 import com.bratelio.sticker.lib_makepack.childs.save.to.pack.TelraTorActivity
+import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -19,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import sticker.createpack.CreatePackSheetDialogFragment
 import storage.KeyValueStore
 import storage.LocalPackStore
+import telraTor.TelraTorBottomSheetDialogFragment
 import java.io.File
 
 /** Save to pack: with no pack of the user's, the new-pack dialog's name makes a pack of the stickers, reported on finish. */
@@ -54,5 +58,22 @@ class TelraTorActivityTest {
         assertEquals(3, pack.stickers.size)
         assertNotNull(LocalPackStore.getPack(app, pack.identifier))
         assertTrue(KeyValueStore.getInstance().getArray("key_created_new_pack_set").contains(pack.identifier))
+    }
+
+    @Test
+    fun aRestoredPackSheetStaysAloneAndClosingItFinishes() {
+        LocalPackStore.savePack(app, StickerPack("Mine", "t.png", listOf(Sticker("a.webp"), Sticker("b.webp"), Sticker("c.webp"))))
+        val caller = Robolectric.buildActivity(android.app.Activity::class.java).create().get()
+        TelraTorActivity.start(caller, arrayListOf("made_1.webp"), "maker") { }
+        val controller = Robolectric.buildActivity(TelraTorActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        fun sheets() = controller.get().supportFragmentManager.fragments.filterIsInstance<TelraTorBottomSheetDialogFragment>()
+        AppSettings.waitFor { sheets().isNotEmpty() }
+
+        controller.recreate()
+        AppSettings.waitFor { controller.get().lifecycleScope.coroutineContext[Job]!!.children.none() }
+        sheets().single().dismissAllowingStateLoss()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(controller.get().isFinishing)
     }
 }
