@@ -1,11 +1,16 @@
 package anim.ui
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.moudle.maker.anim.AnimMakerActivity
 import com.bratelio.sticker.moudle.maker.kit.KitCenterActivity
+import com.bratelio.sticker.moudle.maker.photo.StyleEditText
 import com.bratelio.sticker.moudle.maker.photo.TextEditFragment
 import com.style.personal.R
 import discover.AppSettings
@@ -50,5 +55,25 @@ class AnimTemplateFragmentTest {
         val field = text.requireView().findViewById<View>(R.id.sticker_text_edit)!!
         AppSettings.waitFor { field.isLaidOut }
         assertTrue(field.isShown && field.height > 0)
+    }
+
+    @Test
+    fun anEditedTextUpdatesItsLayerAfterTheScreenStopsAndStartsAgain() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val editor = TextEditFragment.newInstance(2, "Hi", -1, -1, Gravity.CENTER, 0)
+        var updated = -1
+        var added = 0
+        editor.setCallback(object : TextEditFragment.TextEditCallback {
+            override fun onAdd(textBitmap: Bitmap?, text: String?, color: Int, typeface: Int, align: Int, editorStyle: Int) { added++ }
+            override fun onUpdate(textBitmap: Bitmap?, textIndex: Int, text: String?, color: Int, typeface: Int, align: Int, editorStyle: Int) { updated = textIndex }
+            override fun onDelete(index: Int) {}
+        })
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, editor).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.pause().stop().start().resume() // the app goes to the background and comes back
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.requireView().findViewById<StyleEditText>(R.id.sticker_text_edit)!!.inputET.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals(2, updated)
+        assertEquals(0, added)
     }
 }
