@@ -3,6 +3,7 @@ package discover
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.bratelio.sticker.moudle.report.ReportPageActivity
 import com.bratelio.sticker.pojo.OnlineSticker
 import com.style.personal.R
@@ -32,11 +33,13 @@ class ReportPageTest {
 
     private fun waitFor(done: () -> Boolean) = AppSettings.waitFor(done = done)
 
+    /** The page for the sticker s05, as its menu opens it. */
+    private fun openPage() = Robolectric.buildActivity(ReportPageActivity::class.java,
+        ReportPageActivity.stickerIntent(RuntimeEnvironment.getApplication(), OnlineSticker().apply { id = "s05" })).setup().get()
+
     @Test
     fun anEmptyFormIsNotSentAndAChosenReasonReportsTheSticker() {
-        val sticker = OnlineSticker().apply { id = "s05" }
-        val intent = ReportPageActivity.stickerIntent(RuntimeEnvironment.getApplication(), sticker)
-        val activity = Robolectric.buildActivity(ReportPageActivity::class.java, intent).setup().get()
+        val activity = openPage()
         val items = activity.findViewById<ViewGroup>(R.id.item_container)!!
         assertEquals(10, items.childCount)
         val submit = activity.findViewById<View>(R.id.submit_button)!!
@@ -53,5 +56,19 @@ class ReportPageTest {
         assertEquals("s05", report["resourceId"])
         assertEquals("report", report["operation"])
         assertTrue(KeyValueStore.getInstance().getArray("report_sticker_ids").contains("s05"))
+    }
+
+    @Test
+    fun theCopyrightReasonShowsItsNoteOnlyWhileChosen() {
+        val activity = openPage()
+        val items = activity.findViewById<ViewGroup>(R.id.item_container)!!
+        val copyright = items.getChildAt(9)
+        val note = copyright.findViewById<TextView>(R.id.g)!!
+        assertFalse(note.isShown)
+        AppSettings.tap(copyright)
+        assertTrue(note.isShown)
+        assertEquals(activity.getString(R.string.report_copyright_desc), note.text.toString())
+        AppSettings.tap(items.getChildAt(1))
+        assertFalse(note.isShown)
     }
 }
