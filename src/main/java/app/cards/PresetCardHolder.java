@@ -148,15 +148,13 @@ public class PresetCardHolder extends BaseCardHolder {
         if(viewStub != null && viewStub.getParent() != null) {
             viewStub.setLayoutResource(R.layout.card_preset_content_504);
             viewStub.inflate();
-            // Name and image are set only on the bind that inflates the stub. A later bind on the
-            // same holder keeps the earlier text and image.
-            if(cardItem.getCard() != null) {
-                if(!StringUtils.isEmptyText(cardItem.getCard().getName())) {
-                    ((TextView)itemView.findViewById(R.id.save_pack)).setText(cardItem.getCard().getName());
-                }
-                if(!StringUtils.isEmptyText(cardItem.getCard().getTitleImageUrl())) {
-                    ImageLoader.loadUri((SimpleDraweeView) itemView.findViewById(R.id.save_sticker), LocalPackStore.getStickerUri(cardItem.getCard().getTitleImageUrl()));
-                }
+        }
+        if(cardItem.getCard() != null) {
+            if(!StringUtils.isEmptyText(cardItem.getCard().getName())) {
+                ((TextView)itemView.findViewById(R.id.save_pack)).setText(cardItem.getCard().getName());
+            }
+            if(!StringUtils.isEmptyText(cardItem.getCard().getTitleImageUrl())) {
+                ImageLoader.loadUri((SimpleDraweeView) itemView.findViewById(R.id.save_sticker), LocalPackStore.getStickerUri(cardItem.getCard().getTitleImageUrl()));
             }
         }
 
