@@ -71,8 +71,8 @@ public class UserPackListFragment extends BaseFragment {
     private StickerPackAdapter packAdapter;
     private AVLoadingIndicatorView loadingIndicator;
     /**
-     * Set in loadPacks and cleared only in onPacksLoaded, so at most one pack request runs at a
-     * time.
+     * Set in loadPacks and cleared in onPacksLoaded or on a failed load, so at most one pack
+     * request runs at a time.
      */
     private AtomicBoolean loading = new AtomicBoolean(false);
 
@@ -250,7 +250,9 @@ public class UserPackListFragment extends BaseFragment {
                         ThreadUtils.runInBackground(new BackgroundTask() {
                             @Override
                             public void run() {
-                                // A failure is only logged.
+                                // A failure is logged and clears the loading flag, so a later
+                                // load can run.
+                                loading.set(false);
                                 Logger.log("User.Pack.ListFragment", msg);
                             }
                         }, 0);
