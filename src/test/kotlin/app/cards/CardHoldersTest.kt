@@ -60,6 +60,15 @@ class CardHoldersTest {
     }
 
     @Test
+    fun aRecycledStickerCardShowsTheNewCardsTitleAndStickersOnly() {
+        val h = holder()
+        h.bind(card(201, 4, title = ""), listener)
+        h.bind(card(201, 3), listener)
+        assertEquals(View.VISIBLE, h.itemView.findViewById<View>(R.id.card_title_container)!!.visibility)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE), slots(h).map { it.visibility })
+    }
+
+    @Test
     fun stickerListShowsOneRowPerStickerAndAnUntitledCardHasNoTitleBar() {
         val h = holder()
         h.bind(card(202, 2, title = ""), listener)
