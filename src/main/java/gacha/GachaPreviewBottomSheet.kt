@@ -251,8 +251,8 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
             val imgUrl = gachaSticker.original
 
             val uri = withContext(Dispatchers.IO) {
-                // Any exception in the download or the file write, including a null body, gives a
-                // null uri, and nothing is shared.
+                // Any exception in the download or the file write, including an error status or a
+                // null body, gives a null uri, and nothing is shared.
                 runCatching {
                     // The file gets a random name in the app's cache directory. The ".webp"
                     // suffix is fixed, whatever format the server returns.
@@ -265,6 +265,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
                             OkHttpClient.Builder().build()
                                 .newCall(Request.Builder().url(imgUrl).build())
                                 .execute()
+                        check(response.isSuccessful)
                         val bytes = response.body!!.bytes()
                         tempFile.writeBytes(bytes)
                     }
