@@ -170,8 +170,8 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
             ActivityUtils.buildLoading(activity).setCancelable(false).setMessage(AppContext.get().getString(R.string.preparing_sticker) + "...").show()
             val url = sticker.original
             val uri: Uri? = withContext(Dispatchers.IO) {
-                // Any failure, including a missing body, yields a null Uri, so the loading dialog
-                // is dismissed and nothing is shared.
+                // Any failure, including an error status or a missing body, yields a null Uri, so
+                // the loading dialog is dismissed and nothing is shared.
                 runCatching {
                     val file = File.createTempFile(UuidUtils.randomUuidNoDash(), ".webp", AppContext.get().cacheDir)
                     // A bundled pack's sticker is one of the app's assets.
@@ -181,6 +181,7 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
                         val responseBody = OkHttpClient.Builder().build()
                             .newCall(Request.Builder().url(url).build())
                             .execute()
+                            .also { check(it.isSuccessful) }
                             .body!!
                         val bytes: ByteArray = responseBody.bytes()
                         file.writeBytes(bytes)
