@@ -39,6 +39,8 @@ import com.bratelio.sticker.moudle.main.style.mine.StyleMineDownloadFragment
 import com.bratelio.sticker.moudle.main.style.mine.StyleMineFragment
 import storage.KeyValueStore
 import com.bratelio.sticker.moudle.user.UserDetailActivity
+import com.bratelio.sticker.pojo.OnlineBookmark
+import com.bratelio.sticker.pojo.OnlineSticker
 import com.bratelio.sticker.pojo.Sticker
 import com.bratelio.sticker.pojo.StickerPack
 import com.bratelio.sticker.wallpaper.category.entity.CategoryItem
@@ -271,6 +273,15 @@ class MineScreensTest {
         tap(grid.findViewHolderForAdapterPosition(1)!!.itemView)
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("s09", started().getStringExtra("sticker"))
+    }
+
+    @Test
+    fun aPackFromACollectionKeepsNoFileForAStickerWhoseDownloadFails() {
+        val activity = Robolectric.buildActivity(MineBookmarkDetailActivity::class.java).get()
+        val sticker = OnlineSticker().apply { id = "gone"; original = "${server.url}/img/gone.webp" }
+        activity.createStickerPack(OnlineBookmark(), listOf(sticker), emptyList(), "Gone", false)
+        // the server's 404 answer is not kept as the sticker's image
+        assertFalse(File(app.filesDir, "gone.webp").exists())
     }
 
     @Test
