@@ -399,6 +399,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         ImageLoader.loadUrl(
                             binding.stickerPreview, item.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
                         )
+                        binding.stickerPreview.tag = null
                     } else if (binding.stickerPreview.tag != id) {
                         ImageLoader.loadUrl(
                             binding.stickerPreview, item.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
@@ -440,6 +441,7 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                             ImageLoader.loadUrl(
                                 binding.stickerPreview, item.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
                             )
+                            binding.stickerPreview.tag = null
                         } else if (binding.stickerPreview.tag != id) {
                             ImageLoader.loadUrl(
                                 binding.stickerPreview, item.getThumbWithSize(OnlineSticker.ThumbSize.MEDIUM)
