@@ -368,7 +368,8 @@ public class BitmapUtils {
         while (out.toByteArray().length / 1024.0f > targetKb) {
             Percentage -= 4;
             out.reset();
-            if (Percentage <= 0) break;
+            if (Percentage <= 0)
+                throw new IllegalStateException("compressWithPlatform: target size not reached");
             bitmap.compress(Bitmap.CompressFormat.WEBP, Percentage, out);
         }
     }
