@@ -19,6 +19,11 @@ import app.blocklist.StickerPackHelper
 import app.mine.MinePackListFragment
 import app.sticker.publish.PackEditPageFragment
 import app.sticker.publish.PackNameDialog
+import app.sticker.publish.PackEditViewModel
+import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.bratelio.sticker.moudle.maker.pack.connect.PackEditPageActivity
 import sticker.createpack.CreatePackSheetDialogFragment
 import storage.KeyValueStore
@@ -224,5 +229,26 @@ class LocalPacksTest {
         // Paths not passed again are dropped; selected stickers stay first, unselected ones last.
         adapter.setLocalStickerPaths(listOf("b.webp"))
         assertEquals(listOf(5, 5, 1, 3, 6, 6, 6, 6), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
+    }
+
+    /** An online sticker picked on the edit page that cannot be fetched leaves the pick again. */
+    @Test
+    fun anOnlineStickerThatCannotBeFetchedLeavesThePick() {
+        val app = RuntimeEnvironment.getApplication()
+        KeyValueStore.getInstance().putArray("LocalStickerKey", arrayOf<Any>())
+        LocalStickerHelper.clearNewStickerMarks()
+        PackEditPageActivity.launch(app, "SDetail")
+        val page = Robolectric.buildActivity(PackEditPageActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val model = ViewModelProvider(page.supportFragmentManager.findFragmentById(R.id.container)!!)[PackEditViewModel::class.java]
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        fun picked() = model.selectedItems.value.any { it is StickerItem && it.sticker.id == "s99" }
+        var wasPicked = false
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch { model.selectedItems.collect { if (picked()) wasPicked = true } }
+        model.selectOnlineSticker(OnlineSticker().apply { id = "s99" }) // it has no link to fetch it from
+        AppSettings.waitFor { wasPicked && !picked() }
+        watch.cancel()
+        assertTrue(wasPicked)
+        assertFalse(picked())
+        assertTrue(model.selectedOnline.value.none { it.id == "s99" })
     }
 }
