@@ -228,6 +228,8 @@ public class AdmobFeedViewHolder extends AdCardBase {
                 && gdIcon != null && gdIcon.getVisibility() == View.GONE
                 && tvInstall.getVisibility() == View.GONE) {
             adView.findViewById(R.id.feed_ad_bottom).setVisibility(View.GONE);
+        } else {
+            adView.findViewById(R.id.feed_ad_bottom).setVisibility(View.VISIBLE);
         }
 
         // Stays last so every view registered above is tied to this ad.
