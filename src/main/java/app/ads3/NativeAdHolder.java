@@ -30,6 +30,7 @@ import app.adstyle.AdTypeHelper;
 public class NativeAdHolder extends AdCardBase {
 
     protected FrameLayout rootView;
+    private Integer heightBeforeCollapse;
 
     public NativeAdHolder(ViewGroup parent, String portal) {
         super(parent, portal);
@@ -105,10 +106,19 @@ public class NativeAdHolder extends AdCardBase {
         if (wrapper == null || wrapper.getData() == null) return;
 
         try {
+            if (heightBeforeCollapse != null) {
+                ViewGroup.LayoutParams params = itemView.getLayoutParams();
+                params.height = heightBeforeCollapse;
+                itemView.setLayoutParams(params);
+                heightBeforeCollapse = null;
+            }
             bindAd(wrapper, rootView);
             renderNativeAd(wrapper);
         } catch (Throwable t) {
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
+            if (heightBeforeCollapse == null) {
+                heightBeforeCollapse = params.height;
+            }
             params.height = 0;
             itemView.setLayoutParams(params);
         }
