@@ -286,10 +286,14 @@ public class AnimMakerFragment extends BaseFragment {
      * Both bitmaps are recycled, so callers must not use textBitmap afterwards.
      */
     private void saveStaticImage(Bitmap textBitmap, String dst) throws Exception {
-        preview.setDrawingCacheEnabled(true);
-        Bitmap bg = Bitmap.createBitmap(preview.getDrawingCache());
-        bg = BitmapUtils.scale(bg, 512, 512);
-        preview.setDrawingCacheEnabled(false);
+        java.util.concurrent.FutureTask<Bitmap> capture = new java.util.concurrent.FutureTask<>(() -> {
+            preview.setDrawingCacheEnabled(true);
+            Bitmap captured = Bitmap.createBitmap(preview.getDrawingCache());
+            preview.setDrawingCacheEnabled(false);
+            return captured;
+        });
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(capture);
+        Bitmap bg = BitmapUtils.scale(capture.get(), 512, 512);
         Canvas canvas = new Canvas(bg);
         Paint paint = new Paint();
         canvas.drawBitmap(bg, 0, 0, paint);
