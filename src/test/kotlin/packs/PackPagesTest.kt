@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.blocklist.LocalStickerHelper
 import app.blocklist.PackBoxHelper
 import app.navigation.ContentOpener
 import app.sticker.pack.LocalPackFragment
@@ -180,6 +181,18 @@ class PackPagesTest {
         assertEquals(app.getString(R.string.pack_box_limit_sticker_tips), ShadowToast.getTextOfLatestToast())
         assertEquals(left, shown())
         assertEquals(left, stored())
+    }
+
+    @Test
+    fun aStickerSavedIntoTheBoxCountsAsBoxed() {
+        val app = RuntimeEnvironment.getApplication()
+        File("stubs/server/data/img/sticker_red.webp").copyTo(File(app.filesDir, "boxed.webp"), true)
+        LocalStickerHelper.addLocalSticker("boxed.webp")
+        PackBoxHelper.createPack("boxed.webp")!!
+        assertTrue(PackBoxHelper.isStickerBoxed("boxed.webp"))
+        // saved again (moved to the newest place), it stays boxed
+        PackBoxHelper.createPack("boxed.webp")!!
+        assertTrue(PackBoxHelper.isStickerBoxed("boxed.webp"))
     }
 
     @Test
