@@ -16,6 +16,7 @@ import com.style.personal.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -92,5 +93,20 @@ class SignInTest {
 
         val again = mineTab()
         assertEquals(again.getString(R.string.join_wa_hint), headerText(again))
+    }
+
+    @Test
+    fun aCancelledGoogleSignInCanBeStartedAgain() {
+        val tab = mineTab()
+        val sheet = openSheet(tab)
+        val activity = tab.requireActivity()
+        sheet.requireView().findViewById<View>(R.id.google_btn)!!.performClick()
+        val google = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_CANCELED,
+            Intent().putExtra("googleSignInStatus", Status.RESULT_CANCELED))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        sheet.requireView().findViewById<View>(R.id.google_btn)!!.performClick()
+        assertNotNull(shadowOf(activity).nextStartedActivityForResult)
     }
 }
