@@ -79,6 +79,20 @@ class WAIntentServiceTest {
     }
 
     @Test
+    fun theImportedPacksPageByTheirNewestStickersTime() {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        writeStickerLists()
+        startService()
+        AppSettings.waitFor { WaStickerManager.getPackCount() >= 2 }
+
+        // a_1 holds stickers 31 to 35, a_0 stickers 1 to 30: the next page after a_1 is a_0
+        val newest = WaStickerManager.getPacksBefore(null, 12).first()
+        assertEquals("a_1", newest.id)
+        assertEquals(listOf("a_0"), WaStickerManager.getPacksBefore(newest, 12).map { it.id })
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun thePackTabsWhatsAppPageListsTheImportedPacksOnAConnect() {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.Q)
