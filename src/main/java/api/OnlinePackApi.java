@@ -45,6 +45,7 @@ import app.ui.BitmapUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileHashUtils;
 import app.ui.FileUtils;
+import com.calrolin.common.utils.IoUtils;
 import app.ui.StringUtils;
 import com.calrolin.common.utils.ThreadUtils;
 
@@ -900,12 +901,7 @@ public class OnlinePackApi {
         } catch (Throwable e) {
             Logger2.exception("Api.Http.Pack", e);
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Throwable ignored) {
-                }
-            }
+            IoUtils.closeQuietly(is);
         }
         return packs;
     }

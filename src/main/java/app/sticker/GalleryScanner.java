@@ -47,18 +47,20 @@ public class GalleryScanner {
 
     /**
      * Turns one gallery image into a WebP sticker named from the path digest. It returns early if
-     * that name is already listed under "LocalStickerKey", so re-scans do not rewrite it.
+     * that name is already listed under "LocalStickerKey", so re-scans do not rewrite it. True only
+     * when the sticker was written and listed.
      */
-    private static void copyImageToSticker(MediaItem item) {
+    private static boolean copyImageToSticker(MediaItem item) {
         final String key = "sticker_photo_" + item.key + ".webp";
         final List<String> names = new ArrayList<>();
         Collections.addAll(names, KeyValueStore.getInstance().getStringArray("LocalStickerKey"));
         if (names.contains(key)) {
-            return;
+            return false;
         }
 
         InputStream inputStream = null;
         Bitmap bitmap = null;
+        boolean added = false;
         try {
             //noinspection ConstantConditions
             inputStream = AppContext.getContext().getContentResolver().openInputStream(Uri.fromFile(new File(item.path)));
@@ -71,6 +73,7 @@ public class GalleryScanner {
                 BitmapUtils.compressWebpUnderKb(bitmap, os, 100f);
                 FileUtils.writeFile(key, os.toByteArray());
                 LocalStickerHelper.updateLocalStickerList(key, false, true);
+                added = true;
             } else {
                 Logger2.debug("GalleryScanner", "copyImage2Sticker: width=" + bitmap.getWidth() + "; height=" + bitmap.getHeight());
             }
@@ -81,13 +84,7 @@ public class GalleryScanner {
         }
         IoUtils.closeQuietly(inputStream);
         BitmapUtils.recycleAll(bitmap);
-    }
-
-    private static boolean isStickerListed(MediaItem item) {
-        final String key = "sticker_photo_" + item.key + ".webp";
-        final List<String> names = new ArrayList<>();
-        Collections.addAll(names, KeyValueStore.getInstance().getStringArray("LocalStickerKey"));
-        return names.contains(key);
+        return added;
     }
 
     /**
@@ -142,15 +139,13 @@ public class GalleryScanner {
             cursor.close();
         }
 
-        // copied rises only for items that were not listed before and are listed after the copy,
-        // so ones already listed or rejected for size are not counted.
+        // copied rises only for items that copyImageToSticker writes and lists, so ones already
+        // listed or rejected for size are not counted.
         int copied = 0;
         for (MediaItem item : beans) {
             boolean added = false;
             try {
-                final boolean listed = isStickerListed(item);
-                copyImageToSticker(item);
-                added = !listed && isStickerListed(item);
+                added = copyImageToSticker(item);
             } catch (Exception ignored) {
             }
             if (!added) {

@@ -72,16 +72,9 @@ public class WebpCopyUtils {
     }
 
     private static void deleteQuietly(@Nullable File f) {
-        if (f == null) {
-            return;
+        if (f != null) {
+            FileUtils.deletePath(f.getAbsolutePath());
         }
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteQuietly(c);
-            }
-        }
-        f.delete();
     }
 
     @Nullable
