@@ -16,6 +16,8 @@ public abstract class AdCardBase {
     protected final String adType;
     protected final View cardView;
     protected final View itemView;
+    /** The card's height before a failed bind set it to 0, or null while it is not collapsed. */
+    private Integer heightBeforeCollapse;
 
     public AdCardBase(ViewGroup parent, String placement) {
         this.context = parent.getContext();
@@ -35,6 +37,24 @@ public abstract class AdCardBase {
 
     public View getView() {
         return cardView;
+    }
+
+    /** Called with the card's layout params before a failed bind sets their height to 0. */
+    protected void rememberHeight(ViewGroup.LayoutParams params) {
+        if (heightBeforeCollapse == null) {
+            heightBeforeCollapse = params.height;
+        }
+    }
+
+    /** Gives a collapsed card its height back, so a later ad in a recycled card shows. */
+    protected void restoreHeight() {
+        if (heightBeforeCollapse == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = cardView.getLayoutParams();
+        params.height = heightBeforeCollapse;
+        cardView.setLayoutParams(params);
+        heightBeforeCollapse = null;
     }
 
     protected void bindAd(AdWrapper wrapper, ViewGroup root) {

@@ -35,7 +35,6 @@ public class AdmobFeedViewHolder extends AdCardBase {
     protected FrameLayout contentLayout;
     private NativeAdView adView;
     private FrameLayout root;
-    private Integer heightBeforeCollapse;
 
     public AdmobFeedViewHolder(ViewGroup parent, String placement) {
         super(parent, placement);
@@ -81,9 +80,7 @@ public class AdmobFeedViewHolder extends AdCardBase {
     private void hideOnError(Exception ex, AdWrapper adAdapter) {
         // cardView must already have layout params; zero height collapses the card.
         ViewGroup.LayoutParams params = cardView.getLayoutParams();
-        if (heightBeforeCollapse == null) {
-            heightBeforeCollapse = params.height;
-        }
+        rememberHeight(params);
         params.height = 0;
         cardView.setLayoutParams(params);
     }
@@ -91,12 +88,7 @@ public class AdmobFeedViewHolder extends AdCardBase {
     @Override
     public void bind(AdWrapper adAdapter) {
         try {
-            if (heightBeforeCollapse != null) {
-                ViewGroup.LayoutParams params = cardView.getLayoutParams();
-                params.height = heightBeforeCollapse;
-                cardView.setLayoutParams(params);
-                heightBeforeCollapse = null;
-            }
+            restoreHeight();
             // A null adapter or null data goes to the prepareCustomLayout hook, which does nothing
             // here. Any other data type gets root and content binding only.
             if (adAdapter != null && adAdapter.getData() != null) {

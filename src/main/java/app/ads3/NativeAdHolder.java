@@ -30,7 +30,6 @@ import app.adstyle.AdTypeHelper;
 public class NativeAdHolder extends AdCardBase {
 
     protected FrameLayout rootView;
-    private Integer heightBeforeCollapse;
 
     public NativeAdHolder(ViewGroup parent, String portal) {
         super(parent, portal);
@@ -106,19 +105,12 @@ public class NativeAdHolder extends AdCardBase {
         if (wrapper == null || wrapper.getData() == null) return;
 
         try {
-            if (heightBeforeCollapse != null) {
-                ViewGroup.LayoutParams params = itemView.getLayoutParams();
-                params.height = heightBeforeCollapse;
-                itemView.setLayoutParams(params);
-                heightBeforeCollapse = null;
-            }
+            restoreHeight();
             bindAd(wrapper, rootView);
             renderNativeAd(wrapper);
         } catch (Throwable t) {
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
-            if (heightBeforeCollapse == null) {
-                heightBeforeCollapse = params.height;
-            }
+            rememberHeight(params);
             params.height = 0;
             itemView.setLayoutParams(params);
         }

@@ -33,7 +33,6 @@ public class VungleAdViewHolder extends AdCardBase{
 
     private NativeAdView adView;
     private FrameLayout rootLayout;
-    private Integer heightBeforeCollapse;
     protected FrameLayout customAdLayout;
     protected FrameLayout adContent;
 
@@ -77,9 +76,7 @@ public class VungleAdViewHolder extends AdCardBase{
      */
     private void collapseAdView(Exception exception, AdWrapper mPub) {
         ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
-        if (heightBeforeCollapse == null) {
-            heightBeforeCollapse = layoutParams.height;
-        }
+        rememberHeight(layoutParams);
         layoutParams.height = 0;
         cardView.setLayoutParams(layoutParams);
     }
@@ -100,12 +97,7 @@ public class VungleAdViewHolder extends AdCardBase{
             // from the previous bind.
             if (mdPub != null && mdPub.getData() != null) {
 
-                if (heightBeforeCollapse != null) {
-                    ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
-                    layoutParams.height = heightBeforeCollapse;
-                    cardView.setLayoutParams(layoutParams);
-                    heightBeforeCollapse = null;
-                }
+                restoreHeight();
                 bindRoot(mdPub, rootLayout);
                 bindAdContent(mdPub, adContent);
                 if (mdPub.getData() instanceof NativeAd) {
