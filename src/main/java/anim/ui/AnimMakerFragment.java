@@ -281,19 +281,27 @@ public class AnimMakerFragment extends BaseFragment {
     }
 
     /**
+     * Runs a view capture on the main thread, where the views are drawn, and waits for its bitmap;
+     * the exports call it from the io thread.
+     */
+    private static Bitmap captureOnMainThread(java.util.concurrent.Callable<Bitmap> capture) throws Exception {
+        java.util.concurrent.FutureTask<Bitmap> task = new java.util.concurrent.FutureTask<>(capture);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
+        return task.get();
+    }
+
+    /**
      * Composes a 512x512 image of the preview with the overlay at the origin and writes it as WebP
      * under the 100 KB limit. Write errors and failures before the try propagate to the caller.
      * Both bitmaps are recycled, so callers must not use textBitmap afterwards.
      */
     private void saveStaticImage(Bitmap textBitmap, String dst) throws Exception {
-        java.util.concurrent.FutureTask<Bitmap> capture = new java.util.concurrent.FutureTask<>(() -> {
+        Bitmap bg = BitmapUtils.scale(captureOnMainThread(() -> {
             preview.setDrawingCacheEnabled(true);
             Bitmap captured = Bitmap.createBitmap(preview.getDrawingCache());
             preview.setDrawingCacheEnabled(false);
             return captured;
-        });
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(capture);
-        Bitmap bg = BitmapUtils.scale(capture.get(), 512, 512);
+        }), 512, 512);
         Canvas canvas = new Canvas(bg);
         Paint paint = new Paint();
         canvas.drawBitmap(bg, 0, 0, paint);
@@ -576,7 +584,7 @@ public class AnimMakerFragment extends BaseFragment {
             // The overlay is captured at the draw view's current size, written as a square WebP,
             // recycled, then decoded back at 510. Every later step therefore receives the squared
             // overlay, not the raw capture.
-            java.util.concurrent.FutureTask<Bitmap> capture = new java.util.concurrent.FutureTask<>(() -> {
+            Bitmap textBitmap = captureOnMainThread(() -> {
                 drawView.setDrawingCacheEnabled(true);
                 drawView.buildDrawingCache();
                 Bitmap captured = Bitmap.createBitmap(drawView.getDrawingCache(), 0, 0, drawView.getWidth(), drawView.getHeight());
@@ -584,8 +592,6 @@ public class AnimMakerFragment extends BaseFragment {
                 drawView.destroyDrawingCache();
                 return captured;
             });
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(capture);
-            Bitmap textBitmap = capture.get();
             String dstDir = FileUtils.cacheDir + File.separator + "temp";
             FileUtils.mkdirs(dstDir);
             String editedResultWebp = dstDir + File.separator + ".effect_edit_out.webp";
