@@ -132,25 +132,18 @@ public class CydaVoFragment extends BaseFragment {
                     }
                     items.add(item);
                 }
-                // The item list is replaced and announced to the view together on the main
-                // thread.
-                ThreadUtils.runOnMainThread(new MainThreadTask() {
-                    @Override
-                    public void execute() {
-                        adapter.clear();
-                        adapter.addAll(items);
-                        adapter.removeItemSilently(4);
-                        adapter.notifyDataSetChanged();
-                    }
-                }, 0L, 0L);
+                refreshAdapter(items);
             }
         }, 0L);
     }
 
-    private void refreshAdapter() {
+    /** The item list is replaced and announced to the view together on the main thread. */
+    private void refreshAdapter(List<FeedItem> items) {
         ThreadUtils.runOnMainThread(new MainThreadTask() {
             @Override
             public void execute() {
+                adapter.clear();
+                adapter.addAll(items);
                 adapter.removeItemSilently(4);
                 adapter.notifyDataSetChanged();
             }

@@ -195,18 +195,6 @@ class EmotionTextEditFragment : Fragment() {
         return binding?.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        binding?.run {
-            editText?.let {
-                InputMethodUtils.hideKeyboard(
-                    requireContext(),
-                    listOf(it.getInputET())
-                )
-            }
-        }
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
         binding?.editText?.let {

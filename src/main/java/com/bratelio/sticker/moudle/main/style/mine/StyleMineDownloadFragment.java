@@ -169,26 +169,20 @@ public class StyleMineDownloadFragment extends BaseFragment {
         }
         // Clearing before adding means a pull-to-refresh replaces the rows instead of appending
         // duplicates.
-        ThreadUtils.post(new MainTask() {
-            @Override
-            public void execute() {
-                adapter.clear();
-                adapter.addAll(packItems);
-                adapter.notifyDataSetChanged();
-                refreshAdapter();
-            }
-        }, 0, 0);
+        refreshAdapter(packItems);
     }
 
     /**
      * loadPacks runs on a background thread, so the spinner and adapter refresh are posted to the
      * main thread. This is the only place the spinner is turned off after refreshData.
      */
-    private void refreshAdapter() {
+    private void refreshAdapter(List<FeedItem> packItems) {
         ThreadUtils.post(new MainTask() {
             @Override
             public void execute() {
                 refreshLayout.setRefreshing(false);
+                adapter.clear();
+                adapter.addAll(packItems);
                 adapter.removeItemSilently(4);
                 adapter.notifyDataSetChanged();
             }
