@@ -34,6 +34,8 @@ import v4.AppTheme
 
 class SAFHintActivity : AppCompatActivity() {
 
+    private var hintAnimator: ValueAnimator? = null
+
     companion object {
 
     }
@@ -99,6 +101,7 @@ class SAFHintActivity : AppCompatActivity() {
     private fun startHintAnimation() {
         // Four legs over 2500 ms, each about 625 ms long.
         val animator = ValueAnimator.ofFloat(0F, 1F, 0F, 1F, 0F)
+        hintAnimator = animator
         animator.addUpdateListener {
             if (ClickUtils.isInvalid(this)) {
                 return@addUpdateListener
@@ -127,6 +130,10 @@ class SAFHintActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         AppContext.remove("saf_hint")
+        hintAnimator?.removeAllListeners()
+        hintAnimator?.removeAllUpdateListeners()
+        hintAnimator?.cancel()
+        hintAnimator = null
         super.onDestroy()
     }
 }
