@@ -1,5 +1,6 @@
 package com.bratelio.sticker.pojo
 
+import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /** One GIF of Tenor's featured list; TenorTrendingResultJsonAdapter reads it ("media_formats" fills media). */
@@ -7,7 +8,7 @@ import com.squareup.moshi.JsonClass
 data class TenorTrendingResult(
     val tags: List<Any?>? = null,
     val url: String? = null,
-    val media: TenorTrendingMedia? = null,
+    @Json(name = "media_formats") val media: TenorTrendingMedia? = null,
     val created: Double? = null,
     val shares: Long? = null,
     val itemurl: String? = null,
