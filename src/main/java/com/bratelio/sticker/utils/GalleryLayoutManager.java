@@ -129,19 +129,20 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Keeps scrollOffset between 0 and contentWidth - getWidth(). The returned dx is the
-        // distance actually scrolled.
+        // Keeps scrollOffset between 0 and contentWidth - getWidth(), or at 0 when the content is
+        // narrower than the view. The returned dx is the distance actually scrolled.
         if (scrollOffset + dx < 0) {
             dx = -scrollOffset;
-        } else if (scrollOffset + dx > contentWidth - getWidth()) {
-            dx = contentWidth - getWidth() - scrollOffset;
+        } else if (scrollOffset + dx > Math.max(0, contentWidth - getWidth())) {
+            dx = Math.max(0, contentWidth - getWidth()) - scrollOffset;
         }
+
+        scrollOffset += dx;
 
         offsetChildrenHorizontal(-dx);
 
         layoutVisibleItems(recycler, state);
 
-        scrollOffset += dx;
         return dx;
     }
 }
