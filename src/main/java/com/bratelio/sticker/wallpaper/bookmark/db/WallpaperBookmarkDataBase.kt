@@ -23,7 +23,7 @@ abstract class WallpaperBookmarkDataBase : BaseDatabase() {
             // companion, using the application context and a fixed file name, then stores and
             // returns it.
             return instance ?: synchronized(this) {
-                instance = Databases.databaseBuilder(
+                if (instance == null) instance = Databases.databaseBuilder(
                     AppContext.getContext(),
                     WallpaperBookmarkDataBase::class.java,
                     "wallpaper_bookmark_database"
