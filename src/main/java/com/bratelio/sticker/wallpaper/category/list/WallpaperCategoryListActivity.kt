@@ -113,7 +113,7 @@ class WallpaperCategoryListActivity : BaseActivity() {
                 setScene("category_${entity.getCategory()}")
                 setTab(
                     Tab(
-                        title = entity.getCategory()!!,
+                        title = entity.getCategory().orEmpty(),
                         key = "category",
                         url = "/wallpaper/category"
                     ), columnCount
@@ -121,7 +121,7 @@ class WallpaperCategoryListActivity : BaseActivity() {
                 setShowHeader(false)
                 // The keyword goes out as an extra request parameter, while the category name
                 // travels in the Tab.
-                setExtraParams(hashMapOf("keyword" to entity.getKey()!!))
+                setExtraParams(hashMapOf("keyword" to entity.getKey().orEmpty()))
                 setOnItemClickListener {
                     Analytics.logEvent(
                         "CategoryList_Item_Click",
