@@ -162,7 +162,7 @@ class WallpaperDetailActivity : BaseActivity() {
                 return
             }
             Logger.d(TAG, "onAdLoadFailed: ${adInfo.adId}")
-            AdManager.get().retry(adInfo, 2000L, AdConfig.placement("sdb1"))
+            AdManager.get().retry(adInfo, 2000L, AdConfig.placement(adInfo.pid))
         }
 
         override fun onAdClosed(adWrapper: AdWrapper) {
