@@ -163,7 +163,7 @@ class WallPaperPreviewActivity : BaseActivity() {
             } else {
                 WallpaperTracker.track(wallpaper, WallpaperAction.DOWNLOAD)
                 // The permission result is passed on to downloadAndNotify, which runs the download
-                // and logs the outcome.
+                // when permission is granted and logs the outcome.
                 StoragePermission.requestPermission(this) { granted ->
                     downloadAndNotify(granted, wallpaper)
                 }
@@ -172,6 +172,7 @@ class WallPaperPreviewActivity : BaseActivity() {
     }
 
     private fun downloadAndNotify(granted: Boolean, wallpaper: WallpaperEntity) {
+        if (!granted) return
         // Maps the download callback to a success or failure event through logDownloadResult.
         WallpaperTracker.download(this, wallpaper) { resultOk ->
             if (resultOk) {
@@ -220,6 +221,7 @@ class WallPaperPreviewActivity : BaseActivity() {
             RewardGate.show(supportFragmentManager, premium, "Preview") {
                 WallpaperTracker.track(wallpaper, WallpaperAction.DOWNLOAD)
                 StoragePermission.requestPermission(this) { permissionGranted ->
+                    if (!permissionGranted) return@requestPermission
                     WallpaperTracker.download(this, wallpaper) { resultOk ->
                         if (resultOk) {
                             logDownloadResult(true)
@@ -232,6 +234,7 @@ class WallPaperPreviewActivity : BaseActivity() {
         } else {
             WallpaperTracker.track(wallpaper, WallpaperAction.DOWNLOAD)
             StoragePermission.requestPermission(this) { granted ->
+                if (!granted) return@requestPermission
                 WallpaperTracker.download(this, wallpaper) { resultOk ->
                     if (resultOk) {
                         logDownloadResult(true)
