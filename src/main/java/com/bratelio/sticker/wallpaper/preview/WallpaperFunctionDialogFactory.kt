@@ -48,9 +48,14 @@ class WallpaperFunctionDialog : DialogFragment() {
         host.lifecycleScope.launch {
             val ok = withContext(Dispatchers.IO) {
                 try {
-                    val bitmap: Bitmap = Glide.with(app).asBitmap().load(wallpaper.original).submit().get()
-                    WallpaperManager.getInstance(app).setBitmap(bitmap, null, true, which)
-                    true
+                    val target = Glide.with(app).asBitmap().load(wallpaper.original).submit()
+                    try {
+                        val bitmap: Bitmap = target.get()
+                        WallpaperManager.getInstance(app).setBitmap(bitmap, null, true, which)
+                        true
+                    } finally {
+                        Glide.with(app).clear(target)
+                    }
                 } catch (e: Exception) {
                     false
                 }
