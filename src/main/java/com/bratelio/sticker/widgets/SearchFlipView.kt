@@ -31,7 +31,7 @@ class SearchFlipView constructor(context: Context, attributes: AttributeSet?) : 
     private val hints = mutableListOf<String>()
     private var currentIndex = 0
     /**
-     * Concatenation of the last applied non-empty hint list, which setHints compares against to
+     * Length-prefixed concatenation of the last applied non-empty hint list, which setHints compares against to
      * skip reapplying an identical list.
      */
     private var lastJoinedHints: String? = null
@@ -96,7 +96,7 @@ class SearchFlipView constructor(context: Context, attributes: AttributeSet?) : 
 
     private fun joinHints(newHints: List<String>) = buildString {
         newHints.forEach {
-            append(it)
+            append(it.length).append(':').append(it)
         }
     }
 
