@@ -21,7 +21,7 @@ import com.memeandsticker.textsticker.R;
 public class StrokeTextView extends AppCompatTextView {
 
     /**
-     * Text color captured at construction; each fill pass restores it, because the stroke pass
+     * Text color captured at the start of each draw; each fill pass restores it, because the stroke pass
      * changes the text color.
      */
     private int originalTextColor;
@@ -73,6 +73,7 @@ public class StrokeTextView extends AppCompatTextView {
         paint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
         // The text color is set to match the paint for this pass and set back before the fill
         // pass.
+        originalTextColor = getCurrentTextColor();
         setTextColor(strokeColor);
         super.onDraw(canvas);
 
