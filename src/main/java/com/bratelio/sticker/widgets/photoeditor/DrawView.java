@@ -420,7 +420,7 @@ public class DrawView extends View {
         protected Bitmap doInBackground(Integer... params) {
             Bitmap source = viewRef.get().background;
             // Touch coordinates index the bitmap directly, since the background is drawn unscaled
-            // at 0,0. A touch outside the bitmap makes getPixel throw.
+            // at 0,0. startStroke starts this task only for a touch inside the bitmap.
             int startColor = source.getPixel(params[0], params[1]);
             int originWidth = source.getWidth();
             int originHeight = source.getHeight();
@@ -458,7 +458,8 @@ public class DrawView extends View {
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             viewRef.get().background = result;
-            viewRef.get().undoButton.setEnabled(true);
+            if (viewRef.get().undoButton != null)
+                viewRef.get().undoButton.setEnabled(true);
             LoadingHelper.dismiss();
             viewRef.get().invalidate();
         }
@@ -553,9 +554,11 @@ public class DrawView extends View {
         lastTouchY = y;
         // Any new stroke or auto-clear discards the redo history.
         redoStack.clear();
-        redoButton.setEnabled(false);
+        if (redoButton != null)
+            redoButton.setEnabled(false);
         if (mode == EraseMode.AUTO_CLEAR) {
-            new CleanBackgroundTask(this).execute((int) x, (int) y);
+            if (x >= 0 && y >= 0 && x < background.getWidth() && y < background.getHeight())
+                new CleanBackgroundTask(this).execute((int) x, (int) y);
         } else {
             strokePath.moveTo(x, y);
         }
@@ -603,7 +606,8 @@ public class DrawView extends View {
             // later strokes cannot alter stored ones.
             undoStack.push(new Pair<>(new Pair<>(strokePath, erasePaint), null));
             strokePath = new Path();
-            undoButton.setEnabled(true);
+            if (undoButton != null)
+                undoButton.setEnabled(true);
         }
     }
 
