@@ -23,12 +23,13 @@ abstract class CollectionsDatabase : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var instance: CollectionsDatabase? = null
 
         fun getDatabase(context: Context): CollectionsDatabase {
             if (instance == null) {
                 synchronized(CollectionsDatabase::class) {
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext,
                         CollectionsDatabase::class.java, "app_collection_database.db"
                     )
