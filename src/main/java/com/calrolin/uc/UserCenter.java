@@ -91,9 +91,9 @@ public class UserCenter {
     }
 
     public void setSnsInfo(User.SNSInfo sns) {
-        if (sns == null) return;
-        // User info is saved on every call; the server sync runs only when the Facebook or
-        // Instagram name differs.
+        if (sns == null || user == null) return;
+        // User info is saved on every call that has a user; the server sync runs only when the
+        // Facebook or Instagram name differs.
         boolean isChanged = user == null
                 || user.getSnsInfo() == null
                 || !StringUtils.textEquals(sns.getFbName(), user.getSnsInfo().getFbName())
