@@ -232,7 +232,10 @@ class CmpHelper(private val activity: Activity) {
                 "CMPHelper",
                 "ConsentForm Dismissed -> " + helper.consentInformation.consentStatus
             )
-            listener?.onResult(true, true)
+            listener?.onResult(
+                error == null,
+                error == null && consentStatus == ConsentInformation.ConsentStatus.OBTAINED
+            )
         }
 
         private fun onUpdateTimeout(wrapper: OnceCallbackWrapper) {
@@ -316,7 +319,7 @@ class CmpHelper(private val activity: Activity) {
             onceCallbackWrapper: OnceCallbackWrapper,
             formError: FormError?
         ) {
-            consentStatus = 0
+            consentStatus = helper.consentInformation.consentStatus
             Analytics.logEventWithParams(
                 "CMP",
                 mapOf("portal" to helper.formatElapsed(startTime)),
