@@ -1,5 +1,7 @@
 package cy
 
+import android.graphics.drawable.Drawable
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -8,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
 import com.bratelio.sticker.wallpaper.preview.WallPaperPreviewActivity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.style.personal.R
 
 /**
- * Pages of the wallpaper detail: each shows the wallpaper's picture under a progress bar. Without
+ * Pages of the wallpaper detail: each shows a progress bar until the wallpaper's picture loads. Without
  * related wallpapers only the first (the opened one) is shown. A tap opens the preview with the
  * portal the provider gives at that moment.
  */
@@ -38,7 +42,14 @@ class WallpaperAdapter(val list: List<WallpaperEntity>, private val relatedEnabl
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val wallpaper = list[position]
-        Glide.with(holder.image).load(wallpaper.original ?: wallpaper.thumbnail).into(holder.image)
+        val progress = holder.frame.findViewById<ProgressBar>(R.id.progress_bar)!!
+        progress.visibility = View.VISIBLE
+        Glide.with(holder.image).load(wallpaper.original ?: wallpaper.thumbnail).into(object : DrawableImageViewTarget(holder.image) {
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                super.onResourceReady(resource, transition)
+                progress.visibility = View.GONE
+            }
+        })
         holder.image.setOnClickListener {
             WallPaperPreviewActivity.launch(it.context, wallpaper, portalProvider())
         }
