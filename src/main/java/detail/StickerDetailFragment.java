@@ -415,6 +415,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     }
 
     private void subscribeDownloadEvents() {
+        disposeConnectDisposable();
         connectDisposable = new EventSubscriptions();
 
         EventBus.getDefault().ofType(TabEvent.class).subscribe(new EventSubscriber<TabEvent>() {
@@ -2106,8 +2107,8 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         shareBtnContainer.requestLayout();
         int margin = getResources().getDimensionPixelSize(R.dimen.common_15);
         ViewGroup.MarginLayoutParams shareParams = (ViewGroup.MarginLayoutParams) shareBtn1.getLayoutParams();
-        shareParams.width = (int) (collapsedWidth * value);
-        MarginLayoutParamsCompat.setMarginStart(shareParams, (int) (margin * value));
+        shareParams.width = (int) (collapsedWidth * (1.0F - value));
+        MarginLayoutParamsCompat.setMarginStart(shareParams, (int) (margin * (1.0F - value)));
         shareBtn1.setLayoutParams(shareParams);
     }
 
