@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.calrolin.uikit.widget.AVLoadingIndicatorView;
 
+import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -97,7 +99,13 @@ public final class ActivityUtils {
             }
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnDismissListener(d -> {
+                if (DIALOGS.get(activity) == dialog) {
+                    DIALOGS.remove(activity);
+                }
+            });
             dialog.show();
+            purgeDestroyed();
             DIALOGS.put(activity, dialog);
             if (timeoutMs > 0) {
                 MAIN.postDelayed(() -> {
@@ -110,6 +118,16 @@ public final class ActivityUtils {
                 }, timeoutMs);
             }
             return dialog;
+        }
+    }
+
+    private static void purgeDestroyed() {
+        Iterator<Activity> it = DIALOGS.keySet().iterator();
+        while (it.hasNext()) {
+            Activity a = it.next();
+            if (a == null || a.isDestroyed()) {
+                it.remove();
+            }
         }
     }
 
@@ -169,7 +187,7 @@ public final class ActivityUtils {
 
     /** Shows the loading dialog after the delay, if the activity is still there. */
     public static void showLoading(Context context, long delayMs) {
-        MAIN.postDelayed(() -> showLoading(context), delayMs);
+        MAIN.postAtTime(() -> showLoading(context), activityOf(context), SystemClock.uptimeMillis() + delayMs);
     }
 
     public static Dialog showMessage(Context context, CharSequence message, boolean cancelable, long timeoutMs, Runnable onTimeout) {
@@ -195,6 +213,9 @@ public final class ActivityUtils {
     /** Closes the activity's loading dialog now. */
     public static void dismiss(Context context) {
         Activity activity = activityOf(context);
+        if (activity != null) {
+            MAIN.removeCallbacksAndMessages(activity);
+        }
         Dialog dialog = activity == null ? null : DIALOGS.remove(activity);
         if (dialog != null && dialog.isShowing()) {
             try {
