@@ -178,11 +178,14 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
                     if (url.startsWith("asset:///")) {
                         check(FileUtils.copyAsset(url.removePrefix("asset:///"), file.path))
                     } else {
-                        val responseBody = OkHttpClient.Builder().build()
+                        val response = OkHttpClient.Builder().build()
                             .newCall(Request.Builder().url(url).build())
                             .execute()
-                            .also { check(it.isSuccessful) }
-                            .body!!
+                        if (!response.isSuccessful) {
+                            response.close()
+                            error("Unexpected response")
+                        }
+                        val responseBody = response.body!!
                         val bytes: ByteArray = responseBody.bytes()
                         file.writeBytes(bytes)
                     }
