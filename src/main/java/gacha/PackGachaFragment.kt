@@ -147,7 +147,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.PackGachaPageLis
             // Clearing firstPageSelect marks the coming onPageSelected as a header click. That
             // handler sets the flag back to true after tracking once.
             packSelector.setOnItemClickListener {
-                if (firstPageSelect) {
+                if (firstPageSelect && it != viewPager.currentItem) {
                     firstPageSelect = false
                 }
                 viewPager.currentItem = it
@@ -184,8 +184,10 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.PackGachaPageLis
                 }
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                    gifAnimation?.jumpToFrame(0)
-                    gifAnimation?.start()
+                    if (gifAnimation?.isRunning == false) {
+                        gifAnimation?.jumpToFrame(0)
+                        gifAnimation?.start()
+                    }
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
