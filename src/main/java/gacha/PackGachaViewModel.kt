@@ -87,7 +87,9 @@ class PackGachaViewModel : ViewModel() {
                 }
 
             } catch (t: Throwable) {
-                _packs.value = repository.packs.toList()
+                if (isForce || _packs.value.isEmpty()) {
+                    _packs.value = repository.packs.toList()
+                }
             }
         }
     }
