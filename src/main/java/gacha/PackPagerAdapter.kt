@@ -21,6 +21,8 @@ class PackPagerAdapter(
 
     override fun getCount() = packs.size
 
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
     override fun getItem(position: Int): Fragment =
         PackGachaPageFragment.newInstance(packs[position].identifier).also { it.listener = host }
 }
