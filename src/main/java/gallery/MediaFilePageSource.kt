@@ -153,8 +153,8 @@ class MediaFilePageSource(
                     queryMediaPage(
                         limit = pageSize, offset = position, filterMode = filterMode
                     )
-                }.getOrNull()
-            }!!
+                }.getOrThrow()
+            }
             // The next key advances by pageSize rows, matching the query offset, not the filtered
             // item count.
             val nextKey = if (!hasMore) null else position + pageSize
