@@ -48,6 +48,9 @@ class GuideFragment : Fragment() {
                     }
                 }
             }
+            childFragmentManager.fragments.filterIsInstance<GuidePage3Fragment>().forEach {
+                it.setOnStartNow { finishGuide() }
+            }
             bd.skipButton.setOnClickListener { onSkipClick(it) }
             // 监听页面变化，更新跳过按钮和指示器
             bd.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

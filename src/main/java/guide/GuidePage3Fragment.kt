@@ -12,8 +12,7 @@ import java.util.Locale
 class GuidePage3Fragment : Fragment() {
     private var binding: GuidePage3Binding? = null
     /**
-     * Plain field, not saved state. A recreated page has no callback, so the start button then
-     * only logs.
+     * Plain field, not saved state. GuideFragment sets it again on a recreated page.
      */
     private var onStartNow: (() -> Unit)? = null
 
