@@ -31,7 +31,7 @@ public class WeakViewPresenter<V extends MvpView> implements Presenter {
      * Returns null once the view has been collected.
      */
     public V getView() {
-        return viewRef.get();
+        return viewRef == null ? null : viewRef.get();
     }
 
     public boolean isViewAttached() {
