@@ -29,7 +29,7 @@ class ClipDialogs : DialogFragment() {
             processor?.process(activity, uri.lastPathSegment!!, args.getInt("type"), args.getString("classification"),
                 args.getParcelable("process") ?: ToolsMakerProcess.create())
             dismissAllowingStateLoss()
-            activity.finish()
+            if (processor != null) activity.finish()
         }
     }
 
