@@ -192,6 +192,10 @@ class SearchContainerFragment : Fragment() {
                 return@launch
             }
 
+            val oldWrapper = bannerWrapper
+            if (oldWrapper !== wrapper) {
+                NativeAdRenderer.destroy(oldWrapper)
+            }
             bannerWrapper = wrapper
 
             val adContainer = binding!!.adView
@@ -226,7 +230,7 @@ class SearchContainerFragment : Fragment() {
 
         // Only one result fragment exists at a time. The previous one is removed before the new
         // one is added.
-        if (resultFragment != null && resultFragment!!.isAdded) {
+        if (resultFragment != null) {
             transaction.remove(resultFragment!!)
         }
 
