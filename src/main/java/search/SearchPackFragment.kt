@@ -59,13 +59,16 @@ class SearchPackFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the subscriptions collected in onSubscribe. This runs when the fragment is
-        // destroyed, not when its view is.
+        // Releases any subscriptions still held when the fragment is destroyed. Those made for a
+        // view are also released in onDestroyView.
         disposables.d()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Subscriptions made in onViewCreated are released with the view; the next view
+        // subscribes again.
+        disposables.d()
         // Dropped with the view so the fragment does not keep a destroyed view hierarchy alive.
         binding = null
     }
