@@ -145,13 +145,13 @@ class SearchStickerAdapter(
             textView.setBackgroundResource(R.color.transparent)
             view.setBackgroundResource(R.color.transparent)
             val saveDir = FileUtils.rootDir + "/meme/"
+            view.isDrawingCacheEnabled = true
+            view.buildDrawingCache()
+            // Copies the cache before it is destroyed on the next lines.
+            var bitmap = Bitmap.createBitmap(view.drawingCache, 0, 0, view.width, view.height)
+            view.isDrawingCacheEnabled = false
+            view.destroyDrawingCache()
             val savedName = withContext(Dispatchers.IO) {
-                view.isDrawingCacheEnabled = true
-                view.buildDrawingCache()
-                // Copies the cache before it is destroyed on the next lines.
-                var bitmap = Bitmap.createBitmap(view.drawingCache, 0, 0, view.width, view.height)
-                view.isDrawingCacheEnabled = false
-                view.destroyDrawingCache()
                 try {
                     bitmap = BitmapUtils.scaleToSticker(bitmap)
                     ByteArrayOutputStream().use { baos ->
@@ -192,8 +192,8 @@ class SearchStickerAdapter(
                     Analytics.newParams().put("text", keyword).build(),
                     "Sticker", "Diy", "Save", "Succ"
                 )
-                val wr = WaStickerManager2.loadSticker(saveDir + savedName) ?: return@launch
-                ContentOpener.openStickerSimple(context, wr.path, id, false, "search_local")
+                val wr = WaStickerManager2.loadSticker(saveDir + savedName)
+                if (wr != null) ContentOpener.openStickerSimple(context, wr.path, id, false, "search_local")
             } else {
                 Analytics.logEventWithParams(
                     context, "Search",
