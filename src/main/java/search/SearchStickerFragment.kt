@@ -50,14 +50,15 @@ class SearchStickerFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Event subscriptions are kept until the fragment itself is destroyed, not when its view
-        // is.
+        // Event subscriptions are also cleared when the view is destroyed, since each new view
+        // subscribes again.
         subscriptions.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Releases the view hierarchy while the fragment itself may stay alive on the back stack.
+        subscriptions.clear()
         viewBinding = null
     }
 
@@ -110,7 +111,7 @@ class SearchStickerFragment : BaseFragment() {
                     val reportedUserIds: List<String> = UserFollowHelper.getReportedUserIds()
                     val reportedSticker: Set<String> = LocalStickerHelper.getReportedStickerIds()
                     val filterSticker: MutableList<OnlineSticker> = ArrayList<OnlineSticker>()
-                    for (s in resultState.items!!) {
+                    for (s in resultState.items.orEmpty()) {
                         // Incoming stickers with no author id are dropped, as are those by
                         // reported users or with reported ids.
                         if (s.authorId != null && !reportedUserIds.contains(s.authorId)) {
