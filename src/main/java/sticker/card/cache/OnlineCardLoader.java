@@ -61,6 +61,7 @@ public class OnlineCardLoader {
             return -1;
         }
         Logger2.debug("Api.File.Card", "loadOnlineCardList: " + getCardPath(category, page));
+        loadingKeys.remove(categoryName);
         return page;
     }
 }
