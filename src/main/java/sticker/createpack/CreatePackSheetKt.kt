@@ -350,6 +350,9 @@ private fun loginFlow(activity: FragmentActivity?): Flow<Boolean> = callbackFlow
                     channel.close()
                 }
             })
+    } else {
+        trySend(false)
+        channel.close()
     }
     awaitClose {
 
