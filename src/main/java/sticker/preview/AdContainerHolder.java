@@ -51,6 +51,7 @@ public class AdContainerHolder extends BaseViewHolder {
         }
         // Clearing happens before the info check, so a wrapper without info empties the container.
         adContainer.removeAllViews();
+        boundAdHash = 0;
         AdInfo adInfo = data.getInfo();
         if (adInfo == null) {
             return;
