@@ -10,6 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.config.RemoteConfigLoader
 import com.airbnb.lottie.LottieAnimationView
 import com.style.personal.R
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.launch
 
 /**
@@ -37,7 +38,13 @@ fun playAnimationAndChangeIconState(
             collectionInBigImageAreIcon.visibility = View.VISIBLE
             collectionInBigImageAreIcon.setAnimation(R.raw.heart_icon)
             collectionInBigImageAreIcon.playAnimation()
-            collectionInBigImageAreIcon.addAnimatorListener(HeartAnimationListener(collectionInBigImageAreImage,collectionInBigImageAreIcon))
+            val listener = HeartAnimationListener(collectionInBigImageAreImage,collectionInBigImageAreIcon)
+            collectionInBigImageAreIcon.addAnimatorListener(listener)
+            try {
+                awaitCancellation()
+            } finally {
+                collectionInBigImageAreIcon.removeAnimatorListener(listener)
+            }
         }
     }
 }
