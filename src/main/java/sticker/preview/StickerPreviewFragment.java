@@ -291,6 +291,7 @@ public class StickerPreviewFragment extends BaseFragment {
      * and skips the success path.
      */
     private void downloadSticker() {
+        final SimpleSticker sticker = currentSticker;
         ThreadUtils.runOnBackground(new Task2() {
             @Override
             public void run() {
@@ -306,10 +307,10 @@ public class StickerPreviewFragment extends BaseFragment {
                 String stickerId;
                 // Stickers without an id fall back to an id extracted from the URI. If both are
                 // empty, nothing is saved.
-                if (StringUtils.isEmptyText(currentSticker.getId())) {
-                    stickerId = LocalStickerHelper.extractStickerId(currentSticker.getUri().toString());
+                if (StringUtils.isEmptyText(sticker.getId())) {
+                    stickerId = LocalStickerHelper.extractStickerId(sticker.getUri().toString());
                 } else {
-                    stickerId = currentSticker.getId();
+                    stickerId = sticker.getId();
                 }
                 if (StringUtils.isEmptyText(stickerId)) {
                     showDownloadFailed();
@@ -320,8 +321,8 @@ public class StickerPreviewFragment extends BaseFragment {
                 if (!LocalStickerHelper.containsLocalSticker(fileName)) {
                     // Only network and content URIs are fetched as files. Any other URI is
                     // recorded as a local sticker without copying.
-                    if (URLUtil.isNetworkUrl(currentSticker.getUri().toString()) || URLUtil.isContentUrl(currentSticker.getUri().toString())) {
-                        File file = StickerFileManager.loadStickerFile(stickerId, currentSticker.getUri().toString());
+                    if (URLUtil.isNetworkUrl(sticker.getUri().toString()) || URLUtil.isContentUrl(sticker.getUri().toString())) {
+                        File file = StickerFileManager.loadStickerFile(stickerId, sticker.getUri().toString());
                         if (file == null) {
                             showDownloadFailed();
                             return;
