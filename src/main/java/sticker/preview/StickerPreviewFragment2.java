@@ -291,9 +291,10 @@ public class StickerPreviewFragment2 extends BaseFragment {
             currentSticker = list.get(currentPosition);
 
             // A throw anywhere above, such as a missing "stickers" argument, skips setupRecyclers
-            // and is not reported.
+            // and is logged.
             setupRecyclers();
         } catch (Throwable t) {
+            Logger2.log("StickerPreviewFragment", "loadArguments failed: " + t);
         }
     }
 
@@ -328,6 +329,9 @@ public class StickerPreviewFragment2 extends BaseFragment {
     public void onResume() {
         super.onResume();
         registerAdListener();
+        if (currentSticker == null) {
+            return;
+        }
         String stickerId = StringUtils.isEmptyText(currentSticker.getId())
             ? LocalStickerHelper.extractStickerId(currentSticker.getUri().toString())
             : currentSticker.getId();
