@@ -10,8 +10,8 @@ import storage.LocalPackStore
 object DamageReporter {
 
     /**
-     * Insertion-ordered and deduplicated. Names are only ever added, so a name stays pending for
-     * the life of the process and can be reported on every later add of a pack holding it.
+     * Insertion-ordered and deduplicated. A name stays pending until it is reported as repaired,
+     * and is then removed.
      */
     private val pendingFileNames: LinkedHashSet<String> = LinkedHashSet()
 
@@ -54,6 +54,7 @@ object DamageReporter {
             pendingFileNames.contains(it.imageFileName)
         }.forEach {
             reportDamage(it.imageFileName, true)
+            pendingFileNames.remove(it.imageFileName)
         }
     }
 
