@@ -93,6 +93,7 @@ object WebpExifStripper {
     private fun rewriteWithoutExif(file: File) {
         val exifChunk = readExifChunk(file) ?: return
         val temp = File.createTempFile("temp", "tmp")
+        try {
         java.io.FileInputStream(file).use { fis ->
             java.io.FileOutputStream(temp).use { fos ->
                 ByteArrayOutputStream().use { bos ->
@@ -137,7 +138,9 @@ object WebpExifStripper {
         // The output is built in a temp file so the original is replaced only after a complete
         // write.
         temp.copyTo(file, true)
-        temp.delete()
+        } finally {
+            temp.delete()
+        }
     }
 
     /**
