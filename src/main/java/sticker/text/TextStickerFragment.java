@@ -407,6 +407,14 @@ public class TextStickerFragment extends BaseFragment {
         // Stays disabled until refreshStickerStyles re-enables every button.
         stickerButtons.get(index).setEnabled(false);
 
+        // Captures the view exactly at its current width and height, then turns the
+        // drawing cache off again.
+        sticker.setDrawingCacheEnabled(true);
+        sticker.buildDrawingCache();
+        final Bitmap captured = Bitmap.createBitmap(sticker.getDrawingCache(), 0, 0, sticker.getWidth(), sticker.getHeight());
+        sticker.setDrawingCacheEnabled(false);
+        sticker.destroyDrawingCache();
+
         ThreadUtils.runAsync(new ThreadUtils.AsyncTask2() {
             String stickerName;
 
@@ -417,13 +425,7 @@ public class TextStickerFragment extends BaseFragment {
 
             @Override
             public void execute() throws Exception {
-                // Captures the view exactly at its current width and height, then turns the
-                // drawing cache off again.
-                sticker.setDrawingCacheEnabled(true);
-                sticker.buildDrawingCache();
-                Bitmap bmp = Bitmap.createBitmap(sticker.getDrawingCache(), 0, 0, sticker.getWidth(), sticker.getHeight());
-                sticker.setDrawingCacheEnabled(false);
-                sticker.destroyDrawingCache();
+                Bitmap bmp = captured;
                 try {
                     // A fresh id per save, so earlier stickers are never overwritten.
                     String fileName = "sticker_text_" + UuidUtils.randomUuidNoDash() + ".webp";
@@ -435,9 +437,9 @@ public class TextStickerFragment extends BaseFragment {
                     LocalStickerHelper.addLocalSticker(fileName);
                     LocalStickerHelper.insertTextSticker(fileName);
                     stickerName = fileName;
-                    ringPreview.setImageURI(FileUtils.isFilePath(stickerName)
-                            ? Uri.fromFile(new File(stickerName))
-                            : LocalPackStore.getStickerUri(stickerName));
+                    ringPreview.post(() -> ringPreview.setImageURI(FileUtils.isFilePath(fileName)
+                            ? Uri.fromFile(new File(fileName))
+                            : LocalPackStore.getStickerUri(fileName)));
                 } catch (Throwable e) {
                     Logger2.error("TextFragment", e);
                 }
@@ -468,13 +470,22 @@ public class TextStickerFragment extends BaseFragment {
         initViews(view);
     }
 
+    private static int indexOfFont(int[] values, int value) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == value) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public void refreshStickerStyles() {
         for (int i = 0; i < textStickers.size(); i++) {
             // A failure in one slot is swallowed so the remaining slots are still styled.
             try {
                 stickerButtons.get(i).setEnabled(true);
                 Typeface font = ResourcesCompat.getFont(AppContext.c(), fontIds.get(i));
-                textStickers.get(i).setTag(String.valueOf(Arrays.asList(new int[][]{StickerConfig.fontResIds}).indexOf(fontIds.get(i))));
+                textStickers.get(i).setTag(String.valueOf(indexOfFont(StickerConfig.fontResIds, fontIds.get(i))));
                 textStickers.get(i).setTypeface(font);
                 textStickers.get(i).refreshStyle();
                 textStickers.get(i).setText(textInput.getText());
