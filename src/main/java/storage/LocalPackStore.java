@@ -80,17 +80,21 @@ public class LocalPackStore {
         if (pack == null || TextUtils.isEmpty(pack.getIdentifier())) {
             return null;
         }
+        StickerPack stored = copy(pack);
+        if (stored == null) {
+            return null;
+        }
         ArrayList<StickerPack> next = new ArrayList<>(loaded());
         boolean replaced = false;
         for (int i = 0; i < next.size(); i++) {
             if (pack.getIdentifier().equals(next.get(i).getIdentifier())) {
-                next.set(i, pack);
+                next.set(i, stored);
                 replaced = true;
                 break;
             }
         }
         if (!replaced) {
-            next.add(pack);
+            next.add(stored);
         }
         return write(next) ? pack : null;
     }
