@@ -104,7 +104,7 @@ class TelraTorBottomSheetViewModel : ViewModel() {
         // The tray is replaced only while it is still a placeholder, using the last selected
         // image.
         if (StringUtils.containsAny(pack.trayImageFile, "empty_sticker")) {
-            if (selectedImages!!.firstOrNull() != null) {
+            if (selectedImages?.firstOrNull() != null) {
                 pack.trayImageFile = LocalStickerHelper.convertWebpToPng(selectedImages!!.last())
             }
         }
