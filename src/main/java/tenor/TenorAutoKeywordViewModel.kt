@@ -3,6 +3,7 @@ package tenor
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.TenorRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
@@ -20,8 +21,11 @@ class TenorAutoKeywordViewModel : ViewModel() {
 
     private val repository = TenorRepository()
 
+    private var fetchJob: Job? = null
+
     fun fetch() {
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             // Uses the keyword as it is when fetch is called.
             repository.autocomplete(keyword.value)
                 .catch {
