@@ -50,6 +50,7 @@ class TenorSearchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // An empty list still removes the old entries and title, so the view must be refreshed
         // before returning.
         if (newData.isEmpty()) {
+            items.removeAll { it is SearchState.TitleResIdState && it.resId == TIT_DIV }
             notifyDataSetChanged()
             return
         }
