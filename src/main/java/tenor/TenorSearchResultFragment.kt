@@ -39,6 +39,7 @@ class TenorSearchResultFragment : Fragment() {
     private var binding: TenorSearchResultBinding? = null
     private var adapter: TrendingSearchAdapter? = null
     private var keyword: String? = null
+    private var lastAppliedResults: SearchState2.Success? = null
 
     private val resultsModel: TenorSearchResultViewModel by viewModels()
     /**
@@ -64,7 +65,10 @@ class TenorSearchResultFragment : Fragment() {
                     resultsModel.resultsState.collect { state ->
                         when (state) {
                             is SearchState2.Success -> {
-                                applyResults(state)
+                                if (state !== lastAppliedResults) {
+                                    lastAppliedResults = state
+                                    applyResults(state)
+                                }
                             }
 
                             else -> {}
