@@ -27,9 +27,9 @@ class TenorSearchResultViewModel : ViewModel() {
             "search: keyword=${keyword}" + ";portal=" + portal
         )
 
-        // "OnPull" clears the page token so the search restarts from the first page; other portals
-        // continue from the stored token.
-        if (portal == "OnPull") {
+        // Every portal except "OnLoadMore" clears the page token so the search restarts from the
+        // first page; "OnLoadMore" continues from the stored token.
+        if (portal != "OnLoadMore") {
             nextToken = null
         }
 
