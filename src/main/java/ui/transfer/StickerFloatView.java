@@ -192,8 +192,11 @@ public class StickerFloatView extends FrameLayout implements View.OnTouchListene
                 scheduleAutoHide(this::postSlideOut, 3000);
                 // Counts as a click only when getElapsed() since ACTION_DOWN is below 200000000.
                 // Duration alone decides, so a short drag also triggers it.
-                if (clickAction != null && touchTracker.elapsed() < 200000000) {
-                    clickAction.run();
+                if (touchTracker.elapsed() < 200000000) {
+                    if (clickAction != null) {
+                        clickAction.run();
+                    }
+                    v.performClick();
                 }
         }
         // Consuming every event keeps the move and up events coming to this listener.
