@@ -439,6 +439,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
         // Suspends until one of the listener branches closes the channel or collection is
         // cancelled.
         awaitClose {
+            AdManager.getInstance().removeListener(rewardAdListener)
         }
     }
     private fun try2GetGacha() {
