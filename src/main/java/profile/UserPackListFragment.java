@@ -250,10 +250,16 @@ public class UserPackListFragment extends BaseFragment {
                         ThreadUtils.runInBackground(new BackgroundTask() {
                             @Override
                             public void run() {
-                                // A failure is logged and clears the loading flag, so a later
-                                // load can run.
+                                // A failure is logged, clears the loading flag, so a later
+                                // load can run, and stops the spinner.
                                 loading.set(false);
                                 Logger.log("User.Pack.ListFragment", msg);
+                                ThreadUtils.runOnUiThread(new UiTask() {
+                                    @Override
+                                    public void execute() {
+                                        refreshLayout.setRefreshing(false);
+                                    }
+                                }, 0, 0);
                             }
                         }, 0);
                     }
