@@ -299,6 +299,14 @@ class MineScreensTest {
     }
 
     @Test
+    fun wallpaperCategoryWithoutAKeyOpensItsPage() {
+        WallpaperCategoryListActivity.start(app, CategoryItem("img/wallpaper_green.png", "Nature", null), "Test")
+        val activity = Robolectric.buildActivity(WallpaperCategoryListActivity::class.java, started()).setup().get()
+        assertEquals("Nature", activity.findViewById<TextView>(R.id.title)!!.text.toString())
+        assertTrue(find(activity.findViewById(R.id.frame)!!) != null)
+    }
+
+    @Test
     fun packDetailShowsTheConfiguredWallpaperBannerAndATapOpensTheMainScreenWithItsLink() {
         val entrance = """{"sd":{"enable":false},"pd":{"img":"${server.url}/img/wallpaper_blue.png","deeplink":"wp://list"}}"""
         AppSettings.withConfig("wallpaper_entrance" to entrance) {
