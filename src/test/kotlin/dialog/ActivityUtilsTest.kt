@@ -33,4 +33,13 @@ class ActivityUtilsTest {
         assertFalse(ActivityUtils.isShowing(activity))
         assertEquals(1, timedOut)
     }
+
+    @Test
+    fun aDelayedLoadingDismissedBeforeItsDelayNeverShows() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ActivityUtils.showLoading(activity, 500L)
+        ActivityUtils.dismissLoading(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(ActivityUtils.isShowing(activity))
+    }
 }
