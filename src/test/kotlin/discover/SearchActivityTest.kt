@@ -80,6 +80,29 @@ class SearchActivityTest {
         assertTrue(shadowOf(app).nextStartedActivity.getStringExtra("sticker") in state.items!!.map { it.id })
     }
 
+    @Test
+    fun aSearchSentTwiceAtOnceShowsOneResultPageAndClearingShowsHistory() {
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val container = activity.supportFragmentManager.fragments.filterIsInstance<SearchContainerFragment>().single()
+        val input = activity.findViewById<EditText>(R.id.search_input)!!
+        fun results() = container.childFragmentManager.fragments.filterIsInstance<SearchFragment>()
+
+        // the keyboard reports the action for key down and key up, before the screen updates
+        input.setText("cute")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, results().size)
+
+        input.setText("")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<SearchFragment>(), results())
+        input.setText("cute")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, results().size)
+    }
+
     /** Search's grid for a typed word, once it shows cells. */
     private fun grid(word: String): RecyclerView {
         val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
