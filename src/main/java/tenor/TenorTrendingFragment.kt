@@ -32,6 +32,7 @@ class TenorTrendingFragment : Fragment() {
 
     private var binding: TrendingCategoriesBinding? = null
     private var adapter: TrendingSearchAdapter? = null
+    private var lastAppliedResult: TrendingState.Success? = null
     private val categoriesAdapter = CategoriesAdapter()
     private val trendingModel: TenorTrendingViewModel by viewModels()
     private val categoriesModel: CategoriesViewModel by viewModels()
@@ -88,7 +89,8 @@ class TenorTrendingFragment : Fragment() {
                 }
                 launch {
                     trendingModel.resultState.collect { state ->
-                        if (state is TrendingState.Success) {
+                        if (state is TrendingState.Success && state !== lastAppliedResult) {
+                            lastAppliedResult = state
                             val items = state.data.filter { it.id?.isNotBlank() == true && it.id !in TenorReportRepository.getReportIds() }
                                 .map { TrendingSearchAdapter.TrendingResultItem(it) }
                             if (state.portal == "OnLoadMore") {
