@@ -97,4 +97,26 @@ class TenorTrendingTest {
         AppSettings.tap(clear)
         assertEquals(listOf(true, false), listOf(typed, clear.isShown))
     }
+
+    @Test
+    fun aSearchsNextPageShowsOnceAfterTheAppComesBack() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val tab = TenorSearchFragment()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val input = tab.requireView().findViewById<EditText>(R.id.edit_text)!!
+        input.setText("party")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val result = tab.childFragmentManager.fragments.filterIsInstance<TenorSearchResultFragment>().single()
+        val list = result.requireView().findViewById<RecyclerView>(R.id.content_rv)!!
+        val gifs = list.adapter as TrendingSearchAdapter
+        fun shown() = gifs.items.filterIsInstance<TrendingSearchAdapter.SearchResultItem>().map { it.item.id }
+        waitFor { shown().isNotEmpty() }
+        list.scrollToPosition(gifs.itemCount - 1)
+        waitFor { shown().size >= 21 }
+        // the app goes to the background and comes back
+        screen.pause().stop().restart().start().resume()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(21, shown().size)
+        assertEquals(shown().distinct(), shown())
+    }
 }
