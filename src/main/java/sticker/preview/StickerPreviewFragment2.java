@@ -546,6 +546,7 @@ public class StickerPreviewFragment2 extends BaseFragment {
         // All file work runs on a background task, and UI changes go through the posted helpers.
         // Failures stop the flow at the first null and show the failed toast. The local name is
         // "<id>.webp", so an id "abc" gives "abc.webp".
+        final SimpleSticker sticker = currentSticker;
         ThreadUtils.runOnBackground(new Task2() {
             @Override
             public void run() {
@@ -566,9 +567,9 @@ public class StickerPreviewFragment2 extends BaseFragment {
 
                 // Uses the sticker id, falling back to the id extracted from the URI when the
                 // sticker has none.
-                String fileName = StringUtils.isEmptyText(currentSticker.getId())
-                        ? LocalStickerHelper.extractStickerId(currentSticker.getUri().toString())
-                        : currentSticker.getId();
+                String fileName = StringUtils.isEmptyText(sticker.getId())
+                        ? LocalStickerHelper.extractStickerId(sticker.getUri().toString())
+                        : sticker.getId();
                 if (StringUtils.isEmptyText(fileName)) {
                     showDownloadFailed();
                     return;
@@ -579,10 +580,10 @@ public class StickerPreviewFragment2 extends BaseFragment {
                 if (!LocalStickerHelper.containsLocalSticker(stickerName)) {
                     // Only network or content URIs are fetched. Other URIs skip the file steps but
                     // are still registered as local below.
-                    if (URLUtil.isNetworkUrl(currentSticker.getUri().toString()) ||
-                            URLUtil.isContentUrl(currentSticker.getUri().toString())) {
+                    if (URLUtil.isNetworkUrl(sticker.getUri().toString()) ||
+                            URLUtil.isContentUrl(sticker.getUri().toString())) {
                         File stickerFile = StickerFileManager.loadStickerFile(fileName,
-                                currentSticker.getUri().toString());
+                                sticker.getUri().toString());
                         if (stickerFile == null) {
                             showDownloadFailed();
                             return;
