@@ -258,7 +258,7 @@ public class StickerPreviewFragment extends BaseFragment {
     /**
      * currentSticker is taken from the unfiltered argument list at "pos", while stickers holds
      * only entries without "empty_sticker" in their URI. setupPagers therefore finds the sticker's
-     * index in the filtered list with indexOf rather than reusing pos. Any exception is swallowed,
+     * index in the filtered list with indexOf rather than reusing pos. Any exception is logged,
      * including a missing list rejected by requireNonNull or a bad pos, and in that case the
      * pagers are never set up.
      */
@@ -281,7 +281,7 @@ public class StickerPreviewFragment extends BaseFragment {
             this.currentSticker = stickerCache.get(pos);
             setupPagers();
         } catch (Throwable e) {
-
+            Logger2.log("StickerPreview", "readArguments failed: " + e);
         }
     }
 
@@ -719,6 +719,9 @@ public class StickerPreviewFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         loadBannerAd();
+        if (currentSticker == null) {
+            return;
+        }
 
         final String stickerId;
         // This relies on readArguments having set currentSticker in onViewCreated, which runs
