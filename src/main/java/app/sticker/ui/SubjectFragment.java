@@ -263,18 +263,19 @@ public class SubjectFragment extends BaseFragment {
         this.editText.clearFocus();
         this.editText.setCursorVisible(false);
         this.editText.setBackgroundResource(R.color.transparent);
+        // The cache is enabled and built before it is read. The area's full width and
+        // height are copied out, and then the cache is dropped.
+        stickerArea.setDrawingCacheEnabled(true);
+        stickerArea.buildDrawingCache();
+        final Bitmap captured = Bitmap.createBitmap(stickerArea.getDrawingCache(), 0, 0, stickerArea.getWidth(), stickerArea.getHeight());
+        stickerArea.setDrawingCacheEnabled(false);
+        stickerArea.destroyDrawingCache();
         ThreadUtils.execute(new ThreadUtils.AsyncTask2() {
             String savedName;
 
             @Override
             public void execute() throws Exception {
-                // The cache is enabled and built before it is read. The area's full width and
-                // height are copied out, and then the cache is dropped.
-                stickerArea.setDrawingCacheEnabled(true);
-                stickerArea.buildDrawingCache();
-                Bitmap sticker = Bitmap.createBitmap(stickerArea.getDrawingCache(), 0, 0, stickerArea.getWidth(), stickerArea.getHeight());
-                stickerArea.setDrawingCacheEnabled(false);
-                stickerArea.destroyDrawingCache();
+                Bitmap sticker = captured;
                 try {
                     sticker = BitmapUtils.normalize(sticker);
                     ByteArrayOutputStream stickerStream = new ByteArrayOutputStream();
