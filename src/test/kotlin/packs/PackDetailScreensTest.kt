@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.blocklist.TelegramHelper
 import app.navigation.ContentOpener
 import com.bratelio.sticker.moudle.detail.PackDetail2Activity
+import com.bratelio.sticker.moudle.detail.SimpleSticker
 import com.bratelio.sticker.moudle.detail.StickerPreviewActivity
 import com.bratelio.sticker.moudle.detail.StickerPreviewStyle1Activity
 import com.bratelio.sticker.moudle.report.ReportPageActivity
@@ -184,5 +185,15 @@ class PackDetailScreensTest {
         waitFor { AdManager.getInstance().getAd(AdInfoFactory.create("spac1"), false) != null }
         AppSettings.tap(preview.findViewById(R.id.download_btn)!!)
         assertTrue("the preview's interstitial showed", AdViews.closeFullScreen(preview))
+    }
+
+    @Test
+    fun aStickerPreviewOpenedWithAnEmptyStickerListStaysOpen() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, StickerPreviewActivity::class.java).putParcelableArrayListExtra("stickers", arrayListOf<SimpleSticker>())
+        val preview = Robolectric.buildActivity(StickerPreviewActivity::class.java, intent).setup().get()
+        val style1 = Robolectric.buildActivity(StickerPreviewStyle1Activity::class.java, Intent(intent).setClass(app, StickerPreviewStyle1Activity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(!preview.isFinishing && !style1.isFinishing)
     }
 }
