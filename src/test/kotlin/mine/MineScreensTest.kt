@@ -341,6 +341,16 @@ class MineScreensTest {
     }
 
     @Test
+    fun wallpaperDetailPageHidesItsProgressOnceThePictureHasLoaded() {
+        val intent = WallpaperDetailActivity.newIntent(app, wallpaper("w1"), "Test")
+        val pager = Robolectric.buildActivity(WallpaperDetailActivity::class.java, intent).setup().get().findViewById<ViewPager2>(R.id.view_pager)!!
+        waitFor { pager.adapter != null }
+        val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0) as WallpaperAdapter.Holder
+        waitFor { page.image.drawable != null }
+        assertEquals(View.GONE, page.frame.findViewById<View>(R.id.progress_bar)!!.visibility)
+    }
+
+    @Test
     fun userProfileListsTheUsersPacksAndStickers() {
         // as a sticker's author link opens it
         val opener = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
