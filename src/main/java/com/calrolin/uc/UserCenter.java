@@ -94,8 +94,7 @@ public class UserCenter {
         if (sns == null || user == null) return;
         // User info is saved on every call that has a user; the server sync runs only when the
         // Facebook or Instagram name differs.
-        boolean isChanged = user == null
-                || user.getSnsInfo() == null
+        boolean isChanged = user.getSnsInfo() == null
                 || !StringUtils.textEquals(sns.getFbName(), user.getSnsInfo().getFbName())
                 || !StringUtils.textEquals(sns.getInsName(), user.getSnsInfo().getInsName());
         user.setSnsInfo(sns);
