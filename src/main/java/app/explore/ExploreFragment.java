@@ -53,11 +53,11 @@ public class ExploreFragment extends BaseFragment implements StringCallback {
     /**
      * Wrapped in runOnUiThread because CardFetchTask calls this from a background thread.
      */
-    final void showRefresh(final boolean z) {
+    final void showRefresh(final boolean refreshing) {
         ThreadUtils.runOnUiThread(new SimpleTask3() {
             @Override
             public void execute() {
-                ExploreFragment.this.refreshLayout.setRefreshing(z);
+                ExploreFragment.this.refreshLayout.setRefreshing(refreshing);
                 ExploreFragment.this.adapter.removeItemSilently(2);
             }
         }, 0L, 0L);
@@ -118,10 +118,10 @@ public class ExploreFragment extends BaseFragment implements StringCallback {
     };
 
     /**
-     * z is the refresh flag. An empty refresh clears the adapter. Otherwise ads are placed into
+     * An empty refresh clears the adapter. Otherwise ads are placed into
      * the new list, which is then either appended or replaces the items.
      */
-    final void onCardsLoaded(final List<FeedItem> list, final boolean z) {
+    final void onCardsLoaded(final List<FeedItem> list, final boolean refresh) {
         ThreadUtils.runOnUiThread(new SimpleTask3() {
             @Override
             public void execute() {
@@ -129,7 +129,7 @@ public class ExploreFragment extends BaseFragment implements StringCallback {
                 adapter.removeItemSilently(!list.isEmpty() ? 1 : 4);
                 loadingView.hide();
                 loading.set(false);
-                if (z && list.isEmpty()) {
+                if (refresh && list.isEmpty()) {
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                     return;
@@ -137,7 +137,7 @@ public class ExploreFragment extends BaseFragment implements StringCallback {
 
                 // Runs against the current items and the incoming list before either is added.
                 FeedAdHelper.replaceWithAds("home_card", adapter.getItems(), list);
-                if (!z) {
+                if (!refresh) {
                     adapter.addAll(list);
                     adapter.addItemsQuietly(list);
                     return;
@@ -158,7 +158,7 @@ public class ExploreFragment extends BaseFragment implements StringCallback {
     /**
      * Which item is removed depends on whether the adapter already holds items.
      */
-    final void onLoadFailed(final String str, final String str2) {
+    final void onLoadFailed(final String action, final String message) {
         ThreadUtils.runOnUiThread(new SimpleTask3() {
             @Override
             public void execute() {
@@ -174,10 +174,10 @@ public class ExploreFragment extends BaseFragment implements StringCallback {
     }
 
     /**
-     * refresh chooses replace or append in onCardsLoaded; z is passed on as fromClick.
+     * refresh chooses replace or append in onCardsLoaded.
      */
-    private void loadCards(String action, boolean refresh, boolean z) {
-        ThreadUtils.runInBackground(new CardFetchTask(this, refresh, z, action), 0L);
+    private void loadCards(String action, boolean refresh, boolean fromClick) {
+        ThreadUtils.runInBackground(new CardFetchTask(this, refresh, fromClick, action), 0L);
     }
 
     @Nullable
