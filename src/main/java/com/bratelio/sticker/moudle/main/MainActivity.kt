@@ -152,7 +152,7 @@ class MainActivity : ResultActivity() {
     private val tabFragments = mutableSetOf<BaseFragment>()
 
     // 顶部标题栏广告
-    private val topBarLogger = DiversionManager.instance.resolveAction("TopBar")
+    private val topBarPromo = DiversionManager.instance.resolveAction("TopBar")
 
     /**
      * Back presses counted within the current 2000 ms window. It is reset to 0 by the delayed post
@@ -603,9 +603,9 @@ class MainActivity : ResultActivity() {
     /**
      * Any string other than "pack", "anim" or "gacha" selects the personal tab.
      */
-    private fun tabIdForEntrance(s : String) : Int  {
+    private fun tabIdForEntrance(entrance : String) : Int  {
         var tabId = R.id.personal_content
-        when(s) {
+        when(entrance) {
             "pack" -> tabId = R.id.pack_list_content
             "anim" -> tabId = R.id.animate_content
             "gacha" -> tabId = R.id.gacha_content
@@ -620,19 +620,19 @@ class MainActivity : ResultActivity() {
             Analytics.event("Main", "Menu", "Drawer", "Click")
             binding.drawerLayout.openDrawer(GravityCompat.START)
         }
-        if (topBarLogger.buttonState.first) {
+        if (topBarPromo.buttonState.first) {
             binding.titleBarAdContainer.visibility = View.VISIBLE
-            binding.titleBarAd.setImageResource(topBarLogger.getIconRes())
-            val show = (topBarLogger.buttonState.second)
+            binding.titleBarAd.setImageResource(topBarPromo.getIconRes())
+            val show = (topBarPromo.buttonState.second)
             binding.titleBarAdFlag.visibility = if (show) View.VISIBLE else View.INVISIBLE
             binding.titleBarAd.setOnClickListener {
                 Analytics.eventWithParams(
                     "Main",
-                    mapOf("portal" to topBarLogger.typeLabel),
+                    mapOf("portal" to topBarPromo.typeLabel),
                     "Spread",
                     "Click"
                 )
-                topBarLogger.open(this)
+                topBarPromo.open(this)
             }
         }
         binding.searchBar.setOnClickListener { openSearch() }
@@ -739,11 +739,11 @@ class MainActivity : ResultActivity() {
 
                 updateAppBarForTab(tabId)
 
-                for (i in tabIds) {
-                    val checked = tabId == i
+                for (eachTabId in tabIds) {
+                    val checked = tabId == eachTabId
                     // Ids without a fragment, such as the maker tab, are skipped below.
-                    val tabRoot = findViewById<View>(i)
-                    val fragment = supportFragmentManager.findFragmentById(i)
+                    val tabRoot = findViewById<View>(eachTabId)
+                    val fragment = supportFragmentManager.findFragmentById(eachTabId)
                     if (fragment != null) {
                         if (checked) {
                             AnimUtils.fadeIn(tabRoot, null)
