@@ -145,26 +145,26 @@ object DiversionManager {
             }
             if (raw.isNullOrEmpty()) return buildAction(source)
             val json = JSONObject(raw)
-            var code: JSONObject? = null
+            var entry: JSONObject? = null
             // Config keys match the source ignoring case, and the first match wins. Otherwise the
             // "default" entry is used. With neither, the defaults from buildAction(source) apply.
             for (key in json.keys()) {
                 if (!TextUtils.isEmpty(key) && TextUtils.equals(key.lowercase(Locale.getDefault()), source.lowercase(Locale.getDefault()))) {
-                    code = json.getJSONObject(key)
+                    entry = json.getJSONObject(key)
                     break
                 }
             }
-            if (code == null) {
+            if (entry == null) {
                 if (json.has("default")) {
-                    code = json.getJSONObject("default")
+                    entry = json.getJSONObject("default")
                 }
             }
-            if (code != null) {
-                val androidConfig = code.optJSONObject("android")
-                val actionConfig = code.optJSONObject("action")
-                val iosConfig = code.optJSONObject("ios")
-                val skipInstalled = code.optBoolean("skip_install_app", true)
-                val style = code.optInt("style", 0)
+            if (entry != null) {
+                val androidConfig = entry.optJSONObject("android")
+                val actionConfig = entry.optJSONObject("action")
+                val iosConfig = entry.optJSONObject("ios")
+                val skipInstalled = entry.optBoolean("skip_install_app", true)
+                val style = entry.optInt("style", 0)
 
                 var android: String? = null
                 var total: Int
@@ -174,9 +174,9 @@ object DiversionManager {
                     val keys = androidConfig.keys()
                     while (keys.hasNext()) {
                         val key = keys.next()
-                        val can = androidConfig.optInt(key, 0)
-                        androidPkgs[key] = can
-                        total += can
+                        val weight = androidConfig.optInt(key, 0)
+                        androidPkgs[key] = weight
+                        total += weight
                     }
                     // Installed packages are removed along with their weight. When the query found
                     // nothing, the app's own package is still removed. If every candidate is
@@ -210,9 +210,9 @@ object DiversionManager {
                     val keys = iosConfig.keys()
                     while (keys.hasNext()) {
                         val key = keys.next()
-                        val can = iosConfig.optInt(key, 0)
-                        iosPkgs[key] = can
-                        total += can
+                        val weight = iosConfig.optInt(key, 0)
+                        iosPkgs[key] = weight
+                        total += weight
                     }
                     // No skip step for iOS: every configured id stays a candidate.
                     if (iosPkgs.isNotEmpty()) {
