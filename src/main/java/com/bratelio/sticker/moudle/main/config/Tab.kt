@@ -33,8 +33,8 @@ data class Tab(
     fun needsMarking(): Boolean {
         if (hotStyle <= 0) return false
         if (hotStyle == 1) {
-            val get = AppContext.get("tab_sticker_${key}_selected")
-            if (get is Boolean && get) {
+            val selected = AppContext.get("tab_sticker_${key}_selected")
+            if (selected is Boolean && selected) {
                 return false
             }
         } else if (hotStyle != 2 || KeyValueStore.getInstance().getBoolean("tab_sticker_${key}_selected")) {
