@@ -26,8 +26,7 @@ class GuidePageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val root = FrameLayout(this)
-        // -1 is MATCH_PARENT for both width and height.
-        root.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        root.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         val containerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID)
             ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
         guideContainerId = containerId
