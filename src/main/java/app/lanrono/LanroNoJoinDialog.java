@@ -68,7 +68,7 @@ public class LanroNoJoinDialog extends BottomSheetDialogFragment {
         LanroNoApi.joinLanroNo(new HttpCallback<Result>() {
 
             @Override
-            public void onFailure(Result e) {
+            public void onFailure(Result result) {
                 // The error detail is dropped. showError just shows the failure layer.
                 emitter.onError(new Exception());
             }
