@@ -263,9 +263,9 @@ public class MainPopHelper {
 
                     // The designer item is always added, so queue.get(0) below never sees an empty
                     // list.
-                    PackPermissions<Integer, Object, String> item3 = new PackPermissions<>(3, R.drawable.designer_icon,
+                    PackPermissions<Integer, Object, String> designerItem = new PackPermissions<>(3, R.drawable.designer_icon,
                             activity.getString(R.string.designer_title));
-                    queue.add(item3);
+                    queue.add(designerItem);
 
                     PackPermissions<Integer, Object, String> current = queue.get(0);
                     index.set(0);
@@ -373,10 +373,10 @@ public class MainPopHelper {
                 // The decoded and scaled intermediates are recycled, and only the rounded bitmap
                 // is kept. If decoding fails, the error is logged and the text is still set.
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
-                Bitmap decode = BitmapUtils.scale(bitmap, iconSize, iconSize);
-                Bitmap scaled = BitmapUtils.roundCorners(decode, cornerRadius);
-                BitmapUtils.recycle(bitmap, decode);
-                ivTitle.setImageBitmap(scaled);
+                Bitmap scaled = BitmapUtils.scale(bitmap, iconSize, iconSize);
+                Bitmap rounded = BitmapUtils.roundCorners(scaled, cornerRadius);
+                BitmapUtils.recycle(bitmap, scaled);
+                ivTitle.setImageBitmap(rounded);
             } catch (Exception e) {
                 Logger2.error("MainPopHelper", "buildTitleContent: ", e);
             }
