@@ -76,8 +76,8 @@ public class CardListFragment extends BaseFragment {
       case 201:
         // A two-column staggered grid with common_12 spacing between cells.
         listView.setLayoutManager(new SafeStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        int x = ClickUtils.getDimensionPx(R.dimen.common_12);
-        listView.addItemDecoration(new GridSpacingDecoration(x, 2));
+        int spacing = ClickUtils.getDimensionPx(R.dimen.common_12);
+        listView.addItemDecoration(new GridSpacingDecoration(spacing, 2));
       break;
       case 101:
         listView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
