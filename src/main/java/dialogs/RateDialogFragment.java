@@ -66,8 +66,8 @@ public class RateDialogFragment extends DialogFragment {
         // first child means one star.
         for (int i = 0; i < 5; i++) {
             View star = starContainer.getChildAt(i);
-            int finalI = i + 1;
-            star.setOnClickListener(v -> onStarClicked(finalI, v));
+            int rating = i + 1;
+            star.setOnClickListener(v -> onStarClicked(rating, v));
         }
     }
 
@@ -92,8 +92,8 @@ public class RateDialogFragment extends DialogFragment {
         RateDialogFragment.this.dismiss();
     }
 
-    private void onStarClicked(int n, View v) {
-        setRating(n, false);
+    private void onStarClicked(int rating, View v) {
+        setRating(rating, false);
     }
 
     private static void scaleViews(List<View> views, ValueAnimator animation) {
@@ -184,7 +184,7 @@ public class RateDialogFragment extends DialogFragment {
         // Scales each active star from 1 to 1.3 and back to 1, using the animator's default
         // duration.
         ValueAnimator animator = ValueAnimator.ofFloat(1, 1.3f, 1);
-        animator.addUpdateListener(xxx -> scaleViews(views, xxx));
+        animator.addUpdateListener(animation -> scaleViews(views, animation));
         animator.start();
     }
 
