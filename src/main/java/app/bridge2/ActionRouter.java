@@ -37,41 +37,41 @@ public class ActionRouter implements AnalyticsBridge {
     }
 
     @Override
-    public void logImpression(@NonNull Context ctx, @NonNull String pageId, @NonNull String bridgeUri) {
-        // Opens the user detail page for pageId.
-        ContentOpener.openUserDetail(ctx, pageId, bridgeUri);
+    public void logImpression(@NonNull Context ctx, @NonNull String userId, @NonNull String source) {
+        // Opens the user detail page for userId.
+        ContentOpener.openUserDetail(ctx, userId, source);
     }
 
     @Override
-    public void logView(@NonNull Context ctx, @NonNull String pageId, @NonNull String bridgeUri) {
-        // Opens the pack with id pageId.
-        ContentOpener.openPackById(ctx, pageId, bridgeUri);
+    public void logView(@NonNull Context ctx, @NonNull String packId, @NonNull String source) {
+        // Opens the pack with id packId.
+        ContentOpener.openPackById(ctx, packId, source);
     }
 
     @Override
-    public void logClick(@NonNull Context ctx, @NonNull String pageId, @NonNull String bridgeUri) {
-        ContentOpener.openStickerDefault(ctx, pageId, bridgeUri);
+    public void logClick(@NonNull Context ctx, @NonNull String stickerId, @NonNull String source) {
+        ContentOpener.openStickerDefault(ctx, stickerId, source);
     }
 
     @Override
-    public void logDismiss(@NonNull Context ctx, @NonNull String pageId, @NonNull String bridgeUri) {
-        // Opens the bookmark for pageId.
-        ContentOpener.openBookmarkById(ctx, pageId, bridgeUri);
+    public void logDismiss(@NonNull Context ctx, @NonNull String bookmarkId, @NonNull String source) {
+        // Opens the bookmark for bookmarkId.
+        ContentOpener.openBookmarkById(ctx, bookmarkId, source);
     }
 
     @Override
-    public void openUri(@NonNull Context ctx, @NonNull Uri data, @NonNull String mimeType) {
-        ContentOpener.openDeepLink(ctx, data, mimeType);
+    public void openUri(@NonNull Context ctx, @NonNull Uri uri, @NonNull String source) {
+        ContentOpener.openDeepLink(ctx, uri, source);
     }
 
     @Override
-    public void openWithExtras(@NonNull Context ctx, @NonNull String mimeType, @NonNull Uri data, @NonNull String pageId, @NonNull Bundle bridgeUri) {
-        ContentOpener.openCard(ctx, mimeType, data, pageId, bridgeUri);
+    public void openWithExtras(@NonNull Context ctx, @NonNull String cardId, @NonNull Uri uri, @NonNull String source, @NonNull Bundle extras) {
+        ContentOpener.openCard(ctx, cardId, uri, source, extras);
     }
 
     @Nullable
     @Override
-    public Uri rewriteUri(@NonNull Uri data) {
-        return ShareLinkUtils.resolve(data);
+    public Uri rewriteUri(@NonNull Uri uri) {
+        return ShareLinkUtils.resolve(uri);
     }
 }
