@@ -126,35 +126,35 @@ public class HomePopFragment extends BaseFragment {
                 // card extras under "local_pack".
                 StickerPack pack = HotPackPrefs.getUnactivatedPack();
                 if (pack != null) {
-                    OnlineCard c = new OnlineCard(505);
-                    c.getExtrasData().putExtra("local_pack", pack);
-                    cards.add(c);
+                    OnlineCard card = new OnlineCard(505);
+                    card.getExtrasData().putExtra("local_pack", pack);
+                    cards.add(card);
                 }
                 Pair<String, String> newPackInfo = HotPackPrefs.getPhotoStickerInfo();
                 if (newPackInfo != null) {
-                    OnlineCard c = new OnlineCard(504);
+                    OnlineCard card = new OnlineCard(504);
                     // The card title uses the loaded pack's name. The image URL comes from the
                     // second element of the stored pair.
                     StickerPack newPack = LocalPackStore.loadPack(AppContext.get(), newPackInfo.first);
-                    c.setName(getString(R.string.main_pop_new_sticker_title, newPack.getName()));
-                    c.setTitleImageUrl(newPackInfo.second);
-                    cards.add(c);
+                    card.setName(getString(R.string.main_pop_new_sticker_title, newPack.getName()));
+                    card.setTitleImageUrl(newPackInfo.second);
+                    cards.add(card);
                 }
                 if (!config.isRestricted() && !config.isLimited()) {
                     List<String> stickerIds = HotPackPrefs.getStatusTemplates();
                     // The status-template card needs at least three sticker ids. A null or shorter
                     // list leaves it out.
                     if (CollectionUtils2.sizeOf(stickerIds) >= 3) {
-                        OnlineCard c = new OnlineCard(506);
-                        c.getExtrasData().putExtra("local_sticker_ids", stickerIds);
-                        cards.add(c);
+                        OnlineCard card = new OnlineCard(506);
+                        card.getExtrasData().putExtra("local_sticker_ids", stickerIds);
+                        cards.add(card);
                     }
                 }
                 List<String> savedStatus = HotPackPrefs.getSavedStatuses();
                 if (!CollectionUtils2.isEmptyOrNull(savedStatus)) {
-                    OnlineCard c = new OnlineCard(509);
-                    c.getExtrasData().putExtra("local_status_pathes", savedStatus);
-                    cards.add(c);
+                    OnlineCard card = new OnlineCard(509);
+                    card.getExtrasData().putExtra("local_status_pathes", savedStatus);
+                    cards.add(card);
                 }
                 // Key 0 is the same key that a click on card 503 records through recordToastShown.
                 if (ToastPolicy.shouldShowToast(0) && !UserCenter.getInstance().isFeatureEnabled()) {
@@ -163,18 +163,18 @@ public class HomePopFragment extends BaseFragment {
                 cards.add(new OnlineCard(502));
                 cards.add(new OnlineCard(507));
 
-                final List<FeedItem> res = new ArrayList<>();
+                final List<FeedItem> items = new ArrayList<>();
                 for (OnlineCard card : cards) {
-                    res.add(new CardItem(card));
+                    items.add(new CardItem(card));
                 }
                 AdInfo adInfo = AdInfoFactory.get("mp1");
                 if (adInfo != null && adInfo.isValid()) {
                     // The ad is the fourth item when at least three cards exist; otherwise it goes
                     // at the end. For example, 5 cards put it at index 3, and 2 cards put it at
                     // index 2.
-                    res.add(Math.min(3, res.size()), new AdItem(adInfo));
+                    items.add(Math.min(3, items.size()), new AdItem(adInfo));
                 }
-                showCards(res, alwaysDisplay);
+                showCards(items, alwaysDisplay);
             }
         }, 0L);
     }
@@ -189,9 +189,9 @@ public class HomePopFragment extends BaseFragment {
     }
 
     /**
-     * moreItemSelected true replaces the adapter contents; false appends res to them.
+     * replace true replaces the adapter contents; false appends items to them.
      */
-    private void showCards(final List<FeedItem> res, final boolean moreItemSelected) {
+    private void showCards(final List<FeedItem> items, final boolean replace) {
         ThreadUtils.runOnMain(new UiTask() {
             @Override
             public void callback() {
@@ -199,18 +199,18 @@ public class HomePopFragment extends BaseFragment {
                 // The flag is released on the main thread after the adapter update is posted, so a
                 // follow-up load cannot run against a half-updated list.
                 loading.set(false);
-                if (moreItemSelected) {
-                    if (res.isEmpty()) {
+                if (replace) {
+                    if (items.isEmpty()) {
                         adapter.clear();
                         adapter.notifyDataSetChanged();
                     } else {
                         adapter.clear();
-                        adapter.addAll(res);
+                        adapter.addAll(items);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    adapter.addAll(res);
-                    adapter.addItemsQuietly(res);
+                    adapter.addAll(items);
+                    adapter.addItemsQuietly(items);
                 }
             }
         }, 0L, 0L);
