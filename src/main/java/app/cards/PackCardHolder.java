@@ -109,15 +109,15 @@ public class PackCardHolder extends BaseCardHolder {
             }
 
             for (int i = 0; i < stickerList.length; i++) {
-                RectSimpleDraweeView stickerUri = stickerList[i];
-                if (stickerUri != null) {
+                RectSimpleDraweeView stickerView = stickerList[i];
+                if (stickerView != null) {
                     // Missing images use INVISIBLE to keep row spacing. Example: 3 images leave
                     // the fourth cell blank but still sized.
                     if (i >= packItem.getImgs().size()) {
-                        stickerUri.setVisibility(View.INVISIBLE);
+                        stickerView.setVisibility(View.INVISIBLE);
                     } else {
-                        stickerUri.setVisibility(View.VISIBLE);
-                        ImageLoader.loadUrl(stickerUri, packItem.getImgs().get(i));
+                        stickerView.setVisibility(View.VISIBLE);
+                        ImageLoader.loadUrl(stickerView, packItem.getImgs().get(i));
                     }
                 }
             }
@@ -164,15 +164,15 @@ public class PackCardHolder extends BaseCardHolder {
             }
 
             for (int i = 0; i < stickerList.length; i++) {
-                SimpleDraweeView stickerUri = stickerList[i];
-                if (stickerUri != null) {
+                SimpleDraweeView stickerView = stickerList[i];
+                if (stickerView != null) {
                     // Missing images use INVISIBLE so the row keeps its spacing.
                     if (i >= packItem.getImgs().size()) {
-                        stickerUri.setVisibility(View.INVISIBLE);
+                        stickerView.setVisibility(View.INVISIBLE);
                     } else {
-                        stickerUri.setVisibility(View.VISIBLE);
+                        stickerView.setVisibility(View.VISIBLE);
 
-                        ImageLoader.loadUrl(stickerUri, packItem.getImgs().get(i));
+                        ImageLoader.loadUrl(stickerView, packItem.getImgs().get(i));
                     }
                 }
             }

@@ -32,22 +32,22 @@ public class UserCardHolder extends BaseCardHolder {
             return;
         }
         // The stub is inflated on the first bind only. Rows are collected on every bind.
-        ViewGroup[] stickerHolders = {};
+        ViewGroup[] userHolders = {};
         ViewStub viewStub = itemView.findViewById(R.id.card_user_layout);
         if(viewStub != null && viewStub.getParent() != null) {
             viewStub.inflate();
         }
         ViewGroup groupLayout = itemView.findViewById(R.id.card_user_content);
         if(groupLayout != null) {
-            stickerHolders = new ViewGroup[groupLayout.getChildCount()];
-            for(int index = 0; index < stickerHolders.length; index++) {
-                stickerHolders[index] = (ViewGroup)groupLayout.getChildAt(index);
+            userHolders = new ViewGroup[groupLayout.getChildCount()];
+            for(int index = 0; index < userHolders.length; index++) {
+                userHolders[index] = (ViewGroup)groupLayout.getChildAt(index);
             }
         }
 
         int itemCount = onlineCard.getPreviews().size();
-        for(int index = 0; index < stickerHolders.length; index++) {
-            View holder = stickerHolders[index];
+        for(int index = 0; index < userHolders.length; index++) {
+            View holder = userHolders[index];
             // Rows beyond the preview count are hidden and made non-clickable.
             if(index >= itemCount) {
                 holder.setClickable(false);
