@@ -102,8 +102,7 @@ public class ExploreAdapter extends FeedAdapter {
 
         switch (CardItem.typeOf(viewType)) {
             case FB:
-                OnlineCardHolder holder = new OnlineCardHolder(viewGroup);
-                return holder;
+                return new OnlineCardHolder(viewGroup);
             default:
                 return super.createOtherViewHolder(inflater, parent, viewType);
         }

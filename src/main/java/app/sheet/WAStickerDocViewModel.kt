@@ -59,7 +59,6 @@ class WAStickerDocViewModel: ViewModel() {
                     // The stored flag is not cleared here, so onRevoked fires on every non-manual
                     // fetch that finds no access.
                     if (KeyValueStore.getDefault().getBoolean("pre_saf_wa_granted", false)) {
-                        val granted = KeyValueStore.getDefault().getBoolean("pre_saf_wa_granted", false)
                         onRevoked?.invoke()
                     }
                 }

@@ -225,8 +225,7 @@ object MainTabConfig {
      * Resolves against the application context, using its configuration at call time.
      */
     fun getStringRes(@StringRes stringId: Int): String {
-        val string = AppContext.getContext().getString(stringId)
-        return string
+        return AppContext.getContext().getString(stringId)
     }
 
 }

@@ -441,8 +441,7 @@ public class StyleActivity extends ResultActivity {
         popContain = findViewById(R.id.style_pop_container);
         // The pop banner shows only in style mode with remote config enabling it, and in that case
         // the home controller's views are hidden.
-        int sticker_type = StickerConfig.defaultType.isStyle() ? 1 : 0;
-        boolean showPop = sticker_type == 1 && RemoteConfigLoader.getInstance().isPopBannerEnabled();
+        boolean showPop = StickerConfig.defaultType.isStyle() && RemoteConfigLoader.getInstance().isPopBannerEnabled();
         if (showPop) {
             homeController.hideViews();
         }
