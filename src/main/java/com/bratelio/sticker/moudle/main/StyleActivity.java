@@ -229,13 +229,13 @@ public class StyleActivity extends ResultActivity {
 
     private MainPagerIndicator.IndicatorClickListener indicatorListener = new MainPagerIndicator.IndicatorClickListener() {
         @Override
-        public void onIndicatorPressed(View view, int i) {
+        public void onIndicatorPressed(View view, int index) {
         }
 
         @Override
-        public void onIndicatorClicked(View view, int i) {
+        public void onIndicatorClicked(View view, int index) {
             // Click position maps straight into tabIds; see the ordering rule on the field.
-            selectTab(tabIds[i]);
+            selectTab(tabIds[index]);
         }
     };
 
