@@ -36,7 +36,7 @@ public abstract class BaseCardHolder extends BaseViewHolder {
         bindViews();
         // Called with false, so the title container starts visible; bindTitle hides it when the
         // title is empty.
-        setTitleVisible(false);
+        setTitleHidden(false);
     }
 
     private void bindViews() {
@@ -59,11 +59,11 @@ public abstract class BaseCardHolder extends BaseViewHolder {
     private void bindTitle(final CardItem cardItem, final CardClickListener listener) {
         if (StringUtils.isEmptyText(cardItem.getCard().getTitle())) {
             // An empty title hides the whole title bar and skips the subtitle and click listeners.
-            setTitleVisible(true);
+            setTitleHidden(true);
             return;
         }
 
-        setTitleVisible(false);
+        setTitleHidden(false);
 
         // Assumes the title container holds card_title, card_subtitle and card_title_more_btn.
         titleView.setText(cardItem.getCard().getTitle());
@@ -82,12 +82,12 @@ public abstract class BaseCardHolder extends BaseViewHolder {
     }
 
     // true hides the title container, false shows it
-    void setTitleVisible(boolean visible) {
+    void setTitleHidden(boolean hidden) {
         if (titleContainer == null) {
             return;
         }
 
-        titleContainer.setVisibility(visible ? View.GONE : View.VISIBLE);
+        titleContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     /**

@@ -380,7 +380,7 @@ public class PresetCardHolder extends BaseCardHolder {
 
     @Override
     public void bindContent(CardItem cardItem, CardClickListener cardClickListener) {
-        setTitleVisible(true);
+        setTitleHidden(true);
         contentContainer.setVisibility(View.GONE);
         presetContentContainer.setVisibility(View.VISIBLE);
 
