@@ -179,14 +179,14 @@ public class PresetCardHolder extends BaseCardHolder {
             viewStub.inflate();
         }
 
-        Object obj = cardItem.getCard().getExtrasData().getExtra("local_pack");
+        Object localPack = cardItem.getCard().getExtrasData().getExtra("local_pack");
         // A missing extra or one of another type hides the whole item.
-        if(!(obj instanceof StickerPack)) {
+        if(!(localPack instanceof StickerPack)) {
             itemView.setVisibility(View.GONE);
             return;
         }
 
-        final StickerPack stickerPack = (StickerPack)obj;
+        final StickerPack stickerPack = (StickerPack)localPack;
         View contentLayout = itemView.findViewById(R.id.card_preset_content);
         SimpleDraweeView trayIcon = contentLayout.findViewById(R.id.tray_icon);
         TextView packMsg = contentLayout.findViewById(R.id.pack_msg);
@@ -217,15 +217,15 @@ public class PresetCardHolder extends BaseCardHolder {
             viewStub.inflate();
         }
 
-        Object obj = cardItem.getCard().getExtrasData().getExtra("local_sticker_ids");
+        Object stickerIds = cardItem.getCard().getExtrasData().getExtra("local_sticker_ids");
         // A missing, non-list or empty extra hides the whole item.
-        if(!(obj instanceof List) || CollectionUtils2.isEmptyOrNull((List)obj)) {
+        if(!(stickerIds instanceof List) || CollectionUtils2.isEmptyOrNull((List)stickerIds)) {
             itemView.setVisibility(View.GONE);
             return;
         }
 
         // The cast is unchecked, so each entry is tested as a String again below.
-        List<String> stickerList = (List<String>)obj;
+        List<String> stickerList = (List<String>)stickerIds;
         View contentLayout = itemView.findViewById(R.id.card_preset_content);
         TextView stickerMore = contentLayout.findViewById(R.id.sticker_more);
         List<SimpleDraweeView> viewList = new ArrayList<>();
@@ -338,14 +338,14 @@ public class PresetCardHolder extends BaseCardHolder {
             viewStub.inflate();
         }
 
-        Object obj = cardItem.getCard().getExtrasData().getExtra("local_status_pathes");
+        Object statusPaths = cardItem.getCard().getExtrasData().getExtra("local_status_pathes");
         // A missing, non-list or empty extra hides the whole item.
-        if(!(obj instanceof List) || CollectionUtils2.isEmptyOrNull((List)obj)) {
+        if(!(statusPaths instanceof List) || CollectionUtils2.isEmptyOrNull((List)statusPaths)) {
             itemView.setVisibility(View.GONE);
             return;
         }
 
-        List<String> stickerPathList = (List<String>)obj;
+        List<String> stickerPathList = (List<String>)statusPaths;
         View contentLayout = itemView.findViewById(R.id.card_preset_content);
         TextView statusMore = contentLayout.findViewById(R.id.status_more);
         List<SimpleDraweeView> viewList = new ArrayList<>();
