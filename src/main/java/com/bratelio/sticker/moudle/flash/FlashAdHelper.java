@@ -105,7 +105,7 @@ class FlashAdHelper {
             if (adInfo != null && adInfo.isValid()) {
                 AdManager.getInstance().loadAd(AdInfoFactory.create(AdPlacement.openAdId()), new NoopAdListener() {
                     @Override
-                    public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean b) {
+                    public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
                         showWhenReady(adInfo, adWrapper);
                     }
 
@@ -118,7 +118,7 @@ class FlashAdHelper {
                     }
 
                     @Override
-                    public void onAdLoadFailed(AdInfo adInfo, boolean b, AdError2 adError2) {
+                    public void onAdLoadFailed(AdInfo adInfo, boolean preload, AdError2 adError2) {
                         Logger2.warn("FlashAdHelper", "onAdLoadFailed: ", adError2);
                         startLoadCsiAd();
                     }
@@ -184,7 +184,7 @@ class FlashAdHelper {
         if (csiAdInfo != null && csiAdInfo.isValid() && StickerPrefs.getActiveDay() != 1) {
             AdManager.getInstance().loadAd(AdInfoFactory.create("csi1"), new NoopAdListener() {
                 @Override
-                public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean b) {
+                public void onAdLoaded(AdInfo adInfo, AdWrapper adWrapper, boolean fromCache) {
                     Logger2.debug("FlashAdHelper", "onAdLoad Success : csi1");
                     showCsiAdDelayed(adInfo, adWrapper);
                 }
@@ -196,7 +196,7 @@ class FlashAdHelper {
                 }
 
                 @Override
-                public void onAdLoadFailed(AdInfo adInfo, boolean b, AdError2 adError2) {
+                public void onAdLoadFailed(AdInfo adInfo, boolean preload, AdError2 adError2) {
                     Logger2.debug("FlashAdHelper", "onAdLoad Failed : csi1");
                     // On failure or skip, the splash still waits out the rest of the flash time
                     // before moving on.
@@ -420,12 +420,12 @@ class FlashAdHelper {
         }
 
         @Override
-        public void onDismiss(MBridgeIds ids, int arg1) {
+        public void onDismiss(MBridgeIds ids, int type) {
             handler.sendEmptyMessage(FlashActivity.FlashHandler.MSG_FLASH_FORCE_FINISH);
         }
 
         @Override
-        public void onShowFailed(MBridgeIds ids, String arg2) {
+        public void onShowFailed(MBridgeIds ids, String message) {
 
         }
 
