@@ -132,7 +132,7 @@ class FlashAdHelper {
     }
 
     /**
-     * Registered only for csi1 in showSciAd. A close goes straight to the next screen with no
+     * Registered only for csi1 in showCsiAd. A close goes straight to the next screen with no
      * extra wait.
      */
     private NoopAdListener adCallback = new NoopAdListener() {
@@ -217,16 +217,16 @@ class FlashAdHelper {
             public void execute() {
                 Logger2.debug("FlashAdHelper", "showCsiAd : " + adInfo);
 
-                Runnable showSciAdRunnable = () -> showSciAdIfAllowed(adInfo, csiAd);
+                Runnable showCsiAdRunnable = () -> showCsiAdIfAllowed(adInfo, csiAd);
 
                 // csi1 never appears earlier than 3000 ms after the load started, e.g. 1200 ms
                 // used gives a 1800 ms post.
                 long used = loadTimer.elapsedNanos() / 1000000;
                 long waitTime = 3000;
                 if (used >= waitTime) {
-                    showSciAdRunnable.run();
+                    showCsiAdRunnable.run();
                 } else {
-                    handler.postDelayed(showSciAdRunnable, waitTime - used);
+                    handler.postDelayed(showCsiAdRunnable, waitTime - used);
                 }
             }
         }, 0, 0);
@@ -236,7 +236,7 @@ class FlashAdHelper {
      * Checked when the delayed post runs, not when it was scheduled, because the activity may have
      * closed in between.
      */
-    private void showSciAdIfAllowed(AdInfo adInfo, AdWrapper csiAd) {
+    private void showCsiAdIfAllowed(AdInfo adInfo, AdWrapper csiAd) {
         if (released) {
             return;
         }
@@ -244,10 +244,10 @@ class FlashAdHelper {
             Logger2.debug("FlashAdHelper", "showSciAd : return");
             return;
         }
-        showSciAd(adInfo, csiAd);
+        showCsiAd(adInfo, csiAd);
     }
 
-    private void showSciAd(AdInfo adInfo, AdWrapper csiAd) {
+    private void showCsiAd(AdInfo adInfo, AdWrapper csiAd) {
         ThreadUtils.runOnMain(new Task3() {
             @Override
             public void execute() {
