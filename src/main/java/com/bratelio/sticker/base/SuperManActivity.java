@@ -42,7 +42,6 @@ import app.ui.SuperConfig;
 import app.ui.StringUtils;
 import app.ui.ToastUtils;
 import app.ui.BroadcastSender;
-import app.ui.FileUtils;
 
 import consent.CmpHelper;
 

@@ -19,7 +19,6 @@ import app.blocklist.FeatureGate;
 import app.blocklist.PageChangeAdManager;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
-import app.ui.FileUtils;
 import app.ui.StringUtils;
 import com.calrolin.common.utils.ThreadUtils;
 import app.sticker2.StickerPrefs;
