@@ -93,7 +93,7 @@ class FlashHelper {
         if (KeyValueStore.getInstance().getBoolean("flash_notif_request_permission")) {
             return false;
         }
-        return Build.VERSION.SDK_INT >= 33
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && !FeatureGate.hasPermission(Manifest.permission.POST_NOTIFICATIONS);
     }
 
