@@ -96,8 +96,8 @@ public class SuperManActivity extends BaseActivity {
             // the rest of the setup still runs.
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
 
-            TextView machineIdTv = findViewById(R.id.version_info);
-            machineIdTv.setText("code:" + info.versionCode + "; name=" + info.versionName + "\nBucket="
+            TextView versionInfoTv = findViewById(R.id.version_info);
+            versionInfoTv.setText("code:" + info.versionCode + "; name=" + info.versionName + "\nBucket="
                     + RemoteConfigLoader.getInstance().getApiBucket() + "\nApi version=" + RemoteConfigLoader.getInstance().getAuditMode());
 
         } catch (Exception e) {
@@ -353,9 +353,9 @@ public class SuperManActivity extends BaseActivity {
     }
 
     private void openFacebookTestLink(View v) {
-        EditText textView = findViewById(R.id.fb_link);// 这里粘贴分享链接
+        EditText fbLinkText = findViewById(R.id.fb_link);// 这里粘贴分享链接
         // The field text is appended after href= as typed.
-        Uri uri = FileUtils.toUri("fb://facewebmodal/f?href=" + textView.getText().toString());
+        Uri uri = FileUtils.toUri("fb://facewebmodal/f?href=" + fbLinkText.getText().toString());
         ShareHelper.goFacebook(this,uri);
     }
 
@@ -399,11 +399,11 @@ public class SuperManActivity extends BaseActivity {
     }
 
     /**
-     * Parameter packIdText holds the version text. Non-numeric input throws inside the try; it is
+     * Non-numeric input throws inside the try; it is
      * swallowed, nothing is stored and no toast appears.
      */
-    private void onForceVersionCodeClick(EditText packIdText, View v) {
-        String version = packIdText.getText().toString();
+    private void onForceVersionCodeClick(EditText versionText, View v) {
+        String version = versionText.getText().toString();
         if (StringUtils.isEmpty(version))
             return;
 
