@@ -74,7 +74,7 @@ public class FlashActivity extends BaseActivity {
     private FlashHandler handler;
     private FlashAdHelper adHelper;
 
-    private CmpHelper splashLoader;
+    private CmpHelper cmpHelper;
 
     private final AtomicBoolean permissionPending = new AtomicBoolean(false);
     private Intent nextIntent;
@@ -111,7 +111,7 @@ public class FlashActivity extends BaseActivity {
         this.handler = new FlashHandler(this);
         this.launcher = new FlashHelper(this, handler);
         this.adHelper = new FlashAdHelper(this, handler);
-        this.splashLoader = new CmpHelper(this);
+        this.cmpHelper = new CmpHelper(this);
 
 
         setupViews();
@@ -147,7 +147,7 @@ public class FlashActivity extends BaseActivity {
                 // A consent failure is swallowed. In that case adReady is set here, so the
                 // splash still continues.
                 try {
-                    FlashActivity.this.splashLoader.requestConsent(consentFormAvailable -> markAdReady(processTimer, consentFormAvailable));
+                    FlashActivity.this.cmpHelper.requestConsent(consentFormAvailable -> markAdReady(processTimer, consentFormAvailable));
                 } catch (Exception ignore) {
                     markAdReady(processTimer, false);
                 }
@@ -356,9 +356,9 @@ public class FlashActivity extends BaseActivity {
 
         // The next screen is told to show ads only if ads are enabled and no splash ad was shown
         // here. This stops two ads in a row.
-        boolean adDisplayed = adEnabled && !adHelper.isAdShown();
+        boolean nextAdEnabled = adEnabled && !adHelper.isAdShown();
 
-        nextIntent.putExtra("enable_ad", adDisplayed);
+        nextIntent.putExtra("enable_ad", nextAdEnabled);
         // NEW_TASK with CLEAR_TASK replaces the whole task, so the splash is not left behind it.
         nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -389,7 +389,7 @@ public class FlashActivity extends BaseActivity {
      * Runs after the consent form is shown or skipped.
      */
     private void scheduleNextStep(ElapsedTimer timer) {
-        splashLoader.showConsentForm(new CmpHelper.ShowResultListener() {
+        cmpHelper.showConsentForm(new CmpHelper.ShowResultListener() {
             @Override
             public void onResult(boolean shown, boolean needShowNativeAd) {
                 AdManager.init(AppContext.get());
