@@ -265,7 +265,7 @@ public class FlashActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        AVLoadingIndicatorView loadingView = (AVLoadingIndicatorView) findViewById(R.id.loading);
+        AVLoadingIndicatorView loadingView = findViewById(R.id.loading);
         loadingView.setIndicatorColor(getResources().getColor(R.color.colorAccent));
 
         new LoadingBanner.LoadingBannerBuilder(this).setStyle(new LoadingBannerStyle()).setDuration(3000).setText(getString(R.string.slogan)).build().show(findViewById(R.id.main_content));

@@ -2,7 +2,6 @@ package com.bratelio.sticker.moudle.main;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewStub;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -60,7 +59,7 @@ public class MarketActivity extends ResultActivity {
     }
 
     private void initPopToast() {
-        popToast = new PopToast((ViewStub) findViewById(R.id.common_pop_toast), new PopToastListener() {
+        popToast = new PopToast(findViewById(R.id.common_pop_toast), new PopToastListener() {
             @Override
             public void onClose(int id) {
                 ToastPolicy.recordToastShown(0,0);
