@@ -62,9 +62,9 @@ object DiversionManager {
         return PromoItem(
             mediumKey = source,
             androidId = myAndroid,
-            label = myIos,
+            iosId = myIos,
             action = action,
-            index = style,
+            style = style,
         )
     }
 

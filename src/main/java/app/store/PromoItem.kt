@@ -12,9 +12,9 @@ import java.util.Locale
 class PromoItem(
     private val mediumKey: String,
     val androidId: String,
-    private val label: String?,
+    private val iosId: String?,
     private val action: Pair2<String, Boolean>,
-    private val index: Int
+    private val style: Int
 ) {
     /**
      * A non-empty action URL always wins over the package. The flag picks the in-app web view over
@@ -63,7 +63,7 @@ class PromoItem(
             ?: "UNKNOWN"
 
     override fun toString(): String {
-        return "info: $medium , $androidId , ${label} , $index"
+        return "info: $medium , $androidId , ${iosId} , $style"
     }
 
     @DrawableRes
@@ -128,9 +128,9 @@ class PromoItem(
 
         if (mediumKey != other.mediumKey) return false
         if (androidId != other.androidId) return false
-        if (label != other.label) return false
+        if (iosId != other.iosId) return false
         if (action != other.action) return false
-        if (index != other.index) return false
+        if (style != other.style) return false
 
         return true
     }
@@ -138,10 +138,10 @@ class PromoItem(
     override fun hashCode(): Int {
         var result = mediumKey.hashCode()
         result = 31 * result + androidId.hashCode()
-        // A null label hashes as 0.
-        result = 31 * result + (label?.hashCode() ?: 0)
+        // A null iosId hashes as 0.
+        result = 31 * result + (iosId?.hashCode() ?: 0)
         result = 31 * result + action.hashCode()
-        result = 31 * result + index
+        result = 31 * result + style
         return result
     }
 }
