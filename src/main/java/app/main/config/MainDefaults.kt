@@ -12,7 +12,7 @@ object MainDefaults {
      * Bottom-navigation icons keyed by MainContent key. A key with no entry here gets no icon from
      * this map.
      */
-    private val mineIconMap = mapOf(
+    private val navigationIconMap = mapOf(
         "mine" to R.drawable.main_home_bottom_navigation_icon_mine,
         "pack" to R.drawable.main_home_bottom_navigation_icon_home,
         "sticker" to R.drawable.main_home_bottom_navigation_icon_sticker,
