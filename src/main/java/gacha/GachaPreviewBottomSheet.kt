@@ -336,7 +336,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
             val initialHeight = binding.adRoot.height
             val bottomBar = dialog?.window?.findViewById<View>(R.id.design_bottom_sheet)
             val updateListener = ValueAnimator.AnimatorUpdateListener { animator ->
-                updateTranslation(bottomBar, initialHeight, animator as ValueAnimator)
+                updateTranslation(bottomBar, initialHeight, animator)
 
             }
             revealAnimator.addUpdateListener(updateListener)

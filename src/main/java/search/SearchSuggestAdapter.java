@@ -98,8 +98,8 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             historyContainer = itemView.findViewById(R.id.history_container);
             clearButton = itemView.findViewById(R.id.history_clear_btn);
-            historyList = (ViewGroup) itemView.findViewById(R.id.history_list);
-            loadingIndicator = (AVLoadingIndicatorView) itemView.findViewById(R.id.loading);
+            historyList = itemView.findViewById(R.id.history_list);
+            loadingIndicator = itemView.findViewById(R.id.loading);
         }
 
         private static void onHistoryItemClicked(SuggestActions actions, Object o, View v) {
@@ -126,7 +126,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
                 List<Object> historyList = (List<Object>) historyObject;
                 for (Object o : historyList) {
                     View historyRoot = inflater.inflate(R.layout.search_history_item_view, null);
-                    TextView tv = (TextView) historyRoot.findViewById(R.id.history_tv);
+                    TextView tv = historyRoot.findViewById(R.id.history_tv);
                     tv.setText(String.valueOf(o));
                     tv.setOnClickListener((v) -> onHistoryItemClicked(actions, o, v));
                     this.historyList.addView(historyRoot);

@@ -25,7 +25,7 @@ public class NotificationHolder extends BaseMessageHolder {
     public NotificationHolder(@NonNull View itemView) {
         super(itemView);
 
-        trayImage = (SimpleDraweeView) itemView.findViewById(R.id.pack_tray);
+        trayImage = itemView.findViewById(R.id.pack_tray);
         titleView = itemView.findViewById(R.id.msg_title);
         contentView = itemView.findViewById(R.id.msg_content);
         timeView = itemView.findViewById(R.id.msg_time);
