@@ -81,8 +81,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
             return holder;
 
         }else {
-            TopWordViewHolder holder = new TopWordViewHolder(inflater.inflate(R.layout.search_suggest_viewholder, parent, false));
-            return holder;
+            return new TopWordViewHolder(inflater.inflate(R.layout.search_suggest_viewholder, parent, false));
         }
 
     }

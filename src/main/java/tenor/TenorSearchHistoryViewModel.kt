@@ -26,9 +26,8 @@ class TenorSearchHistoryViewModel : ViewModel() {
     fun fetch() {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
-                val history = KeyValueStore.getInstance()
+                KeyValueStore.getInstance()
                     .getArray("tenor_search_word_history")
-                history
             }
             // Only the three newest entries are shown.
             searchHistory.emit(result.take(3))
