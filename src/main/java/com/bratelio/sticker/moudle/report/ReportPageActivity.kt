@@ -21,7 +21,7 @@ class ReportPageActivity : BaseActivity() {
         setSkipLoading(true)
         super.onCreate(bundle)
         val container = FrameLayout(this)
-        container.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        container.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         // A generated id lets the fragment transaction target this programmatically created
         // container.
         container.id = View.generateViewId()

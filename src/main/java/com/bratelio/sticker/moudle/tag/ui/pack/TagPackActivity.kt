@@ -19,7 +19,7 @@ class TagPackActivity : BaseActivity() {
         val text = intent.getStringExtra("text")!!
 
         FrameLayout(this).apply {
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             // replace() finds its container by view id, so the layout needs a generated id.
             id = View.generateViewId()
             setContentView(this)

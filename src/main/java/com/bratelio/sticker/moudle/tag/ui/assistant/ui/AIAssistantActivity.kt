@@ -18,6 +18,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.style.personal.R
 import com.bratelio.sticker.http.TagReport
 import com.bratelio.sticker.moudle.tag.ui.sticker.TagStickerNewActivity
@@ -67,7 +68,7 @@ class AIAssistantActivity : BaseActivity() {
         binding.skipButton.setOnClickListener { onSkipClick(it) }
 
         val flexboxLayoutManager = FlexboxLayoutManager(this, FlexDirection.ROW).apply {
-            justifyContent = 0
+            justifyContent = JustifyContent.FLEX_START
         }
         binding.tagList.apply {
             layoutManager = flexboxLayoutManager
