@@ -2,7 +2,6 @@ package app.notification
 
 import core.AppContext
 import app.config.RemoteConfigLoader
-import com.squareup.moshi.adapters.EnumJsonAdapter as EnumAdapter
 import com.squareup.moshi.adapters.EnumJsonAdapter
 import log.Logger
 import app.sticker2.StickerFileManager
@@ -122,7 +121,7 @@ fun getNotiDir():File{
 fun loadResidentContent(context:Context, type: NotiContentType, callback: (NotiType) -> Unit){
 
     // This adapter is used only to log the requested type.
-    val moshi = Moshi.Builder().add(NotiContentType::class.java, EnumAdapter.create(NotiContentType::class.java).withUnknownFallback(null))
+    val moshi = Moshi.Builder().add(NotiContentType::class.java, EnumJsonAdapter.create(NotiContentType::class.java).withUnknownFallback(null))
         .build().let {
             it.adapter<NotiContentType>()
         }
@@ -130,7 +129,7 @@ fun loadResidentContent(context:Context, type: NotiContentType, callback: (NotiT
     Logger.debug(TAG, "getResidentContent: ${moshi.toJson(type)}")
 
     val notiContentTypeMoshi = Moshi.Builder()
-        .add(NotiContentType::class.java, EnumAdapter.create(NotiContentType::class.java).withUnknownFallback(null))
+        .add(NotiContentType::class.java, EnumJsonAdapter.create(NotiContentType::class.java).withUnknownFallback(null))
 
     val newMoshi = Moshi.Builder().build()
 
