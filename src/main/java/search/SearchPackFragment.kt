@@ -61,14 +61,14 @@ class SearchPackFragment : BaseFragment() {
         super.onDestroy()
         // Releases any subscriptions still held when the fragment is destroyed. Those made for a
         // view are also released in onDestroyView.
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Subscriptions made in onViewCreated are released with the view; the next view
         // subscribes again.
-        disposables.d()
+        disposables.clear()
         // Dropped with the view so the fragment does not keep a destroyed view hierarchy alive.
         binding = null
     }
@@ -89,7 +89,7 @@ class SearchPackFragment : BaseFragment() {
             .ofType(TabEvent::class.java)
             .subscribe(object : EventSubscriber<TabEvent>() {
                 override fun onSubscribe(disposable: EventMessage) {
-                    disposables.a(disposable)
+                    disposables.add(disposable)
                 }
 
                 override fun onEvent(msgEvent: TabEvent) {
