@@ -35,12 +35,12 @@ public class NotificationHolder extends BaseMessageHolder {
      * Marks the message read and activates the row before the listener check, so the read state
      * sticks even with no listener.
      */
-    private void onItemClicked(String readKey, MsgItemListener listener, PackItem pd, View view) {
+    private void onItemClicked(String readKey, MsgItemListener listener, PackItem item, View view) {
         KeyValueStore.getInstance().put(readKey, true);
         itemView.setActivated(true);
 
         if (listener == null) return;
-        listener.onItemClick(pd);
+        listener.onItemClick(item);
     }
 
     @Override
