@@ -75,9 +75,9 @@ public class PushMessagingService extends MessagingServiceBase {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Logger2.debug("PushService", "onNewToken: " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Logger2.debug("PushService", "onNewToken: " + token);
     }
 
     @Override
