@@ -48,7 +48,7 @@ import app.ui.CrashReporter;
 import app.ui.StringUtils;
 
 public class UserCenter {
-    private final EventSubscriptions eventBus = new EventSubscriptions();
+    private final EventSubscriptions subscriptions = new EventSubscriptions();
     private static volatile UserCenter instance = new UserCenter();
     private int failCount = 0;
     private User user;
@@ -168,12 +168,12 @@ public class UserCenter {
      */
     private void observeSyncUserBus() {
         Logger2.debug("UserCenter", "observerSyncUserBus");
-        eventBus.clear();
+        subscriptions.clear();
         EventBus.getDefault().toObservable(TabEvent.class)
                 .subscribe(new EventSubscriber<TabEvent>() {
                     @Override
                     public void onSubscribe(EventMessage message) {
-                        eventBus.add(message);
+                        subscriptions.add(message);
                     }
 
                     @Override
@@ -221,8 +221,8 @@ public class UserCenter {
         user.setProviderId(providerId);
         user.setPhotoUrl(photoUrl);
         user.setClientVer(ServiceLocator.get(AppConfigProvider.class).getExpireTime());
-        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(s -> {
-            saveDeviceId(s);
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
+            saveDeviceId(token);
         });
         // The listener above completes later, so this reads the previously stored id. With none
         // stored it is the literal string "null".
@@ -297,8 +297,8 @@ public class UserCenter {
      */
     public String getRemoteUserGroupId() {
         if (ServiceLocator.get(AppConfigProvider.class).isReady()) {
-            String key = KeyValueStore.getInstance().getString("super_remote_user_group_id");
-            if (!StringUtils.isEmptyText(key)) return key;
+            String superGroupId = KeyValueStore.getInstance().getString("super_remote_user_group_id");
+            if (!StringUtils.isEmptyText(superGroupId)) return superGroupId;
         }
         String userGroupId = "";
         try {
