@@ -34,17 +34,17 @@ class SearchPackAdapter(
         return super.createOtherViewHolder(inflater, parent, viewType)
     }
 
-    override fun bindItem(holder: RecyclerView.ViewHolder?, f_: FeedItem<*>?) {
-        if (holder is PackViewHolder && f_ is StickerPackItem) {
+    override fun bindItem(holder: RecyclerView.ViewHolder?, item: FeedItem<*>?) {
+        if (holder is PackViewHolder && item is StickerPackItem) {
             // Selected items show only the empty placeholder and return before super.bindItem.
-            if (f_.selected) {
+            if (item.selected) {
                 holder.binding.emptyContainer.visibility = View.VISIBLE
                 holder.binding.dataContainer.visibility = View.GONE
                 return
             }
 
             // An unselected item must carry a pack, or this throws.
-            val pack = f_.pack!!
+            val pack = item.pack!!
             val binding = holder.binding
             binding.emptyContainer.visibility = View.GONE
             binding.dataContainer.visibility = View.VISIBLE
@@ -60,7 +60,7 @@ class SearchPackAdapter(
             }
         }
 
-        super.bindItem(holder, f_)
+        super.bindItem(holder, item)
     }
 
     class PackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

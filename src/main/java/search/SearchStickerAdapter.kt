@@ -64,9 +64,9 @@ class SearchStickerAdapter(
         return super.createOtherViewHolder(inflater, parent, viewType)
     }
 
-    override fun bindItem(holder: RecyclerView.ViewHolder?, f: FeedItem<*>?) {
+    override fun bindItem(holder: RecyclerView.ViewHolder?, item: FeedItem<*>?) {
         if (holder is StickerViewHolder) {
-            val sticker = f!!.value as OnlineSticker
+            val sticker = item!!.value as OnlineSticker
             val firstKeyword = sticker.extras.getStringExtra("first_diy_keyword")
             // Without a first DIY keyword the cell is a plain preview that reports clicks to the
             // listener. With one, it becomes an editable meme with the keyword as its text.
@@ -119,7 +119,7 @@ class SearchStickerAdapter(
             }
         }
         // Runs for every holder type, after the search-specific binding.
-        super.bindItem(holder, f)
+        super.bindItem(holder, item)
     }
 
     private fun handleClick(
@@ -192,8 +192,8 @@ class SearchStickerAdapter(
                     Analytics.newParams().put("text", keyword).build(),
                     "Sticker", "Diy", "Save", "Succ"
                 )
-                val wr = WaStickerManager2.loadSticker(saveDir + savedName)
-                if (wr != null) ContentOpener.openStickerSimple(context, wr.path, id, false, "search_local")
+                val savedSticker = WaStickerManager2.loadSticker(saveDir + savedName)
+                if (savedSticker != null) ContentOpener.openStickerSimple(context, savedSticker.path, id, false, "search_local")
             } else {
                 Analytics.logEventWithParams(
                     context, "Search",
