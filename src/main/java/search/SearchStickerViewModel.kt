@@ -24,9 +24,9 @@ class SearchStickerViewModel : ViewModel() {
         return withContext(Dispatchers.IO) {
             val firstDiyMustItems = ArrayList<OnlineSticker>()
             for (i in 0..2) {
-                val first_diy_sticker = StickerApi.getRandomFallbackSticker()
-                first_diy_sticker?.extras?.putExtra("first_diy_keyword", suggest)
-                firstDiyMustItems.add(first_diy_sticker)
+                val fallbackSticker = StickerApi.getRandomFallbackSticker()
+                fallbackSticker?.extras?.putExtra("first_diy_keyword", suggest)
+                firstDiyMustItems.add(fallbackSticker)
             }
             firstDiyMustItems
         }
