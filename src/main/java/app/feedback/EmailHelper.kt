@@ -109,17 +109,17 @@ object EmailHelper {
 
             // The mailto SENDTO intent is the selector, which limits the chooser to email apps.
             // The SEND intent carries the recipient, subject and body.
-            val emaiIntent = Intent(Intent.ACTION_SENDTO)
+            val selectorIntent = Intent(Intent.ACTION_SENDTO)
             val data = Uri.parse("mailto:${email}")
-            emaiIntent.setData(data)
-            val emailIntent2 = Intent(Intent.ACTION_SEND)
-            emailIntent2.putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
-            emailIntent2.putExtra(Intent.EXTRA_SUBJECT, subject)
-            emailIntent2.putExtra(
+            selectorIntent.setData(data)
+            val sendIntent = Intent(Intent.ACTION_SEND)
+            sendIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject)
+            sendIntent.putExtra(
                 Intent.EXTRA_TEXT, "$realContent")
-            emailIntent2.selector = emaiIntent
+            sendIntent.selector = selectorIntent
             // The chooser title reuses the subject string.
-            context.startActivity(Intent.createChooser(emailIntent2, subject))
+            context.startActivity(Intent.createChooser(sendIntent, subject))
             Logger2.debug("EmailHelper", "content = ${realContent} \nemail = ${email}")
         } catch (e: Exception) {
             Logger2.error("EmailHelper", e)
