@@ -19,11 +19,11 @@ class PackGachaPageFragment : Fragment() {
 
     companion object {
         fun newInstance(packId: String): PackGachaPageFragment {
-            val f = PackGachaPageFragment()
-            val b = Bundle()
-            b.putString("packId", packId)
-            f.arguments = b
-            return f
+            val fragment = PackGachaPageFragment()
+            val args = Bundle()
+            args.putString("packId", packId)
+            fragment.arguments = args
+            return fragment
         }
     }
 
