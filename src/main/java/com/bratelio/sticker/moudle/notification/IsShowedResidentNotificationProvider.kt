@@ -36,12 +36,12 @@ class IsShowedResidentNotificationProvider : ContentProvider() {
 
         // Ignores uri, projection, selection and sort order. Always returns one row with a single
         // column holding the check result.
-        val currentNotification = isCurrentNotificationDisplayed()
+        val isDisplayed = isCurrentNotificationDisplayed()
 
         val cursor = MatrixCursor(arrayOf("isShowResidentNotification"))
 
         val row = cursor.newRow()
-        row.add(currentNotification)
+        row.add(isDisplayed)
 
         return cursor
     }
@@ -59,18 +59,18 @@ class IsShowedResidentNotificationProvider : ContentProvider() {
         // notifications this app posted. A null manager or list gives false.
         val activeNotifications = notificationManager?.activeNotifications
 
-        var hasKeyboradNotification = false
+        var hasResidentNotification = false
 
         // 遍历现有通知集合并比较每个通知的ID值和当前构造通知的ID值
         activeNotifications?.forEach {
             val id = it.id
             // Matches only a notification posted with id Int.MIN_VALUE. The non-short-circuit or
             // keeps the flag true once any entry matched.
-            hasKeyboradNotification =
-                    (id == Int.MIN_VALUE) or hasKeyboradNotification
+            hasResidentNotification =
+                    (id == Int.MIN_VALUE) or hasResidentNotification
         }
 
-        return hasKeyboradNotification
+        return hasResidentNotification
     }
 
     override fun getType(uri: Uri): String? {
