@@ -101,10 +101,10 @@ class TenorSearchResultFragment : Fragment() {
     private fun setupViews() {
         // Content
         val adapter = TrendingSearchAdapter(layoutInflater)
-        adapter.setOnGifSelectedListener { gifId, gifItem, pos ->
+        adapter.setOnGifSelectedListener { url, media, termId ->
             Analytics.logEvent("Tenor", "Item", "Click")
-            val displayItem = StickerDetailPreLoadData(gifId, gifItem.nanogif?.url)
-            ContentOpener.openStickerWithPreload(context, pos, null, false, "tenor", displayItem)
+            val displayItem = StickerDetailPreLoadData(url, media.nanogif?.url)
+            ContentOpener.openStickerWithPreload(context, termId, null, false, "tenor", displayItem)
         }
 
         adapter.setLoadMoreListener(object : BaseViewHolder.LoadMoreListener {
@@ -156,8 +156,8 @@ class TenorSearchResultFragment : Fragment() {
         // pull-to-refresh and load-more always search.
         if (portal == "OnResume") {
             // 已有内容时不重新加载
-            val adapterx = adapter
-            if (adapterx != null && !adapterx.isEmpty)
+            val currentAdapter = adapter
+            if (currentAdapter != null && !currentAdapter.isEmpty)
                 return
         } else if (portal == "OnLoadMore") {
             Analytics.logEvent("TenorResult", "Result", "LoadMore")
