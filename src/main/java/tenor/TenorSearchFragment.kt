@@ -69,7 +69,7 @@ class TenorSearchFragment : BaseFragment() {
 
         binding!!.editText.run {
             addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) = Unit
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                 override fun afterTextChanged(editable: Editable?) = Unit
                 override fun onTextChanged(keyword: CharSequence?, start: Int, before: Int, count: Int) {
                     // emit may suspend, so it runs in a coroutine tied to the view lifecycle.
