@@ -55,7 +55,7 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
     private var adSlotId = "gcd1"
 
     private val adListener = object : NoopAdListener() {
-        override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, flag: Boolean) {
+        override fun onAdLoaded(adInfo: AdInfo, adWrapper: AdWrapper, cache: Boolean) {
             showAd(adWrapper)
         }
 
@@ -157,11 +157,11 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
 
     // Slides the sheet up from parentHeight to its resting position
     private fun updateRevealFrame(targetView: View?, parentHeight: Int, animator: ValueAnimator) {
-        // Example: with parentHeight 400 and p 0.25 the sheet sits 300px down, and at p 1 it
-        // reaches 0. The slide starts from adRoot's height, not from the offset set in showAd.
-        val p = animator.animatedValue as Float
+        // Example: with parentHeight 400 and fraction 0.25 the sheet sits 300px down, and at fraction 1
+        // it reaches 0. The slide starts from adRoot's height, not from the offset set in showAd.
+        val fraction = animator.animatedValue as Float
         val height = parentHeight.toFloat()
-        targetView?.setTranslationY(height - p * height)
+        targetView?.setTranslationY(height - fraction * height)
     }
 
     private fun onSendClicked(sticker: GachaSticker, view: View) {
@@ -239,18 +239,18 @@ class GachaRandomBottomSheet : BottomSheetDialogFragment() {
                             this@GachaRandomBottomSheet.updateStickerSize(it)
                         }
                         addListener(object : Animator.AnimatorListener {
-                            override fun onAnimationStart(p1: Animator) {
+                            override fun onAnimationStart(animator: Animator) {
                                 it.celebrateLottie.playAnimation()
                             }
-                            override fun onAnimationEnd(p1: Animator) {
+                            override fun onAnimationEnd(animator: Animator) {
                                 this@GachaRandomBottomSheet.binding?.let {
                                     it.gachaLottie.visibility = View.GONE
                                     it.gachaSuccessTitleSubtitle.visibility = View.GONE
                                     it.gachaSuccessSendBtn.visibility = View.VISIBLE
                                 }
                             }
-                            override fun onAnimationCancel(p1: Animator) {}
-                            override fun onAnimationRepeat(p1: Animator) {}
+                            override fun onAnimationCancel(animator: Animator) {}
+                            override fun onAnimationRepeat(animator: Animator) {}
                         })
                     }.start()
                 }
