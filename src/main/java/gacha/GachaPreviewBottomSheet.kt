@@ -211,7 +211,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun onGetClick(view: View) {
-        try2GetGacha()
+        tryGetGacha()
     }
 
     private fun onSendClick(view: View) {
@@ -442,7 +442,7 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
             AdManager.getInstance().removeListener(rewardAdListener)
         }
     }
-    private fun try2GetGacha() {
+    private fun tryGetGacha() {
         Analytics.logEvent(
             "Gacha",
             "Preview",
@@ -504,12 +504,12 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun startSuccessAnimation(it: ValueAnimator) {
-        binding?.let { binding10 ->
-            if (binding10.gachaLottie.frame != 48) {
+    private fun startSuccessAnimation(lottieAnimator: ValueAnimator) {
+        binding?.let { startBinding ->
+            if (startBinding.gachaLottie.frame != 48) {
                 return
             }
-            binding10.randomStickerIv.isVisible = true
+            startBinding.randomStickerIv.isVisible = true
             // The first stage grows the sticker from 58 dp to 90 dp, which is 174 px to 270 px at
             // density 3.
             val animator =
@@ -521,28 +521,28 @@ class GachaPreviewBottomSheet : BottomSheetDialogFragment() {
             animator.addUpdateListener(updateListener)
             animator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
-                    binding10.celebrateAnimation.playAnimation()
+                    startBinding.celebrateAnimation.playAnimation()
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    binding?.let { binding11 ->
-                        binding11.gachaLottie.isVisible = false
-                        binding11.gachaSuccessTitleSubtitle.isVisible = false
-                        binding11.successSendButton.isVisible = true
+                    binding?.let { endBinding ->
+                        endBinding.gachaLottie.isVisible = false
+                        endBinding.gachaSuccessTitleSubtitle.isVisible = false
+                        endBinding.successSendButton.isVisible = true
                         // The second stage continues from 90 dp to 140 dp, which is 270 px to 420
                         // px at density 3, once the first stage has ended.
                         val animator =
                             ValueAnimator.ofInt(ClickGuard.dp2px(90F), ClickGuard.dp2px(140F))
                         val updateListener =
                             object : ValueAnimator.AnimatorUpdateListener {
-                                override fun onAnimationUpdate(it: ValueAnimator) {
-                                    val value = it.animatedValue as Int
-                                    binding?.let { binding20 ->
+                                override fun onAnimationUpdate(animation: ValueAnimator) {
+                                    val value = animation.animatedValue as Int
+                                    binding?.let { binding ->
                                         val layoutParams =
-                                            binding20.randomStickerIv.layoutParams as FrameLayout.LayoutParams
+                                            binding.randomStickerIv.layoutParams as FrameLayout.LayoutParams
                                         layoutParams.width = value
                                         layoutParams.height = value
-                                        binding20.randomStickerIv.layoutParams = layoutParams
+                                        binding.randomStickerIv.layoutParams = layoutParams
                                     }
                                 }
                             }
