@@ -236,7 +236,7 @@ class ReportDialogFragment : BottomSheetDialogFragment() {
             }
             // The input row must have been bound before this runs, because editText is
             // dereferenced with !!.
-            val targetHeightDp =
+            val targetHeightPx =
                 ResourceUtils.getDimensionPixelSize(editText!!.context, R.dimen.a)
             val anim = if (visible) {
                 ValueAnimator.ofFloat(0f, 1f)
@@ -246,12 +246,12 @@ class ReportDialogFragment : BottomSheetDialogFragment() {
             // Expands or collapses the input field along with the animated fraction.
             anim.addUpdateListener { valueAnimator ->
                 val fraction = valueAnimator.animatedValue as Float
-                val packet = editText!!.layoutParams
+                val layoutParams = editText!!.layoutParams
                 // The height follows the fraction. For example, if the dimension is 120px and the
                 // fraction is 0.5, the height is 60px.
-                val targetHeight = (targetHeightDp * fraction).toInt()
-                packet.height = targetHeight
-                editText!!.layoutParams = packet
+                val targetHeight = (targetHeightPx * fraction).toInt()
+                layoutParams.height = targetHeight
+                editText!!.layoutParams = layoutParams
             }
             anim.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) = Unit
@@ -315,8 +315,8 @@ class ReportDialogFragment : BottomSheetDialogFragment() {
                     hintView = holder.binding.hintView
                     hintView?.setOnClickListener { view ->
                         if (ClickUtils.isFastDoubleClick(view)) return@setOnClickListener
-                        val skynetContext = editText?.context
-                        InputMethodUtils.hideKeyboard(skynetContext!!, arrayListOf<View>(editText!!))
+                        val editTextContext = editText?.context
+                        InputMethodUtils.hideKeyboard(editTextContext!!, arrayListOf<View>(editText!!))
                         val editable = editText?.text
                         // Blank input is sent as a null reason. Otherwise the trimmed text is
                         // sent, always tagged "user_input".
