@@ -40,10 +40,10 @@ private fun parsePack(json: String): OnlineStickerPack? {
     // fields left out of parsing
     val list = ModelParser.createModels(json, OnlineStickerPack::class.java,
         GsonBuilder().setExclusionStrategies(object : ExclusionStrategy {
-            override fun shouldSkipField(f: FieldAttributes): Boolean {
+            override fun shouldSkipField(field: FieldAttributes): Boolean {
                 // Gson leaves fields named updateTime, author, area and timestamp (epoch
                 // milliseconds, not a Date) unset on the parsed models, as OnlinePackApi does.
-                return StringUtils.equalsAny(f.name, "updateTime", "author", "area", "timestamp")
+                return StringUtils.equalsAny(field.name, "updateTime", "author", "area", "timestamp")
             }
 
             override fun shouldSkipClass(clazz: Class<*>?): Boolean {
@@ -59,8 +59,8 @@ private fun parseStickers(json: String): List<OnlineSticker> {
     // fields left out of parsing
     val list = ModelParser.createModels(json, OnlineSticker::class.java,
         GsonBuilder().setExclusionStrategies(object : ExclusionStrategy {
-            override fun shouldSkipField(f: FieldAttributes): Boolean {
-                return StringUtils.equalsAny(f.name, "updateTime", "author", "area")
+            override fun shouldSkipField(field: FieldAttributes): Boolean {
+                return StringUtils.equalsAny(field.name, "updateTime", "author", "area")
             }
 
             override fun shouldSkipClass(clazz: Class<*>?): Boolean {
@@ -121,21 +121,21 @@ fun getNotiDir():File{
 fun loadResidentContent(context:Context, type: NotiContentType, callback: (NotiType) -> Unit){
 
     // This adapter is used only to log the requested type.
-    val moshi = Moshi.Builder().add(NotiContentType::class.java, EnumJsonAdapter.create(NotiContentType::class.java).withUnknownFallback(null))
+    val contentTypeAdapter = Moshi.Builder().add(NotiContentType::class.java, EnumJsonAdapter.create(NotiContentType::class.java).withUnknownFallback(null))
         .build().let {
             it.adapter<NotiContentType>()
         }
 
-    Logger.debug(TAG, "getResidentContent: ${moshi.toJson(type)}")
+    Logger.debug(TAG, "getResidentContent: ${contentTypeAdapter.toJson(type)}")
 
-    val notiContentTypeMoshi = Moshi.Builder()
+    val moshiBuilder = Moshi.Builder()
         .add(NotiContentType::class.java, EnumJsonAdapter.create(NotiContentType::class.java).withUnknownFallback(null))
 
     val newMoshi = Moshi.Builder().build()
 
     // Stored and fresh content are both written and read through this adapter, so the JSON
     // round-trips.
-    val notiTypeMoshi =  notiContentTypeMoshi.
+    val notiTypeAdapter =  moshiBuilder.
         add(NotiType::class.java, NotiTypeJsonAdapter(newMoshi))
     .build().let {
         it.adapter<NotiType>()
@@ -154,7 +154,7 @@ fun loadResidentContent(context:Context, type: NotiContentType, callback: (NotiT
             return
         }
 
-        val notiType = notiTypeMoshi.fromJson(json)
+        val notiType = notiTypeAdapter.fromJson(json)
 
         Logger.debug(TAG, "getResidentContent: $notiType")
 
@@ -338,10 +338,10 @@ fun loadResidentContent(context:Context, type: NotiContentType, callback: (NotiT
                         )
                     }
 
-                    val json = notiTypeMoshi.toJson(notiType)
+                    val json = notiTypeAdapter.toJson(notiType)
 
                     Logger.debug(TAG, "onSuccess: $json")
-                    Logger.debug(TAG, "onSuccess: ${notiTypeMoshi.fromJson(json)}")
+                    Logger.debug(TAG, "onSuccess: ${notiTypeAdapter.fromJson(json)}")
                     // Setting has_click_resident_noti to false makes later calls replay this
                     // content until the flag becomes true.
                     KeyValueStore.getInstance()
