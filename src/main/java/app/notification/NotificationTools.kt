@@ -158,7 +158,7 @@ private fun buildResidentViews(context: Context, type: NotiType): RemoteViews {
  * The channel id must match the one passed to the builder in showToolNotification. Before Android
  * O there are no channels, so nothing is created.
  */
-private fun createNotificationChannel2(context: Context) {
+private fun createNotificationChannel(context: Context) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val channelId = "residentNotificationChannelID"
         val channel = NotificationChannel(
@@ -184,7 +184,7 @@ private fun createPendingIntent(
     context: Context, extras: HashMap<String, String>, requestCode: Int
 ): PendingIntent? {
     val intent = Intent(context, FlashActivity::class.java)
-    for (map in extras) intent.putExtra(map.key, map.value)
+    for (entry in extras) intent.putExtra(entry.key, entry.value)
     // These are added after the caller's extras, so they override any entry with the same key.
     intent.putExtra("portal", "noti_pin")
     intent.putExtra("from_resident", "noti")
@@ -323,7 +323,7 @@ private fun showToolNotification(
  */
 @RequiresApi(23)
 fun showResidentNoti(activity: AppCompatActivity) {
-    createNotificationChannel2(activity)
+    createNotificationChannel(activity)
     activity.lifecycleScope.launch {
         // Runs off the main thread because the key-value lookups and the content load happen here.
         withContext(Dispatchers.IO) {
