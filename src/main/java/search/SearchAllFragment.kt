@@ -235,12 +235,12 @@ class SearchAllFragment : BaseFragment() {
                 // Each grid cell is a square a third of the screen wide. More than three items
                 // need a second row. On a 1080 px screen the list is 360 px tall for up to three
                 // stickers and 720 px for four to six.
-                var screenWidth = (IoUtils.getScreenWidth(requireContext()) / 3f)
+                var listHeight = (IoUtils.getScreenWidth(requireContext()) / 3f)
                 if (filteredItems.size > 3) {
-                    screenWidth *= 2
+                    listHeight *= 2
                 }
                 _headerBinding?.stickerList?.layoutParams = _headerBinding?.stickerList?.layoutParams?.apply {
-                    height = screenWidth.toInt()
+                    height = listHeight.toInt()
                 }
                 // A first page replaces the whole list and triggers the short-id lookup. Any later
                 // page is appended.
