@@ -50,7 +50,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.PackGachaPageLis
     private val packSelector = PackHeaderAdapter()
 
     private val viewModel by viewModels<PackGachaViewModel>()
-    private val headerAdapter = StickerAdapter()
+    private val starAdapter = StickerAdapter()
 
     private var onRewardCallback: (() -> Unit)? = null
 
@@ -105,7 +105,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.PackGachaPageLis
 
     private fun initData() {
         // Renders current values right away; the collectors below then keep the view in step.
-        updateForPosition(viewModel.starCount.value)
+        updateStarCount(viewModel.starCount.value)
         updateTabButtons(viewModel.gotStickerIds.value)
         // Collectors run on the view lifecycle and stop in onDestroyView.
         viewLifecycleOwner.lifecycleScope.launch {
@@ -129,7 +129,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.PackGachaPageLis
             }
             launch {
                 viewModel.starCount.collect {
-                    updateForPosition(it)
+                    updateStarCount(it)
                 }
             }
         }
@@ -200,7 +200,7 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.PackGachaPageLis
             rewardButton.setOnClickListener(::onWatchAdClick)
             sendButton.setOnClickListener { onSendClick(this, it) }
             starRv.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
-            starRv.adapter = headerAdapter
+            starRv.adapter = starAdapter
         }
     }
 
@@ -245,14 +245,14 @@ class PackGachaFragment : BaseFragment(), PackGachaPageFragment.PackGachaPageLis
         viewBinding.sendButton.visibility = if (isEntrance) View.GONE else View.VISIBLE
     }
 
-    private fun updateForPosition(position: Int) {
+    private fun updateStarCount(starCount: Int) {
         // The reward ad is preloaded once remaining gacha times drop to 1 or 0. The rewarded
         // button then has an ad ready.
-        if (position <= 1) {
+        if (starCount <= 1) {
             AdManager.getInstance().preload(AdPlacement.of(rewardAdId))
         }
         if (binding != null) {
-            headerAdapter.updateCount(position)
+            starAdapter.updateCount(starCount)
             updateTabButtons(viewModel.gotStickerIds.value)
 
         }
