@@ -233,9 +233,9 @@ class PackGachaViewModel : ViewModel() {
             if (pendingPackIds.contains(packId)) return@launch
             pendingPackIds.add(packId)
             // 固定种子，保证每次打乱顺序一致
-            val random = stickers.shuffled(Random(2083540791))
+            val shuffledStickers = stickers.shuffled(Random(2083540791))
 
-            val notGotStickers = random.filter { it.id !in _gotStickerIds.value }
+            val notGotStickers = shuffledStickers.filter { it.id !in _gotStickerIds.value }
             // For example, 20 stickers at a pageRate of 30 give 6. Truncation means 3 stickers at
             // 30 give 0.9, so nothing is granted.
             val limit = (stickers.size * (gachaConfig.pageRate / 100f)).toInt()
