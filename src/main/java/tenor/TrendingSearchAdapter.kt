@@ -38,7 +38,7 @@ class TrendingSearchAdapter(private val layoutInflater2: LayoutInflater) : FeedA
     }
 
     /**
-     * Removes, rather than keeps, every trending or search result whose id is in CategoryRegistry.
+     * Removes, rather than keeps, every trending or search result whose id is in TenorReportRepository.
      * Rows of other types are never touched.
      */
     fun applyFilter() {
@@ -46,17 +46,17 @@ class TrendingSearchAdapter(private val layoutInflater2: LayoutInflater) : FeedA
         if (isEmpty) return
         val items = items
         val filterItems = mutableListOf<FeedItem<*>>()
-        val mediaCategoryIds = TenorReportRepository.getReportIds()
+        val reportIds = TenorReportRepository.getReportIds()
         for (feedItem in items) {
             if (feedItem is SearchResultItem) {
                 val id = feedItem.item.id
                 // Items with a null or empty id always stay in the list.
-                if (id != null && !StringUtils.isEmpty(id) && mediaCategoryIds.contains(id)) {
+                if (id != null && !StringUtils.isEmpty(id) && reportIds.contains(id)) {
                     filterItems.add(feedItem)
                 }
             } else if (feedItem is TrendingResultItem) {
                 val id = feedItem.item.id
-                if (id != null && !StringUtils.isEmpty(id) && mediaCategoryIds.contains(id)) {
+                if (id != null && !StringUtils.isEmpty(id) && reportIds.contains(id)) {
                     filterItems.add(feedItem)
                 }
             }
@@ -136,9 +136,9 @@ class TrendingSearchAdapter(private val layoutInflater2: LayoutInflater) : FeedA
     }
 
     //趋势
-    class TrendingResultItem(private val any: TenorTrendingResult) : FeedItem<TenorTrendingResult>(any) {
+    class TrendingResultItem(private val result: TenorTrendingResult) : FeedItem<TenorTrendingResult>(result) {
         val item: TenorTrendingResult
-            get() = any
+            get() = result
 
         /**
          * This must equal the value checked in isType, or rows of this kind get no GifViewHolder.
@@ -154,9 +154,9 @@ class TrendingSearchAdapter(private val layoutInflater2: LayoutInflater) : FeedA
     }
 
     //搜索
-    class SearchResultItem(private val any: TenorSearchResult) : FeedItem<TenorSearchResult>(any) {
+    class SearchResultItem(private val result: TenorSearchResult) : FeedItem<TenorSearchResult>(result) {
         val item: TenorSearchResult
-            get() = any
+            get() = result
 
         /**
          * This must equal the value checked in isType; it must also differ from
