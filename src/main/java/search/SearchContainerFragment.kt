@@ -89,14 +89,14 @@ class SearchContainerFragment : Fragment() {
 
     private fun setupViews() {
         historyFragment = SearchFragment2().also { fragment ->
-            fragment.onSuggestionClick = { sug, portal ->
+            fragment.onSuggestionClick = { suggestion, portal ->
                 val input = this.binding!!.searchInput
-                input.setText(sug)
+                input.setText(suggestion)
                 input.clearFocus()
                 InputMethodUtils.hideKeyboard(fragment.activity,
                         listOf(input))
 
-                performSearch(sug, portal)
+                performSearch(suggestion, portal)
             }
         }
 

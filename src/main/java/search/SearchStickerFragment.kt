@@ -74,8 +74,8 @@ class SearchStickerFragment : BaseFragment() {
         initView()
         observeResults()
         EventBus.getDefault().observe(TabEvent::class.java).subscribe(object : EventSubscriber<TabEvent>() {
-            override fun onSubscribe(d: EventMessage) {
-                subscriptions.add(d)
+            override fun onSubscribe(message: EventMessage) {
+                subscriptions.add(message)
             }
 
             override fun onEvent(msgEvent: TabEvent) {

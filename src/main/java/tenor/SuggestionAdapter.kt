@@ -46,8 +46,8 @@ class SuggestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     }
 
     // Colours the part of the word that matches the current query.
-    private fun highlightMatch(s: String, start: Int): SpannableString
-        = SpannableString(s).apply { setSpan(NoUnderlineClickSpan(), start, start + query.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
+    private fun highlightMatch(word: String, start: Int): SpannableString
+        = SpannableString(word).apply { setSpan(NoUnderlineClickSpan(), start, start + query.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
 
     private fun onItemClick(word: String, view: View)
     {

@@ -32,11 +32,11 @@ class SearchActivity : BaseActivity() {
      * again, so a new instance replaces the restored one.
      */
     private fun showSearchFragment() {
-        val mFragment = searchFragment
+        val fragment = searchFragment
             ?: SearchContainerFragment().also { searchFragment = it }
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
-        transaction.replace(R.id.search_layout, mFragment)
+        transaction.replace(R.id.search_layout, fragment)
         transaction.commit()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
