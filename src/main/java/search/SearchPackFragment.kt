@@ -124,7 +124,6 @@ class SearchPackFragment : BaseFragment() {
             // local path. Proxy loads always request.
             if (!proxy && clear && items.isNotEmpty()) {
                 // 'FirstIn' with items already shown: only drop reported packs, no new request
-                val gpList = items
                 val psReportIds = KeyValueStore
                     .getInstance()
                     .getArray("report_pack_ids")
@@ -133,7 +132,7 @@ class SearchPackFragment : BaseFragment() {
                 val removeList = mutableListOf<FeedItem<*>>()
                 // Items that are not StickerPackItem, and items with a null pack, are never
                 // removed.
-                for (feedItem: FeedItem<*>? in gpList) {
+                for (feedItem: FeedItem<*>? in items) {
                     if (feedItem is StickerPackItem) {
                         val stickerPack = feedItem.pack ?: continue
                         if (!isPackAllowed(stickerPack, psReportIds, psReportUserIds)) {
