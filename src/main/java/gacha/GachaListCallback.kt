@@ -6,7 +6,7 @@ import com.bratelio.sticker.pojo.OnlineStickerPack
 
 class GachaListCallback(
     private val repository: PackGachaRepository,
-    private val channel: ProducerScope<List<OnlineStickerPack>>
+    private val producer: ProducerScope<List<OnlineStickerPack>>
 ) : ListLoadCallbackAdapter<OnlineStickerPack>() {
 
     override fun onLoadSuccess(result: MutableList<OnlineStickerPack>?) {
@@ -31,16 +31,16 @@ class GachaListCallback(
                                     !sticker.id.isNullOrBlank()
                         }
             }
-            channel.trySend(validPacks)
+            producer.trySend(validPacks)
         }
         // Closing ends the flow, so collectors get at most one list, and none when the result is
         // null.
-        channel.channel.close()
+        producer.channel.close()
     }
 
     override fun onLoadFailed(result: MutableList<OnlineStickerPack>?, msg: String?) {
         // A failure completes the flow with no emission rather than an error.
-        channel.channel.close()
+        producer.channel.close()
     }
 
 }
