@@ -71,12 +71,12 @@ class StickerGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = GachaStickerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = GachaStickerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // At 4 columns the card uses a 3dp radius with 6dp horizontal and 7.5dp vertical margins.
         // Any other count uses a 4dp radius and swaps the margins to 7.5dp and 6dp.
-        view.card.setRadius(ClickGuard.dp(if (columnCount == 4) 3f else 4f).toFloat())
+        binding.card.setRadius(ClickGuard.dp(if (columnCount == 4) 3f else 4f).toFloat())
         // The cast requires the card's parent in GachaStickerItemBinding to be a FrameLayout.
-        val layoutParams = view.card.layoutParams as FrameLayout.LayoutParams
+        val layoutParams = binding.card.layoutParams as FrameLayout.LayoutParams
         val horizontalMargin = if (columnCount == 4) ClickGuard.dp(6f) else ClickGuard.dp(7.5f)
         val verticalMargin = if (columnCount == 4) ClickGuard.dp(7.5f) else ClickGuard.dp(6f)
         layoutParams.setMargins(
@@ -85,8 +85,8 @@ class StickerGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             horizontalMargin,
             verticalMargin
         )
-        view.card.layoutParams = layoutParams
-        return StickerViewHolder(view)
+        binding.card.layoutParams = layoutParams
+        return StickerViewHolder(binding)
     }
 
 }
