@@ -168,7 +168,7 @@ class ReportPageFragment : Fragment() {
         }
     }
 
-    private fun onItemClick(position: Int, item: View) {
+    private fun onItemClick(position: Int, view: View) {
         selectItem(position, items[position])
     }
 
