@@ -111,18 +111,18 @@ class SearchStickerFragment : BaseFragment() {
                     val reportedUserIds: List<String> = UserFollowHelper.getReportedUserIds()
                     val reportedSticker: Set<String> = LocalStickerHelper.getReportedStickerIds()
                     val filterSticker: MutableList<OnlineSticker> = ArrayList<OnlineSticker>()
-                    for (s in resultState.items.orEmpty()) {
+                    for (sticker in resultState.items.orEmpty()) {
                         // Incoming stickers with no author id are dropped, as are those by
                         // reported users or with reported ids.
-                        if (s.authorId != null && !reportedUserIds.contains(s.authorId)) {
-                            if (!reportedSticker.contains(s.id)) {
-                                filterSticker.add(s)
+                        if (sticker.authorId != null && !reportedUserIds.contains(sticker.authorId)) {
+                            if (!reportedSticker.contains(sticker.id)) {
+                                filterSticker.add(sticker)
                             }
                         }
                     }
                     val items: MutableList<FeedItem<*>> = ArrayList()
-                    for (s in filterSticker) {
-                        items.add(StickerItem(s))
+                    for (sticker in filterSticker) {
+                        items.add(StickerItem(sticker))
                     }
                     if (resultState.firstPage) {
                         stickerAdapter!!.clear()

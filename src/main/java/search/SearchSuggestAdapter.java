@@ -101,11 +101,11 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
             loadingIndicator = itemView.findViewById(R.id.loading);
         }
 
-        private static void onHistoryItemClicked(SuggestActions actions, Object o, View v) {
+        private static void onHistoryItemClicked(SuggestActions actions, Object entry, View v) {
             if (ClickUtils.isFastClick(v)) return;
             // String.valueOf turns a null entry into the text "null", which is then passed on as
             // the selected item.
-            actions.onSuggestSelected(String.valueOf(o), "history");
+            actions.onSuggestSelected(String.valueOf(entry), "history");
         }
 
         private static void onClearClicked(SuggestActions actions, View v) {
@@ -123,11 +123,11 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
             historyList.removeAllViews();
             if(historyObject instanceof List){
                 List<Object> historyList = (List<Object>) historyObject;
-                for (Object o : historyList) {
+                for (Object entry : historyList) {
                     View historyRoot = inflater.inflate(R.layout.search_history_item_view, null);
                     TextView tv = historyRoot.findViewById(R.id.history_tv);
-                    tv.setText(String.valueOf(o));
-                    tv.setOnClickListener((v) -> onHistoryItemClicked(actions, o, v));
+                    tv.setText(String.valueOf(entry));
+                    tv.setOnClickListener((v) -> onHistoryItemClicked(actions, entry, v));
                     this.historyList.addView(historyRoot);
                 }
             }
