@@ -61,14 +61,14 @@ class SearchPackFragment : BaseFragment() {
         super.onDestroy()
         // Releases any subscriptions still held when the fragment is destroyed. Those made for a
         // view are also released in onDestroyView.
-        disposables.d()
+        disposables.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Subscriptions made in onViewCreated are released with the view; the next view
         // subscribes again.
-        disposables.d()
+        disposables.clear()
         // Dropped with the view so the fragment does not keep a destroyed view hierarchy alive.
         binding = null
     }
@@ -89,7 +89,7 @@ class SearchPackFragment : BaseFragment() {
             .ofType(TabEvent::class.java)
             .subscribe(object : EventSubscriber<TabEvent>() {
                 override fun onSubscribe(disposable: EventMessage) {
-                    disposables.a(disposable)
+                    disposables.add(disposable)
                 }
 
                 override fun onEvent(msgEvent: TabEvent) {
@@ -124,7 +124,6 @@ class SearchPackFragment : BaseFragment() {
             // local path. Proxy loads always request.
             if (!proxy && clear && items.isNotEmpty()) {
                 // 'FirstIn' with items already shown: only drop reported packs, no new request
-                val gpList = items
                 val psReportIds = KeyValueStore
                     .getInstance()
                     .getArray("report_pack_ids")
@@ -133,7 +132,7 @@ class SearchPackFragment : BaseFragment() {
                 val removeList = mutableListOf<FeedItem<*>>()
                 // Items that are not StickerPackItem, and items with a null pack, are never
                 // removed.
-                for (feedItem: FeedItem<*>? in gpList) {
+                for (feedItem: FeedItem<*>? in items) {
                     if (feedItem is StickerPackItem) {
                         val stickerPack = feedItem.pack ?: continue
                         if (!isPackAllowed(stickerPack, psReportIds, psReportUserIds)) {

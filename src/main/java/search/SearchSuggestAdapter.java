@@ -81,8 +81,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
             return holder;
 
         }else {
-            TopWordViewHolder holder = new TopWordViewHolder(inflater.inflate(R.layout.search_suggest_viewholder, parent, false));
-            return holder;
+            return new TopWordViewHolder(inflater.inflate(R.layout.search_suggest_viewholder, parent, false));
         }
 
     }
@@ -98,15 +97,15 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
             super(itemView);
             historyContainer = itemView.findViewById(R.id.history_container);
             clearButton = itemView.findViewById(R.id.history_clear_btn);
-            historyList = (ViewGroup) itemView.findViewById(R.id.history_list);
-            loadingIndicator = (AVLoadingIndicatorView) itemView.findViewById(R.id.loading);
+            historyList = itemView.findViewById(R.id.history_list);
+            loadingIndicator = itemView.findViewById(R.id.loading);
         }
 
-        private static void onHistoryItemClicked(SuggestActions actions, Object o, View v) {
+        private static void onHistoryItemClicked(SuggestActions actions, Object entry, View v) {
             if (ClickUtils.isFastClick(v)) return;
             // String.valueOf turns a null entry into the text "null", which is then passed on as
             // the selected item.
-            actions.onSuggestSelected(String.valueOf(o), "history");
+            actions.onSuggestSelected(String.valueOf(entry), "history");
         }
 
         private static void onClearClicked(SuggestActions actions, View v) {
@@ -124,11 +123,11 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
             historyList.removeAllViews();
             if(historyObject instanceof List){
                 List<Object> historyList = (List<Object>) historyObject;
-                for (Object o : historyList) {
+                for (Object entry : historyList) {
                     View historyRoot = inflater.inflate(R.layout.search_history_item_view, null);
-                    TextView tv = (TextView) historyRoot.findViewById(R.id.history_tv);
-                    tv.setText(String.valueOf(o));
-                    tv.setOnClickListener((v) -> onHistoryItemClicked(actions, o, v));
+                    TextView tv = historyRoot.findViewById(R.id.history_tv);
+                    tv.setText(String.valueOf(entry));
+                    tv.setOnClickListener((v) -> onHistoryItemClicked(actions, entry, v));
                     this.historyList.addView(historyRoot);
                 }
             }

@@ -25,7 +25,7 @@ public class MessageHolder extends BaseMessageHolder {
     public MessageHolder(@NonNull View itemView) {
         super(itemView);
 
-        trayImage = (SimpleDraweeView) itemView.findViewById(R.id.pack_tray);
+        trayImage = itemView.findViewById(R.id.pack_tray);
         titleView = itemView.findViewById(R.id.msg_title);
         contentView = itemView.findViewById(R.id.msg_content);
         timeView = itemView.findViewById(R.id.msg_time);
@@ -35,12 +35,12 @@ public class MessageHolder extends BaseMessageHolder {
      * Marks the message read and activates the row before the listener check, so the read state
      * sticks even with no listener.
      */
-    private void onItemClicked(String readKey, MsgItemListener listener, PackItem pd, View view) {
+    private void onItemClicked(String readKey, MsgItemListener listener, PackItem item, View view) {
         KeyValueStore.getInstance().put(readKey, true);
         itemView.setActivated(true);
 
         if (listener == null) return;
-        listener.onItemClick(pd);
+        listener.onItemClick(item);
     }
 
     @Override
