@@ -154,7 +154,7 @@ public class MineStickerFragment extends BaseFragment {
             // If no item matches, preview opens at index 0. If several match, the last one wins.
             int position = 0;
             for (int i = 0; i < adapter.getItems().size(); i++) {
-                Uri uri2 = (Uri) adapter.getItems().get(i);
+                Uri uri2 = adapter.getItems().get(i);
                 if (uri2.equals(uri)){
                     position = i;
                 }
