@@ -121,7 +121,7 @@ public class MinePackListFragment extends BaseFragment {
         }
 
         @Override
-        public void onProgress(StickerPack stickerPack, long l, long l1) {
+        public void onProgress(StickerPack stickerPack, long current, long max) {
             updateStatus(stickerPack, 2);
         }
 

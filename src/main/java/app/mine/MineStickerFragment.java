@@ -154,12 +154,12 @@ public class MineStickerFragment extends BaseFragment {
             // If no item matches, preview opens at index 0. If several match, the last one wins.
             int position = 0;
             for (int i = 0; i < adapter.getItems().size(); i++) {
-                Uri uri2 = adapter.getItems().get(i);
-                if (uri2.equals(uri)){
+                Uri itemUri = adapter.getItems().get(i);
+                if (itemUri.equals(uri)){
                     position = i;
                 }
 
-                items.add(new SimpleSticker(null, uri2, false));
+                items.add(new SimpleSticker(null, itemUri, false));
             }
 
             StickerPreviewActivity.start(getActivity(), position, items, "MineSticker", false);
