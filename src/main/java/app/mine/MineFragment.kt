@@ -81,18 +81,18 @@ class MineFragment : BaseFragment(), StringCallback {
     private fun setupPager() {
         pageFragments.clear()
         b.viewPager.run {
-            val fragment = MinePackListFragment()
-            fragment.title = getString(R.string.mine_packs)
-            fragment.subtitle = "Packs"
-            pageFragments.add(fragment)
-            val fragment2 = MineStickerFragment()
-            fragment2.title = getString(R.string.mine_stickers)
-            fragment2.subtitle = "Stickers"
-            pageFragments.add(fragment2)
-            val fragment3 = MineBookmarkFragment()
-            fragment3.title = getString(R.string.bookmark)
-            fragment3.subtitle = "Collections"
-            pageFragments.add(fragment3)
+            val packsPage = MinePackListFragment()
+            packsPage.title = getString(R.string.mine_packs)
+            packsPage.subtitle = "Packs"
+            pageFragments.add(packsPage)
+            val stickersPage = MineStickerFragment()
+            stickersPage.title = getString(R.string.mine_stickers)
+            stickersPage.subtitle = "Stickers"
+            pageFragments.add(stickersPage)
+            val collectionsPage = MineBookmarkFragment()
+            collectionsPage.title = getString(R.string.bookmark)
+            collectionsPage.subtitle = "Collections"
+            pageFragments.add(collectionsPage)
             // Keep every page alive
             offscreenPageLimit = pageFragments.size - 1
             adapter = PackPagerAdapter(childFragmentManager, pageFragments)
@@ -150,8 +150,8 @@ class MineFragment : BaseFragment(), StringCallback {
 
     private fun bindUserInfo() {
         val header = b.header
-        val user = UserCenter.getInstance()
-        if (!user.isSignedIn()) {
+        val userCenter = UserCenter.getInstance()
+        if (!userCenter.isSignedIn()) {
             header.operateText.setText(R.string.login_hint)
             header.operateBtn.setOnClickListener {
                 UserCenter.showLoginDialog(parentFragmentManager, 0, "Mine", object : LoginListener() {
@@ -179,12 +179,12 @@ class MineFragment : BaseFragment(), StringCallback {
                 dialog.showNow(childFragmentManager, "lanrono_join_dialog")
                 Analytics.logEvent("Mine", "Join", "Group")
             }
-            val u = UserCenter.getInstance().getCurrentUser()
-            header.userName.text = u.name
+            val currentUser = UserCenter.getInstance().getCurrentUser()
+            header.userName.text = currentUser.name
 
             // With no photo URL the avatar keeps the image it already shows.
-            if (!StringUtils.isEmptyText(u.photoUrl)) {
-                ImageLoader.loadUri(header.avatar, FileUtils.toUri(u.photoUrl))
+            if (!StringUtils.isEmptyText(currentUser.photoUrl)) {
+                ImageLoader.loadUri(header.avatar, FileUtils.toUri(currentUser.photoUrl))
             }
         }
         // Counts are read on the IO dispatcher and written back on the main thread; the job is
