@@ -45,10 +45,10 @@ object MineRepository {
 
             override fun onSuccess(result: Result) {
                 Logger2.log("MineRepository", "resultCollections: " + result.content)
-                val rr = parseResults(result.content)
+                val stickers = parseResults(result.content)
                 Logger2.log("MineRepository", "resultCollections rr: $result")
                 // At most one list is emitted per request, and then the flow completes.
-                trySend(rr)
+                trySend(stickers)
                 channel.close()
             }
         }
