@@ -82,8 +82,8 @@ public class BookmarkFeedAdapter extends FeedAdapter {
      * Clearing the set after unregistering keeps listeners from being removed twice.
      */
     public void removeAllAds() {
-        for (BaseAdListener l : loadedAds) {
-            AdManager.getInstance().removeListener(l);
+        for (BaseAdListener listener : loadedAds) {
+            AdManager.getInstance().removeListener(listener);
         }
         loadedAds.clear();
     }
@@ -159,7 +159,7 @@ public class BookmarkFeedAdapter extends FeedAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(AdInfo info, boolean fromCache, AdError2 error) {
+            public void onAdLoadFailed(AdInfo info, boolean preload, AdError2 error) {
                 if (!isCurrentAd(info)) {
                     return;
                 }

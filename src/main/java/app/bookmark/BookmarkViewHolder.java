@@ -107,10 +107,10 @@ public class BookmarkViewHolder extends BaseViewHolder {
             if (previews == null || i >= previews.size()) {
                 continue;
             }
-            final OnlineBookmarkSticker url = previews.get(i);
+            final OnlineBookmarkSticker preview = previews.get(i);
             final SimpleDraweeView imageView = previewViews[i];
             imageView.setVisibility(View.VISIBLE);
-            ImageLoader.load(imageView, url.getThumbnail());
+            ImageLoader.load(imageView, preview.getThumbnail());
         }
     }
 

@@ -148,19 +148,19 @@ public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
      * Removes entries in place from the given list and returns whether any were removed. Only
      * BookmarkItem entries are checked, so inserted ads and other feed items always stay.
      */
-    private boolean removeHiddenItems(List<FeedItem> tmp) {
+    private boolean removeHiddenItems(List<FeedItem> items) {
         boolean hasRemoved = false;
         List<String> reportedIds = BookmarkApiHelper.INSTANCE.getCollectionIds(BookmarkApiHelper.ActionKind.REPORT);
         List<String> reportedAuthorIds = UserFollowHelper.getReportedUserIds();
-        Iterator<FeedItem> it = tmp.iterator();
+        Iterator<FeedItem> it = items.iterator();
         while (it.hasNext()) {
             FeedItem item = it.next();
             if (item instanceof BookmarkItem) {
-                BookmarkItem packItem = (BookmarkItem) item;
+                BookmarkItem bookmarkItem = (BookmarkItem) item;
                 // Remove reported items, items of reported authors and items with too few previews.
-                if (reportedIds.contains(packItem.getValue().getId()) ||
-                        packItem.getValue().getAuthorInfo() != null && !StringUtils.isEmptyText(packItem.getValue().getAuthorInfo().getId()) && reportedAuthorIds.contains(packItem.getValue().getAuthorInfo().getId()) ||
-                        packItem.getValue().getPreviews().size() < 5) {
+                if (reportedIds.contains(bookmarkItem.getValue().getId()) ||
+                        bookmarkItem.getValue().getAuthorInfo() != null && !StringUtils.isEmptyText(bookmarkItem.getValue().getAuthorInfo().getId()) && reportedAuthorIds.contains(bookmarkItem.getValue().getAuthorInfo().getId()) ||
+                        bookmarkItem.getValue().getPreviews().size() < 5) {
                     hasRemoved = true;
                     it.remove();
                 }
@@ -178,20 +178,20 @@ public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
         subscription = new EventSubscriptions();
         EventBus.getDefault().toObservable(TabEvent.class).subscribe(new EventSubscriber<TabEvent>() {
             @Override
-            public void onSubscribe(EventMessage m) {
+            public void onSubscribe(EventMessage message) {
                 // Registering the handle here is what lets disposeSubscription in onDestroy stop
                 // delivery.
-                subscription.add(m);
+                subscription.add(message);
             }
 
             @Override
-            public void onEvent(TabEvent m) {
+            public void onEvent(TabEvent event) {
                 // Only the visible tab reacts, so a tab event never scrolls or reloads a hidden
                 // tab.
                 if (!visible) {
                     return;
                 }
-                int type = m.getType();
+                int type = event.getType();
                 switch (type) {
                     // 100 scrolls to the top and forces a reload; 101 only scrolls.
                     case 100:
@@ -230,9 +230,9 @@ public class OnlineBookmarkFragment extends tab.fragment.TabFragment {
             public void onAction(int kind) {
                 if (kind == 1) {
                     ActivityLauncher.openStore(getActivity(), ActivityLauncher.getDefaultTarget(), true);
-                    HashMap<String, String> tail = new HashMap<>();
-                    tail.put("portal", "BookmarkList");
-                    Analytics.logEvent(getActivity(), "Footer", tail, "GP", "Click");
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("portal", "BookmarkList");
+                    Analytics.logEvent(getActivity(), "Footer", params, "GP", "Click");
                 } else if (kind == 2) {
                     // kind 2 appends the next page: reload=true skips the non-empty shortcut in
                     // LoadTask, and refreshing=false keeps the current items.
