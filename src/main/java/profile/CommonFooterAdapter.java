@@ -25,8 +25,8 @@ public class CommonFooterAdapter extends StickerAdapter {
      * Inflates the common footer, wires it to loadMoreListener, and makes it span the full row.
      */
     @Override
-    protected RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup p) {
-        View view = inflater.inflate(R.layout.feed_common_footer, p, false);
+    protected RecyclerView.ViewHolder createFooterViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        View view = inflater.inflate(R.layout.feed_common_footer, parent, false);
         LoadMoreViewHolder holder = new LoadMoreViewHolder(view, loadMoreListener);
         // Only a CommonFooterView root is set to not loading; any other root is left as inflated.
         if (view instanceof CommonFooterView) {

@@ -80,15 +80,15 @@ public class UserFragment extends BaseFragment {
     private void setupTabs() {
         if (blocked) {
             List<BaseFragment> fragmentList = new LinkedList<>();
-            UserTabFragment fragment1 = new UserTabFragment();
-            fragment1.setTitle(getString(R.string.user_public_pack));
-            UserTabFragment fragment2 = new UserTabFragment();
-            fragment2.setTitle(getString(R.string.user_download_pack));
-            UserTabFragment fragment3 = new UserTabFragment();
-            fragment3.setTitle(getString(R.string.user_download_sticker));
-            fragmentList.add(fragment1);
-            fragmentList.add(fragment2);
-            fragmentList.add(fragment3);
+            UserTabFragment publicPack = new UserTabFragment();
+            publicPack.setTitle(getString(R.string.user_public_pack));
+            UserTabFragment downloadPack = new UserTabFragment();
+            downloadPack.setTitle(getString(R.string.user_download_pack));
+            UserTabFragment downloadSticker = new UserTabFragment();
+            downloadSticker.setTitle(getString(R.string.user_download_sticker));
+            fragmentList.add(publicPack);
+            fragmentList.add(downloadPack);
+            fragmentList.add(downloadSticker);
             PackPagerAdapter adapter = new PackPagerAdapter(getChildFragmentManager(), fragmentList);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);

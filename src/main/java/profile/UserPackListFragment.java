@@ -427,8 +427,8 @@ public class UserPackListFragment extends BaseFragment {
      * op 2 toggles a like, 3 reports and 4 shares. The prior state is read before toggleOperation
      * at the end flips it, so that call must stay last.
      */
-    private void handlePackOperation(int op, OnlineStickerPackItem sticker) {
-        OnlineStickerPack pack = sticker.getData();
+    private void handlePackOperation(int op, OnlineStickerPackItem item) {
+        OnlineStickerPack pack = item.getData();
         switch (op) {
             case 2:
                 Analytics.log(getContext(), "User", "Packs", "Online", "Like", "Click");
@@ -439,17 +439,17 @@ public class UserPackListFragment extends BaseFragment {
                 // The like count moves by one each way, e.g. 10 becomes 11 on a like and returns
                 // to 10 on the next tap. Only a new like sends a request.
                 pack.setlCount(cancel ? pack.getlCount() - 1 : pack.getlCount() + 1);
-                packAdapter.notifyItemChangedFor(sticker);
+                packAdapter.notifyItemChangedFor(item);
                 break;
             case 3:
                 OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));
                 // Reporting drops the item at once. The recorded operation 3 keeps it out of later
                 // loads.
-                packAdapter.removeItem(sticker);
+                packAdapter.removeItem(item);
                 break;
             case 4:
                 Analytics.log(getContext(), "User", "Packs", "Online", "Share", "Click");
-                packAdapter.notifyItemChangedFor(sticker);
+                packAdapter.notifyItemChangedFor(item);
                 pack.setsCount(pack.getsCount() + 1);
                 shareLink(pack);
                 OnlinePackApi.operatePack(pack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(op));

@@ -205,10 +205,10 @@ public class UserStickerListFragment extends BaseFragment {
 
         @Override
         public void onItemAction(View view, OnlineStickerItem item) {
-            PopupMenu popupWindow = ClickUtils.createPopupMenu(view.getContext(), view, R.menu.sticker_detail);
-            if (popupWindow == null) return;
+            PopupMenu popupMenu = ClickUtils.createPopupMenu(view.getContext(), view, R.menu.sticker_detail);
+            if (popupMenu == null) return;
             Analytics.logWithParams(getActivity(), "StickerList", Analytics.params().put("lang", String.valueOf(RemoteConfigLoader.getInstance().getContentLang())).build(), "Online", "Item", "Menu", "Click");
-            popupWindow.setOnMenuItemClickListener(menuItem -> {
+            popupMenu.setOnMenuItemClickListener(menuItem -> {
                 // Only report is handled, and every menu click counts as consumed.
                 if (menuItem.getItemId() == R.id.action_report) {
                     showReportDialog(item);
@@ -252,13 +252,13 @@ public class UserStickerListFragment extends BaseFragment {
         // StickerItem stay. Matches are collected first and removed after the loop, because
         // removing inside a for-each throws ConcurrentModificationException.
         Set<String> ids = LocalStickerHelper.getReportedStickerIds();
-        List<FeedItem> temp = new ArrayList<>();
+        List<FeedItem> reported = new ArrayList<>();
         for (FeedItem item : stickers) {
             if (!(item instanceof StickerItem)) continue;
             if (ids.contains(((StickerItem) item).getStickerId())) {
-                temp.add(item);
+                reported.add(item);
             }
         }
-        stickers.removeAll(temp);
+        stickers.removeAll(reported);
     }
 }
