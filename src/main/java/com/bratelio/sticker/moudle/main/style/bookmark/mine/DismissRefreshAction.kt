@@ -10,14 +10,14 @@ import com.bratelio.sticker.moudle.detail.SimulateDownloadDialog
  * @param dialog 对话框实例
  * @param activity 目标Activity
  * @param hasSelection 是否有选中项
- * @param flag 传给添加流程的标志
+ * @param uploadPack 传给添加流程的标志
  * @param name 名称
  */
 internal class DismissRefreshAction(
     private val dialog: SimulateDownloadDialog,
     private val activity: MineBookmarkDetailActivity,
     private val hasSelection: Boolean,
-    private val flag: Boolean,
+    private val uploadPack: Boolean,
     private val name: String
 ) : () -> Unit {
 
@@ -29,6 +29,6 @@ internal class DismissRefreshAction(
         // 关闭对话框
         dialog.dismissAllowingStateLoss()
         // 添加到表情包
-        activity.addToPack(hasSelection, flag, name)
+        activity.addToPack(hasSelection, uploadPack, name)
     }
 }

@@ -89,7 +89,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             lifecycleScope.launchWhenResumed { }
         }
 
-        override fun onAdFailed(adInfo: AdInfo?, cached: Boolean, error: AdError?) {
+        override fun onAdFailed(adInfo: AdInfo?, preload: Boolean, error: AdError?) {
         }
     }
     private val resultLauncher = registerForActivityResult(
@@ -117,13 +117,13 @@ class MineBookmarkDetailActivity : BaseActivity() {
             return
         }
         lifecycleScope.launch {
-            val t: SimulateDownloadDialog = SimulateDownloadDialog.newInstance(SimulateDownloadDialog.Type.BOOKMARK)
-            t.setOnShareDone {
+            val dialog: SimulateDownloadDialog = SimulateDownloadDialog.newInstance(SimulateDownloadDialog.Type.BOOKMARK)
+            dialog.setOnShareDone {
             }
-            t.show(supportFragmentManager, "Bookmark")
-            t.setOnPrimaryClick {
+            dialog.show(supportFragmentManager, "Bookmark")
+            dialog.setOnPrimaryClick {
             }
-            t.setOnCloseCallback {
+            dialog.setOnCloseCallback {
             }
             // The dialog stays up for at least the configured simulateBookmarkTime. For example,
             // with 3000 ms configured and 1200 ms spent creating the pack, the coroutine waits
@@ -144,12 +144,12 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 delay(leftTime)
             }
             if (pack == null) {
-                t.showFailedState()
+                dialog.showFailedState()
                 return@launch
             }
-            t.setOnSecondaryClick {
+            dialog.setOnSecondaryClick {
             }
-            onPackReady(pack, t, selectedOnly)
+            onPackReady(pack, dialog, selectedOnly)
         }
     }
 
@@ -161,12 +161,12 @@ class MineBookmarkDetailActivity : BaseActivity() {
         binding.backBtn.visibility = View.VISIBLE
         binding.shareBtn.visibility = View.VISIBLE
         binding.moreBtn.visibility = View.VISIBLE
-        var str =
+        var title =
             AppContext.getContext().getString(R.string.collections)
         if (!packName.isNullOrBlank()) {
-            str = packName!!
+            title = packName!!
         }
-        binding.title.text = str
+        binding.title.text = title
         run {
             val view: View = binding.title
             val marginLayoutParams = view.layoutParams as LinearLayout.LayoutParams
@@ -390,8 +390,8 @@ class MineBookmarkDetailActivity : BaseActivity() {
         loadOnlineData()
     }
 
-    internal fun onPackReady(pack: StickerPack, t: SimulateDownloadDialog, z: Boolean) {
-        t.showSuccessState(true)
+    internal fun onPackReady(pack: StickerPack, dialog: SimulateDownloadDialog, selectedOnly: Boolean) {
+        dialog.showSuccessState(true)
         WaHelper.addPack(this, pack, pageName)
     }
 
@@ -400,11 +400,11 @@ class MineBookmarkDetailActivity : BaseActivity() {
      * is removed in onDestroy.
      */
     private fun loadBannerAd() {
-        val c = MovieWallAdFactory.create("bdb1")
-        if (c != null) {
+        val adInfo = MovieWallAdFactory.create("bdb1")
+        if (adInfo != null) {
             ClickGuard.setGone(binding.adContainer, false)
-            AdManager.getInstance().addListener(c, adListener)
-            AdManager.getInstance().loadAd(c)
+            AdManager.getInstance().addListener(adInfo, adListener)
+            AdManager.getInstance().loadAd(adInfo)
         } else ClickGuard.setGone(binding.adContainer, true)
     }
 
@@ -415,7 +415,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
     private fun loadOnlineData() {
         adapter.removeItemSilently(2)
         binding.swipeContainer.setRefreshing(true)
-        val d: MutableList<FeedItem<*>> = ArrayList()
+        val items: MutableList<FeedItem<*>> = ArrayList()
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 val collection = packName?.let { CollectionManager.getInstance().getCollectionByName(it) }
@@ -424,11 +424,11 @@ class MineBookmarkDetailActivity : BaseActivity() {
                     sticker.setId(item.id)
                     sticker.setThumbnail(item.thumbnail)
                     sticker.anim = item.anim
-                    d.add(OnlineStickerItem(sticker))
+                    items.add(OnlineStickerItem(sticker))
                 }
             }
-            // Runs after withContext returns, so d is fully filled before it is handed over.
-            onDataLoadSuccess(d)
+            // Runs after withContext returns, so items is fully filled before it is handed over.
+            onDataLoadSuccess(items)
         }
     }
 
@@ -498,24 +498,24 @@ class MineBookmarkDetailActivity : BaseActivity() {
      * Always switches to the main dispatcher, because it is called after an IO block and touches
      * views.
      */
-    internal fun onDataLoadSuccess(d: List<FeedItem<*>>) {
+    internal fun onDataLoadSuccess(items: List<FeedItem<*>>) {
         lifecycleScope.launch(Dispatchers.Main) {
             binding.swipeContainer.setRefreshing(false)
             if (isEditMode()) {
                 if (adapter.isSelectionMode().not()) {
                     binding.rightBtn.visibility =
-                        if (d.filterIsInstance<OnlineStickerItem>().size >= 3) View.VISIBLE else View.GONE
+                        if (items.filterIsInstance<OnlineStickerItem>().size >= 3) View.VISIBLE else View.GONE
                 }
             }
             // An empty result leaves the previous items in the adapter and only refreshes the
             // buttons.
-            if (0 == d.size) {
+            if (0 == items.size) {
                 adapter.notifyDataChanged()
                 updateRightButton()
                 return@launch
             }
             adapter.clear()
-            adapter.addAll(d)
+            adapter.addAll(items)
             adapter.removeItemSilently(5)
             adapter.notifyDataChanged()
             if (isEditMode()) {

@@ -15,8 +15,8 @@ internal class PackCreateCoroutine(
     private val activity: MineBookmarkDetailActivity,
     private val stickers: List<OnlineSticker>,
     private val selectedIds: List<String>,
-    private val id: String,
-    private val bookmarkFlag: Boolean
+    private val name: String,
+    private val isMyPack: Boolean
 ) {
 
     /**
@@ -26,18 +26,18 @@ internal class PackCreateCoroutine(
      */
     fun createPack(): StickerPack? {
         // With no pack name, the bookmark name becomes an empty string rather than null.
-        val pageName = activity.packName
+        val packName = activity.packName
         val bookmark = OnlineBookmark(
             authorInfo = OnlineBookmarkAuthorInfo(
                 name = UserCenter.getInstance().getCurrentUser().name
             ),
-            name = pageName ?: ""
+            name = packName ?: ""
         )
 
         // The creator name is read from the current user at call time, not when this object is
         // built.
         return activity.createStickerPack(
-            bookmark, stickers, selectedIds, id, bookmarkFlag
+            bookmark, stickers, selectedIds, name, isMyPack
         )
     }
 }

@@ -60,11 +60,11 @@ internal class StickerSelectAction(
         adapter.notifyDataChanged()
 
         // 添加到收藏
-        val id = activity.packName ?: return
+        val packName = activity.packName ?: return
         // Int.MAX_VALUE is passed as the second argument. When there is no pack name, the sticker
         // stays in the adapter but is not saved to a collection.
         CollectionManager.getInstance().createCollectionWithSticker(
-            id, Int.MAX_VALUE, StickerItem(
+            packName, Int.MAX_VALUE, StickerItem(
                 sticker.getId(), sticker.data.anim,
                 sticker.data.getThumbWithSize(OnlineSticker.ThumbSize.LARGE)
             )

@@ -11,20 +11,20 @@ import com.bratelio.sticker.pojo.StickerPack
  * @param activity 目标Activity
  * @param pack 表情包
  * @param dialog 对话框实例
- * @param flag 传给通知流程的标志
+ * @param selectedOnly 传给通知流程的标志
  */
 internal class UploadPackAction(
     private val activity: MineBookmarkDetailActivity,
     private val pack: StickerPack,
     private val dialog: SimulateDownloadDialog,
-    private val flag: Boolean
+    private val selectedOnly: Boolean
 ) : () -> Unit {
 
     /**
-     * Passes the pack, dialog and flag to the activity unchanged; no logic of its own.
+     * Passes the pack, dialog and selectedOnly to the activity unchanged; no logic of its own.
      */
     override fun invoke() {
         // 通知表情包已准备好
-        activity.onPackReady(pack, dialog, flag)
+        activity.onPackReady(pack, dialog, selectedOnly)
     }
 }
