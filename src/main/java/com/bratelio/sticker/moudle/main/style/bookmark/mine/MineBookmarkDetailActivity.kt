@@ -19,6 +19,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import core.AppContext
 import app.binding.BookmarkMineDetailBinding
 import app.collection.CollectionManager
@@ -201,8 +202,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         } else {
             binding.addBtn.setCardBackgroundColor(Color.parseColor("#999999"))
         }
-        // 0 is View.VISIBLE.
-        var visibility = 0
+        var visibility = View.VISIBLE
         if (onlineStickerCount < 3) visibility = View.GONE
         binding.rightBtn.visibility = visibility
     }
@@ -306,7 +306,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
         binding.detailBookmarkList.adapter = adapter
         // Three columns, matching the span count given to GridSpacingDecoration.
         binding.detailBookmarkList.layoutManager =
-            SafeStaggeredGridLayoutManager(3, 1)
+            SafeStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         binding.detailBookmarkList.addItemDecoration(
             GridSpacingDecoration(
                 resources.getDimensionPixelSize(R.dimen.common_20),
