@@ -459,8 +459,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
             "MakePack",
             "Click"
         )
-        val siteEq = "BookmarkDetail"
-        CreatePackSheetDialogFragment.show(supportFragmentManager, false, siteEq) { }
+        CreatePackSheetDialogFragment.show(supportFragmentManager, false, "BookmarkDetail") { }
     }
 
     /**
@@ -786,10 +785,9 @@ class MineBookmarkDetailActivity : BaseActivity() {
             starter.putStringArrayListExtra("ids", ArrayList(ids))
             starter.putExtra("name", name)
             starter.setClass(context, MineBookmarkDetailActivity::class.java)
-            val a = context
             // An Application context is not an activity, so it needs FLAG_ACTIVITY_NEW_TASK to
             // start one.
-            if (a is Application) {
+            if (context is Application) {
                 starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(starter)
