@@ -1,7 +1,7 @@
 /*
  * Builds a sticker pack from the current collection. It wraps the activity's pack name and the
  * current user's name in a bookmark. It then hands the bookmark to the activity's pack builder
- * together with the stickers, ids, name and flag.
+ * together with the stickers, ids, name and onlySelected.
  */
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
@@ -16,7 +16,7 @@ internal fun createBookmarkPack(
     stickers: List<OnlineSticker>,
     ids: List<String>,
     name: String,
-    flag: Boolean
+    onlySelected: Boolean
 ): StickerPack? {
     // A missing pack name becomes an empty string, so the bookmark always gets a non-null name.
     val packName = activity.packName ?: ""
@@ -25,5 +25,5 @@ internal fun createBookmarkPack(
         name = packName,
         authorInfo = OnlineBookmarkAuthorInfo(UserCenter.getInstance().getCurrentUser().name)
     )
-    return activity.buildStickerPack(emptyBookmark, stickers, ids, name, flag)
+    return activity.buildStickerPack(emptyBookmark, stickers, ids, name, onlySelected)
 }

@@ -143,13 +143,13 @@ class MineCollectionDetailActivity : BaseActivity() {
      * shown inside adContainer.
      */
     private val adListener = object : AdListener {
-        override fun onAdLoaded(adx: AdInfo, scene: LoadedAd, needJump: Boolean) {
+        override fun onAdLoaded(adInfo: AdInfo, wrapper: LoadedAd, fromCache: Boolean) {
             lifecycleScope.launchWhenResumed {
-                AdManager.getInstance().showBanner(binding.adContainer, scene)
+                AdManager.getInstance().showBanner(binding.adContainer, wrapper)
             }
         }
 
-        override fun onAdFailed(impAd: AdInfo, success: Boolean, scene: AdError) {
+        override fun onAdFailed(adInfo: AdInfo, preload: Boolean, error: AdError) {
 
         }
     }
@@ -734,9 +734,9 @@ class MineCollectionDetailActivity : BaseActivity() {
     internal fun updateAddButton() {
         // Requires a non-null item list and counts only sticker items, so footer or other rows
         // never count toward the minimum.
-        val n = mAdapter.items!!
+        val items = mAdapter.items!!
         var count = 0
-        n.filter { it is StickerItem }.forEach {
+        items.filter { it is StickerItem }.forEach {
             count++
         }
         // Both the add button and the right button need at least three stickers; below that the
@@ -748,14 +748,14 @@ class MineCollectionDetailActivity : BaseActivity() {
 
     private fun loadBannerAd() {
         // Without a configured "bdb1" slot the ad area is hidden and no load starts.
-        val adx = MovieWallAdFactory.create("bdb1")
+        val adInfo = MovieWallAdFactory.create("bdb1")
         val b = binding
-        if (adx != null) {
+        if (adInfo != null) {
             ClickGuard.setGone(b.adContainer, false)
             // The listener is registered before loadAd so a load that finishes quickly still
             // reaches it.
-            AdManager.getInstance().addListener(adx, adListener)
-            AdManager.getInstance().loadAd(adx)
+            AdManager.getInstance().addListener(adInfo, adListener)
+            AdManager.getInstance().loadAd(adInfo)
         } else {
             ClickGuard.setGone(b.adContainer, true)
         }

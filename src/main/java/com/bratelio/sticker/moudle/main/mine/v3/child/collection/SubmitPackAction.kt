@@ -1,6 +1,6 @@
 /*
  * Function object that, when invoked, opens the pack editor for the stored pack, passing along the
- * detail dialog and flag.
+ * detail dialog and fromPicker.
  */
 package com.bratelio.sticker.moudle.main.mine.v3.child.collection
 
@@ -11,9 +11,9 @@ internal class SubmitPackAction(
     private val activity: MineCollectionDetailActivity,
     private val pack: StickerPack,
     private val dialog: SimulateDownloadDialog,
-    private val flag: Boolean
+    private val fromPicker: Boolean
 ) : () -> Unit {
     override fun invoke() {
-        activity.openPackEditor(pack, dialog, flag)
+        activity.openPackEditor(pack, dialog, fromPicker)
     }
 }
