@@ -4,8 +4,8 @@ internal class BuildStickerPackTask(
     private val activity: StyleBookmarkDetailActivity,
     private val stickers: List<com.bratelio.sticker.pojo.OnlineSticker>,
     private val selectIds: List<String>,
-    private val keyword: String,
-    private val flag: Boolean,
+    private val packName: String,
+    private val selectedOnly: Boolean,
 ) {
     suspend operator fun invoke(): com.bratelio.sticker.pojo.StickerPack? {
         // The bookmark is read when the task runs, not when it is constructed, so the pack uses
@@ -15,8 +15,8 @@ internal class BuildStickerPackTask(
             bookmark,
             stickers,
             selectIds,
-            keyword,
-            flag,
+            packName,
+            selectedOnly,
         )
     }
 }

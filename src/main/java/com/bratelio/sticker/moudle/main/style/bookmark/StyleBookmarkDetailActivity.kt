@@ -115,7 +115,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             }
         }
 
-        override fun onAdFailed(adInfo: AdInfo, isCacheReturned: Boolean, error: AdError2?) {
+        override fun onAdFailed(adInfo: AdInfo, preload: Boolean, error: AdError2?) {
         }
     }
 
@@ -272,7 +272,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         stickerList: List<OnlineSticker>,
         selectedIds: List<String>,
         packName: String?,
-        needKeepAnim: Boolean
+        selectedOnly: Boolean
     ): StickerPack? {
         var trayPath: String? = null
         try {
@@ -284,9 +284,9 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             val client = HttpApiHelper.buildClient().build()
             val selectedStickerList = ArrayList<OnlineSticker>()
             for (item in stickerList) {
-                // needKeepAnim is the select-mode flag. When it is true only selected ids are
+                // selectedOnly is the select-mode flag. When it is true only selected ids are
                 // kept; otherwise every loaded sticker is used.
-                if (!needKeepAnim || selectedIds.contains(item.id)) {
+                if (!selectedOnly || selectedIds.contains(item.id)) {
                     selectedStickerList.add(item)
                 }
             }
@@ -301,17 +301,17 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 // reused by later packs without downloading again.
                 val dst = File(AppContext.get().filesDir, it.id + ".webp")
                 if (!dst.exists()) {
-                    val oris = it.original
-                    if (oris == null || oris.isBlank()) {
+                    val originalUrl = it.original
+                    if (originalUrl == null || originalUrl.isBlank()) {
                         continue
                     }
                     // The image-loader cache is copied when present; the network is used only when
                     // it is missing.
-                    val src = ImageLoader.getCacheFile(oris)
+                    val src = ImageLoader.getCacheFile(originalUrl)
                     if (null == src) {
                         // 下载失败时跳过该贴纸
                         runCatching {
-                            val request = Request.Builder().url(oris).get().build()
+                            val request = Request.Builder().url(originalUrl).get().build()
                             client.newCall(request).execute().use { response ->
                                 check(response.isSuccessful)
                                 response.body!!.use { body ->
@@ -355,8 +355,8 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             if (null != user) {
                 authorName = user.name
             }
-            if (null == authorName || !needKeepAnim) {
-                // 用户没有昵称或 needKeepAnim 为 false 时，使用 Bookmark 作者名称
+            if (null == authorName || !selectedOnly) {
+                // 用户没有昵称或 selectedOnly 为 false 时，使用 Bookmark 作者名称
                 authorName = bookmark.authorInfo?.name ?: ""
             }
             val pack = StickerPackHelper.createEmptyPack(
@@ -446,30 +446,30 @@ class StyleBookmarkDetailActivity : BaseActivity() {
             override fun onAction(type: Int) {
                 if (type == 1) {
                     ActivityLauncher.open(this@StyleBookmarkDetailActivity, ActivityLauncher.getAppPackageName(), true)
-                    val propers: HashMap<String, String> = HashMap<String, String>()
-                    propers.put(
+                    val params: HashMap<String, String> = HashMap<String, String>()
+                    params.put(
                         "portal",
                         "BookmarkDetail"
                     )
                     Analytics.trackEventWithParams(
                         this@StyleBookmarkDetailActivity,
                         "Footer",
-                        propers,
+                        params,
                         "GP",
                         "Click"
                     )
                 } else if (type == 2) {
                     loadStickers("onMoreShow", false, true)
                 } else if (type == 3) {
-                    val propsers: HashMap<String, String> = HashMap<String, String>()
-                    propsers.put(
+                    val params: HashMap<String, String> = HashMap<String, String>()
+                    params.put(
                         "portal",
                         "BookmarkDetail"
                     )
                     Analytics.trackEventWithParams(
                         this@StyleBookmarkDetailActivity,
                         "Footer",
-                        propsers,
+                        params,
                         "GP",
                         "Show"
                     )
@@ -841,10 +841,10 @@ class StyleBookmarkDetailActivity : BaseActivity() {
 
     /**
      * Fades the user-info header in as the list scrolls. alpha is the opacity gained per pixel
-     * past limitTop. On a 2000 px tall screen with p = 0.05 the fade spans 100 px, so alpha =
+     * past limitTop. On a 2000 px tall screen with percent = 0.05 the fade spans 100 px, so alpha =
      * 0.01. At limitTop + 50 the header is at 0.5, and from limitTop + 100 it is clamped to 1.
      */
-    class BiddingScrollListener(limitTop: Int, activity: StyleBookmarkDetailActivity, p: Float) :
+    class BiddingScrollListener(limitTop: Int, activity: StyleBookmarkDetailActivity, percent: Float) :
         RecyclerView.OnScrollListener() {
         var limitTop: Int = 0
         var activity: StyleBookmarkDetailActivity? = null
@@ -864,7 +864,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
         init {
             this.limitTop = limitTop
             this.activity = activity
-            percent = p
+            this.percent = percent
             alpha = 1.0f / (activity.resources.displayMetrics.heightPixels * percent)
         }
     }
