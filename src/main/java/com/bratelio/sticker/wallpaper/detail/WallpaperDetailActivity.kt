@@ -211,15 +211,15 @@ class WallpaperDetailActivity : BaseActivity() {
     private fun showAd() {
         Logger.d(TAG, "showAd")
         val adContainer = binding.adFrame
-        val playhead = AdCloseBar(this)
-        playhead.setOnAdCloseClick {
+        val closeBar = AdCloseBar(this)
+        closeBar.setOnAdCloseClick {
             binding.adFrame.removeAllViews()
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             window.decorView.systemUiVisibility = View.VISIBLE
             supportActionBar?.hide()
             makeStatusBarTransparent()
         }
-        AdDialogs.interstitial.show(this, adContainer, playhead) {
+        AdDialogs.interstitial.show(this, adContainer, closeBar) {
             Logger.d(TAG, "after show wpi1 ad ")
         }
     }
@@ -230,8 +230,8 @@ class WallpaperDetailActivity : BaseActivity() {
      */
     private fun downloadWallpaper(wallpaperEntity: WallpaperEntity) {
         WallpaperTracker.track(wallpaperEntity, WallpaperAction.DOWNLOAD)
-        WallpaperTracker.download(this, wallpaperEntity) { clickBest ->
-            trackDownloadResult(clickBest)
+        WallpaperTracker.download(this, wallpaperEntity) { success ->
+            trackDownloadResult(success)
         }
     }
 
@@ -583,8 +583,8 @@ class WallpaperDetailActivity : BaseActivity() {
         finish()
     }
 
-    private fun trackDownloadResult(clickBest: Boolean) {
-        if (clickBest) {
+    private fun trackDownloadResult(success: Boolean) {
+        if (success) {
             Analytics.logEvent("WallpaperDetail_Download_Success")
         } else {
             Analytics.logEvent("WallpaperDetail_Download_Failed")
@@ -647,8 +647,8 @@ class WallpaperDetailActivity : BaseActivity() {
                 // A true test flag loads test wallpapers. Otherwise premium wallpapers get an
                 // empty list, so the pager holds only the launched wallpaper, and free ones fetch
                 // related wallpapers by id, or by "" when the id is null.
-                val useReport = RemoteConfigHelper.getBoolean(FirebaseRemoteConfig.getInstance(), "test_wallpaper_realted") ?: false
-                if (useReport) {
+                val useTestWallpapers = RemoteConfigHelper.getBoolean(FirebaseRemoteConfig.getInstance(), "test_wallpaper_realted") ?: false
+                if (useTestWallpapers) {
                     RelatedRepository().getTestWallpapers("").first()
                 } else {
                     if (wallpaperEntity.isPremium) {

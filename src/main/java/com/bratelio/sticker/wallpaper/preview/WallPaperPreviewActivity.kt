@@ -192,11 +192,11 @@ class WallPaperPreviewActivity : BaseActivity() {
     }
 
     private fun updateBillingFlags(wallpaper: WallpaperEntity) {
-        val set = AdSlots.get("wpr1").type
+        val adType = AdSlots.get("wpr1").type
         // The steps run in order and later ones override earlier ones. Example: a REWARD slot with
         // a free wallpaper in a non-debug build leaves the ad badge VISIBLE; a premium wallpaper
         // or a debug build turns it INVISIBLE.
-        binding.adFlag.visibility = if (set != AdType.REWARD) View.INVISIBLE else View.VISIBLE
+        binding.adFlag.visibility = if (adType != AdType.REWARD) View.INVISIBLE else View.VISIBLE
         if (wallpaper.isPremium) {
             // billingFlagDownload is only ever made visible here, so for free wallpapers it keeps
             // its layout default.
