@@ -115,7 +115,6 @@ class WallpaperEntranceBannerView(
                             Analytics.sendEvent("StickerDetail_Banner_Click")
                             config?.sd?.deeplink
                         }
-                        val context = context
                         val intent = Intent(context, MainActivity::class.java)
                         // CLEAR_TOP together with SINGLE_TOP goes back to an existing MainActivity
                         // in the back stack and hands it these extras, instead of stacking a new
