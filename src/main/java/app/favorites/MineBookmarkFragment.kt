@@ -74,10 +74,10 @@ class MineBookmarkFragment : BaseFragment() {
 
         // Collection is tied to the view lifecycle and stops once the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.collectionsFlow.collect { list ->
-                Logger2.log(TAG, "collect data = $list")
+            viewModel.collectionsFlow.collect { collections ->
+                Logger2.log(TAG, "collect data = $collections")
 
-                binding?.emptyView?.isVisible = list.isEmpty()
+                binding?.emptyView?.isVisible = collections.isEmpty()
 
                 // The first emission creates the adapter and a ConcatAdapter with the footer last.
                 // Later emissions replace the contents in place.
@@ -88,16 +88,16 @@ class MineBookmarkFragment : BaseFragment() {
                         // null, clicks do nothing here.
                         onLoadedCallback?.invoke()
                     }
-                    adapter?.addAll(buildItems(list))
+                    adapter?.addAll(buildItems(collections))
                     binding?.recyclerView?.adapter = ConcatAdapter(adapter!!, footerAdapter)
                 } else {
                     adapter?.clear()
-                    adapter?.addAll(buildItems(list))
+                    adapter?.addAll(buildItems(collections))
                     adapter?.removeItemSilently(4)
                     adapter?.notifyDataSetChanged()
                 }
                 // The footer shows only when the map is non-empty.
-                footerAdapter.setHasMore(list.isNotEmpty())
+                footerAdapter.setHasMore(collections.isNotEmpty())
             }
         }
     }
@@ -106,11 +106,11 @@ class MineBookmarkFragment : BaseFragment() {
      * Builds one item per map entry, in the map's iteration order. For example, {"a" to ["x","y"]}
      * gives one item titled "a" with items ["x","y"]. An empty map gives an empty list.
      */
-    private fun buildItems(list: Map<String, List<String>>): List<StickerBookmarkItem> {
-        return list.toList().map {
-            StickerBookmarkItem(BookmarkEntry().also { itm ->
-                itm.title = it.first
-                itm.items = it.second
+    private fun buildItems(collections: Map<String, List<String>>): List<StickerBookmarkItem> {
+        return collections.toList().map {
+            StickerBookmarkItem(BookmarkEntry().also { entry ->
+                entry.title = it.first
+                entry.items = it.second
             })
         }
     }

@@ -21,13 +21,13 @@ class MineStickerFavoritesViewModel : ViewModel() {
      */
     fun fetchCollect() {
         viewModelScope.launch {
-            val list = withContext(Dispatchers.IO) {
+            val names = withContext(Dispatchers.IO) {
                 CollectionManager.getInstance().getAllCollection().map { it.name }
             }
             val tempCollectNames = hashSetOf<String>()
             withContext(Dispatchers.IO) {
                 val map = HashMap<String, List<String>>()
-                list.forEach { name ->
+                names.forEach { name ->
                     map[name] = CollectionManager.getInstance().getCollectionByName(name)?.stickers?.map { it.id }
                         ?: emptyList()
                     // Collection ids, not names, go into collectNames; a collection missing on
