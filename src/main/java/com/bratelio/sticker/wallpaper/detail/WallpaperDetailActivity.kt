@@ -215,7 +215,7 @@ class WallpaperDetailActivity : BaseActivity() {
         closeBar.setOnAdCloseClick {
             binding.adFrame.removeAllViews()
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-            window.decorView.systemUiVisibility = View.VISIBLE
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             supportActionBar?.hide()
             makeStatusBarTransparent()
         }

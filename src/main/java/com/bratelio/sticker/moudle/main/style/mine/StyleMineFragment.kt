@@ -72,12 +72,12 @@ class StyleMineFragment : BaseFragment() {
                 val styleMineTabShowCustomViewBinding = TabShowCustomViewBinding.inflate(layoutInflater)
                 getTabAt(0)?.apply {
                     customView = styleMineTabPackCustomViewBinding.root
-                    // -1 is MATCH_PARENT, so the custom view fills the tab in both directions.
-                    customView!!.layoutParams = TableLayout.LayoutParams(-1, -1)
+                    // The custom view fills the tab in both directions.
+                    customView!!.layoutParams = TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 }
                 getTabAt(1)?.apply {
                     customView = styleMineTabShowCustomViewBinding.root
-                    customView!!.layoutParams = TableLayout.LayoutParams(-1, -1)
+                    customView!!.layoutParams = TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 }
                 // The listener reports only later changes, so each shadow is set here from the
                 // current selection. A shadow shows only on an unselected tab.
