@@ -25,12 +25,12 @@ class MineSettingsItemView(context: Context, attrs: AttributeSet?) : ConstraintL
         if (attrs != null) {
             // Indices follow the attribute order of the styleable
             val typedArray = context.obtainStyledAttributes(attrs, styleable.MineSettingsItemView)
-            binding?.icon?.setImageDrawable(typedArray.getDrawable(0))
-            binding?.title?.text = typedArray.getString(1)
+            binding?.icon?.setImageDrawable(typedArray.getDrawable(styleable.MineSettingsItemView_settingIcon))
+            binding?.title?.text = typedArray.getString(styleable.MineSettingsItemView_settingTitle)
             // The arrow shows unless the attribute turns it off, while the right text stays hidden
             // unless the attribute turns it on.
-            binding?.arrow?.visibility = if (typedArray.getBoolean(3, true)) VISIBLE else GONE
-            binding?.rightText?.visibility = if (typedArray.getBoolean(4, false)) VISIBLE else GONE
+            binding?.arrow?.visibility = if (typedArray.getBoolean(styleable.MineSettingsItemView_showArrow, true)) VISIBLE else GONE
+            binding?.rightText?.visibility = if (typedArray.getBoolean(styleable.MineSettingsItemView_showRightText, false)) VISIBLE else GONE
             typedArray.recycle()
         }
     }
