@@ -43,7 +43,6 @@ class SettingsActivity : BaseActivity() {
 
         setupViews()
 
-        val operation = "Settings"
-        Analytics.logPage(this, operation)
+        Analytics.logPage(this, "Settings")
     }
 }
