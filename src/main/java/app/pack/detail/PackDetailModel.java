@@ -248,8 +248,8 @@ public class PackDetailModel implements StickerPackDetailActions {
     public boolean isFavorite() {
         // Needs the favorite flag and getShareUrl() to equal the current user id. With no online
         // author info, getShareUrl() returns the current user id, so only the flag decides. The
-        // Boolean casts unbox, so a null flag would throw NullPointerException.
-        boolean favorite = (Boolean) UGCPackHelper.getPackFlags(getId()).first;
+        // flag unboxes, so a null flag would throw NullPointerException.
+        boolean favorite = UGCPackHelper.getPackFlags(getId()).first;
         if (!favorite) {
             return false;
         }

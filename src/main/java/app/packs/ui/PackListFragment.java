@@ -212,7 +212,7 @@ public class PackListFragment extends BaseFragment implements StringCallback {
                 // Only fragments of app.BaseFragment receive visibility updates. Others
                 // are skipped.
                 if (this.tabFragments.get(i) instanceof app.BaseFragment) {
-                    ((app.BaseFragment) this.tabFragments.get(i)).setVisibleHint(i == position);
+                    this.tabFragments.get(i).setVisibleHint(i == position);
                 }
             }
         } catch (Exception e) {

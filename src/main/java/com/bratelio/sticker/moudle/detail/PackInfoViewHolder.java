@@ -40,7 +40,7 @@ public class PackInfoViewHolder extends OperateViewHolder {
     Rating rating = stickerPack.getRating();
     if (rating != null) {
       // Rounds to one decimal: 4.26 becomes 42.6, then 43, then 4.3.
-      float score = (float) (Math.round(rating.getAverageScore() * 10) / 10.0f);
+      float score = Math.round(rating.getAverageScore() * 10) / 10.0f;
       rateCountTv.setText(String.valueOf(score));
       rateCountTipTv.setText(DisplayUtils.formatCount(rating.getNumRatings()) + " " + ClickUtils.getString(R.string.rate_count_tip));
     } else {

@@ -170,7 +170,7 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
               // Only the first sticker index is kept. For [header, ad, sticker, sticker], pos
               // becomes 2.
               pos.compareAndSet(-1, i);
-              oldContents.add((FeedItem) getItems().get(i));
+              oldContents.add(getItems().get(i));
             }
           }
           // With no existing stickers, the new ones go in at index 0.
