@@ -42,49 +42,49 @@ import java.util.List;
 public class PackListFragment extends BaseFragment implements StringCallback {
 
     private final List<BaseFragment> tabFragments;
-    private final String tag;
+    private final String redPointKey;
     private TabLayout tabLayout;
     private PackPagerAdapter pagerAdapter;
     private View tosTipView;
     private ViewPager viewPager;
 
     public PackListFragment() {
-        this.tag = "new_tab_the_show";
+        this.redPointKey = "new_tab_the_show";
         this.tabFragments = new LinkedList<>();
     }
 
     private void addCustomTabView(TabLayout.Tab tab, final int position) {
-        View inflate = LayoutInflater.from(requireContext()).inflate(R.layout.style_tab_custom_view, null);
-        // As named here, red_point holds the title image and rb holds the red_point view.
-        final ImageView red_point = (ImageView) inflate.findViewById(androidx.media.R.id.title);
-        final ImageView rb = (ImageView) inflate.findViewById(R.id.red_point);
+        View tabView = LayoutInflater.from(requireContext()).inflate(R.layout.style_tab_custom_view, null);
+        // titleIcon holds the title image and redPoint holds the red_point view.
+        final ImageView titleIcon = tabView.findViewById(androidx.media.R.id.title);
+        final ImageView redPoint = tabView.findViewById(R.id.red_point);
         // The initial icon follows whether tab index 2 is selected at inflation time, not this
         // tab's position.
-        red_point.setImageDrawable(ContextCompat.getDrawable(requireContext(), tabLayout.getSelectedTabPosition() == 2 ? R.drawable.show_selected : R.drawable.show_unselected));
+        titleIcon.setImageDrawable(ContextCompat.getDrawable(requireContext(), tabLayout.getSelectedTabPosition() == 2 ? R.drawable.show_selected : R.drawable.show_unselected));
         // The dot stays visible until this tab is selected once. After that the stored flag is
         // false and the dot stays hidden on later creations.
-        rb.setVisibility(KeyValueStore.getInstance().getBoolean(tag, true) ? View.VISIBLE : View.GONE);
-        tab.setCustomView(inflate);
+        redPoint.setVisibility(KeyValueStore.getInstance().getBoolean(redPointKey, true) ? View.VISIBLE : View.GONE);
+        tab.setCustomView(tabView);
         // Each call adds its own listener, matched by the captured position.
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab tab2) {
-                if (tab2.getPosition() == position) {
-                    red_point.setImageDrawable(ContextCompat.getDrawable(PackListFragment.this.requireContext(), R.drawable.show_selected));
-                    rb.setVisibility(View.GONE);
-                    KeyValueStore.getInstance().putBoolean(tag, false);
+            public void onTabSelected(TabLayout.Tab selectedTab) {
+                if (selectedTab.getPosition() == position) {
+                    titleIcon.setImageDrawable(ContextCompat.getDrawable(PackListFragment.this.requireContext(), R.drawable.show_selected));
+                    redPoint.setVisibility(View.GONE);
+                    KeyValueStore.getInstance().putBoolean(redPointKey, false);
                 }
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab tab2) {
-                if (tab2.getPosition() == position) {
-                    red_point.setImageDrawable(ContextCompat.getDrawable(PackListFragment.this.requireContext(), R.drawable.show_unselected));
+            public void onTabUnselected(TabLayout.Tab unselectedTab) {
+                if (unselectedTab.getPosition() == position) {
+                    titleIcon.setImageDrawable(ContextCompat.getDrawable(PackListFragment.this.requireContext(), R.drawable.show_unselected));
                 }
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab tab2) {
+            public void onTabReselected(TabLayout.Tab reselectedTab) {
             }
         });
     }
