@@ -102,12 +102,12 @@ object BrandHelper {
             // These match the folders extractPreset makes from "pre.webp" and "$name.webp".
             val preDir = File("$extractDir/pre")
             val dir = File("$extractDir/$name")
-            val existOkFile = File(extractDir, "brand_extract_pre.ok")
-            if (!existOkFile.exists()) {
+            val preOkFile = File(extractDir, "brand_extract_pre.ok")
+            if (!preOkFile.exists()) {
                 extractPreset("pre.webp")
             }
-            val existOkFile1 = File(extractDir, "brand_extract_$name.ok")
-            if (!existOkFile1.exists()) {
+            val presetOkFile = File(extractDir, "brand_extract_$name.ok")
+            if (!presetOkFile.exists()) {
                 extractPreset("$name.webp")
             }
             val files: MutableList<String> = ArrayList()
@@ -116,22 +116,22 @@ object BrandHelper {
             // Plain string order on full paths, so frame order follows the file-name characters,
             // not numeric value.
             val preFilePaths: List<String> =
-                preFiles.map { file: File -> file.absolutePath }.sortedWith { obj: String, str: String ->
+                preFiles.map { file: File -> file.absolutePath }.sortedWith { a: String, b: String ->
                     compareValues(
-                        obj,
-                        str
+                        a,
+                        b
                     )
                 }
-            val files1 = dir.listFiles() ?: emptyArray<File>()
-            val files1Path: List<String> =
-                files1.map { file: File -> file.absolutePath }.sortedWith { obj: String, str: String ->
+            val presetFiles = dir.listFiles() ?: emptyArray<File>()
+            val presetFilePaths: List<String> =
+                presetFiles.map { file: File -> file.absolutePath }.sortedWith { a: String, b: String ->
                     compareValues(
-                        obj, str
+                        a, b
                     )
                 }
             // Shared "pre" frames always come before the preset's own frames.
             files.addAll(preFilePaths)
-            files.addAll(files1Path)
+            files.addAll(presetFilePaths)
             BitmapUtils.ensureWebpLoaded()
             val animData = libwebp.WebPEncodeAnim(
                 files.toTypedArray(), 7000, 512, 512, 50.0f,
