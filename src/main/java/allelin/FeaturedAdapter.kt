@@ -32,11 +32,9 @@ class FeaturedAdapter(layoutInflater: LayoutInflater) : StickerAdapter<StickerIt
     var newestListener: ((OnlineSticker) -> Unit)? = null
     var watchingListener: ((OnlineSticker) -> Unit)? = null
     var featuredClickListener: ((OnlineSticker) -> Unit)? = null
-    private val layoutInflater5: LayoutInflater
     var roundedCorners: Boolean
 
     init {
-        layoutInflater5 = layoutInflater
         // Read once, at construction. When true, cards are built with zero margins and zero corner
         // radius. Changing it later affects only holders created and rows bound afterwards.
         roundedCorners = RemoteConfigLoader.getInstance().isFeaturedStickerNoPadding
