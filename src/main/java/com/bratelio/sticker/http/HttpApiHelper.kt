@@ -585,7 +585,7 @@ object HttpApiHelper {
          * suspend paths use it on DispatcherHolder.dispatcher so the blocking call and sleeps stay
          * off the caller's thread.
          */
-        fun execute2(): Result {
+        fun runForResult(): Result {
             var result = Result()
             result.info = "$mUrl > $mParams"
 
@@ -751,7 +751,7 @@ object HttpApiHelper {
                 useCache,
                 maxAge,
             )
-            task.execute2()
+            task.runForResult()
         }
     }
 
@@ -777,7 +777,7 @@ object HttpApiHelper {
                 allowCache = useCache,
                 maxAge = maxAge
             )
-            task.execute2()
+            task.runForResult()
         }
     }
 
