@@ -3,7 +3,7 @@ package allelin
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.feeditem.FeedItem
 
-class FeaturedStickerItem(obj: OnlineSticker) : FeedItem<OnlineSticker>(obj) {
+class FeaturedStickerItem(sticker: OnlineSticker) : FeedItem<OnlineSticker>(sticker) {
 
     companion object {
         /**

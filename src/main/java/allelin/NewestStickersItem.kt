@@ -3,7 +3,7 @@ package allelin
 import com.bratelio.sticker.pojo.OnlineSticker
 import app.feeditem.FeedItem
 
-class NewestStickersItem(obj: List<OnlineSticker>) : FeedItem<List<OnlineSticker>>(obj) {
+class NewestStickersItem(stickers: List<OnlineSticker>) : FeedItem<List<OnlineSticker>>(stickers) {
 
     companion object {
         /**

@@ -2,7 +2,7 @@ package allelin
 
 import app.feeditem.FeedItem
 
-class WatchingStickersItem(obj: WatchingPage) : FeedItem<WatchingPage>(obj) {
+class WatchingStickersItem(page: WatchingPage) : FeedItem<WatchingPage>(page) {
 
     companion object {
         /**

@@ -3,8 +3,8 @@ package app.featured
 import app.feeditem.FeedItem
 import com.bratelio.sticker.pojo.OnlineStickerPack
 
-class OnlinePacksHeaderItem(obj: List<OnlineStickerPack>) :
-    FeedItem<List<OnlineStickerPack>>(obj) {
+class OnlinePacksHeaderItem(packs: List<OnlineStickerPack>) :
+    FeedItem<List<OnlineStickerPack>>(packs) {
     companion object {
         /**
          * The adapter's view type must not collide with any other item kind.

@@ -3,7 +3,7 @@ package app.featured
 import app.feeditem.FeedItem
 import com.bratelio.sticker.pojo.OnlineStickerPack
 
-class OnlineStickerPackItem(obj: OnlineStickerPack) : FeedItem<OnlineStickerPack>(obj) {
+class OnlineStickerPackItem(pack: OnlineStickerPack) : FeedItem<OnlineStickerPack>(pack) {
     companion object {
         /**
          * The adapter's view type must not collide with any other item kind.
