@@ -73,12 +73,12 @@ public class SearchApi {
      * The history stores the untrimmed text, so " cat" and "cat" are separate entries. An existing
      * entry moves to the front: [a, b, c] plus b gives [b, a, c].
      */
-    public static void recordSearch(String keywords0) {
+    public static void recordSearch(String rawKeywords) {
         try {
             String[] saved = KeyValueStore.getInstance().getStringArray("SearchHistory");
             List<String> history = new ArrayList<>(Arrays.asList(saved));
-            history.remove(keywords0);
-            history.add(0, keywords0);
+            history.remove(rawKeywords);
+            history.add(0, rawKeywords);
             // Keep at most the 10 most recent searches
             if (CollectionUtils2.sizeOf(history) > 10) {
                 history = history.subList(0, 10);
@@ -86,7 +86,7 @@ public class SearchApi {
             KeyValueStore.getInstance().putArray("SearchHistory", history.toArray());
         } catch (Throwable ignored) {
         }
-        String keywords = StringUtils.trimmed(keywords0);
+        String keywords = StringUtils.trimmed(rawKeywords);
         // Blank searches still enter the history but are never sent.
         if (StringUtils.isEmptyText(keywords)) {
             return;

@@ -337,8 +337,8 @@ public class UserApi {
      * Builds Gson with an exclusion strategy that skips no field or class. The callers here treat
      * a null result as a parse failure.
      */
-    public static User parseUser(String str) {
-        return ModelParser.createModel(str, User.class, new GsonBuilder()
+    public static User parseUser(String json) {
+        return ModelParser.createModel(json, User.class, new GsonBuilder()
                 .setExclusionStrategies(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes f) {

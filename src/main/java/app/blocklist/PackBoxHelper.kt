@@ -239,8 +239,8 @@ object PackBoxHelper {
         KeyValueStore.getInstance().putValue(packBoxId, path)
 
         val stickers = mutableListOf<Sticker>()
-        val arr2 = KeyValueStore.getInstance().getArray(packBoxId)
-        arr2.forEach { path ->
+        val storedPaths = KeyValueStore.getInstance().getArray(packBoxId)
+        storedPaths.forEach { path ->
             val sticker = Sticker(path, listOf())
             sticker.size = 100
 

@@ -584,12 +584,12 @@ public class LanleZaListFragment extends BaseFragment {
                 dialogBuilder.setTitle(getString(R.string.warning_tip));
                 dialogBuilder.setMessage(getString(R.string.report_pack_tip));
                 dialogBuilder.setCancelable(false);
-                dialogBuilder.setNegativeButton(view5 -> {
+                dialogBuilder.setNegativeButton(v -> {
                     dialogBuilder.dismiss();
                     Analytics.logEvent(getContext(), "Packs", "Online", "Report", "Cancel");
                 });
 
-                dialogBuilder.setPositiveButton(view5 -> {
+                dialogBuilder.setPositiveButton(v -> {
                     dialogBuilder.dismiss();
                     handlePackAction(3, item);
                     Analytics.logEvent(getContext(), "Packs", "Online", "Report", "Submit");

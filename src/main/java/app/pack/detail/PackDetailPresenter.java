@@ -344,12 +344,12 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
             public void run() {
                 packModel.setShareText(packId);
                 WaHelper.setWaEnabled(true);
-                Object obj = packModel.getItem();
+                Object item = packModel.getItem();
                 // -1 marks an item that is not an OnlineStickerPack.
                 int isHD = -1;
                 int isAnim = -1;
-                if (obj instanceof OnlineStickerPack) {
-                    OnlineStickerPack onlinePack = (OnlineStickerPack) obj;
+                if (item instanceof OnlineStickerPack) {
+                    OnlineStickerPack onlinePack = (OnlineStickerPack) item;
                     isHD = onlinePack.getIsHD();
                     isAnim = onlinePack.getAnim();
                 }

@@ -322,8 +322,8 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
             defaultDialog.setTitle(getString(R.string.warning_tip))
             defaultDialog.setMessage(getString(R.string.download_sheet_close_tip))
             defaultDialog.applyDefaultStyle()
-            defaultDialog.setPositiveButton { v1 ->
-                onDownloadWarningConfirm(defaultDialog, v1)
+            defaultDialog.setPositiveButton { view ->
+                onDownloadWarningConfirm(defaultDialog, view)
             }
             defaultDialog.show()
             return
