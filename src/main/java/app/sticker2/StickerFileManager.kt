@@ -61,7 +61,7 @@ internal object StickerFileManager {
                 val source = url!!
                 // On Android 10+ content from the app's own provider is read through the resolver
                 if (source.startsWith("content://${ServiceLocator.get(AppConfigProvider::class.java).getLanguage()}")
-                    && Build.VERSION.SDK_INT >= 29
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 ) {
                     val resolver = AppContext.get().contentResolver
                     val afd =
