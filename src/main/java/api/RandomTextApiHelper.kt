@@ -54,8 +54,7 @@ object RandomTextApiHelper {
                 MutableList::class.java, String::class.java
             )
             val adapter: JsonAdapter<List<String>> = Moshi.Builder().build().adapter(type)
-            val stickers = adapter.fromJson(json)
-            return stickers
+            return adapter.fromJson(json)
         }catch (throwable: Throwable){
             return null
         }

@@ -169,8 +169,7 @@ object BrandHelper {
     fun getDefaultPresetFile(): File? {
         val title: String =
             ServiceLocator.get(AppConfigProvider::class.java).getTitle()!!
-        val file: File? = getPresetFile(title)
-        return file
+        return getPresetFile(title)
     }
 
     @JvmStatic

@@ -650,8 +650,7 @@ public class PackDetailModel implements StickerPackDetailActions {
 
     @Override
     public boolean isLocal() {
-        boolean localPack = UGCPackHelper.isPackInType(getId(), 2);
-        return localPack;
+        return UGCPackHelper.isPackInType(getId(), 2);
     }
 
     /**

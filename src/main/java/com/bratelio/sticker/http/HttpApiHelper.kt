@@ -813,8 +813,7 @@ object HttpApiHelper {
             val value = params.optString(key) ?: continue
             uriBuilder.appendQueryParameter(key, value)
         }
-        val url = uriBuilder.build().toString()
-        return url
+        return uriBuilder.build().toString()
     }
 
     /**
