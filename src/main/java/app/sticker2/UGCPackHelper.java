@@ -299,30 +299,29 @@ public class UGCPackHelper {
     private static void copyPackToShare(String src, String id) {
         try {
             String path = FileUtils.baseDir + File.separator + "packs/share/";
-            File d = new File(path);
-            if (!d.exists()) {
-                d.mkdirs();
+            File shareDir = new File(path);
+            if (!shareDir.exists()) {
+                shareDir.mkdirs();
             }
             File shareFile = new File(src);
 
-            String distPath = path;
-            Logger2.debug("UGCPackHelper", "copyFileToExt from " + shareFile.getAbsolutePath() + " to " + distPath);
+            Logger2.debug("UGCPackHelper", "copyFileToExt from " + shareFile.getAbsolutePath() + " to " + path);
             FileInputStream inStream = null;
             FileOutputStream outStream = null;
-            File f = new File(distPath, id + ".zip");
-            if (!isInsideDir(d, f)) {
+            File zipFile = new File(path, id + ".zip");
+            if (!isInsideDir(shareDir, zipFile)) {
                 return;
             }
-            if (f.exists()) {
-                f.delete();
+            if (zipFile.exists()) {
+                zipFile.delete();
             }
-            if (shareFile.exists() && !f.exists()) {
+            if (shareFile.exists() && !zipFile.exists()) {
                 try {
                     inStream = new FileInputStream(shareFile);
                     InputStream inBuff = new BufferedInputStream(inStream);
 
                     // write file
-                    outStream = new FileOutputStream(f);
+                    outStream = new FileOutputStream(zipFile);
                     byte[] buffer = new byte[1024];
                     int length;
                     //copy the file content in bytes
