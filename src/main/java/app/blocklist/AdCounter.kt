@@ -62,21 +62,21 @@ class AdCounter(private val key: String, private val minCountGetter: () -> Int, 
         // getCount and incrementCount lock the same monitor again; JVM monitors are reentrant, so
         // this nesting does not deadlock.
         synchronized(counts) {
-            val mc = minCountGetter.invoke()
+            val minCount = minCountGetter.invoke()
             val interval = intervalCountGetter.invoke()
-            val c1 = this.getCount()
+            val nowCount = this.getCount()
             // -1 means no ad has been marked for this key, so only the minimum count applies.
             val cMatch: Int = shownCounts[key] ?: -1
-            Logger2.d("Main.Count.Helper", "chkCount: $key -> nowCount: $c1, minCount: $mc, adIndex:$cMatch, interval: $interval")
+            Logger2.d("Main.Count.Helper", "chkCount: $key -> nowCount: $nowCount, minCount: $minCount, adIndex:$cMatch, interval: $interval")
 
             if (increaseCount) {
                 incrementCount()
             }
 
-            if (c1 >= mc) {
+            if (nowCount >= minCount) {
                 if (cMatch == -1) {
                     result = true
-                } else if (c1 - cMatch >= interval) {
+                } else if (nowCount - cMatch >= interval) {
                     result = true
                 }
             }

@@ -219,10 +219,10 @@ object PackBoxHelper {
 
     @JvmStatic
     fun isStickerBoxed(path: String?): Boolean {
-        val b = LocalStickerHelper.containsLocalSticker(path) && KeyValueStore.getInstance().containsValue("BoxStickerKey", path)
-        Logger2.d("PackBoxHelper", "isStickerBoxed $path: $b")
+        val boxed = LocalStickerHelper.containsLocalSticker(path) && KeyValueStore.getInstance().containsValue("BoxStickerKey", path)
+        Logger2.d("PackBoxHelper", "isStickerBoxed $path: $boxed")
 
-        return b
+        return boxed
     }
 
     private fun loadBoxPacks(): List<String> {

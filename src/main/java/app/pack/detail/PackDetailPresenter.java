@@ -87,7 +87,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         }
 
         @Override
-        public void onAdLoadFailed(AdInfo adi, boolean forPreload, AdError2 pe) {
+        public void onAdLoadFailed(AdInfo adi, boolean forPreload, AdError2 error) {
             // Preload failures are dropped. Other failures start a new load of the same ad, using
             // the pdb1 timeout.
             if (forPreload) {
@@ -140,7 +140,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         }
 
         @Override
-        public void onAdLoadFailed(AdInfo adi, boolean forPreload, AdError2 pe) {
+        public void onAdLoadFailed(AdInfo adi, boolean forPreload, AdError2 error) {
             // The same loading dialog is closed on failure, so it never stays open.
             getView().dismissDialog();
             ToastUtils.showShort(AppContext.getContext(), "Load Reward Video failed, Please try again!");
