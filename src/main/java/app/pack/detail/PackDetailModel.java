@@ -51,7 +51,7 @@ import app.ui.TimeUtils;
 
 public class PackDetailModel implements StickerPackDetailActions {
     /**
-     * volatile so a read on another thread sees the value showDownloadDialog writes around its
+     * volatile so a read on another thread sees the value uploadPrivatePack writes around its
      * blocking wait.
      */
     private volatile boolean uploading;
@@ -131,7 +131,7 @@ public class PackDetailModel implements StickerPackDetailActions {
     };
     /**
      * Every download failure is reported as onError(0, null), so callers cannot tell the causes
-     * apart. accepts() compares against onlinePack at event time, so after setShareText swaps
+     * apart. accepts() compares against onlinePack at event time, so after loadPack swaps
      * packs, events for the old pack are ignored.
      */
     private StickerListener.DownloadListener downloadListener = new StickerListener.DownloadListener<OnlineStickerPack>() {
@@ -201,7 +201,7 @@ public class PackDetailModel implements StickerPackDetailActions {
      * 1,500,000 bytes shows as 1.5 MB. With no pack it returns an empty string.
      */
     @Override
-    public String getAuthor() {
+    public String getSizeText() {
         if (localPack != null) {
             return Formatter.formatShortFileSize(AppContext.getContext(), localPack.getTotalSize());
         } else if (onlinePack != null) {
@@ -221,7 +221,7 @@ public class PackDetailModel implements StickerPackDetailActions {
     }
 
     @Override
-    public String getCoverText() {
+    public String getTimeText() {
         if (onlinePack == null) {
             return "";
         } else {
@@ -246,14 +246,14 @@ public class PackDetailModel implements StickerPackDetailActions {
 
     @Override
     public boolean isFavorite() {
-        // Needs the favorite flag and getShareUrl() to equal the current user id. With no online
-        // author info, getShareUrl() returns the current user id, so only the flag decides. The
+        // Needs the favorite flag and getAuthorId() to equal the current user id. With no online
+        // author info, getAuthorId() returns the current user id, so only the flag decides. The
         // flag unboxes, so a null flag would throw NullPointerException.
         boolean favorite = UGCPackHelper.getPackFlags(getId()).first;
         if (!favorite) {
             return false;
         }
-        String packUid = getShareUrl();
+        String packUid = getAuthorId();
         String uid = UserCenter.getInstance().getUserId();
         return StringUtils.textEquals(packUid, uid);
     }
@@ -271,7 +271,7 @@ public class PackDetailModel implements StickerPackDetailActions {
      * whitelist lookup.
      */
     @Override
-    public void setRatingListener(final StickerListener.TaskListener callback) {
+    public void checkWhitelist(final StickerListener.TaskListener callback) {
         if (localPack == null) {
             if (callback != null) {
                 callback.onComplete();
@@ -282,7 +282,7 @@ public class PackDetailModel implements StickerPackDetailActions {
     }
 
     @Override
-    public void showRatingDialog(@NonNull FragmentActivity activity) {
+    public void download(@NonNull FragmentActivity activity) {
         if (onlinePack == null) {
             return;
         }
@@ -292,15 +292,14 @@ public class PackDetailModel implements StickerPackDetailActions {
     }
 
     /**
-     * text is a key into the AppContext object registry. An online pack also picks up its local
+     * key is a key into the AppContext object registry. An online pack also picks up its local
      * copy by identifier. A local pack in custom or preset mode loses, in place, every sticker
      * whose image name contains "empty"; the iterator is what allows removal during the loop. The
      * publisher is then overwritten from the UGC user info.
      */
     @Override
-    public void setShareText(String text) {
-        String extra = text;
-        Object item = AppContext.getObject(extra);
+    public void loadPack(String key) {
+        Object item = AppContext.getObject(key);
         if (item instanceof OnlineStickerPack) {
             onlinePack = (OnlineStickerPack) item;
             localPack = LocalPackStore.findPack(AppContext.getContext(), onlinePack.getIdentifier());
@@ -362,18 +361,18 @@ public class PackDetailModel implements StickerPackDetailActions {
     }
 
     @Override
-    public boolean isDownloading() {
+    public boolean isUploading() {
         return uploading;
     }
 
     @Override
-    public void setTitle(String title) {
-        Logger2.debug("PackDetailMdl", "setSource: " + title);
-        this.source = title;
+    public void setSource(String source) {
+        Logger2.debug("PackDetailMdl", "setSource: " + source);
+        this.source = source;
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isFromPush() {
         return StringUtils.startsWithText(source, "push");
     }
 
@@ -384,7 +383,7 @@ public class PackDetailModel implements StickerPackDetailActions {
 
     /**
      * Copies the whitelisted state of the result with the matching identifier onto localPack and
-     * caches it for isSelected(). A null or empty result leaves the state unchanged. The callback
+     * caches it for isWhitelisted(). A null or empty result leaves the state unchanged. The callback
      * completes on every path.
      */
     private void applyWhitelist(StickerListener.TaskListener callback, List<StickerPack> result) {
@@ -411,7 +410,7 @@ public class PackDetailModel implements StickerPackDetailActions {
     }
 
     @Override
-    public int getPackCount() {
+    public int getLikeCount() {
         if (onlinePack == null) {
             return 0;
         }
@@ -420,7 +419,7 @@ public class PackDetailModel implements StickerPackDetailActions {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isWhitelisted() {
         return whitelisted;
     }
 
@@ -515,17 +514,17 @@ public class PackDetailModel implements StickerPackDetailActions {
     }
 
     @Override
-    public boolean isPublished() {
+    public boolean isFromEditor() {
         return StringUtils.textEquals(source, "editor");
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isPackAdded() {
         return LocalPackStore.isPackAdded(AppContext.getContext(), localPack);
     }
 
     @Override
-    public void setFavoriteListener(StickerListener.TaskListener callback) {
+    public void setUploadListener(StickerListener.TaskListener callback) {
         uploadCallbacks.add(callback);
     }
 
@@ -533,7 +532,7 @@ public class PackDetailModel implements StickerPackDetailActions {
      * A local pack qualifies only with a "ugc_" identifier; any online-only pack qualifies.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isUGC() {
         if (localPack != null) {
             return StringUtils.startsWithText(localPack.getIdentifier(), "ugc_");
         }
@@ -546,7 +545,7 @@ public class PackDetailModel implements StickerPackDetailActions {
     }
 
     @Override
-    public String getDescription() {
+    public String getShortId() {
         if (onlinePack != null) {
             return onlinePack.getShortId();
         }
@@ -578,7 +577,7 @@ public class PackDetailModel implements StickerPackDetailActions {
      * Falls back to the current user's name when neither pack supplies one.
      */
     @Override
-    public String getLanguage() {
+    public String getAuthorName() {
         if (localPack != null) {
             return localPack.getPublisher();
         }
@@ -595,7 +594,7 @@ public class PackDetailModel implements StickerPackDetailActions {
      * for that state.
      */
     @Override
-    public void clearCache() {
+    public void disallowSearch() {
         if (onlinePack == null) return;
         String id = onlinePack.getIdentifier();
         if (OnlinePackApi.changePackAllowSearch(id, false) == null) return;
@@ -620,7 +619,7 @@ public class PackDetailModel implements StickerPackDetailActions {
      */
     @Override
     public boolean isInstalled() {
-        if (onlinePack != null && onlinePack.getState() != 300 && !StringUtils.textEquals(UserCenter.getInstance().getCurrentUser().getId(), getShareUrl()))
+        if (onlinePack != null && onlinePack.getState() != 300 && !StringUtils.textEquals(UserCenter.getInstance().getCurrentUser().getId(), getAuthorId()))
             return true;
         if (localPack != null) {
             PackPermissions rights = UGCPackHelper.getPackFlags(localPack.getIdentifier());
@@ -636,7 +635,7 @@ public class PackDetailModel implements StickerPackDetailActions {
      */
     @Override
     public boolean isReady() {
-        if (onlinePack != null && onlinePack.getState() != 300 && !StringUtils.textEquals(UserCenter.getInstance().getCurrentUser().getId(), getShareUrl()))
+        if (onlinePack != null && onlinePack.getState() != 300 && !StringUtils.textEquals(UserCenter.getInstance().getCurrentUser().getId(), getAuthorId()))
             return true;
 
         if (localPack != null) {
@@ -649,7 +648,7 @@ public class PackDetailModel implements StickerPackDetailActions {
     }
 
     @Override
-    public boolean isLocal() {
+    public boolean isLiked() {
         return UGCPackHelper.isPackInType(getId(), 2);
     }
 
@@ -659,7 +658,7 @@ public class PackDetailModel implements StickerPackDetailActions {
      * only for the length of this wait.
      */
     @Override
-    public void showDownloadDialog(final FragmentActivity activity,
+    public void uploadPrivatePack(final FragmentActivity activity,
                                    final StickerListener.TaskListener cb
     ) {
         if (localPack == null) return;
@@ -703,7 +702,7 @@ public class PackDetailModel implements StickerPackDetailActions {
      * or an exception leaving it null, falls back to a full upload.
      */
     @Override
-    public void shareSticker(@NonNull final FragmentActivity activity) {
+    public void upload(@NonNull final FragmentActivity activity) {
         if (localPack == null) return;
         uploadListener.onStart2(localPack);
         if (UGCPackHelper.isPrivateUploadPack(localPack.getIdentifier())) {
@@ -756,7 +755,7 @@ public class PackDetailModel implements StickerPackDetailActions {
      * Author id of the online pack, else the current user id.
      */
     @Override
-    public String getShareUrl() {
+    public String getAuthorId() {
         if (onlinePack != null && onlinePack.getAuthorInfo() != null) {
             return onlinePack.getAuthorInfo().getId();
         }

@@ -185,8 +185,8 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         // Counts previews without a leading "res:/" entry. Example: 5 URIs whose first starts with
         // "res:/" give 4, and an empty list gives 0 without touching get(0).
         int previewCount = previews.size() == 0 ? 0 : previews.size() - (StringUtils.startsWithText(previews.get(0).toString(), "res:/") ? 1 : 0);
-        getView().applyPackState(packModel.isSelected(), packModel.isReady(), packModel.isOwned(), packModel.isFavorite(),
-                packModel.isLocal(), packModel.isEnabled(), previewCount, packModel.isPublished());
+        getView().applyPackState(packModel.isWhitelisted(), packModel.isReady(), packModel.isOwned(), packModel.isFavorite(),
+                packModel.isLiked(), packModel.isUGC(), previewCount, packModel.isFromEditor());
     }
 
     /**
@@ -243,7 +243,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
     @Override
     public void onBind() {
         packModel.refreshDetail();
-        packModel.setFavoriteListener(new SupplyJumpCallback());
+        packModel.setUploadListener(new SupplyJumpCallback());
         packModel.setDownloadListener(new LoadCallback());
     }
 
@@ -266,7 +266,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                 // Called before the checks below, so the start callback runs even when nothing is
                 // added.
                 getView().onDownloadStart();
-                if (packModel.isSelected()) {
+                if (packModel.isWhitelisted()) {
                     ToastUtils.showLongRes(AppContext.getContext(), R.string.details_pack_already_added);
                     return;
                 }
@@ -283,28 +283,28 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
     }
 
     public void onDeleteClicked() {
-        Analytics.logEventWithParams(getView().getHostActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(packModel.isSelected())).build(), "Del");
-        getView().showPackInfo(packModel.getStickerPack(), packModel.isSelected());
+        Analytics.logEventWithParams(getView().getHostActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(packModel.isWhitelisted())).build(), "Del");
+        getView().showDeleteDialog(packModel.getStickerPack(), packModel.isWhitelisted());
     }
 
     public void onDeleteSuccess() {
         ThreadUtils.post(new Task2() {
             @Override
             public void run() {
-                Analytics.logEventWithParams(getView().getHostActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(packModel.isSelected())).build(), "Del", "Succ");
-                getView().setFavoriteState(packModel.isVisible());
+                Analytics.logEventWithParams(getView().getHostActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(packModel.isWhitelisted())).build(), "Del", "Succ");
+                getView().showDeleteResult(packModel.isPackAdded());
             }
         }, 0L);
     }
 
     public void onDownloadClicked() {
-        if (packModel.isLoading()) {
+        if (packModel.isFromPush()) {
             Analytics.logEvent(AppContext.getContext(), "Noti", "Pack", "Detail", "Dld");
         }
 
-        // Packs that are not ready, or already owned, only hide the loader.
+        // Packs that are not ready, or already owned, go straight to downloadSuccess.
         if (!packModel.isReady() || packModel.isOwned()) {
-            getView().hideLoading();
+            getView().downloadSuccess();
             return;
         }
 
@@ -315,14 +315,14 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         }
 
         // The limit applies only when rewards are allowed and the user feature flag is off.
-        // onRetry then replaces the rating dialog.
+        // showRewardDialog then replaces the download.
         if (RemoteConfigLoader.getInstance().isRewardAllowed() && !UserCenter.getInstance().isFeatureEnabled()
                 && KeyValueStore.getInstance().getLong("download_count") >= maxCount) {
-            getView().onRetry();
+            getView().showRewardDialog();
             return;
         }
 
-        packModel.showRatingDialog(getView().getHostActivity());
+        packModel.download(getView().getHostActivity());
     }
 
     public void onEditClicked() {
@@ -330,7 +330,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         if (sp == null) {
             return;
         }
-        Analytics.logEventWithParams(getView().getHostActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(packModel.isSelected())).build(), "Edit");
+        Analytics.logEventWithParams(getView().getHostActivity(), "PackDetail", Analytics.params().put("is_added", String.valueOf(packModel.isWhitelisted())).build(), "Edit");
         PackEditPageActivity.launchWithExtras(getView().getHostActivity(), "PackDetail", Collections.singletonMap("sticker_pack", sp));
     }
 
@@ -342,7 +342,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         ThreadUtils.post(new Task2() {
             @Override
             public void run() {
-                packModel.setShareText(packId);
+                packModel.loadPack(packId);
                 WaHelper.setWaEnabled(true);
                 Object item = packModel.getItem();
                 // -1 marks an item that is not an OnlineStickerPack.
@@ -378,11 +378,11 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         ThreadUtils.schedule(new Task3() {
             @Override
             public void run() {
-                if (getView() == null || getView().getDetailPresenter() == null) {
+                if (getView() == null || getView().getStickerAdapter() == null) {
                     return;
                 }
 
-                List<Object> items = new ArrayList<>(getView().getDetailPresenter().getItems()); // to copy objects
+                List<Object> items = new ArrayList<>(getView().getStickerAdapter().getItems()); // to copy objects
                 // Reversing the copy leaves the presenter's own item order untouched.
                 Collections.reverse(items);
                 List<OperateItem> remove = new ArrayList<>();
@@ -397,7 +397,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
 
                 if (!remove.isEmpty()) {
                     // remove existing operate items first
-                    getView().getDetailPresenter().getItems().removeAll(remove);
+                    getView().getStickerAdapter().getItems().removeAll(remove);
                 }
 
                 // add online pack to position 0
@@ -406,8 +406,8 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                 opi.setPack(packModel.getStickerPack());
                 // Inserts at index 0 and then calls notifyDataChanged, so the list redraws with
                 // the pack on top.
-                getView().getDetailPresenter().addItem(0, opi);
-                getView().getDetailPresenter().notifyDataChanged();
+                getView().getStickerAdapter().addItem(0, opi);
+                getView().getStickerAdapter().notifyDataChanged();
                 reordering.set(false);
             }
         }, 0L, 0L);
@@ -444,10 +444,10 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
     }
 
     public void onItemSelected(String title) {
-        packModel.setTitle(title);
+        packModel.setSource(title);
 
         // The notice event is logged at most once per presenter.
-        if (!noticeShown && packModel.isLoading()) {
+        if (!noticeShown && packModel.isFromPush()) {
             noticeShown = true;
             Analytics.logEvent(AppContext.getContext(), "Noti", "Pack", "Detail", "Show");
         }
@@ -459,14 +459,14 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         reorderStickers(previews, icon);
 
 
-        getView().bindPackDetails(packModel.getName(), packModel.getLanguage(), icon, packModel.getAuthor(), previews,
-                packModel.getCoverText(), packModel.getShareUrl(), packModel.getId(), packModel.getDescription(), packModel.getPackCount(),
+        getView().bindPackDetails(packModel.getName(), packModel.getAuthorName(), icon, packModel.getSizeText(), previews,
+                packModel.getTimeText(), packModel.getAuthorId(), packModel.getId(), packModel.getShortId(), packModel.getLikeCount(),
                 packModel.getDownloadCount(), packModel.getStickerCount(), packModel.getTags(), packModel.getRating());
         bindStickerList();
     }
 
     public boolean isNoticeEnabled() {
-        return packModel.isLoading();
+        return packModel.isFromPush();
     }
 
     public void onRefreshRequested() {
@@ -515,7 +515,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
             public void run() {
                 // The "making link" dialog opens here. The no-pack path and both send paths close
                 // it.
-                getView().showError(500L, AppContext.getContext().getResources().getString(R.string.making_link));
+                getView().showMessage(500L, AppContext.getContext().getResources().getString(R.string.making_link));
                 Analytics.logEvent(AppContext.getContext(), "Base", "Share", "Pack", "Start");
                 long start = System.currentTimeMillis();
 
@@ -534,7 +534,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                     if (packModel.isInstalled()) {
                         packModel.getOnlinePackInfo();
                     } else {
-                        packModel.showDownloadDialog(getView().getHostActivity(), new StickerListener.NoOpTaskListener() {
+                        packModel.uploadPrivatePack(getView().getHostActivity(), new StickerListener.NoOpTaskListener() {
                             @Override
                             public void onError(int errCode, String msg) {
                                 ThreadUtils.post(new Task2() {
@@ -545,7 +545,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                                         }
 
                                         getView().dismissDialog();
-                                        getView().showStickerCount(errCode);
+                                        getView().uploadFailed(errCode);
                                     }
                                 }, 0L);
                             }
@@ -566,7 +566,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                 // The share image is built only for the two Instagram buttons. Other targets get
                 // null.
                 if (dest == R.id.ins_btn || dest == R.id.ins_story_btn) {
-                    ig_image = ShareHelper.genSharePackImage(packModel.getName(), packModel.getLanguage(), packModel.getPreviewUris());
+                    ig_image = ShareHelper.genSharePackImage(packModel.getName(), packModel.getAuthorName(), packModel.getPreviewUris());
                 }
 
                 // A valid stored link is reused, so no new link is created.
@@ -603,7 +603,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
     }
 
     public void loadStickersAndRefresh() {
-        packModel.setRatingListener(new StickerListener.NoOpTaskListener() {
+        packModel.checkWhitelist(new StickerListener.NoOpTaskListener() {
             @Override
             public void onComplete() {
                 bindStickerList();
@@ -612,33 +612,33 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
     }
 
     /**
-     * Every event is ignored while the model reports isDownloading.
+     * Every event is ignored while the model reports isUploading.
      */
     private class SupplyJumpCallback extends StickerListener.NoOpTaskListener {
         @Override
         public void onProgress(long downloaded, long total) {
-            if (isViewAttached() && !packModel.isDownloading()) {
-                getView().updateProgress(downloaded, total);
+            if (isViewAttached() && !packModel.isUploading()) {
+                getView().uploadProgress(downloaded, total);
             }
         }
 
         @Override
         public void onError(int errCode, String msg) {
-            if (isViewAttached() && !packModel.isDownloading()) {
-                getView().showStickerCount(errCode);
+            if (isViewAttached() && !packModel.isUploading()) {
+                getView().uploadFailed(errCode);
             }
         }
 
         @Override
         public void onStart() {
-            if (isViewAttached() && !packModel.isDownloading()) {
-                getView().refreshViews();
+            if (isViewAttached() && !packModel.isUploading()) {
+                getView().uploadStart();
             }
         }
 
         @Override
         public void onSuccess() {
-            if (isViewAttached() && !packModel.isDownloading()) {
+            if (isViewAttached() && !packModel.isUploading()) {
                 getView().onDownloadDone();
                 if (getView() != null && getView().getHostActivity() != null && packModel.getOnlinePack() != null) {
                     try {
@@ -664,7 +664,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                 return;
             }
 
-            getView().showSizeProgress(downloaded, total);
+            getView().downloadProgress(downloaded, total);
         }
 
         @Override
@@ -673,7 +673,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                 return;
             }
 
-            getView().showShareSheet();
+            getView().downloadFailed();
         }
 
         @Override
@@ -682,7 +682,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                 return;
             }
 
-            getView().showEmptyState();
+            getView().downloadStart();
         }
 
         private void onLoadFinished() {
@@ -691,7 +691,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
             }
 
             getView().onDownloadStart();
-            getView().hideLoading();
+            getView().downloadSuccess();
         }
 
         @Override
@@ -700,7 +700,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                 return;
             }
 
-            getView().hideLoading();
+            getView().downloadSuccess();
             // onLoadFinished runs after a random 1000 to 2000 ms delay and checks again that the
             // view is attached.
             ThreadUtils.post(() -> onLoadFinished(), RandomUtils.randomDelay(1000L, 2000L));
@@ -735,7 +735,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
     public void loadRewardAd() {
         // Only opens the loading dialog and registers the listener. pdr1 is shown by
         // showRewardAdIfNeeded.
-        getView().showError(100L, "Load Reward Video");
+        getView().showMessage(100L, "Load Reward Video");
         AdManager.getInstance().addListener(AdInfoFactory.create("pdr1"), rewardAdListener);
     }
 
@@ -745,6 +745,6 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
             ToastUtils.showLong(getView().getHostActivity(), "You are blocked upload pack, please contact manager");
             return;
         }
-        packModel.shareSticker(getView().getHostActivity());
+        packModel.upload(getView().getHostActivity());
     }
 }

@@ -16,19 +16,19 @@ import mvp.base.MvpView;
  * View side of the pack detail screen. The presenter drives it through these callbacks.
  */
 public interface StickerDetailView extends MvpView {
-    void onRetry();
+    void showRewardDialog();
 
     void showLoading();
 
-    void hideLoading();
+    void downloadSuccess();
 
-    void showEmptyState();
+    void downloadStart();
 
     /**
      * The arguments are positional, and seven booleans sit next to each other, so a swapped pair
-     * still compiles. itemViewType sits between isVisible and isOwned.
+     * still compiles. previewCount sits between isUGC and isFromEditor.
      */
-    void applyPackState(boolean isInstalled, boolean isSelected, boolean isLoading, boolean isDownloading, boolean isPublished, boolean isVisible, int itemViewType, boolean isOwned);
+    void applyPackState(boolean isAdd, boolean isOnline, boolean isDownloaded, boolean isUploaded, boolean isLiked, boolean isUGC, int previewCount, boolean isFromEditor);
 
     /**
      * clickCount, downloadCount and stickerCount are adjacent ints, so their order must match the
@@ -36,23 +36,23 @@ public interface StickerDetailView extends MvpView {
      */
     void bindPackDetails(String cpId, String title, Uri iconUri, String coverText, List<Uri> previewUris, String packTag, String shareUrl, String description, String language, int clickCount, int downloadCount, int stickerCount, String[] tags, Rating rating);
 
-    StickerPreviewAdapter getDetailPresenter();
+    StickerPreviewAdapter getStickerAdapter();
 
-    void showRatingPrompt();
+    void uploadSuccess();
 
     void onDownloadStart();
 
-    void updateProgress(long current, long total);
+    void uploadProgress(long current, long total);
 
-    void showSizeProgress(long sizeInBytes, long total);
+    void downloadProgress(long downloaded, long total);
 
     void dismissDialog();
 
     void onDownloadDone();
 
-    void setFavoriteState(boolean isFavorite);
+    void showDeleteResult(boolean deleted);
 
-    void refreshViews();
+    void uploadStart();
 
     void showBanner(AdWrapper adWrapper);
 
@@ -60,11 +60,11 @@ public interface StickerDetailView extends MvpView {
 
     void showAd(AdWrapper adWrapper);
 
-    void showShareSheet();
+    void downloadFailed();
 
-    void showStickerCount(int count);
+    void uploadFailed(int errorCode);
 
-    void showPackInfo(StickerPack stickerPack, boolean isNeedRefresh);
+    void showDeleteDialog(StickerPack stickerPack, boolean isAdded);
 
-    void showError(long exception, String message);
+    void showMessage(long exception, String message);
 }

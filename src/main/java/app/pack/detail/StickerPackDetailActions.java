@@ -21,21 +21,21 @@ public interface StickerPackDetailActions {
 
     OnlineStickerPack getOnlinePack();
 
-    boolean isLocal();
+    boolean isLiked();
 
-    boolean isVisible();
+    boolean isPackAdded();
 
     boolean isReady();
 
-    boolean isLoading();
+    boolean isFromPush();
 
     void reload();
 
-    boolean isDownloading();
+    boolean isUploading();
 
-    boolean isSelected();
+    boolean isWhitelisted();
 
-    boolean isPublished();
+    boolean isFromEditor();
 
     boolean isOwned();
 
@@ -43,19 +43,19 @@ public interface StickerPackDetailActions {
 
     boolean isFavorite();
 
-    boolean isEnabled();
+    boolean isUGC();
 
     Uri getIconUri();
 
-    String getCoverText();
+    String getTimeText();
 
     List<Uri> getPreviewUris();
 
-    String getAuthor();
+    String getSizeText();
 
     int getDownloadCount();
 
-    int getPackCount();
+    int getLikeCount();
 
     int getStickerCount();
 
@@ -63,37 +63,37 @@ public interface StickerPackDetailActions {
      * The activity is needed to host the dialog. The listener is passed per call, while
      * setDownloadListener sets it apart from any dialog.
      */
-    void showDownloadDialog(FragmentActivity activity, StickerListener.TaskListener listener);
+    void uploadPrivatePack(FragmentActivity activity, StickerListener.TaskListener listener);
 
     void setDownloadListener(StickerListener.TaskListener listener);
 
-    void showRatingDialog(FragmentActivity activity);
+    void download(FragmentActivity activity);
 
-    void setRatingListener(StickerListener.TaskListener listener);
+    void checkWhitelist(StickerListener.TaskListener listener);
 
-    String getShareUrl();
+    String getAuthorId();
 
-    String getLanguage();
+    String getAuthorName();
 
-    String getDescription();
+    String getShortId();
 
     String[] getTags();
 
-    void clearCache();
+    void disallowSearch();
 
     OnlineStickerPack getOnlinePackInfo();
 
     Rating getRating();
 
-    void shareSticker(FragmentActivity activity);
+    void upload(FragmentActivity activity);
 
-    void setFavoriteListener(StickerListener.TaskListener listener);
+    void setUploadListener(StickerListener.TaskListener listener);
 
-    void setTitle(String title);
+    void setSource(String source);
 
     void refreshDetail();
 
-    void setShareText(String shareText);
+    void loadPack(String key);
 
     String getId();
 

@@ -424,7 +424,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    public void applyPackState(final boolean isAdd, final boolean isOnline,
          final boolean isDownloaded,
          final boolean isUploaded, final boolean isLiked, final boolean isUGC,
-         final int pk,
+         final int previewCount,
          final boolean isFromEditor) {
       // Recomputes the publish button, share row and popup-menu visibility from the pack flags.
       // Edit is always hidden.
@@ -475,9 +475,9 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
                      showReport = !isUploaded;
                   } else {
 
-                     // The publish button is made visible only when pk is at least 3. It is never
+                     // The publish button is made visible only when previewCount is at least 3. It is never
                      // hidden on this path, so an earlier visibility is kept.
-                     if (pk >= 3) {
+                     if (previewCount >= 3) {
                         publishBtn.setVisibility(View.VISIBLE);
                      }
                      shareContainer.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void showShareSheet() {
+   public void downloadFailed() {
       // Download-failure handling. Without a visible download dialog, a snackbar offers a retry.
       // Otherwise the dialog switches to its failed view.
       ThreadUtils.postDelayed(new Task() {
@@ -528,7 +528,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void onRetry() {
+   public void showRewardDialog() {
       // Shows the reward dialog. Claiming the reward moves the pack to the top, and either button
       // dismisses it.
       ThreadUtils.postDelayed(new Task() {
@@ -555,7 +555,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void showStickerCount(int count) {
+   public void uploadFailed(int errorCode) {
       // Upload-failure handling: clears busy and the progress button, then offers a retry through
       // onUploadClicked.
       ThreadUtils.postDelayed(
@@ -579,7 +579,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void showPackInfo(StickerPack stickerPack, boolean isAdd) {
+   public void showDeleteDialog(StickerPack stickerPack, boolean isAdd) {
       // Delete confirmation. It is not cancelable, so only the two buttons close it, and only
       // confirm calls onDeleteSuccess.
       ThreadUtils.postDelayed(
@@ -629,7 +629,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void updateProgress(long uploaded, long totalLength) {
+   public void uploadProgress(long uploaded, long totalLength) {
       ThreadUtils.postDelayed(
             new Task() {
                @Override
@@ -658,7 +658,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void hideLoading() {
+   public void downloadSuccess() {
       // Download success: fills the progress to 1000, creates the dialog if none exists, then
       // switches a showing dialog to its active state. The pack view is refreshed either way.
       ThreadUtils.postDelayed(new Task() {
@@ -685,7 +685,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void showEmptyState() {
+   public void downloadStart() {
       // Download start: marks busy before the dialog appears, so repeated download clicks on the
       // pack button are ignored until a reset.
       ThreadUtils.postDelayed(
@@ -719,7 +719,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void refreshViews() {
+   public void uploadStart() {
       ThreadUtils.postDelayed(new Task() {
          @Override
          public void run() {
@@ -733,7 +733,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void showRatingPrompt() {
+   public void uploadSuccess() {
       ThreadUtils.postDelayed(
             new Task() {
                @Override
@@ -768,7 +768,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public StickerPreviewAdapter getDetailPresenter() {
+   public StickerPreviewAdapter getStickerAdapter() {
       return stickerAdapter;
    }
 
@@ -778,7 +778,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void showError(long errorCode, String err) {
+   public void showMessage(long errorCode, String err) {
       ThreadUtils.postDelayed(new Task() {
          @Override
          public void run() {
@@ -801,7 +801,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void showSizeProgress(long downloaded, long totalLength) {
+   public void downloadProgress(long downloaded, long totalLength) {
       ThreadUtils.postDelayed(
             new Task() {
                @Override
@@ -809,7 +809,7 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
                   Logger2.info("LanleZaDetailsActivity",
                         "downloadProgress: ");
                   if (activeProgressBtn != null) {
-                     // Same 0–1000 scaling as updateProgress, e.g. 300 of 1200 bytes gives 250.
+                     // Same 0–1000 scaling as uploadProgress, e.g. 300 of 1200 bytes gives 250.
                      activeProgressBtn.setProgress((int) (downloaded
                            * 1f / totalLength * 1000));
                   }
@@ -828,12 +828,12 @@ public class LanleZaDetailsActivity extends PresenterActivity<PackDetailPresente
    }
 
    @Override
-   public void setFavoriteState(boolean isFavorite) {
+   public void showDeleteResult(boolean deleted) {
       ThreadUtils.postDelayed(new Task() {
          @Override
          public void run() {
             // true means the delete succeeded, and the screen closes.
-            if (isFavorite) {
+            if (deleted) {
                ToastUtils.showShort(AppContext.getContext(),
                      "Delete Success");
                finish();
