@@ -344,18 +344,18 @@ public class ShareHelper {
     /**
      * Unknown targets do nothing. An exception from any branch is logged.
      */
-    public static void sendPack(Context context, int target, @Nullable File imageFile, String packName, String packId) {
+    public static void sendPack(Context context, int target, @Nullable File imageFile, String shareLink, String shortId) {
         try {
             if (target == TARGET_WHATSAPP) {
-                WaHelper.shareText(context, packName, new Pair<>("pack", packId));
+                WaHelper.shareText(context, shareLink, new Pair<>("pack", shortId));
             } else if (target == TARGET_INS_STORY) {
-                sendInsStory(context, imageFile, packName);
+                sendInsStory(context, imageFile, shareLink);
             } else if (target == TARGET_INSTAGRAM) {
                 sendIns(context, imageFile);
             } else if (target == TARGET_OTHER) {
-                sendTextOther(context, packName);
+                sendTextOther(context, shareLink);
             } else if (target == TARGET_FACEBOOK) {
-                shareLinkFb(context, "https://sticker-share.example/p/" + packId);
+                shareLinkFb(context, "https://sticker-share.example/p/" + shortId);
             }
         } catch (Exception e) {
             Logger2.error("ShareHelper", "sendPack: ", e);
@@ -405,7 +405,7 @@ public class ShareHelper {
      * Shares plain text: a fixed prompt followed by the given string. The parameter is used as
      * text, not as a file.
      */
-    public static void sendTextOther(Context context, String fileUri) {
+    public static void sendTextOther(Context context, String text) {
         try {
             if (context == null) {
                 context = AppContext.getContext();
@@ -413,7 +413,7 @@ public class ShareHelper {
             final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.e));
-            intent.putExtra(Intent.EXTRA_TEXT, "Tap to download sticker\n" + fileUri);
+            intent.putExtra(Intent.EXTRA_TEXT, "Tap to download sticker\n" + text);
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -427,7 +427,7 @@ public class ShareHelper {
      * Does nothing unless given an Activity. Initializes the Facebook SDK with the application
      * context when it is not yet initialized.
      */
-    public static void sendStickerFb(Context context, File file, String packName) {
+    public static void sendStickerFb(Context context, File file, String link) {
         if (!(context instanceof Activity)) {
             return;
         }
@@ -437,7 +437,7 @@ public class ShareHelper {
         }
         Logger2.debug("ShareHelper", "sendStickerFb: ");
         try {
-            SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(BitmapFactory.decodeFile(file.getAbsolutePath())).setCaption("Tap to download sticker\n" + packName).build();
+            SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(BitmapFactory.decodeFile(file.getAbsolutePath())).setCaption("Tap to download sticker\n" + link).build();
             SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
             ShareDialog.show((Activity) context, content);
         } catch (Throwable e) {
