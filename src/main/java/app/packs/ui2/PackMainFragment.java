@@ -219,10 +219,10 @@ public class PackMainFragment
         // Added before the configured tabs, it takes index 0 and shifts every other page by one.
         if (RemoteConfigLoader.getInstance().isWaPackEnabled()
                 && WaStickerManager.getPackCount() >= 6) {
-            WaPackListFragment dialog = new WaPackListFragment();
-            dialog.setTitle(getString(R.string.sdcard));
-            dialog.setSubtitle("sdcard");
-            pages.add(dialog);
+            WaPackListFragment waPage = new WaPackListFragment();
+            waPage.setTitle(getString(R.string.sdcard));
+            waPage.setSubtitle("sdcard");
+            pages.add(waPage);
         }
 
         pages.addAll(MainTabConfig.INSTANCE.buildStickerItems(MainTabConfig.INSTANCE.getStickerTabs()));
@@ -421,10 +421,10 @@ public class PackMainFragment
     }
 
     @Override
-    public void accept(String s) {
+    public void accept(String pageId) {
         // An empty string is ignored rather than jumping to page 0.
-        if (StringUtils.isEmptyText(s)) return;
-        selectPage(findPageIndex(s));
+        if (StringUtils.isEmptyText(pageId)) return;
+        selectPage(findPageIndex(pageId));
     }
 
     public interface DesignerBannerListener {
