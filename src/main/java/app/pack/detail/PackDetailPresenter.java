@@ -155,8 +155,8 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
      * Closes the host activity only when the report dialog returns true. It returns null because
      * the callback type needs a return value.
      */
-    private Unit finishOnConfirm(Boolean aBoolean) {
-        if (aBoolean) {
+    private Unit finishOnConfirm(Boolean confirmed) {
+        if (confirmed) {
             getView().getHostActivity().finish();
         }
 
@@ -164,10 +164,10 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
     }
 
     private void showPackDetailAd() {
-        final Pair pd_state = AdInfoFactory.getPdState();
+        final Pair pdState = AdInfoFactory.getPdState();
         // The raw Pair's first field is cast to Boolean. When true, "pdd1" is shown along with
         // "spb1".
-        if ((Boolean) pd_state.first) {
+        if ((Boolean) pdState.first) {
             AdManager.getInstance().show(AdInfoFactory.create("spb1"), AdInfoFactory.create("pdd1"));
         } else {
             AdManager.getInstance().show(AdInfoFactory.create("spb1"));
@@ -213,10 +213,10 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
 
         try {
             final String iconName = FileEntry.fromPath(icon.getPath()).getName().replace(".png", "");
-            int loc = 0;
+            int iconIndex = 0;
             // A leading "res:/" entry keeps slot 0, so the icon sticker goes to index 1.
             if (StringUtils.startsWithText(stickers.get(0).toString(), "res:/")) {
-                loc = 1;
+                iconIndex = 1;
             }
 
             for (Uri uri : stickers) {
@@ -225,7 +225,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                     // Editing the list inside the for-each is allowed only because the loop breaks
                     // at once, before the iterator moves on.
                     stickers.remove(uri);
-                    stickers.add(loc, uri);
+                    stickers.add(iconIndex, uri);
                     break;
                 }
             }
@@ -402,11 +402,11 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
 
                 // add online pack to position 0
                 OnlineStickerPack onlinePack = packModel.getOnlinePack();
-                OperateItem opi = new OperateItem(onlinePack, OperateItem.TYPE_PACK);
-                opi.setPack(packModel.getStickerPack());
+                OperateItem operateItem = new OperateItem(onlinePack, OperateItem.TYPE_PACK);
+                operateItem.setPack(packModel.getStickerPack());
                 // Inserts at index 0 and then calls notifyDataChanged, so the list redraws with
                 // the pack on top.
-                getView().getStickerAdapter().addItem(0, opi);
+                getView().getStickerAdapter().addItem(0, operateItem);
                 getView().getStickerAdapter().notifyDataChanged();
                 reordering.set(false);
             }
@@ -499,8 +499,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
         // with request code 222.
         if ((StickerConfig.configState.isEnabled()
                 || StickerConfig.configState.isDisabled())) {
-            PackDetailPresenter presenter = this;
-            ReportDialogFragment.show(getView().getHostActivity().getSupportFragmentManager(), aBoolean -> presenter.finishOnConfirm(aBoolean));
+            ReportDialogFragment.show(getView().getHostActivity().getSupportFragmentManager(), confirmed -> finishOnConfirm(confirmed));
         } else {
             Intent intent = new Intent(getView().getHostActivity(), ContentReportActivity.class);
             getView().getHostActivity().startActivityForResult(intent, 222);
@@ -562,16 +561,16 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
 
                 // Operation code 4 matches the value later passed to updatePackIds.
                 OnlinePackApi.operatePack(onlinePack.getIdentifier(), OnlinePackApi.PackOperation.fromCode(4));
-                File ig_image = null;
+                File shareImage = null;
                 // The share image is built only for the two Instagram buttons. Other targets get
                 // null.
                 if (dest == R.id.ins_btn || dest == R.id.ins_story_btn) {
-                    ig_image = ShareHelper.genSharePackImage(packModel.getName(), packModel.getAuthorName(), packModel.getPreviewUris());
+                    shareImage = ShareHelper.genSharePackImage(packModel.getName(), packModel.getAuthorName(), packModel.getPreviewUris());
                 }
 
                 // A valid stored link is reused, so no new link is created.
                 if (ShareLinkUtils.isValid(onlinePack.getShareLink())) {
-                    ShareHelper.sendPack(getView().getHostActivity(), dest, ig_image, onlinePack.getShareLink(), onlinePack.getShortId());
+                    ShareHelper.sendPack(getView().getHostActivity(), dest, shareImage, onlinePack.getShareLink(), onlinePack.getShortId());
                     Analytics.logEventWithParams(AppContext.getContext(), "Base", Analytics.params()
                                     .put("time_used", Analytics.toDurationText(System.currentTimeMillis() - start))
                                     .put("channel", ShareHelper.shareTargetName(dest))
@@ -581,12 +580,12 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                     return;
                 }
 
-                Pair<Boolean, String> ret = ShareLinkUtils.createLink(ShareLinkUtils.ShareType.PACK,
+                Pair<Boolean, String> linkResult = ShareLinkUtils.createLink(ShareLinkUtils.ShareType.PACK,
                         onlinePack.getIdentifier(), onlinePack.getShortId());
                 // The new link is stored and saved only on success with non-empty text. Otherwise
                 // sendPack gets the pack's existing link.
-                if (ret.first && !StringUtils.isEmptyText(ret.second)) {
-                    onlinePack.setShareLink(ret.second);
+                if (linkResult.first && !StringUtils.isEmptyText(linkResult.second)) {
+                    onlinePack.setShareLink(linkResult.second);
                     OnlinePackApi.updateOnlinePackShareLink(onlinePack);
                 }
 
@@ -595,7 +594,7 @@ public class PackDetailPresenter extends BasePresenter<StickerDetailView> {
                                 .put("channel", ShareHelper.shareTargetName(dest))
                                 .build(),
                         "Share", "Pack", "Succ");
-                ShareHelper.sendPack(getView().getHostActivity(), dest, ig_image, onlinePack.getShareLink(), onlinePack.getShortId());
+                ShareHelper.sendPack(getView().getHostActivity(), dest, shareImage, onlinePack.getShareLink(), onlinePack.getShortId());
                 UGCPackHelper.updatePackIds(onlinePack.getIdentifier(), 4);
                 getView().dismissDialog();
             }

@@ -190,8 +190,8 @@ public class PackListFragment extends TabFragment {
             }
         }
 
-        private void openPackItem(OnlineStickerPack item, String source) {
-            ContentOpener.openPackObject(getActivity(), item, getPortal());
+        private void openPackItem(OnlineStickerPack pack, String source) {
+            ContentOpener.openPackObject(getActivity(), pack, getPortal());
             Analytics.trackWithParams(getActivity(),
                     "Packs", Analytics.newParams().put("click", source).build(), "Online", "Item", "Click");
         }
