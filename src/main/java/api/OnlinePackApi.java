@@ -101,11 +101,11 @@ public class OnlinePackApi {
         if (!loadingKeys.add(loadKey)) {
             return;
         }
-        Pair<String, Integer> aft_pg = getPageCursor(loadKey, recoveryPull);
+        Pair<String, Integer> pageCursor = getPageCursor(loadKey, recoveryPull);
 
         // "end" marks a list with no more pages. A non-pull load reports an empty result with
         // hasMore false and sends no request. A pull refresh resets the cursor instead.
-        if (!recoveryPull && StringUtils.textEquals(aft_pg.first, "end")) {
+        if (!recoveryPull && StringUtils.textEquals(pageCursor.first, "end")) {
             if (callback != null) {
                 callback.onLoadResult(recoveryPull, false, Collections.<OnlineStickerPack>emptyList());
             }
@@ -115,7 +115,7 @@ public class OnlinePackApi {
 
         final String url = getUserPacksUrl(localValue);
 
-        final Map<String, Object> param = buildListParams(false, aft_pg, null, anim, 0);
+        final Map<String, Object> param = buildListParams(false, pageCursor, null, anim, 0);
 
         Logger2.debug("Api.Http.Pack", "loadUserOnlinePackList: " + url + "; param=" + param);
 
@@ -151,7 +151,7 @@ public class OnlinePackApi {
                         }
                         // The page counter is stored only after a successful parse, so a failed
                         // page is requested again with the same page number.
-                        int page = aft_pg.second;
+                        int page = pageCursor.second;
                         page++;
                         pageCounts.put(loadKey, page);
                     } catch (Throwable throwable) {
@@ -278,11 +278,11 @@ public class OnlinePackApi {
         User.addSnsInfoToMap(params, snsInfo);
 
         // Blank tags are dropped. If none remain, the "tags" key is omitted.
-        List<String> nTaags = new ArrayList<>();
-        CollectionUtils2.addAllNonBlank(tags, nTaags);
-        if (!nTaags.isEmpty()) {
+        List<String> nonBlankTags = new ArrayList<>();
+        CollectionUtils2.addAllNonBlank(tags, nonBlankTags);
+        if (!nonBlankTags.isEmpty()) {
             JSONArray jsonArray = new JSONArray();
-            for (String t : nTaags) {
+            for (String t : nonBlankTags) {
                 jsonArray.put(t);
             }
             params.put("tags", jsonArray);
@@ -638,16 +638,16 @@ public class OnlinePackApi {
      * The limit of 12 here must match the hasMore threshold of 12 in both list loaders. "after" is
      * sent only when non-empty, and "page" only when non-null.
      */
-    private static Map<String, Object> buildListParams(boolean isTopWAApi, Pair<String, Integer> aft_pg, String keyword, boolean anim, long packId) {
+    private static Map<String, Object> buildListParams(boolean isTopWAApi, Pair<String, Integer> pageCursor, String keyword, boolean anim, long packId) {
         final Map<String, Object> params = new LinkedHashMap<>();
         params.put("limit", 12);
         params.put("anim", anim ? 1 : 0);
         params.put("lang", ServiceLocator.get(AppConfigProvider.class).getTimeout());
-        if (!StringUtils.isEmptyText(aft_pg.first)) {
-            params.put("after", aft_pg.first);
+        if (!StringUtils.isEmptyText(pageCursor.first)) {
+            params.put("after", pageCursor.first);
         }
-        if (aft_pg.second != null) {
-            params.put("page", aft_pg.second);
+        if (pageCursor.second != null) {
+            params.put("page", pageCursor.second);
         }
         // wa_count carries the last argument, which callers pass as topNum.
         if (isTopWAApi) {
@@ -833,18 +833,18 @@ public class OnlinePackApi {
     }
 
     private static Pair<String, Integer> getPageCursor(final String loadKey, final boolean recoveryPull) {
-        String aft;
-        Integer pg;
+        String after;
+        Integer page;
         // A key with no cursor yet, or any pull refresh, starts from the first page with an empty
         // "after" and page 1.
         if (cursors.get(loadKey) == null || recoveryPull) {
-            aft = "";
-            pg = 1;
+            after = "";
+            page = 1;
         } else {
-            aft = cursors.get(loadKey);
-            pg = pageCounts.get(loadKey);
+            after = cursors.get(loadKey);
+            page = pageCounts.get(loadKey);
         }
-        return new Pair<>(aft, pg);
+        return new Pair<>(after, page);
     }
 
     /**
@@ -943,8 +943,8 @@ public class OnlinePackApi {
         if (!loadingKeys.add(loadKey)) {
             return;
         }
-        Pair<String, Integer> aft_pg = getPageCursor(loadKey, pullRefresh);
-        if (!pullRefresh && StringUtils.textEquals(aft_pg.first, "end")) {
+        Pair<String, Integer> pageCursor = getPageCursor(loadKey, pullRefresh);
+        if (!pullRefresh && StringUtils.textEquals(pageCursor.first, "end")) {
             if (callback != null) {
                 callback.onLoadResult(pullRefresh, false, Collections.<OnlineStickerPack>emptyList());
             }
@@ -953,7 +953,7 @@ public class OnlinePackApi {
         }
         // A non-empty packId both enables wa_count and fills the {packId} path parameter.
         boolean isTopWAApi = !TextUtils.isEmpty(packId);
-        final Map<String, Object> param = buildListParams(isTopWAApi, aft_pg, keyword, isAnimPack, topNum);
+        final Map<String, Object> param = buildListParams(isTopWAApi, pageCursor, keyword, isAnimPack, topNum);
         Logger2.debug("Api.Http.Pack", "loadOnlinePackList: " + typeUrl + "; param=" + param);
 
 
@@ -973,18 +973,18 @@ public class OnlinePackApi {
                     try {
                         List<OnlineStickerPack> packs = parsePacks(result.getContent());
                         boolean hasMore = CollectionUtils2.sizeOf(packs) >= 12;
-                        String aft = "end";
+                        String after = "end";
                         if (hasMore) {
                             OnlineStickerPack pack = packs.get(CollectionUtils2.sizeOf(packs) - 1);
                             // Keyword searches page by the last pack's score and download count
                             // instead of its id. Example: score 87 and dCount 340 give "87,340".
-                            aft = TextUtils.isEmpty(keyword) ? pack.getIdentifier() : (pack.getScore() + "," + pack.getdCount());
+                            after = TextUtils.isEmpty(keyword) ? pack.getIdentifier() : (pack.getScore() + "," + pack.getdCount());
                         }
                         if (callback != null) {
                             callback.onLoadResult(pullRefresh, hasMore, packs);
                         }
-                        cursors.put(loadKey, aft);
-                        int page = aft_pg.second;
+                        cursors.put(loadKey, after);
+                        int page = pageCursor.second;
                         page++;
                         pageCounts.put(loadKey, page);
                     } catch (Throwable throwable) {
@@ -1029,9 +1029,9 @@ public class OnlinePackApi {
      * request is made.
      */
     public static List<OnlineStickerPack> loadOnlinePackListPreviewData(String typeUrl, String keyword, String packId, long topNum, boolean isAnimPack) {
-        Pair<String, Integer> aft_pg = new Pair<>("", 1);
+        Pair<String, Integer> pageCursor = new Pair<>("", 1);
         boolean isTopWAApi = !TextUtils.isEmpty(packId);
-        Map<String, Object> param = buildListParams(isTopWAApi, aft_pg, keyword, isAnimPack, topNum);
+        Map<String, Object> param = buildListParams(isTopWAApi, pageCursor, keyword, isAnimPack, topNum);
         Logger2.debug("Api.Http.Pack", "loadOnlinePackListPreviewData: " + typeUrl + "; param=" + param);
         return fetchPacks(typeUrl, param, false);
     }
