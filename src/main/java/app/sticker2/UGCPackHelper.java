@@ -117,14 +117,14 @@ public class UGCPackHelper {
                                              OnlineStickerPack onlinePack,
                                              @NonNull ExportCallback callback,
                                              ElapsedTimer timer) throws Exception {
-        String importPath2 = importPath + "/" + onlinePack.getIdentifier();
+        String packDir = importPath + "/" + onlinePack.getIdentifier();
         // The identifier comes from the online pack and becomes a path segment. An identifier like
         // "../other", or an empty one, resolves outside of or equal to importPath and is rejected
         // before anything is listed, read or deleted.
-        if (!isInsideDir(new File(importPath), new File(importPath2))) {
+        if (!isInsideDir(new File(importPath), new File(packDir))) {
             throw new Exception("invalid pack identifier=" + onlinePack.getIdentifier());
         }
-        FileEntry dirEntry = FileEntry.of(importPath2);
+        FileEntry dirEntry = FileEntry.of(packDir);
         boolean isAnimPack = false;
         FileEntry[] fileEntries = dirEntry.listFiles();
         int animStickNum = 0;
@@ -142,7 +142,7 @@ public class UGCPackHelper {
         }
 
         JSONArray configs = null;
-        String kStickers = null;
+        String stickersExtJson = null;
         for (FileEntry f :
                 fileEntries) {
 
@@ -157,7 +157,7 @@ public class UGCPackHelper {
             }
             if (StringUtils.textEquals(f.getName(), "stickers_ext")) {
                 try {
-                    kStickers = FileIO.readText(f);
+                    stickersExtJson = FileIO.readText(f);
                 } catch (Throwable ignore) {
                 }
                 continue;
@@ -223,16 +223,16 @@ public class UGCPackHelper {
 
         Logger2.debug("UGCPackHelper", "success: " + dirEntry.getPath());
         //恢复sticker ext
-        List<StickerExt> exts = ModelParser.createModels(kStickers, StickerExt.class);
+        List<StickerExt> exts = ModelParser.createModels(stickersExtJson, StickerExt.class);
         if (!exts.isEmpty()) {
             for (StickerExt ext :
                     exts) {
                 // Entries lacking a file name or info are skipped. Info already stored locally for
                 // that file is kept, not overwritten.
                 if (!TextUtils.isEmpty(ext.getFileName()) && !TextUtils.isEmpty(ext.getInfo())) {
-                    String kInfo = "info_" + ext.getFileName();
-                    if (!KeyValueStore.getInstance().contains(kInfo))
-                        KeyValueStore.getInstance().putString(kInfo, ext.getInfo());
+                    String infoKey = "info_" + ext.getFileName();
+                    if (!KeyValueStore.getInstance().contains(infoKey))
+                        KeyValueStore.getInstance().putString(infoKey, ext.getInfo());
                 }
             }
         }
@@ -643,8 +643,8 @@ public class UGCPackHelper {
     public static boolean updatePackIds(String identifier, int opType) {
         OnlinePackApi.PackOperation operation = OnlinePackApi.PackOperation.fromCode(opType);
         if(operation == OnlinePackApi.PackOperation.DOWNLOAD || operation == OnlinePackApi.PackOperation.OTHER) return true;
-        List<String> pids = Arrays.asList(KeyValueStore.getInstance().getStringArray(operation.getLabel() + "_pack_ids"));
-        if(pids.contains(identifier)) {
+        List<String> packIds = Arrays.asList(KeyValueStore.getInstance().getStringArray(operation.getLabel() + "_pack_ids"));
+        if(packIds.contains(identifier)) {
             if(operation == OnlinePackApi.PackOperation.LIKE) {
                 KeyValueStore.getInstance().removeFromSet(operation.getLabel() + "_pack_ids", identifier);
                 return false;
@@ -655,8 +655,8 @@ public class UGCPackHelper {
         return true;
     }
 
-    public static void markPrivateUploadPack(String pId) {
-        KeyValueStore.getInstance().addToSet("private_upload_packs", pId);
+    public static void markPrivateUploadPack(String packId) {
+        KeyValueStore.getInstance().addToSet("private_upload_packs", packId);
     }
 
     private static void copyAnimStickerFile(FileEntry f) {
@@ -698,8 +698,8 @@ public class UGCPackHelper {
                     bos, 100.0F);
             FileUtils.saveBytes(f.getName(), bos.toByteArray());
             Logger2.debug("UGCPackHelper", "copy sticker=" + f.getName());
-        } catch (Throwable throwable1) {
-            throwable = throwable1;
+        } catch (Throwable e) {
+            throwable = e;
             try {
                 IoUtils.closeQuietly(in);
                 in = f.getInputStream();
@@ -754,8 +754,8 @@ public class UGCPackHelper {
         // hasDupDeleted is set for every "wa_" pack, even when nothing was removed.
         if (sPack.getIdentifier().startsWith("wa_")) {
             //过滤相似的wa图片
-            Set<String> dHashs = new HashSet<>();
-            List<Sticker> dList = new ArrayList<>();
+            Set<String> seenHashes = new HashSet<>();
+            List<Sticker> duplicates = new ArrayList<>();
             for (Sticker sticker :
                     sPack.getStickers()) {
                 String path = sticker.getImageFileName();
@@ -771,14 +771,14 @@ public class UGCPackHelper {
                 Logger2.debug("UGCPackHelper", "dHash -> " + dHash);
                 if (TextUtils.isEmpty(dHash)) continue;
 
-                if (dHashs.contains(dHash)) {
-                    dList.add(sticker);
+                if (seenHashes.contains(dHash)) {
+                    duplicates.add(sticker);
                     continue;
                 }
-                dHashs.add(dHash);
+                seenHashes.add(dHash);
             }
-            Logger2.debug("UGCPackHelper", "remove -> " + dList.size());
-            sPack.getStickers().removeAll(dList);
+            Logger2.debug("UGCPackHelper", "remove -> " + duplicates.size());
+            sPack.getStickers().removeAll(duplicates);
             hasDupDeleted = true;
         }
 
@@ -792,7 +792,7 @@ public class UGCPackHelper {
         String zipPath = FileUtils.baseDir + File.separator + "stickers/export/" + id + ".zip";
         FileUtils.prepareDir(path);
         JSONArray listArray = new JSONArray();
-        List<StickerExt> kExtStickers = new ArrayList<>();
+        List<StickerExt> stickerExts = new ArrayList<>();
         try {
             // Packs with the "box_mix_" prefix are never exported.
             if (StringUtils.startsWithText(sPack.getIdentifier(), "box_mix_")) {
@@ -859,13 +859,13 @@ public class UGCPackHelper {
 
                 String stickerPath = FileUtils.copyFile(imageFile, path + "/" + sticker.getImageFileName()) ? path + "/" + sticker.getImageFileName() : "";
                 String originName = imageFile.replace(".webp", "");
-                String kInfo = "info_" + sticker.getImageFileName();
+                String infoKey = "info_" + sticker.getImageFileName();
 
-                String info = KeyValueStore.getInstance().getString(kInfo);
+                String info = KeyValueStore.getInstance().getString(infoKey);
                 StickerExt ext = new StickerExt(originName, sticker.getImageFileName(), info);
                 // Only stickers with saved info are written to stickers_ext. This is the file
                 // importDownloadedPack reads back to restore the info_ keys.
-                if (!TextUtils.isEmpty(info)) kExtStickers.add(ext);
+                if (!TextUtils.isEmpty(info)) stickerExts.add(ext);
 
                 if (TextUtils.isEmpty(stickerPath)) {
                     throw new Exception("save error pack=" + sPack.getName() + "; image=" + sticker.getImageFileName());
@@ -877,12 +877,12 @@ public class UGCPackHelper {
             listArray.put(sPack.toJson());
 
             FileIO.writeText(listArray.toString(), FileEntry.of(path + "/" + "contents.json"));
-            FileIO.writeText(ModelParser.models2Json(kExtStickers), FileEntry.of(path + "/" + "stickers_ext"));
+            FileIO.writeText(ModelParser.models2Json(stickerExts), FileEntry.of(path + "/" + "stickers_ext"));
             FileUtils.zip(new File[]{new File(path)}, zipPath);
             FileIO.delete(FileEntry.of(path));
 
             Logger2.debug("UGCPackHelper", "export json=" + listArray);
-            Logger2.debug("UGCPackHelper", "export stickers info=" + ModelParser.models2Json(kExtStickers));
+            Logger2.debug("UGCPackHelper", "export stickers info=" + ModelParser.models2Json(stickerExts));
 
             uploadExportedPack(sPack, privateUpload,
                     callback, new Pair<>(sPack, zipPath));
@@ -898,18 +898,18 @@ public class UGCPackHelper {
      * Codes here are 200 when fetch fails and 300 when uploadPack fails.
      */
     private static void uploadExportedPack(StickerPack sPack, boolean privateUpload, @NonNull DownloadCallback callback,
-                                           Pair<StickerPack, String> fileLocaltion) {
-        Logger2.debug("UGCPackHelper", "writePack2DB " + fileLocaltion.first);
+                                           Pair<StickerPack, String> packZip) {
+        Logger2.debug("UGCPackHelper", "writePack2DB " + packZip.first);
         new ElapsedTimer().start();
-        StickerDownloader.fetch(fileLocaltion.second, sPack.getIdentifier(), new StickerDownloader.DownloadCallback() {
+        StickerDownloader.fetch(packZip.second, sPack.getIdentifier(), new StickerDownloader.DownloadCallback() {
             @Override
             public void onFileReady(String result) {
-                File file = new File(fileLocaltion.second);
+                File file = new File(packZip.second);
                 String md5 = IoUtils.md5(file);
                 // The total size and md5 are taken from the zip before it is deleted below.
-                fileLocaltion.first.setTotalSize(file.length());
+                packZip.first.setTotalSize(file.length());
                 //获取总大小并添加到json中
-                OnlinePackApi.uploadPack(result, fileLocaltion.first, privateUpload, md5, new PackListCallback<OnlineStickerPack>() {
+                OnlinePackApi.uploadPack(result, packZip.first, privateUpload, md5, new PackListCallback<OnlineStickerPack>() {
                     @Override
                     public void onSuccess(boolean hasMore, boolean hasPre, List<OnlineStickerPack> packs) {
                         for (OnlineStickerPack stickerPack :
@@ -936,14 +936,14 @@ public class UGCPackHelper {
                 });
                 // The zip is deleted right after uploadPack is called, and also on the fetch error
                 // path.
-                FileUtils.deletePath(fileLocaltion.second);
+                FileUtils.deletePath(packZip.second);
             }
 
             @Override
             public void onError(int responseCode, String message) {
                 Logger2.debug("UGCPackHelper", "failed code=" + responseCode + "; msg=" + message);
                 callback.onFailed(200);
-                FileUtils.deletePath(fileLocaltion.second);
+                FileUtils.deletePath(packZip.second);
             }
         });
     }
