@@ -96,15 +96,15 @@ public class UserApi {
      * 获取用户信息
      *
      * @param userId  用户 ID
-     * @param compatct 获取紧凑版返回
+     * @param compact 获取紧凑版返回
      * @param waitTimeout 等待超时
      */
-    public static User fetchUser(String userId, boolean compatct, boolean force, long waitTimeout) {
+    public static User fetchUser(String userId, boolean compact, boolean force, long waitTimeout) {
         // The gate starts at 1. Both callbacks count it down, so a wait ends as soon as either one
         // runs.
         CountDownGate gate = ThreadUtils.createGate(1);
-        final ValueHolder<User> packVH = new ValueHolder<>();
-        String path = userPath(compatct);
+        final ValueHolder<User> userHolder = new ValueHolder<>();
+        String path = userPath(compact);
 
         Map<String, String> query = new LinkedHashMap<>();
         query.put("client_ver", String.valueOf(ServiceLocator.get(AppConfigProvider.class).getExpireTime()));
@@ -113,7 +113,7 @@ public class UserApi {
                 true, 0, new HttpCallback<Result>() {
                     @Override
                     public void onSuccess(Result result) {
-                        packVH.setValue(parseUser(result.getContent()));
+                        userHolder.setValue(parseUser(result.getContent()));
                         gate.countDown();
                     }
 
@@ -129,7 +129,7 @@ public class UserApi {
             gate.await(waitTimeout);
         }
         // Null on failure, on timeout, or when parseUser yields no user.
-        return packVH.getValue();
+        return userHolder.getValue();
     }
 
     public static void registUser(boolean force) {
@@ -208,11 +208,11 @@ public class UserApi {
                     body.put("app", AppContext.get().getString(R.string.app_name));
 
                     FirebaseAuth auth = FirebaseAuth.getInstance();
-                    FirebaseUser firbaseUser = auth.getCurrentUser();
+                    FirebaseUser firebaseUser = auth.getCurrentUser();
                     // The photo URL goes onto the local user, which setUser stores after a
                     // successful sync.
-                    if (firbaseUser != null && firbaseUser.getPhotoUrl() != null && !TextUtils.isEmpty(firbaseUser.getPhotoUrl().toString())) {
-                        user.setPhotoUrl(firbaseUser.getPhotoUrl().toString());
+                    if (firebaseUser != null && firebaseUser.getPhotoUrl() != null && !TextUtils.isEmpty(firebaseUser.getPhotoUrl().toString())) {
+                        user.setPhotoUrl(firebaseUser.getPhotoUrl().toString());
                     }
 
                     Logger2.debug("Api.Http.User", "sync userId=" + user.getId() + "; groupId=" + user.getGroupId());

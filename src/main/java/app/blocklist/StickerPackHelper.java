@@ -111,17 +111,17 @@ public class StickerPackHelper {
      * and then nothing is appended to KeyValueStore. On success the id is added to
      * "download_packs", so loadPacks later marks the pack as a cloud pack.
      */
-    public static StickerPack createEmptyPack(final String packName, final String pack, boolean animPable) {
+    public static StickerPack createEmptyPack(final String packName, final String publisher, boolean animated) {
         List<Sticker> stickerList = new ArrayList<>();
 
-        List<String> files = animPable ? ANIM_EMPTY_STICKER_FILES : EMPTY_STICKER_FILES;
+        List<String> files = animated ? ANIM_EMPTY_STICKER_FILES : EMPTY_STICKER_FILES;
         for (String fileName : files) {
             stickerList.add(new Sticker(fileName));
         }
 
         StickerPack stickerPack = new StickerPack(packName, LocalStickerHelper.convertWebpToPng("empty_sticker.webp"), stickerList);
-        stickerPack.setAnimatedStickerPack(animPable);
-        stickerPack.setPublisher(pack);
+        stickerPack.setAnimatedStickerPack(animated);
+        stickerPack.setPublisher(publisher);
         if (LocalPackStore.savePack(AppContext.getContext(), stickerPack) == null) {
             return null;
         }

@@ -66,8 +66,8 @@ public class StickerPrefs {
         }
         // For example, pack "abc" is recorded under "cold_abc".
         String key = "cold_" + packId;
-        Object onlying = AppContext.getCache(key);
-        if (onlying != null) {
+        Object cached = AppContext.getCache(key);
+        if (cached != null) {
             return false;
         } else {
             AppContext.putCache(key, true);

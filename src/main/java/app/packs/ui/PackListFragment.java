@@ -168,12 +168,12 @@ public class PackListFragment extends BaseFragment implements StringCallback {
         selectTab(0);
     }
 
-    private void setupTosTip(View viewp) {
-        this.tosTipView = viewp.findViewById(R.id.tos_tip);
-        TextView tv = (TextView) viewp.findViewById(R.id.tos_text);
-        tv.setText(Html.fromHtml(getString(R.string.tos_tips)));
-        tv.setMovementMethod(LinkMovementMethod.getInstance());
-        viewp.findViewById(R.id.tip_close).setOnClickListener((view) -> {
+    private void setupTosTip(View root) {
+        this.tosTipView = root.findViewById(R.id.tos_tip);
+        TextView tosText = root.findViewById(R.id.tos_text);
+        tosText.setText(Html.fromHtml(getString(R.string.tos_tips)));
+        tosText.setMovementMethod(LinkMovementMethod.getInstance());
+        root.findViewById(R.id.tip_close).setOnClickListener((view) -> {
             onTosClosed(view);
         });
         StickerPrefs.clearTosTip();

@@ -164,11 +164,11 @@ public class StickerPreviewStyle1Activity extends ResultActivity {
         StatusBarUtil.setStatusBarColor(getWindow(), getResources().getColor(R.color.transparent));
         initAll();
         SFloatHelper.showFloat(this);
-        HashMap<String, String> prams = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // An absent isHd is logged as -1.
-        prams.put("isHd", String.valueOf(getIntent().getIntExtra("isHd", -1)));
-        prams.put("isAnim", String.valueOf(getIntent().getBooleanExtra("isAnim", false)));
-        Analytics.logEvent(AppContext.getContext(), "StickerPreview", prams, "Open");
+        params.put("isHd", String.valueOf(getIntent().getIntExtra("isHd", -1)));
+        params.put("isAnim", String.valueOf(getIntent().getBooleanExtra("isAnim", false)));
+        Analytics.logEvent(AppContext.getContext(), "StickerPreview", params, "Open");
 
     }
 
