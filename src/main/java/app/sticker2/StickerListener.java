@@ -42,7 +42,7 @@ public interface StickerListener<E> {
         }
 
         @Override
-        public void onUploadSuccess(StickerPack pack, OnlineStickerPack onlineSticker) {
+        public void onUploadSuccess(StickerPack pack, OnlineStickerPack onlinePack) {
         }
     }
 
@@ -53,7 +53,7 @@ public interface StickerListener<E> {
     interface UploadListener<E extends StickerPack> extends StickerListener<E> {
         void onUploadFailed(StickerPack pack);
 
-        void onUploadSuccess(StickerPack pack, OnlineStickerPack onlineSticker);
+        void onUploadSuccess(StickerPack pack, OnlineStickerPack onlinePack);
 
     }
 
@@ -61,7 +61,7 @@ public interface StickerListener<E> {
      * onDownloadSuccess hands over both the online pack and the local StickerPack built from it.
      */
     interface DownloadListener<E extends OnlineStickerPack> extends StickerListener<E> {
-        void onDownloadSuccess(OnlineStickerPack pack, StickerPack onlineSticker);
+        void onDownloadSuccess(OnlineStickerPack pack, StickerPack localPack);
 
         void onDownloadFailed(OnlineStickerPack pack);
     }

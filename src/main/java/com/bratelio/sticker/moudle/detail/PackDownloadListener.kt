@@ -19,9 +19,9 @@ internal class PackDownloadListener(
     private val startTime: Long
 ) : StickerListener.DownloadListener<OnlineStickerPack> {
 
-    override fun onDownloadSuccess(pack: OnlineStickerPack?, pack1: StickerPack?) {
+    override fun onDownloadSuccess(pack: OnlineStickerPack?, localPack: StickerPack?) {
         Logger.log("PackDetailViewModel", "startDownload onSuccess: ")
-        viewModel.setLocalPack(pack1)
+        viewModel.setLocalPack(localPack)
         viewModel.waitRemainingTime(startTime)
         // SAVE_SUCCESS is sent only when isWaEnabled(false) holds. UI_SUCCESS follows either way.
         if (WaHelper.isWaEnabled(false)) {
