@@ -143,20 +143,20 @@ object BookmarkApiHelper {
             loadingPortals.remove(portal)
             return
         }
-        val parMAVer: MutableMap<String, Any> = LinkedHashMap()
+        val params: MutableMap<String, Any> = LinkedHashMap()
         // Page size is 18 (9 * 2). The hasMore check in onSuccess compares against this same 18.
-        parMAVer["limit"] = 9 * 2
-        parMAVer["lang"] = ServiceLocator.get(AppConfigProvider::class.java).getTimeout()
+        params["limit"] = 9 * 2
+        params["lang"] = ServiceLocator.get(AppConfigProvider::class.java).getTimeout()
         // The after cursor is sent only when non-empty, so a first page has no cursor.
-        if (!StringUtils.isEmptyText(portalPage.first)) parMAVer["after"] =
+        if (!StringUtils.isEmptyText(portalPage.first)) params["after"] =
             portalPage.first
-        if (null != portalPage.second) parMAVer["page"] = portalPage.second
-        parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
-        parMAVer["day"] = ServiceLocator.get(AppConfigProvider::class.java).getPriority()
+        if (null != portalPage.second) params["page"] = portalPage.second
+        params["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
+        params["day"] = ServiceLocator.get(AppConfigProvider::class.java).getPriority()
         val url = "/r/b/tabs/list"
         Logger2.debug(
             "Api.Http.Bookmark",
-            "loadOnlineBookmarkList: $url; param=$parMAVer"
+            "loadOnlineBookmarkList: $url; param=$params"
         )
         try {
             val cacheTask =
@@ -191,7 +191,7 @@ object BookmarkApiHelper {
             // Only a user-driven load-more shows the cached list first. The fresh result arrives
             // later through the http callback.
             if (loadMore && !prefetch) {
-                val previewPacks = cacheTask(originalUrl, parMAVer, false)
+                val previewPacks = cacheTask(originalUrl, params, false)
 
                 // Hand the cached list to the callback first as a preview
                 if (!CollectionUtils2.isEmptyOrNull(previewPacks)) {
@@ -213,7 +213,7 @@ object BookmarkApiHelper {
                         callback?.onLoadResult(
                             true,
                             false,
-                            cacheTask(originalUrl, parMAVer, false)
+                            cacheTask(originalUrl, params, false)
                         )
                     } else {
                         Logger2.warn(
@@ -259,7 +259,7 @@ object BookmarkApiHelper {
             // Pull requests pass useCache false, and every other action passes true.
             HttpApiHelper.get(
                 url,
-                parMAVer,
+                params,
                 useCache = !StringUtils.textEquals("onPull", action),
                 listener = httpCallback
             )
@@ -289,23 +289,23 @@ object BookmarkApiHelper {
             loadingPortals.remove(portal)
             return
         }
-        val parMAVer: MutableMap<String, Any> = LinkedHashMap()
+        val params: MutableMap<String, Any> = LinkedHashMap()
         // Fills the {bookmarkId} segment of the url template.
         val placeholder = mapOf(
             "bookmarkId" to bookmarkId
         )
-        parMAVer["limit"] = 9 * 2
-        parMAVer["lang"] = ServiceLocator.get(AppConfigProvider::class.java).getTimeout()
-        if (!StringUtils.isEmptyText(portalPage.first)) parMAVer["after"] =
+        params["limit"] = 9 * 2
+        params["lang"] = ServiceLocator.get(AppConfigProvider::class.java).getTimeout()
+        if (!StringUtils.isEmptyText(portalPage.first)) params["after"] =
             portalPage.first
-        if (null != portalPage.second) parMAVer["page"] = portalPage.second
-        parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
+        if (null != portalPage.second) params["page"] = portalPage.second
+        params["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
         // Cache reads and the request both use the same template and placeholder map, so they
         // address the same bookmark.
         val url = "/r/b/bookmarks/{bookmarkId}/stickers"
         Logger2.debug(
             "Api.Http.Bookmark",
-            "loadOnlineBookmarkList: $url; param=$parMAVer; placeholders=$placeholder"
+            "loadOnlineBookmarkList: $url; param=$params; placeholders=$placeholder"
         )
         try {
             val cacheTask =
@@ -325,7 +325,7 @@ object BookmarkApiHelper {
                         callback?.onLoadResult(
                             true,
                             false,
-                            cacheTask(originalUrl, parMAVer, false)
+                            cacheTask(originalUrl, params, false)
                         )
                     } else {
                         Logger2.warn(
@@ -385,7 +385,7 @@ object BookmarkApiHelper {
             }
             HttpApiHelper.get(
                 url,
-                parMAVer,
+                params,
                 placeholder,
                 !StringUtils.textEquals("onPull", action),
                 0,
@@ -408,8 +408,8 @@ object BookmarkApiHelper {
             val placeholder = mapOf<String, String>(
                 "bookmarkId" to id
             )
-            val parMAVer: MutableMap<String, Any?> = LinkedHashMap()
-            parMAVer["client_ver"] =
+            val params: MutableMap<String, Any?> = LinkedHashMap()
+            params["client_ver"] =
                 ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
             val json = JSONArray()
             for (stickerId in stickerIds) {
@@ -419,7 +419,7 @@ object BookmarkApiHelper {
             val data: RequestBody = json.toString().toRequestBody(mediaType)
             val result: Result = HttpApiHelper.deleteBodySuspend(
                 "/r/b/bookmarks/{bookmarkId}/stickers",
-                parMAVer,
+                params,
                 data,
                 placeholder
             )
@@ -456,8 +456,8 @@ object BookmarkApiHelper {
             val placeholder = mapOf<String, String>(
                 "bookmarkId" to id
             )
-            val parMAVer: MutableMap<String, Any?> = LinkedHashMap()
-            parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
+            val params: MutableMap<String, Any?> = LinkedHashMap()
+            params["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
             val json = JSONArray()
             for (stickerId in stickerIds) {
                 json.put(stickerId)
@@ -466,7 +466,7 @@ object BookmarkApiHelper {
             val data: RequestBody = json.toString().toRequestBody(mediaType)
             val result: Result = HttpApiHelper.postBodySuspend(
                 "/r/b/bookmarks/{bookmarkId}/stickers",
-                parMAVer,
+                params,
                 data,
                 placeholder
             )
@@ -507,14 +507,14 @@ object BookmarkApiHelper {
             }
             data["authorInfo"] = authorInfo
             data["contentLang"] = ServiceLocator.get(AppConfigProvider::class.java).getTimeout()
-            val parMAVer: MutableMap<String, Any?> = LinkedHashMap()
-            parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
+            val params: MutableMap<String, Any?> = LinkedHashMap()
+            params["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
             val placeholder = mapOf<String, String>(
                 "bookmarkId" to id
             )
             val result: Result = HttpApiHelper.postSuspend(
                 "/r/b/bookmarks/{bookmarkId}",
-                parMAVer,
+                params,
                 data,
                 placeholder
             )
@@ -551,11 +551,11 @@ object BookmarkApiHelper {
             val placeholder = mapOf<String, String>(
                 "bookmarkId" to id
             )
-            val parMAVer: MutableMap<String, Any?> = LinkedHashMap()
-            parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
+            val params: MutableMap<String, Any?> = LinkedHashMap()
+            params["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
             val result: Result = HttpApiHelper.getSuspend(
                 "/r/b/bookmarks/{bookmarkId}",
-                parMAVer,
+                params,
                 placeholder,
                 false
             )
@@ -576,13 +576,13 @@ object BookmarkApiHelper {
             val placeholder = mapOf<String, String>(
                 "bookmarkId" to bookmarkId
             )
-            val parMAVer: MutableMap<String, Any?> = LinkedHashMap()
-            parMAVer["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
+            val params: MutableMap<String, Any?> = LinkedHashMap()
+            params["client_ver"] = ServiceLocator.get(AppConfigProvider::class.java).getExpireTime()
             val data: MutableMap<String, Any?> = LinkedHashMap()
             data["userId"] = UserCenter.getInstance().userId
             val result: Result = HttpApiHelper.postSuspend(
                 "/r/b/bookmarks/{bookmarkId}/subscribe",
-                parMAVer,
+                params,
                 data,
                 placeholder
             )
