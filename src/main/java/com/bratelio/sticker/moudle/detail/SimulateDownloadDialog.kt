@@ -598,10 +598,10 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
      * Wrapped so that an exception from the close callback is printed instead of propagating out
      * of the dismiss listener.
      */
-    private fun onDismissed(di: DialogInterface) {
+    private fun onDismissed(dialogInterface: DialogInterface) {
         runCatching {
             onCloseCallback?.invoke(succeeded)
-            super.onDismiss(di)
+            super.onDismiss(dialogInterface)
         }.onFailure { it.printStackTrace() }
     }
 
@@ -673,7 +673,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         }
     }
 
-    private fun showAd(d: AdWrapper) {
+    private fun showAd(ad: AdWrapper) {
         val b = binding ?: return
         val adView = LayoutInflater.from(context).inflate(R.layout.ads_popup_native_view1, null)
 
@@ -684,7 +684,7 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
         }
 
         container.removeAllViews()
-        NativeAdRenderer.render(context, container, adView, d, adPlacement)
+        NativeAdRenderer.render(context, container, adView, ad, adPlacement)
         // Starting offset is half the screen width plus 130 dp in pixels, e.g. 1080 px wide gives
         // 540 plus that dp value.
         val offset = IoUtils.getScreenWidth(AppContext.get()) / 2.0f + ClickGuard.dp2px(130f)
@@ -768,27 +768,27 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
      * Null arguments are ignored and keep the previous value. This holds for the setters below as
      * well.
      */
-    fun setStickerFile(x: File?) {
-        x ?: return
-        stickerFile = x
+    fun setStickerFile(file: File?) {
+        file ?: return
+        stickerFile = file
         setupViewsForType()
     }
 
-    fun setShortId(v: String?) {
-        v ?: return
-        shortId = v
+    fun setShortId(id: String?) {
+        id ?: return
+        shortId = id
         setupViewsForType()
     }
 
-    fun setFileName(u: String?) {
-        u ?: return
-        fileName = u
+    fun setFileName(name: String?) {
+        name ?: return
+        fileName = name
         setupViewsForType()
     }
 
-    fun setShareLink(w: String?) {
-        w ?: return
-        shareLink = w
+    fun setShareLink(link: String?) {
+        link ?: return
+        shareLink = link
         setupViewsForType()
     }
 
@@ -796,8 +796,8 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
      * Does not rebind; telegramLink is read only in showSuccessState, so it must be set before
      * that call to take effect.
      */
-    fun setTelegramLink(h: String?) {
-        telegramLink = h
+    fun setTelegramLink(link: String?) {
+        telegramLink = link
     }
 
     /**
@@ -1127,11 +1127,11 @@ class SimulateDownloadDialog : BottomSheetDialogFragment() {
      * Not restored on recreation: only the type travels in arguments, while callbacks, file, links
      * and ids are plain fields that must be set again by the caller.
      */
-    override fun show(manager: FragmentManager, s1: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         // The superclass call always fails on the null manager; the transaction below adds the dialog.
-        runCatching { super.show((null as FragmentManager?)!!, s1) }
+        runCatching { super.show((null as FragmentManager?)!!, tag) }
         // commitAllowingStateLoss lets this run after the host has saved its state without
         // throwing.
-        manager.beginTransaction().also { tx -> tx.add(this, s1); tx.commitAllowingStateLoss() }
+        manager.beginTransaction().also { tx -> tx.add(this, tag); tx.commitAllowingStateLoss() }
     }
 }
