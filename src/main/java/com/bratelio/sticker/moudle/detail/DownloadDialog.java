@@ -269,9 +269,9 @@ public class DownloadDialog extends AppCompatDialog {
         }
 
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-        float radio = (float) dm.heightPixels / dm.widthPixels;
-        Logger2.log("DownloadDialog", "radio:" + radio);
-        if (radio < 1.8) {
+        float ratio = (float) dm.heightPixels / dm.widthPixels;
+        Logger2.log("DownloadDialog", "radio:" + ratio);
+        if (ratio < 1.8) {
             topContainer.post(() -> {
                 topContainer.getLayoutParams().height = topContainer.getHeight() / 2;
                 topContainer.requestLayout();

@@ -133,9 +133,9 @@ public class StickerPreviewAdapter<T extends FeedItem> extends FeedAdapter {
         }
 
         @Override
-        public void onAdLoaded(AdInfo ad, AdWrapper ad2, boolean stale) {
+        public void onAdLoaded(AdInfo info, AdWrapper ad, boolean stale) {
           // Results are posted to the UI thread before the item or the adapter is touched.
-          ThreadUtils.runOnUiThread(() -> onLoaded(ad2, adItem));
+          ThreadUtils.runOnUiThread(() -> onLoaded(ad, adItem));
         }
       });
     }
