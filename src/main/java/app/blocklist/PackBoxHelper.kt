@@ -219,10 +219,10 @@ object PackBoxHelper {
 
     @JvmStatic
     fun isStickerBoxed(path: String?): Boolean {
-        val b = LocalStickerHelper.containsLocalSticker(path) && KeyValueStore.getInstance().containsValue("BoxStickerKey", path)
-        Logger2.d("PackBoxHelper", "isStickerBoxed $path: $b")
+        val boxed = LocalStickerHelper.containsLocalSticker(path) && KeyValueStore.getInstance().containsValue("BoxStickerKey", path)
+        Logger2.d("PackBoxHelper", "isStickerBoxed $path: $boxed")
 
-        return b
+        return boxed
     }
 
     private fun loadBoxPacks(): List<String> {
@@ -239,8 +239,8 @@ object PackBoxHelper {
         KeyValueStore.getInstance().putValue(packBoxId, path)
 
         val stickers = mutableListOf<Sticker>()
-        val arr2 = KeyValueStore.getInstance().getArray(packBoxId)
-        arr2.forEach { path ->
+        val storedPaths = KeyValueStore.getInstance().getArray(packBoxId)
+        storedPaths.forEach { path ->
             val sticker = Sticker(path, listOf())
             sticker.size = 100
 
