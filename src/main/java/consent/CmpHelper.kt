@@ -351,7 +351,7 @@ class CmpHelper(private val activity: Activity) {
             consentStatus = helper.consentInformation.consentStatus
             Logger2.log(
                 "CMPHelper",
-                "UpdateFailure -> $consentStatus : " + requestConsentError.a()
+                "UpdateFailure -> $consentStatus : " + requestConsentError.message
             )
             if (consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
                 Analytics.logEvent("CMP", "Needed", "Show")

@@ -13,7 +13,4 @@ public class FormError {
     public int getErrorCode() { return errorCode; }
 
     public String getMessage() { return message; }
-
-    /** The obfuscated name of getMessage that the code calls. */
-    public String a() { return message; }
 }
