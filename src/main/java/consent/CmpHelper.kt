@@ -63,12 +63,12 @@ class CmpHelper(private val activity: Activity) {
             return
         }
         val startTime = System.currentTimeMillis()
-        val builederBuilder =
+        val paramsBuilder =
             ConsentRequestParameters.Builder()
         // In test mode the request is forced to act as if the device were in the EEA, for the
         // listed test devices.
         if (ConfigReader.isTestMode()) {
-            builederBuilder.setConsentDebugSettings(
+            paramsBuilder.setConsentDebugSettings(
                 ConsentDebugSettings.Builder(activity)
                     .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
                     .addTestDeviceHashedId("3A1D94F002F7C37888785A1B58CBC9C5")
@@ -78,7 +78,7 @@ class CmpHelper(private val activity: Activity) {
                     .setForceTesting(true).build()
             )
         }
-        val params = builederBuilder.setTagForUnderAgeOfConsent(false).build()
+        val params = paramsBuilder.setTagForUnderAgeOfConsent(false).build()
         Analytics.logEvent("CMP", "Update")
         val updateTimeout: Long =
             ConfigReader.getLongOrNull("cmp_update_timeout") ?: 8000L
@@ -181,7 +181,7 @@ class CmpHelper(private val activity: Activity) {
         private val mainHandler = Handler(Looper.getMainLooper())
 
         // Consent handling is only active when the device locale's country is Germany
-        private val germanyFlow: Lazy<Boolean> =
+        private val inGermany: Lazy<Boolean> =
             lazy {
                 val countryCode = Locale.getDefault().country
                 Logger2.log("CMPHelper", "countryCode : $countryCode")
@@ -199,7 +199,7 @@ class CmpHelper(private val activity: Activity) {
         }
 
         private fun isInGermany(): Boolean {
-            return germanyFlow.value
+            return inGermany.value
         }
 
         @JvmStatic
