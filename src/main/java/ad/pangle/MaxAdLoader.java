@@ -416,8 +416,7 @@ public class MaxAdLoader extends AdLoader2 {
                 }
 
                 // A successful result pairs the wrapper with a default-constructed AdError2.
-                final AdError2 fatalError = new AdError2();
-                result.setValue(new AdLoadResult(adWrapper, fatalError));
+                result.setValue(new AdLoadResult(adWrapper, new AdError2()));
                 gate.countDown();
             }
 
@@ -428,8 +427,7 @@ public class MaxAdLoader extends AdLoader2 {
                     return;
                 }
 
-                final AdError2 fatalError = new AdError2(code, "load fail");
-                result.setValue(new AdLoadResult(null, fatalError));
+                result.setValue(new AdLoadResult(null, new AdError2(code, "load fail")));
                 gate.countDown();
             }
 
@@ -495,8 +493,7 @@ public class MaxAdLoader extends AdLoader2 {
             // Types that pass the UNKNOW check but have no loader here settle at once on this
             // thread with code 4, so the wait below returns immediately.
             default:
-                final AdLoadResult ret = new AdLoadResult(null, new AdError2(4, "format not support: " + adInfo.getType().name(), new Throwable("AD.Loader.MaxAdLoader")));
-                result.setValue(ret);
+                result.setValue(new AdLoadResult(null, new AdError2(4, "format not support: " + adInfo.getType().name(), new Throwable("AD.Loader.MaxAdLoader"))));
                 gate.countDown();
                 break;
         }
