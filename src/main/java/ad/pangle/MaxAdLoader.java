@@ -393,7 +393,7 @@ public class MaxAdLoader extends AdLoader2 {
         final AdWrapper adWrapper = new NativeAdHolder();
         adWrapper.setInfo(adInfo);
 
-        final NativeAdWrapper nativeAd = (NativeAdWrapper) adInfo;
+        final NativeAdWrapper maxAdInfo = (NativeAdWrapper) adInfo;
         // One listener serves every format. Banner, reward and native wrap the SDK callbacks in
         // their own listeners and forward into this one. Interstitial and app-open hand it to the
         // SDK directly.
@@ -432,7 +432,7 @@ public class MaxAdLoader extends AdLoader2 {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 Logger2.error("AD.Loader.MaxAdLoader", "onAdLoadFailed. adInfo=" + adInfo + ",error=" + maxError.getCode() + ":" + maxError.getMessage());
                 failLoad(maxError.getCode());
             }
@@ -448,7 +448,7 @@ public class MaxAdLoader extends AdLoader2 {
                 Logger2.info("AD.Loader.MaxAdLoader", "onAdHidden. adInfo=" + adInfo);
                 // Reward ads report code 6 on close and every other format reports code 9, both
                 // with the same close value.
-                if (nativeAd.getType() == AdType.REWARD) {
+                if (maxAdInfo.getType() == AdType.REWARD) {
                     report(adWrapper, 6, Collections.<String, Object>singletonMap("close", 0x6f));
                 } else {
                     report(adWrapper, 9, Collections.<String, Object>singletonMap("close", 0x6f));
@@ -468,26 +468,26 @@ public class MaxAdLoader extends AdLoader2 {
                 Logger2.error("AD.Loader.MaxAdLoader", "onAdDisplayFailed. adInfo=" + adInfo + ",error=" + maxError.getCode() + ":" + maxError.getMessage());
             }
         };
-        AdType type = nativeAd.getType();
+        AdType type = maxAdInfo.getType();
         switch (type) {
             case BANNER:
-                loadBannerAd(context, nativeAd, adWrapper, adListener);
+                loadBannerAd(context, maxAdInfo, adWrapper, adListener);
                 break;
 
             case OPENAPP:
-                loadOpenAppAd(context, nativeAd, adWrapper, adListener);
+                loadOpenAppAd(context, maxAdInfo, adWrapper, adListener);
                 break;
 
             case INTERSTITIAL:
-                loadInterstitialAd(context, nativeAd, adWrapper, adListener);
+                loadInterstitialAd(context, maxAdInfo, adWrapper, adListener);
                 break;
 
             case REWARD:
-                loadRewardAd(context, nativeAd, adWrapper, adListener);
+                loadRewardAd(context, maxAdInfo, adWrapper, adListener);
                 break;
 
             case NATIVE:
-                loadNativeAd(context, nativeAd, adWrapper, adListener);
+                loadNativeAd(context, maxAdInfo, adWrapper, adListener);
                 break;
 
             // Types that pass the UNKNOW check but have no loader here settle at once on this
@@ -532,11 +532,11 @@ public class MaxAdLoader extends AdLoader2 {
                                                            }
 
                                                            @Override
-                                                           public void onNativeAdLoadFailed(final String s, final MaxError maxError) {
+                                                           public void onNativeAdLoadFailed(final String adUnitId, final MaxError maxError) {
                                                                ThreadUtils.post(new Task3() {
                                                                    @Override
                                                                    public void a() {
-                                                                       listener.onAdLoadFailed(s, maxError);
+                                                                       listener.onAdLoadFailed(adUnitId, maxError);
                                                                    }
                                                                }, 0L, 0L);
                                                            }
@@ -590,10 +590,10 @@ public class MaxAdLoader extends AdLoader2 {
         @Override
         public void onViewAttachedToWindow(View v) {
             // Every attach restarts auto-refresh, including for views that were never stopped.
-            startAutoRefresh2(v);
+            startAutoRefresh(v);
         }
 
-        private static void startAutoRefresh2(View v) {
+        private static void startAutoRefresh(View v) {
             if (v instanceof MaxAdView) {
                 Logger2.info("Max.Banner", "banner : onViewAttachedToWindow & startAutoRefresh");
                 final MaxAdView adView = (MaxAdView) v;
