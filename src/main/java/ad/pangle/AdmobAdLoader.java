@@ -175,10 +175,10 @@ public class AdmobAdLoader extends AdLoader2 {
                 Logger2.debug("AD.Loader.AdmobAdLoader", "onAdClosed adPos=[" + adInfo.getPid() + '-' + adInfo.getLevel() + '|' + wrapper.getAdId() + "]");
                 // Close events are forwarded only for full-screen types. Interstitial and rewarded
                 // use different event codes, and banner or native closes send nothing.
-                Object v = wrapper.getData();
-                if (v instanceof InterstitialAd) {
+                Object adData = wrapper.getData();
+                if (adData instanceof InterstitialAd) {
                     AdmobAdLoader.this.notifyAdEvent(wrapper, 9, null);
-                } else if (v instanceof RewardedAd) {
+                } else if (adData instanceof RewardedAd) {
                     AdmobAdLoader.this.notifyAdEvent(wrapper, 6, null);
                 }
             }
@@ -258,15 +258,15 @@ public class AdmobAdLoader extends AdLoader2 {
             public void run() {
                 Logger2.debug("AD.Loader.AdmobAdLoader", "loadBannerAd " + String.valueOf(info));
                 try {
-                    BaseAdView browser = new AdView(context);
-                    browser.setAdSize(info.getAdSize());
-                    browser.setAdUnitId(info.getUnitId());
-                    browser.setAdListener(listener);
+                    BaseAdView adView = new AdView(context);
+                    adView.setAdSize(info.getAdSize());
+                    adView.setAdUnitId(info.getUnitId());
+                    adView.setAdListener(listener);
 
                     AdRequest adRequest = buildAdRequest();
-                    wrapper.setData(browser);
-                    browser.setOnPaidEventListener(adValue -> AdRevenueReporter.getInstance().reportPaidEvent(wrapper, adValue));
-                    browser.loadAd(adRequest);
+                    wrapper.setData(adView);
+                    adView.setOnPaidEventListener(adValue -> AdRevenueReporter.getInstance().reportPaidEvent(wrapper, adValue));
+                    adView.loadAd(adRequest);
                 } catch (Exception e) {
                     listener.onAdFailedToLoad(50);
                     Logger2.error("AD.Loader.AdmobAdLoader", e);
