@@ -35,7 +35,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.calrolin.common.utils.ThreadUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
