@@ -158,22 +158,22 @@ public class VungleAdLoader extends AdLoader2 {
                                 adWrapper.setData(banner);
                                 callback.onAdLoaded();
                             } else {
-                                callback.onError2(51, "Load ad failed.");
+                                callback.onAdLoadFailed(51, "Load ad failed.");
                             }
                         }
 
                         @Override
                         public void onError(String id, final VungleException exception) {
-                            callback.onError2(exception.getExceptionCode(), exception.getLocalizedMessage());
+                            callback.onAdLoadFailed(exception.getExceptionCode(), exception.getLocalizedMessage());
                             Logger2.info(TAG, "loadBannerAd -> onError");
                         }
                     });
                 }
             } else {
-                callback.onError2(51, "vungle not init.");
+                callback.onAdLoadFailed(51, "vungle not init.");
             }
         } catch (Exception e) {
-            callback.onError2(50,"Load ad failed.");
+            callback.onAdLoadFailed(50,"Load ad failed.");
         }
 
     }
@@ -193,34 +193,34 @@ public class VungleAdLoader extends AdLoader2 {
                         } else {
                             Vungle.loadAd(adModel.getUnitId(), new LoadAdCallback() {
                                 @Override
-                                public void onAdLoad(final String s) {
+                                public void onAdLoad(final String placementId) {
                                     // The result is posted through ThreadUtils rather than handled
                                     // on the SDK callback's thread.
                                     ThreadUtils.postDelayed(new Task3() {
                                         @Override
                                         public void run() {
-                                            adWrapper.setData(s);
+                                            adWrapper.setData(placementId);
                                             callback.onAdLoaded();
                                         }
                                     }, 0L, 0L);
                                 }
 
                                 @Override
-                                public void onError(final String s, final com.vungle.warren.error.VungleException throwable) {
+                                public void onError(final String placementId, final com.vungle.warren.error.VungleException exception) {
                                     ThreadUtils.postDelayed(new Task3() {
                                         @Override
                                         public void run() {
-                                            callback.onError2(throwable.getExceptionCode(), throwable.getLocalizedMessage());
+                                            callback.onAdLoadFailed(exception.getExceptionCode(), exception.getLocalizedMessage());
                                         }
                                     }, 0L, 0L);
                                 }
                             });
                         }
                     } else {
-                        callback.onError2(51,"vungle not init.");
+                        callback.onAdLoadFailed(51,"vungle not init.");
                     }
                 } catch (Exception e) {
-                    callback.onError2(50,"Load ad failed.");
+                    callback.onAdLoadFailed(50,"Load ad failed.");
                 }
             }
         }, 0L, 0L);
@@ -243,32 +243,32 @@ public class VungleAdLoader extends AdLoader2 {
                         } else {
                             Vungle.loadAd(adModel.getUnitId(), new LoadAdCallback() {
                                 @Override
-                                public void onAdLoad(final String s) {
+                                public void onAdLoad(final String placementId) {
                                     ThreadUtils.postDelayed(new Task3() {
                                         @Override
                                         public void run() {
-                                            adWrapper.setData(s);
+                                            adWrapper.setData(placementId);
                                             callback.onAdLoaded();
                                         }
                                     }, 0L, 0L);
                                 }
 
                                 @Override
-                                public void onError(final String s, final com.vungle.warren.error.VungleException throwable) {
+                                public void onError(final String placementId, final com.vungle.warren.error.VungleException exception) {
                                     ThreadUtils.postDelayed(new Task3() {
                                         @Override
                                         public void run() {
-                                            callback.onError2(throwable.getExceptionCode(), throwable.getLocalizedMessage());
+                                            callback.onAdLoadFailed(exception.getExceptionCode(), exception.getLocalizedMessage());
                                         }
                                     }, 0L, 0L);
                                 }
                             });
                         }
                     } else {
-                        callback.onError2(51,"vungle not init.");
+                        callback.onAdLoadFailed(51,"vungle not init.");
                     }
                 } catch (Exception e) {
-                    callback.onError2(50,"Load ad failed.");
+                    callback.onAdLoadFailed(50,"Load ad failed.");
                 }
             }
         }, 0L, 0L);
@@ -342,7 +342,7 @@ public class VungleAdLoader extends AdLoader2 {
 
         Logger2.info(TAG, "startLoad: [" + adInfo.getPid() + "-" + adInfo.getLevel() + "]");
 
-        ThreadUtils.CountDownGate cdl = ThreadUtils.createGate(1);
+        ThreadUtils.CountDownGate gate = ThreadUtils.createGate(1);
         ThreadUtils.ValueHolder<AdLoadResult> result = new ThreadUtils.ValueHolder<>();
         // Starts as a timeout result (102), so a load with no callback before the wait ends
         // returns timeout.
@@ -360,87 +360,87 @@ public class VungleAdLoader extends AdLoader2 {
         if (!AdManager.isReady()) {
             return new AdLoadResult(null, new AdError2(0, "vungle not inited", new Throwable(TAG)));
         }
-        final AdListenerItem listener = new AdListenerItem();
-        listener.setInfo(adInfo);
+        final AdListenerItem wrapper = new AdListenerItem();
+        wrapper.setInfo(adInfo);
         final AdModel adModel = (AdModel) adInfo;
-        // Once the listener is inactive, results are dropped, and both the result and the gate
+        // Once the wrapper is inactive, results are dropped, and both the result and the gate
         // stay untouched.
         final LoadCallback callback = new LoadCallback() {
             @Override
-            public void onError2(int errorCode, String errorMsg) {
-                if (!listener.isActive()) {
+            public void onAdLoadFailed(int errorCode, String errorMsg) {
+                if (!wrapper.isActive()) {
                     return;
                 }
 
                 Logger2.error(TAG, "onAdLoadFailed. " + adInfo + ". error: [" + errorCode + ": " + errorMsg + "]");
                 result.setValue(new AdLoadResult(null, new AdError2(errorCode, errorMsg)));
-                cdl.countDown();
+                gate.countDown();
             }
 
             @Override
             public void onAdExtraEvent(int eventId) {
                 Logger2.info(TAG, "onAdExtraEvent. " + adInfo + ". event: " + eventId);
-                notifyExtraEvent(listener, eventId, null);
+                notifyExtraEvent(wrapper, eventId, null);
             }
 
             @Override
             public void onAdClicked() {
                 Logger2.info(TAG, "onAdClicked. " + adInfo);
-                notifyClicked(listener);
+                notifyClicked(wrapper);
             }
 
             @Override
             public void onAdImpression() {
                 Logger2.info(TAG, "onAdImpression. " + adInfo);
-                notifyImpression(listener);
+                notifyImpression(wrapper);
             }
 
             @Override
             public void onAdLoaded() {
                 // A loaded report without data becomes error 52 "no ad". This check runs before
-                // the active check, and onError2 applies its own.
-                if (listener.getData() == null) {
-                    onError2(52, "no ad");
+                // the active check, and onAdLoadFailed applies its own.
+                if (wrapper.getData() == null) {
+                    onAdLoadFailed(52, "no ad");
                     return;
                 }
 
-                if (!listener.isActive()) {
+                if (!wrapper.isActive()) {
                     return;
                 }
                 Logger2.info(TAG, "onAdLoaded. " + adInfo);
-                result.setValue(new AdLoadResult(listener, new AdError2()));
-                cdl.countDown();
+                result.setValue(new AdLoadResult(wrapper, new AdError2()));
+                gate.countDown();
 
             }
         };
 
-        listener.setListener(callback);
+        wrapper.setListener(callback);
 
         switch (adModel.getType()) {
             case BANNER:
-                scheduleBannerLoad(context, adModel, listener, callback);
+                scheduleBannerLoad(context, adModel, wrapper, callback);
                 break;
             case INTERSTITIAL:
-                // Position 1 marks interstitial and 2 marks reward. Banners keep the listener's
+                // Position 1 marks interstitial and 2 marks reward. Banners keep the wrapper's
                 // default.
-                listener.setPosition(1);
-                loadInterstitialAd(context, adModel, listener, callback);
+                wrapper.setPosition(1);
+                loadInterstitialAd(context, adModel, wrapper, callback);
                 break;
             case REWARD:
-                listener.setPosition(2);
-                loadRewardAd(context, adModel, listener, callback);
+                wrapper.setPosition(2);
+                loadRewardAd(context, adModel, wrapper, callback);
                 break;
             default:
                 // Unsupported types fail at once with code 4, and the countdown means the wait
                 // below returns immediately.
                 result.setValue(new AdLoadResult(null, new AdError2(4, "not find loader ad type = " + adInfo.getType().toString(), new Throwable(TAG))));
-                cdl.countDown();
+                gate.countDown();
         }
 
         // With no positive maximum there is no wait. The current result is returned, which is the
         // timeout result unless a callback has already run.
         if (adInfo.getMaxLoadingTime() > 0) {
-            cdl.await(adInfo.getMaxLoadingTime());
+            gate.await(adInfo.getMaxLoadingTime());
         }
 
         Logger2.info(TAG, "load finished [" + adInfo.getPid() + "-" + adInfo.getLevel() + "]; success=" + (result.getValue().getError() != null));
@@ -457,7 +457,7 @@ public class VungleAdLoader extends AdLoader2 {
          * Codes used in this class: 50 thrown exception, 51 not initialized or not playable, 52 no
          * data, or the SDK's own exception code.
          */
-        void onError2(int errorCode, String error);
+        void onAdLoadFailed(int errorCode, String error);
 
         void onAdExtraEvent(int event);
 
