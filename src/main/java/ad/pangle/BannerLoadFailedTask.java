@@ -8,9 +8,9 @@ import task.Task3;
 class BannerLoadFailedTask extends Task3 {
     final BannerViewListener listener;
     final String message;
-    BannerLoadFailedTask(BannerViewListener listener, final String s) {
+    BannerLoadFailedTask(BannerViewListener listener, final String message) {
         this.listener = listener;
-        this.message = s;
+        this.message = message;
     }
     @Override
     public void run() {

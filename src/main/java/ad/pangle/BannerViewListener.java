@@ -47,8 +47,8 @@ class BannerViewListener implements BannerAdListener {
      * The SDK's error text is passed through unchanged as the failure message.
      */
     @Override
-    public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
-        ThreadUtils.post(new BannerLoadFailedTask(BannerViewListener.this, s), 0L, 0L);
+    public void onLoadFailed(MBridgeIds mBridgeIds, String errorMsg) {
+        ThreadUtils.post(new BannerLoadFailedTask(BannerViewListener.this, errorMsg), 0L, 0L);
     }
 
     @Override

@@ -52,8 +52,8 @@ class InterstitialAdListener implements NewInterstitialListener {
     }
 
     @Override
-    public void onResourceLoadFail(MBridgeIds mBridgeIds, String s) {
-        ThreadUtils.post(new InterstitialResourceFailedTask(this, s), 0L, 0L);
+    public void onResourceLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
+        ThreadUtils.post(new InterstitialResourceFailedTask(this, errorMsg), 0L, 0L);
     }
 
     @Override

@@ -8,9 +8,9 @@ import task.Task3;
 class InterstitialResourceFailedTask extends Task3 {
     final InterstitialAdListener listener;
     final String message;
-    InterstitialResourceFailedTask(InterstitialAdListener listener, final String s) {
+    InterstitialResourceFailedTask(InterstitialAdListener listener, final String message) {
         this.listener = listener;
-        this.message = s;
+        this.message = message;
     }
     @Override
     public void run() {

@@ -47,8 +47,8 @@ class NativeAdListener implements NativeAdvancedAdListener {
      * The SDK's error text is passed through unchanged as the failure message.
      */
     @Override
-    public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
-        ThreadUtils.post(new NativeLoadFailedTask(this, s), 0L, 0L);
+    public void onLoadFailed(MBridgeIds mBridgeIds, String errorMsg) {
+        ThreadUtils.post(new NativeLoadFailedTask(this, errorMsg), 0L, 0L);
     }
 
     @Override

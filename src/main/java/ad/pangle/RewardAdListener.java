@@ -63,8 +63,8 @@ class RewardAdListener implements RewardVideoListener {
      * Only this failure callback ends the load as failed.
      */
     @Override
-    public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-        ThreadUtils.post(new RewardVideoLoadFailedTask(this, s), 0L, 0L);
+    public void onVideoLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
+        ThreadUtils.post(new RewardVideoLoadFailedTask(this, errorMsg), 0L, 0L);
     }
 
     @Override

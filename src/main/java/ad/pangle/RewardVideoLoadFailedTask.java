@@ -8,9 +8,9 @@ import task.Task3;
 class RewardVideoLoadFailedTask extends Task3 {
     final RewardAdListener listener;
     final String message;
-    RewardVideoLoadFailedTask(RewardAdListener listener, final String s) {
+    RewardVideoLoadFailedTask(RewardAdListener listener, final String message) {
         this.listener = listener;
-        this.message = s;
+        this.message = message;
     }
     @Override
     public void run() {

@@ -26,8 +26,8 @@ class SplashAdListener implements MBSplashLoadListener {
 
 
     @Override
-    public void onLoadFailed(MBridgeIds mBridgeIds, String s, int i) {
-        ThreadUtils.post(new SplashLoadFailedTask(this, s), 0L, 0L);
+    public void onLoadFailed(MBridgeIds mBridgeIds, String errorMsg, int i) {
+        ThreadUtils.post(new SplashLoadFailedTask(this, errorMsg), 0L, 0L);
     }
 
     @Override

@@ -8,9 +8,9 @@ import task.Task3;
 class SplashLoadFailedTask extends Task3 {
     final SplashAdListener listener;
     final String message;
-    SplashLoadFailedTask(SplashAdListener listener, final String s) {
+    SplashLoadFailedTask(SplashAdListener listener, final String message) {
         this.listener = listener;
-        this.message = s;
+        this.message = message;
     }
     @Override
     public void run() {
