@@ -16,20 +16,20 @@ import task.Task3;
  */
 class BannerLoadTask extends Task3 {
     final MintegralAdLoader loader;
-    final Context activity;
+    final Context context;
     final MintegralPlacement placement;
     final MintegralAdLoader.AdListener2 listener;
     final AdWrapper wrapper;
-    BannerLoadTask(MintegralAdLoader loader, Context activity, final MintegralPlacement placement, final MintegralAdLoader.AdListener2 listener, final AdWrapper wrapper) {
+    BannerLoadTask(MintegralAdLoader loader, Context context, final MintegralPlacement placement, final MintegralAdLoader.AdListener2 listener, final AdWrapper wrapper) {
         this.loader = loader;
-        this.activity = activity;
+        this.context = context;
         this.placement = placement;
         this.listener = listener;
         this.wrapper = wrapper;
     }
     @Override
     public void run() {
-        MBBannerView bannerView = new MBBannerView(activity);
+        MBBannerView bannerView = new MBBannerView(context);
         // The layout is wrap-content; the banner size itself comes from placement.getBannerSize2()
         // at init.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -63,24 +63,24 @@ public class MintegralAdLoader extends AdLoader2 {
      * Each load method only posts a task through ThreadUtils with zero delays; the SDK object is
      * created and loaded inside that task, not on the caller's thread.
      */
-    private void loadBanner(Context activity, final MintegralPlacement placement, final AdWrapper wrapper, final AdListener2 listener) {
-        ThreadUtils.post(new BannerLoadTask(this, activity, placement, listener, wrapper), 0L, 0L);
+    private void loadBanner(Context context, final MintegralPlacement placement, final AdWrapper wrapper, final AdListener2 listener) {
+        ThreadUtils.post(new BannerLoadTask(this, context, placement, listener, wrapper), 0L, 0L);
     }
 
 
-    private void loadInterstitial(Context activity, final MintegralPlacement placement, final AdWrapper wrapper, final AdListener2 listener) {
+    private void loadInterstitial(Context context, final MintegralPlacement placement, final AdWrapper wrapper, final AdListener2 listener) {
         ThreadUtils.post(new InterstitialLoadTask(this, listener, placement, wrapper), 0L, 0L);
     }
 
-    private void loadNative(Context activity, final MintegralPlacement placement, final AdWrapper wrapper, final AdListener2 listener) {
+    private void loadNative(Context context, final MintegralPlacement placement, final AdWrapper wrapper, final AdListener2 listener) {
         ThreadUtils.post(new NativeLoadTask(this, listener, placement, wrapper), 0L, 0L);
     }
 
-    private void loadAppOpen(Context activity, final MintegralPlacement placement, final AdWrapper wrapper, final AdListener2 listener) {
+    private void loadAppOpen(Context context, final MintegralPlacement placement, final AdWrapper wrapper, final AdListener2 listener) {
         ThreadUtils.post(new SplashLoadTask(this, listener, placement, wrapper), 0L, 0L);
     }
 
-    private void loadReward(Context activity, final MintegralPlacement placement, final AdWrapper wrapper, final AdListener2 listener) {
+    private void loadReward(Context context, final MintegralPlacement placement, final AdWrapper wrapper, final AdListener2 listener) {
         ThreadUtils.post(new RewardLoadTask(this, listener, placement, wrapper), 0L, 0L);
     }
 
@@ -89,7 +89,7 @@ public class MintegralAdLoader extends AdLoader2 {
      * or failure counts the gate down.
      */
     @Override
-    public AdLoadResult startLoad(Context activity, AdInfo info) {
+    public AdLoadResult startLoad(Context context, AdInfo info) {
         // Any other info type fails at once with code 3 and no wrapper.
         if (!(info instanceof MintegralPlacement)) {
             return new AdLoadResult(null, new AdError2(3, "adinfo error", new Throwable("MintegralAdLoader")));
@@ -135,19 +135,19 @@ public class MintegralAdLoader extends AdLoader2 {
         AdType adType = info.getType();
         switch (adType) {
             case BANNER:
-                loadBanner(activity, placement, wrapper, listener);
+                loadBanner(context, placement, wrapper, listener);
                 break;
             case REWARD:
-                loadReward(activity, placement, wrapper, listener);
+                loadReward(context, placement, wrapper, listener);
                 break;
             case INTERSTITIAL:
-                loadInterstitial(activity, placement, wrapper, listener);
+                loadInterstitial(context, placement, wrapper, listener);
                 break;
             case NATIVE:
-                loadNative(activity, placement, wrapper, listener);
+                loadNative(context, placement, wrapper, listener);
                 break;
             case OPENAPP:
-                loadAppOpen(activity, placement, wrapper, listener);
+                loadAppOpen(context, placement, wrapper, listener);
                 break;
             // Unsupported types fail synchronously and release the gate themselves, so the wait
             // below ends at once.
