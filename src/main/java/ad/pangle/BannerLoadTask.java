@@ -30,11 +30,11 @@ class BannerLoadTask extends Task3 {
     @Override
     public void run() {
         MBBannerView bannerView = new MBBannerView(context);
-        // The layout is wrap-content; the banner size itself comes from placement.getBannerSize2()
-        // at init.
+        // The layout is wrap-content; the banner size itself comes from
+        // placement.getMintegralBannerSize() at init.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bannerView.setLayoutParams(layoutParams);
-        bannerView.init(placement.getBannerSize2(), placement.getPlacementId(), placement.getUnitId());
+        bannerView.init(placement.getMintegralBannerSize(), placement.getPlacementId(), placement.getUnitId());
         // The close button and refresh time are set before the listener is attached and load is
         // called.
         bannerView.setAllowShowCloseBtn(false);

@@ -47,7 +47,7 @@ public class BannerAdCard extends AdCardBase {
         bindAd(adWrapper, rootView);
 
         MintegralPlacement mintegralPlacement = (MintegralPlacement) adWrapper.getInfo();
-        BannerSize bannerSize = mintegralPlacement.getBannerSize2();
+        BannerSize bannerSize = mintegralPlacement.getMintegralBannerSize();
         // Placement sizes are in dp. Both sides are converted so the banner keeps its placement's
         // shape on any screen density.
         int w = IoUtils.dpToPx(bannerSize.getWidth());

@@ -54,7 +54,7 @@ public class MintegralPlacement extends AdInfo {
      * Only the first argument varies: 1 for large, 2 for medium, 4 for every other size.
      * bannerSize must be non-null.
      */
-    public BannerSize getBannerSize2() {
+    public BannerSize getMintegralBannerSize() {
         switch (bannerSize) {
             case LARGE_BANNER:
                 return new BannerSize(1, 0, 0);
