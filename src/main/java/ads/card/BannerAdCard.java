@@ -22,8 +22,8 @@ import app.ui.ClickUtils;
  * pinned to the banner's top-start corner.
  */
 public class BannerAdCard extends AdCardBase {
-    public BannerAdCard(ViewGroup viewGroup, String strType) {
-        super(viewGroup, strType);
+    public BannerAdCard(ViewGroup parent, String placement) {
+        super(parent, placement);
     }
 
     protected RelativeLayout contentView = itemView.findViewById(R.id.content_view);
@@ -60,10 +60,10 @@ public class BannerAdCard extends AdCardBase {
         bannerView.setId(R.id.ad_real_view);
         ImageView badgeView = new ImageView(context);
         badgeView.setImageResource(R.drawable.ads_badge_grey);
-        RelativeLayout.LayoutParams lpGdt = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lpGdt.addRule(RelativeLayout.ALIGN_START, R.id.ad_real_view);
-        lpGdt.addRule(RelativeLayout.ALIGN_TOP, R.id.ad_real_view);
+        badgeParams.addRule(RelativeLayout.ALIGN_START, R.id.ad_real_view);
+        badgeParams.addRule(RelativeLayout.ALIGN_TOP, R.id.ad_real_view);
 
         // Clears whatever a previous bind added, so rebinding never stacks a second banner and
         // badge.
@@ -73,7 +73,7 @@ public class BannerAdCard extends AdCardBase {
         contentView.setPadding(0, padding, 0, padding);
         contentView.addView(bannerView, layoutParams);
         // The badge is added after the banner, so it draws on top of it.
-        contentView.addView(badgeView, lpGdt);
+        contentView.addView(badgeView, badgeParams);
     }
 
     @Override

@@ -21,8 +21,8 @@ import app.ui.ClickUtils;
  * size.
  */
 public class NativeAdCard extends AdCardBase {
-    public NativeAdCard(ViewGroup viewGroup, String strType) {
-        super(viewGroup, strType);
+    public NativeAdCard(ViewGroup parent, String placement) {
+        super(parent, placement);
     }
 
     protected RelativeLayout contentView = itemView.findViewById(R.id.content_view);
@@ -48,10 +48,10 @@ public class NativeAdCard extends AdCardBase {
         adView.setId(R.id.ad_real_view);
         ImageView badgeView = new ImageView(context);
         badgeView.setImageResource(R.drawable.ads_badge_grey);
-        RelativeLayout.LayoutParams lpGdt = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lpGdt.addRule(RelativeLayout.ALIGN_START, R.id.ad_real_view);
-        lpGdt.addRule(RelativeLayout.ALIGN_TOP, R.id.ad_real_view);
+        badgeParams.addRule(RelativeLayout.ALIGN_START, R.id.ad_real_view);
+        badgeParams.addRule(RelativeLayout.ALIGN_TOP, R.id.ad_real_view);
 
         contentView.removeAllViews();
         int padding = ClickUtils.dimenToPx(R.dimen.common_5);
@@ -59,7 +59,7 @@ public class NativeAdCard extends AdCardBase {
         // Added without explicit params, so the container decides the params type. That is why the
         // params are read back afterwards, not before.
         contentView.addView(adView);
-        contentView.addView(badgeView, lpGdt);
+        contentView.addView(badgeView, badgeParams);
         ViewGroup.LayoutParams layoutParams = adView.getLayoutParams();
         // The ad view is centred with whichever params type it ends up with. Any other type gets
         // no centring.
