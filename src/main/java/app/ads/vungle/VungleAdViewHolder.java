@@ -37,8 +37,8 @@ public class VungleAdViewHolder extends AdCardBase{
     protected FrameLayout adContent;
 
 
-    public VungleAdViewHolder(ViewGroup viewGroup, String adszie) {
-        super(viewGroup, adszie);
+    public VungleAdViewHolder(ViewGroup parent, String placement) {
+        super(parent, placement);
 
         try {
             rootLayout = cardView.findViewById(R.id.root);
@@ -74,7 +74,7 @@ public class VungleAdViewHolder extends AdCardBase{
     /**
      * Zero height removes the card's space from the list rather than showing a broken ad.
      */
-    private void collapseAdView(Exception exception, AdWrapper mPub) {
+    private void collapseAdView(Exception exception, AdWrapper wrapper) {
         ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
         rememberHeight(layoutParams);
         layoutParams.height = 0;
@@ -90,27 +90,27 @@ public class VungleAdViewHolder extends AdCardBase{
     }
 
     @Override
-    public void bind(AdWrapper mdPub) {
+    public void bind(AdWrapper wrapper) {
 
         try {
             // Data of any other type reaches no branch, so both layouts keep their visibility
             // from the previous bind.
-            if (mdPub != null && mdPub.getData() != null) {
+            if (wrapper != null && wrapper.getData() != null) {
 
                 restoreHeight();
-                bindRoot(mdPub, rootLayout);
-                bindAdContent(mdPub, adContent);
-                if (mdPub.getData() instanceof NativeAd) {
-                    bindNativeAd(mdPub, adView);
+                bindRoot(wrapper, rootLayout);
+                bindAdContent(wrapper, adContent);
+                if (wrapper.getData() instanceof NativeAd) {
+                    bindNativeAd(wrapper, adView);
                     adView.setVisibility(View.VISIBLE);
                     customAdLayout.setVisibility(View.GONE);
-                } else if (mdPub.getData() instanceof NativeCustomFormatAd) {
-                    bindCustomAd((NativeCustomFormatAd) mdPub.getData(), customAdLayout);
+                } else if (wrapper.getData() instanceof NativeCustomFormatAd) {
+                    bindCustomAd((NativeCustomFormatAd) wrapper.getData(), customAdLayout);
                     adView.setVisibility(View.GONE);
                     customAdLayout.setVisibility(View.VISIBLE);
-                } else if (mdPub.getData() instanceof VungleBanner) {
+                } else if (wrapper.getData() instanceof VungleBanner) {
                     // The banner view itself takes the card's content, as NativeAdRenderer shows it.
-                    NativeAdRenderer.render(cardView.getContext(), adContent, null, mdPub, mdPub.getPid());
+                    NativeAdRenderer.render(cardView.getContext(), adContent, null, wrapper, wrapper.getPid());
                 }
 
             } else {
@@ -118,7 +118,7 @@ public class VungleAdViewHolder extends AdCardBase{
                 bindEmpty(adView, adContent);
             }
         } catch (Exception e) {
-            collapseAdView(e, mdPub);
+            collapseAdView(e, wrapper);
             Logger2.error("VungleImplViewHolder", "bindAd", e);
         }
     }
@@ -176,8 +176,8 @@ public class VungleAdViewHolder extends AdCardBase{
     /**
      * All asset views and the MediaView are registered before setNativeAd, which stays last.
      */
-    protected void bindNativeAd(AdWrapper advcPub, NativeAdView adView) {
-        NativeAd nativeAd = (NativeAd) advcPub.getData();
+    protected void bindNativeAd(AdWrapper wrapper, NativeAdView adView) {
+        NativeAd nativeAd = (NativeAd) wrapper.getData();
 
         TextView headlineView = adView.findViewById(R.id.title);
         adView.setHeadlineView(headlineView);
@@ -185,8 +185,8 @@ public class VungleAdViewHolder extends AdCardBase{
         TextView bodyView = adView.findViewById(R.id.message);
         adView.setBodyView(bodyView);
 
-        TextView titleView = adView.findViewById(R.id.btn_stereo);
-        adView.setCallToActionView(titleView);
+        TextView callToActionView = adView.findViewById(R.id.btn_stereo);
+        adView.setCallToActionView(callToActionView);
 
         SimpleDraweeView iconView = adView.findViewById(R.id.icon);
         if (iconView != null) {
@@ -195,7 +195,7 @@ public class VungleAdViewHolder extends AdCardBase{
 
         AdViewBinder.setText(nativeAd.getHeadline(), headlineView);
         AdViewBinder.setText(nativeAd.getBody(), bodyView);
-        AdViewBinder.setText(nativeAd.getCallToAction(), titleView);
+        AdViewBinder.setText(nativeAd.getCallToAction(), callToActionView);
         FrameLayout iconLayout = adView.findViewById(R.id.icon_layout);
         NativeAd.Image image = nativeAd.getIcon();
         // A missing icon or empty URI hides both the icon and its frame. A URI that is not
@@ -227,7 +227,7 @@ public class VungleAdViewHolder extends AdCardBase{
         FrameLayout coverLayout = adView.findViewById(R.id.cover_layout);
         if (coverLayout != null) {
             coverLayout.setVisibility(View.VISIBLE);
-            bindCoverLayout(advcPub, coverLayout);
+            bindCoverLayout(wrapper, coverLayout);
             MediaView mediaView = new MediaView(adView.getContext());
             // Runs after bindCoverLayout, so any children that call added are dropped. It also
             // keeps rebinds from stacking MediaViews.
@@ -237,7 +237,7 @@ public class VungleAdViewHolder extends AdCardBase{
         }
 
         // Hide the bottom bar only when every element in it is hidden
-        if (headlineView.getVisibility() == View.GONE && bodyView.getVisibility() == View.GONE && iconView != null && iconView.getVisibility() == View.GONE && titleView.getVisibility() == View.GONE) {
+        if (headlineView.getVisibility() == View.GONE && bodyView.getVisibility() == View.GONE && iconView != null && iconView.getVisibility() == View.GONE && callToActionView.getVisibility() == View.GONE) {
             // A layout without an icon view never hides the bar.
             adView.findViewById(R.id.feed_ad_bottom).setVisibility(View.GONE);
         } else {
