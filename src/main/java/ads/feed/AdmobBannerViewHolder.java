@@ -30,20 +30,20 @@ public class AdmobBannerViewHolder extends AdCardBase {
     }
 
     @Override
-    public void bind(AdWrapper adAdapter) {
-        if (adAdapter == null) {
+    public void bind(AdWrapper wrapper) {
+        if (wrapper == null) {
             return;
         }
 
         // Only AdView data is shown; any other data leaves the card as it was.
-        if (adAdapter.getData() instanceof AdView) {
-            AdView bannerAdView = (AdView) adAdapter.getData();
+        if (wrapper.getData() instanceof AdView) {
+            AdView bannerAdView = (AdView) wrapper.getData();
             // A view can have only one parent, and addView below throws if the banner is still
             // attached. This empties the old parent entirely, not just the banner.
             if (bannerAdView.getParent() != null) {
                 ((ViewGroup) bannerAdView.getParent()).removeAllViews();
             }
-            bindRootLayout(adAdapter, root);
+            bindRootLayout(wrapper, root);
             final AdSize adBannerSize = bannerAdView.getAdSize();
 
             int adWidth = IoUtils.dpToPx(adBannerSize.getWidth());

@@ -54,9 +54,9 @@ public class AdmobFeedViewHolder extends AdCardBase {
             contentLayout.addView(adView);
 
             customView = (FrameLayout) LayoutInflater.from(cardView.getContext()).inflate(getCustomLayoutId(), null);
-            RectFrameLayout layout2 = customView.findViewById(R.id.rect_frame_layout);
-            if (layout2 != null) {
-                layout2.setRatio(0.5235602f);
+            RectFrameLayout customRatioLayout = customView.findViewById(R.id.rect_frame_layout);
+            if (customRatioLayout != null) {
+                customRatioLayout.setRatio(0.5235602f);
             }
             contentLayout.addView(customView);
 
@@ -77,7 +77,7 @@ public class AdmobFeedViewHolder extends AdCardBase {
         return R.layout.ads_feed_admob_unified_card;
     }
 
-    private void hideOnError(Exception ex, AdWrapper adAdapter) {
+    private void hideOnError(Exception ex, AdWrapper wrapper) {
         // cardView must already have layout params; zero height collapses the card.
         ViewGroup.LayoutParams params = cardView.getLayoutParams();
         rememberHeight(params);
@@ -86,20 +86,20 @@ public class AdmobFeedViewHolder extends AdCardBase {
     }
 
     @Override
-    public void bind(AdWrapper adAdapter) {
+    public void bind(AdWrapper wrapper) {
         try {
             restoreHeight();
             // A null adapter or null data goes to the prepareCustomLayout hook, which does nothing
             // here. Any other data type gets root and content binding only.
-            if (adAdapter != null && adAdapter.getData() != null) {
-                bindRootLayout(adAdapter, root);
-                bindContentLayout(adAdapter, contentLayout);
-                if (adAdapter.getData() instanceof NativeAd) {
-                    bindNativeAd(adAdapter, adView);
+            if (wrapper != null && wrapper.getData() != null) {
+                bindRootLayout(wrapper, root);
+                bindContentLayout(wrapper, contentLayout);
+                if (wrapper.getData() instanceof NativeAd) {
+                    bindNativeAd(wrapper, adView);
                     adView.setVisibility(View.VISIBLE);
                     customView.setVisibility(View.GONE);
-                } else if (adAdapter.getData() instanceof NativeCustomFormatAd) {
-                    NativeCustomFormatAd customFormatAd = (NativeCustomFormatAd) adAdapter.getData();
+                } else if (wrapper.getData() instanceof NativeCustomFormatAd) {
+                    NativeCustomFormatAd customFormatAd = (NativeCustomFormatAd) wrapper.getData();
                     bindCustomAd(customFormatAd, customView);
                     adView.setVisibility(View.GONE);
                     customView.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class AdmobFeedViewHolder extends AdCardBase {
                 prepareCustomLayout(adView, contentLayout);
             }
         } catch (Exception ex) {
-            hideOnError(ex, adAdapter);
+            hideOnError(ex, wrapper);
             Logger2.error("AD.Feed.AdMobImplViewHolder", "bindAd", ex);
         }
     }
@@ -126,7 +126,7 @@ public class AdmobFeedViewHolder extends AdCardBase {
         TextView tvTitle = adContainer.findViewById(androidx.media.R.id.title);
         TextView tvDes = adContainer.findViewById(com.applovin.sdk.R.id.message);
         TextView tvInstall = adContainer.findViewById(R.id.btn_stereo);
-        IconView ivGDIcon = adContainer.findViewById(androidx.media.R.id.icon);
+        IconView iconView = adContainer.findViewById(androidx.media.R.id.icon);
         FrameLayout iconLayout = adContainer.findViewById(R.id.icon_layout);
         SimpleDraweeView coverImage = adContainer.findViewById(R.id.coverimage);
         coverImage.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class AdmobFeedViewHolder extends AdCardBase {
         }
         tvTitle.setVisibility(View.GONE);
         tvDes.setVisibility(View.GONE);
-        ivGDIcon.setVisibility(View.GONE);
+        iconView.setVisibility(View.GONE);
         if (iconLayout != null)
             iconLayout.setVisibility(View.GONE);
         tvInstall.setVisibility(View.GONE);
@@ -151,8 +151,8 @@ public class AdmobFeedViewHolder extends AdCardBase {
         coverImage.setOnClickListener(v -> onImageClick(customFormatAd, v));
     }
 
-    protected void bindNativeAd(AdWrapper adAdapter, NativeAdView adView) {
-        NativeAd nativeAd = (NativeAd) adAdapter.getData();
+    protected void bindNativeAd(AdWrapper wrapper, NativeAdView adView) {
+        NativeAd nativeAd = (NativeAd) wrapper.getData();
 
         // bind views
 
@@ -167,9 +167,9 @@ public class AdmobFeedViewHolder extends AdCardBase {
         TextView tvInstall = adView.findViewById(R.id.btn_stereo);
         adView.setCallToActionView(tvInstall);
 
-        SimpleDraweeView gdIcon = adView.findViewById(androidx.media.R.id.icon);
-        if (gdIcon != null) {
-            adView.setIconView(gdIcon);
+        SimpleDraweeView iconView = adView.findViewById(androidx.media.R.id.icon);
+        if (iconView != null) {
+            adView.setIconView(iconView);
         }
 
         // bind data
@@ -183,15 +183,15 @@ public class AdmobFeedViewHolder extends AdCardBase {
             if (iconLayout != null) {
                 iconLayout.setVisibility(View.VISIBLE);
             }
-            // A non-empty URI that is not http or https shows iconLayout but leaves gdIcon as it
+            // A non-empty URI that is not http or https shows iconLayout but leaves iconView as it
             // was.
-            if (gdIcon != null && URLUtil.isNetworkUrl(icon.getUri().toString())) {
-                gdIcon.setVisibility(View.VISIBLE);
-                AdViewBinder.loadIconImage(gdIcon, icon.getUri().toString());
+            if (iconView != null && URLUtil.isNetworkUrl(icon.getUri().toString())) {
+                iconView.setVisibility(View.VISIBLE);
+                AdViewBinder.loadIconImage(iconView, icon.getUri().toString());
             }
         } else {
-            if (gdIcon != null)
-                gdIcon.setVisibility(View.GONE);
+            if (iconView != null)
+                iconView.setVisibility(View.GONE);
             if (iconLayout != null)
                 iconLayout.setVisibility(View.GONE);
         }
@@ -205,7 +205,7 @@ public class AdmobFeedViewHolder extends AdCardBase {
         FrameLayout coverLayout = adView.findViewById(R.id.cover_layout);
         if (coverLayout != null) {
             coverLayout.setVisibility(View.VISIBLE);
-            bindMediaLayout(adAdapter, coverLayout);
+            bindMediaLayout(wrapper, coverLayout);
             // A fresh MediaView replaces the layout's contents, so only one is registered. Without
             // cover_layout no media view is set.
             MediaView mediaView = new MediaView(adView.getContext());
@@ -217,7 +217,7 @@ public class AdmobFeedViewHolder extends AdCardBase {
         // A layout without the icon view never hides the bottom bar.
         if (tvTitle.getVisibility() == View.GONE
                 && tvDes.getVisibility() == View.GONE
-                && gdIcon != null && gdIcon.getVisibility() == View.GONE
+                && iconView != null && iconView.getVisibility() == View.GONE
                 && tvInstall.getVisibility() == View.GONE) {
             adView.findViewById(R.id.feed_ad_bottom).setVisibility(View.GONE);
         } else {
