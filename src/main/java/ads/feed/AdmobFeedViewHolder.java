@@ -123,10 +123,10 @@ public class AdmobFeedViewHolder extends AdCardBase {
      * one is absent, this throws and bindAd collapses the card.
      */
     protected void bindCustomAd(NativeCustomFormatAd customFormatAd, FrameLayout adContainer) {
-        TextView tvTitle = adContainer.findViewById(androidx.media.R.id.title);
-        TextView tvDes = adContainer.findViewById(com.applovin.sdk.R.id.message);
+        TextView tvTitle = adContainer.findViewById(R.id.title);
+        TextView tvDes = adContainer.findViewById(R.id.message);
         TextView tvInstall = adContainer.findViewById(R.id.btn_stereo);
-        IconView iconView = adContainer.findViewById(androidx.media.R.id.icon);
+        IconView iconView = adContainer.findViewById(R.id.icon);
         FrameLayout iconLayout = adContainer.findViewById(R.id.icon_layout);
         SimpleDraweeView coverImage = adContainer.findViewById(R.id.coverimage);
         coverImage.setVisibility(View.VISIBLE);
@@ -156,18 +156,18 @@ public class AdmobFeedViewHolder extends AdCardBase {
 
         // bind views
 
-        TextView tvTitle = adView.findViewById(androidx.media.R.id.title);
+        TextView tvTitle = adView.findViewById(R.id.title);
         // Asset views must be registered before setNativeAd. Headline, body and call-to-action
         // views are required; the icon is optional.
         adView.setHeadlineView(tvTitle);
 
-        TextView tvDes = adView.findViewById(com.applovin.sdk.R.id.message);
+        TextView tvDes = adView.findViewById(R.id.message);
         adView.setBodyView(tvDes);
 
         TextView tvInstall = adView.findViewById(R.id.btn_stereo);
         adView.setCallToActionView(tvInstall);
 
-        SimpleDraweeView iconView = adView.findViewById(androidx.media.R.id.icon);
+        SimpleDraweeView iconView = adView.findViewById(R.id.icon);
         if (iconView != null) {
             adView.setIconView(iconView);
         }

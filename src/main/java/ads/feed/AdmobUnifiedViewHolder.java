@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.style.personal.R;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -38,7 +38,7 @@ public class AdmobUnifiedViewHolder extends AdmobFeedViewHolder {
             tvTitle.setText("");
         }
 
-        TextView tvDes = adView.findViewById(com.applovin.sdk.R.id.message);
+        TextView tvDes = adView.findViewById(R.id.message);
         if (tvDes != null) {
             tvDes.setBackgroundResource(com.style.personal.R.color.ads_common_bg);
             tvDes.setText("");
@@ -97,7 +97,7 @@ public class AdmobUnifiedViewHolder extends AdmobFeedViewHolder {
             tvTitle.setCompoundDrawables(null, null, ClickUtils.getDrawable(context, com.style.personal.R.drawable.ads_badge_grey), null);
         }
 
-        TextView tvDes = adView.findViewById(com.applovin.sdk.R.id.message);
+        TextView tvDes = adView.findViewById(R.id.message);
         if (tvDes != null) {
             tvDes.setBackground(null);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.media.R;
+import com.style.personal.R;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
@@ -79,8 +79,8 @@ public class NativeAdRenderer extends AbstractImageBinder {
         final MaxNativeAdViewBinder.Builder builder = new MaxNativeAdViewBinder.Builder(convertView);
         if (convertView.findViewById(R.id.title) != null)
             builder.setTitleTextViewId(R.id.title);
-        if (convertView.findViewById(com.applovin.sdk.R.id.message) != null)
-            builder.setBodyTextViewId(com.applovin.sdk.R.id.message);
+        if (convertView.findViewById(R.id.message) != null)
+            builder.setBodyTextViewId(R.id.message);
         if (convertView.findViewById(R.id.icon) != null)
             builder.setIconImageViewId(R.id.icon);
 

@@ -56,11 +56,11 @@ public class NativeAdRenderer extends AbstractImageBinder {
         List<View> clickViews = new ArrayList<>();
 
 // 设置App 名称
-        TextView mTitle = view.findViewById(androidx.media.R.id.title);
+        TextView mTitle = view.findViewById(R.id.title);
         setHtmlText(nativeAdData.getTitle(), mTitle);
 
 // 设置应用描述
-        TextView tvDescription = view.findViewById(com.applovin.sdk.R.id.message);
+        TextView tvDescription = view.findViewById(R.id.message);
         setHtmlText(nativeAdData.getDescription(), tvDescription);
 
 // 设置广告行动号召文字
@@ -71,7 +71,7 @@ public class NativeAdRenderer extends AbstractImageBinder {
         }
 
 // 设置广告App 图标。
-        SimpleDraweeView mImgLogo = view.findViewById(androidx.media.R.id.icon);
+        SimpleDraweeView mImgLogo = view.findViewById(R.id.icon);
         if (mImgLogo != null) {
             PAGImageItem logo = nativeAdData.getIcon();
             if (logo != null) {

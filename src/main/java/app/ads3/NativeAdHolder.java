@@ -44,21 +44,21 @@ public class NativeAdHolder extends AdCardBase {
         MaxNativeAdViewBinder.Builder binderBuilder = new MaxNativeAdViewBinder.Builder(adLayout);
 
         // Title
-        TextView titleView = adLayout.findViewById(androidx.media.R.id.title);
+        TextView titleView = adLayout.findViewById(R.id.title);
         if (titleView != null) {
-            binderBuilder.setTitleTextViewId(androidx.media.R.id.title);
+            binderBuilder.setTitleTextViewId(R.id.title);
         }
 
         // Message / body
-        TextView messageView = adLayout.findViewById(com.applovin.sdk.R.id.message);
+        TextView messageView = adLayout.findViewById(R.id.message);
         if (messageView != null) {
-            binderBuilder.setBodyTextViewId(com.applovin.sdk.R.id.message);
+            binderBuilder.setBodyTextViewId(R.id.message);
         }
 
         // Icon
-        ImageView iconImage = adLayout.findViewById(androidx.media.R.id.icon);
+        ImageView iconImage = adLayout.findViewById(R.id.icon);
         if (iconImage != null) {
-            binderBuilder.setIconImageViewId(androidx.media.R.id.icon);
+            binderBuilder.setIconImageViewId(R.id.icon);
         }
 
         // Cover / media content
