@@ -43,7 +43,7 @@ public class BannerAdRenderer extends AbstractImageBinder {
         }
 
         @Override
-        public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String lastRetValue) {
+        public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String posId) {
             // View changes run inside the posted Task3 rather than inline, with both post
             // arguments 0.
             ThreadUtils.post(new Task3() {

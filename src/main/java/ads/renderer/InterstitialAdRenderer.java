@@ -31,7 +31,7 @@ public class InterstitialAdRenderer extends AbstractImageBinder {
         }
 
         @Override
-        public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String lastRetValue) {
+        public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String posId) {
             // Shows only from an Activity that ClickUtils does not block. If the ad is not ready,
             // nothing happens and nothing is reported as shown.
             if ((context instanceof Activity) && !ClickUtils.isBlocked(context)) {

@@ -47,7 +47,7 @@ public class NativeAdRenderer extends AbstractImageBinder {
     }
 
     @Override
-    public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String lastRetValue) {
+    public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String posId) {
 
         NativeAdBundle data = (NativeAdBundle) item.getData();
         MaxNativeAdLoader loader = data.getLoader();

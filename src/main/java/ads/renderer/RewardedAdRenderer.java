@@ -31,7 +31,7 @@ public class RewardedAdRenderer extends AbstractImageBinder {
         }
 
         @Override
-        public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String lastRetValue) {
+        public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String posId) {
             // Shows only from an Activity that ClickUtils does not block. An ad that is not ready
             // is skipped silently, with no retry.
             if ((context instanceof Activity) && !ClickUtils.isBlocked(context)) {

@@ -32,7 +32,7 @@ public class BannerAdRenderer extends AbstractImageBinder {
     }
 
     @Override
-    public void bindItemView(Context context, ViewGroup viewGroup, View view, AdWrapper adWrapper, String s) {
+    public void bindItemView(Context context, ViewGroup viewGroup, View view, AdWrapper adWrapper, String posId) {
         // A banner view can belong to only one parent. Adding it while still attached elsewhere
         // throws IllegalStateException, so the old parent is emptied first.
         PAGBannerAd ad = (PAGBannerAd) adWrapper.getData();

@@ -29,7 +29,7 @@ public class InterstitialAdRenderer extends AbstractImageBinder {
     }
 
     @Override
-    public void bindItemView(Context context, ViewGroup viewGroup, View view, AdWrapper adWrapper, String s) {
+    public void bindItemView(Context context, ViewGroup viewGroup, View view, AdWrapper adWrapper, String posId) {
         // The show is deferred, so the activity is checked again when the task runs; show needs a
         // live Activity, not just any Context.
         ThreadUtils.post(new Task3() {

@@ -38,7 +38,7 @@ public class NativeAdRenderer extends AbstractImageBinder {
     }
 
     @Override
-    public void bindItemView(Context context, ViewGroup viewGroup, View view, AdWrapper adWrapper, String s) {
+    public void bindItemView(Context context, ViewGroup viewGroup, View view, AdWrapper adWrapper, String posId) {
         PAGNativeAd nativeAd = (PAGNativeAd) adWrapper.getData();
         PAGNativeAdData nativeAdData = nativeAd.getNativeAdData();
         RectFrameLayout layout = view.findViewById(R.id.rect_frame_layout);

@@ -29,7 +29,7 @@ public class RewardedAdRenderer extends AbstractImageBinder {
     }
 
     @Override
-    public void bindItemView(Context context, ViewGroup viewGroup, View view, AdWrapper adWrapper, String s) {
+    public void bindItemView(Context context, ViewGroup viewGroup, View view, AdWrapper adWrapper, String posId) {
         // Deferred, so the activity must still be alive when the task runs; Pangle shows on an
         // Activity only.
         ThreadUtils.post(new Task3() {
