@@ -27,8 +27,8 @@ public class BannerAdRenderer extends AbstractImageBinder {
 
     @Override
     public void bindData(AdWrapper adWrapper) {
-        PAGBannerAd wrapper = (PAGBannerAd) adWrapper.getData();
-        wrapper.destroy();
+        PAGBannerAd bannerAd = (PAGBannerAd) adWrapper.getData();
+        bannerAd.destroy();
     }
 
     @Override

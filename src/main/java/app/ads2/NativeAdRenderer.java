@@ -56,27 +56,27 @@ public class NativeAdRenderer extends AbstractImageBinder {
         List<View> clickViews = new ArrayList<>();
 
 // 设置App 名称
-        TextView mTitle = view.findViewById(R.id.title);
-        setHtmlText(nativeAdData.getTitle(), mTitle);
+        TextView titleView = view.findViewById(R.id.title);
+        setHtmlText(nativeAdData.getTitle(), titleView);
 
 // 设置应用描述
         TextView tvDescription = view.findViewById(R.id.message);
         setHtmlText(nativeAdData.getDescription(), tvDescription);
 
 // 设置广告行动号召文字
-        TextView mAdCall = view.findViewById(R.id.btn_stereo);
-        setHtmlText(nativeAdData.getButtonText(), mAdCall);
-        if (mAdCall != null) {
-            clickViews.add(mAdCall);
+        TextView ctaView = view.findViewById(R.id.btn_stereo);
+        setHtmlText(nativeAdData.getButtonText(), ctaView);
+        if (ctaView != null) {
+            clickViews.add(ctaView);
         }
 
 // 设置广告App 图标。
-        SimpleDraweeView mImgLogo = view.findViewById(R.id.icon);
-        if (mImgLogo != null) {
+        SimpleDraweeView iconView = view.findViewById(R.id.icon);
+        if (iconView != null) {
             PAGImageItem logo = nativeAdData.getIcon();
             if (logo != null) {
                 // With no icon item, the logo view is left as it was.
-                bindImageOrHide(logo.getImageUrl(), mImgLogo, null, false);
+                bindImageOrHide(logo.getImageUrl(), iconView, null, false);
             }
         }
 
