@@ -2,6 +2,7 @@ package ads.renderer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,10 +59,9 @@ public class BannerAdRenderer extends AbstractImageBinder {
                     if (adView.getParent() != null) {
                         ((ViewGroup) adView.getParent()).removeAllViews();
                     }
-                    // -1 is MATCH_PARENT, so an adaptive banner fills the container width.
-                    int width = -1;
-                    // -1 as a color is 0xFFFFFFFF, opaque white.
-                    adView.setBackgroundColor(-1);
+                    // An adaptive banner fills the container width.
+                    int width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    adView.setBackgroundColor(Color.WHITE);
 
                     if (item.getInfo().getBannerSize() == BannerSize2.SMART_BANNER) {
                         if (context instanceof Activity) {
@@ -92,7 +92,7 @@ public class BannerAdRenderer extends AbstractImageBinder {
                     if (lp instanceof FrameLayout.LayoutParams) {
                         ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER;
                     } else if (lp instanceof RelativeLayout.LayoutParams) {
-                        ((RelativeLayout.LayoutParams) lp).addRule(13);
+                        ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.CENTER_IN_PARENT);
                     } else if (lp instanceof LinearLayout.LayoutParams) {
                         ((LinearLayout.LayoutParams) lp).gravity = Gravity.CENTER;
                     }
