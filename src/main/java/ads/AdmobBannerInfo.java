@@ -21,9 +21,9 @@ public class AdmobBannerInfo extends AdInfo {
      * divided by density. For example, 1080 px at density 3.0 gives 360.
      */
     private AdSize portraitAdaptiveSize() {
-        int pixel = (int) (IoUtils.getScreenWidth(AppContext.getContext()) / IoUtils.getDensity(AppContext.getContext()));
-        Logger2.debug("AdmobAdInfo", "getAdaptiveBannerSize: " + pixel);
-        return AdSize.getPortraitAnchoredAdaptiveBannerAdSize(AppContext.getContext(), pixel);
+        int widthDp = (int) (IoUtils.getScreenWidth(AppContext.getContext()) / IoUtils.getDensity(AppContext.getContext()));
+        Logger2.debug("AdmobAdInfo", "getAdaptiveBannerSize: " + widthDp);
+        return AdSize.getPortraitAnchoredAdaptiveBannerAdSize(AppContext.getContext(), widthDp);
     }
 
     /**
@@ -31,9 +31,9 @@ public class AdmobBannerInfo extends AdInfo {
      * orientation.
      */
     private AdSize inlineAdaptiveSize() {
-        int pixel = (int) (IoUtils.getScreenWidth(AppContext.getContext()) / IoUtils.getDensity(AppContext.getContext()));
-        Logger2.debug("AdmobAdInfo", "getAdaptiveBannerSize: " + pixel);
-        return AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(AppContext.getContext(), pixel);
+        int widthDp = (int) (IoUtils.getScreenWidth(AppContext.getContext()) / IoUtils.getDensity(AppContext.getContext()));
+        Logger2.debug("AdmobAdInfo", "getAdaptiveBannerSize: " + widthDp);
+        return AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(AppContext.getContext(), widthDp);
     }
 
     /**
