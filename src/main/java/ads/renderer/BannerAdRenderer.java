@@ -77,9 +77,9 @@ public class BannerAdRenderer extends AbstractImageBinder {
                             adHeight = 0;
                         }
                     } else {
-                        AppLovinSdkUtils.Size size2 = adView.getAdFormat().getSize();
-                        width = IoUtils.dpToPx(size2.getWidth());
-                        adHeight = IoUtils.dpToPx(size2.getHeight());
+                        AppLovinSdkUtils.Size size = adView.getAdFormat().getSize();
+                        width = IoUtils.dpToPx(size.getWidth());
+                        adHeight = IoUtils.dpToPx(size.getHeight());
                     }
 
                     container.removeAllViews();
