@@ -167,8 +167,8 @@ public class AdInfo extends AdBase {
      */
     public List<AdInfo> getReversedChildren() {
         ArrayList<AdInfo> reversedList = new ArrayList<>(this.adInfos);
-        for (AdInfo sadInfo : reversedList) {
-            sadInfo.setRequestId(requestId);
+        for (AdInfo child : reversedList) {
+            child.setRequestId(requestId);
         }
         Collections.reverse(reversedList);
         return reversedList;
