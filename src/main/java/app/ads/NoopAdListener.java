@@ -27,7 +27,7 @@ public class NoopAdListener extends BaseAdListener {
     }
 
     @Override
-    public void onAdEvent(AdWrapper adWrapper, int i, Map<String, Object> map) {
+    public void onAdEvent(AdWrapper adWrapper, int event, Map<String, Object> extras) {
 
     }
 
