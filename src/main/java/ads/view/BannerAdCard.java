@@ -31,10 +31,10 @@ public class BannerAdCard extends AdCardBase {
     }
 
     @Override
-    public void bind(AdWrapper adData) {
-        if (adData != null && adData.getData() instanceof PAGBannerAd) {
-            PAGBannerAd data = (PAGBannerAd) adData.getData();
-            View ad = data.getBannerView();
+    public void bind(AdWrapper wrapper) {
+        if (wrapper != null && wrapper.getData() instanceof PAGBannerAd) {
+            PAGBannerAd bannerAd = (PAGBannerAd) wrapper.getData();
+            View ad = bannerAd.getBannerView();
             if (ad == null) {
                 return;
             }
@@ -43,7 +43,7 @@ public class BannerAdCard extends AdCardBase {
             if(ad.getParent()!=null){
                 ((ViewGroup)ad.getParent()).removeAllViews();
             }
-            bindRootLayout(adData, rootLayout);
+            bindRootLayout(wrapper, rootLayout);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             // The badge's ALIGN_START and ALIGN_TOP rules find the ad through this id.

@@ -38,28 +38,28 @@ public class NativeAdCard extends NativeAdCardBase {
         if (!(adWrapper.getData() instanceof PAGNativeAd)) {
             return;
         }
-        PAGNativeAd data = (PAGNativeAd) adWrapper.getData();
-        PAGNativeAdData nativeAd = data.getNativeAdData();
+        PAGNativeAd nativeAd = (PAGNativeAd) adWrapper.getData();
+        PAGNativeAdData adData = nativeAd.getNativeAdData();
         List<View> clicks = new ArrayList<>();
         // The whole container takes clicks. The CTA view is a creative only when the layout has
         // one.
         clicks.add(clickContainer);
         List<View> creatives = new ArrayList<>();
-        AdViewBinder.bindText(nativeAd.getTitle(), this.titleView);
-        AdViewBinder.bindText(nativeAd.getDescription(), bodyView);
-        AdViewBinder.bindText(nativeAd.getButtonText(), ctaView);
+        AdViewBinder.bindText(adData.getTitle(), this.titleView);
+        AdViewBinder.bindText(adData.getDescription(), bodyView);
+        AdViewBinder.bindText(adData.getButtonText(), ctaView);
         if (ctaView != null) {
             creatives.add(ctaView);
         }
         if (iconView != null) {
-            PAGImageItem icon = nativeAd.getIcon();
+            PAGImageItem icon = adData.getIcon();
             if (icon != null) {
                 String url = icon.getImageUrl();
                 ImageLoader.loadUrl(iconView, url);
             }
         }
         if (adLogoContainer != null) {
-            View adLogoView = nativeAd.getAdLogoView();
+            View adLogoView = adData.getAdLogoView();
             if (adLogoView != null) {
                 adLogoContainer.removeAllViews();
                 // The logo box is 40x15 dp, so 80x30 px at density 2.0.
@@ -72,7 +72,7 @@ public class NativeAdCard extends NativeAdCardBase {
 
         // clickContainer must be a ViewGroup. Click and impression events go to AdManager with
         // this wrapper, and dismissal is ignored.
-        data.registerViewForInteraction((ViewGroup) clickContainer, clicks, creatives, null, new PAGNativeAdInteractionListener() {
+        nativeAd.registerViewForInteraction((ViewGroup) clickContainer, clicks, creatives, null, new PAGNativeAdInteractionListener() {
             @Override
             public void onAdClicked() {
                 AdManager.getInstance().onAdClicked(adWrapper);
