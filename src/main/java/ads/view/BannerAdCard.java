@@ -26,8 +26,8 @@ public class BannerAdCard extends AdCardBase {
 
     public BannerAdCard(ViewGroup parent, String name) {
         super(parent, name);
-        rootLayout = (FrameLayout) itemView.findViewById(R.id.root);
-        contentLayout = (RelativeLayout) itemView.findViewById(R.id.content_view);
+        rootLayout = itemView.findViewById(R.id.root);
+        contentLayout = itemView.findViewById(R.id.content_view);
     }
 
     @Override

@@ -145,11 +145,11 @@ public class VungleAdViewHolder extends AdCardBase{
      * hidden, and only the "Image" asset is shown. A failure here reaches bind's catch.
      */
     protected void bindCustomAd(NativeCustomFormatAd customFormatAd, FrameLayout customAdLayout) {
-        TextView headlineView = (TextView) customAdLayout.findViewById(R.id.title);
-        TextView bodyView = (TextView) customAdLayout.findViewById(R.id.message);
-        TextView callToActionView = (TextView) customAdLayout.findViewById(R.id.btn_stereo);
-        IconView iconView = (IconView) customAdLayout.findViewById(R.id.icon);
-        FrameLayout iconLayout = (FrameLayout) customAdLayout.findViewById(R.id.icon_layout);
+        TextView headlineView = customAdLayout.findViewById(R.id.title);
+        TextView bodyView = customAdLayout.findViewById(R.id.message);
+        TextView callToActionView = customAdLayout.findViewById(R.id.btn_stereo);
+        IconView iconView = customAdLayout.findViewById(R.id.icon);
+        FrameLayout iconLayout = customAdLayout.findViewById(R.id.icon_layout);
         SimpleDraweeView imageView = customAdLayout.findViewById(R.id.coverimage);
         imageView.setVisibility(View.VISIBLE);
         FrameLayout coverLayout = customAdLayout.findViewById(R.id.cover_layout);
