@@ -64,11 +64,11 @@ public class RectFrameLayout extends FrameLayout {
                 }
             }
 
-            Rect mForegroundPaddings = new Rect();
+            Rect foregroundPaddings = new Rect();
             if (getForeground() != null) {
-                getForeground().getPadding(mForegroundPaddings);
+                getForeground().getPadding(foregroundPaddings);
             }
-            int maxWidth = Math.max(maxChildWidth + getPaddingLeft() + getPaddingRight() + mForegroundPaddings.left + mForegroundPaddings.right,
+            int maxWidth = Math.max(maxChildWidth + getPaddingLeft() + getPaddingRight() + foregroundPaddings.left + foregroundPaddings.right,
                     getSuggestedMinimumWidth());
 
             Drawable drawableForeground = getForeground();
