@@ -90,21 +90,21 @@ public class AdmobAdLoader extends AdLoader2 {
      * ms gives "<=1.5s", and 2000 ms gives "<=2.0s" because the divide is by a float.
      */
     private static String formatLoadTime(long timeMs) {
-        int tag = -1;
+        int bucket = -1;
         for (int value : loadTimeBuckets) {
             if (timeMs <= value) {
-                tag = value;
+                bucket = value;
                 break;
             }
         }
-        if (tag < 0) {
+        if (bucket < 0) {
             return ">10s";
         }
         // Buckets under one second stay in milliseconds; the rest are shown in seconds.
-        if (tag < 1000) {
-            return "<=" + tag + "ms";
+        if (bucket < 1000) {
+            return "<=" + bucket + "ms";
         }
-        return "<=" + tag / 1000f + "s";
+        return "<=" + bucket / 1000f + "s";
     }
 
     /**
