@@ -40,13 +40,13 @@ import holder.CardItem;
  * setFooterView.
  */
 public class StickerFeedAdapter extends FeedAdapter {
-    private CardClickListener statsReporter;
+    private CardClickListener cardListener;
     private  View footerView;
 
-    public StickerFeedAdapter(LayoutInflater inflater, CardClickListener statsReporter) {
+    public StickerFeedAdapter(LayoutInflater inflater, CardClickListener cardListener) {
         super(inflater);
         header = new IntFeedItem(BaseListAdapter.headerType);
-        this.statsReporter = statsReporter;
+        this.cardListener = cardListener;
     }
 
     /**
@@ -137,7 +137,7 @@ public class StickerFeedAdapter extends FeedAdapter {
                 loadAd(adItem);
             }
         } else if (holder instanceof BaseCardHolder && item instanceof CardItem) {
-            ((BaseCardHolder) holder).bind(((CardItem) item), statsReporter);
+            ((BaseCardHolder) holder).bind(((CardItem) item), cardListener);
         } else {
             super.bindItem(holder, item);
         }
