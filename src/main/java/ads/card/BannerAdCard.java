@@ -50,9 +50,9 @@ public class BannerAdCard extends AdCardBase {
         BannerSize bannerSize = mintegralPlacement.getMintegralBannerSize();
         // Placement sizes are in dp. Both sides are converted so the banner keeps its placement's
         // shape on any screen density.
-        int w = IoUtils.dpToPx(bannerSize.getWidth());
-        int h = IoUtils.dpToPx(bannerSize.getHeight());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
+        int bannerWidth = IoUtils.dpToPx(bannerSize.getWidth());
+        int bannerHeight = IoUtils.dpToPx(bannerSize.getHeight());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bannerWidth, bannerHeight);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         // The badge's ALIGN_START and ALIGN_TOP rules look the banner up by this id. The id must
