@@ -6,7 +6,7 @@ import ads.request.AdInfo;
  * Built from an existing AdInfo and adds nothing of its own.
  */
 public class NativeAdWrapper extends AdInfo {
-	public NativeAdWrapper(AdInfo obj) {
-		super(obj);
+	public NativeAdWrapper(AdInfo adInfo) {
+		super(adInfo);
 	}
 }
