@@ -90,48 +90,48 @@ public class VungleAdLoader extends AdLoader2 {
                 // callback.
                 final PlayAdCallback playCallback = new PlayAdCallback() {
                     @Override
-                    public void onAdStart(String s) {
+                    public void onAdStart(String placementId) {
 
                     }
 
                     @Override
-                    public void onAdEnd(String s) {
+                    public void onAdEnd(String placementId) {
 
                     }
 
                     @Override
-                    public void onAdEnd(String s, boolean b, boolean b1) {
+                    public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
 
                     }
 
                     @Override
-                    public void onAdClick(String s) {
+                    public void onAdClick(String placementId) {
                         callback.onAdClicked();
                     }
 
                     @Override
-                    public void onAdRewarded(String s) {
+                    public void onAdRewarded(String placementId) {
 
                     }
 
                     @Override
-                    public void onAdLeftApplication(String s) {
+                    public void onAdLeftApplication(String placementId) {
 
                     }
 
                     @Override
-                    public void creativeId(String s) {
+                    public void creativeId(String creativeId) {
 
                     }
 
                     @Override
-                    public void onAdViewed(String s) {
+                    public void onAdViewed(String placementId) {
                         Logger2.info(TAG, "loadBannerAd onAdImpression");
                       callback.onAdImpression();
                     }
 
                     @Override
-                    public void onError(String s, VungleException e) {
+                    public void onError(String placementId, VungleException e) {
                         Logger2.info(TAG, "loadBannerAd play -> onError");
                         Object ad = adWrapper.getData();
                         if (ad instanceof VungleBanner){
@@ -283,47 +283,47 @@ public class VungleAdLoader extends AdLoader2 {
         final LoadCallback callback = item.getListener();
         return new PlayAdCallback() {
             @Override
-            public void onAdStart(String s) {
+            public void onAdStart(String placementId) {
 
             }
 
             @Override
-            public void onAdEnd(String s) {
+            public void onAdEnd(String placementId) {
                 callback.onAdExtraEvent(item.position == 2 ? 6 : 9);
             }
 
             @Override
-            public void onAdEnd(String s, boolean b, boolean b1) {
+            public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
 
             }
 
             @Override
-            public void onAdClick(String s) {
+            public void onAdClick(String placementId) {
                 callback.onAdClicked();
             }
 
             @Override
-            public void onAdRewarded(String s) {
+            public void onAdRewarded(String placementId) {
                 callback.onAdExtraEvent(1);
             }
 
             @Override
-            public void onAdLeftApplication(String s) {
+            public void onAdLeftApplication(String placementId) {
 
             }
 
             @Override
-            public void creativeId(String s) {
+            public void creativeId(String creativeId) {
 
             }
 
             @Override
-            public void onAdViewed(String s) {
+            public void onAdViewed(String placementId) {
                 callback.onAdImpression();
             }
 
             @Override
-            public void onError(String s, VungleException e) {
+            public void onError(String placementId, VungleException e) {
                 Logger2.info(TAG, "play -> onError " + e.getExceptionCode());
             }
         };
