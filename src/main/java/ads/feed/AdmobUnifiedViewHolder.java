@@ -33,30 +33,30 @@ public class AdmobUnifiedViewHolder extends AdmobFeedViewHolder {
     private void resetAdViews(NativeAdView adView) {
         TextView tvTitle = adView.findViewById(R.id.title);
         if (tvTitle != null) {
-            tvTitle.setBackgroundResource(com.style.personal.R.color.ads_common_bg);
+            tvTitle.setBackgroundResource(R.color.ads_common_bg);
             tvTitle.setCompoundDrawables(null, null, null, null);
             tvTitle.setText("");
         }
 
         TextView tvDes = adView.findViewById(R.id.message);
         if (tvDes != null) {
-            tvDes.setBackgroundResource(com.style.personal.R.color.ads_common_bg);
+            tvDes.setBackgroundResource(R.color.ads_common_bg);
             tvDes.setText("");
         }
 
-        TextView tvInstall = adView.findViewById(com.style.personal.R.id.btn_stereo);
+        TextView tvInstall = adView.findViewById(R.id.btn_stereo);
         if (tvInstall != null) {
-            tvInstall.setBackgroundResource(com.style.personal.R.color.ads_common_bg);
+            tvInstall.setBackgroundResource(R.color.ads_common_bg);
             tvInstall.setText("");
         }
 
-        FrameLayout coverLayout = adView.findViewById(com.style.personal.R.id.cover_layout);
+        FrameLayout coverLayout = adView.findViewById(R.id.cover_layout);
         if (coverLayout != null) {
             coverLayout.removeAllViews();
-            coverLayout.setBackgroundResource(com.style.personal.R.color.ads_common_bg);
+            coverLayout.setBackgroundResource(R.color.ads_common_bg);
         }
 
-        View ivBadge = adView.findViewById(com.style.personal.R.id.feed_ad_badge);
+        View ivBadge = adView.findViewById(R.id.feed_ad_badge);
         if (ivBadge != null) {
             ivBadge.setVisibility(View.GONE);
         }
@@ -70,11 +70,11 @@ public class AdmobUnifiedViewHolder extends AdmobFeedViewHolder {
     @Override
     protected int getLayoutId() {
         if (AdTypeHelper.getNativeStyle(placement) == NativeStyle.ICON) {
-            return com.style.personal.R.layout.ads_feed_admob_unified_icon_card;
+            return R.layout.ads_feed_admob_unified_icon_card;
         } else if (AdTypeHelper.getNativeStyle(placement) == NativeStyle.SMART_ICON) {
-            return com.style.personal.R.layout.ads_feed_admob_unified_smart_icon_card;
+            return R.layout.ads_feed_admob_unified_smart_icon_card;
         } else {
-            return com.style.personal.R.layout.ads_feed_admob_unified_large_icon_card;
+            return R.layout.ads_feed_admob_unified_large_icon_card;
         }
     }
 
@@ -86,15 +86,15 @@ public class AdmobUnifiedViewHolder extends AdmobFeedViewHolder {
             return;
         }
 
-        if (adView.findViewById(com.style.personal.R.id.coverimage) != null)
-            adView.findViewById(com.style.personal.R.id.coverimage).setVisibility(View.GONE);
+        if (adView.findViewById(R.id.coverimage) != null)
+            adView.findViewById(R.id.coverimage).setVisibility(View.GONE);
 
         // Removes the placeholder backgrounds that resetAdViews applied and puts the grey badge at
         // the end of the title.
         TextView tvTitle = adView.findViewById(R.id.title);
         if (tvTitle != null) {
             tvTitle.setBackground(null);
-            tvTitle.setCompoundDrawables(null, null, ClickUtils.getDrawable(context, com.style.personal.R.drawable.ads_badge_grey), null);
+            tvTitle.setCompoundDrawables(null, null, ClickUtils.getDrawable(context, R.drawable.ads_badge_grey), null);
         }
 
         TextView tvDes = adView.findViewById(R.id.message);
@@ -102,12 +102,12 @@ public class AdmobUnifiedViewHolder extends AdmobFeedViewHolder {
             tvDes.setBackground(null);
         }
 
-        TextView tvInstall = adView.findViewById(com.style.personal.R.id.btn_stereo);
+        TextView tvInstall = adView.findViewById(R.id.btn_stereo);
         if (tvInstall != null) {
-            tvInstall.setBackgroundResource(com.style.personal.R.drawable.ads_feed_stero_button_bg);
+            tvInstall.setBackgroundResource(R.drawable.ads_feed_stero_button_bg);
         }
 
-        FrameLayout coverLayout = adView.findViewById(com.style.personal.R.id.cover_layout);
+        FrameLayout coverLayout = adView.findViewById(R.id.cover_layout);
         if (coverLayout != null) {
             coverLayout.setBackground(null);
         }

@@ -84,11 +84,11 @@ public class NativeAdRenderer extends AbstractImageBinder {
         if (convertView.findViewById(R.id.icon) != null)
             builder.setIconImageViewId(R.id.icon);
 
-        if (convertView.findViewById(com.style.personal.R.id.cover_layout) != null)
-            builder.setMediaContentViewGroupId(com.style.personal.R.id.cover_layout);
+        if (convertView.findViewById(R.id.cover_layout) != null)
+            builder.setMediaContentViewGroupId(R.id.cover_layout);
 
-        if (convertView.findViewById(com.style.personal.R.id.btn_stereo) != null)
-            builder.setCallToActionButtonId(com.style.personal.R.id.btn_stereo);
+        if (convertView.findViewById(R.id.btn_stereo) != null)
+            builder.setCallToActionButtonId(R.id.btn_stereo);
 
         return new MaxNativeAdView(builder.build(), context);
     }
