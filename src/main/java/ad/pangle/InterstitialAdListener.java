@@ -65,7 +65,7 @@ class InterstitialAdListener implements NewInterstitialListener {
      * Show failures drop the SDK message, and their task does nothing.
      */
     @Override
-    public void onShowFail(MBridgeIds mBridgeIds, String s) {
+    public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
         ThreadUtils.post(new InterstitialShowFailedTask(this), 0L, 0L);
     }
 

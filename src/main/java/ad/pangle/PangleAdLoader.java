@@ -374,7 +374,7 @@ public class PangleAdLoader extends AdLoader2 {
                                         }
 
                                         @Override
-                                        public void onUserEarnedRewardFail(int i, String s) {
+                                        public void onUserEarnedRewardFail(int errorCode, String errorMsg) {
                                             ThreadUtils.post(new Task3() {
                                                 @Override
                                                 public void execute() {

@@ -45,7 +45,7 @@ class RewardAdListener implements RewardVideoListener {
      * Show failures drop the SDK message; only an event is reported.
      */
     @Override
-    public void onShowFail(MBridgeIds mBridgeIds, String s) {
+    public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
         ThreadUtils.post(new RewardShowFailedTask(this), 0L, 0L);
     }
 
