@@ -35,7 +35,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.calrolin.common.utils.ThreadUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -91,21 +90,21 @@ public class AdmobAdLoader extends AdLoader2 {
      * ms gives "<=1.5s", and 2000 ms gives "<=2.0s" because the divide is by a float.
      */
     private static String formatLoadTime(long timeMs) {
-        int tag = -1;
+        int bucket = -1;
         for (int value : loadTimeBuckets) {
             if (timeMs <= value) {
-                tag = value;
+                bucket = value;
                 break;
             }
         }
-        if (tag < 0) {
+        if (bucket < 0) {
             return ">10s";
         }
         // Buckets under one second stay in milliseconds; the rest are shown in seconds.
-        if (tag < 1000) {
-            return "<=" + tag + "ms";
+        if (bucket < 1000) {
+            return "<=" + bucket + "ms";
         }
-        return "<=" + tag / 1000f + "s";
+        return "<=" + bucket / 1000f + "s";
     }
 
     /**
@@ -175,10 +174,10 @@ public class AdmobAdLoader extends AdLoader2 {
                 Logger2.debug("AD.Loader.AdmobAdLoader", "onAdClosed adPos=[" + adInfo.getPid() + '-' + adInfo.getLevel() + '|' + wrapper.getAdId() + "]");
                 // Close events are forwarded only for full-screen types. Interstitial and rewarded
                 // use different event codes, and banner or native closes send nothing.
-                Object v = wrapper.getData();
-                if (v instanceof InterstitialAd) {
+                Object adData = wrapper.getData();
+                if (adData instanceof InterstitialAd) {
                     AdmobAdLoader.this.notifyAdEvent(wrapper, 9, null);
-                } else if (v instanceof RewardedAd) {
+                } else if (adData instanceof RewardedAd) {
                     AdmobAdLoader.this.notifyAdEvent(wrapper, 6, null);
                 }
             }
@@ -258,15 +257,15 @@ public class AdmobAdLoader extends AdLoader2 {
             public void run() {
                 Logger2.debug("AD.Loader.AdmobAdLoader", "loadBannerAd " + String.valueOf(info));
                 try {
-                    BaseAdView browser = new AdView(context);
-                    browser.setAdSize(info.getAdSize());
-                    browser.setAdUnitId(info.getUnitId());
-                    browser.setAdListener(listener);
+                    BaseAdView adView = new AdView(context);
+                    adView.setAdSize(info.getAdSize());
+                    adView.setAdUnitId(info.getUnitId());
+                    adView.setAdListener(listener);
 
                     AdRequest adRequest = buildAdRequest();
-                    wrapper.setData(browser);
-                    browser.setOnPaidEventListener(adValue -> AdRevenueReporter.getInstance().reportPaidEvent(wrapper, adValue));
-                    browser.loadAd(adRequest);
+                    wrapper.setData(adView);
+                    adView.setOnPaidEventListener(adValue -> AdRevenueReporter.getInstance().reportPaidEvent(wrapper, adValue));
+                    adView.loadAd(adRequest);
                 } catch (Exception e) {
                     listener.onAdFailedToLoad(50);
                     Logger2.error("AD.Loader.AdmobAdLoader", e);

@@ -2,6 +2,7 @@ package ads.renderer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class BannerAdRenderer extends AbstractImageBinder {
         }
 
         @Override
-        public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String lastRetValue) {
+        public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String posId) {
             // View changes run inside the posted Task3 rather than inline, with both post
             // arguments 0.
             ThreadUtils.post(new Task3() {
@@ -58,10 +59,9 @@ public class BannerAdRenderer extends AbstractImageBinder {
                     if (adView.getParent() != null) {
                         ((ViewGroup) adView.getParent()).removeAllViews();
                     }
-                    // -1 is MATCH_PARENT, so an adaptive banner fills the container width.
-                    int width = -1;
-                    // -1 as a color is 0xFFFFFFFF, opaque white.
-                    adView.setBackgroundColor(-1);
+                    // An adaptive banner fills the container width.
+                    int width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    adView.setBackgroundColor(Color.WHITE);
 
                     if (item.getInfo().getBannerSize() == BannerSize2.SMART_BANNER) {
                         if (context instanceof Activity) {
@@ -77,9 +77,9 @@ public class BannerAdRenderer extends AbstractImageBinder {
                             adHeight = 0;
                         }
                     } else {
-                        AppLovinSdkUtils.Size size2 = adView.getAdFormat().getSize();
-                        width = IoUtils.dpToPx(size2.getWidth());
-                        adHeight = IoUtils.dpToPx(size2.getHeight());
+                        AppLovinSdkUtils.Size size = adView.getAdFormat().getSize();
+                        width = IoUtils.dpToPx(size.getWidth());
+                        adHeight = IoUtils.dpToPx(size.getHeight());
                     }
 
                     container.removeAllViews();
@@ -92,7 +92,7 @@ public class BannerAdRenderer extends AbstractImageBinder {
                     if (lp instanceof FrameLayout.LayoutParams) {
                         ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER;
                     } else if (lp instanceof RelativeLayout.LayoutParams) {
-                        ((RelativeLayout.LayoutParams) lp).addRule(13);
+                        ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.CENTER_IN_PARENT);
                     } else if (lp instanceof LinearLayout.LayoutParams) {
                         ((LinearLayout.LayoutParams) lp).gravity = Gravity.CENTER;
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.media.R;
+import com.style.personal.R;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
@@ -47,7 +47,7 @@ public class NativeAdRenderer extends AbstractImageBinder {
     }
 
     @Override
-    public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String lastRetValue) {
+    public void bindItemView(final Context context, final ViewGroup container, View convertView, final AdWrapper item, String posId) {
 
         NativeAdBundle data = (NativeAdBundle) item.getData();
         MaxNativeAdLoader loader = data.getLoader();
@@ -79,16 +79,16 @@ public class NativeAdRenderer extends AbstractImageBinder {
         final MaxNativeAdViewBinder.Builder builder = new MaxNativeAdViewBinder.Builder(convertView);
         if (convertView.findViewById(R.id.title) != null)
             builder.setTitleTextViewId(R.id.title);
-        if (convertView.findViewById(com.applovin.sdk.R.id.message) != null)
-            builder.setBodyTextViewId(com.applovin.sdk.R.id.message);
+        if (convertView.findViewById(R.id.message) != null)
+            builder.setBodyTextViewId(R.id.message);
         if (convertView.findViewById(R.id.icon) != null)
             builder.setIconImageViewId(R.id.icon);
 
-        if (convertView.findViewById(com.style.personal.R.id.cover_layout) != null)
-            builder.setMediaContentViewGroupId(com.style.personal.R.id.cover_layout);
+        if (convertView.findViewById(R.id.cover_layout) != null)
+            builder.setMediaContentViewGroupId(R.id.cover_layout);
 
-        if (convertView.findViewById(com.style.personal.R.id.btn_stereo) != null)
-            builder.setCallToActionButtonId(com.style.personal.R.id.btn_stereo);
+        if (convertView.findViewById(R.id.btn_stereo) != null)
+            builder.setCallToActionButtonId(R.id.btn_stereo);
 
         return new MaxNativeAdView(builder.build(), context);
     }

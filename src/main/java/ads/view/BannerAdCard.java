@@ -26,15 +26,15 @@ public class BannerAdCard extends AdCardBase {
 
     public BannerAdCard(ViewGroup parent, String name) {
         super(parent, name);
-        rootLayout = (FrameLayout) itemView.findViewById(R.id.root);
-        contentLayout = (RelativeLayout) itemView.findViewById(R.id.content_view);
+        rootLayout = itemView.findViewById(R.id.root);
+        contentLayout = itemView.findViewById(R.id.content_view);
     }
 
     @Override
-    public void bind(AdWrapper adData) {
-        if (adData != null && adData.getData() instanceof PAGBannerAd) {
-            PAGBannerAd data = (PAGBannerAd) adData.getData();
-            View ad = data.getBannerView();
+    public void bind(AdWrapper wrapper) {
+        if (wrapper != null && wrapper.getData() instanceof PAGBannerAd) {
+            PAGBannerAd bannerAd = (PAGBannerAd) wrapper.getData();
+            View ad = bannerAd.getBannerView();
             if (ad == null) {
                 return;
             }
@@ -43,7 +43,7 @@ public class BannerAdCard extends AdCardBase {
             if(ad.getParent()!=null){
                 ((ViewGroup)ad.getParent()).removeAllViews();
             }
-            bindRootLayout(adData, rootLayout);
+            bindRootLayout(wrapper, rootLayout);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             // The badge's ALIGN_START and ALIGN_TOP rules find the ad through this id.
