@@ -32,29 +32,29 @@ object AppInnerNotifyHelper {
 
     @JvmStatic
     fun checkAndRecordDownload(fragmentManager: FragmentManager) {
-        Logger2.a(TAG, "checkAndRecordDownload")
+        Logger2.d(TAG, "checkAndRecordDownload")
         val makepackTriggerCount = RemoteConfigLoader.getInstance().getMakepackTriggerCount()
         if (makepackTriggerCount <= 0) return
         // The count is raised before it is read, so the current download counts toward the
         // trigger.
         incrementMakePackStickerCount()
         val count = getMakePackStickerCount()
-        Logger2.a(TAG, "makepack当前download数量 = $count mackPackTriggerCount = $makepackTriggerCount")
+        Logger2.d(TAG, "makepack当前download数量 = $count mackPackTriggerCount = $makepackTriggerCount")
         if (count >= makepackTriggerCount) {
             // The count is cleared before the dialog is shown, so an exception from showNow still
             // starts a new cycle.
             resetMakePackStickerCount()
             showMakePackDialog(fragmentManager, makepackTriggerCount)
-            Logger2.a(TAG, "展示MakePack")
+            Logger2.d(TAG, "展示MakePack")
         }
     }
 
     @JvmStatic
     fun checkAndRecordSearchPush(context: Activity) {
-        Logger2.a(TAG, "checkAndRecordSearchPush")
+        Logger2.d(TAG, "checkAndRecordSearchPush")
         val searchTriggerCount = RemoteConfigLoader.getInstance().getSearchTriggerCount()
         if (searchTriggerCount <= 0) {
-            Logger2.a(TAG, "rc未开启")
+            Logger2.d(TAG, "rc未开启")
             return
         }
         // Any download clears both counters and sets the shown flag, so a user who downloads is
@@ -63,15 +63,15 @@ object AppInnerNotifyHelper {
             clearNoDownloadCount()
             clearDownloadCount()
             AppContext.a(KEY_SHOWED_SEARCH_ONCE, true)
-            Logger2.a(TAG, "sd/pd有过下载行为")
+            Logger2.d(TAG, "sd/pd有过下载行为")
             return
         }
         if (AppContext.b(KEY_SHOWED_SEARCH_ONCE) == true) {
-            Logger2.a(TAG, "此次APP启动展示过")
+            Logger2.d(TAG, "此次APP启动展示过")
             return
         }
         val count = getNoDownloadCount()
-        Logger2.a(TAG, "当前未download数量 = $count searchTriggerCount = $searchTriggerCount")
+        Logger2.d(TAG, "当前未download数量 = $count searchTriggerCount = $searchTriggerCount")
         // With a trigger of 5, the fifth view without a download shows the push.
         if (count >= searchTriggerCount) {
             clearNoDownloadCount()
@@ -96,7 +96,7 @@ object AppInnerNotifyHelper {
             // Moves the view up by its own measured height, e.g. 180 px gives -180, and it slides
             // down to 0.
             val translateY = -1f * floatingHeight
-            Logger2.a(TAG, "translateY = $translateY statusBarHeight = $statusBarHeight")
+            Logger2.d(TAG, "translateY = $translateY statusBarHeight = $statusBarHeight")
             searchView.translationY = translateY
             searchView.visibility = View.VISIBLE
             // Slide the notification back out after 10 seconds
@@ -119,7 +119,7 @@ object AppInnerNotifyHelper {
                                         // throws.
                                         rootView.removeView(searchView)
                                     }
-                                    Logger2.a(TAG, "关闭search push")
+                                    Logger2.d(TAG, "关闭search push")
                                 }
 
                                 override fun onAnimationCancel(p0: Animator) {
@@ -146,11 +146,11 @@ object AppInnerNotifyHelper {
                 .setDuration(500)
                 .start()
             MainDialogTracker.logSearchDialogShow()
-            Logger2.a(
+            Logger2.d(
                 TAG,
                 "展示search push floatingHeight = $floatingHeight"
             )
-            Logger2.a(TAG, "do on pre draw it height = ${searchView.height} it measureHeight = ${searchView.measuredHeight}")
+            Logger2.d(TAG, "do on pre draw it height = ${searchView.height} it measureHeight = ${searchView.measuredHeight}")
         })
         val layoutParams =
             ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -203,7 +203,7 @@ object AppInnerNotifyHelper {
     fun incrementNoDownloadCount() {
         val rc = RemoteConfigLoader.getInstance()
         if (rc.getSearchTriggerCount() <= 0) {
-            Logger2.a(TAG, "rc未开启")
+            Logger2.d(TAG, "rc未开启")
             return
         }
         val showedSearchOnce = AppContext.b(KEY_SHOWED_SEARCH_ONCE) as? Boolean
@@ -217,7 +217,7 @@ object AppInnerNotifyHelper {
     fun incrementDownloadCount() {
         val rc = RemoteConfigLoader.getInstance()
         if (rc.getSearchTriggerCount() <= 0) {
-            Logger2.a(TAG, "rc未开启")
+            Logger2.d(TAG, "rc未开启")
             return
         }
         var count = getDownloadCount()

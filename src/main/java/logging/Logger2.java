@@ -31,7 +31,6 @@ public final class Logger2 {
     public static void d(String tag, Object msg, Object extra) { write(Log.DEBUG, tag, msg, extra); }
     public static void log(String tag, Object msg) { write(Log.DEBUG, tag, msg, null); }
     public static void log(String tag, Object msg, Object extra) { write(Log.DEBUG, tag, msg, extra); }
-    public static void a(String tag, Object msg) { write(Log.DEBUG, tag, msg, null); }
 
     public static void dFmt(String tag, String format, Object... args) {
         write(Log.DEBUG, tag, String.format(Locale.US, format, args), null);
@@ -51,7 +50,6 @@ public final class Logger2 {
     public static void error(String tag, Object msg, Object extra) { write(Log.ERROR, tag, msg, extra); }
     public static void e(String tag, Object msg) { write(Log.ERROR, tag, msg, null); }
     public static void e(String tag, Object msg, Object extra) { write(Log.ERROR, tag, msg, extra); }
-    public static void f(String tag, Object msg) { write(Log.ERROR, tag, msg, null); }
     public static void logError(String tag, Object msg) { write(Log.ERROR, tag, msg, null); }
     public static void logError(String tag, Object msg, Object extra) { write(Log.ERROR, tag, msg, extra); }
     public static void logException(String tag, Object msg) { write(Log.ERROR, tag, msg, null); }
