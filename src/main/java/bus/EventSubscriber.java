@@ -3,8 +3,8 @@ package bus;
 import subscription.EventMessage;
 
 /**
- * Receives the events of one EventBus stream. onSubscribe (or onMessage, or a) gets the subscription's
- * handle first; each event then goes to onNext, which by default calls onEvent, then onTabEvent, then b.
+ * Receives the events of one EventBus stream. onSubscribe (or onMessage) gets the subscription's
+ * handle first; each event then goes to onNext, which by default calls onEvent, then onTabEvent.
  */
 public abstract class EventSubscriber<T> {
     public void onSubscribe(EventMessage handle) {
@@ -12,10 +12,6 @@ public abstract class EventSubscriber<T> {
     }
 
     public void onMessage(EventMessage handle) {
-        a(handle);
-    }
-
-    public void a(EventMessage handle) {
     }
 
     public void onNext(T event) {
@@ -27,9 +23,5 @@ public abstract class EventSubscriber<T> {
     }
 
     public void onTabEvent(T event) {
-        b(event);
-    }
-
-    public void b(T event) {
     }
 }

@@ -1741,12 +1741,12 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         onlineEventDisposables = new subscription.EventSubscriptions();
         EventBus.getDefault().toObservable(TabEvent.class).c(new EventSubscriber<TabEvent>() {
             @Override
-            public void a(subscription.EventMessage disposable) {
+            public void onMessage(subscription.EventMessage disposable) {
                 onlineEventDisposables.a(disposable);
             }
 
             @Override
-            public void b(TabEvent tabEvent) {
+            public void onTabEvent(TabEvent tabEvent) {
                 Logger2.d("StickerDetailFrag", "onNext: " + "code=" + tabEvent.getCode() + "; msg=" + tabEvent.getMessage());
                 if (tabEvent.getCode() == 500000) {
                     onStatusCode(tabEvent.getMessage());
@@ -1766,12 +1766,12 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         downloadEventDisposables = new subscription.EventSubscriptions();
         EventBus.getDefault().toObservable(TabEvent.class).c(new EventSubscriber<TabEvent>() {
             @Override
-            public void a(subscription.EventMessage disposable) {
+            public void onMessage(subscription.EventMessage disposable) {
                 downloadEventDisposables.a(disposable);
             }
 
             @Override
-            public void b(TabEvent tabEvent) {
+            public void onTabEvent(TabEvent tabEvent) {
                 Logger2.d("StickerDetailFrag", "onNext: " + "code=" + tabEvent.getCode() + "; msg=" + tabEvent.getMessage());
                 if (tabEvent.getCode() == 1000 && downloadFlow != null && downloadFlow.isShowing()) {
                     downloadFlow.dismiss();
