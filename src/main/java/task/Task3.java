@@ -2,7 +2,7 @@ package task;
 
 /**
  * A unit of work that ThreadUtils runs on the main thread, whichever ThreadUtils method it is
- * handed to. Subclasses override one step of run(): run, execute, onRun, perform, runTask, a or
+ * handed to. Subclasses override one step of run(): run, execute, onRun, perform, runTask or
  * callback; each step by default calls the next.
  */
 public abstract class Task3 implements Runnable {
@@ -24,10 +24,6 @@ public abstract class Task3 implements Runnable {
     }
 
     public void runTask() {
-        a();
-    }
-
-    public void a() {
         callback();
     }
 

@@ -89,7 +89,7 @@ public class MaxAdLoader extends AdLoader2 {
     private void loadBannerAd(final Context context, final NativeAdWrapper wrapper, final AdWrapper adWrapper, final MaxAdListener listener) {
         ThreadUtils.post(new Task3() {
             @Override
-            public void a() {
+            public void runTask() {
                 Logger2.info("AD.Loader.MaxAdLoader", "loadBannerAd. adInfo=" + wrapper);
                 try {
                     // MEDIUM_BANNER maps to the MREC format. Every other banner size loads as a
@@ -102,7 +102,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdExpanded(final MaxAd ad) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     report(adWrapper, 3, Collections.<String, Object>emptyMap());
                                 }
                             }, 0L, 0L);
@@ -112,7 +112,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdCollapsed(final MaxAd ad) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     report(adWrapper, 4, Collections.<String, Object>emptyMap());
                                 }
                             }, 0L, 0L);
@@ -122,7 +122,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdLoaded(final MaxAd ad) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     Logger2.info("Max.Banner", "onAdLoaded");
                                     // Runs on every loaded callback of this view. attachListener
                                     // itself makes sure only one attach listener is ever added.
@@ -142,7 +142,7 @@ public class MaxAdLoader extends AdLoader2 {
                             // collapse are reported, as codes 3 and 4.
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     //nothing
                                 }
                             }, 0L, 0L);
@@ -152,7 +152,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdHidden(final MaxAd ad) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     //nothing
                                 }
                             }, 0L, 0L);
@@ -162,7 +162,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdClicked(final MaxAd ad) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     listener.onAdClicked(ad);
                                 }
                             }, 0L, 0L);
@@ -172,7 +172,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdLoadFailed(final String adUnitId, final MaxError error) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     Logger2.info("Max.Banner", "onAdLoadFailed");
                                     listener.onAdLoadFailed(adUnitId, error);
                                 }
@@ -183,7 +183,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     listener.onAdDisplayFailed(ad, error);
                                 }
                             }, 0L, 0L);
@@ -202,7 +202,7 @@ public class MaxAdLoader extends AdLoader2 {
     private void loadInterstitialAd(final Context context, final NativeAdWrapper wrapper, final AdWrapper adWrapper, final MaxAdListener listener) {
         ThreadUtils.post(new Task3() {
             @Override
-            public void a() {
+            public void runTask() {
                 Logger2.info("AD.Loader.MaxAdLoader", "loadInterstitialAd. adInfo=" + wrapper);
                 // Interstitial, app-open and reward ads need an Activity. Without one the load
                 // fails immediately with code 50 instead of running into the timeout.
@@ -228,7 +228,7 @@ public class MaxAdLoader extends AdLoader2 {
     private void loadOpenAppAd(final Context context, final NativeAdWrapper wrapper, final AdWrapper adWrapper, final MaxAdListener listener) {
         ThreadUtils.post(new Task3() {
             @Override
-            public void a() {
+            public void runTask() {
                 Logger2.info("AD.Loader.MaxAdLoader", "loadOpenAppAd. adInfo=" + wrapper);
                 Activity activity = findActivity(context);
                 if (activity == null) {
@@ -251,7 +251,7 @@ public class MaxAdLoader extends AdLoader2 {
     private void loadRewardAd(final Context context, final NativeAdWrapper wrapper, final AdWrapper adWrapper, final MaxAdListener listener) {
         ThreadUtils.post(new Task3() {
             @Override
-            public void a() {
+            public void runTask() {
                 Logger2.info("AD.Loader.MaxAdLoader", "loadRewardAd. adInfo=" + wrapper);
                 Activity activity = findActivity(context);
                 if (activity == null) {
@@ -265,7 +265,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onUserRewarded(final MaxAd ad, final MaxReward reward) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     Logger2.info("AD.Loader.MaxAdLoader", "loadRewardAd. onUserRewarded adInfo=" + wrapper);
                                     // The reward object is passed on unchanged under the "reward"
                                     // key.
@@ -279,7 +279,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdLoaded(final MaxAd ad) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     // Same order as for banners: the data is stored before
                                     // onAdLoaded is forwarded.
                                     adWrapper.setData(maxRewardedAd);
@@ -292,7 +292,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdDisplayed(final MaxAd ad) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     listener.onAdDisplayed(ad);
                                 }
                             }, 0L, 0L);
@@ -302,7 +302,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdHidden(final MaxAd ad) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     Logger2.info("AD.Loader.MaxAdLoader", "loadRewardAd. onAdHidden adInfo=" + wrapper);
                                     listener.onAdHidden(ad);
                                 }
@@ -313,7 +313,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdClicked(final MaxAd ad) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     listener.onAdClicked(ad);
                                 }
                             }, 0L, 0L);
@@ -323,7 +323,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdLoadFailed(final String adUnitId, final MaxError error) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     listener.onAdLoadFailed(adUnitId, error);
                                 }
                             }, 0L, 0L);
@@ -333,7 +333,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     Logger2.info("AD.Loader.MaxAdLoader", "loadRewardAd. onAdDisplayFailed adInfo=" + wrapper);
                                     listener.onAdDisplayFailed(ad, error);
                                 }
@@ -344,7 +344,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onRewardedVideoStarted(final MaxAd ad) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     //nothing
                                 }
                             }, 0L, 0L);
@@ -354,7 +354,7 @@ public class MaxAdLoader extends AdLoader2 {
                         public void onRewardedVideoCompleted(final MaxAd ad) {
                             ThreadUtils.post(new Task3() {
                                 @Override
-                                public void a() {
+                                public void runTask() {
                                     //nothing
                                 }
                             }, 0L, 0L);
@@ -513,7 +513,7 @@ public class MaxAdLoader extends AdLoader2 {
     public void loadNativeAd(final Context context, final NativeAdWrapper wrapper, final AdWrapper adWrapper, final MaxAdListener listener) {
         ThreadUtils.post(new Task3() {
             @Override
-            public void a() {
+            public void runTask() {
                 Logger2.info("AD.Loader.MaxAdLoader", "loadNativeAd. adInfo=" + wrapper);
 
                 try {
@@ -523,7 +523,7 @@ public class MaxAdLoader extends AdLoader2 {
                                                            public void onNativeAdLoaded(@Nullable final MaxNativeAdView maxNativeAdView, final MaxAd maxAd) {
                                                                ThreadUtils.post(new Task3() {
                                                                    @Override
-                                                                   public void a() {
+                                                                   public void runTask() {
                                                                        final NativeAdBundle nativeAdBundle = new NativeAdBundle(nativeAdLoader, maxAd);
                                                                        // The loader and the loaded ad are kept together,
                                                                        // and stored before onAdLoaded is forwarded so the
@@ -538,7 +538,7 @@ public class MaxAdLoader extends AdLoader2 {
                                                            public void onNativeAdLoadFailed(final String s, final MaxError maxError) {
                                                                ThreadUtils.post(new Task3() {
                                                                    @Override
-                                                                   public void a() {
+                                                                   public void runTask() {
                                                                        listener.onAdLoadFailed(s, maxError);
                                                                    }
                                                                }, 0L, 0L);
@@ -548,7 +548,7 @@ public class MaxAdLoader extends AdLoader2 {
                                                            public void onNativeAdClicked(final MaxAd maxAd) {
                                                                ThreadUtils.post(new Task3() {
                                                                    @Override
-                                                                   public void a() {
+                                                                   public void runTask() {
                                                                        listener.onAdClicked(maxAd);
                                                                    }
                                                                }, 0L, 0L);
