@@ -62,11 +62,11 @@ object AppInnerNotifyHelper {
         if (getDownloadCount() > 0) {
             clearNoDownloadCount()
             clearDownloadCount()
-            AppContext.a(KEY_SHOWED_SEARCH_ONCE, true)
+            AppContext.put(KEY_SHOWED_SEARCH_ONCE, true)
             Logger2.d(TAG, "sd/pd有过下载行为")
             return
         }
-        if (AppContext.b(KEY_SHOWED_SEARCH_ONCE) == true) {
+        if (AppContext.get(KEY_SHOWED_SEARCH_ONCE) == true) {
             Logger2.d(TAG, "此次APP启动展示过")
             return
         }
@@ -75,7 +75,7 @@ object AppInnerNotifyHelper {
         // With a trigger of 5, the fifth view without a download shows the push.
         if (count >= searchTriggerCount) {
             clearNoDownloadCount()
-            AppContext.a(KEY_SHOWED_SEARCH_ONCE, true)
+            AppContext.put(KEY_SHOWED_SEARCH_ONCE, true)
             // Inflating or attaching the view can fail. Failures are logged, not thrown to the
             // caller.
             kotlin.runCatching { showSearchView(context) }
@@ -186,17 +186,17 @@ object AppInnerNotifyHelper {
      * The stored value may be missing or not an Int; both read as 0.
      */
     private fun getDownloadCount(): Int =
-        (AppContext.b(KEY_DOWNLOAD_COUNT_IN_MEMORY) as? Int) ?: 0
+        (AppContext.get(KEY_DOWNLOAD_COUNT_IN_MEMORY) as? Int) ?: 0
 
     private fun clearDownloadCount() {
-        AppContext.d(KEY_DOWNLOAD_COUNT_IN_MEMORY)
+        AppContext.remove(KEY_DOWNLOAD_COUNT_IN_MEMORY)
     }
 
     private fun getNoDownloadCount(): Int =
-        (AppContext.b(KEY_NO_DOWNLOAD_COUNT_IN_MEMORY) as? Int) ?: 0
+        (AppContext.get(KEY_NO_DOWNLOAD_COUNT_IN_MEMORY) as? Int) ?: 0
 
     private fun clearNoDownloadCount() {
-        AppContext.d(KEY_NO_DOWNLOAD_COUNT_IN_MEMORY)
+        AppContext.remove(KEY_NO_DOWNLOAD_COUNT_IN_MEMORY)
     }
 
     @JvmStatic
@@ -206,11 +206,11 @@ object AppInnerNotifyHelper {
             Logger2.d(TAG, "rc未开启")
             return
         }
-        val showedSearchOnce = AppContext.b(KEY_SHOWED_SEARCH_ONCE) as? Boolean
+        val showedSearchOnce = AppContext.get(KEY_SHOWED_SEARCH_ONCE) as? Boolean
         if (showedSearchOnce == true) return
         var count = getNoDownloadCount()
         count += 1
-        AppContext.a(KEY_NO_DOWNLOAD_COUNT_IN_MEMORY, count)
+        AppContext.put(KEY_NO_DOWNLOAD_COUNT_IN_MEMORY, count)
     }
 
     @JvmStatic
@@ -222,7 +222,7 @@ object AppInnerNotifyHelper {
         }
         var count = getDownloadCount()
         count += 1
-        AppContext.a(KEY_DOWNLOAD_COUNT_IN_MEMORY, count)
+        AppContext.put(KEY_DOWNLOAD_COUNT_IN_MEMORY, count)
     }
 
     private const val KEY_MAKE_PACK_STICKER_COUNT = "MAKE_PACK_STICKER_COUNT"

@@ -36,10 +36,6 @@ public final class AppContext {
         return application;
     }
 
-    public static Context c() {
-        return application;
-    }
-
     public static Application get() {
         return application;
     }
@@ -60,10 +56,6 @@ public final class AppContext {
         put(key, value);
     }
 
-    public static void a(String key, Object value) {
-        put(key, value);
-    }
-
     public static void putCache(String key, Object value) {
         put(key, value);
     }
@@ -73,10 +65,6 @@ public final class AppContext {
     }
 
     public static Object getObject(String key) {
-        return get(key);
-    }
-
-    public static Object b(String key) {
         return get(key);
     }
 
@@ -98,9 +86,5 @@ public final class AppContext {
 
     public static synchronized Object remove(String key) {
         return objects.remove(key);
-    }
-
-    public static Object d(String key) {
-        return remove(key);
     }
 }

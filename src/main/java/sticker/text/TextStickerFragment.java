@@ -212,7 +212,7 @@ public class TextStickerFragment extends BaseFragment {
 
     private void showEmotionDialog(View chosen) {
         if (stickerEmpty) {
-            ToastUtils.showShortRes(AppContext.c(), R.string.tap_text_sticker);
+            ToastUtils.showShortRes(AppContext.getContext(), R.string.tap_text_sticker);
             return;
         }
         TextStickerChooseDialogFragment dialog = new TextStickerChooseDialogFragment();
@@ -484,7 +484,7 @@ public class TextStickerFragment extends BaseFragment {
             // A failure in one slot is swallowed so the remaining slots are still styled.
             try {
                 stickerButtons.get(i).setEnabled(true);
-                Typeface font = ResourcesCompat.getFont(AppContext.c(), fontIds.get(i));
+                Typeface font = ResourcesCompat.getFont(AppContext.getContext(), fontIds.get(i));
                 textStickers.get(i).setTag(String.valueOf(indexOfFont(StickerConfig.fontResIds, fontIds.get(i))));
                 textStickers.get(i).setTypeface(font);
                 textStickers.get(i).refreshStyle();
