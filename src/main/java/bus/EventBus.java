@@ -93,10 +93,6 @@ public final class EventBus {
             subscriber.onSubscribe(s);
             return s;
         }
-
-        public EventMessage c(EventSubscriber<T> subscriber) {
-            return subscribe(subscriber);
-        }
     }
 
     private final class Subscription<T> implements EventMessage {

@@ -1739,7 +1739,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     private void subscribeEvents() {
         disposeEventSubscriptions();
         onlineEventDisposables = new subscription.EventSubscriptions();
-        EventBus.getDefault().toObservable(TabEvent.class).c(new EventSubscriber<TabEvent>() {
+        EventBus.getDefault().toObservable(TabEvent.class).subscribe(new EventSubscriber<TabEvent>() {
             @Override
             public void onMessage(subscription.EventMessage disposable) {
                 onlineEventDisposables.a(disposable);
@@ -1764,7 +1764,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     private void subscribeDownloadEvents() {
         disposeDownloadSubscriptions();
         downloadEventDisposables = new subscription.EventSubscriptions();
-        EventBus.getDefault().toObservable(TabEvent.class).c(new EventSubscriber<TabEvent>() {
+        EventBus.getDefault().toObservable(TabEvent.class).subscribe(new EventSubscriber<TabEvent>() {
             @Override
             public void onMessage(subscription.EventMessage disposable) {
                 downloadEventDisposables.a(disposable);
