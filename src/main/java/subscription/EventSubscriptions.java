@@ -20,9 +20,6 @@ public final class EventSubscriptions implements EventMessage {
 
     public void dispatch(EventMessage m) { add(m); }
     public void handle(EventMessage m) { add(m); }
-    public void a(EventMessage m) { add(m); }
-    public void d() { clear(); }
-    public boolean f() { return isDisposed(); }
 
     /** Ends the subscriptions held so far; the group stays usable. */
     public void clear() {

@@ -1654,8 +1654,8 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             return;
         }
 
-        if (!onlineEventDisposables.f()) {
-            onlineEventDisposables.d();
+        if (!onlineEventDisposables.isDisposed()) {
+            onlineEventDisposables.clear();
             onlineEventDisposables.dispose();
         }
         // Cleared so a second call returns early.
@@ -1690,8 +1690,8 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             return;
         }
 
-        if (!downloadEventDisposables.f()) {
-            downloadEventDisposables.d();
+        if (!downloadEventDisposables.isDisposed()) {
+            downloadEventDisposables.clear();
             downloadEventDisposables.dispose();
         }
         downloadEventDisposables = null;
@@ -1742,7 +1742,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         EventBus.getDefault().toObservable(TabEvent.class).subscribe(new EventSubscriber<TabEvent>() {
             @Override
             public void onMessage(subscription.EventMessage disposable) {
-                onlineEventDisposables.a(disposable);
+                onlineEventDisposables.add(disposable);
             }
 
             @Override
@@ -1767,7 +1767,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         EventBus.getDefault().toObservable(TabEvent.class).subscribe(new EventSubscriber<TabEvent>() {
             @Override
             public void onMessage(subscription.EventMessage disposable) {
-                downloadEventDisposables.a(disposable);
+                downloadEventDisposables.add(disposable);
             }
 
             @Override

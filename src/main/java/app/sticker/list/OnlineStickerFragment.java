@@ -436,7 +436,7 @@ public class OnlineStickerFragment extends TabFragment {
                     @Override
                     public void onMessage(EventMessage disposable) {
                         // Stored so that disposeDisposables can end the subscription.
-                        disposables.a(disposable);
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -467,8 +467,8 @@ public class OnlineStickerFragment extends TabFragment {
         // Can be called repeatedly, because the field is nulled afterwards.
         if (disposables == null) return;
 
-        if (!disposables.f()) {
-            disposables.d();
+        if (!disposables.isDisposed()) {
+            disposables.clear();
             disposables.dispose();
         }
 
