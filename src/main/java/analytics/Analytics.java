@@ -119,8 +119,6 @@ public final class Analytics {
     public static void logSimpleEvent(String... parts) { emit(null, 0L, parts); }
     public static void send(Context context, String... parts) { emit(null, 0L, parts); }
     public static void send(String... parts) { emit(null, 0L, parts); }
-    public static void e(Context context, String... parts) { emit(null, 0L, parts); }
-    public static void e(String... parts) { emit(null, 0L, parts); }
     public static void logEventWithLabel(Context context, String... parts) { emit(null, 0L, parts); }
     public static void logEventWithLabel(String... parts) { emit(null, 0L, parts); }
     public static void sendEvent(Context context, String... parts) { emit(null, 0L, parts); }

@@ -38,11 +38,11 @@ class SearchFragment2 : Fragment() {
     private fun setupRecyclerView() {
         adapter = SearchSuggestAdapter(layoutInflater, viewModel.getSuggestions().value, object:SearchSuggestAdapter.SuggestActions{
             override fun onClearRequested(inputStartIndex: Int) {
-                Analytics.e(activity, "Search", "History", "Clear")
+                Analytics.logEvent(activity, "Search", "History", "Clear")
                 viewModel.clearHistory()
             }
             override fun onSuggestSelected(currentSuggest: String?, type: String?) {
-                Analytics.e(activity, "Search", "Suggest", "Item", "Click")
+                Analytics.logEvent(activity, "Search", "Suggest", "Item", "Click")
                 // A null suggestion is ignored.
                 currentSuggest?.let {
                     onSuggestionClick?.invoke(it, type)
