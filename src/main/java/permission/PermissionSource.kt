@@ -8,7 +8,7 @@ enum class PermissionSource {
     GALLERY;
 
     fun permissions(): Array<String> = when (this) {
-        GALLERY -> if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        GALLERY -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
         else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 }

@@ -346,7 +346,7 @@ public class RemoteConfigLoader {
      * debug builds.
      */
     public boolean isWaStickerEnabled() {
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             return false;
         }
 
@@ -370,7 +370,7 @@ public class RemoteConfigLoader {
      * As in isWaStickerEnabled, API 30+ returns false before the debug override is checked.
      */
     public boolean isWaPackEnabled() {
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             return false;
         }
 
@@ -759,7 +759,7 @@ public class RemoteConfigLoader {
      */
     public boolean isAppDerivativeDownloadLimited() {
         try {
-            if (Build.VERSION.SDK_INT <= 29) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 return false;
             }
             String cfg = RemoteConfigHelper.getString(remoteConfig, KEY_RC_CONFIG_APP_DERIVATIVE_DOWNLOAD_COUNT);

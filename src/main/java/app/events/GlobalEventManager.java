@@ -38,7 +38,7 @@ public class GlobalEventManager {
             IntentFilter intentFilter = new IntentFilter();
             IntentFilter dataFilter = new IntentFilter();
             // Below API 26 the filter holds only ACTION_USER_PRESENT.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
                 intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
                 intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -57,7 +57,7 @@ public class GlobalEventManager {
             // broadcast twice. Any failure is swallowed and the remaining registrations are skipped.
             GlobalReceiver receiver = new GlobalReceiver();
             context.registerReceiver(receiver, intentFilter);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.registerReceiver(receiver, dataFilter);
             }
         } catch (Exception e) {

@@ -86,7 +86,7 @@ public class DisplayUtils {
     
     public static void setLightStatusBar(Activity activity, boolean isLight) {
         // The light status bar flag exists from API 23 on; below that nothing changes.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int flags;
             View decor = activity.getWindow().getDecorView();
             if (isLight) {
