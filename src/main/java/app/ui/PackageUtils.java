@@ -6,12 +6,12 @@ public class PackageUtils {
     /**
      * Returns null for an empty name and for a package that is missing or cannot be read.
      */
-    public static Integer getVersionCode(Context context, String str) {
-        if (StringUtils.isEmptyText(str)) {
+    public static Integer getVersionCode(Context context, String packageName) {
+        if (StringUtils.isEmptyText(packageName)) {
             return null;
         }
         try {
-            return context.getPackageManager().getPackageInfo(str, 0).versionCode;
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (Exception e) {
             return null;
         }
@@ -40,9 +40,9 @@ public class PackageUtils {
     /**
      * Any lookup failure, including an unknown name, counts as not installed.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getApplicationInfo(str, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (Exception e) {
             return false;
