@@ -306,11 +306,11 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                 ToastUtils.showShortRes(AppContext.get(), R.string.login_success)
                 val authResult = task.result
                 if (authResult != null) {
-                    val u = authResult.user
-                    var displayName = u?.getDisplayName()
-                    if ((displayName == null || StringUtils.isEmpty(displayName)) && u != null) {
+                    val firebaseUser = authResult.user
+                    var displayName = firebaseUser?.getDisplayName()
+                    if ((displayName == null || StringUtils.isEmpty(displayName)) && firebaseUser != null) {
                         run {
-                            u.providerData.forEach { profile ->
+                            firebaseUser.providerData.forEach { profile ->
                                 val providerId = profile.providerId
                                 if (StringUtils.contains(
                                         providerId,
@@ -327,7 +327,7 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                                                 .setDisplayName(profile.getDisplayName())
                                                 .setPhotoUri(profile.getPhotoUrl())
                                                 .build()
-                                        u.updateProfile(profileUpdates)
+                                        firebaseUser.updateProfile(profileUpdates)
                                             .addOnCompleteListener {
                                                 Logger2.d(
                                                     "UserLoginDialog",
@@ -372,8 +372,8 @@ class UserLoginBottomSheet : BottomSheetDialogFragment() {
                     for (info in firebaseUser.providerData) {
                         val providerId = info.providerId
                         if (StringUtils.contains(providerId, provider)) {
-                            val d = info.displayName
-                            if (!TextUtils.isEmpty(d)) {
+                            val providerDisplayName = info.displayName
+                            if (!TextUtils.isEmpty(providerDisplayName)) {
                                 displayName = info.displayName
                                 photoUrl = info.photoUrl?.toString()
                                 break
