@@ -198,8 +198,8 @@ public class BitmapUtils {
     /**
      * The third argument is passed on as the desired height, and painting is forced.
      */
-    public static Bitmap scaleToFit(Bitmap bitmap, int desiredWidth, int desiredWidthStartX) {
-        return scaleToFit(bitmap, desiredWidth, desiredWidthStartX, true);
+    public static Bitmap scaleToFit(Bitmap bitmap, int desiredWidth, int desiredHeight) {
+        return scaleToFit(bitmap, desiredWidth, desiredHeight, true);
     }
 
     /**
@@ -233,9 +233,9 @@ public class BitmapUtils {
                 m.postTranslate(0, top);
             }
 
-            Paint paint2 = new Paint();
-            paint2.setFilterBitmap(true);
-            canvas.drawBitmap(src, m, paint2);
+            Paint filterPaint = new Paint();
+            filterPaint.setFilterBitmap(true);
+            canvas.drawBitmap(src, m, filterPaint);
             return dest;
 
         }
