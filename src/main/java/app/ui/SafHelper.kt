@@ -29,8 +29,8 @@ object SafHelper {
     private val cachedUris = ArrayList<Uri>()
 
     @JvmStatic
-    fun onActivityResult(requestCode: Int, data: Intent?) {
-        if (requestCode == Activity.RESULT_OK && data != null) {
+    fun onActivityResult(resultCode: Int, data: Intent?) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             val uri = data.data
             if (uri != null) {
                 persistUriPermission(uri)
