@@ -203,7 +203,7 @@ public class ImageLoader {
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(resolveLocalUri(uri));
         builder.setRequestListener(new BaseRequestListener() {
             @Override
-            public void onRequestFailure(ImageRequest imageRequest, String id, Throwable throwable, boolean b) {
+            public void onRequestFailure(ImageRequest imageRequest, String id, Throwable throwable, boolean isPrefetch) {
                 // The same placeholder rule is applied when a load fails.
                 if (placeholder != null && placeholder.first && !StringUtils.isEmptyText(placeholder.second)) {
                     draweeView.setImageDrawable(getAvatarFromText(placeholder.second.substring(0, 1), width / 2));

@@ -22,24 +22,24 @@ public class ThreadUtils {
         }
     }
 
-    public static CountDownGate createGate(final int n) {
-        return new CountDownGate(n);
+    public static CountDownGate createGate(final int count) {
+        return new CountDownGate(count);
     }
 
     public static class CountDownGate {
         private CountDownLatch latch;
-        private CountDownGate(final int n) {
-            this.latch = new CountDownLatch(n);
+        private CountDownGate(final int count) {
+            this.latch = new CountDownLatch(count);
         }
 
         /**
-         * Waits at most n milliseconds. Returns at once if the count is already zero, and swallows
+         * Waits at most timeoutMillis milliseconds. Returns at once if the count is already zero, and swallows
          * interrupts.
          */
-        public void await(final long n) {
+        public void await(final long timeoutMillis) {
             try {
                 if (this.latch.getCount() > 0L) {
-                    this.latch.await(n, TimeUnit.MILLISECONDS);
+                    this.latch.await(timeoutMillis, TimeUnit.MILLISECONDS);
                 }
             } catch (Exception ex) {}
         }
