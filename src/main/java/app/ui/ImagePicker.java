@@ -165,7 +165,7 @@ public class ImagePicker {
 						revokePermission(resultUri);
 						deliverResult(resultUri, callback);
 						break;
-					case 69: //UCrop
+					case UCrop.REQUEST_CROP:
 						deliverResult(UCrop.getOutput(data), callback);
 						break;
 				}
