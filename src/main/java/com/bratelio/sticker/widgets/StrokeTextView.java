@@ -46,12 +46,12 @@ public class StrokeTextView extends AppCompatTextView {
         strokeColor = getCurrentTextColor();
         if (attrs!=null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
-            strokeWidth = typedArray.getDimensionPixelSize(5, 0);
-            strokeColor = typedArray.getColor(4, getCurrentTextColor());
-            shadowRadius = typedArray.getFloat(3, 0);
-            shadowDx = typedArray.getFloat(1, 0);
-            shadowDy = typedArray.getFloat(2, 0);
-            shadowColor = typedArray.getColor(0, shadowColor);
+            strokeWidth = typedArray.getDimensionPixelSize(R.styleable.StrokeTextView_stv_strokeWidth, 0);
+            strokeColor = typedArray.getColor(R.styleable.StrokeTextView_stv_strokeColor, getCurrentTextColor());
+            shadowRadius = typedArray.getFloat(R.styleable.StrokeTextView_stv_shadowRadius, 0);
+            shadowDx = typedArray.getFloat(R.styleable.StrokeTextView_stv_shadowDx, 0);
+            shadowDy = typedArray.getFloat(R.styleable.StrokeTextView_stv_shadowDy, 0);
+            shadowColor = typedArray.getColor(R.styleable.StrokeTextView_stv_shadowColor, shadowColor);
             typedArray.recycle();
         }
         originalTextColor = getCurrentTextColor();
