@@ -1654,8 +1654,8 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             return;
         }
 
-        if (!onlineEventDisposables.f()) {
-            onlineEventDisposables.d();
+        if (!onlineEventDisposables.isDisposed()) {
+            onlineEventDisposables.clear();
             onlineEventDisposables.dispose();
         }
         // Cleared so a second call returns early.
@@ -1690,8 +1690,8 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             return;
         }
 
-        if (!downloadEventDisposables.f()) {
-            downloadEventDisposables.d();
+        if (!downloadEventDisposables.isDisposed()) {
+            downloadEventDisposables.clear();
             downloadEventDisposables.dispose();
         }
         downloadEventDisposables = null;
@@ -1739,14 +1739,14 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     private void subscribeEvents() {
         disposeEventSubscriptions();
         onlineEventDisposables = new subscription.EventSubscriptions();
-        EventBus.getDefault().toObservable(TabEvent.class).c(new EventSubscriber<TabEvent>() {
+        EventBus.getDefault().toObservable(TabEvent.class).subscribe(new EventSubscriber<TabEvent>() {
             @Override
-            public void a(subscription.EventMessage disposable) {
-                onlineEventDisposables.a(disposable);
+            public void onMessage(subscription.EventMessage disposable) {
+                onlineEventDisposables.add(disposable);
             }
 
             @Override
-            public void b(TabEvent tabEvent) {
+            public void onTabEvent(TabEvent tabEvent) {
                 Logger2.d("StickerDetailFrag", "onNext: " + "code=" + tabEvent.getCode() + "; msg=" + tabEvent.getMessage());
                 if (tabEvent.getCode() == 500000) {
                     onStatusCode(tabEvent.getMessage());
@@ -1764,14 +1764,14 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     private void subscribeDownloadEvents() {
         disposeDownloadSubscriptions();
         downloadEventDisposables = new subscription.EventSubscriptions();
-        EventBus.getDefault().toObservable(TabEvent.class).c(new EventSubscriber<TabEvent>() {
+        EventBus.getDefault().toObservable(TabEvent.class).subscribe(new EventSubscriber<TabEvent>() {
             @Override
-            public void a(subscription.EventMessage disposable) {
-                downloadEventDisposables.a(disposable);
+            public void onMessage(subscription.EventMessage disposable) {
+                downloadEventDisposables.add(disposable);
             }
 
             @Override
-            public void b(TabEvent tabEvent) {
+            public void onTabEvent(TabEvent tabEvent) {
                 Logger2.d("StickerDetailFrag", "onNext: " + "code=" + tabEvent.getCode() + "; msg=" + tabEvent.getMessage());
                 if (tabEvent.getCode() == 1000 && downloadFlow != null && downloadFlow.isShowing()) {
                     downloadFlow.dismiss();
