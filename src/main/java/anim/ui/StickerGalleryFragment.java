@@ -212,7 +212,7 @@ public class StickerGalleryFragment extends BaseFragment implements StringCallba
         try {
             for (int i = 0; i < fragments.size(); i++) {
                 if (fragments.get(i) instanceof app.BaseFragment) {
-                    ((app.BaseFragment) fragments.get(i)).onVisibleChanged(i == index);
+                    fragments.get(i).onVisibleChanged(i == index);
                 }
             }
         } catch (Exception e) {

@@ -184,7 +184,7 @@ public class ImagePickerAdapter extends FeedAdapter {
   @Override
   public void removeItemSilently(int position) {
     // Nothing is removed when there is no footer or its state is 4.
-    if (footer != null && ((IntFeedItem) footer).getState() != 4) {
+    if (footer != null && footer.getState() != 4) {
       super.removeItemSilently(position);
     }
   }

@@ -585,8 +585,8 @@ public class DrawView extends View {
     }
 
     private float angleToCenter(float x, float y) {
-        float in1 = (float) (x - stickers.get(focusIndex).getValues()[8]);
-        float in2 = (float) (y - stickers.get(focusIndex).getValues()[9]);
+        float in1 = x - stickers.get(focusIndex).getValues()[8];
+        float in2 = y - stickers.get(focusIndex).getValues()[9];
         return (float) Math.toDegrees(Math.atan2(in2, in1));
     }
 
