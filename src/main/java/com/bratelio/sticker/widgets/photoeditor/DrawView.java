@@ -240,14 +240,14 @@ public class DrawView extends View {
         return set.size() > 0 ? new ArrayList<>(set) : null;
     }
 
-    public OverlayItem createTextSticker(Bitmap bitmap, String text, int size, int offsetY, int gravity, int zIndex) {
+    public OverlayItem createTextSticker(Bitmap bitmap, String text, int offsetX, int offsetY, int gravity, int zIndex) {
         android.graphics.Point point = DisplayUtils.getDisplaySize(getContext());
         OverlayItem sticker = new OverlayItem(bitmap, point.x, point.x);
         sticker.setLocked(true);
         sticker.setText(text);
-        // size is stored as the sticker's offsetX and handed back as the size argument of
+        // offsetX is stored on the sticker and handed back as the offsetX argument of
         // OnTextStickerSelectListener.
-        sticker.setOffsetX(size);
+        sticker.setOffsetX(offsetX);
         sticker.setGravity(gravity);
         sticker.setOffsetY(offsetY);
         sticker.setZIndex(zIndex);
@@ -271,12 +271,12 @@ public class DrawView extends View {
         return sticker;
     }
 
-    public OverlayItem addTextSticker(Bitmap bitmap, String text, int size, int offsetY, int gravity, int zIndex) {
-        return addTextStickerOptional(bitmap, text, size, offsetY, gravity, zIndex, false);
+    public OverlayItem addTextSticker(Bitmap bitmap, String text, int offsetX, int offsetY, int gravity, int zIndex) {
+        return addTextStickerOptional(bitmap, text, offsetX, offsetY, gravity, zIndex, false);
     }
 
-    public OverlayItem addTextStickerOptional(Bitmap bitmap, String text, int size, int offsetY, int gravity, int zIndex, boolean skipSelected) {
-        OverlayItem sticker = createTextSticker(bitmap, text, size, offsetY, gravity, zIndex);
+    public OverlayItem addTextStickerOptional(Bitmap bitmap, String text, int offsetX, int offsetY, int gravity, int zIndex, boolean skipSelected) {
+        OverlayItem sticker = createTextSticker(bitmap, text, offsetX, offsetY, gravity, zIndex);
         stickers.add(sticker);
         focusIndex = stickers.size() - 1;
         setFocusSticker(focusIndex);
@@ -289,7 +289,7 @@ public class DrawView extends View {
         return sticker;
     }
 
-    public OverlayItem updateSticker(Bitmap bitmap, int position, String text, int size, int offsetY, int gravity, int z) {
+    public OverlayItem updateSticker(Bitmap bitmap, int position, String text, int offsetX, int offsetY, int gravity, int zIndex) {
         // Out-of-range positions return null and change nothing.
         if (position >= stickers.size() || position < 0)
             return null;
@@ -301,9 +301,9 @@ public class DrawView extends View {
         sticker.setBitmap(bitmap);
         sticker.updateBounds();
         sticker.setText(text);
-        sticker.setZIndex(z);
+        sticker.setZIndex(zIndex);
         sticker.setGravity(gravity);
-        sticker.setOffsetX(size);
+        sticker.setOffsetX(offsetX);
         sticker.setOffsetY(offsetY);
         postInvalidate();
         return sticker;
@@ -585,9 +585,9 @@ public class DrawView extends View {
     }
 
     private float angleToCenter(float x, float y) {
-        float in1 = x - stickers.get(focusIndex).getValues()[8];
-        float in2 = y - stickers.get(focusIndex).getValues()[9];
-        return (float) Math.toDegrees(Math.atan2(in2, in1));
+        float dx = x - stickers.get(focusIndex).getValues()[8];
+        float dy = y - stickers.get(focusIndex).getValues()[9];
+        return (float) Math.toDegrees(Math.atan2(dy, dx));
     }
 
     /**
@@ -795,7 +795,7 @@ public class DrawView extends View {
     }
 
     public interface OnTextStickerSelectListener {
-        void onTextStickerSelect(int pos, String text, int size, int offsetY, int gravity, int z);
+        void onTextStickerSelect(int pos, String text, int offsetX, int offsetY, int gravity, int zIndex);
     }
 
     private void rescaleBackground(int w, int h) {
