@@ -474,10 +474,10 @@ public class AnimMakerFragment extends BaseFragment {
     /**
      * Selecting a sticker is ignored while the editor is open.
      */
-    private void onTextStickerSelected(int index, String str, int fillColor, int strokeColor, int styleFlags, int fontResId) {
+    private void onTextStickerSelected(int index, String text, int color, int typeface, int align, int editorStyle) {
         if (editorFragment != null && editorFragment.isVisible()) return;
         Analytics.logEvent(AppContext.get(), "DIYMaker", "Text", "Edit");
-        openEditor(index, str, fillColor, strokeColor, styleFlags, fontResId);
+        openEditor(index, text, color, typeface, align, editorStyle);
     }
 
     private void onDrawViewClick(View v) {
@@ -931,8 +931,8 @@ public class AnimMakerFragment extends BaseFragment {
      * Opens the text editor over the canvas. Until a callback returns, the bottom bar is hidden,
      * the title bar is invisible and the draw view ignores touches.
      */
-    private void openEditor(int index, String text, int fontStyle, int marginLeft, int fontSize, int fillColor) {
-        editorFragment = TextEditFragment.newInstance(index, text, fontStyle, marginLeft, fontSize, fillColor);
+    private void openEditor(int index, String text, int color, int typeface, int align, int editorStyle) {
+        editorFragment = TextEditFragment.newInstance(index, text, color, typeface, align, editorStyle);
         editorFragment.setCallback(new TextEditFragment.TextEditCallback() {
             @Override
             public void onDelete(int index) {
@@ -942,18 +942,18 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             @Override
-            public void onUpdate(Bitmap bitmap, int index, String text, int fontStyleId, int fillColor, int strokeWidth, int styleFlags) {
+            public void onUpdate(Bitmap bitmap, int index, String text, int color, int typeface, int align, int editorStyle) {
                 showMainView();
                 if (drawView != null && bitmap != null) {
-                    drawView.updateSticker(bitmap, index, text, fontStyleId, fillColor, strokeWidth, styleFlags);
+                    drawView.updateSticker(bitmap, index, text, color, typeface, align, editorStyle);
                 }
             }
 
             @Override
-            public void onAdd(Bitmap bitmap, String text, int fillColor, int strokeWidth, int styleFlags, int fontStyleId) {
+            public void onAdd(Bitmap bitmap, String text, int color, int typeface, int align, int editorStyle) {
                 showMainView();
                 if (drawView != null && bitmap != null) {
-                    drawView.addTextSticker(bitmap, text, fillColor, strokeWidth, styleFlags, fontStyleId);
+                    drawView.addTextSticker(bitmap, text, color, typeface, align, editorStyle);
                 }
             }
         });
