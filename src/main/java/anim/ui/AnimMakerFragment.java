@@ -46,7 +46,6 @@ import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
-import app.ui.FileUtils;
 import app.ui.GifStickerConverter;
 import app.ui.ImageLoader;
 import app.ui.StringUtils;
