@@ -779,7 +779,7 @@ public class AnimMakerFragment extends BaseFragment {
         Analytics.logEvent(AppContext.get(), "DIYMaker", "Text", "Click");
         if (lastTextState != null && drawView.getStickerMarkSize() > 0) {
             TextState state = lastTextState;
-            openEditor(-1, state.text, state.gravity, state.textColor, state.fontSize, state.fontStyle);
+            openEditor(-1, state.text, state.color, state.typeface, state.align, state.editorStyle);
         } else {
             openTextEditor();
         }
@@ -1095,17 +1095,17 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private static class TextState {
         String text;
-        int gravity;
-        int textColor;
-        int fontSize;
-        int fontStyle;
+        int color;
+        int typeface;
+        int align;
+        int editorStyle;
 
-        public TextState(String text, int gravity, int textColor, int fontSize, int fontStyle) {
+        public TextState(String text, int color, int typeface, int align, int editorStyle) {
             this.text = text;
-            this.gravity = gravity;
-            this.textColor = textColor;
-            this.fontSize = fontSize;
-            this.fontStyle = fontStyle;
+            this.color = color;
+            this.typeface = typeface;
+            this.align = align;
+            this.editorStyle = editorStyle;
         }
     }
 
