@@ -152,11 +152,11 @@ public class AnimMakerFragment extends BaseFragment {
         if (textMark != null) {
             // Screen height is used as the scale for both axes and the result is offset by half of
             // it. For example, h = 2000 and position (0.5, 0.75) gives a translation of (0, 500).
-            float w = IoUtils.getScreenHeight(AppContext.get());
-            float px = info.getPoint().getFirst() * w;
-            float py = info.getPoint().getSecond() * w;
-            px -= w/ 2.0f;
-            py -= w/ 2.0f;
+            float h = IoUtils.getScreenHeight(AppContext.get());
+            float px = info.getPoint().getFirst() * h;
+            float py = info.getPoint().getSecond() * h;
+            px -= h/ 2.0f;
+            py -= h/ 2.0f;
             textMark.getMatrix().postTranslate(px, py);
         }
     }
