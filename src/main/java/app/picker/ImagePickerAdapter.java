@@ -31,12 +31,12 @@ import base.OnlineStickerItem;
 import core.AppContext;
 
 /**
- * Picture grid with an optional numbered multi-select mode; allFolders keeps the footer so it can
+ * Picture grid with an optional numbered multi-select mode; savedFooter keeps the footer so it can
  * come back after select mode.
  */
 public class ImagePickerAdapter extends FeedAdapter {
   private final String tag = "ImagePickerAdapter";
-  private IntFeedItem allFolders;
+  private IntFeedItem savedFooter;
   private boolean selectMode = false;
   private View headerView;
   private ImagePickerListener listener;
@@ -45,12 +45,12 @@ public class ImagePickerAdapter extends FeedAdapter {
 
   public ImagePickerAdapter(LayoutInflater inflater, boolean hasHeader) {
     super(inflater);
-    // With a header the footer is dropped for good, so allFolders is null and setSelectMode never
+    // With a header the footer is dropped for good, so savedFooter is null and setSelectMode never
     // restores it.
     if (hasHeader) {
       footer = null;
     }
-    allFolders = footer;
+    savedFooter = footer;
   }
 
   public void setHeaderView(View headerView) {
@@ -62,7 +62,7 @@ public class ImagePickerAdapter extends FeedAdapter {
     this.selectMode = selectMode;
     selectedPositions.clear();
     // Selecting hides the footer; leaving select mode restores the saved one.
-    footer = selectMode ? null : allFolders;
+    footer = selectMode ? null : savedFooter;
     notifyDataSetChanged();
   }
 
