@@ -134,7 +134,7 @@ class GalleryEditorFragment : BaseFragment() {
             // This runs after any successful crop, even when no output URI was returned.
             onCompleted?.invoke()
         } else if (requestCode == 100101) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 val name = data?.getStringExtra("LOCAL_STICKER")
                 if (!TextUtils.isEmpty(name)) {
                     permissionCallback?.invoke(true, name)

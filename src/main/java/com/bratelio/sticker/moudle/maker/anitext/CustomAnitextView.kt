@@ -179,7 +179,7 @@ class CustomAnitextView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         val settings = binding.animWebview.settings
         // Zero is a fully transparent color, so the page renders over whatever is behind this
         // view.
-        binding.animWebview.setBackgroundColor(0)
+        binding.animWebview.setBackgroundColor(Color.TRANSPARENT)
         settings.javaScriptEnabled = true
         binding.animWebview.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
