@@ -516,11 +516,11 @@ class EmotionEditorFragment : Fragment() {
         }
     }
 
-    private fun animateToPreview(view: SimpleDraweeView, text: StyleEditText, view1: View) {
+    private fun animateToPreview(view: SimpleDraweeView, text: StyleEditText, maskView: View) {
         // The item stays unclickable with its mask shown until resetItem runs, so the same
         // composition is not saved twice.
         view.isClickable = false
-        view1.visibility = View.VISIBLE
+        maskView.visibility = View.VISIBLE
         binding.animContainer.visibility = View.VISIBLE
         binding.preview.setImageURI(currentEmotion?.uri, null)
         binding.textField.apply {
@@ -530,16 +530,16 @@ class EmotionEditorFragment : Fragment() {
         }
         val currentWidth = view.width
         val targetWidth = binding.ringButton.width - ClickGuard.dp2px(5f)
-        val lt = IntArray(2)
-        view.getLocationOnScreen(lt)
-        val currentX = lt[0]
+        val currentLocation = IntArray(2)
+        view.getLocationOnScreen(currentLocation)
+        val currentX = currentLocation[0]
         // Screen coordinates include the status bar; its height is subtracted from both ends of
         // the move.
-        val currentY = lt[1] - StatusBarUtil.getStatusBarHeight(requireContext())
-        val lt2 = IntArray(2)
-        binding.ringButton.getLocationOnScreen(lt2)
-        val targetX = lt2[0]
-        val targetY = lt2[1] - StatusBarUtil.getStatusBarHeight(requireContext())
+        val currentY = currentLocation[1] - StatusBarUtil.getStatusBarHeight(requireContext())
+        val targetLocation = IntArray(2)
+        binding.ringButton.getLocationOnScreen(targetLocation)
+        val targetX = targetLocation[0]
+        val targetY = targetLocation[1] - StatusBarUtil.getStatusBarHeight(requireContext())
         // Shrinks and moves the copy of the sticker onto the ring button
         ValueAnimator.ofFloat(0f, 1f).apply {
             addUpdateListener {
