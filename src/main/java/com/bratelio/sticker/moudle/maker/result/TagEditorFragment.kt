@@ -21,13 +21,13 @@ class TagEditorFragment : Fragment() {
          * url and tags go into arguments so they survive fragment recreation.
          */
         fun newInstance(
-            param1: String, param2: ArrayList<String>
+            url: String, tags: ArrayList<String>
         ): TagEditorFragment {
             val tagEditorFragment =
                 TagEditorFragment()
             val args = Bundle()
-            args.putString("url", param1)
-            args.putStringArrayList("tags", param2)
+            args.putString("url", url)
+            args.putStringArrayList("tags", tags)
             tagEditorFragment.arguments = args
             return tagEditorFragment
         }
