@@ -81,9 +81,8 @@ public class CutoutFragment extends BaseFragment {
      * is reported through onCutoutFailed.
      */
     private void decodeLocalFile() {
-        final String filePath = localPath;
         try {
-            handleAutoCutResult(BitmapFactory.decodeFile(filePath));
+            handleAutoCutResult(BitmapFactory.decodeFile(localPath));
         } catch (Exception e) {
             onCutoutFailed();
         }
