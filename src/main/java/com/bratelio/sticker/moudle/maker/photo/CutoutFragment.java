@@ -292,16 +292,16 @@ public class CutoutFragment extends BaseFragment {
         final ThreadUtils.ValueHolder<String> result = new ThreadUtils.ValueHolder<>();
         result.setValue(localPath);
 
-        final ElapsedTimer et = new ElapsedTimer();
-        et.start();
+        final ElapsedTimer timer = new ElapsedTimer();
+        timer.start();
         CutoutEngine.segment(originalBitmap, segmentResult -> handleAutoResult(gate, originalBitmap, result, segmentResult));
 
         gate.await(10 * 1000);
 
-        final String result2 = StringUtils.textEquals(localPath, result.getValue()) ? "Failed" : "Succ";
+        final String outcome = StringUtils.textEquals(localPath, result.getValue()) ? "Failed" : "Succ";
         Analytics.logEventWithParams(AppContext.getContext(), "PhotoCut",
-                Analytics.newParams().put("timeUsed", Analytics.toDisplayTime(et.elapsed() / 1000000L)).build(),
-                "AutoCut", result2);
+                Analytics.newParams().put("timeUsed", Analytics.toDisplayTime(timer.elapsed() / 1000000L)).build(),
+                "AutoCut", outcome);
 
         return result.getValue();
     }
@@ -362,21 +362,21 @@ public class CutoutFragment extends BaseFragment {
                         BitmapUtils.recycleAll(unorientedBitmap);
                     }
 
-                    int eh = IoUtils.getScreenHeight(AppContext.getContext());
-                    int ew = IoUtils.getScreenWidth(AppContext.getContext());
+                    int screenHeight = IoUtils.getScreenHeight(AppContext.getContext());
+                    int screenWidth = IoUtils.getScreenWidth(AppContext.getContext());
 
-                    Bitmap scaledBitmap = BitmapUtils.scaleToFitWithin(orientedBitmap, ew, eh,false);
+                    Bitmap scaledBitmap = BitmapUtils.scaleToFitWithin(orientedBitmap, screenWidth, screenHeight,false);
                     if (scaledBitmap != orientedBitmap) {
                         BitmapUtils.recycleAll(orientedBitmap);
                     }
 
                     result = scaledBitmap;
 
-                    String createTempDir = FileUtils.rootDir + File.separator + "temp";
-                    FileUtils.makeDirs(createTempDir);
+                    String tempDir = FileUtils.rootDir + File.separator + "temp";
+                    FileUtils.makeDirs(tempDir);
 
                     // Fixed file name, so each load overwrites the previous copy.
-                    String tempPath = createTempDir + File.separator + ".cut_original.webp";
+                    String tempPath = tempDir + File.separator + ".cut_original.webp";
 
                     if (!BitmapUtils.saveWebp(scaledBitmap, tempPath)) {
                         Logger2.debug("SubjectFragment", "save bitmap failed");
@@ -470,10 +470,10 @@ public class CutoutFragment extends BaseFragment {
             return;
         }
 
-        String createTempDir = FileUtils.rootDir + File.separator + "temp";
-        FileUtils.makeDirs(createTempDir);
+        String tempDir = FileUtils.rootDir + File.separator + "temp";
+        FileUtils.makeDirs(tempDir);
 
-        String tempPath = createTempDir + File.separator + ".cut_result.webp";
+        String tempPath = tempDir + File.separator + ".cut_result.webp";
 
         boolean ok = BitmapUtils.saveWebp(segmentResult.first, tempPath);
 
