@@ -206,7 +206,7 @@ public class TextStickerFragment extends BaseFragment {
         // Masks are hidden first, then new fonts are picked, and only then are the styles applied,
         // so every slot can be saved again.
         hideMasks();
-        assignRandomColors();
+        assignRandomFonts();
         refreshStickerStyles();
     }
 
@@ -297,7 +297,7 @@ public class TextStickerFragment extends BaseFragment {
         }
         // Must run before setDefaultText, because refreshStickerStyles reads fontIds.get(i) for
         // every slot.
-        assignRandomColors();
+        assignRandomFonts();
 
         view.findViewById(R.id.random_btn).setOnClickListener(this::onRandomClick);
         setDefaultText();
@@ -376,7 +376,7 @@ public class TextStickerFragment extends BaseFragment {
     }
 
     // Picks a distinct, non-zero font resource for each sticker slot.
-    void assignRandomColors() {
+    void assignRandomFonts() {
         // Cleared and refilled in slot order, so fontIds.get(i) always belongs to
         // textStickers.get(i).
         fontIds.clear();
