@@ -123,7 +123,7 @@ public class AnimMakerFragment extends BaseFragment {
         // argument keeps the randomly chosen text.
         String text = StringUtils.textEquals(txt, "init") ? null : res.second;
         textMark = drawView.addTextStickerOptional(res.first, text,
-                0, R.font.russo_one, Gravity.CENTER, Typeface.ITALIC, true);
+                0, R.font.russo_one, Gravity.CENTER, StyleEditText.StyleType.STROKE_BLACK.getFlag(), true);
         // add position offset
         if (textMark != null) {
             float h = IoUtils.getScreenHeight(AppContext.get());
@@ -135,7 +135,7 @@ public class AnimMakerFragment extends BaseFragment {
         }
         drawView.clearStickerFocus();
         if (StringUtils.textEquals(txt, "init"))
-            lastTextState = new TextState(null, 0, R.font.russo_one, Gravity.CENTER, Typeface.ITALIC);
+            lastTextState = new TextState(null, 0, R.font.russo_one, Gravity.CENTER, StyleEditText.StyleType.STROKE_BLACK.getFlag());
     }
 
     private void applyTextSticker(AnimMakerText info) {
@@ -923,7 +923,7 @@ public class AnimMakerFragment extends BaseFragment {
     }
 
     private void openTextEditor() {
-        openEditor(-1, null, 0, -1, Gravity.CENTER, Typeface.ITALIC);
+        openEditor(-1, null, 0, -1, Gravity.CENTER, StyleEditText.StyleType.STROKE_BLACK.getFlag());
     }
 
     /**
