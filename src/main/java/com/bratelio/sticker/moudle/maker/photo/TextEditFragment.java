@@ -199,10 +199,10 @@ public class TextEditFragment extends BaseFragment {
         // style 1 is skipped for white text, style 2 for black text
         final StyleColor styleColor = editor.getCurrentStyleColor();
         if (styleColor.getFirstColor() == Color.parseColor("#FFFFFF") &&
-                newStyle == 1) {
+                newStyle == StyleEditText.StyleType.STROKE_WHITE.getFlag()) {
             newStyle = nextEditorStyle(newStyle);
         } else if (styleColor.getFirstColor() == Color.parseColor("#000000") &&
-                newStyle == 2) {
+                newStyle == StyleEditText.StyleType.STROKE_BLACK.getFlag()) {
             newStyle = nextEditorStyle(newStyle);
         }
         return newStyle;
@@ -374,9 +374,9 @@ public class TextEditFragment extends BaseFragment {
      */
     private void onColorSelected(StyleColor color, int index) {
         if (index == 0) {
-            editorStyle = 2;
+            editorStyle = StyleEditText.StyleType.STROKE_BLACK.getFlag();
         } else if (index == 1) {
-            editorStyle = 1;
+            editorStyle = StyleEditText.StyleType.STROKE_WHITE.getFlag();
         }
         editor.setTextColor(index);
         editor.setStyle(StyleEditText.StyleType.fromFlag(editorStyle));
