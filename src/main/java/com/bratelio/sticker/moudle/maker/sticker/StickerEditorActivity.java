@@ -143,13 +143,13 @@ public class StickerEditorActivity extends BaseActivity {
             finish();
             return;
         }
-        Object o = AppContext.getObject(getIntent().getStringExtra("bitmap_key"));
-        if (!(o instanceof Bitmap)) {
+        Object stored = AppContext.getObject(getIntent().getStringExtra("bitmap_key"));
+        if (!(stored instanceof Bitmap)) {
             ToastUtils.showShortRes(this, R.string.choose_failed);
             finish();
             return;
         }
-        Bitmap bitmap = (Bitmap) o;
+        Bitmap bitmap = (Bitmap) stored;
         maskPreview.setBitmap(bitmap);
         maskPreview.setImageBitmap(bitmap);
 
@@ -496,7 +496,7 @@ public class StickerEditorActivity extends BaseActivity {
             public void execute() throws Exception {
                 Bitmap src = null;
                 Bitmap scale = null;
-                ByteArrayOutputStream failStream = null;
+                ByteArrayOutputStream webpStream = null;
                 try {
                     src = canvasBitmap;
                     if (src == null) {
@@ -506,9 +506,9 @@ public class StickerEditorActivity extends BaseActivity {
                     // The image is fitted to 512 and compressed to WebP under 100 KB before it is
                     // written.
                     scale = BitmapUtils.fitTo512(src);
-                    failStream = new ByteArrayOutputStream();
-                    BitmapUtils.compressWebpUnderKb(scale, failStream, 100.0F);
-                    byte[] bytes = failStream.toByteArray();
+                    webpStream = new ByteArrayOutputStream();
+                    BitmapUtils.compressWebpUnderKb(scale, webpStream, 100.0F);
+                    byte[] bytes = webpStream.toByteArray();
                     // The UUID makes each name unique, e.g. sticker_meme_<uuid>.webp.
                     String filename = "sticker_" + (editorType == 1 ? "mask" : "meme") + "_" + UUID.randomUUID() + ".webp";
                     FileUtils.writeFile(filename, bytes);
@@ -539,7 +539,7 @@ public class StickerEditorActivity extends BaseActivity {
                     Logger2.error("StickerMakerEditorActivity", "submitPhoto: ", e);
                     throw e instanceof Exception ? (Exception) e : new Exception(e);
                 } finally {
-                    IoUtils.closeQuietly(failStream);
+                    IoUtils.closeQuietly(webpStream);
                     BitmapUtils.recycleAll(scale);
                 }
             }
