@@ -722,9 +722,8 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
             @NonNull String classification,
             @NonNull String portal,
             @NonNull String profile) {
-        String outputPath = path.toString();
         Intent intent = new Intent(context, VideoMakerActivity.class);
-        intent.putExtra("VIDEO_CROP_INPUT_PATH", outputPath);
+        intent.putExtra("VIDEO_CROP_INPUT_PATH", path);
         intent.putExtra("TOOLS_MAKER_PROCESS", makerView);
         intent.putExtra("classification", classification);
         intent.putExtra("portal", portal);
