@@ -718,13 +718,13 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
     public static void launch(
             @NonNull Context context,
             @NonNull String path,
-            @NonNull Parcelable makerView,
+            @NonNull Parcelable makerProcess,
             @NonNull String classification,
             @NonNull String portal,
             @NonNull String profile) {
         Intent intent = new Intent(context, VideoMakerActivity.class);
         intent.putExtra("VIDEO_CROP_INPUT_PATH", path);
-        intent.putExtra("TOOLS_MAKER_PROCESS", makerView);
+        intent.putExtra("TOOLS_MAKER_PROCESS", makerProcess);
         intent.putExtra("classification", classification);
         intent.putExtra("portal", portal);
         intent.putExtra("open_portal", profile);
