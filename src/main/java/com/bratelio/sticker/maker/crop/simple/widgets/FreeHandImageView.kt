@@ -19,7 +19,7 @@ class FreeHandImageView @JvmOverloads constructor(
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
 
     /** The view's own transform, which the eraser layer copies so strokes land on the image. */
-    class ImageMatrixInfo(val scale: Float, val translationX2: Float, val translationY2: Float, val rotation2: Float)
+    class ImageMatrixInfo(val scale: Float, val translationX: Float, val translationY: Float, val rotation: Float)
 
     private var erasePath: Path? = null
     private val erasePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
