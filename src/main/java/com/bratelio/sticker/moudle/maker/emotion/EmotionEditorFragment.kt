@@ -160,7 +160,7 @@ class EmotionEditorFragment : Fragment() {
     private fun observeViewModel() {
         viewModel.textStyleLiveData.observe(viewLifecycleOwner) { event ->
             items.forEachIndexed { index, item ->
-                if (event.fontSize == index) {
+                if (event.index == index) {
                     // The item is reset only when the color or text actually changed. This hides
                     // its mask and makes it clickable again, so the edited text can be saved as a
                     // new sticker.
@@ -170,7 +170,7 @@ class EmotionEditorFragment : Fragment() {
                     items[index].text.apply {
                         text = event.text
                         textColor = event.color
-                        setStyle(StyleEditText.StyleType.fromFlag(event.weight))
+                        setStyle(StyleEditText.StyleType.fromFlag(event.styleFlag))
                     }
                     // This ends only the current iteration. Later items are still visited but
                     // cannot match the same index.

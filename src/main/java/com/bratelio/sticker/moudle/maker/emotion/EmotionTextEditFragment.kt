@@ -127,14 +127,14 @@ class EmotionTextEditFragment : Fragment() {
             setCursorDrawable(R.drawable.emotion_style_text_cursor)
         }
 
-        // Restores the last saved colour and weight from the view model shared with the activity.
+        // Restores the last saved colour and style from the view model shared with the activity.
         // When nothing has been saved, the editor keeps its defaults.
         val textStyle = viewModel.textStyleLiveData.value
         if (textStyle != null) {
-            val weight: Int = textStyle.weight
+            val savedStyleFlag: Int = textStyle.styleFlag
             requireBinding.editText.apply {
                 setTextColor(textStyle.color)
-                setStyle(StyleEditText.StyleType.fromFlag(weight))
+                setStyle(StyleEditText.StyleType.fromFlag(savedStyleFlag))
             }
         }
 

@@ -24,10 +24,10 @@ import core.AppContext
 class EmotionViewModel : ViewModel() {
     sealed class EmotionUiState {
             class TextStyleState(
-            val fontSize: Int,
+            val index: Int,
             val text: String,
             val color: StyleColor,
-            val weight: Int,
+            val styleFlag: Int,
         ) : EmotionUiState()
     
             class SelectionState(
@@ -43,9 +43,9 @@ class EmotionViewModel : ViewModel() {
 
     var emotionEnabled = false
 
-    fun updateTextStyle(fontSize: Int, text: String, color: StyleColor, weight: Int) {
+    fun updateTextStyle(index: Int, text: String, color: StyleColor, styleFlag: Int) {
         textStyleLiveData.value =
-            EmotionUiState.TextStyleState(fontSize, text, color, weight)
+            EmotionUiState.TextStyleState(index, text, color, styleFlag)
     }
 
     fun updateSelection(count: Int, selected: Boolean) {
