@@ -207,18 +207,18 @@ class EmotionEditorFragment : Fragment() {
                     // Editing needs the host activity to be EmotionEditorActivity; under any other
                     // host the tap is ignored.
                     if (text.isEnabled && currentEmotion != null && !ClickUtils.isFastClick(it) && activity is EmotionEditorActivity) {
-                        val ai = activity as EmotionEditorActivity
+                        val editorActivity = activity as EmotionEditorActivity
                         val widget = text
-                        val emo = items.indexOf(item)
+                        val itemIndex = items.indexOf(item)
                         val text = widget.text.toString()
                         val previousColor = widget.textColor
-                        val scale = widget.styleFlag
+                        val styleFlag = widget.styleFlag
                         // Current text, color and style are pushed under this item's index. The
                         // edited result comes back through textStyleLiveData to the same index.
-                        viewModel.updateTextStyle(emo, text, previousColor, scale)
+                        viewModel.updateTextStyle(itemIndex, text, previousColor, styleFlag)
                         val currentText = widget.text.toString()
                         val uriString = currentEmotion!!.uri.toString()
-                        ai.startEdit(currentText, uriString, items.indexOf(item), item.preview)
+                        editorActivity.startEdit(currentText, uriString, items.indexOf(item), item.preview)
                     }
                 }
                 preview.setOnClickListener {
