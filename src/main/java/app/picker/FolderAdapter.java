@@ -31,8 +31,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
    * Rows capture the listener when bound, so rows bound before this call keep the old listener
    * until they rebind.
    */
-  public void setFolderSelectListener(FolderSelectListener l) {
-    listener = l;
+  public void setFolderSelectListener(FolderSelectListener listener) {
+    this.listener = listener;
   }
 
   @NonNull
@@ -46,8 +46,8 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // Only rows built by onCreateViewHolder are bound; any other holder is left untouched.
     if (holder instanceof FolderViewHolder) {
       FolderViewHolder h = (FolderViewHolder) holder;
-      FolderInfo fi = folders.get(position);
-      h.bind(fi, listener);
+      FolderInfo folderInfo = folders.get(position);
+      h.bind(folderInfo, listener);
     }
   }
 

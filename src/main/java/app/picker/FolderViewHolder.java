@@ -30,16 +30,16 @@ public class FolderViewHolder extends RecyclerView.ViewHolder {
   /**
    * The listener is captured at bind time; a null listener makes the row ignore clicks.
    */
-  public void bind(FolderInfo fi, FolderAdapter.FolderSelectListener l) {
-    titleView.setText(fi.getName());
-    countView.setText(String.valueOf(fi.getCount()));
+  public void bind(FolderInfo folderInfo, FolderAdapter.FolderSelectListener listener) {
+    titleView.setText(folderInfo.getName());
+    countView.setText(String.valueOf(folderInfo.getCount()));
     // previewPath must be a non-null local file path, because new File throws on null.
-    ImageLoader.loadUri(previewView, Uri.fromFile(new File(fi.getPreviewPath())));
+    ImageLoader.loadUri(previewView, Uri.fromFile(new File(folderInfo.getPreviewPath())));
     itemView.setOnClickListener(view -> {
-      if (l != null) {
+      if (listener != null) {
         // Reports the folder path rather than the display name, so two folders with the same name
         // stay distinct.
-        l.onFolderSelected(fi.getFolderPath());
+        listener.onFolderSelected(folderInfo.getFolderPath());
       }
     });
   }
