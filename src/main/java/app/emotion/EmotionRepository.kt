@@ -23,11 +23,11 @@ class EmotionRepository {
     /** The stickers of the latest response; empty until one has loaded. */
     fun getEmotionCache(): List<OnlineSticker> = stickers
 
-    private fun parseStickers(s: String): List<OnlineSticker> {
+    private fun parseStickers(json: String): List<OnlineSticker> {
         // Gson skips the updateTime, author and area fields, and null entries are removed after
         // parsing.
         val results = ModelParser.createModels(
-            s, OnlineSticker::class.java, GsonBuilder()
+            json, OnlineSticker::class.java, GsonBuilder()
                 .setExclusionStrategies(object : ExclusionStrategy {
                     override fun shouldSkipField(f: FieldAttributes): Boolean {
                         return StringUtils.equalsAny(f.name, "updateTime", "author", "area")
