@@ -64,7 +64,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
     /** 加载状态标志 **/
     private var loading: Boolean = false
     /** 权限请求器，用于相册访问权限 **/
-    private val contextHolder = PermissionRequester(
+    private val permissionRequester = PermissionRequester(
         { requireContext() },
         { requireActivity() },
         { childFragmentManager },
@@ -198,7 +198,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
         pagingAdapter.onAddClickListener = {
             Analytics.logEvent("EmotionTemplate", "Photo", "Click")
             // 请求相册权限并处理选择
-            contextHolder.requestWithCallback(1) { granted ->
+            permissionRequester.requestWithCallback(1) { granted ->
                 if (granted) {
                     // The picked image comes back through onActivityResult.
                     uploader?.pickImage(this)
@@ -280,7 +280,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
                 return
             }
             Analytics.logEvent("EmotionTemplate", "Photo", "Click")
-            contextHolder.requestWithCallback(1) { granted ->
+            permissionRequester.requestWithCallback(1) { granted ->
                 if (granted) {
                     uploader?.pickImage(this@EmotionTemplateDialogFragment)
                 }
