@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 class StickerListViewModel : ViewModel() {
-    val selectedImages = MutableLiveData<ArrayList<String>>(ArrayList())
+    val selectedTags = MutableLiveData<ArrayList<String>>(ArrayList())
     
-    fun replaceImages(newImages: List<String>) {
+    fun replaceTags(newTags: List<String>) {
         // The held list is changed in place, then reassigned so observers are still notified.
-        val images = selectedImages.value!!
-        images.clear()
-        images.addAll(newImages)
-        selectedImages.value = images
+        val tags = selectedTags.value!!
+        tags.clear()
+        tags.addAll(newTags)
+        selectedTags.value = tags
     }
 }

@@ -202,7 +202,7 @@ class EditorSaveFragment : Fragment() {
     private fun observeTags() {
         // Tag chips exist only in the single-sticker layout. The list is rebuilt from scratch on
         // every change.
-        viewModel.selectedImages.observe(viewLifecycleOwner) { ls ->
+        viewModel.selectedTags.observe(viewLifecycleOwner) { ls ->
             if (stickers.size == 1) {
                 binding.tagContainer.removeAllViews()
                 ClickGuard.setGone(binding.tagContainer, ls.isEmpty())
@@ -219,7 +219,7 @@ class EditorSaveFragment : Fragment() {
         // Seeds the activity-scoped view model with the passed tags after observing starts, so the
         // first value is rendered too.
         if (tags.isNotEmpty()) {
-            viewModel.replaceImages(tags)
+            viewModel.replaceTags(tags)
         }
     }
 
@@ -258,7 +258,7 @@ class EditorSaveFragment : Fragment() {
                 binding.addTagContainer.setOnClickListener {
                     if (activity is EditorSaveActivity) {
                         val stickerPath = stickers.first().toImageUri2().path!!
-                        val tags = viewModel.selectedImages.value ?: arrayListOf()
+                        val tags = viewModel.selectedTags.value ?: arrayListOf()
                         (activity as EditorSaveActivity).showTagEditor(stickerPath, tags)
                     }
                 }
@@ -456,7 +456,7 @@ class EditorSaveFragment : Fragment() {
         // moves to IO, because binding is unavailable off the view lifecycle.
         viewLifecycleOwner.lifecycleScope.launch {
             val isPublic = binding.publicSwitch.isChecked
-            val tags = viewModel.selectedImages.value
+            val tags = viewModel.selectedTags.value
             val now = System.currentTimeMillis()
             System.currentTimeMillis()
             val pack = withContext(Dispatchers.IO) {

@@ -45,7 +45,7 @@ class TagEditorFragment : Fragment() {
 
     private var tagPickerFragment: PhotoTagFragment? = null
     /**
-     * Scoped to the host activity, so replaceImages in onStop updates the instance the activity's
+     * Scoped to the host activity, so replaceTags in onStop updates the instance the activity's
      * other fragments share.
      */
     private val viewModel: StickerListViewModel by activityViewModels()
@@ -110,7 +110,7 @@ class TagEditorFragment : Fragment() {
         super.onStop()
         tagPickerFragment?.let {
             val finalTags = it.tags
-            viewModel.replaceImages(finalTags)
+            viewModel.replaceTags(finalTags)
         }
     }
 

@@ -41,7 +41,7 @@ class TagEditorFragmentTest {
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
         controller.pause().stop()
         val shared = ViewModelProvider(activity)[StickerListViewModel::class.java]
-        assertEquals(arrayListOf("cat", "dog"), shared.selectedImages.value)
+        assertEquals(arrayListOf("cat", "dog"), shared.selectedTags.value)
         assertFalse(activity.isFinishing)
     }
 }
