@@ -202,12 +202,12 @@ class EditorSaveFragment : Fragment() {
     private fun observeTags() {
         // Tag chips exist only in the single-sticker layout. The list is rebuilt from scratch on
         // every change.
-        viewModel.selectedTags.observe(viewLifecycleOwner) { ls ->
+        viewModel.selectedTags.observe(viewLifecycleOwner) { selectedTags ->
             if (stickers.size == 1) {
                 binding.tagContainer.removeAllViews()
-                ClickGuard.setGone(binding.tagContainer, ls.isEmpty())
-                ClickGuard.setGone(binding.addTagText, ls.isNotEmpty())
-                ls.forEach {
+                ClickGuard.setGone(binding.tagContainer, selectedTags.isEmpty())
+                ClickGuard.setGone(binding.addTagText, selectedTags.isNotEmpty())
+                selectedTags.forEach {
                     val tagLayout = TagEditorSaveBinding.inflate(
                         layoutInflater, binding.tagContainer, false
                     )
