@@ -110,8 +110,8 @@ class TelraTorBottomSheetViewModel : ViewModel() {
         }
         // Pads to at least 3 stickers with placeholders, e.g. 1 sticker adds entries 0 and 1.
         if (pack.stickers.size < 3) {
-            val stickerFileSize = 3 - pack.stickers.size
-            for (i in 0 until stickerFileSize) {
+            val placeholderCount = 3 - pack.stickers.size
+            for (i in 0 until placeholderCount) {
                 if (pack.isAnimatedStickerPack) {
                     pack.stickers.add(Sticker(StickerPackHelper.ANIM_EMPTY_STICKER_FILES[i]))
                 } else {
