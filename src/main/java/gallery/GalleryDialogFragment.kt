@@ -272,7 +272,7 @@ class GalleryDialogFragment : BottomSheetDialogFragment() {
         }
         // Code 0 is used for the silent request on open, and 2 for the request after the Allow
         // tap.
-        val requestCode = if (silent) 0 else 2
+        val requestCode = if (silent) PermissionRequester.REQUEST_REQUIRED_PERMISSIONS else PermissionRequester.REQUEST_SHOW_PERMISSION_SETTINGS
         permissionHelper.requestWithCallback(requestCode) { granted ->
             if (view != null && isAdded) {
                 updatePermissionVisibility()

@@ -93,7 +93,7 @@ class GalleryEditorFragment : BaseFragment() {
             return
         }
         // Request code 0 is used when push is true and 2 otherwise.
-        permissionManager.requestWithCallback(if (push) 0 else 2) { granted ->
+        permissionManager.requestWithCallback(if (push) PermissionRequester.REQUEST_REQUIRED_PERMISSIONS else PermissionRequester.REQUEST_SHOW_PERMISSION_SETTINGS) { granted ->
             if (view != null && isAdded) {
                 if (granted) {
                     refreshList()

@@ -32,9 +32,9 @@ class PermissionRequester (
          * The request code only matters after a denial where no rationale would be shown; it picks
          * what happens next.
          */
-        private const val REQUEST_REQUIRED_PERMISSIONS = 0
-        private const val REQUEST_SHOW_ALERT_DIALOG = 1
-        private const val REQUEST_SHOW_PERMISSION_SETTINGS = 2
+        const val REQUEST_REQUIRED_PERMISSIONS = 0
+        const val REQUEST_SHOW_ALERT_DIALOG = 1
+        const val REQUEST_SHOW_PERMISSION_SETTINGS = 2
 
         private fun permissionsForSdk(): Array<String> =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)

@@ -198,7 +198,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
         pagingAdapter.onAddClickListener = {
             Analytics.logEvent("EmotionTemplate", "Photo", "Click")
             // 请求相册权限并处理选择
-            permissionRequester.requestWithCallback(1) { granted ->
+            permissionRequester.requestWithCallback(PermissionRequester.REQUEST_SHOW_ALERT_DIALOG) { granted ->
                 if (granted) {
                     // The picked image comes back through onActivityResult.
                     uploader?.pickImage(this)
@@ -280,7 +280,7 @@ class EmotionTemplateDialogFragment : BottomSheetDialogFragment() {
                 return
             }
             Analytics.logEvent("EmotionTemplate", "Photo", "Click")
-            permissionRequester.requestWithCallback(1) { granted ->
+            permissionRequester.requestWithCallback(PermissionRequester.REQUEST_SHOW_ALERT_DIALOG) { granted ->
                 if (granted) {
                     uploader?.pickImage(this@EmotionTemplateDialogFragment)
                 }
