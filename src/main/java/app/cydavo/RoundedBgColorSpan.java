@@ -31,7 +31,7 @@ public class RoundedBgColorSpan implements LineBackgroundSpan {
     private Path path;
     private float padding;
 
-    public RoundedBgColorSpan(int gravity, int layoutDirection, StyleColor payload, int width, float padding, float radius) {
+    public RoundedBgColorSpan(int gravity, int layoutDirection, StyleColor styleColor, int width, float padding, float radius) {
         this.rect = new RectF();
         this.lastRect = new RectF();
         this.paint = new Paint();
@@ -40,12 +40,12 @@ public class RoundedBgColorSpan implements LineBackgroundSpan {
         this.width = width;
         this.padding = padding;
         this.radius = radius;
-        if (payload.isGradient()) {
+        if (styleColor.isGradient()) {
             // The gradient is built across the whole span width, not across each line's text
             // width.
-            paint.setShader(payload.createGradient(width));
+            paint.setShader(styleColor.createGradient(width));
         } else {
-            int color = payload.getFirstColor();
+            int color = styleColor.getFirstColor();
             // A color equal to the text_design_black resource is swapped for the fixed constant;
             // every other solid color is used as given.
             paint.setColor(color == AppContext.getContext().getResources().getColor(R.color.text_design_black) ? 0xFF00FF00 : color);
