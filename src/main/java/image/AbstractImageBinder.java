@@ -45,12 +45,12 @@ public abstract class AbstractImageBinder {
                 .build();
         // The remote-config flag is read on every load, so a change applies to the next image
         // bound.
-        DraweeController mController = Fresco.newDraweeControllerBuilder()
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(RemoteConfigLoader.getInstance().isAlwaysEnabled())
                 .setImageRequest(request)
                 .setOldController(target.getController())
                 .build();
-        target.setController(mController);
+        target.setController(controller);
     }
 
 
