@@ -64,11 +64,11 @@ public class PackViewHolder extends BaseViewHolder {
         ImageLoader.loadUri(iconView, trayUri);
     }
 
-    private static void handleClick(PackBaseAdapter.PackItemCallback callback, PackItem payload, View v) {
+    private static void handleClick(PackBaseAdapter.PackItemCallback callback, PackItem item, View v) {
         // Taps in fast succession are dropped, so one tap cannot pick a pack twice.
         if (ClickUtils.isFastClick(v)) {
             return;
         }
-        callback.onItemAdded(payload);
+        callback.onItemAdded(item);
     }
 }
