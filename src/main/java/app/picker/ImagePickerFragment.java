@@ -453,12 +453,11 @@ public class ImagePickerFragment extends BaseFragment {
                     showOnlineStickers(StringUtils.textEquals(src,"loadMore") ? new ArrayList<>() : cached);
                     return;
                 }
-                String list="default";
                 StickerApi.loadStickersById(
                         String.valueOf(hashCode()),
                         src,
                         4,
-                        list,
+                        "default",
                         true,
                         false,
                         new ListLoadCallbackAdapter<OnlineSticker>() {
