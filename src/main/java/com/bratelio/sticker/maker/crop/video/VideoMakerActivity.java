@@ -704,8 +704,8 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
         rangeSlider.setRangeChangeListener((slider, left, right) -> onRangeChanged(slider, left, right));
 
         // limit the initial range to the default crop time
-        VideoMakerConfig configSvc = VideoMakerConfig.getConfig();
-        long defaultCropTime = configSvc.getDefaultCropTime();
+        VideoMakerConfig config = VideoMakerConfig.getConfig();
+        long defaultCropTime = config.getDefaultCropTime();
         // E.g. a 12000 ms video with a default of 5000 starts with range 0–5000. A default of 0 or
         // less, or a shorter video, keeps the full range.
         if (duration > defaultCropTime && defaultCropTime > 0) rangeSlider.setRange(0, (int) defaultCropTime);
