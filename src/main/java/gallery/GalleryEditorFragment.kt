@@ -93,7 +93,7 @@ class GalleryEditorFragment : BaseFragment() {
             return
         }
         // Request code 0 is used when push is true and 2 otherwise.
-        permissionManager.requestWithCallback(if (push) 0 else 2) { granted ->
+        permissionManager.requestWithCallback(if (push) PermissionRequester.REQUEST_REQUIRED_PERMISSIONS else PermissionRequester.REQUEST_SHOW_PERMISSION_SETTINGS) { granted ->
             if (view != null && isAdded) {
                 if (granted) {
                     refreshList()
@@ -134,7 +134,7 @@ class GalleryEditorFragment : BaseFragment() {
             // This runs after any successful crop, even when no output URI was returned.
             onCompleted?.invoke()
         } else if (requestCode == 100101) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 val name = data?.getStringExtra("LOCAL_STICKER")
                 if (!TextUtils.isEmpty(name)) {
                     permissionCallback?.invoke(true, name)

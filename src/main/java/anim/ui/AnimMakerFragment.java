@@ -46,7 +46,6 @@ import app.ui.BitmapUtils;
 import app.ui.ClickUtils;
 import app.ui.CollectionUtils2;
 import app.ui.FileUtils;
-import app.ui.FileUtils;
 import app.ui.GifStickerConverter;
 import app.ui.ImageLoader;
 import app.ui.StringUtils;
@@ -124,7 +123,7 @@ public class AnimMakerFragment extends BaseFragment {
         // argument keeps the randomly chosen text.
         String text = StringUtils.textEquals(txt, "init") ? null : res.second;
         textMark = drawView.addTextStickerOptional(res.first, text,
-                0, R.font.russo_one, Gravity.CENTER, Typeface.ITALIC, true);
+                0, R.font.russo_one, Gravity.CENTER, StyleEditText.StyleType.STROKE_BLACK.getFlag(), true);
         // add position offset
         if (textMark != null) {
             float h = IoUtils.getScreenHeight(AppContext.get());
@@ -136,7 +135,7 @@ public class AnimMakerFragment extends BaseFragment {
         }
         drawView.clearStickerFocus();
         if (StringUtils.textEquals(txt, "init"))
-            lastTextState = new TextState(null, 0, R.font.russo_one, Gravity.CENTER, Typeface.ITALIC);
+            lastTextState = new TextState(null, 0, R.font.russo_one, Gravity.CENTER, StyleEditText.StyleType.STROKE_BLACK.getFlag());
     }
 
     private void applyTextSticker(AnimMakerText info) {
@@ -153,11 +152,11 @@ public class AnimMakerFragment extends BaseFragment {
         if (textMark != null) {
             // Screen height is used as the scale for both axes and the result is offset by half of
             // it. For example, h = 2000 and position (0.5, 0.75) gives a translation of (0, 500).
-            float w = IoUtils.getScreenHeight(AppContext.get());
-            float px = info.getPoint().getFirst() * w;
-            float py = info.getPoint().getSecond() * w;
-            px -= w/ 2.0f;
-            py -= w/ 2.0f;
+            float h = IoUtils.getScreenHeight(AppContext.get());
+            float px = info.getPoint().getFirst() * h;
+            float py = info.getPoint().getSecond() * h;
+            px -= h/ 2.0f;
+            py -= h/ 2.0f;
             textMark.getMatrix().postTranslate(px, py);
         }
     }
@@ -474,10 +473,10 @@ public class AnimMakerFragment extends BaseFragment {
     /**
      * Selecting a sticker is ignored while the editor is open.
      */
-    private void onTextStickerSelected(int index, String str, int fillColor, int strokeColor, int styleFlags, int fontResId) {
+    private void onTextStickerSelected(int index, String text, int color, int typeface, int align, int editorStyle) {
         if (editorFragment != null && editorFragment.isVisible()) return;
         Analytics.logEvent(AppContext.get(), "DIYMaker", "Text", "Edit");
-        openEditor(index, str, fillColor, strokeColor, styleFlags, fontResId);
+        openEditor(index, text, color, typeface, align, editorStyle);
     }
 
     private void onDrawViewClick(View v) {
@@ -780,7 +779,7 @@ public class AnimMakerFragment extends BaseFragment {
         Analytics.logEvent(AppContext.get(), "DIYMaker", "Text", "Click");
         if (lastTextState != null && drawView.getStickerMarkSize() > 0) {
             TextState state = lastTextState;
-            openEditor(-1, state.text, state.gravity, state.textColor, state.fontSize, state.fontStyle);
+            openEditor(-1, state.text, state.color, state.typeface, state.align, state.editorStyle);
         } else {
             openTextEditor();
         }
@@ -924,15 +923,15 @@ public class AnimMakerFragment extends BaseFragment {
     }
 
     private void openTextEditor() {
-        openEditor(-1, null, 0, -1, Gravity.CENTER, Typeface.ITALIC);
+        openEditor(-1, null, 0, -1, Gravity.CENTER, StyleEditText.StyleType.STROKE_BLACK.getFlag());
     }
 
     /**
      * Opens the text editor over the canvas. Until a callback returns, the bottom bar is hidden,
      * the title bar is invisible and the draw view ignores touches.
      */
-    private void openEditor(int index, String text, int fontStyle, int marginLeft, int fontSize, int fillColor) {
-        editorFragment = TextEditFragment.newInstance(index, text, fontStyle, marginLeft, fontSize, fillColor);
+    private void openEditor(int index, String text, int color, int typeface, int align, int editorStyle) {
+        editorFragment = TextEditFragment.newInstance(index, text, color, typeface, align, editorStyle);
         editorFragment.setCallback(new TextEditFragment.TextEditCallback() {
             @Override
             public void onDelete(int index) {
@@ -942,18 +941,18 @@ public class AnimMakerFragment extends BaseFragment {
             }
 
             @Override
-            public void onUpdate(Bitmap bitmap, int index, String text, int fontStyleId, int fillColor, int strokeWidth, int styleFlags) {
+            public void onUpdate(Bitmap bitmap, int index, String text, int color, int typeface, int align, int editorStyle) {
                 showMainView();
                 if (drawView != null && bitmap != null) {
-                    drawView.updateSticker(bitmap, index, text, fontStyleId, fillColor, strokeWidth, styleFlags);
+                    drawView.updateSticker(bitmap, index, text, color, typeface, align, editorStyle);
                 }
             }
 
             @Override
-            public void onAdd(Bitmap bitmap, String text, int fillColor, int strokeWidth, int styleFlags, int fontStyleId) {
+            public void onAdd(Bitmap bitmap, String text, int color, int typeface, int align, int editorStyle) {
                 showMainView();
                 if (drawView != null && bitmap != null) {
-                    drawView.addTextSticker(bitmap, text, fillColor, strokeWidth, styleFlags, fontStyleId);
+                    drawView.addTextSticker(bitmap, text, color, typeface, align, editorStyle);
                 }
             }
         });
@@ -1096,17 +1095,17 @@ public class AnimMakerFragment extends BaseFragment {
      */
     private static class TextState {
         String text;
-        int gravity;
-        int textColor;
-        int fontSize;
-        int fontStyle;
+        int color;
+        int typeface;
+        int align;
+        int editorStyle;
 
-        public TextState(String text, int gravity, int textColor, int fontSize, int fontStyle) {
+        public TextState(String text, int color, int typeface, int align, int editorStyle) {
             this.text = text;
-            this.gravity = gravity;
-            this.textColor = textColor;
-            this.fontSize = fontSize;
-            this.fontStyle = fontStyle;
+            this.color = color;
+            this.typeface = typeface;
+            this.align = align;
+            this.editorStyle = editorStyle;
         }
     }
 

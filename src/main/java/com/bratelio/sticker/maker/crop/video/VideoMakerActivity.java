@@ -704,8 +704,8 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
         rangeSlider.setRangeChangeListener((slider, left, right) -> onRangeChanged(slider, left, right));
 
         // limit the initial range to the default crop time
-        VideoMakerConfig configSvc = VideoMakerConfig.getConfig();
-        long defaultCropTime = configSvc.getDefaultCropTime();
+        VideoMakerConfig config = VideoMakerConfig.getConfig();
+        long defaultCropTime = config.getDefaultCropTime();
         // E.g. a 12000 ms video with a default of 5000 starts with range 0–5000. A default of 0 or
         // less, or a shorter video, keeps the full range.
         if (duration > defaultCropTime && defaultCropTime > 0) rangeSlider.setRange(0, (int) defaultCropTime);
@@ -718,14 +718,13 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
     public static void launch(
             @NonNull Context context,
             @NonNull String path,
-            @NonNull Parcelable makerView,
+            @NonNull Parcelable makerProcess,
             @NonNull String classification,
             @NonNull String portal,
             @NonNull String profile) {
-        String outputPath = path.toString();
         Intent intent = new Intent(context, VideoMakerActivity.class);
-        intent.putExtra("VIDEO_CROP_INPUT_PATH", outputPath);
-        intent.putExtra("TOOLS_MAKER_PROCESS", makerView);
+        intent.putExtra("VIDEO_CROP_INPUT_PATH", path);
+        intent.putExtra("TOOLS_MAKER_PROCESS", makerProcess);
         intent.putExtra("classification", classification);
         intent.putExtra("portal", portal);
         intent.putExtra("open_portal", profile);

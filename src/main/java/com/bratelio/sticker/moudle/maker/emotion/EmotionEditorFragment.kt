@@ -160,7 +160,7 @@ class EmotionEditorFragment : Fragment() {
     private fun observeViewModel() {
         viewModel.textStyleLiveData.observe(viewLifecycleOwner) { event ->
             items.forEachIndexed { index, item ->
-                if (event.fontSize == index) {
+                if (event.index == index) {
                     // The item is reset only when the color or text actually changed. This hides
                     // its mask and makes it clickable again, so the edited text can be saved as a
                     // new sticker.
@@ -170,7 +170,7 @@ class EmotionEditorFragment : Fragment() {
                     items[index].text.apply {
                         text = event.text
                         textColor = event.color
-                        setStyle(StyleEditText.StyleType.fromFlag(event.weight))
+                        setStyle(StyleEditText.StyleType.fromFlag(event.styleFlag))
                     }
                     // This ends only the current iteration. Later items are still visited but
                     // cannot match the same index.
@@ -207,18 +207,18 @@ class EmotionEditorFragment : Fragment() {
                     // Editing needs the host activity to be EmotionEditorActivity; under any other
                     // host the tap is ignored.
                     if (text.isEnabled && currentEmotion != null && !ClickUtils.isFastClick(it) && activity is EmotionEditorActivity) {
-                        val ai = activity as EmotionEditorActivity
+                        val editorActivity = activity as EmotionEditorActivity
                         val widget = text
-                        val emo = items.indexOf(item)
+                        val itemIndex = items.indexOf(item)
                         val text = widget.text.toString()
                         val previousColor = widget.textColor
-                        val scale = widget.styleFlag
+                        val styleFlag = widget.styleFlag
                         // Current text, color and style are pushed under this item's index. The
                         // edited result comes back through textStyleLiveData to the same index.
-                        viewModel.updateTextStyle(emo, text, previousColor, scale)
+                        viewModel.updateTextStyle(itemIndex, text, previousColor, styleFlag)
                         val currentText = widget.text.toString()
                         val uriString = currentEmotion!!.uri.toString()
-                        ai.startEdit(currentText, uriString, items.indexOf(item), item.preview)
+                        editorActivity.startEdit(currentText, uriString, items.indexOf(item), item.preview)
                     }
                 }
                 preview.setOnClickListener {
@@ -516,11 +516,11 @@ class EmotionEditorFragment : Fragment() {
         }
     }
 
-    private fun animateToPreview(view: SimpleDraweeView, text: StyleEditText, view1: View) {
+    private fun animateToPreview(view: SimpleDraweeView, text: StyleEditText, maskView: View) {
         // The item stays unclickable with its mask shown until resetItem runs, so the same
         // composition is not saved twice.
         view.isClickable = false
-        view1.visibility = View.VISIBLE
+        maskView.visibility = View.VISIBLE
         binding.animContainer.visibility = View.VISIBLE
         binding.preview.setImageURI(currentEmotion?.uri, null)
         binding.textField.apply {
@@ -530,16 +530,16 @@ class EmotionEditorFragment : Fragment() {
         }
         val currentWidth = view.width
         val targetWidth = binding.ringButton.width - ClickGuard.dp2px(5f)
-        val lt = IntArray(2)
-        view.getLocationOnScreen(lt)
-        val currentX = lt[0]
+        val currentLocation = IntArray(2)
+        view.getLocationOnScreen(currentLocation)
+        val currentX = currentLocation[0]
         // Screen coordinates include the status bar; its height is subtracted from both ends of
         // the move.
-        val currentY = lt[1] - StatusBarUtil.getStatusBarHeight(requireContext())
-        val lt2 = IntArray(2)
-        binding.ringButton.getLocationOnScreen(lt2)
-        val targetX = lt2[0]
-        val targetY = lt2[1] - StatusBarUtil.getStatusBarHeight(requireContext())
+        val currentY = currentLocation[1] - StatusBarUtil.getStatusBarHeight(requireContext())
+        val targetLocation = IntArray(2)
+        binding.ringButton.getLocationOnScreen(targetLocation)
+        val targetX = targetLocation[0]
+        val targetY = targetLocation[1] - StatusBarUtil.getStatusBarHeight(requireContext())
         // Shrinks and moves the copy of the sticker onto the ring button
         ValueAnimator.ofFloat(0f, 1f).apply {
             addUpdateListener {

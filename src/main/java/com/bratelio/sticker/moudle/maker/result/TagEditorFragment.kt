@@ -21,13 +21,13 @@ class TagEditorFragment : Fragment() {
          * url and tags go into arguments so they survive fragment recreation.
          */
         fun newInstance(
-            param1: String, param2: ArrayList<String>
+            url: String, tags: ArrayList<String>
         ): TagEditorFragment {
             val tagEditorFragment =
                 TagEditorFragment()
             val args = Bundle()
-            args.putString("url", param1)
-            args.putStringArrayList("tags", param2)
+            args.putString("url", url)
+            args.putStringArrayList("tags", tags)
             tagEditorFragment.arguments = args
             return tagEditorFragment
         }
@@ -45,7 +45,7 @@ class TagEditorFragment : Fragment() {
 
     private var tagPickerFragment: PhotoTagFragment? = null
     /**
-     * Scoped to the host activity, so replaceImages in onStop updates the instance the activity's
+     * Scoped to the host activity, so replaceTags in onStop updates the instance the activity's
      * other fragments share.
      */
     private val viewModel: StickerListViewModel by activityViewModels()
@@ -110,7 +110,7 @@ class TagEditorFragment : Fragment() {
         super.onStop()
         tagPickerFragment?.let {
             val finalTags = it.tags
-            viewModel.replaceImages(finalTags)
+            viewModel.replaceTags(finalTags)
         }
     }
 
