@@ -88,10 +88,10 @@ class DownloadFinishRunnable extends Task2 {
 
             // Unlocked, non-WhatsApp downloads return here and never reach setPackReady.
             if (!locked && !task.waEnabled) {
-                ((StickerPackListener) presenter.getView()).onLoadingChanged(false);
+                presenter.getView().onLoadingChanged(false);
                 DownloadCountHelper.INSTANCE.recordPage(DownloadCountHelper.DownloadPageType.SD);
                 if (pack != null) {
-                    WaHelper.addStickerPackToWa(((StickerPackListener) presenter.getView()).getHostActivity(),
+                    WaHelper.addStickerPackToWa(presenter.getView().getHostActivity(),
                             pack, "box");
                     return;
                 }

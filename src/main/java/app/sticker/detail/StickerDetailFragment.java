@@ -812,7 +812,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      * once the file exists.
      */
     private void startDownloadFlow() {
-        if (!(Boolean) AdInfoFactory.getSimulateSwitch().first) {
+        if (!AdInfoFactory.getSimulateSwitch().first) {
             return;
         }
 
@@ -1183,7 +1183,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 if (!TextUtils.isEmpty(pack.getTrayImageFile())) {
                     pack.getTrayImageFile();
                 } else if (pack.getStickers() != null) {
-                    OnlineStickerPack.Sticker sticker = (OnlineStickerPack.Sticker) pack.getStickers().get(0);
+                    OnlineStickerPack.Sticker sticker = pack.getStickers().get(0);
                     if (!TextUtils.isEmpty(sticker.getThumbnail())) {
                         sticker.getThumbnail();
                     }
@@ -1383,7 +1383,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             return;
         }
         // The pair is captured when the dialog is built, not when Confirm is pressed.
-        Pair pair = ((StickerPackController)getPresenter()).getLabels();
+        Pair pair = getPresenter().getLabels();
 
         final Context context = getContext();
         Analytics.logParams(

@@ -179,7 +179,7 @@ public class StyleStickerMixFragment extends BaseFragment {
             // it is hidden. Exceptions are swallowed.
             for (int i = 0; i < fragments.size(); i ++) {
                 if (fragments.get(i) instanceof BaseFragment) {
-                    fragment = (BaseFragment) fragments.get(i);
+                    fragment = fragments.get(i);
                     fragment.setVisibleHint(i == visibleHint );
                     Logger2.log("StyleStickerMixFragment", "msgevent:call :" + visibleHint);
                 }

@@ -132,6 +132,6 @@ public class StickerGroupViewHolder<T extends StickerGroupItem> extends StickerB
         ImageLoader.loadUrl(previewView, item.getPreviewUrl());
         // The cast requires the item's sticker to be an OnlineSticker. Any other type throws
         // ClassCastException.
-        bindTags(tagContainer, ((OnlineSticker) item.getSticker()).getTags());
+        bindTags(tagContainer, item.getSticker().getTags());
     }
 }

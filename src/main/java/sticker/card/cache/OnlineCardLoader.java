@@ -36,7 +36,7 @@ public class OnlineCardLoader {
     private static int getPage(String categoryName, boolean isRetry) {
         int nextPage = 0;
         if (loadCounts.get(categoryName) instanceof Integer && !isRetry) {
-            int page = ((Integer) loadCounts.get(categoryName)).intValue();
+            int page = loadCounts.get(categoryName).intValue();
             if (page < 0) {
                 return page;
             }
