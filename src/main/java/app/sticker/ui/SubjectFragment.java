@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,14 +139,13 @@ public class SubjectFragment extends BaseFragment {
         View stickerArea = view.findViewById(R.id.sticker_panel);
         previewImage = (SimpleDraweeView) view.findViewById(R.id.template_img);
         editText = (EditText) view.findViewById(R.id.text_area);
-        // 4 is INVISIBLE: the text box keeps its layout space but stays hidden until Continue is
+        // The text box keeps its layout space but stays hidden until Continue is
         // clicked.
-        editText.setVisibility(4);
+        editText.setVisibility(View.INVISIBLE);
         templateContainer = view.findViewById(R.id.template_container);
         RecyclerView templateGallery = (RecyclerView) view.findViewById(R.id.template_gallery);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getContext());
-        // 0 is HORIZONTAL.
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         templateGallery.setLayoutManager(layoutManager);
         templateGallery.addItemDecoration(new GridSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.common_4), 1));
         // The adapter keeps this same list instance, so loadTemplates fills it in place and only
@@ -196,7 +196,7 @@ public class SubjectFragment extends BaseFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is added to a minimum text size of 24sp.
-                SubjectFragment.this.editText.setTextSize(2, (float) (progress + 24));
+                SubjectFragment.this.editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (progress + 24));
             }
         });
         this.successTip = (TextView) view.findViewById(R.id.make_succ_tip);
@@ -211,14 +211,14 @@ public class SubjectFragment extends BaseFragment {
     private void onContinueClick(View view) {
         AnimUtils.hide(this.templateContainer, 0, null);
         AnimUtils.show(this.operateContainer, 0, null);
-        this.editText.setVisibility(0);
+        this.editText.setVisibility(View.VISIBLE);
         this.editText.setBackgroundResource(R.drawable.editor_input_border);
         Analytics.logEvent(AppContext.get(), "SubjectMaker", "Continue", "Click");
         // Bring up the keyboard only while no text has been entered.
         if (StringUtils.isEmptyText(StringUtils.trimmed(this.editText.getText().toString()))) {
             try {
                 this.editText.requestFocus();
-                ((InputMethodManager) getContext().getSystemService("input_method")).showSoftInput(this.editText, 1);
+                ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.editText, InputMethodManager.SHOW_IMPLICIT);
             } catch (Exception e) {
             }
         }
@@ -232,9 +232,9 @@ public class SubjectFragment extends BaseFragment {
         // Child 0 of each swatch is its selection mark, and only the clicked swatch shows it.
         for (ViewGroup vg : this.fontColorViews) {
             if (view == vg) {
-                vg.getChildAt(0).setVisibility(0);
+                vg.getChildAt(0).setVisibility(View.VISIBLE);
             } else {
-                vg.getChildAt(0).setVisibility(4);
+                vg.getChildAt(0).setVisibility(View.INVISIBLE);
             }
         }
         this.editText.setTextColor(getResources().getColor(textColors[index]));
@@ -328,9 +328,9 @@ public class SubjectFragment extends BaseFragment {
 
     @Override
     public boolean isFullScreen() {
-        // Visibility 0 is VISIBLE. While the edit controls show, this switches back to the
+        // While the edit controls show, this switches back to the
         // template picker and returns true. Otherwise it changes nothing and returns false.
-        if (this.operateContainer == null || this.operateContainer.getVisibility() != 0) {
+        if (this.operateContainer == null || this.operateContainer.getVisibility() != View.VISIBLE) {
             return false;
         }
         this.editText.clearFocus();
