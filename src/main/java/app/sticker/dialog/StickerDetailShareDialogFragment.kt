@@ -267,7 +267,7 @@ class StickerDetailShareDialogFragment : BottomSheetDialogFragment() {
             try {
                 // No chooser is wrapped around this intent, and any start failure is caught and
                 // dropped.
-                val share = Intent("android.intent.action.SEND")
+                val share = Intent(Intent.ACTION_SEND)
                 share.type = "text/plain"
                 share.putExtra(
                     Intent.EXTRA_SUBJECT,

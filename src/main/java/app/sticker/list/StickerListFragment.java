@@ -1,5 +1,6 @@
 package app.sticker.list;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -190,7 +191,7 @@ public class StickerListFragment extends PresenterFragment<WAStickerListPresente
     private void requestStoragePermission() {
         // The subscription returned here is not kept, hence the CheckResult suppression.
         new PermissionRequest(getHostActivity())
-                .request("android.permission.WRITE_EXTERNAL_STORAGE")
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(this::onPermissionResult);
     }
 
