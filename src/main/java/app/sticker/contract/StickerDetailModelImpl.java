@@ -387,10 +387,10 @@ public class StickerDetailModelImpl implements StickerPackView {
 
     @Override
     public Pair<String, String> getPackLabels() {
-        String l1 = onlineSticker != null ? onlineSticker.getId() : "";
-        String l2 = localSticker != null ? localSticker.getPath() : "";
+        String onlineStickerId = onlineSticker != null ? onlineSticker.getId() : "";
+        String localStickerPath = localSticker != null ? localSticker.getPath() : "";
         // The pair order is (local path, online id), the reverse of the field order above.
-        return new Pair<>(l2, l1);
+        return new Pair<>(localStickerPath, onlineStickerId);
     }
 
     @Override
