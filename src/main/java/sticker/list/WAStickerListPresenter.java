@@ -73,23 +73,23 @@ public class WAStickerListPresenter extends BasePresenter<WAStickerListView> {
 				int tryCount = 1;
 				while (tryCount <= 5) {
 					List<WASticker> list = listModel.loadStickers(isRefresh);
-					List<FeedItem> list2 = new ArrayList<>();
+					List<FeedItem> items = new ArrayList<>();
 					for (WASticker sticker : list) {
-						list2.add(new PresetStickerItem(sticker));
+						items.add(new PresetStickerItem(sticker));
 					}
-					removeDownloadedStickers(list2);
-					removeHiddenStickers(list2);
+					removeDownloadedStickers(items);
+					removeHiddenStickers(items);
 
 					Logger2.log("WAStickerListPtrImpl", "loadData "+list.size());
 					// A paging load accepts an empty page. Only a refresh retries.
 					if (list.size() > 0 || !isRefresh) {
 						if (isRefresh) {
 							dataSource.clear();
-							dataSource.addAll(list2);
+							dataSource.addAll(items);
 							dataSource.notifyDataChanged();
 						} else {
-							dataSource.addAll(list2);
-							dataSource.addItemsQuietly(list2);
+							dataSource.addAll(items);
+							dataSource.addItemsQuietly(items);
 						}
 						// The count is taken before filtering, so a page whose stickers were all
 						// removed still reports data.

@@ -125,9 +125,9 @@ public class LocalPackFragment extends BaseFragment {
         View headerView = getLayoutInflater().inflate(R.layout.header_style_mine, recyclerView,
                     false);
         headerView.findViewById(R.id.new_btn)
-                    .setOnClickListener(view12 -> self.onNewClick(view12));
+                    .setOnClickListener(v -> self.onNewClick(v));
         headerView.findViewById(R.id.added_btn)
-                    .setOnClickListener(view1 -> self.onAddedClick(view1));
+                    .setOnClickListener(v -> self.onAddedClick(v));
 
         // bindHeader stores the view that createHeaderViewHolder later wraps. Turning the footer
         // on also makes each row start with an add tile.

@@ -142,28 +142,28 @@ class PackEditPageFragment : Fragment() {
 
     private fun setupToolClicks() {
         binding?.let { view ->
-            val listener = View.OnClickListener { view1 ->
-                if (ClickUtils.isFastClick(view1)) return@OnClickListener
+            val listener = View.OnClickListener { toolButton ->
+                if (ClickUtils.isFastClick(toolButton)) return@OnClickListener
 
-                Analytics.logEventParams("PackEdit", mapOf("portal" to view1.tag.toString()), "Tool", "Btn")
+                Analytics.logEventParams("PackEdit", mapOf("portal" to toolButton.tag.toString()), "Tool", "Btn")
 
                 when {
                     // Checked before the editor calls because requireActivity and requireContext
                     // throw when the fragment is detached.
                     activity == null -> return@OnClickListener
-                    view1.tag == "Emotion" -> {
+                    toolButton.tag == "Emotion" -> {
                         ToolsMakerProcess.create().openEmotionEditor(requireContext(), "Make")
                     }
-                    view1.tag == "Text" -> {
+                    toolButton.tag == "Text" -> {
                         ToolsMakerProcess.create().openTextEditor(requireActivity(), null, "Make")
                     }
-                    view1.tag == "Meme" -> {
+                    toolButton.tag == "Meme" -> {
                         ToolsMakerProcess.create().openMemeEditor(requireActivity(), "Make")
                     }
-                    view1.tag == "Cut" -> {
+                    toolButton.tag == "Cut" -> {
                         ToolsMakerProcess.create().openMaskEditor(requireActivity(), "Make")
                     }
-                    view1.tag == "NGallery" -> {
+                    toolButton.tag == "NGallery" -> {
                         ToolsMakerProcess.create().addFlag(4).showGalleryEditor(childFragmentManager, "Make")
                     }
                 }
