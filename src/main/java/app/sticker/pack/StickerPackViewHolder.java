@@ -54,7 +54,7 @@ public class StickerPackViewHolder extends ItemViewHolder {
      * dropped, so a row can show fewer thumbnails than slots.
      */
     private SimpleDraweeView createImageView(final Context context, final StickerPack stickerPack, boolean showAdd,
-                                             int i) {
+                                             int slot) {
         try {
             SimpleDraweeView imageView = (SimpleDraweeView) LayoutInflater.from(context)
                     .inflate(R.layout.pack_style_item_image, imageList, false);
@@ -68,14 +68,14 @@ public class StickerPackViewHolder extends ItemViewHolder {
             Uri uri;
             // With showAdd, slot 0 is the add icon, loaded as a local resource URI whose path is
             // the drawable id.
-            if (showAdd && i == 0) {
+            if (showAdd && slot == 0) {
                 uri = new Uri.Builder()
                         .scheme(UriUtil.LOCAL_RESOURCE_SCHEME)
                         .path(String.valueOf(R.drawable.ico_list_addsticker))
                         .build();
             } else {
                 // Skips past the add slot: with showAdd, slot 3 shows sticker 2.
-                int index = (showAdd) ? i - 1 : i;
+                int index = (showAdd) ? slot - 1 : slot;
                 String sticker = stickerPack.getStickers().get(index).getImageFileName();
                 // 过滤掉品牌包
                 if (StringUtils.containsAny(sticker, "brand_preset")) {

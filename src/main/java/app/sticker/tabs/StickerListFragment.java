@@ -126,11 +126,11 @@ public class StickerListFragment extends BaseFragment {
                                     .put("lang", String.valueOf(RemoteConfigLoader.getInstance().getContentLang()))
                                     .build(), "Sticker", "Item", "Menu", "Click");
 
-                    popupOptionsMenu.setOnMenuItemClickListener(v -> onMenuClick(item, v));
+                    popupOptionsMenu.setOnMenuItemClickListener(menuItem -> onMenuClick(item, menuItem));
                 }
 
-                private boolean onMenuClick(OnlineStickerItem item, MenuItem v) {
-                    if (v.getItemId() == R.id.action_report) {
+                private boolean onMenuClick(OnlineStickerItem item, MenuItem menuItem) {
+                    if (menuItem.getItemId() == R.id.action_report) {
                         showReportDialog(item);
                     }
 

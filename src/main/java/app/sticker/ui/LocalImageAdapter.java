@@ -91,7 +91,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter<LocalImageAdapter.Im
 
     @Override
     @NonNull
-    public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(AppContext.get()).inflate(R.layout.local_image, viewGroup, false);
         ImageViewHolder holder = new ImageViewHolder(itemView);
         ViewGroup.LayoutParams layoutParams = holder.image.getLayoutParams();

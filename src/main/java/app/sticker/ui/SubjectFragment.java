@@ -348,7 +348,7 @@ public class SubjectFragment extends BaseFragment {
         private List<String> stickers;
 
         interface OnStickerSelectedListener {
-            void onStickerSelected(int i, String str);
+            void onStickerSelected(int position, String name);
         }
 
         private StickerAdapter(Context context, List<String> stickers) {
