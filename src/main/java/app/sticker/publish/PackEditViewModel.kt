@@ -216,14 +216,14 @@ class PackEditViewModel : ViewModel() {
                             // Takes the animation type of the first new sticker, and only stickers
                             // of that type are kept. For example, new [a static, b animated, c
                             // static] gives [a, c], so the preselection obeys the MIX rule.
-                            var firstInStorage: Boolean? = null
+                            var firstIsAnim: Boolean? = null
                             for (s in newList) {
                                 val f = File(AppContext.getContext().filesDir, s)
                                 val isAnim = BitmapUtils.isAnimatedFile(f)
-                                if (firstInStorage == null) {
-                                    firstInStorage = isAnim
+                                if (firstIsAnim == null) {
+                                    firstIsAnim = isAnim
                                 }
-                                if (firstInStorage == isAnim) {
+                                if (firstIsAnim == isAnim) {
                                     imageAdded.add(s)
                                 }
                             }
