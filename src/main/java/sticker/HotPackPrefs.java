@@ -71,8 +71,7 @@ public class HotPackPrefs {
     }
 
     public static List<String> getStatusTemplates() {
-        List<String> statusList = LocalStickerHelper.getRecentNewStickers(31);
-        return statusList;
+        return LocalStickerHelper.getRecentNewStickers(31);
     }
 
     /**

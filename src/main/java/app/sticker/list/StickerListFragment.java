@@ -335,8 +335,7 @@ public class StickerListFragment extends PresenterFragment<WAStickerListPresente
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_sticker_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_sticker_list, container, false);
     }
 
     @Override
