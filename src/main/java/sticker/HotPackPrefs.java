@@ -64,10 +64,10 @@ public class HotPackPrefs {
      * fixed-size list, so callers cannot add or remove items.
      */
     public static List<String> getSavedStatuses() {
-        String[] sss = KeyValueStore.getInstance().getStringArray(KEY_STATUS_SAVED);
-        if (sss == null || sss.length < 1) return Collections.emptyList();
+        String[] statuses = KeyValueStore.getInstance().getStringArray(KEY_STATUS_SAVED);
+        if (statuses == null || statuses.length < 1) return Collections.emptyList();
 
-        return Arrays.asList(sss);
+        return Arrays.asList(statuses);
     }
 
     public static List<String> getStatusTemplates() {
