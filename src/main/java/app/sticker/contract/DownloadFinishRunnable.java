@@ -33,7 +33,7 @@ class DownloadFinishRunnable extends Task2 {
     public void run() {
         StickerDetailPresenter presenter = task.runnable.presenter;
         presenter.downloading = true;
-        presenter.getView().onStop2();
+        presenter.getView().onDownloadStarted();
         long startTime = System.currentTimeMillis();
         StickerPack pack = null;
         if (presenter.model.isPublished()) {

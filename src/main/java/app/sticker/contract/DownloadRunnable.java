@@ -50,7 +50,7 @@ class DownloadRunnable extends Task2 {
             // WhatsApp Business is installed.
             if (!PackChecker.isWhatsAppInstalled(pm)
                     && !PackChecker.isWhatsAppBusinessInstalled(pm)) {
-                presenter.getView().onStop2();
+                presenter.getView().onDownloadStarted();
                 presenter.getView().onActionSelected(SimulateController.SimulateState.OOPS);
                 presenter.getView().onCleared();
                 return;
@@ -62,7 +62,7 @@ class DownloadRunnable extends Task2 {
             return;
         } else if (presenter.model.isSearching()) {
             presenter.downloading = true;
-            presenter.getView().onStop2();
+            presenter.getView().onDownloadStarted();
             Logger2.info("Sticker.Detail.PI", " is download SDD: delay origin 1");
             presenter.waitRemainTime();
             presenter.getView().onRetry();

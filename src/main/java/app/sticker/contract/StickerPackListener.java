@@ -39,7 +39,7 @@ public interface StickerPackListener extends MvpView {
 
     void hideLoading();
 
-    void onStop2();
+    void onDownloadStarted();
 
     void onAdAttached(AdWrapper adWrapper);
 

@@ -231,7 +231,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     }
 
     @Override
-    public void onStop2() {
+    public void onDownloadStarted() {
         // Any existing flow reference is dropped before a new one is created. startDownloadFlow
         // leaves downloadFlow null when the simulate switch is off, hence the second null check.
         // The indicator swap only happens when the header's operate layout is actually on screen.
