@@ -276,7 +276,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
      */
     final void loadPendingData() {
         if (!model.isLoaded()) {
-            finish2();
+            loadLocalStickers();
         }
         if (!model.isPackEnabled()) {
             showEmpty();
@@ -666,7 +666,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
      * nothing at all when local stickers are disabled.
      */
     @Override
-    public void finish2() {
+    public void loadLocalStickers() {
         ThreadUtils.post(new Task2() {
             @Override
             public void run() {

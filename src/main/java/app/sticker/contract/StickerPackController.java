@@ -59,6 +59,6 @@ public interface StickerPackController extends PresenterLifecycle {
 
     void hideEmpty();
 
-    void finish2();
+    void loadLocalStickers();
     boolean isBusy();
 }

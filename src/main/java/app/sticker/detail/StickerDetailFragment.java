@@ -606,7 +606,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
 
         // Loading starts only after every header view is bound, because presenter callbacks use
         // them without null checks.
-        getPresenter().finish2();
+        getPresenter().loadLocalStickers();
         getPresenter().showEmpty();
     }
 
@@ -684,7 +684,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         connectBanner.setVisibility(View.GONE);
         adapter.removeItemSilently(2);
         StickerPrefs.enableLocal();
-        getPresenter().finish2();
+        getPresenter().loadLocalStickers();
     }
 
     private String getStickerSource() {
