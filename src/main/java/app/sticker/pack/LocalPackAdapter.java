@@ -26,7 +26,7 @@ public class LocalPackAdapter extends PackBaseAdapter {
 
     @NonNull
     private final PackBaseAdapter.PackItemCallback<PackItem> clickListener;
-    private View headerView2;
+    private View headerView;
     private boolean showFooter;
 
     public LocalPackAdapter(LayoutInflater inflater, PackBaseAdapter.PackItemCallback<PackItem> clickListener) {
@@ -40,7 +40,7 @@ public class LocalPackAdapter extends PackBaseAdapter {
      */
     @Override
     public void bindHeader(View headerView) {
-        this.headerView2 = headerView;
+        this.headerView = headerView;
         super.bindHeader(headerView);
     }
 
@@ -63,7 +63,7 @@ public class LocalPackAdapter extends PackBaseAdapter {
 
     @Override
     protected RecyclerView.ViewHolder createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        BaseViewHolder holder = new BaseViewHolder(headerView2);
+        BaseViewHolder holder = new BaseViewHolder(headerView);
         setFullSpan2(holder);
         return holder;
     }

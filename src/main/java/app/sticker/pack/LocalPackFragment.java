@@ -78,17 +78,17 @@ public class LocalPackFragment extends BaseFragment {
                 // Logs the row's position as "index" along with the pack type, then passes the
                 // pack to WaHelper with source "mine".
                 @Override
-                public void onItemRemoved(PackItem obj) {
-                    StickerPack stickerPack = obj.getValue();
+                public void onItemRemoved(PackItem item) {
+                    StickerPack stickerPack = item.getValue();
 
-                    String size = String.valueOf(adapter.getPosition(obj));
+                    String index = String.valueOf(adapter.getPosition(item));
                     Map<String, String> params =
                                 Analytics.builder()
-                                            .add("index", size)
+                                            .add("index", index)
                                             .add("type", stickerPack.getType())
                                             .build();
 
-                    if (StringUtils.startsWithText(obj.getValue().getIdentifier(), "box_")) {
+                    if (StringUtils.startsWithText(item.getValue().getIdentifier(), "box_")) {
                         Analytics.logEvent(getContext(), "Mine", "Packs", "Box",
                                     "Detail");
                     }
@@ -100,12 +100,12 @@ public class LocalPackFragment extends BaseFragment {
                 // Row taps reach this method through the view holder's click handler and open the
                 // pack.
                 @Override
-                public void onItemAdded(PackItem obj) {
-                    openDetail(obj);
+                public void onItemAdded(PackItem item) {
+                    openDetail(item);
                 }
 
                 @Override
-                public void onItemUpdated(int position, PackItem obj) {
+                public void onItemUpdated(int position, PackItem item) {
 
                 }
             };

@@ -94,19 +94,19 @@ public class StickerPackViewHolder extends ItemViewHolder {
     /**
      * Fast repeated taps are ignored. A tap that passes goes to onItemAdded.
      */
-    private static void handleClick(PackBaseAdapter.PackItemCallback callback, PackItem obj, View view) {
+    private static void handleClick(PackBaseAdapter.PackItemCallback callback, PackItem item, View view) {
         if (ClickUtils.isFastClick(view)) {
             return;
         }
-        callback.onItemAdded(obj);
+        callback.onItemAdded(item);
     }
 
     /**
      * A null pack leaves the row as it was. The count shows the full sticker list, including
      * stickers filtered out of the thumbnails.
      */
-    public void bind(final PackItem obj, boolean showAdd, final PackBaseAdapter.PackItemCallback<PackItem> callback) {
-        final StickerPack stickerPack = obj.getValue();
+    public void bind(final PackItem item, boolean showAdd, final PackBaseAdapter.PackItemCallback<PackItem> callback) {
+        final StickerPack stickerPack = item.getValue();
         if (stickerPack == null) {
             return;
         }
@@ -118,7 +118,7 @@ public class StickerPackViewHolder extends ItemViewHolder {
                         String.valueOf(stickerPack.getStickers().size())
             ));
         titleView.setText(StringUtils.trimmed(stickerPack.getName()));
-        itemView.setOnClickListener(view -> handleClick(callback, obj, view));
+        itemView.setOnClickListener(view -> handleClick(callback, item, view));
 
         // Holders are recycled, so old thumbnails are removed before new ones are added.
         imageList.removeAllViews();
