@@ -138,10 +138,10 @@ public class StickerPreviewFragment extends BaseFragment {
         operationBar.setVisibility(View.VISIBLE);
         operationBar.setOnEditTap(this::onEditClick);
 
-        SimpleSticker s = this.currentSticker;
+        SimpleSticker sticker = this.currentSticker;
         // Stickers without an id cannot be collected or favored, so both buttons are hidden for
         // them.
-        if (s == null || StringUtils.isEmptyText(s.getId())) {
+        if (sticker == null || StringUtils.isEmptyText(sticker.getId())) {
             operationBar.binding.collectionButton.setVisibility(View.GONE);
             operationBar.binding.favorButton.setVisibility(View.GONE);
             return;
@@ -177,12 +177,12 @@ public class StickerPreviewFragment extends BaseFragment {
     private Unit onEditClick() {
         Analytics.logEvent(getActivity(), "StickerPreview", "Edit", "Click");
         if (currentSticker != null) {
-            String mUri = currentSticker.getId();
+            String stickerId = currentSticker.getId();
             Uri thumbUri = currentSticker.getUri();
             ToolsMakerProcess.create().openAnimEditor(getActivity(), null,
                     String.valueOf(thumbUri),
-                    mUri, null,
-                    mUri, null, "diy", "StickerPreview");
+                    stickerId, null,
+                    stickerId, null, "diy", "StickerPreview");
         }
         return Unit.INSTANCE;
     }
@@ -388,9 +388,9 @@ public class StickerPreviewFragment extends BaseFragment {
     private void onNotifyClick() {
         if (!StickerConfig.flags.isReady() && !StickerConfig.flags.isLoading()) {
             if (!isStickerSaved() && !StringUtils.isNullOrEmpty(currentSticker)) {
-                String ss = LocalStickerHelper.extractStickerId(this.currentSticker.getUri().toString());
-                if (LocalStickerHelper.containsLocalSticker(ss + ".webp")) {
-                    LocalStickerHelper.insertNewSticker(ss + ".webp");
+                String stickerId = LocalStickerHelper.extractStickerId(this.currentSticker.getUri().toString());
+                if (LocalStickerHelper.containsLocalSticker(stickerId + ".webp")) {
+                    LocalStickerHelper.insertNewSticker(stickerId + ".webp");
                 }
             }
             PackEditPageActivity.launch(requireActivity(), "SPreview");

@@ -334,8 +334,8 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         final BaseBundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.get("virtualSticker") instanceof VirtualSticker) {
-                VirtualSticker vs = (VirtualSticker) arguments.get("virtualSticker");
-                getPresenter().addVirtual(vs);
+                VirtualSticker virtualSticker = (VirtualSticker) arguments.get("virtualSticker");
+                getPresenter().addVirtual(virtualSticker);
                 isVirtual = true;
             }
             getPresenter().setSubtitle(arguments.getString("sticker"));
@@ -391,11 +391,11 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         stickerList.addItemDecoration(new BottomSpacingDecoration(gapPx, 2));
         stickerList.setAdapter(adapter);
 
-        View v = parent.findViewById(R.id.appbar_divider);
+        View appbarDivider = parent.findViewById(R.id.appbar_divider);
         if (StickerConfig.defaultType.isShowMode()) {
-            v.setVisibility(View.VISIBLE);
+            appbarDivider.setVisibility(View.VISIBLE);
         }else {
-            v.setVisibility(View.GONE);
+            appbarDivider.setVisibility(View.GONE);
         }
         // Must run after the adapter is set. It starts presenter loading, and those callbacks
         // touch both the adapter and the header views.
@@ -1060,8 +1060,8 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 final int downRes = isHD ? R.string.add_to_whatsapp_hd : R.string.add_to_whatsapp;
                 downloadText.setText(success ? textRes : downRes);
 
-                Drawable is = success ? ContextCompat.getDrawable(AppContext.get(), R.drawable.download_start_icon) : ContextCompat.getDrawable(AppContext.get(), R.drawable.wa_icon);
-                downloadText.setCompoundDrawablesWithIntrinsicBounds(is, null, null, null);
+                Drawable icon = success ? ContextCompat.getDrawable(AppContext.get(), R.drawable.download_start_icon) : ContextCompat.getDrawable(AppContext.get(), R.drawable.wa_icon);
+                downloadText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
             }
         }, 0L, 0L);
     }
