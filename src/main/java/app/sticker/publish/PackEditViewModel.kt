@@ -101,8 +101,8 @@ class PackEditViewModel : ViewModel() {
                 val conf = RemoteConfigLoader.getInstance().adPosConf
                 if (!StringUtils.isEmptyText(conf)) {
                     val jsonObject = JSONObject(conf)
-                    val map = jsonObject.optJSONArray("pmb1")
-                    if (map != null && map.length() > 0) {
+                    val placements = jsonObject.optJSONArray("pmb1")
+                    if (placements != null && placements.length() > 0) {
                         return@withContext true
                     }
                 }

@@ -153,14 +153,14 @@ class StickerPackAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val itemList = items.filterIsInstance<UrlItem>()
 
         // Reuse an existing item for a path when there is one
-        val mappedData = pathList.map { s ->
+        val mappedData = pathList.map { path ->
             val result = itemList.firstOrNull { item ->
-                item.data == s
+                item.data == path
             }
             if (result != null) {
                 result
             } else {
-                UrlItem(s)
+                UrlItem(path)
             }
         }
         items.clear()
