@@ -72,7 +72,7 @@ class PackEditViewModel : ViewModel() {
      */
     private suspend fun stickerIsAnim(item: ListItem): Boolean {
         if (item is UrlItem) {
-            return withContext(Dispatchers.IO) { existsInStorage(item.data) }
+            return withContext(Dispatchers.IO) { fileIsAnim(item.data) }
         } else if (item is StickerItem) {
             return item.sticker.anim == 1
         }
@@ -80,14 +80,14 @@ class PackEditViewModel : ViewModel() {
     }
 
     /**
-     * Returns whether the file is animated, not whether it exists. A path rooted at external
+     * Returns whether the file is animated. A path rooted at external
      * storage is used as given, and any other path is resolved against filesDir.
      */
-    private fun existsInStorage(s: String): Boolean {
+    private fun fileIsAnim(path: String): Boolean {
         return BitmapUtils.isAnimatedFile(
-            if (StringUtils.containsAny(s, "sdcard", Environment.getExternalStorageDirectory().toString())
-            ) File(s)
-            else File(AppContext.getContext().filesDir, s)
+            if (StringUtils.containsAny(path, "sdcard", Environment.getExternalStorageDirectory().toString())
+            ) File(path)
+            else File(AppContext.getContext().filesDir, path)
         )
     }
 
@@ -281,7 +281,7 @@ class PackEditViewModel : ViewModel() {
 
                     if (first != null) {
                         val firstIsAnim = this@PackEditViewModel.stickerIsAnim(first)
-                        val isAnim = this@PackEditViewModel.existsInStorage(name)
+                        val isAnim = this@PackEditViewModel.fileIsAnim(name)
                         if (firstIsAnim != isAnim) {
                             limitListener?.invoke(LimitEvent.MIX)
                             return@withContext null
