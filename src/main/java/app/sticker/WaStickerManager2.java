@@ -63,16 +63,16 @@ public class WaStickerManager2 {
         }, 0L);
     }
 
-    public static void discardSticker(WASticker stickerx) {
-        if (stickerx == null || StringUtils.isEmptyText(stickerx.getPath())) {
+    public static void discardSticker(WASticker sticker) {
+        if (sticker == null || StringUtils.isEmptyText(sticker.getPath())) {
             return;
         }
         // The discarded path is recorded so getNewStickerCount subtracts it.
-        KeyValueStore.getInstance().addString("download_wasticker_paths", stickerx.getPath());
+        KeyValueStore.getInstance().addString("download_wasticker_paths", sticker.getPath());
         if (CollectionUtils2.isEmptyOrNull(cachedStickers)) {
             return;
         }
-        cachedStickers.remove(stickerx);
+        cachedStickers.remove(sticker);
     }
 
     private static List<String> loadSavedNames() {
