@@ -175,7 +175,7 @@ object WebpExifStripper {
             skipBytes(fis, riffTag.size)
             // Total file size as declared: the RIFF payload size plus the 8-byte "RIFF"+size
             // header.
-            val webpsize = readLittleEndianInt(fis) + 8
+            val webpsize = readLittleEndianInt(fis) + ChunkHeaderLength
 
             // Skip WEBP tags
             skipBytes(fis, webpTag.size)
@@ -191,7 +191,7 @@ object WebpExifStripper {
                     }
                     val subchunk_size = readLittleEndianInt(fis)
                     // add the 8 bytes, 4 for the read "temp" type and the 4 for the subchunk_size int
-                    total_size += 8
+                    total_size += ChunkHeaderLength
                     if (subchunk_size < 0 || subchunk_size.toLong() > webp.length() - total_size) {
                         throw IOException("Encountered Webp file with invalid chunk size")
                     }
