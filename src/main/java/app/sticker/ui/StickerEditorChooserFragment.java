@@ -341,7 +341,7 @@ public class StickerEditorChooserFragment extends BaseFragment {
         view.findViewById(R.id.rescale_btn).setOnClickListener(this::onRescaleClick);
 
         final String changemaker = DiversionManager.instance.resolveAction("maker_choose").getAndroidId();
-        Logger2.debug("StickerEditorChooserFragment", "Android Id : "+changemaker);
+        Logger2.debug(TAG, "Android Id : "+changemaker);
         View.OnClickListener clickListener = (v) -> onExtendClick(changemaker, v);
         View moreButton = view.findViewById(R.id.app_text_btn);
         // The extend button is offered only while the resolved package is not installed.
