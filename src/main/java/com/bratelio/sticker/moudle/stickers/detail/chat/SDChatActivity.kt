@@ -90,7 +90,7 @@ class SDChatActivity : AppCompatActivity() {
         }
         // API 33 and up uses the typed overload. If the extra is absent, the activity finishes and
         // returns before initViews, so the lateinit container is never set and nothing else runs.
-        val messages = (if (Build.VERSION.SDK_INT >= 33) {
+        val messages = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableArrayListExtra("key_messages", ChatMessage::class.java)
         } else {
             intent.getParcelableArrayListExtra<ChatMessage>("key_messages")
