@@ -21,7 +21,6 @@ import logging.Logger2;
 
 import storage.KeyValueStore;
 
-import com.calrolin.common.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

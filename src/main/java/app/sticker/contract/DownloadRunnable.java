@@ -21,7 +21,6 @@ import app.blocklist.SimulateController;
 import app.blocklist.WaHelper;
 
 import com.calrolin.common.utils.RandomUtils;
-import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 import com.bratelio.sticker.pojo.StickerPack;
 

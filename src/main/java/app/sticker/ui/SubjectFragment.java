@@ -53,7 +53,6 @@ import app.ui.DisplayUtils;
 import app.ui.UuidUtils;
 import app.ui.FileUtils;
 import app.ui.BitmapUtils;
-import app.ui.FileUtils;
 
 import app.widget.SimpleSeekBarListener;
 import text.SimpleTextWatcher;
