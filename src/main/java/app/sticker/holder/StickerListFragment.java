@@ -319,18 +319,17 @@ public class StickerListFragment extends BaseFragment {
      * @param items items
      */
     final void showPreview(List<FeedItem> items) {
-        final List<FeedItem> finalItems = items;
         ThreadUtils.runDelayed(new Task3() {
             @Override
             public void run() {
-                Logger2.log("Style.Sticker", "onDataLoadPreview: count=" + finalItems.size());
+                Logger2.log("Style.Sticker", "onDataLoadPreview: count=" + items.size());
                 adapter.removeItemSilently(4);
                 // maybeScrollToFirst only posts, so the scroll runs after the list below has been
                 // replaced.
                 maybeScrollToFirst();
                 // A preview always replaces the current items rather than appending.
                 adapter.clear();
-                adapter.addAll(finalItems);
+                adapter.addAll(items);
                 adapter.notifyDataChanged();
             }
         }, 0, 0);

@@ -118,16 +118,15 @@ public class LocalPackFragment extends BaseFragment {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        final LocalPackFragment self = this;
-        refreshLayout.setOnRefreshListener(self::refresh);
+        refreshLayout.setOnRefreshListener(this::refresh);
         ClickUtils.setupRefreshLayout(refreshLayout);
 
         View headerView = getLayoutInflater().inflate(R.layout.header_style_mine, recyclerView,
                     false);
         headerView.findViewById(R.id.new_btn)
-                    .setOnClickListener(v -> self.onNewClick(v));
+                    .setOnClickListener(v -> onNewClick(v));
         headerView.findViewById(R.id.added_btn)
-                    .setOnClickListener(v -> self.onAddedClick(v));
+                    .setOnClickListener(v -> onAddedClick(v));
 
         // bindHeader stores the view that createHeaderViewHolder later wraps. Turning the footer
         // on also makes each row start with an add tile.
@@ -301,8 +300,7 @@ public class LocalPackFragment extends BaseFragment {
      */
     private void refresh() {
         refreshLayout.setRefreshing(true);
-        final LocalPackFragment self = this;
-        ThreadUtils.runAsync(self::loadLocalPacks);
+        ThreadUtils.runAsync(this::loadLocalPacks);
     }
 
     @Nullable
