@@ -327,7 +327,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
         ThreadUtils.post(new Task2() {
             @Override
             public void run() {
-                getView().onDownloadProgress(500L, AppContext.getContext().getResources().getString(R.string.making_link));
+                getView().showLoading(500L, AppContext.getContext().getResources().getString(R.string.making_link));
 
                 Analytics.logEventWithParams(AppContext.getContext(), "Base", Analytics.newParams()
                                 .put("lang", String.valueOf(RemoteConfigLoader.getInstance().getContentLang()))
@@ -549,7 +549,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
      */
     @Override
     public void showError() {
-        getView().onDownloadProgress(100, "Load Reward Video");
+        getView().showLoading(100, "Load Reward Video");
         AdInfo rewardAd = AdInfoFactory.createAdInfo("pdr1");
         AdManager.getInstance().loadAd(rewardAd, rewardListener);
     }

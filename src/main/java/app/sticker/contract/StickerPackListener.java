@@ -25,7 +25,7 @@ public interface StickerPackListener extends MvpView {
 
     void onEnabledChanged(boolean isEnabled);
 
-    void onDownloadProgress(long current, String name);
+    void showLoading(long code, String msg);
 
     void onRetry();
 

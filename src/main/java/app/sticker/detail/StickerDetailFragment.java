@@ -254,7 +254,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     }
 
     @Override
-    public void onDownloadProgress(final long code, final String msg) {
+    public void showLoading(final long code, final String msg) {
         ThreadUtils.runOnUi(new Task3() {
             @Override
             public void execute() {
