@@ -423,7 +423,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public String getCategory() {
+    public String getShareLink() {
         // The share link is computed once and cached. An empty result is not cached, so the next
         // call tries again.
         if (!StringUtils.isEmptyText(shareLink)) {
@@ -476,7 +476,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public void removeSticker(String templateId) {
+    public void setTemplateId(String templateId) {
         // The stored value is read only when getWhatsAppSticker builds a sticker, so it has to be
         // set before that call.
         this.templateId = templateId;
@@ -540,7 +540,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public boolean isOffline() {
+    public boolean isSearchAllowed() {
         return onlineSticker != null && onlineSticker.getAllowSearch() == 1;
     }
 
@@ -697,8 +697,8 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public void setPackName(String packName) {
-        stickerPath = packName;
+    public void setStickerPath(String stickerPath) {
+        this.stickerPath = stickerPath;
     }
 
     @Override

@@ -334,9 +334,9 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
                                 .build()
                         , "Share", "Sticker", "Start");
 
-                // Timing starts just before getCategory(), so time_used covers only that call.
+                // Timing starts just before getShareLink(), so time_used covers only that call.
                 long startTime = System.currentTimeMillis();
-                final String shareUrl = model.getCategory();
+                final String shareUrl = model.getShareLink();
                 Logger2.info("Sticker.Detail.PI", "shareSticker: " + shareUrl);
 
                 Analytics.logEventWithParams(AppContext.getContext(), "Base",
@@ -438,7 +438,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
 
     @Override
     public boolean isBusy() {
-        return model.isOffline();
+        return model.isSearchAllowed();
     }
 
     @Override
@@ -460,7 +460,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
 
     @Override
     public void removePack(String category) {
-        model.removeSticker(category);
+        model.setTemplateId(category);
     }
 
     /**
@@ -541,7 +541,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
 
     @Override
     public String getName() {
-        return model.getCategory();
+        return model.getShareLink();
     }
 
     /**
@@ -658,7 +658,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
 
     @Override
     public void setSubtitle(String text) {
-        model.setPackName(text);
+        model.setStickerPath(text);
     }
 
     /**

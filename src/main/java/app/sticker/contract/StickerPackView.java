@@ -54,7 +54,7 @@ public interface StickerPackView {
 
     boolean isVisible();
 
-    String getCategory();
+    String getShareLink();
 
     List<String> getTags();
 
@@ -68,13 +68,13 @@ public interface StickerPackView {
 
     boolean isEmpty();
 
-    boolean isOffline();
+    boolean isSearchAllowed();
 
     boolean isLocked();
 
     void addVirtualSticker(VirtualSticker sticker);
 
-    void removeSticker(String fileName);
+    void setTemplateId(String templateId);
 
     String getPackName();
 
@@ -99,7 +99,7 @@ public interface StickerPackView {
 
     WASticker getWhatsAppSticker();
 
-    void setPackName(String name);
+    void setStickerPath(String stickerPath);
 
     OnlineSticker getOnlineSticker();
 
