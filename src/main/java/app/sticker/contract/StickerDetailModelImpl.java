@@ -112,7 +112,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public boolean isPackEnabled() {
+    public boolean hasRelatedStickers() {
         return !CollectionUtils2.isEmptyOrNull(relatedStickers);
     }
 
@@ -253,7 +253,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean hasLocalStickers() {
         return !CollectionUtils2.isEmptyOrNull(localStickers);
     }
 
@@ -262,7 +262,7 @@ public class StickerDetailModelImpl implements StickerPackView {
         List<StickerItem> results = new ArrayList<>();
         try {
             // Any exception leaves results empty, which still clears localStickers and makes
-            // isLoaded false.
+            // hasLocalStickers false.
             for (WASticker s : WaStickerManager2.loadStickersAfter(localSticker, 8)) {
                 results.add(new PresetStickerItem(s));
             }
@@ -353,7 +353,7 @@ public class StickerDetailModelImpl implements StickerPackView {
         // A failed download is marked by a leading "-" on its duration.
         String used = (flag ? "" : "-") + Analytics.formatDuration(System.currentTimeMillis() - time);
         // Sources starting with "push" log under "Noti", all others under "Base".
-        String event = isVisible() ? "Noti" : "Base";
+        String event = isFromPush() ? "Noti" : "Base";
         Analytics.logEvent(AppContext.getContext(), event, Analytics.newBuilder()
                 .put("time_used", used).put("source", source).put("result", flag ? "success" : "failed")
                 .put("type", type).put("anim", String.valueOf(anim))
@@ -409,16 +409,16 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public void selectSticker(String templateId) {
-        // The argument becomes source, which isVisible checks for the "push" prefix.
-        source = templateId;
-        if (isVisible()) {
+    public void setSource(String source) {
+        // The argument becomes source, which isFromPush checks for the "push" prefix.
+        this.source = source;
+        if (isFromPush()) {
             Analytics.logAction(AppContext.getContext(), "Noti", "Sticker", "Detail", "Show");
         }
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isFromPush() {
         return StringUtils.startsWithText(source, "push");
     }
 
@@ -577,7 +577,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public void showProgress() {
+    public void clearPackListener() {
         // After this, pack results that arrive later are dropped.
         packListener = null;
     }
@@ -621,7 +621,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public void clearSelection() {
+    public void clearRelatedListener() {
         // After this, related-sticker results that arrive later are dropped.
         relatedListener = null;
     }
@@ -692,7 +692,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public void loadPacks(ListLoadCallbackAdapter<OnlineStickerPack> listener) {
+    public void setPackListener(ListLoadCallbackAdapter<OnlineStickerPack> listener) {
         packListener = listener;
     }
 

@@ -91,7 +91,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
             if (!isViewAttached()) return;
             // The pack-enabled flag is read from the model when the result is delivered, not when
             // the load started.
-            getView().onStickersUpdated(results, false, model.isPackEnabled());
+            getView().onStickersUpdated(results, false, model.hasRelatedStickers());
         }
 
         @Override
@@ -259,14 +259,14 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
      * Progress is hidden right after the packs load is requested, without waiting for its result.
      */
     public void loadPacks() {
-        model.loadPacks(stickerListener);
+        model.setPackListener(stickerListener);
         model.hideProgress();
     }
 
     @Override
     public void onUnbind() {
-        model.clearSelection();
-        model.showProgress();
+        model.clearRelatedListener();
+        model.clearPackListener();
 
         AdManager.getInstance().updateListener(rewardListener);
     }
@@ -275,10 +275,10 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
      * Both checks are independent, so both branches can run in the same call.
      */
     final void loadPendingData() {
-        if (!model.isLoaded()) {
+        if (!model.hasLocalStickers()) {
             loadLocalStickers();
         }
-        if (!model.isPackEnabled()) {
+        if (!model.hasRelatedStickers()) {
             showEmpty();
         }
     }
@@ -305,7 +305,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
 
     @Override
     public void setTitle(String title) {
-        model.selectSticker(title);
+        model.setSource(title);
     }
 
     public void showBannerAd() {
@@ -315,7 +315,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
 
     @Override
     public boolean isChecked() {
-        return model.isVisible();
+        return model.isFromPush();
     }
 
     /**
@@ -676,7 +676,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
                 } else {
                     if (!StickerPrefs.isLocalEnabled()) return;
                     final List<StickerItem> stickers = model.getStickers();
-                    getView().onStickersUpdated(stickers, true, model.isLoaded());
+                    getView().onStickersUpdated(stickers, true, model.hasLocalStickers());
                 }
             }
         }, 0L);

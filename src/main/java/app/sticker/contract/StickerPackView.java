@@ -21,19 +21,19 @@ import items.StickerItem;
 public interface StickerPackView {
 
     boolean isPackInstalled();
-    boolean isPackEnabled();
+    boolean hasRelatedStickers();
 
     boolean isDownloading();
 
     void refreshPack();
 
     /**
-     * Returns nothing; stickers arrive through the callback, and isLoaded() reports whether they
+     * Returns nothing; stickers arrive through the callback, and hasLocalStickers() reports whether they
      * are present.
      */
     void loadStickers(ListLoadCallbackAdapter<StickerItem> packAdapterCallback);
 
-    boolean isLoaded();
+    boolean hasLocalStickers();
 
     String getPackIdentifier();
 
@@ -50,9 +50,9 @@ public interface StickerPackView {
     /**
      * Stickers are picked and removed by file name, not by index.
      */
-    void selectSticker(String fileName);
+    void setSource(String source);
 
-    boolean isVisible();
+    boolean isFromPush();
 
     String getShareLink();
 
@@ -82,11 +82,11 @@ public interface StickerPackView {
 
     StickerPack getStickerPack();
 
-    void showProgress();
+    void clearPackListener();
 
     void hideProgress();
 
-    void clearSelection();
+    void clearRelatedListener();
 
     String getPublisher();
 
@@ -95,7 +95,7 @@ public interface StickerPackView {
     /**
      * Packs arrive through the callback, not as a return value.
      */
-    void loadPacks(ListLoadCallbackAdapter<OnlineStickerPack> callback);
+    void setPackListener(ListLoadCallbackAdapter<OnlineStickerPack> callback);
 
     WASticker getWhatsAppSticker();
 
