@@ -36,7 +36,7 @@ class LoadFinishRunnable extends Task2 {
             presenter.getView().onUploadRequested(FileEntry.fromPath(stickerItem.getPath())
                             .getUri(), stickerItem.getAuthor(), stickerItem.getCreateTime(),
                     presenter.model.isReady(), presenter.model.isShared(),
-                    presenter.model.isSelected(), presenter.model.isLocked(),
+                    presenter.model.isTemplate(), presenter.model.isLocked(),
                     presenter.model.getTags(), null, null);
 
             presenter.getView().onStickerProgress(false, null, 0, 0, 0);
@@ -47,7 +47,7 @@ class LoadFinishRunnable extends Task2 {
                     onlineSticker.getAuthorName(),
                     onlineSticker.getCreateTime(),
                     presenter.model.isReady(), presenter.model.isShared(),
-                    presenter.model.isSelected(), presenter.model.isLocked()
+                    presenter.model.isTemplate(), presenter.model.isLocked()
                     , presenter.model.getTags(), onlineSticker.getId(), onlineSticker.getShortId());
 
             presenter.getView().onStickerProgress(true, onlineSticker,
@@ -60,7 +60,7 @@ class LoadFinishRunnable extends Task2 {
             presenter.getView().onUploadRequested(FileUtils.toUri(virtualSticker.getPath()),
                     "", 0,
                     !URLUtil.isNetworkUrl(virtualSticker.getPath()), presenter.model.isShared(),
-                    presenter.model.isSelected(), presenter.model.isLocked()
+                    presenter.model.isTemplate(), presenter.model.isLocked()
                     , presenter.model.getTags(), null, null);
         }
 

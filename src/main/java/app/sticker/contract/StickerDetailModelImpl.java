@@ -143,7 +143,7 @@ public class StickerDetailModelImpl implements StickerPackView {
         if (onlineSticker != null && !StringUtils.isEmptyText(onlineSticker.getId())) {
             stickerId = onlineSticker.getId();
         } else if (localSticker != null) {
-            if (!isSelected()) {
+            if (!isTemplate()) {
                 if (!StringUtils.isEmptyText(localSticker.getFingerPrint())) {
                     stickerId = "sticker_local_" + localSticker.getFingerPrint();
                 }
@@ -394,7 +394,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isTemplate() {
         if (onlineSticker != null) {
             // An online sticker decides first: template values 1 and 3 count. A local sticker
             // counts only when it has a template id.
@@ -588,7 +588,7 @@ public class StickerDetailModelImpl implements StickerPackView {
         if (onlineSticker != null && !StringUtils.isEmptyText(onlineSticker.getId())) {
             packId = onlineSticker.getId();
         } else if (localSticker != null) {
-            if (!isSelected()) {
+            if (!isTemplate()) {
                 if (!StringUtils.isEmptyText(localSticker.getFingerPrint())) {
                     packId = "sticker_local_" + localSticker.getFingerPrint();
                 }

@@ -45,7 +45,7 @@ public interface StickerPackView {
 
     Pair<String, String> getPackLabels();
 
-    boolean isSelected();
+    boolean isTemplate();
 
     /**
      * Stickers are picked and removed by file name, not by index.
