@@ -304,8 +304,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
     }
 
     @Override
-    public void setTitle(String title) {
-        model.setSource(title);
+    public void setSource(String source) {
+        model.setSource(source);
     }
 
     public void showBannerAd() {
@@ -314,7 +314,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
     }
 
     @Override
-    public boolean isChecked() {
+    public boolean isFromPush() {
         return model.isFromPush();
     }
 
@@ -459,8 +459,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
     }
 
     @Override
-    public void removePack(String category) {
-        model.setTemplateId(category);
+    public void setTemplateId(String templateId) {
+        model.setTemplateId(templateId);
     }
 
     /**
@@ -540,7 +540,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
     }
 
     @Override
-    public String getName() {
+    public String getShareLink() {
         return model.getShareLink();
     }
 
@@ -657,8 +657,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
     }
 
     @Override
-    public void setSubtitle(String text) {
-        model.setStickerPath(text);
+    public void setStickerPath(String stickerPath) {
+        model.setStickerPath(stickerPath);
     }
 
     /**

@@ -29,7 +29,7 @@ public interface StickerPackController extends PresenterLifecycle {
     /**
      * Removes a pack by its id.
      */
-    void removePack(String packId);
+    void setTemplateId(String templateId);
 
     void addVirtual(VirtualSticker sticker);
 
@@ -37,15 +37,15 @@ public interface StickerPackController extends PresenterLifecycle {
 
     void reset();
 
-    String getName();
+    String getShareLink();
 
-    void setSubtitle(String text);
+    void setStickerPath(String stickerPath);
 
-    void setTitle(String text);
+    void setSource(String source);
 
     boolean isExpanded();
 
-    boolean isChecked();
+    boolean isFromPush();
 
     void refresh();
 

@@ -338,9 +338,9 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 getPresenter().addVirtual(virtualSticker);
                 isVirtual = true;
             }
-            getPresenter().setSubtitle(arguments.getString("sticker"));
-            getPresenter().setTitle(arguments.getString("source"));
-            getPresenter().removePack(arguments.getString("templateId"));
+            getPresenter().setStickerPath(arguments.getString("sticker"));
+            getPresenter().setSource(arguments.getString("source"));
+            getPresenter().setTemplateId(arguments.getString("templateId"));
         }
         subscribeEvents();
         registerAdSlot();
@@ -688,7 +688,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     }
 
     private String getStickerSource() {
-        return getPresenter().getName();
+        return getPresenter().getShareLink();
     }
 
     private void onMoreMenu(View anchor) {
@@ -1899,7 +1899,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             if (ClickUtils.isFastClick(view)) {
                 return;
             }
-            if (fragment.getPresenter().isChecked()) {
+            if (fragment.getPresenter().isFromPush()) {
                 Analytics.log(AppContext.get(), "Noti", "Sticker", "Detail", "Dld");
             }
             // Passes isHD. When an ad is shown, the download later starts from sessionListener
