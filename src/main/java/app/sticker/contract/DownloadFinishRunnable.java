@@ -33,7 +33,7 @@ class DownloadFinishRunnable extends Task2 {
     public void run() {
         StickerDetailPresenter presenter = task.runnable.presenter;
         presenter.downloading = true;
-        presenter.getView().onStop2();
+        presenter.getView().onDownloadStarted();
         long startTime = System.currentTimeMillis();
         StickerPack pack = null;
         if (presenter.model.isPublished()) {
@@ -88,10 +88,10 @@ class DownloadFinishRunnable extends Task2 {
 
             // Unlocked, non-WhatsApp downloads return here and never reach setPackReady.
             if (!locked && !task.waEnabled) {
-                ((StickerPackListener) presenter.getView()).onLoadingChanged(false);
+                presenter.getView().onLoadingChanged(false);
                 DownloadCountHelper.INSTANCE.recordPage(DownloadCountHelper.DownloadPageType.SD);
                 if (pack != null) {
-                    WaHelper.addStickerPackToWa(((StickerPackListener) presenter.getView()).getHostActivity(),
+                    WaHelper.addStickerPackToWa(presenter.getView().getHostActivity(),
                             pack, "box");
                     return;
                 }

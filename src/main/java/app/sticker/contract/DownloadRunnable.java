@@ -21,7 +21,6 @@ import app.blocklist.SimulateController;
 import app.blocklist.WaHelper;
 
 import com.calrolin.common.utils.RandomUtils;
-import com.calrolin.common.utils.ThreadUtils;
 import com.calrolin.uc.UserCenter;
 import com.bratelio.sticker.pojo.StickerPack;
 
@@ -50,7 +49,7 @@ class DownloadRunnable extends Task2 {
             // WhatsApp Business is installed.
             if (!PackChecker.isWhatsAppInstalled(pm)
                     && !PackChecker.isWhatsAppBusinessInstalled(pm)) {
-                presenter.getView().onStop2();
+                presenter.getView().onDownloadStarted();
                 presenter.getView().onActionSelected(SimulateController.SimulateState.OOPS);
                 presenter.getView().onCleared();
                 return;
@@ -62,7 +61,7 @@ class DownloadRunnable extends Task2 {
             return;
         } else if (presenter.model.isSearching()) {
             presenter.downloading = true;
-            presenter.getView().onStop2();
+            presenter.getView().onDownloadStarted();
             Logger2.info("Sticker.Detail.PI", " is download SDD: delay origin 1");
             presenter.waitRemainTime();
             presenter.getView().onRetry();

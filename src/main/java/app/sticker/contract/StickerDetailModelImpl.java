@@ -112,7 +112,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public boolean isPackEnabled() {
+    public boolean hasRelatedStickers() {
         return !CollectionUtils2.isEmptyOrNull(relatedStickers);
     }
 
@@ -143,7 +143,7 @@ public class StickerDetailModelImpl implements StickerPackView {
         if (onlineSticker != null && !StringUtils.isEmptyText(onlineSticker.getId())) {
             stickerId = onlineSticker.getId();
         } else if (localSticker != null) {
-            if (!isSelected()) {
+            if (!isTemplate()) {
                 if (!StringUtils.isEmptyText(localSticker.getFingerPrint())) {
                     stickerId = "sticker_local_" + localSticker.getFingerPrint();
                 }
@@ -253,7 +253,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean hasLocalStickers() {
         return !CollectionUtils2.isEmptyOrNull(localStickers);
     }
 
@@ -262,7 +262,7 @@ public class StickerDetailModelImpl implements StickerPackView {
         List<StickerItem> results = new ArrayList<>();
         try {
             // Any exception leaves results empty, which still clears localStickers and makes
-            // isLoaded false.
+            // hasLocalStickers false.
             for (WASticker s : WaStickerManager2.loadStickersAfter(localSticker, 8)) {
                 results.add(new PresetStickerItem(s));
             }
@@ -353,7 +353,7 @@ public class StickerDetailModelImpl implements StickerPackView {
         // A failed download is marked by a leading "-" on its duration.
         String used = (flag ? "" : "-") + Analytics.formatDuration(System.currentTimeMillis() - time);
         // Sources starting with "push" log under "Noti", all others under "Base".
-        String event = isVisible() ? "Noti" : "Base";
+        String event = isFromPush() ? "Noti" : "Base";
         Analytics.logEvent(AppContext.getContext(), event, Analytics.newBuilder()
                 .put("time_used", used).put("source", source).put("result", flag ? "success" : "failed")
                 .put("type", type).put("anim", String.valueOf(anim))
@@ -387,14 +387,14 @@ public class StickerDetailModelImpl implements StickerPackView {
 
     @Override
     public Pair<String, String> getPackLabels() {
-        String l1 = onlineSticker != null ? onlineSticker.getId() : "";
-        String l2 = localSticker != null ? localSticker.getPath() : "";
+        String onlineStickerId = onlineSticker != null ? onlineSticker.getId() : "";
+        String localStickerPath = localSticker != null ? localSticker.getPath() : "";
         // The pair order is (local path, online id), the reverse of the field order above.
-        return new Pair<>(l2, l1);
+        return new Pair<>(localStickerPath, onlineStickerId);
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isTemplate() {
         if (onlineSticker != null) {
             // An online sticker decides first: template values 1 and 3 count. A local sticker
             // counts only when it has a template id.
@@ -409,21 +409,21 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public void selectSticker(String templateId) {
-        // The argument becomes source, which isVisible checks for the "push" prefix.
-        source = templateId;
-        if (isVisible()) {
+    public void setSource(String source) {
+        // The argument becomes source, which isFromPush checks for the "push" prefix.
+        this.source = source;
+        if (isFromPush()) {
             Analytics.logAction(AppContext.getContext(), "Noti", "Sticker", "Detail", "Show");
         }
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isFromPush() {
         return StringUtils.startsWithText(source, "push");
     }
 
     @Override
-    public String getCategory() {
+    public String getShareLink() {
         // The share link is computed once and cached. An empty result is not cached, so the next
         // call tries again.
         if (!StringUtils.isEmptyText(shareLink)) {
@@ -476,7 +476,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public void removeSticker(String templateId) {
+    public void setTemplateId(String templateId) {
         // The stored value is read only when getWhatsAppSticker builds a sticker, so it has to be
         // set before that call.
         this.templateId = templateId;
@@ -540,7 +540,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public boolean isOffline() {
+    public boolean isSearchAllowed() {
         return onlineSticker != null && onlineSticker.getAllowSearch() == 1;
     }
 
@@ -577,7 +577,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public void showProgress() {
+    public void clearPackListener() {
         // After this, pack results that arrive later are dropped.
         packListener = null;
     }
@@ -588,7 +588,7 @@ public class StickerDetailModelImpl implements StickerPackView {
         if (onlineSticker != null && !StringUtils.isEmptyText(onlineSticker.getId())) {
             packId = onlineSticker.getId();
         } else if (localSticker != null) {
-            if (!isSelected()) {
+            if (!isTemplate()) {
                 if (!StringUtils.isEmptyText(localSticker.getFingerPrint())) {
                     packId = "sticker_local_" + localSticker.getFingerPrint();
                 }
@@ -621,7 +621,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public void clearSelection() {
+    public void clearRelatedListener() {
         // After this, related-sticker results that arrive later are dropped.
         relatedListener = null;
     }
@@ -692,13 +692,13 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public void loadPacks(ListLoadCallbackAdapter<OnlineStickerPack> listener) {
+    public void setPackListener(ListLoadCallbackAdapter<OnlineStickerPack> listener) {
         packListener = listener;
     }
 
     @Override
-    public void setPackName(String packName) {
-        stickerPath = packName;
+    public void setStickerPath(String stickerPath) {
+        this.stickerPath = stickerPath;
     }
 
     @Override

@@ -91,7 +91,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
             if (!isViewAttached()) return;
             // The pack-enabled flag is read from the model when the result is delivered, not when
             // the load started.
-            getView().onStickersUpdated(results, false, model.isPackEnabled());
+            getView().onStickersUpdated(results, false, model.hasRelatedStickers());
         }
 
         @Override
@@ -259,14 +259,14 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
      * Progress is hidden right after the packs load is requested, without waiting for its result.
      */
     public void loadPacks() {
-        model.loadPacks(stickerListener);
+        model.setPackListener(stickerListener);
         model.hideProgress();
     }
 
     @Override
     public void onUnbind() {
-        model.clearSelection();
-        model.showProgress();
+        model.clearRelatedListener();
+        model.clearPackListener();
 
         AdManager.getInstance().updateListener(rewardListener);
     }
@@ -275,10 +275,10 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
      * Both checks are independent, so both branches can run in the same call.
      */
     final void loadPendingData() {
-        if (!model.isLoaded()) {
-            finish2();
+        if (!model.hasLocalStickers()) {
+            loadLocalStickers();
         }
-        if (!model.isPackEnabled()) {
+        if (!model.hasRelatedStickers()) {
             showEmpty();
         }
     }
@@ -304,8 +304,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
     }
 
     @Override
-    public void setTitle(String title) {
-        model.selectSticker(title);
+    public void setSource(String source) {
+        model.setSource(source);
     }
 
     public void showBannerAd() {
@@ -314,8 +314,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
     }
 
     @Override
-    public boolean isChecked() {
-        return model.isVisible();
+    public boolean isFromPush() {
+        return model.isFromPush();
     }
 
     /**
@@ -327,16 +327,16 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
         ThreadUtils.post(new Task2() {
             @Override
             public void run() {
-                getView().onDownloadProgress(500L, AppContext.getContext().getResources().getString(R.string.making_link));
+                getView().showLoading(500L, AppContext.getContext().getResources().getString(R.string.making_link));
 
                 Analytics.logEventWithParams(AppContext.getContext(), "Base", Analytics.newParams()
                                 .put("lang", String.valueOf(RemoteConfigLoader.getInstance().getContentLang()))
                                 .build()
                         , "Share", "Sticker", "Start");
 
-                // Timing starts just before getCategory(), so time_used covers only that call.
+                // Timing starts just before getShareLink(), so time_used covers only that call.
                 long startTime = System.currentTimeMillis();
-                final String shareUrl = model.getCategory();
+                final String shareUrl = model.getShareLink();
                 Logger2.info("Sticker.Detail.PI", "shareSticker: " + shareUrl);
 
                 Analytics.logEventWithParams(AppContext.getContext(), "Base",
@@ -438,7 +438,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
 
     @Override
     public boolean isBusy() {
-        return model.isOffline();
+        return model.isSearchAllowed();
     }
 
     @Override
@@ -459,8 +459,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
     }
 
     @Override
-    public void removePack(String category) {
-        model.removeSticker(category);
+    public void setTemplateId(String templateId) {
+        model.setTemplateId(templateId);
     }
 
     /**
@@ -540,8 +540,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
     }
 
     @Override
-    public String getName() {
-        return model.getCategory();
+    public String getShareLink() {
+        return model.getShareLink();
     }
 
     /**
@@ -549,7 +549,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
      */
     @Override
     public void showError() {
-        getView().onDownloadProgress(100, "Load Reward Video");
+        getView().showLoading(100, "Load Reward Video");
         AdInfo rewardAd = AdInfoFactory.createAdInfo("pdr1");
         AdManager.getInstance().loadAd(rewardAd, rewardListener);
     }
@@ -657,8 +657,8 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
     }
 
     @Override
-    public void setSubtitle(String text) {
-        model.setPackName(text);
+    public void setStickerPath(String stickerPath) {
+        model.setStickerPath(stickerPath);
     }
 
     /**
@@ -666,7 +666,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
      * nothing at all when local stickers are disabled.
      */
     @Override
-    public void finish2() {
+    public void loadLocalStickers() {
         ThreadUtils.post(new Task2() {
             @Override
             public void run() {
@@ -676,7 +676,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
                 } else {
                     if (!StickerPrefs.isLocalEnabled()) return;
                     final List<StickerItem> stickers = model.getStickers();
-                    getView().onStickersUpdated(stickers, true, model.isLoaded());
+                    getView().onStickersUpdated(stickers, true, model.hasLocalStickers());
                 }
             }
         }, 0L);

@@ -21,19 +21,19 @@ import items.StickerItem;
 public interface StickerPackView {
 
     boolean isPackInstalled();
-    boolean isPackEnabled();
+    boolean hasRelatedStickers();
 
     boolean isDownloading();
 
     void refreshPack();
 
     /**
-     * Returns nothing; stickers arrive through the callback, and isLoaded() reports whether they
+     * Returns nothing; stickers arrive through the callback, and hasLocalStickers() reports whether they
      * are present.
      */
     void loadStickers(ListLoadCallbackAdapter<StickerItem> packAdapterCallback);
 
-    boolean isLoaded();
+    boolean hasLocalStickers();
 
     String getPackIdentifier();
 
@@ -45,16 +45,16 @@ public interface StickerPackView {
 
     Pair<String, String> getPackLabels();
 
-    boolean isSelected();
+    boolean isTemplate();
 
     /**
      * Stickers are picked and removed by file name, not by index.
      */
-    void selectSticker(String fileName);
+    void setSource(String source);
 
-    boolean isVisible();
+    boolean isFromPush();
 
-    String getCategory();
+    String getShareLink();
 
     List<String> getTags();
 
@@ -68,13 +68,13 @@ public interface StickerPackView {
 
     boolean isEmpty();
 
-    boolean isOffline();
+    boolean isSearchAllowed();
 
     boolean isLocked();
 
     void addVirtualSticker(VirtualSticker sticker);
 
-    void removeSticker(String fileName);
+    void setTemplateId(String templateId);
 
     String getPackName();
 
@@ -82,11 +82,11 @@ public interface StickerPackView {
 
     StickerPack getStickerPack();
 
-    void showProgress();
+    void clearPackListener();
 
     void hideProgress();
 
-    void clearSelection();
+    void clearRelatedListener();
 
     String getPublisher();
 
@@ -95,11 +95,11 @@ public interface StickerPackView {
     /**
      * Packs arrive through the callback, not as a return value.
      */
-    void loadPacks(ListLoadCallbackAdapter<OnlineStickerPack> callback);
+    void setPackListener(ListLoadCallbackAdapter<OnlineStickerPack> callback);
 
     WASticker getWhatsAppSticker();
 
-    void setPackName(String name);
+    void setStickerPath(String stickerPath);
 
     OnlineSticker getOnlineSticker();
 

@@ -231,7 +231,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     }
 
     @Override
-    public void onStop2() {
+    public void onDownloadStarted() {
         // Any existing flow reference is dropped before a new one is created. startDownloadFlow
         // leaves downloadFlow null when the simulate switch is off, hence the second null check.
         // The indicator swap only happens when the header's operate layout is actually on screen.
@@ -254,7 +254,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
     }
 
     @Override
-    public void onDownloadProgress(final long code, final String msg) {
+    public void showLoading(final long code, final String msg) {
         ThreadUtils.runOnUi(new Task3() {
             @Override
             public void execute() {
@@ -334,13 +334,13 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         final BaseBundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.get("virtualSticker") instanceof VirtualSticker) {
-                VirtualSticker vs = (VirtualSticker) arguments.get("virtualSticker");
-                getPresenter().addVirtual(vs);
+                VirtualSticker virtualSticker = (VirtualSticker) arguments.get("virtualSticker");
+                getPresenter().addVirtual(virtualSticker);
                 isVirtual = true;
             }
-            getPresenter().setSubtitle(arguments.getString("sticker"));
-            getPresenter().setTitle(arguments.getString("source"));
-            getPresenter().removePack(arguments.getString("templateId"));
+            getPresenter().setStickerPath(arguments.getString("sticker"));
+            getPresenter().setSource(arguments.getString("source"));
+            getPresenter().setTemplateId(arguments.getString("templateId"));
         }
         subscribeEvents();
         registerAdSlot();
@@ -391,11 +391,11 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         stickerList.addItemDecoration(new BottomSpacingDecoration(gapPx, 2));
         stickerList.setAdapter(adapter);
 
-        View v = parent.findViewById(R.id.appbar_divider);
+        View appbarDivider = parent.findViewById(R.id.appbar_divider);
         if (StickerConfig.defaultType.isShowMode()) {
-            v.setVisibility(View.VISIBLE);
+            appbarDivider.setVisibility(View.VISIBLE);
         }else {
-            v.setVisibility(View.GONE);
+            appbarDivider.setVisibility(View.GONE);
         }
         // Must run after the adapter is set. It starts presenter loading, and those callbacks
         // touch both the adapter and the header views.
@@ -606,7 +606,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
 
         // Loading starts only after every header view is bound, because presenter callbacks use
         // them without null checks.
-        getPresenter().finish2();
+        getPresenter().loadLocalStickers();
         getPresenter().showEmpty();
     }
 
@@ -684,11 +684,11 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
         connectBanner.setVisibility(View.GONE);
         adapter.removeItemSilently(2);
         StickerPrefs.enableLocal();
-        getPresenter().finish2();
+        getPresenter().loadLocalStickers();
     }
 
     private String getStickerSource() {
-        return getPresenter().getName();
+        return getPresenter().getShareLink();
     }
 
     private void onMoreMenu(View anchor) {
@@ -812,7 +812,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
      * once the file exists.
      */
     private void startDownloadFlow() {
-        if (!(Boolean) AdInfoFactory.getSimulateSwitch().first) {
+        if (!AdInfoFactory.getSimulateSwitch().first) {
             return;
         }
 
@@ -1060,8 +1060,8 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 final int downRes = isHD ? R.string.add_to_whatsapp_hd : R.string.add_to_whatsapp;
                 downloadText.setText(success ? textRes : downRes);
 
-                Drawable is = success ? ContextCompat.getDrawable(AppContext.get(), R.drawable.download_start_icon) : ContextCompat.getDrawable(AppContext.get(), R.drawable.wa_icon);
-                downloadText.setCompoundDrawablesWithIntrinsicBounds(is, null, null, null);
+                Drawable icon = success ? ContextCompat.getDrawable(AppContext.get(), R.drawable.download_start_icon) : ContextCompat.getDrawable(AppContext.get(), R.drawable.wa_icon);
+                downloadText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
             }
         }, 0L, 0L);
     }
@@ -1183,7 +1183,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
                 if (!TextUtils.isEmpty(pack.getTrayImageFile())) {
                     pack.getTrayImageFile();
                 } else if (pack.getStickers() != null) {
-                    OnlineStickerPack.Sticker sticker = (OnlineStickerPack.Sticker) pack.getStickers().get(0);
+                    OnlineStickerPack.Sticker sticker = pack.getStickers().get(0);
                     if (!TextUtils.isEmpty(sticker.getThumbnail())) {
                         sticker.getThumbnail();
                     }
@@ -1383,7 +1383,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             return;
         }
         // The pair is captured when the dialog is built, not when Confirm is pressed.
-        Pair pair = ((StickerPackController)getPresenter()).getLabels();
+        Pair pair = getPresenter().getLabels();
 
         final Context context = getContext();
         Analytics.logParams(
@@ -1899,7 +1899,7 @@ public class StickerDetailFragment extends PresenterFragment<StickerPackControll
             if (ClickUtils.isFastClick(view)) {
                 return;
             }
-            if (fragment.getPresenter().isChecked()) {
+            if (fragment.getPresenter().isFromPush()) {
                 Analytics.log(AppContext.get(), "Noti", "Sticker", "Detail", "Dld");
             }
             // Passes isHD. When an ad is shown, the download later starts from sessionListener

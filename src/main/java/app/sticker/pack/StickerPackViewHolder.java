@@ -54,7 +54,7 @@ public class StickerPackViewHolder extends ItemViewHolder {
      * dropped, so a row can show fewer thumbnails than slots.
      */
     private SimpleDraweeView createImageView(final Context context, final StickerPack stickerPack, boolean showAdd,
-                                             int i) {
+                                             int slot) {
         try {
             SimpleDraweeView imageView = (SimpleDraweeView) LayoutInflater.from(context)
                     .inflate(R.layout.pack_style_item_image, imageList, false);
@@ -68,14 +68,14 @@ public class StickerPackViewHolder extends ItemViewHolder {
             Uri uri;
             // With showAdd, slot 0 is the add icon, loaded as a local resource URI whose path is
             // the drawable id.
-            if (showAdd && i == 0) {
+            if (showAdd && slot == 0) {
                 uri = new Uri.Builder()
                         .scheme(UriUtil.LOCAL_RESOURCE_SCHEME)
                         .path(String.valueOf(R.drawable.ico_list_addsticker))
                         .build();
             } else {
                 // Skips past the add slot: with showAdd, slot 3 shows sticker 2.
-                int index = (showAdd) ? i - 1 : i;
+                int index = (showAdd) ? slot - 1 : slot;
                 String sticker = stickerPack.getStickers().get(index).getImageFileName();
                 // 过滤掉品牌包
                 if (StringUtils.containsAny(sticker, "brand_preset")) {
@@ -94,19 +94,19 @@ public class StickerPackViewHolder extends ItemViewHolder {
     /**
      * Fast repeated taps are ignored. A tap that passes goes to onItemAdded.
      */
-    private static void handleClick(PackBaseAdapter.PackItemCallback callback, PackItem obj, View view) {
+    private static void handleClick(PackBaseAdapter.PackItemCallback callback, PackItem item, View view) {
         if (ClickUtils.isFastClick(view)) {
             return;
         }
-        callback.onItemAdded(obj);
+        callback.onItemAdded(item);
     }
 
     /**
      * A null pack leaves the row as it was. The count shows the full sticker list, including
      * stickers filtered out of the thumbnails.
      */
-    public void bind(final PackItem obj, boolean showAdd, final PackBaseAdapter.PackItemCallback<PackItem> callback) {
-        final StickerPack stickerPack = obj.getValue();
+    public void bind(final PackItem item, boolean showAdd, final PackBaseAdapter.PackItemCallback<PackItem> callback) {
+        final StickerPack stickerPack = item.getValue();
         if (stickerPack == null) {
             return;
         }
@@ -118,7 +118,7 @@ public class StickerPackViewHolder extends ItemViewHolder {
                         String.valueOf(stickerPack.getStickers().size())
             ));
         titleView.setText(StringUtils.trimmed(stickerPack.getName()));
-        itemView.setOnClickListener(view -> handleClick(callback, obj, view));
+        itemView.setOnClickListener(view -> handleClick(callback, item, view));
 
         // Holders are recycled, so old thumbnails are removed before new ones are added.
         imageList.removeAllViews();

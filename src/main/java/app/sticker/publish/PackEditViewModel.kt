@@ -72,7 +72,7 @@ class PackEditViewModel : ViewModel() {
      */
     private suspend fun stickerIsAnim(item: ListItem): Boolean {
         if (item is UrlItem) {
-            return withContext(Dispatchers.IO) { existsInStorage(item.data) }
+            return withContext(Dispatchers.IO) { fileIsAnim(item.data) }
         } else if (item is StickerItem) {
             return item.sticker.anim == 1
         }
@@ -80,14 +80,14 @@ class PackEditViewModel : ViewModel() {
     }
 
     /**
-     * Returns whether the file is animated, not whether it exists. A path rooted at external
+     * Returns whether the file is animated. A path rooted at external
      * storage is used as given, and any other path is resolved against filesDir.
      */
-    private fun existsInStorage(s: String): Boolean {
+    private fun fileIsAnim(path: String): Boolean {
         return BitmapUtils.isAnimatedFile(
-            if (StringUtils.containsAny(s, "sdcard", Environment.getExternalStorageDirectory().toString())
-            ) File(s)
-            else File(AppContext.getContext().filesDir, s)
+            if (StringUtils.containsAny(path, "sdcard", Environment.getExternalStorageDirectory().toString())
+            ) File(path)
+            else File(AppContext.getContext().filesDir, path)
         )
     }
 
@@ -101,8 +101,8 @@ class PackEditViewModel : ViewModel() {
                 val conf = RemoteConfigLoader.getInstance().adPosConf
                 if (!StringUtils.isEmptyText(conf)) {
                     val jsonObject = JSONObject(conf)
-                    val map = jsonObject.optJSONArray("pmb1")
-                    if (map != null && map.length() > 0) {
+                    val placements = jsonObject.optJSONArray("pmb1")
+                    if (placements != null && placements.length() > 0) {
                         return@withContext true
                     }
                 }
@@ -216,14 +216,14 @@ class PackEditViewModel : ViewModel() {
                             // Takes the animation type of the first new sticker, and only stickers
                             // of that type are kept. For example, new [a static, b animated, c
                             // static] gives [a, c], so the preselection obeys the MIX rule.
-                            var firstInStorage: Boolean? = null
+                            var firstIsAnim: Boolean? = null
                             for (s in newList) {
                                 val f = File(AppContext.getContext().filesDir, s)
                                 val isAnim = BitmapUtils.isAnimatedFile(f)
-                                if (firstInStorage == null) {
-                                    firstInStorage = isAnim
+                                if (firstIsAnim == null) {
+                                    firstIsAnim = isAnim
                                 }
-                                if (firstInStorage == isAnim) {
+                                if (firstIsAnim == isAnim) {
                                     imageAdded.add(s)
                                 }
                             }
@@ -281,7 +281,7 @@ class PackEditViewModel : ViewModel() {
 
                     if (first != null) {
                         val firstIsAnim = this@PackEditViewModel.stickerIsAnim(first)
-                        val isAnim = this@PackEditViewModel.existsInStorage(name)
+                        val isAnim = this@PackEditViewModel.fileIsAnim(name)
                         if (firstIsAnim != isAnim) {
                             limitListener?.invoke(LimitEvent.MIX)
                             return@withContext null
