@@ -61,7 +61,7 @@ public class RateDialogFragment extends DialogFragment {
         starContainer = view.findViewById(R.id.star_container);
         // These ids come from other packages' R classes, so dialog_rate must declare views with
         // the same ids.
-        messageView = view.findViewById(com.applovin.sdk.R.id.message);
+        messageView = view.findViewById(R.id.message);
         // star_container needs at least five children. Child i stands for rating i + 1, so the
         // first child means one star.
         for (int i = 0; i < 5; i++) {
@@ -74,7 +74,7 @@ public class RateDialogFragment extends DialogFragment {
     private void setupViews(View view) {
         bindStars(view);
         bindButtons(view);
-        titleView = view.findViewById(androidx.media.R.id.title);
+        titleView = view.findViewById(R.id.title);
         titleView.setText(getResources().getString(R.string.feed_rate_title, getResources().getString(R.string.app_name)));
     }
 

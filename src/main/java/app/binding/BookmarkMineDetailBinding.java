@@ -367,9 +367,9 @@ public final class BookmarkMineDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from androidx.media.R.id rather than the app's R.id, so the layout's
+      // This id comes from R.id rather than the app's R.id, so the layout's
       // title view must carry that id. If it carries another, bind throws here.
-      id = androidx.media.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

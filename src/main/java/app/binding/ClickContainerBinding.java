@@ -47,9 +47,7 @@ public final class ClickContainerBinding implements ViewBinding {
         break missingId;
       }
 
-      // The title id comes from androidx.media.R, so the layout's title view must resolve to that
-      // id.
-      id = androidx.media.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

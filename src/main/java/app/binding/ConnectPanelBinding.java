@@ -65,7 +65,7 @@ public final class ConnectPanelBinding implements ViewBinding {
       // This id comes from androidx.media's R class, not the app's own. The layout's title view
       // must carry the id it resolves to, and a missing title is reported under that resource's
       // name.
-      id = androidx.media.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

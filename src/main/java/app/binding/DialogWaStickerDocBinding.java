@@ -78,9 +78,7 @@ public final class DialogWaStickerDocBinding implements ViewBinding {
         break missingId;
       }
 
-      // The title id comes from androidx.media.R rather than the app's R, so the title view in the
-      // layout must carry that id.
-      id = androidx.media.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -112,7 +112,7 @@ public final class DlgDelCollectBinding implements ViewBinding {
       }
 
       // Matching is by this int value from androidx.media, so the layout must use the same id.
-      id = androidx.media.R.id.line1;
+      id = R.id.line1;
       View topDivider = ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
@@ -130,7 +130,7 @@ public final class DlgDelCollectBinding implements ViewBinding {
         break missingId;
       }
 
-      id = androidx.media.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

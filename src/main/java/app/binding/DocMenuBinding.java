@@ -86,7 +86,7 @@ public final class DocMenuBinding implements ViewBinding {
 
       // This id comes from the media library's R class, not the app's. The layout's time view must
       // carry that same id, or binding fails here.
-      id = androidx.media.R.id.time;
+      id = R.id.time;
       ITextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;

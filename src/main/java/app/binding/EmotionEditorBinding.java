@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.applovin.sdk.R;
+import com.style.personal.R;
 
 public final class EmotionEditorBinding implements ViewBinding {
   @NonNull
@@ -47,7 +47,7 @@ public final class EmotionEditorBinding implements ViewBinding {
   @NonNull
   public static EmotionEditorBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(com.style.personal.R.layout.activity_emotion_editor, parent, false);
+    View root = inflater.inflate(R.layout.activity_emotion_editor, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -486,7 +486,7 @@ public final class EmotionEditorBinding2 implements ViewBinding {
         break missingId;
       }
 
-      id = androidx.media.R.id.text;
+      id = R.id.text;
       StyleEditText textField = ViewBindings.findChildViewById(rootView, id);
       if (textField == null) {
         break missingId;
@@ -498,7 +498,7 @@ public final class EmotionEditorBinding2 implements ViewBinding {
         break missingId;
       }
 
-      id = androidx.media.R.id.text2;
+      id = R.id.text2;
       StyleEditText textField2 = ViewBindings.findChildViewById(rootView, id);
       if (textField2 == null) {
         break missingId;

@@ -161,7 +161,7 @@ public final class GalleryTabsBinding implements ViewBinding {
 
       // left and right take their ids from the Unity Ads R class. The layout's views must carry
       // those same ids, or binding fails here.
-      id = com.unity3d.ads.R.id.left;
+      id = R.id.left;
       LinearLayout left = ViewBindings.findChildViewById(rootView, id);
       if (left == null) {
         break missingId;
@@ -183,7 +183,7 @@ public final class GalleryTabsBinding implements ViewBinding {
       GalleryItemBinding binding_photoTab = GalleryItemBinding.bind(photoTab);
 
       // Same cross-library id source as left.
-      id = com.unity3d.ads.R.id.right;
+      id = R.id.right;
       LinearLayout right = ViewBindings.findChildViewById(rootView, id);
       if (right == null) {
         break missingId;

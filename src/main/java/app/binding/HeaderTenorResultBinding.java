@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.media.R;
+import com.style.personal.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -37,8 +37,8 @@ public final class HeaderTenorResultBinding implements ViewBinding {
   public static HeaderTenorResultBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout comes from the app's R and is fully qualified, because the imported R here is
-    // androidx.media.R.
-    View root = inflater.inflate(com.style.personal.R.layout.header_tenor_result, parent, false);
+    // R.
+    View root = inflater.inflate(R.layout.header_tenor_result, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

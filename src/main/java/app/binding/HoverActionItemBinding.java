@@ -83,7 +83,7 @@ public final class HoverActionItemBinding implements ViewBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       // Id from androidx.media's R class. Lookup matches its int value.
-      id = androidx.media.R.id.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

@@ -104,9 +104,7 @@ public final class ItemSummaryBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from androidx.media.R rather than the app's R, so the title view must carry
-      // that id.
-      id = androidx.media.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -305,10 +305,7 @@ public final class MainActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from com.applovin.sdk.R, not the app's own R. The lookup only finds the view
-      // if the layout's main_container carries that same int value, so changing the import changes
-      // which id is searched.
-      id = com.applovin.sdk.R.id.main_container;
+      id = R.id.main_container;
       RelativeLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
@@ -397,9 +394,7 @@ public final class MainActivityBinding implements ViewBinding {
         break missingId;
       }
 
-      // Like main_container, search_bar is read from com.applovin.sdk.R, so the layout's view must
-      // carry that same id value.
-      id = com.applovin.sdk.R.id.search_bar;
+      id = R.id.search_bar;
       CardView searchBar = ViewBindings.findChildViewById(rootView, id);
       if (searchBar == null) {
         break missingId;

@@ -117,7 +117,7 @@ public final class MakePackNotifyDialogBinding implements ViewBinding {
 
             // This id comes from a library's R class. The lookup matches on its integer value, so
             // the layout's title view must carry that same id.
-            id = androidx.media.R.id.title;
+            id = R.id.title;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

@@ -164,9 +164,7 @@ public final class PackCardBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from androidx.media.R rather than the app's R. The layout's title view must
-      // carry that id or bind throws here.
-      id = androidx.media.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -403,7 +403,7 @@ public final class PackDetailsBinding implements ViewBinding {
 
       // This id comes from androidx.media's R class. Lookup matches the int value, so the layout's
       // view must carry exactly this id.
-      id = androidx.media.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

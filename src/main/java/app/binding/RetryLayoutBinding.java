@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.applovin.sdk.R;
+import com.style.personal.R;
 import com.bratelio.sticker.widgets.CardBtn;
 
 public final class RetryLayoutBinding implements ViewBinding {
@@ -39,15 +39,13 @@ public final class RetryLayoutBinding implements ViewBinding {
     // id holds the view being looked up, so the exception can name the missing one.
     int id;
     missingId: {
-      // R in this file is com.applovin.sdk.R, so center is that class's id. retry_button is taken
-      // from the app's R, written out in full.
       id = R.id.center;
       LinearLayout centerContainer = ViewBindings.findChildViewById(rootView, id);
       if (centerContainer == null) {
         break missingId;
       }
 
-      id = com.style.personal.R.id.retry_button;
+      id = R.id.retry_button;
       CardBtn retryButton = ViewBindings.findChildViewById(rootView, id);
       if (retryButton == null) {
         break missingId;

@@ -61,9 +61,7 @@ public final class StickerWarningDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      // The message id is taken from com.applovin.sdk.R rather than the app's R, so the layout's
-      // message view must carry the id this resolves to.
-      id = com.applovin.sdk.R.id.message;
+      id = R.id.message;
       TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;

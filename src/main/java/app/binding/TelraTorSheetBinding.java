@@ -126,9 +126,7 @@ public final class TelraTorSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      // The top id is read from com.unity3d.ads.R rather than the app's R, so the layout's view
-      // must carry that same id value.
-      id = com.unity3d.ads.R.id.top;
+      id = R.id.top;
       ConstraintLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;

@@ -100,7 +100,7 @@ public final class TenorCombineBinding implements ViewBinding {
 
             // This id comes from a library's R class. The lookup matches on its integer value, so
             // the layout's search bar must carry that same id.
-            id = com.applovin.sdk.R.id.search_bar;
+            id = R.id.search_bar;
             CardView searchBar = ViewBindings.findChildViewById(rootView, id);
             if (searchBar == null) {
                 break missingId;

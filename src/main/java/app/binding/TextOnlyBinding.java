@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.media.R;
+import com.style.personal.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -36,8 +36,7 @@ public final class TextOnlyBinding implements ViewBinding {
   }
 
   /**
-   * R here is androidx.media.R, so the text view must use that package's id. A root that is not a
-   * FrameLayout throws ClassCastException before any lookup.
+   * A root that is not a FrameLayout throws ClassCastException before any lookup.
    */
   @NonNull
   public static TextOnlyBinding bind(@NonNull View rootView) {

@@ -95,9 +95,9 @@ public final class WaStickerFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id is taken from com.applovin.sdk.R.id, not R.id, so the layout's main_container
+      // This id is taken from R.id, not R.id, so the layout's main_container
       // must carry that same id value for the lookup to succeed.
-      id = com.applovin.sdk.R.id.main_container;
+      id = R.id.main_container;
       LinearLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;

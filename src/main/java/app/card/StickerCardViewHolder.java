@@ -31,7 +31,7 @@ public class StickerCardViewHolder extends CardViewHolder {
     previewView = itemView.findViewById(R.id.sticker_preview);
     authorView = itemView.findViewById(R.id.author);
     // This id comes from androidx.media's R class, so the layout must use that same id.
-    timeView = itemView.findViewById(androidx.media.R.id.time);
+    timeView = itemView.findViewById(R.id.time);
     downloadCountView = itemView.findViewById(R.id.download_count);
   }
 

@@ -506,7 +506,7 @@ public class LanleZaListFragment extends BaseFragment {
     }
 
     private void initSearchBar(View root) {
-        View searchBar = root.findViewById(com.applovin.sdk.R.id.search_bar);
+        View searchBar = root.findViewById(R.id.search_bar);
         searchBar.setOnClickListener(this::onSearchClicked);
         searchBar.setVisibility(RemoteConfigLoader.getInstance().isSearchEnabled() ?
                 View.VISIBLE : View.GONE);

@@ -199,7 +199,7 @@ class MsgDetailBinder {
                 SimpleDraweeView avatar = stickerView.findViewById(R.id.user_avatar);
                 SimpleDraweeView preview = stickerView.findViewById(R.id.sticker_preview);
                 TextView author = stickerView.findViewById(R.id.author);
-                TextView time = stickerView.findViewById(androidx.media.R.id.time);
+                TextView time = stickerView.findViewById(R.id.time);
 
                 TextView dcTv = stickerView.findViewById(R.id.download_count);
                 TextView scTv = stickerView.findViewById(R.id.share_count);

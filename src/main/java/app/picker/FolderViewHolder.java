@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.media.R;
+import com.style.personal.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -23,8 +23,8 @@ public class FolderViewHolder extends RecyclerView.ViewHolder {
   public FolderViewHolder(@NonNull View itemView) {
     super(itemView);
     titleView = itemView.findViewById(R.id.title);
-    countView = itemView.findViewById(com.style.personal.R.id.count);
-    previewView = itemView.findViewById(com.style.personal.R.id.preview);
+    countView = itemView.findViewById(R.id.count);
+    previewView = itemView.findViewById(R.id.preview);
   }
 
   /**

@@ -56,7 +56,7 @@ public class PackListFragment extends BaseFragment implements StringCallback {
     private void addCustomTabView(TabLayout.Tab tab, final int position) {
         View tabView = LayoutInflater.from(requireContext()).inflate(R.layout.style_tab_custom_view, null);
         // titleIcon holds the title image and redPoint holds the red_point view.
-        final ImageView titleIcon = tabView.findViewById(androidx.media.R.id.title);
+        final ImageView titleIcon = tabView.findViewById(R.id.title);
         final ImageView redPoint = tabView.findViewById(R.id.red_point);
         // The initial icon follows whether tab index 2 is selected at inflation time, not this
         // tab's position.

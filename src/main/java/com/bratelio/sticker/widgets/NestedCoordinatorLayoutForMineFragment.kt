@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.annotation.AttrRes
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.unity3d.ads.R
+import com.style.personal.R
 import com.bratelio.sticker.moudle.main.MainActivity
 
 class NestedCoordinatorLayoutForMineFragment @JvmOverloads constructor(

@@ -138,7 +138,7 @@ public class StickerPreviewStyle1Activity extends ResultActivity {
      * over 250 ms. Entering waits 350 ms first, and leaving plays the animation reversed.
      */
     public void animateBackground(boolean enter) {
-        ObjectAnimator colorAnim = ObjectAnimator.ofObject((View) findViewById(com.applovin.sdk.R.id.main_container), "backgroundColor", new ArgbEvaluator(), getResources().getColor(R.color.transparent), getResources().getColor(R.color.common_black_transparent_20));
+        ObjectAnimator colorAnim = ObjectAnimator.ofObject((View) findViewById(R.id.main_container), "backgroundColor", new ArgbEvaluator(), getResources().getColor(R.color.transparent), getResources().getColor(R.color.common_black_transparent_20));
         if (!enter) {
             colorAnim.reverse();
         } else {

@@ -134,7 +134,7 @@ public class MarketActivity extends ResultActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SuperConfig.bindTapListener(this, findViewById(com.applovin.sdk.R.id.action_bar));
+        SuperConfig.bindTapListener(this, findViewById(R.id.action_bar));
         intentHandler.handleIntent(getIntent());
         //restore enableAd flag after onResume
         Intent intent = getIntent();

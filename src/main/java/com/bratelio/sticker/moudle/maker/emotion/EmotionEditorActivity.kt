@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import com.applovin.sdk.R
+import com.style.personal.R
 import com.facebook.drawee.view.SimpleDraweeView
 import com.bratelio.sticker.moudle.maker.ToolsMakerProcess
 import app.binding.EmotionEditorBinding

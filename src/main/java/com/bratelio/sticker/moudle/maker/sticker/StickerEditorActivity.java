@@ -247,7 +247,7 @@ public class StickerEditorActivity extends BaseActivity {
     }
 
     private void initViews() {
-        maskPreview = findViewById(com.applovin.sdk.R.id.image);
+        maskPreview = findViewById(R.id.image);
         previewContainer = findViewById(R.id.mask_preview);
         maskPreviewBg = findViewById(R.id.mask_preview_bg_mask);
         if (editorType == 1) {

@@ -88,7 +88,7 @@ public class StickerDetailActivity extends ResultActivity implements StickerActi
             onCloseClicked(v);
         });
 
-        TextView title = menuView.findViewById(androidx.media.R.id.title);
+        TextView title = menuView.findViewById(R.id.title);
         title.setText(R.string.main_stickers);
     }
 

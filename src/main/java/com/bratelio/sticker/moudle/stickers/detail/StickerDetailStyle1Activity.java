@@ -88,7 +88,7 @@ public class StickerDetailStyle1Activity extends ResultActivity implements Stick
             onCloseClicked(v);
         });
 
-        TextView title = menuView.findViewById(androidx.media.R.id.title);
+        TextView title = menuView.findViewById(R.id.title);
         title.setText(R.string.main_stickers);
     }
 
