@@ -163,7 +163,7 @@ class SearchAllFragment : BaseFragment() {
                 override fun onAction(action: Int) {
                     when (action) {
                         1 -> {
-                            ActivityLauncher.launch(activity, ActivityLauncher.storeActivityClass(), true)
+                            ActivityLauncher.launch(activity, ActivityLauncher.getDefaultTarget(), true)
                             Analytics.logEventWithParams(activity, "Footer", Analytics.buildParams("portal", "SearchAll"),"GP", "Click")
                         }
                         2 -> {

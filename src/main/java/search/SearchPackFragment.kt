@@ -252,7 +252,7 @@ class SearchPackFragment : BaseFragment() {
 
                 override fun onAction(type: Int) {
                     if (type == 1) {
-                        ActivityLauncher.launch(activity, ActivityLauncher.getIntent(), true)
+                        ActivityLauncher.launch(activity, ActivityLauncher.getDefaultTarget(), true)
                         Analytics.logEventWithParams(
                             activity, "Footer",
                             Analytics.params("portal", "SearchPack"),

@@ -172,7 +172,7 @@ class SearchStickerFragment : BaseFragment() {
                 setLoadMoreListener(object : BaseViewHolder.LoadMoreListener {
                     override fun onAction(code: Int) {
                         if (code == 1) { //GP button clicked
-                            ActivityLauncher.startActivity(activity, ActivityLauncher.storeActivityClass(), true)
+                            ActivityLauncher.startActivity(activity, ActivityLauncher.getDefaultTarget(), true)
                             Analytics.logFooter(activity, "Footer", Analytics.portalParam(
                                             "portal",
                                             "SearchSticker"

@@ -111,7 +111,7 @@ class TenorSearchResultFragment : Fragment() {
             override fun onAction(action: Int) {
                 when (action) {
                     1 -> {
-                        ActivityLauncher.launch(activity, ActivityLauncher.detailActivityClass(), true)
+                        ActivityLauncher.launch(activity, ActivityLauncher.getDefaultTarget(), true)
                         Analytics.logEventWithParams("Footer", mapOf("portal" to "TenorSearch"),  "GP", "Click")
                     }
                     2 -> {

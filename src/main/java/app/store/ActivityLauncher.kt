@@ -56,8 +56,6 @@ object ActivityLauncher {
     @JvmStatic fun getDefaultTarget(): String = Builder().setSource("GP-Link").build()
     @JvmStatic fun defaultTarget() = getDefaultTarget()
     @JvmStatic fun defaultPage() = getDefaultTarget()
-    @JvmStatic fun defaultIntent() = getDefaultTarget()
-    @JvmStatic fun getIntent() = getDefaultTarget()
     @JvmStatic fun storeTarget() = getDefaultTarget()
     @JvmStatic fun getStoreTarget() = getDefaultTarget()
     @JvmStatic fun getStoreUrl() = getDefaultTarget()
@@ -65,8 +63,6 @@ object ActivityLauncher {
     @JvmStatic fun getStorePage() = getDefaultTarget()
     @JvmStatic fun getDefaultStore() = getDefaultTarget()
     @JvmStatic fun getMarketTarget() = getDefaultTarget()
-    @JvmStatic fun storeActivityClass() = getDefaultTarget()
-    @JvmStatic fun detailActivityClass() = getDefaultTarget()
     @JvmStatic fun getMarketPackage(): String = AppContext.getContext().packageName
     @JvmStatic fun getAppPackageName() = getMarketPackage()
 

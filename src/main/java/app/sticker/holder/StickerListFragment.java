@@ -230,7 +230,7 @@ public class StickerListFragment extends BaseFragment {
                         Analytics.logEventWithParams(getActivity(), "Footer", Analytics.paramsOf("portal", "StickerListOnline"), "GP", "Show");
                         break;
                     case 1:
-                        ActivityLauncher.open(getActivity(), ActivityLauncher.defaultIntent(), true);
+                        ActivityLauncher.open(getActivity(), ActivityLauncher.getDefaultTarget(), true);
                         Analytics.logEventWithParams(getActivity(), "Footer", Analytics.paramsOf("portal", "StickerListOnline"), "GP", "Click");
                         break;
                 }
