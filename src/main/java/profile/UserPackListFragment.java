@@ -349,21 +349,21 @@ public class UserPackListFragment extends BaseFragment {
     }
 
     /**
-     * onItemAdded opens the pack. onItemUpdated sends op 3 to the report dialog, ops 2 and 4 to
+     * onItemClick opens the pack. onItemAction sends op 3 to the report dialog, ops 2 and 4 to
      * handlePackOperation, and any other op to opening the pack.
      */
     private final PackBaseAdapter.PackItemCallback<OnlineStickerPackItem> itemListener = new PackBaseAdapter.PackItemCallback<OnlineStickerPackItem>() {
         @Override
-        public void onItemAdded(OnlineStickerPackItem item) {
+        public void onItemClick(OnlineStickerPackItem item) {
             openPack(item.getData(), "item");
         }
 
         @Override
-        public void onItemRemoved(OnlineStickerPackItem item) {
+        public void onAddClick(OnlineStickerPackItem item) {
         }
 
         @Override
-        public void onItemUpdated(int op, OnlineStickerPackItem item) {
+        public void onItemAction(int op, OnlineStickerPackItem item) {
             switch (op) {
                 case 3:
                     showReportDialog(item);

@@ -37,11 +37,11 @@ public class CydaVoFragment extends BaseFragment {
     private String packId;
     private boolean fromAnimation;
     /**
-     * onItemAdded is the pick event; removal and updates are ignored on this screen.
+     * onItemClick is the pick event; add clicks and actions are ignored on this screen.
      */
     private final PackBaseAdapter.PackItemCallback<PackItem> packSelectListener = new PackBaseAdapter.PackItemCallback<PackItem>() {
         @Override
-        public void onItemAdded(PackItem item) {
+        public void onItemClick(PackItem item) {
             // Nothing is done once the fragment has no activity.
             if (getActivity() == null) return;
             // Packs with 30 or more stickers cannot be picked; the screen stays open and shows a
@@ -61,12 +61,12 @@ public class CydaVoFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemRemoved(PackItem item) {
+        public void onAddClick(PackItem item) {
 
         }
 
         @Override
-        public void onItemUpdated(int position, PackItem item) {
+        public void onItemAction(int action, PackItem item) {
 
         }
     };

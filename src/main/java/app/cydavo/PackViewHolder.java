@@ -69,6 +69,6 @@ public class PackViewHolder extends BaseViewHolder {
         if (ClickUtils.isFastClick(v)) {
             return;
         }
-        callback.onItemAdded(item);
+        callback.onItemClick(item);
     }
 }

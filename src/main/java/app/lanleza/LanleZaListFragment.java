@@ -140,13 +140,13 @@ public class LanleZaListFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemAdded(OnlineStickerPackItem item) {
+        public void onItemClick(OnlineStickerPackItem item) {
             openPack(item.getPack(), "item");
         }
 
         // 2: like, 3: report, 4: share, 5: author profile, anything else opens the pack
         @Override
-        public void onItemUpdated(int type, OnlineStickerPackItem itemPack) {
+        public void onItemAction(int type, OnlineStickerPackItem itemPack) {
             // Reports (3) go through a confirmation dialog, which calls handlePackAction(3, ...)
             // only on submit. Likes and shares (2 and 4) act at once.
             switch (type) {
@@ -172,7 +172,7 @@ public class LanleZaListFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemRemoved(OnlineStickerPackItem removed) {
+        public void onAddClick(OnlineStickerPackItem removed) {
 
         }
     };

@@ -57,7 +57,7 @@ public class StickerPackViewHolder extends BaseViewHolder {
         if (ClickUtils.isFastClick(view)) {
             return;
         }
-        callback.onItemAdded(item);
+        callback.onItemClick(item);
 
     }
 
@@ -66,7 +66,7 @@ public class StickerPackViewHolder extends BaseViewHolder {
             return;
         }
         // Share reports code 4 and add reports code 1 through the same callback.
-        callback.onItemUpdated(4, item);
+        callback.onItemAction(4, item);
 
     }
 
@@ -74,7 +74,7 @@ public class StickerPackViewHolder extends BaseViewHolder {
         if (ClickUtils.isFastClick(view)) {
             return;
         }
-        callback.onItemUpdated(1,item);
+        callback.onItemAction(1,item);
     }
 
     public void bind(final OnlineStickerPackItem item, final PackBaseAdapter.PackItemCallback<OnlineStickerPackItem> callback, boolean isActionsVisible) {

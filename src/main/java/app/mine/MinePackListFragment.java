@@ -55,18 +55,17 @@ public class MinePackListFragment extends BaseFragment {
     private AVLoadingIndicatorView loadingView;
 
     /**
-     * Callback names do not match their actions here: onItemAdded opens the pack's detail, and
-     * onItemRemoved sends the pack to WhatsApp via WaHelper.
+     * onItemClick opens the pack's detail, and onAddClick sends the pack to WhatsApp via WaHelper.
      */
     private final PackBaseAdapter.PackItemCallback<PackItem> adapterListener = new PackBaseAdapter.PackItemCallback<PackItem>() {
         @Override
-        public void onItemAdded(PackItem item) {
+        public void onItemClick(PackItem item) {
             // open pack detail info.
             openPack(item);
         }
 
         @Override
-        public void onItemUpdated(int position, PackItem packItem) {
+        public void onItemAction(int action, PackItem packItem) {
 
         }
 
@@ -81,7 +80,7 @@ public class MinePackListFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemRemoved(PackItem item) {
+        public void onAddClick(PackItem item) {
             StickerPack pack = item.getValue();
             // The index is read from the adapter before anything else runs. It logs the row's
             // position at the moment of the tap.

@@ -142,11 +142,11 @@ public abstract class PackBaseAdapter extends FeedAdapter {
     }
 
     public interface PackItemCallback<T> {
-        void onItemAdded(T newItem);
+        void onItemClick(T item);
 
-        void onItemUpdated(int index, T newItem);
+        void onItemAction(int action, T item);
 
-        void onItemRemoved(T removedItem);
+        void onAddClick(T item);
     }
 
 

@@ -156,16 +156,16 @@ public class PackListFragment extends TabFragment {
      */
     private final PackBaseAdapter.PackItemCallback<OnlineStickerPackItem> adapterListener = new PackBaseAdapter.PackItemCallback<OnlineStickerPackItem>() {
         @Override
-        public void onItemRemoved(OnlineStickerPackItem item) {
+        public void onAddClick(OnlineStickerPackItem item) {
         }
 
         @Override
-        public void onItemAdded(OnlineStickerPackItem item) {
+        public void onItemClick(OnlineStickerPackItem item) {
             openPackItem(item.getPack(), "item");
         }
 
         @Override
-        public void onItemUpdated(int action, OnlineStickerPackItem item) {
+        public void onItemAction(int action, OnlineStickerPackItem item) {
             switch (action) {
                 // like, share
                 case 2:

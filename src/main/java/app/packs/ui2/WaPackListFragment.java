@@ -76,17 +76,17 @@ public class WaPackListFragment extends BaseFragment {
      */
     private PackBaseAdapter.PackItemCallback<PackSummaryItem> feedListener = new PackBaseAdapter.PackItemCallback<PackSummaryItem>() {
         @Override
-        public void onItemRemoved(PackSummaryItem item) {
+        public void onAddClick(PackSummaryItem item) {
         }
 
         @Override
-        public void onItemAdded(PackSummaryItem item) {
+        public void onItemClick(PackSummaryItem item) {
             // importPack refuses packs with fewer than three stickers.
             importPack(item.getValue());
         }
 
         @Override
-        public void onItemUpdated(int operate, PackSummaryItem item) {
+        public void onItemAction(int operate, PackSummaryItem item) {
             Logger2.debug("WAPackListFragment", "onItemOperate: ");
         }
 

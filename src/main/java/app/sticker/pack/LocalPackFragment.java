@@ -78,7 +78,7 @@ public class LocalPackFragment extends BaseFragment {
                 // Logs the row's position as "index" along with the pack type, then passes the
                 // pack to WaHelper with source "mine".
                 @Override
-                public void onItemRemoved(PackItem item) {
+                public void onAddClick(PackItem item) {
                     StickerPack stickerPack = item.getValue();
 
                     String index = String.valueOf(adapter.getPosition(item));
@@ -100,12 +100,12 @@ public class LocalPackFragment extends BaseFragment {
                 // Row taps reach this method through the view holder's click handler and open the
                 // pack.
                 @Override
-                public void onItemAdded(PackItem item) {
+                public void onItemClick(PackItem item) {
                     openDetail(item);
                 }
 
                 @Override
-                public void onItemUpdated(int position, PackItem item) {
+                public void onItemAction(int action, PackItem item) {
 
                 }
             };

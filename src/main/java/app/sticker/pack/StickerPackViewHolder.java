@@ -92,13 +92,13 @@ public class StickerPackViewHolder extends ItemViewHolder {
     }
 
     /**
-     * Fast repeated taps are ignored. A tap that passes goes to onItemAdded.
+     * Fast repeated taps are ignored. A tap that passes goes to onItemClick.
      */
     private static void handleClick(PackBaseAdapter.PackItemCallback callback, PackItem item, View view) {
         if (ClickUtils.isFastClick(view)) {
             return;
         }
-        callback.onItemAdded(item);
+        callback.onItemClick(item);
     }
 
     /**

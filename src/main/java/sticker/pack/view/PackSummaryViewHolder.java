@@ -50,7 +50,7 @@ public class PackSummaryViewHolder extends ItemViewHolder {
         if (ClickUtils.isFastClick(v)) {
             return;
         }
-        callback.onItemAdded(item);
+        callback.onItemClick(item);
     }
 
     public void bind(final PackSummaryItem item, final PackBaseAdapter.PackItemCallback<PackSummaryItem> callback) {

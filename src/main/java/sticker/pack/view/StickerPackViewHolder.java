@@ -82,11 +82,11 @@ public class StickerPackViewHolder extends ItemViewHolder {
         if (ClickUtils.isFastClick(v)) {
             return;
         }
-        callback.onItemAdded(item);
+        callback.onItemClick(item);
     }
 
     private static void onAddClick(PackBaseAdapter.PackItemCallback callback, PackItem item, View v) {
-        callback.onItemRemoved(item);
+        callback.onAddClick(item);
     }
 
 

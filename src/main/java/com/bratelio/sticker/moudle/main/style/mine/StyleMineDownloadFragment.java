@@ -190,13 +190,13 @@ public class StyleMineDownloadFragment extends BaseFragment {
     }
 
     /**
-     * Despite the callback names, onItemRemoved logs the event and hands the pack to
-     * WaHelper.addPack. onItemAdded opens the pack detail screen.
+     * onAddClick logs the event and hands the pack to WaHelper.addPack. onItemClick opens the pack
+     * detail screen.
      */
     private final PackBaseAdapter.PackItemCallback<PackItem> itemListener =
             new PackBaseAdapter.PackItemCallback<PackItem>() {
                 @Override
-                public void onItemRemoved(PackItem item) {
+                public void onAddClick(PackItem item) {
                     StickerPack packInfo = item.getValue();
                     // The row position is read before logging and sent as the "index" parameter.
                     int index = adapter.getPosition(item);
@@ -222,12 +222,12 @@ public class StyleMineDownloadFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onItemAdded(PackItem item) {
+                public void onItemClick(PackItem item) {
                     openPackDetail(item);
                 }
 
                 @Override
-                public void onItemUpdated(int position, PackItem item) {
+                public void onItemAction(int action, PackItem item) {
                 }
             };
 
