@@ -59,8 +59,6 @@ public class RateDialogFragment extends DialogFragment {
 
     private void bindStars(View view) {
         starContainer = view.findViewById(R.id.star_container);
-        // These ids come from other packages' R classes, so dialog_rate must declare views with
-        // the same ids.
         messageView = view.findViewById(R.id.message);
         // star_container needs at least five children. Child i stands for rating i + 1, so the
         // first child means one star.

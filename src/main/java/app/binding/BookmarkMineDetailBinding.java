@@ -367,8 +367,6 @@ public final class BookmarkMineDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from R.id rather than the app's R.id, so the layout's
-      // title view must carry that id. If it carries another, bind throws here.
       id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {

@@ -62,9 +62,6 @@ public final class ConnectPanelBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from androidx.media's R class, not the app's own. The layout's title view
-      // must carry the id it resolves to, and a missing title is reported under that resource's
-      // name.
       id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {

@@ -30,10 +30,6 @@ public final class DlgDelCollectBinding implements ViewBinding {
   @NonNull
   public final ImageView deleteIcon;
 
-  /**
-   * Bound to androidx.media's R.id.line1, while bottomDivider uses the app's line2, so the two
-   * divider ids come from different R classes.
-   */
   @NonNull
   public final View topDivider;
 
@@ -111,7 +107,6 @@ public final class DlgDelCollectBinding implements ViewBinding {
         break missingId;
       }
 
-      // Matching is by this int value from androidx.media, so the layout must use the same id.
       id = R.id.line1;
       View topDivider = ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {

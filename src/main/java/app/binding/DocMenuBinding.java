@@ -84,8 +84,6 @@ public final class DocMenuBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from the media library's R class, not the app's. The layout's time view must
-      // carry that same id, or binding fails here.
       id = R.id.time;
       ITextView time = ViewBindings.findChildViewById(rootView, id);
       if (time == null) {

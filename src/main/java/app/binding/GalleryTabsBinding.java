@@ -159,8 +159,6 @@ public final class GalleryTabsBinding implements ViewBinding {
         break missingId;
       }
 
-      // left and right take their ids from the Unity Ads R class. The layout's views must carry
-      // those same ids, or binding fails here.
       id = R.id.left;
       LinearLayout left = ViewBindings.findChildViewById(rootView, id);
       if (left == null) {
@@ -182,7 +180,6 @@ public final class GalleryTabsBinding implements ViewBinding {
       // the include lacks its children.
       GalleryItemBinding binding_photoTab = GalleryItemBinding.bind(photoTab);
 
-      // Same cross-library id source as left.
       id = R.id.right;
       LinearLayout right = ViewBindings.findChildViewById(rootView, id);
       if (right == null) {

@@ -36,8 +36,6 @@ public final class HeaderTenorResultBinding implements ViewBinding {
   @NonNull
   public static HeaderTenorResultBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The layout comes from the app's R and is fully qualified, because the imported R here is
-    // R.
     View root = inflater.inflate(R.layout.header_tenor_result, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -49,8 +47,6 @@ public final class HeaderTenorResultBinding implements ViewBinding {
   public static HeaderTenorResultBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // Because of that import, this id is androidx.media's title id. The layout's TextView must
-      // use that id.
       id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {

@@ -82,7 +82,6 @@ public final class HoverActionItemBinding implements ViewBinding {
       // ConstraintLayout throws ClassCastException before icon is searched for.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      // Id from androidx.media's R class. Lookup matches its int value.
       id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {

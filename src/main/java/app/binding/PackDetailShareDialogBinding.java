@@ -185,8 +185,6 @@ public final class PackDetailShareDialogBinding implements ViewBinding {
                 break missingId;
             }
 
-            // This id comes from a library's R class. The lookup matches on its integer value, so
-            // the layout's title view must carry that same id.
             id = R.id.title;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {

@@ -128,9 +128,6 @@ public final class PackDetailsBinding implements ViewBinding {
   @NonNull
   public final RecyclerView stickerList;
 
-  /**
-   * Bound to androidx.media's R.id.title rather than an app id.
-   */
   @NonNull
   public final TextView title;
 
@@ -401,8 +398,6 @@ public final class PackDetailsBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id comes from androidx.media's R class. Lookup matches the int value, so the layout's
-      // view must carry exactly this id.
       id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {

@@ -98,8 +98,6 @@ public final class TenorCombineBinding implements ViewBinding {
                 break missingId;
             }
 
-            // This id comes from a library's R class. The lookup matches on its integer value, so
-            // the layout's search bar must carry that same id.
             id = R.id.search_bar;
             CardView searchBar = ViewBindings.findChildViewById(rootView, id);
             if (searchBar == null) {

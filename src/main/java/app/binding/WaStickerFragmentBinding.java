@@ -95,8 +95,6 @@ public final class WaStickerFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id is taken from R.id, not R.id, so the layout's main_container
-      // must carry that same id value for the lookup to succeed.
       id = R.id.main_container;
       LinearLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {

@@ -30,7 +30,6 @@ public class StickerCardViewHolder extends CardViewHolder {
 
     previewView = itemView.findViewById(R.id.sticker_preview);
     authorView = itemView.findViewById(R.id.author);
-    // This id comes from androidx.media's R class, so the layout must use that same id.
     timeView = itemView.findViewById(R.id.time);
     downloadCountView = itemView.findViewById(R.id.download_count);
   }
