@@ -134,8 +134,8 @@ public class StickerDetailModelImpl implements StickerPackView {
 
     /**
      * The id is chosen in this order: online id; for a local sticker, a "sticker_local_"
-     * fingerprint id, or its template id when selected; then the virtual id. hideProgress repeats
-     * this choice, so the two must be changed together.
+     * fingerprint id, or its template id when selected; then the virtual id. loadBelongPacks
+     * repeats this choice, so the two must be changed together.
      */
     @Override
     public void refreshPack() {
@@ -583,7 +583,7 @@ public class StickerDetailModelImpl implements StickerPackView {
     }
 
     @Override
-    public void hideProgress() {
+    public void loadBelongPacks() {
         String packId = null;
         if (onlineSticker != null && !StringUtils.isEmptyText(onlineSticker.getId())) {
             packId = onlineSticker.getId();

@@ -89,7 +89,7 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
         @Override
         public void onLoadResult(boolean success, boolean changed, List<StickerItem> results) {
             if (!isViewAttached()) return;
-            // The pack-enabled flag is read from the model when the result is delivered, not when
+            // The related-stickers flag is read from the model when the result is delivered, not when
             // the load started.
             getView().onStickersUpdated(results, false, model.hasRelatedStickers());
         }
@@ -256,11 +256,11 @@ public class StickerDetailPresenter extends BasePresenter<StickerPackListener> i
     }
 
     /**
-     * Progress is hidden right after the packs load is requested, without waiting for its result.
+     * The listener is set before the load of the sticker's packs starts, so its results reach it.
      */
     public void loadPacks() {
         model.setPackListener(stickerListener);
-        model.hideProgress();
+        model.loadBelongPacks();
     }
 
     @Override

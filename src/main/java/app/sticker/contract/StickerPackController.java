@@ -26,9 +26,6 @@ public interface StickerPackController extends PresenterLifecycle {
 
     void hideError();
 
-    /**
-     * Removes a pack by its id.
-     */
     void setTemplateId(String templateId);
 
     void addVirtual(VirtualSticker sticker);

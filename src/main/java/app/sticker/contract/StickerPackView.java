@@ -47,9 +47,6 @@ public interface StickerPackView {
 
     boolean isTemplate();
 
-    /**
-     * Stickers are picked and removed by file name, not by index.
-     */
     void setSource(String source);
 
     boolean isFromPush();
@@ -84,7 +81,7 @@ public interface StickerPackView {
 
     void clearPackListener();
 
-    void hideProgress();
+    void loadBelongPacks();
 
     void clearRelatedListener();
 
