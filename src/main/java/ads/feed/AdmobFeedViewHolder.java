@@ -89,7 +89,7 @@ public class AdmobFeedViewHolder extends AdCardBase {
     public void bind(AdWrapper wrapper) {
         try {
             restoreHeight();
-            // A null adapter or null data goes to the prepareCustomLayout hook, which does nothing
+            // A null wrapper or null data goes to the prepareCustomLayout hook, which does nothing
             // here. Any other data type gets root and content binding only.
             if (wrapper != null && wrapper.getData() != null) {
                 bindRootLayout(wrapper, root);

@@ -402,8 +402,7 @@ public class ShareHelper {
     }
 
     /**
-     * Shares plain text: a fixed prompt followed by the given string. The parameter is used as
-     * text, not as a file.
+     * Shares plain text: a fixed prompt followed by the given string.
      */
     public static void sendTextOther(Context context, String text) {
         try {

@@ -60,8 +60,7 @@ public interface StickerPackDetailActions {
     int getStickerCount();
 
     /**
-     * The activity is needed to host the dialog. The listener is passed per call, while
-     * setDownloadListener sets it apart from any dialog.
+     * The listener is passed per call, while setUploadListener registers one apart from any call.
      */
     void uploadPrivatePack(FragmentActivity activity, StickerListener.TaskListener listener);
 

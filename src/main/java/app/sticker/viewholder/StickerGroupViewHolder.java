@@ -11,7 +11,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.internal.FlowLayout;
 import com.style.personal.R;
 import com.bratelio.sticker.moudle.tag.TagStickerActivity;
-import com.bratelio.sticker.pojo.OnlineSticker;
 
 import java.util.Date;
 import java.util.List;
@@ -130,8 +129,6 @@ public class StickerGroupViewHolder<T extends StickerGroupItem> extends StickerB
         downloadCountView.setOnClickListener(v -> onDownloadClick(listener, item, v));
         shareCountView.setOnClickListener(v -> onShareClick(listener, item, v));
         ImageLoader.loadUrl(previewView, item.getPreviewUrl());
-        // The cast requires the item's sticker to be an OnlineSticker. Any other type throws
-        // ClassCastException.
         bindTags(tagContainer, item.getSticker().getTags());
     }
 }

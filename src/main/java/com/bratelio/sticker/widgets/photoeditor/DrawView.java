@@ -245,8 +245,6 @@ public class DrawView extends View {
         OverlayItem sticker = new OverlayItem(bitmap, point.x, point.x);
         sticker.setLocked(true);
         sticker.setText(text);
-        // offsetX is stored on the sticker and handed back as the offsetX argument of
-        // OnTextStickerSelectListener.
         sticker.setOffsetX(offsetX);
         sticker.setGravity(gravity);
         sticker.setOffsetY(offsetY);
