@@ -26,12 +26,12 @@ class SplashAdListener implements MBSplashLoadListener {
 
 
     @Override
-    public void onLoadFailed(MBridgeIds mBridgeIds, String errorMsg, int i) {
+    public void onLoadFailed(MBridgeIds mBridgeIds, String errorMsg, int reqType) {
         ThreadUtils.post(new SplashLoadFailedTask(this, errorMsg), 0L, 0L);
     }
 
     @Override
-    public void onLoadSuccessed(MBridgeIds mBridgeIds, int i) {
+    public void onLoadSuccessed(MBridgeIds mBridgeIds, int reqType) {
         ThreadUtils.post(new SplashLoadedTask(this), 0L, 0L);
     }
 }

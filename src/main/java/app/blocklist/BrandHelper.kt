@@ -122,9 +122,9 @@ object BrandHelper {
                         b
                     )
                 }
-            val presetFiles = dir.listFiles() ?: emptyArray<File>()
+            val presetDirFiles = dir.listFiles() ?: emptyArray<File>()
             val presetFilePaths: List<String> =
-                presetFiles.map { file: File -> file.absolutePath }.sortedWith { a: String, b: String ->
+                presetDirFiles.map { file: File -> file.absolutePath }.sortedWith { a: String, b: String ->
                     compareValues(
                         a, b
                     )

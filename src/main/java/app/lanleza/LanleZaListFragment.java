@@ -172,7 +172,7 @@ public class LanleZaListFragment extends BaseFragment {
         }
 
         @Override
-        public void onAddClick(OnlineStickerPackItem removed) {
+        public void onAddClick(OnlineStickerPackItem item) {
 
         }
     };

@@ -38,9 +38,9 @@ public class StickerMakerResultActivity extends BaseActivity {
         Bitmap scale = null;
         try {
             scale = BitmapUtils.fitTo512(src);
-            ByteArrayOutputStream failStream = new ByteArrayOutputStream();
-            BitmapUtils.compressWebpUnderKb(scale, failStream, 100.0F);
-            byte[] bytes = failStream.toByteArray();
+            ByteArrayOutputStream webpStream = new ByteArrayOutputStream();
+            BitmapUtils.compressWebpUnderKb(scale, webpStream, 100.0F);
+            byte[] bytes = webpStream.toByteArray();
             String filename = "sticker_maker_" + UUID.randomUUID() + ".webp";
             FileUtils.writeFile(filename, bytes);
             LocalStickerHelper.saveEmptyStickerInfo(filename);
