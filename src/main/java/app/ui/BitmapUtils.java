@@ -196,7 +196,7 @@ public class BitmapUtils {
     }
 
     /**
-     * The third argument is passed on as the desired height, and painting is forced.
+     * Painting is forced.
      */
     public static Bitmap scaleToFit(Bitmap bitmap, int desiredWidth, int desiredHeight) {
         return scaleToFit(bitmap, desiredWidth, desiredHeight, true);

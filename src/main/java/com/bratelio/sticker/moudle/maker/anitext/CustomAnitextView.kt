@@ -177,8 +177,7 @@ class CustomAnitextView(context: Context, attrs: AttributeSet?) : FrameLayout(co
         // views all come from this binding.
         binding = AnitextBinding.inflate(LayoutInflater.from(context), this, true)
         val settings = binding.animWebview.settings
-        // Zero is a fully transparent color, so the page renders over whatever is behind this
-        // view.
+        // The page renders over whatever is behind this view.
         binding.animWebview.setBackgroundColor(Color.TRANSPARENT)
         settings.javaScriptEnabled = true
         binding.animWebview.webViewClient = object : WebViewClient() {

@@ -23,7 +23,6 @@ class MineSettingsItemView(context: Context, attrs: AttributeSet?) : ConstraintL
         LayoutInflater.from(context).inflate(R.layout.view_item_settings, this)
         binding = ViewItemSettingsBinding.bind(this)
         if (attrs != null) {
-            // Indices follow the attribute order of the styleable
             val typedArray = context.obtainStyledAttributes(attrs, styleable.MineSettingsItemView)
             binding?.icon?.setImageDrawable(typedArray.getDrawable(styleable.MineSettingsItemView_settingIcon))
             binding?.title?.text = typedArray.getString(styleable.MineSettingsItemView_settingTitle)
