@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ads.NoopAdListener
+import app.analytics.AdPopupDialog
 import app.navigation.BaseActivity
 import com.style.personal.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -201,5 +202,13 @@ class AdJobsTest {
         idleUntil { AdManager.getInstance().getAd(AdInfoFactory.create("s1"), false) != null }
         assertFalse(events.toString(), events.any { it.startsWith("loaded:") })
         assertSame(null, loaded["s1"])
+    }
+
+    @Test
+    fun backOnTheQuitAdPopupShakesItAndLeavesItOpen() {
+        config("qn" to unit("A:N_I:q"))
+        val dialog = AdPopupDialog(activity, true).apply { setAdData(load("qn")); show() }
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
     }
 }

@@ -106,8 +106,8 @@ public class AdPopupDialog extends BaseDialog {
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (!quitMode) {
+			super.onBackPressed();
 			dismiss();
 			if (closeListener != null) {
 				closeListener.onClick(contentView);
