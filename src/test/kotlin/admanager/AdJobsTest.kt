@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import app.ads.NoopAdListener
 import app.analytics.AdPopupDialog
 import app.navigation.BaseActivity
+import com.bratelio.sticker.ads.widget.RectFrameLayout
 import com.style.personal.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import discover.AppSettings.texts
@@ -210,5 +211,15 @@ class AdJobsTest {
         val dialog = AdPopupDialog(activity, true).apply { setAdData(load("qn")); show() }
         dialog.onBackPressed()
         assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun aNewRatioResizesAnAdFrameThatIsLaidOut() {
+        val frame = RectFrameLayout(activity, null)
+        container.addView(frame)
+        shadowOf(Looper.getMainLooper()).idle()
+        frame.setRatio(1f)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(frame.width, frame.height)
     }
 }

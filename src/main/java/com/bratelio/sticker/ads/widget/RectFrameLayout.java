@@ -86,7 +86,7 @@ public class RectFrameLayout extends FrameLayout {
     public void setRatio(float ratio) {
         if (this.ratio != ratio) {
             this.ratio = ratio;
-            invalidate();
+            requestLayout();
         }
     }
 }
