@@ -13,11 +13,14 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ads.NoopAdListener
 import app.analytics.AdPopupDialog
+import app.featured.FeaturedPacksAdapter
 import app.navigation.BaseActivity
 import com.bratelio.sticker.ads.widget.RectFrameLayout
+import com.google.android.gms.ads.AdView
 import com.style.personal.R
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import discover.AppSettings.texts
+import items.AdItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -221,5 +224,13 @@ class AdJobsTest {
         frame.setRatio(1f)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(frame.width, frame.height)
+    }
+
+    @Test
+    fun clearingAPackListReleasesItsLoadedAds() {
+        config("pa" to unit("A:B_B:p"))
+        val ad = load("pa")!!
+        FeaturedPacksAdapter(activity.layoutInflater).apply { addAll(listOf(AdItem(ad.info).apply { setAd(ad) })) }.clear()
+        assertEquals(0, (ad.data as AdView).childCount)
     }
 }

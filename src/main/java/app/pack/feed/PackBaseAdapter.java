@@ -211,9 +211,9 @@ public abstract class PackBaseAdapter extends FeedAdapter {
 
     @Override
     public void clear() {
-        super.clear();
         loaded.clear();
         clearAds();
         destroyAds();
+        super.clear();
     }
 }
