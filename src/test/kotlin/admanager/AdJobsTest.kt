@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.AdViews
+import sticker.preview.PackDetailAdapter2
 
 /** A screen of the app: the kind whose resume makes it the page that full-screen loads use. */
 class HostActivity : BaseActivity()
@@ -231,6 +232,14 @@ class AdJobsTest {
         config("pa" to unit("A:B_B:p"))
         val ad = load("pa")!!
         FeaturedPacksAdapter(activity.layoutInflater).apply { addAll(listOf(AdItem(ad.info).apply { setAd(ad) })) }.clear()
+        assertEquals(0, (ad.data as AdView).childCount)
+    }
+
+    @Test
+    fun clearingAPacksRelatedListReleasesItsLoadedAds() {
+        config("ra" to unit("A:B_B:r"))
+        val ad = load("ra")!!
+        PackDetailAdapter2(activity.layoutInflater).apply { addAll(listOf(AdItem(ad.info).apply { setWrapper(ad) })) }.clear()
         assertEquals(0, (ad.data as AdView).childCount)
     }
 }

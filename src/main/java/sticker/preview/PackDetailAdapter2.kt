@@ -296,12 +296,12 @@ class PackDetailAdapter2(layoutInflater: LayoutInflater) : FeedAdapter(layoutInf
     fun onPause() { adActive.set(false) }
 
     override fun clear() {
-        super.clear()
         reportedAdIds.clear()
         // Listeners are removed before the wrappers are cleaned, so later ad callbacks no longer
         // reach this adapter.
         cancelAdRequests()
         destroyAds()
+        super.clear()
     }
 
     fun cancelAdRequests() {
