@@ -285,6 +285,15 @@ class MineScreensTest {
     }
 
     @Test
+    fun aPackFromACollectionTakesAStickerThatTheCollectionKeepsOnlyAThumbnailOf() {
+        val activity = Robolectric.buildActivity(MineBookmarkDetailActivity::class.java).get()
+        // as the collection's page loads its stickers: id, thumbnail and anim
+        val sticker = OnlineSticker().apply { id = "kept"; thumbnail = "${server.url}/img/sticker_red.webp" }
+        val pack = activity.createStickerPack(OnlineBookmark(), listOf(sticker), emptyList(), "Kept", false)
+        assertEquals("kept.webp", pack?.stickers?.first()?.imageFileName)
+    }
+
+    @Test
     fun wallpaperCategoryListsItsKeywordsWallpapersAndATapOpensThePreview() {
         WallpaperCategoryListActivity.start(app, CategoryItem("img/wallpaper_green.png", "Nature", "nature"), "Test")
         val activity = Robolectric.buildActivity(WallpaperCategoryListActivity::class.java, started()).setup().get()

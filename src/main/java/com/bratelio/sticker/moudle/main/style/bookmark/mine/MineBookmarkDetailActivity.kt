@@ -701,13 +701,13 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 // is reused without downloading.
                 val localFile = File(AppContext.getContext().filesDir, "${it.id}.webp")
                 if (!localFile.exists()) {
-                    val url = it.original
+                    val url = it.original ?: it.thumbnail
                     if (url.isNullOrBlank()) {
                         continue
                     }
                     val cachedFile = ImageFileCache.getCachedFile(url)
                     if (cachedFile == null) {
-                        // download the original image into the local sticker file
+                        // download the image into the local sticker file
                         val downloaded = runCatching {
                             val response = client.newCall(Request.Builder().url(url).get().build()).execute()
                             if (!response.isSuccessful) {
