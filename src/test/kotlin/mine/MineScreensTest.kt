@@ -35,6 +35,7 @@ import com.bratelio.sticker.moudle.main.mine.v3.child.collection.MineCollectionD
 import com.bratelio.sticker.moudle.main.style.bookmark.BookmarkStickerAdapter
 import com.bratelio.sticker.moudle.main.style.bookmark.StyleBookmarkDetailActivity
 import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineBookmarkDetailActivity
+import com.bratelio.sticker.moudle.main.style.bookmark.mine.MineStickerDialog
 import com.bratelio.sticker.moudle.main.style.mine.StyleMineDownloadFragment
 import com.bratelio.sticker.moudle.main.style.mine.StyleMineFragment
 import storage.KeyValueStore
@@ -291,6 +292,17 @@ class MineScreensTest {
         val sticker = OnlineSticker().apply { id = "kept"; thumbnail = "${server.url}/img/sticker_red.webp" }
         val pack = activity.createStickerPack(OnlineBookmark(), listOf(sticker), emptyList(), "Kept", false)
         assertEquals("kept.webp", pack?.stickers?.first()?.imageFileName)
+    }
+
+    @Test
+    fun theStickerPickerOfACollectionIsShownAgainWhenItsScreenIsRecreated() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        MineStickerDialog.showDialog(false, "Kittens", "BookmarkDetail", screen.get().supportFragmentManager) {}
+        idle()
+        // as on a rotation
+        screen.recreate()
+        idle()
+        assertTrue(screen.get().supportFragmentManager.findFragmentByTag("Bookmark") is MineStickerDialog)
     }
 
     @Test

@@ -24,10 +24,11 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 /**
- * Build through showDialog, which puts isAnim, name and portal into the arguments.
+ * Build through showDialog, which puts isAnim, name and portal into the arguments. A dialog that
+ * the system re-creates keeps its arguments but gets the no-op callback.
  */
-class MineStickerDialog private constructor(
-    val onItemSelect: (OnlineStickerItem) -> Unit
+class MineStickerDialog(
+    val onItemSelect: (OnlineStickerItem) -> Unit = {}
 ) : BaseBookmarkDialog() {
     private val tag = "MineStickerDialog"
 
