@@ -287,11 +287,17 @@ class MineScreensTest {
 
     @Test
     fun aPackFromACollectionTakesAStickerThatTheCollectionKeepsOnlyAThumbnailOf() {
-        val activity = Robolectric.buildActivity(MineBookmarkDetailActivity::class.java).get()
-        // as the collection's page loads its stickers: id, thumbnail and anim
+        // as the collection pages load their stickers: id, thumbnail and anim
         val sticker = OnlineSticker().apply { id = "kept"; thumbnail = "${server.url}/img/sticker_red.webp" }
-        val pack = activity.createStickerPack(OnlineBookmark(), listOf(sticker), emptyList(), "Kept", false)
+        val pack = Robolectric.buildActivity(MineBookmarkDetailActivity::class.java).get()
+            .createStickerPack(OnlineBookmark(), listOf(sticker), emptyList(), "Kept", false)
         assertEquals("kept.webp", pack?.stickers?.first()?.imageFileName)
+        // the tray is a png in the same folder, named like the stickers
+        assertEquals("kept.png", pack?.trayImageFile)
+        File(app.filesDir, "kept.webp").delete()
+        val other = Robolectric.buildActivity(MineCollectionDetailActivity::class.java).get()
+            .buildStickerPack(OnlineBookmark(), listOf(sticker), emptyList(), "Kept", false)
+        assertEquals(listOf("kept.webp", "kept.png"), listOf(other?.stickers?.first()?.imageFileName, other?.trayImageFile))
     }
 
     @Test

@@ -331,7 +331,7 @@ class StyleBookmarkDetailActivity : BaseActivity() {
                 }
                 // The tray image comes from the first sticker that made it into the pack.
                 if (trayPath == null) {
-                    trayPath = dst.absolutePath
+                    trayPath = dst.name
                 }
                 val sticker = Sticker(dst.name, emptyList())
                 sticker.size = dst.length()

@@ -732,7 +732,7 @@ class MineBookmarkDetailActivity : BaseActivity() {
                 }
                 // the first saved sticker becomes the tray image
                 if (null == trayPath) {
-                    trayPath = localFile.absolutePath
+                    trayPath = localFile.name
                 }
                 val sticker = Sticker(localFile.name, emptyList<String>())
                 sticker.size = localFile.length()

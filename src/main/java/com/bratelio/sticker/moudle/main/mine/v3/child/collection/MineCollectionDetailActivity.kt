@@ -645,8 +645,9 @@ class MineCollectionDetailActivity : BaseActivity() {
                 // download.
                 val file = File(AppContext.getContext().filesDir, sticker.id + ".webp")
                 if (!file.exists()) {
-                    // Stickers with no local file and a null or blank original URL are skipped.
-                    val original = sticker.original?.takeIf { it.isNotBlank() } ?: continue
+                    // Stickers with no local file and a null or blank URL are skipped; the
+                    // collection keeps only a thumbnail, used when no original URL is known.
+                    val original = (sticker.original ?: sticker.thumbnail)?.takeIf { it.isNotBlank() } ?: continue
                     val cached = ImageLoader.getCachedFile(original)
                     if (cached != null) {
                         cached.copyTo(file, true)
@@ -670,7 +671,7 @@ class MineCollectionDetailActivity : BaseActivity() {
                 }
                 // The first accepted sticker file becomes the source for the tray image.
                 if (trayPath == null) {
-                    trayPath = file.absolutePath
+                    trayPath = file.name
                 }
                 val item = Sticker(file.name, emptyList())
                 item.size = file.length()
