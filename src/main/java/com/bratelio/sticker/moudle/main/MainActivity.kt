@@ -574,7 +574,7 @@ class MainActivity : ResultActivity() {
 
         val indicatorView = binding.mainPagerIndicator.getChildAt(index)
         val hintImageView = indicatorView.findViewById<View>(R.id.hint)
-        ClickGuard.setVisible(hintImageView, !hint)
+        ClickGuard.setVisible(hintImageView, hint)
     }
 
     fun notifyNewTipState() = lifecycleScope.launch(Dispatchers.Main) {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import app.packs.ui2.PackMainFragment
 import java.net.ServerSocket
 
-/** Main screen: its tabs as the code builds them, the drawer menu and hover card, switching tabs (the gacha tab's too), the stickers list with the server out of reach. */
+/** Main screen: its tabs as the code builds them, the drawer menu and hover card, switching tabs (the gacha tab's too), the stickers tab's first-start mark, the stickers list with the server out of reach. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class MainScreenTest {
@@ -70,6 +70,20 @@ class MainScreenTest {
         main.openTab(R.id.personal_content)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(packs.isHidden)
+    }
+
+    @Test
+    fun onTheFirstStartTheStickersTabIsMarkedUntilItIsOpened() {
+        // the first start opens on the home tab
+        AppSettings.withConfig("app_entrance" to """{"first":{"main":"pack"}}""") {
+            val main = open()
+            val bar = main.findViewById<ViewGroup>(R.id.main_pager_indicator)!!
+            val hint = (0 until bar.childCount).map { bar.getChildAt(it) }.single { main.getString(R.string.main_stickers) in AppSettings.texts(it) }.findViewById<View>(R.id.hint)!!
+            assertEquals(View.VISIBLE, hint.visibility)
+            main.openTab(R.id.personal_content)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.GONE, hint.visibility)
+        }
     }
 
     @Test
