@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import android.widget.TextView
 import androidx.core.view.isVisible
+import app.base.StickerConfig
 import app.blocklist.LocalStickerHelper
 import app.blocklist.PackBoxHelper
 import app.blocklist.StickerPackHelper
@@ -55,6 +56,7 @@ import packstore.PackVerifier
 import storage.LocalPackStore
 import stubs.ContentServerRule
 import com.calrolin.uc.UserCenter
+import java.io.File
 import java.net.URL
 import java.time.Duration
 
@@ -62,7 +64,7 @@ import java.time.Duration
  * The user's own packs (publishing): a row of the local pack list opens that pack's detail page;
  * the pack edit page makes one from the picked stickers (tapped on its laid-out 1080x1920 screen)
  * through its name dialog; the box and packs filled with the bundled placeholders pass the pack
- * checks, so Mine > Packs lists them.
+ * checks, so Mine > Packs lists them; the bundled stickers are copied at the first start only.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -212,6 +214,15 @@ class LocalPacksTest {
         val adapter = mine.requireView().findViewById<RecyclerView>(R.id.sticker_pack_list)!!.adapter as BaseListAdapter<*, *>
         AppSettings.waitFor { adapter.items.any { it is PackItem } }
         assertEquals(listOf("Trip"), adapter.items.filterIsInstance<PackItem>().map { it.value.name })
+    }
+
+    @Test
+    fun theBundledStickersAreCopiedOnlyAtTheFirstStart() {
+        StickerPackHelper.preloadDefaultStickers() // the first start
+        val copied = File(RuntimeEnvironment.getApplication().filesDir, StickerConfig.stickerWebpNames[0])
+        assertTrue(copied.delete())
+        StickerPackHelper.preloadDefaultStickers() // the next start
+        assertFalse(copied.exists())
     }
 
     /** The list order the edit page relies on: new stickers, local paths, the toggle, then older stickers. */

@@ -239,6 +239,7 @@ public class StickerPackHelper {
             for (String filename : stickerList) {
                 copyAssetToFile(filename, "stickers/" + filename, false);
             }
+            KeyValueStore.getInstance().putBoolean(flag, true);
         } catch (Exception e) {
             Logger2.logException("PackHelper", e);
         }
