@@ -21,8 +21,8 @@ class ElvaTiaFragment : Fragment() {
     private var _binding: MineStickersBinding? = null
     private val viewModel by viewModels<ElvaTiaViewModel>()
     /**
-     * Both lateinit fields are set only by newInstance and read in onViewCreated, so they must be
-     * assigned before the view is created.
+     * Both lateinit fields are set by newInstance, or by the host dialog when the system restores
+     * this page, and read in onViewCreated, so they must be assigned before the view is created.
      */
     lateinit var onAddClick: () -> Unit
     lateinit var stickerSelectViewModel: StickerSelectViewModel

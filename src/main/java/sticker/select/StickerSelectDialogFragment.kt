@@ -51,6 +51,14 @@ class StickerSelectDialogFragment : BottomSheetDialogFragment() {
         get() = binding!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // A sticker page the system restores is built without newInstance, so it gets its add
+        // callback and this dialog's view model here; set before super, which restores the pages.
+        childFragmentManager.addFragmentOnAttachListener { _, fragment ->
+            if (fragment is ElvaTiaFragment) {
+                fragment.onAddClick = { dialogBinding.viewPager.currentItem = 1 }
+                fragment.stickerSelectViewModel = viewModel
+            }
+        }
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.CreatePackDialogTheme)
     }

@@ -21,6 +21,8 @@ import simulate.SimulateDownloadDialog
 import sticker.createpack.CreatePackSheetDialogFragment
 import sticker.select.StickerSelectDialogFragment
 import storage.KeyValueStore
+import te.ElvaTiaFragment
+import androidx.viewpager2.widget.ViewPager2
 import storage.LocalPackStore
 import java.io.File
 import java.time.Duration
@@ -65,5 +67,21 @@ class MakePackActivityTest {
         main.idle()
         assertTrue(activity.isFinishing)
         assertNotNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    /** The screen recreated (a rotation) with the sticker choice open: its restored sticker page works, its add tile turns to the gallery. */
+    @Test
+    fun theRestoredStickerPageTurnsToTheGallery() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, MakePackActivity::class.java).putExtra("portal", "Main").putExtra("userSubState", false)
+        val controller = Robolectric.buildActivity(MakePackActivity::class.java, intent).setup()
+        val main = shadowOf(Looper.getMainLooper())
+        main.idle()
+        controller.recreate()
+        main.idle()
+        val select = controller.get().supportFragmentManager.fragments.filterIsInstance<StickerSelectDialogFragment>().first()
+        val page = select.childFragmentManager.fragments.filterIsInstance<ElvaTiaFragment>().single()
+        page.onAddClick()
+        assertEquals(1, select.requireView().findViewById<ViewPager2>(com.style.personal.R.id.viewpager2)!!.currentItem)
     }
 }
