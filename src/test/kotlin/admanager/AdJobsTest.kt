@@ -228,18 +228,12 @@ class AdJobsTest {
     }
 
     @Test
-    fun clearingAPackListReleasesItsLoadedAds() {
-        config("pa" to unit("A:B_B:p"))
-        val ad = load("pa")!!
-        FeaturedPacksAdapter(activity.layoutInflater).apply { addAll(listOf(AdItem(ad.info).apply { setAd(ad) })) }.clear()
-        assertEquals(0, (ad.data as AdView).childCount)
-    }
-
-    @Test
-    fun clearingAPacksRelatedListReleasesItsLoadedAds() {
-        config("ra" to unit("A:B_B:r"))
-        val ad = load("ra")!!
-        PackDetailAdapter2(activity.layoutInflater).apply { addAll(listOf(AdItem(ad.info).apply { setWrapper(ad) })) }.clear()
-        assertEquals(0, (ad.data as AdView).childCount)
+    fun clearingAPackListOrARelatedPacksListReleasesItsLoadedAds() {
+        config("pa" to unit("A:B_B:p"), "ra" to unit("A:B_B:r"))
+        val packAd = load("pa")!!
+        FeaturedPacksAdapter(activity.layoutInflater).apply { addAll(listOf(AdItem(packAd.info).apply { setAd(packAd) })) }.clear()
+        val relatedAd = load("ra")!!
+        PackDetailAdapter2(activity.layoutInflater).apply { addAll(listOf(AdItem(relatedAd.info).apply { setWrapper(relatedAd) })) }.clear()
+        assertEquals(listOf(0, 0), listOf(packAd, relatedAd).map { (it.data as AdView).childCount })
     }
 }
