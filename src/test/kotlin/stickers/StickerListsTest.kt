@@ -35,6 +35,18 @@ import android.os.Looper
 import java.net.HttpURLConnection
 import java.time.Duration
 import java.net.URL
+import android.content.Context
+import android.view.LayoutInflater
+import app.sticker.WaStickerManager2
+import app.sticker.viewholder.StickerAdapter
+import com.bratelio.sticker.pojo.WASticker
+import items.PresetStickerItem
+import org.robolectric.RuntimeEnvironment
+import sticker.list.WAStickerListModel
+import sticker.list.WAStickerListPresenter
+import sticker.list.WAStickerListView
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The stickers tab as MainActivity shows it (StickerMainFragment in the main screen's container):
@@ -179,5 +191,65 @@ class StickerListsTest {
         assertEquals(View.GONE, first.findViewById<View>(R.id.wa_sticker_tip)!!.visibility)
         // closed, it stays hidden on the next visit
         assertEquals(View.GONE, tip().findViewById<View>(R.id.wa_sticker_tip)!!.visibility)
+    }
+
+    /** The WhatsApp list as its presenter sees it; the presenter calls it on the pool thread. */
+    private class WaListView : WAStickerListView {
+        val starts = AtomicInteger()
+        val ends = AtomicInteger()
+        override fun onLoadStart(refresh: Boolean) { starts.incrementAndGet() }
+        override fun onLoadEnd() { ends.incrementAndGet() }
+        override fun onDataChanged() {}
+        override fun onHasData(hasData: Boolean) {}
+        override fun getContext(): Context = RuntimeEnvironment.getApplication()
+        override fun getHostActivity(): FragmentActivity? = null
+    }
+
+    private fun waSticker(path: String) = WASticker().apply { this.path = path }
+
+    @Test
+    fun aWhatsAppLoadThatFailsStillEndsAndTheNextLoadRuns() {
+        val view = WaListView()
+        val presenter = WAStickerListPresenter(view)
+        val adapter = StickerAdapter<PresetStickerItem>(LayoutInflater.from(RuntimeEnvironment.getApplication()), null)
+        presenter.setDataSource(adapter)
+        // the first read of the sticker folder fails, the next one finds a sticker
+        val reads = AtomicInteger()
+        WAStickerListPresenter::class.java.getDeclaredField("listModel").apply { isAccessible = true }.set(presenter,
+            WAStickerListModel { if (reads.incrementAndGet() == 1) throw IllegalStateException("storage") else listOf(waSticker("a.webp")) })
+        val thrown = AtomicReference<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.set(e) }
+        try {
+            presenter.reloadList(true, true)
+            AppSettings.waitFor { view.ends.get() == 1 }
+            presenter.reloadList(true, true)
+            AppSettings.waitFor { view.ends.get() == 2 }
+        } finally { Thread.setDefaultUncaughtExceptionHandler(handler) }
+        assertEquals("storage", thrown.get()?.message)
+        assertEquals(2, view.starts.get())
+        assertEquals(listOf("a.webp"), adapter.items.map { (it as PresetStickerItem).path })
+    }
+
+    @Test
+    fun whatsAppStickersFilteredAgainOnResumeLeaveTheListOnTheMainThread() {
+        val view = WaListView()
+        val presenter = WAStickerListPresenter(view)
+        val adapter = StickerAdapter<PresetStickerItem>(LayoutInflater.from(RuntimeEnvironment.getApplication()), null)
+        presenter.setDataSource(adapter)
+        val sent = waSticker("b.webp")
+        adapter.addAll(listOf(PresetStickerItem(waSticker("a.webp")), PresetStickerItem(sent)))
+        WaStickerManager2.discardSticker(sent)
+        fun paths() = adapter.items.map { (it as PresetStickerItem).path }
+
+        // as the list's resume does with stickers shown; the main thread's queue waits meanwhile
+        presenter.reloadList(false, true)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (view.ends.get() == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(1, view.ends.get())
+        // the list that the list view reads is not changed on the pool thread
+        assertEquals(listOf("a.webp", "b.webp"), paths())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("a.webp"), paths())
     }
 }

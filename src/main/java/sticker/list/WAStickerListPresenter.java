@@ -11,6 +11,7 @@ import app.navigation.ContentOpener;
 import app.sticker.viewholder.StickerAdapter;
 
 import app.task.Task2;
+import task.Task3;
 
 import mvp.base.BasePresenter;
 
@@ -53,8 +54,19 @@ public class WAStickerListPresenter extends BasePresenter<WAStickerListView> {
 			@Override
 			public void run() {
 				if (!force && !dataSource.getItems().isEmpty()) {
-					removeDownloadedStickers(dataSource.getItems());
-					removeHiddenStickers(dataSource.getItems());
+					// Filtered on a copy here; the adapter's own list, which the list view reads,
+					// changes only on the main thread.
+					List<FeedItem> removed = new ArrayList<>(dataSource.getItems());
+					List<FeedItem> kept = new ArrayList<>(removed);
+					removeDownloadedStickers(kept);
+					removeHiddenStickers(kept);
+					removed.removeAll(kept);
+					ThreadUtils.runOnUiThread(new Task3() {
+						@Override
+						public void execute() {
+							dataSource.removeItems(removed);
+						}
+					}, 0L, 0L);
 					getView().onDataChanged();
 					getView().onLoadEnd();
 					return;
@@ -66,44 +78,47 @@ public class WAStickerListPresenter extends BasePresenter<WAStickerListView> {
 					return;
 				}
 
-				getView().onLoadStart(isRefresh);
+				try {
+					getView().onLoadStart(isRefresh);
 
-				// an empty refresh is retried up to 5 times with a growing delay
-				int tryCount = 1;
-				while (tryCount <= 5) {
-					List<WASticker> list = listModel.loadStickers(isRefresh);
-					List<FeedItem> items = new ArrayList<>();
-					for (WASticker sticker : list) {
-						items.add(new PresetStickerItem(sticker));
-					}
-					removeDownloadedStickers(items);
-					removeHiddenStickers(items);
-
-					Logger2.log("WAStickerListPtrImpl", "loadData "+list.size());
-					// A paging load accepts an empty page. Only a refresh retries.
-					if (list.size() > 0 || !isRefresh) {
-						if (isRefresh) {
-							dataSource.clear();
-							dataSource.addAll(items);
-							dataSource.notifyDataChanged();
-						} else {
-							dataSource.addAll(items);
-							dataSource.addItemsQuietly(items);
+					// an empty refresh is retried up to 5 times with a growing delay
+					int tryCount = 1;
+					while (tryCount <= 5) {
+						List<WASticker> list = listModel.loadStickers(isRefresh);
+						List<FeedItem> items = new ArrayList<>();
+						for (WASticker sticker : list) {
+							items.add(new PresetStickerItem(sticker));
 						}
-						// The count is taken before filtering, so a page whose stickers were all
-						// removed still reports data.
-						getView().onHasData(list.size() > 0);
-						break;
-					} else {
-						// Waits 500, 1000, 1500, 2000 and then 2500 ms. After the fifth empty
-						// result the list is left as it was and onHasData is not called.
-						ThreadUtils.sleep(500 * tryCount++);
-					}
-				}
+						removeDownloadedStickers(items);
+						removeHiddenStickers(items);
 
-				// Cleared before onLoadEnd, so the view can start another load from that callback.
-				loading.set(false);
-				getView().onLoadEnd();
+						Logger2.log("WAStickerListPtrImpl", "loadData "+list.size());
+						// A paging load accepts an empty page. Only a refresh retries.
+						if (list.size() > 0 || !isRefresh) {
+							if (isRefresh) {
+								dataSource.clear();
+								dataSource.addAll(items);
+								dataSource.notifyDataChanged();
+							} else {
+								dataSource.addAll(items);
+								dataSource.addItemsQuietly(items);
+							}
+							// The count is taken before filtering, so a page whose stickers were all
+							// removed still reports data.
+							getView().onHasData(list.size() > 0);
+							break;
+						} else {
+							// Waits 500, 1000, 1500, 2000 and then 2500 ms. After the fifth empty
+							// result the list is left as it was and onHasData is not called.
+							ThreadUtils.sleep(500 * tryCount++);
+						}
+					}
+				} finally {
+					// Cleared before onLoadEnd, so the view can start another load from that callback,
+					// also when the load or a filter throws.
+					loading.set(false);
+					getView().onLoadEnd();
+				}
 			}
 		}, 0L);
 	}
