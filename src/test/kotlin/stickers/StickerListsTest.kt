@@ -252,4 +252,25 @@ class StickerListsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("a.webp"), paths())
     }
+
+    @Test
+    fun aWhatsAppPageThatLoadsLeavesTheListOnTheMainThread() {
+        val view = WaListView()
+        val presenter = WAStickerListPresenter(view)
+        val adapter = StickerAdapter<PresetStickerItem>(LayoutInflater.from(RuntimeEnvironment.getApplication()), null)
+        presenter.setDataSource(adapter)
+        adapter.addAll(listOf(PresetStickerItem(waSticker("a.webp"))))
+        WAStickerListPresenter::class.java.getDeclaredField("listModel").apply { isAccessible = true }
+            .set(presenter, WAStickerListModel { listOf(waSticker("c.webp")) })
+        fun paths() = adapter.items.map { (it as PresetStickerItem).path }
+
+        // a pull to refresh; the main thread's queue waits meanwhile
+        presenter.reloadList(true, true)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (view.ends.get() == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(1, view.ends.get())
+        assertEquals(listOf("a.webp"), paths())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("c.webp"), paths())
+    }
 }

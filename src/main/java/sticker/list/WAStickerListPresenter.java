@@ -95,14 +95,21 @@ public class WAStickerListPresenter extends BasePresenter<WAStickerListView> {
 						Logger2.log("WAStickerListPtrImpl", "loadData "+list.size());
 						// A paging load accepts an empty page. Only a refresh retries.
 						if (list.size() > 0 || !isRefresh) {
-							if (isRefresh) {
-								dataSource.clear();
-								dataSource.addAll(items);
-								dataSource.notifyDataChanged();
-							} else {
-								dataSource.addAll(items);
-								dataSource.addItemsQuietly(items);
-							}
+							// The adapter's own list changes on the main thread, where the list view
+							// reads it.
+							ThreadUtils.runOnUiThread(new Task3() {
+								@Override
+								public void execute() {
+									if (isRefresh) {
+										dataSource.clear();
+										dataSource.addAll(items);
+										dataSource.notifyDataChanged();
+									} else {
+										dataSource.addAll(items);
+										dataSource.addItemsQuietly(items);
+									}
+								}
+							}, 0L, 0L);
 							// The count is taken before filtering, so a page whose stickers were all
 							// removed still reports data.
 							getView().onHasData(list.size() > 0);
