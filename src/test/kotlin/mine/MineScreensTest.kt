@@ -26,6 +26,7 @@ import app.featured.OnlineStickerPackItem
 import app.mine.MineFragment
 import app.mine.MinePackListFragment
 import app.mine.MineStickerFragment
+import app.mine2.MineRepository
 import app.navigation.ContentOpener
 import base.OnlineStickerItem
 import com.bratelio.sticker.feed.BaseListAdapter
@@ -309,6 +310,12 @@ class MineScreensTest {
         screen.recreate()
         idle()
         assertTrue(screen.get().supportFragmentManager.findFragmentByTag("Bookmark") is MineStickerDialog)
+    }
+
+    @Test
+    fun downloadedStickersTheServerGivesNotAsAListMakeAnEmptyPage() {
+        val parse = MineRepository::class.java.getDeclaredMethod("parseResults", String::class.java).apply { isAccessible = true }
+        assertEquals(emptyList<OnlineSticker>(), parse.invoke(MineRepository, "{\"id\":\"s01\"}"))
     }
 
     @Test

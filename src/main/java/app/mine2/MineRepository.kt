@@ -90,7 +90,7 @@ object MineRepository {
                 }
             }
         }
-        Logger2.log("MineRepository", "buildResults: " + result!!.size)
-        return result
+        Logger2.log("MineRepository", "buildResults: " + result?.size)
+        return result.orEmpty()
     }
 }
