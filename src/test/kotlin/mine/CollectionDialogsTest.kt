@@ -69,6 +69,23 @@ class CollectionDialogsTest {
     }
 
     @Test
+    fun aRenameDialogRecreatedByARotationStillRenames() {
+        CollectionManager2.createCollection("Pets", false, false, 2)
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        BookmarkRenameDialog().showRenameDialog(screen.get().supportFragmentManager, "Pets", null)
+        idle()
+        screen.recreate()
+        idle()
+        val rename = screen.get().supportFragmentManager.findFragmentByTag("dialog_bookmark_rename") as BookmarkRenameDialog
+        type(rename, "Animals")
+        done(rename).performClick()
+        idle()
+
+        assertNull(CollectionManager.getInstance().getCollectionByName("Pets"))
+        assertEquals("Animals", CollectionManager.getInstance().getCollectionByName("Animals")?.name)
+    }
+
+    @Test
     fun stickersFollowTheCollectionsAnimAndRemovalsReportTheCollection() {
         CollectionManager2.createCollection("Still", false, false, 2)
         CollectionManager2.createCollection("Any", null, false, 2)

@@ -22,12 +22,13 @@ import databinding.BookmarkRenameBinding
 public class BookmarkRenameDialog : BindingBottomSheet<BookmarkRenameBinding>() {
 
     /**
-     * Callback and oldName are plain fields, so after recreation both are null and Done only shows
-     * a toast.
+     * A plain field, so after recreation it is null and the rename goes through without it.
+     * oldName is kept in the arguments.
      */
     private var callback: ((Boolean, StickerCollection?) -> Unit)? = null
 
-    private var oldName: String? = null
+    private val oldName: String?
+        get() = arguments?.getString("oldName")
 
     private fun hideKeyboard(binding: BookmarkRenameBinding) {
         val focusView = binding.newEdt
@@ -67,7 +68,7 @@ public class BookmarkRenameDialog : BindingBottomSheet<BookmarkRenameBinding>() 
         oldName: String,
         callback: ((Boolean, StickerCollection?) -> Unit)?,
     ) {
-        this.oldName = oldName
+        arguments = Bundle().apply { putString("oldName", oldName) }
         this.callback = callback
 
         show(manager, "dialog_bookmark_rename")
