@@ -84,4 +84,39 @@ class MakePackActivityTest {
         page.onAddClick()
         assertEquals(1, select.requireView().findViewById<ViewPager2>(com.style.personal.R.id.viewpager2)!!.currentItem)
     }
+
+    /** Recreated with the sticker choice open: it stays the only one and its Done still goes on to the naming sheet. */
+    @Test
+    fun theRestoredStickerChoiceIsTheOnlyOneAndGoesOn() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, MakePackActivity::class.java).putExtra("portal", "Main").putExtra("userSubState", false)
+        val controller = Robolectric.buildActivity(MakePackActivity::class.java, intent).setup()
+        val main = shadowOf(Looper.getMainLooper())
+        main.idle()
+        controller.recreate()
+        main.idle()
+        val select = controller.get().supportFragmentManager.fragments.filterIsInstance<StickerSelectDialogFragment>().single()
+        select.onStickersChosen!!(listOf(Sticker("made1.webp", emptyList())), true)
+        main.idle()
+        assertNotNull(controller.get().supportFragmentManager.findFragmentByTag("CreatePackSheetDialogFragment"))
+    }
+
+    /** Recreated with the naming sheet open: its confirm still starts making the pack. */
+    @Test
+    fun theRestoredNamingSheetStillMakesThePack() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, MakePackActivity::class.java).putExtra("portal", "Main").putExtra("userSubState", false)
+        val controller = Robolectric.buildActivity(MakePackActivity::class.java, intent).setup()
+        val main = shadowOf(Looper.getMainLooper())
+        main.idle()
+        val select = controller.get().supportFragmentManager.findFragmentByTag("StickerSelectDialogFragment") as StickerSelectDialogFragment
+        select.onStickersChosen!!(listOf(Sticker("made1.webp", emptyList())), true)
+        main.idle()
+        controller.recreate()
+        main.idle()
+        val sheet = controller.get().supportFragmentManager.findFragmentByTag("CreatePackSheetDialogFragment") as CreatePackSheetDialogFragment
+        sheet.onConfirm!!(false, "My pack")
+        main.idle()
+        assertNotNull(controller.get().supportFragmentManager.findFragmentByTag("SimulateDownloadDialog"))
+    }
 }

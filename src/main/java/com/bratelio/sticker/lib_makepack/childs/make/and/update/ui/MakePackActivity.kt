@@ -48,7 +48,7 @@ class MakePackActivity : BaseActivity() {
 
     /**
      * Kept so onActivityResult can forward results to the selection dialog; it is assigned in
-     * onCreate before that dialog is added.
+     * onCreate before that dialog is added, or to the dialog the system restored.
      */
     private var selectDialog: StickerSelectDialogFragment? = null
 
@@ -279,9 +279,22 @@ class MakePackActivity : BaseActivity() {
             dialog.portal = portal ?: ""
             supportFragmentManager.beginTransaction().add(dialog, "CreatePackSheetDialogFragment").commit()
         }
-        lifecycleScope.launch {
-            // Adds the selection dialog that starts the whole flow; the dialog must have been
-            // assigned above for the non-null assertion to hold.
+        // After a recreate (a rotation) the system has restored the dialogs that were open, without
+        // their callbacks: the restored selection dialog takes the callback above and stays the
+        // one results go to, and a restored naming sheet is set up as the callback sets up its own.
+        (supportFragmentManager.findFragmentByTag("StickerSelectDialogFragment") as? StickerSelectDialogFragment)?.let {
+            it.onStickersChosen = selectDialog?.onStickersChosen
+            selectDialog = it
+        }
+        (supportFragmentManager.findFragmentByTag("CreatePackSheetDialogFragment") as? CreatePackSheetDialogFragment)?.let { dialog ->
+            dialog.showInput = false
+            dialog.onConfirm = { isReadyPack, packName -> createPackWithStateDialog(isReadyPack, packName) }
+            dialog.onBack = { dialog.setFragmentResult("activityNeedFinish", bundleOf("needFinish" to "")) }
+            dialog.portal = portal ?: ""
+        }
+        // Only a first start adds the selection dialog that starts the whole flow.
+        if (savedInstanceState == null) lifecycleScope.launch {
+            // The dialog must have been assigned above for the non-null assertion to hold.
             supportFragmentManager.beginTransaction().add(selectDialog!!, "StickerSelectDialogFragment").commit()
         }
 
