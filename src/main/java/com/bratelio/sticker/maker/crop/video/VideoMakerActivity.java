@@ -385,7 +385,7 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
             }
             FileStore.write(outputPath, fileData);
         } catch (Exception e) {
-            Toast.makeText(VideoMakerActivity.this, "Failed to crop!", Toast.LENGTH_SHORT).show();
+            runOnUiThread(this::showCropFailedToast);
         } finally {
             IoUtils.closeQuietly(fis);
             BitmapUtils.recycle(tmpBmp);
@@ -857,6 +857,7 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
             Toast.makeText(VideoMakerActivity.this, "input paths must be valid and not null", Toast.LENGTH_SHORT).show();
             setResult(RESULT_CANCELED);
             finish();
+            return;
         }
 
         makerProcess = getIntent().getParcelableExtra("TOOLS_MAKER_PROCESS");
@@ -875,8 +876,10 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
 
     @Override
     public void onDestroy() {
-        // Releases the player created in loadVideo.
-        player.release();
+        // Releases the player created in loadVideo; there is none when the screen closed first.
+        if (player != null) {
+            player.release();
+        }
         super.onDestroy();
     }
 
@@ -899,7 +902,7 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
     protected void onStart() {
         super.onStart();
         // Resumes playback paused in onStop when the screen comes back into view.
-        if (!player.isPlaying()) {
+        if (player != null && !player.isPlaying()) {
             player.setPlaying(true);
         }
 
@@ -915,7 +918,9 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoPlayer
     public void onStop() {
         super.onStop();
         // Pauses playback whenever the screen is no longer visible.
-        player.setPlaying(false);
+        if (player != null) {
+            player.setPlaying(false);
+        }
     }
 
 }

@@ -1,6 +1,7 @@
 package com.bratelio.sticker.maker.crop.video
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -23,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
@@ -72,6 +74,48 @@ class VideoMakerActivityTest {
         assertEquals(512, cut.height)
         assertEquals(Color.RED, cut.getPixel(3, 256))
         // Paused, the screen takes its listener off the app-wide AdManager.
+        controller.pause().stop().destroy()
+    }
+
+    /** A failed write of the sticker (the files folder is a file) is told and the buttons come back. */
+    @Test
+    fun aFailedWriteIsToldAndTheScreenGoesOn() {
+        val video = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(64)) }
+        val frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240")
+        ShadowMediaMetadataRetriever.addMetadata(video.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0")
+        ShadowMediaMetadataRetriever.addFrame(video.path, 0, frame)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.path), ShadowMediaPlayer.MediaInfo(3000, 0))
+        val intent = Intent(app, VideoMakerActivity::class.java).putExtra("VIDEO_CROP_INPUT_PATH", video.path)
+        val controller = Robolectric.buildActivity(VideoMakerActivity::class.java, intent).setup()
+        val maker = controller.get()
+        AppSettings.waitFor { maker.findViewById<View>(R.id.l)!!.visibility == View.INVISIBLE }
+        val files = app.filesDir
+        files.deleteRecursively()
+        files.writeBytes(ByteArray(1))
+        AppSettings.tap(maker.findViewById<View>(R.id.j)!!)
+        AppSettings.waitFor { maker.findViewById<View>(R.id.j)!!.isEnabled }
+
+        assertTrue(maker.findViewById<View>(R.id.j)!!.isEnabled)
+        assertEquals("Failed to crop!", ShadowToast.getTextOfLatestToast())
+        controller.pause().stop().destroy()
+    }
+
+    /** Started without a video path: the screen closes, and closing it does not crash. */
+    @Test
+    fun withoutAPathTheScreenCloses() {
+        val controller = Robolectric.buildActivity(VideoMakerActivity::class.java, Intent(app, VideoMakerActivity::class.java)).setup()
+        assertTrue(controller.get().isFinishing)
+        controller.pause().stop().destroy()
+    }
+
+    /** Started on a video file that is not there: the screen closes, and closing it does not crash. */
+    @Test
+    fun aMissingVideoClosesTheScreen() {
+        val intent = Intent(app, VideoMakerActivity::class.java).putExtra("VIDEO_CROP_INPUT_PATH", File(app.cacheDir, "gone.mp4").path)
+        val controller = Robolectric.buildActivity(VideoMakerActivity::class.java, intent).setup()
+        assertTrue(controller.get().isFinishing)
         controller.pause().stop().destroy()
     }
 }
