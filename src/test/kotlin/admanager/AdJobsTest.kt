@@ -35,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.AdViews
+import app.sticker.viewholder.AdViewHolder
+import sticker.preview.AdContainerHolder
 import sticker.preview.PackDetailAdapter2
 
 /** A screen of the app: the kind whose resume makes it the page that full-screen loads use. */
@@ -235,5 +237,22 @@ class AdJobsTest {
         val relatedAd = load("ra")!!
         PackDetailAdapter2(activity.layoutInflater).apply { addAll(listOf(AdItem(relatedAd.info).apply { setWrapper(relatedAd) })) }.clear()
         assertEquals(listOf(0, 0), listOf(packAd, relatedAd).map { (it.data as AdView).childCount })
+    }
+
+    @Test
+    fun aRecycledAdRowWhoseAdIsNotLoadedShowsNoOtherRowsAd() {
+        config("ra" to unit("A:B_B:r"))
+        val ad = load("ra")!!
+        val row = { activity.layoutInflater.inflate(R.layout.feed_ad_viewholder, container, false).also { container.addView(it) } }
+        val stickerRow = AdViewHolder(row())
+        val relatedRow = AdContainerHolder(row())
+        stickerRow.bindAd(ad)
+        relatedRow.bindAd(ad)
+        shadowOf(Looper.getMainLooper()).idle()
+        val slots = listOf(stickerRow, relatedRow).map { it.itemView.findViewById<ViewGroup>(R.id.ad_parent)!! }
+        assertEquals(listOf(1, 1), slots.map { it.childCount })
+        stickerRow.bindAd(null)
+        relatedRow.bindAd(null)
+        assertEquals(listOf(0, 0), slots.map { it.childCount })
     }
 }

@@ -42,17 +42,15 @@ public class AdContainerHolder extends BaseViewHolder {
     }
 
     public void bindAd(AdWrapper data) {
-        if (null == data) {
-            return;
-        }
         // The same ad is already shown, so nothing is rebuilt.
         if (isSameAd(data)) {
             return;
         }
-        // Clearing happens before the info check, so a wrapper without info empties the container.
+        // Clearing happens before the null and info checks, so an ad not loaded yet (a recycled
+        // holder keeps no other row's ad) or a wrapper without info empties the container.
         adContainer.removeAllViews();
         boundAdHash = 0;
-        AdInfo adInfo = data.getInfo();
+        AdInfo adInfo = null == data ? null : data.getInfo();
         if (adInfo == null) {
             return;
         }

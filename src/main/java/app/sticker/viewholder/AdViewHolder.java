@@ -43,12 +43,12 @@ public class AdViewHolder extends StickerBaseViewHolder {
     public void bindAd(AdWrapper adWrapper) {
         // Rebinding the same ad returns here, so the card is not torn down and rebuilt on every
         // scroll.
-        if (adWrapper == null || isCurrentAd(adWrapper)) return;
-        // The container is cleared before the info check, so a wrapper without info leaves the
-        // slot empty.
+        if (isCurrentAd(adWrapper)) return;
+        // The container is cleared before the null and info checks, so an ad not loaded yet (a
+        // recycled holder keeps no other row's ad) or a wrapper without info leaves the slot empty.
         adContainer.removeAllViews();
         adHash = 0;
-        AdInfo info = adWrapper.getInfo();
+        AdInfo info = adWrapper == null ? null : adWrapper.getInfo();
         if (info == null) {
             return;
         }

@@ -274,8 +274,8 @@ public class StickerAdapter<T extends StickerItem> extends FeedAdapter {
                 }
                 loadAd(adItem);
             }
-            // The holder is bound even before loading finishes. A null wrapper makes bindAd return
-            // at once.
+            // The holder is bound even before loading finishes. A null wrapper empties the slot
+            // until the ad arrives.
             if (holder instanceof AdViewHolder) {
                 ((AdViewHolder) holder).bindAd(adItem.getAdWrapper());
             }
