@@ -2,10 +2,12 @@ package discover
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.blocklist.LocalStickerHelper
 import app.sticker.tabs.StickerListFragment
 import app.sticker.tabs.StickerTabsFragment
 import base.OnlineStickerItem
@@ -67,6 +69,25 @@ class TagPagesTest {
             AppSettings.waitFor { shadowOf(page.application).peekNextStartedActivity() != null }
             assertEquals((rows.items[first] as OnlineStickerItem).sticker.id, shadowOf(page.application).nextStartedActivity.getStringExtra("sticker"))
         }
+    }
+
+    @Test
+    fun aStickerDownloadedMeanwhileLeavesTheListAtResumeOnTheMainThread() {
+        val intent = opened { TagStickerActivity.open(it, "cute", "cute", "OnlineSticker") }
+        val page = Robolectric.buildActivity(TagStickerActivity::class.java, intent).setup().get()
+        val list = page.supportFragmentManager.fragments.filterIsInstance<StickerTabsFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<StickerListFragment>().single()
+        val rows = list.requireView().findViewById<RecyclerView>(R.id.content_list)!!.adapter as BaseListAdapter<*, *>
+        AppSettings.waitFor { rows.items.any { it is OnlineStickerItem } }
+        val ids = { rows.items.filterIsInstance<OnlineStickerItem>().map { it.sticker.id } }
+        LocalStickerHelper.recordOnlineStickersDownloaded("s01")
+        list.onResume()
+        // the shown list is re-filtered where the list reads it: nothing leaves it before the main thread runs
+        val end = System.currentTimeMillis() + 5000
+        while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < end) Thread.sleep(5)
+        assertTrue(ids().toString(), "s01" in ids())
+        AppSettings.waitFor { "s01" !in ids() }
+        assertEquals(listOf("s02", "s09", "s10", "s17", "s18"), ids().sorted())
     }
 
     @Test

@@ -259,10 +259,12 @@ public class StickerListFragment extends BaseFragment {
 
                 // On a plain refresh with cached items, only re-filter what is already shown
                 if (refresh && !loadMore && !CollectionUtils.isEmptyOrNull(feedAdapter.getItems())) {
-                    // This mutates the adapter's own list, and refreshAdapter then redraws it on
-                    // the main thread.
-                    removeDownloadedStickers(feedAdapter.getItems());
-                    ThreadUtils.runOnMain(this::refreshAdapter);
+                    // This mutates the adapter's own list, so it runs on the main thread, where
+                    // refreshAdapter then redraws it.
+                    ThreadUtils.runOnMain(() -> {
+                        removeDownloadedStickers(feedAdapter.getItems());
+                        refreshAdapter();
+                    });
                     return;
                 }
 
