@@ -1,16 +1,22 @@
 package discover
 
+import android.graphics.drawable.Drawable
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.blocklist.UserFollowHelper
+import app.ui.ImageLoader
+import com.amulyakhare.textdrawable.TextDrawable
 import com.bratelio.sticker.moudle.user.UserDetailActivity
 import com.calrolin.uc.User
+import com.facebook.drawee.view.SimpleDraweeView
 import com.style.personal.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -52,5 +58,23 @@ class UserDetailTest {
         val blocked = open(User().apply { id = "u2"; name = "Leo" })
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(BlockedDialogFragment::class.java, blocked.supportFragmentManager.findFragmentByTag("blocked")!!.javaClass)
+    }
+
+    @Test
+    fun anAvatarThatFailsToLoadShowsTheNamesLetterSetOnTheMainThread() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val setOn = mutableListOf<Thread>()
+        val avatar = object : SimpleDraweeView(page) {
+            override fun setImageDrawable(drawable: Drawable?) {
+                if (drawable is TextDrawable) setOn += Thread.currentThread()
+                super.setImageDrawable(drawable)
+            }
+        }
+        page.setContentView(avatar, ViewGroup.LayoutParams(96, 96))
+        avatar.onVisibilityAggregated(true) // on screen, as a shown window tells it: its image loads
+        ImageLoader.loadAvatar(avatar, "${server.url}/none.png", "Mia")
+        AppSettings.waitFor { setOn.isNotEmpty() }
+        assertEquals(listOf(Looper.getMainLooper().thread), setOn)
+        assertTrue(avatar.drawable is TextDrawable)
     }
 }

@@ -204,9 +204,10 @@ public class ImageLoader {
         builder.setRequestListener(new BaseRequestListener() {
             @Override
             public void onRequestFailure(ImageRequest imageRequest, String id, Throwable throwable, boolean isPrefetch) {
-                // The same placeholder rule is applied when a load fails.
+                // The same placeholder rule is applied when a load fails. This runs on a pipeline
+                // thread, so the view is changed on the main thread.
                 if (placeholder != null && placeholder.first && !StringUtils.isEmptyText(placeholder.second)) {
-                    draweeView.setImageDrawable(getAvatarFromText(placeholder.second.substring(0, 1), width / 2));
+                    ThreadUtils.post(() -> draweeView.setImageDrawable(getAvatarFromText(placeholder.second.substring(0, 1), width / 2)));
                 }
             }
         });
