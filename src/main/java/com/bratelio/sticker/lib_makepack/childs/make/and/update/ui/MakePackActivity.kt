@@ -261,12 +261,9 @@ class MakePackActivity : BaseActivity() {
                 finish()
             }
         }
-        // Selection callback: stores the chosen stickers and the select-all flag in the view
-        // model, then opens the naming sheet, whose named callback starts the progress dialog.
-        selectDialog = StickerSelectDialogFragment.newInstance(portal) { stickers, selectAll ->
-            getPackViewModel().setStickers(stickers)
-            getPackViewModel().setSelectAll(selectAll)
-            val dialog = CreatePackSheetDialogFragment()
+        // Sets up a naming sheet, a new one or one the system restored: its named callback starts
+        // the progress dialog.
+        fun setUpNamingSheet(dialog: CreatePackSheetDialogFragment) {
             dialog.showInput = false
             dialog.onConfirm = { isReadyPack, packName ->
                 createPackWithStateDialog(isReadyPack, packName)
@@ -277,21 +274,24 @@ class MakePackActivity : BaseActivity() {
                 dialog.setFragmentResult("activityNeedFinish", bundleOf("needFinish" to ""))
             }
             dialog.portal = portal ?: ""
+        }
+        // Selection callback: stores the chosen stickers and the select-all flag in the view
+        // model, then opens the naming sheet.
+        selectDialog = StickerSelectDialogFragment.newInstance(portal) { stickers, selectAll ->
+            getPackViewModel().setStickers(stickers)
+            getPackViewModel().setSelectAll(selectAll)
+            val dialog = CreatePackSheetDialogFragment()
+            setUpNamingSheet(dialog)
             supportFragmentManager.beginTransaction().add(dialog, "CreatePackSheetDialogFragment").commit()
         }
         // After a recreate (a rotation) the system has restored the dialogs that were open, without
         // their callbacks: the restored selection dialog takes the callback above and stays the
-        // one results go to, and a restored naming sheet is set up as the callback sets up its own.
+        // one results go to, and a restored naming sheet is set up as a new one is.
         (supportFragmentManager.findFragmentByTag("StickerSelectDialogFragment") as? StickerSelectDialogFragment)?.let {
             it.onStickersChosen = selectDialog?.onStickersChosen
             selectDialog = it
         }
-        (supportFragmentManager.findFragmentByTag("CreatePackSheetDialogFragment") as? CreatePackSheetDialogFragment)?.let { dialog ->
-            dialog.showInput = false
-            dialog.onConfirm = { isReadyPack, packName -> createPackWithStateDialog(isReadyPack, packName) }
-            dialog.onBack = { dialog.setFragmentResult("activityNeedFinish", bundleOf("needFinish" to "")) }
-            dialog.portal = portal ?: ""
-        }
+        (supportFragmentManager.findFragmentByTag("CreatePackSheetDialogFragment") as? CreatePackSheetDialogFragment)?.let(::setUpNamingSheet)
         // Only a first start adds the selection dialog that starts the whole flow.
         if (savedInstanceState == null) lifecycleScope.launch {
             // The dialog must have been assigned above for the non-null assertion to hold.
