@@ -207,15 +207,30 @@ class StickerListsTest {
 
     private fun waSticker(path: String) = WASticker().apply { this.path = path }
 
-    @Test
-    fun aWhatsAppLoadThatFailsStillEndsAndTheNextLoadRuns() {
-        val view = WaListView()
+    /** A presenter over a new sticker list, reading its stickers from [model] where one is given. */
+    private fun waPresenter(view: WaListView, model: WAStickerListModel? = null): Pair<WAStickerListPresenter, StickerAdapter<PresetStickerItem>> {
         val presenter = WAStickerListPresenter(view)
         val adapter = StickerAdapter<PresetStickerItem>(LayoutInflater.from(RuntimeEnvironment.getApplication()), null)
         presenter.setDataSource(adapter)
+        if (model != null) WAStickerListPresenter::class.java.getDeclaredField("listModel").apply { isAccessible = true }.set(presenter, model)
+        return presenter to adapter
+    }
+
+    private fun StickerAdapter<PresetStickerItem>.paths() = items.map { (it as PresetStickerItem).path }
+
+    /** Waits for the load to end on the pool thread while the main thread's queue waits. */
+    private fun awaitLoadEnd(view: WaListView) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (view.ends.get() == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(1, view.ends.get())
+    }
+
+    @Test
+    fun aWhatsAppLoadThatFailsStillEndsAndTheNextLoadRuns() {
+        val view = WaListView()
         // the first read of the sticker folder fails, the next one finds a sticker
         val reads = AtomicInteger()
-        WAStickerListPresenter::class.java.getDeclaredField("listModel").apply { isAccessible = true }.set(presenter,
+        val (presenter, adapter) = waPresenter(view,
             WAStickerListModel { if (reads.incrementAndGet() == 1) throw IllegalStateException("storage") else listOf(waSticker("a.webp")) })
         val thrown = AtomicReference<Throwable>()
         val handler = Thread.getDefaultUncaughtExceptionHandler()
@@ -228,49 +243,37 @@ class StickerListsTest {
         } finally { Thread.setDefaultUncaughtExceptionHandler(handler) }
         assertEquals("storage", thrown.get()?.message)
         assertEquals(2, view.starts.get())
-        assertEquals(listOf("a.webp"), adapter.items.map { (it as PresetStickerItem).path })
+        assertEquals(listOf("a.webp"), adapter.paths())
     }
 
     @Test
     fun whatsAppStickersFilteredAgainOnResumeLeaveTheListOnTheMainThread() {
         val view = WaListView()
-        val presenter = WAStickerListPresenter(view)
-        val adapter = StickerAdapter<PresetStickerItem>(LayoutInflater.from(RuntimeEnvironment.getApplication()), null)
-        presenter.setDataSource(adapter)
+        val (presenter, adapter) = waPresenter(view)
         val sent = waSticker("b.webp")
         adapter.addAll(listOf(PresetStickerItem(waSticker("a.webp")), PresetStickerItem(sent)))
         WaStickerManager2.discardSticker(sent)
-        fun paths() = adapter.items.map { (it as PresetStickerItem).path }
 
         // as the list's resume does with stickers shown; the main thread's queue waits meanwhile
         presenter.reloadList(false, true)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (view.ends.get() == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertEquals(1, view.ends.get())
+        awaitLoadEnd(view)
         // the list that the list view reads is not changed on the pool thread
-        assertEquals(listOf("a.webp", "b.webp"), paths())
+        assertEquals(listOf("a.webp", "b.webp"), adapter.paths())
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("a.webp"), paths())
+        assertEquals(listOf("a.webp"), adapter.paths())
     }
 
     @Test
     fun aWhatsAppPageThatLoadsLeavesTheListOnTheMainThread() {
         val view = WaListView()
-        val presenter = WAStickerListPresenter(view)
-        val adapter = StickerAdapter<PresetStickerItem>(LayoutInflater.from(RuntimeEnvironment.getApplication()), null)
-        presenter.setDataSource(adapter)
+        val (presenter, adapter) = waPresenter(view, WAStickerListModel { listOf(waSticker("c.webp")) })
         adapter.addAll(listOf(PresetStickerItem(waSticker("a.webp"))))
-        WAStickerListPresenter::class.java.getDeclaredField("listModel").apply { isAccessible = true }
-            .set(presenter, WAStickerListModel { listOf(waSticker("c.webp")) })
-        fun paths() = adapter.items.map { (it as PresetStickerItem).path }
 
         // a pull to refresh; the main thread's queue waits meanwhile
         presenter.reloadList(true, true)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (view.ends.get() == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertEquals(1, view.ends.get())
-        assertEquals(listOf("a.webp"), paths())
+        awaitLoadEnd(view)
+        assertEquals(listOf("a.webp"), adapter.paths())
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("c.webp"), paths())
+        assertEquals(listOf("c.webp"), adapter.paths())
     }
 }

@@ -33,14 +33,16 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class MakePackActivityTest {
+    private fun makePackScreen() = Robolectric.buildActivity(MakePackActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), MakePackActivity::class.java).putExtra("portal", "Main").putExtra("userSubState", false)).setup()
+
     @Test
     fun makesSavesAndDownloadsTheNamedPack() {
         val app = RuntimeEnvironment.getApplication()
         val bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         app.openFileOutput("made1.webp", 0).use { bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, it) }
 
-        val intent = Intent(app, MakePackActivity::class.java).putExtra("portal", "Main").putExtra("userSubState", false)
-        val activity = Robolectric.buildActivity(MakePackActivity::class.java, intent).setup().get()
+        val activity = makePackScreen().get()
         val main = shadowOf(Looper.getMainLooper())
         main.idle()
         val select = activity.supportFragmentManager.findFragmentByTag("StickerSelectDialogFragment") as StickerSelectDialogFragment
@@ -72,9 +74,7 @@ class MakePackActivityTest {
     /** The screen recreated (a rotation) with the sticker choice open: its restored sticker page works, its add tile turns to the gallery. */
     @Test
     fun theRestoredStickerPageTurnsToTheGallery() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, MakePackActivity::class.java).putExtra("portal", "Main").putExtra("userSubState", false)
-        val controller = Robolectric.buildActivity(MakePackActivity::class.java, intent).setup()
+        val controller = makePackScreen()
         val main = shadowOf(Looper.getMainLooper())
         main.idle()
         controller.recreate()
@@ -88,9 +88,7 @@ class MakePackActivityTest {
     /** Recreated with the sticker choice open: it stays the only one and its Done still goes on to the naming sheet. */
     @Test
     fun theRestoredStickerChoiceIsTheOnlyOneAndGoesOn() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, MakePackActivity::class.java).putExtra("portal", "Main").putExtra("userSubState", false)
-        val controller = Robolectric.buildActivity(MakePackActivity::class.java, intent).setup()
+        val controller = makePackScreen()
         val main = shadowOf(Looper.getMainLooper())
         main.idle()
         controller.recreate()
@@ -104,9 +102,7 @@ class MakePackActivityTest {
     /** Recreated with the naming sheet open: its confirm still starts making the pack. */
     @Test
     fun theRestoredNamingSheetStillMakesThePack() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, MakePackActivity::class.java).putExtra("portal", "Main").putExtra("userSubState", false)
-        val controller = Robolectric.buildActivity(MakePackActivity::class.java, intent).setup()
+        val controller = makePackScreen()
         val main = shadowOf(Looper.getMainLooper())
         main.idle()
         val select = controller.get().supportFragmentManager.findFragmentByTag("StickerSelectDialogFragment") as StickerSelectDialogFragment
