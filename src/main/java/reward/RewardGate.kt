@@ -1,8 +1,11 @@
 package reward
 
+import adhelper.NativeAdRenderer
 import adlistener.AdListener
 import admanager.AdManager
+import ads.request.AdInfo
 import ads.request.AdWrapper
+import app.navigation.DeepLinkRouter
 import adslots.AdSlots
 import androidx.fragment.app.FragmentManager
 import billing.ProChecker
@@ -18,7 +21,12 @@ object RewardGate {
             return
         }
         AdManager.instance().show(AdSlots.get("wpr1"), object : AdListener {
+            override fun onAdLoaded(info: AdInfo, adWrapper: AdWrapper, fromCache: Boolean) {
+                NativeAdRenderer.show(DeepLinkRouter.getCurrentHolder(), adWrapper, "wpr1")
+            }
+
             override fun onAdClosed(adWrapper: AdWrapper) {
+                AdManager.instance().removeListener(this)
                 onPassed()
             }
         })

@@ -57,6 +57,8 @@ import com.calrolin.uc.User
 import com.google.android.material.tabs.TabLayout
 import com.squareup.moshi.Moshi
 import com.style.personal.R
+import adinfo.AdInfoFactory
+import admanager.AdManager
 import cy.WallpaperAdapter
 import discover.AppSettings
 import discover.AppSettings.tap
@@ -75,10 +77,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import packitem.PackItem
 import profile.UserPackListFragment
 import profile.UserStickerListFragment
 import storage.LocalPackStore
+import standin.AdViews
 import stubs.ContentServerRule
 import java.io.File
 import java.net.URL
@@ -383,6 +387,23 @@ class MineScreensTest {
         waitFor { page.image.drawable != null }
         assertEquals(View.GONE, page.frame.findViewById<View>(R.id.progress_bar)!!.visibility)
     }
+
+    @Test
+    fun aRewardedAdCachedForTheWallpaperDetailShowsBeforeTheDownload() =
+        AppSettings.withConfig("ad_pos_conf" to """{"wpr1":[{"id":"A:R:u1"}]}""") {
+            val intent = WallpaperDetailActivity.newIntent(app, wallpaper("w1"), "Test")
+            val activity = Robolectric.buildActivity(WallpaperDetailActivity::class.java, intent).setup().get()
+            val reward = AdInfoFactory.get("wpr1")
+            AdManager.get().preload(reward)
+            waitFor { AdManager.get().getCached(reward, false) != null }
+            fun downloads() = ShadowLog.getLogsForTag("Analytics").count { it.msg.startsWith("Wallpaper_DOWNLOAD") }
+            ShadowLog.clear()
+            tap(activity.findViewById(R.id.download_button)!!)
+            assertEquals("nothing downloads while the ad shows", 0, downloads())
+            AppSettings.waitFor(Duration.ofMillis(100)) { AdViews.closeFullScreen(activity) }
+            waitFor { downloads() > 0 }
+            assertEquals(1, downloads())
+        }
 
     @Test
     fun userProfileListsTheUsersPacksAndStickers() {

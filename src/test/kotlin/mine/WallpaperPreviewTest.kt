@@ -2,6 +2,8 @@ package mine
 
 import android.Manifest
 import android.app.Application
+import adinfo.AdInfoFactory
+import admanager.AdManager
 import android.app.WallpaperManager
 import android.content.Intent
 import androidx.fragment.app.DialogFragment
@@ -10,6 +12,7 @@ import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntity
 import com.bratelio.sticker.wallpaper.list.entity.WallpaperEntityJsonAdapter
 import com.bratelio.sticker.wallpaper.preview.WallPaperPreviewActivity
 import com.squareup.moshi.Moshi
+import discover.AppSettings
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -20,9 +23,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import standin.AdViews
 import stubs.ContentServerRule
 import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperPreviewTest {
@@ -68,4 +74,24 @@ class WallpaperPreviewTest {
         assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(com.style.personal.R.id.billing_flag_set)!!.visibility)
         assertEquals(android.view.View.INVISIBLE, activity.findViewById<android.view.View>(com.style.personal.R.id.ad_flag)!!.visibility)
     }
+
+    @Test
+    fun eachRewardedAdOfThePreviewShowsAndLetsOnlyItsOwnDownloadThrough() =
+        AppSettings.withConfig("ad_pos_conf" to """{"wpr1":[{"id":"A:R:u1"}]}""") {
+            val wallpaper = WallpaperEntityJsonAdapter(Moshi.Builder().build()).fromJson("""{"id":"w9","original":"${server.url}/img/wallpaper_blue.png"}""")!!
+            val intent = Intent(RuntimeEnvironment.getApplication(), WallPaperPreviewActivity::class.java).putExtra("wallpaperEntity", wallpaper)
+            val screen = Robolectric.buildActivity(WallPaperPreviewActivity::class.java, intent).setup()
+            val activity = screen.get()
+            fun downloads() = ShadowLog.getLogsForTag("Analytics").count { it.msg.startsWith("Wallpaper_DOWNLOAD") }
+            ShadowLog.clear()
+            for (round in 1..2) {
+                // the screen's resume loads the reward placement
+                AppSettings.waitFor { AdManager.instance().getCachedAd(AdInfoFactory.get("wpr1"), false) != null }
+                activity.findViewById<android.view.View>(com.style.personal.R.id.download_button)!!.performClick()
+                AppSettings.waitFor(Duration.ofMillis(100)) { AdViews.closeFullScreen(activity) }
+                AppSettings.waitFor { downloads() >= round }
+                assertEquals(round, downloads())
+                screen.pause().resume() // back from the ad
+            }
+        }
 }
