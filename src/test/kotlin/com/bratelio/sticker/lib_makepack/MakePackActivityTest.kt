@@ -36,6 +36,13 @@ class MakePackActivityTest {
     private fun makePackScreen() = Robolectric.buildActivity(MakePackActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), MakePackActivity::class.java).putExtra("portal", "Main").putExtra("userSubState", false)).setup()
 
+    /** The screen recreated (a rotation) with the sticker choice it opens at start. */
+    private fun recreatedMakePackScreen() = makePackScreen().also {
+        shadowOf(Looper.getMainLooper()).idle()
+        it.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun makesSavesAndDownloadsTheNamedPack() {
         val app = RuntimeEnvironment.getApplication()
@@ -74,11 +81,7 @@ class MakePackActivityTest {
     /** The screen recreated (a rotation) with the sticker choice open: its restored sticker page works, its add tile turns to the gallery. */
     @Test
     fun theRestoredStickerPageTurnsToTheGallery() {
-        val controller = makePackScreen()
-        val main = shadowOf(Looper.getMainLooper())
-        main.idle()
-        controller.recreate()
-        main.idle()
+        val controller = recreatedMakePackScreen()
         val select = controller.get().supportFragmentManager.fragments.filterIsInstance<StickerSelectDialogFragment>().first()
         val page = select.childFragmentManager.fragments.filterIsInstance<ElvaTiaFragment>().single()
         page.onAddClick()
@@ -88,11 +91,8 @@ class MakePackActivityTest {
     /** Recreated with the sticker choice open: it stays the only one and its Done still goes on to the naming sheet. */
     @Test
     fun theRestoredStickerChoiceIsTheOnlyOneAndGoesOn() {
-        val controller = makePackScreen()
+        val controller = recreatedMakePackScreen()
         val main = shadowOf(Looper.getMainLooper())
-        main.idle()
-        controller.recreate()
-        main.idle()
         val select = controller.get().supportFragmentManager.fragments.filterIsInstance<StickerSelectDialogFragment>().single()
         select.onStickersChosen!!(listOf(Sticker("made1.webp", emptyList())), true)
         main.idle()
